@@ -1,0 +1,81 @@
+package aa
+
+import Cd.ChannelType
+import W9.NotificationStrings
+import Y9.FenleTroViewModelFactory
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.compose.scaffold.createScaffoldView
+import composables.TopAppBar
+import mc.navigator
+import app.tracking.logEvent
+import app.analytics.CloseIntent
+import app.analytics.EditState
+import app.analytics.Position
+import app.analytics.RequirementCheck
+import app.analytics.ScreenClosed
+
+class FenleTroFragment : Fragment() {
+
+    private val viewModel: FenleTroViewModel by viewModels { viewModelFactory() }
+
+    private fun viewModelFactory() = FenleTroViewModelFactory.instance
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Content and the top bar read the same state flow, which is collected only while the view
+        // lifecycle is at least started. The remembered lambda gives Content the same callback
+        // instance across recompositions.
+        return createScaffoldView(this, stateProducer = { viewModel.state.collectAsStateWithLifecycle() }, content = { state: State<NotificationState>, snackBarState: SnackbarHostState ->
+            Content(
+                state = state.value,
+                snackBarState = snackBarState,
+                handleAction = remember<(EditAction) -> Unit> { { handleAction(it) } },
+                events = (viewModel.events())
+            )
+        }, topAppBar = { enabled: State<NotificationState> ->
+            TopAppBar(
+                title = stringResource(NotificationStrings.fenleTroTitle),
+                enabled = enabled.value.loading,
+                onCloseButtonClick = { handleAction(EditAction.Close) }
+            )
+        })
+    }
+
+    private fun handleAction(action: EditAction) {
+        when (action) {
+            is EditAction.EditChange -> {
+                // The event is logged before the toggle and uses isChecked as carried in the
+                // action, so it reflects the channel's state at the moment it was tapped.
+                trackChannelToggle(action.channel)
+                viewModel.toggleChannel(action.channel)
+            }
+
+            EditAction.Close -> {
+                logEvent(event = ScreenClosed)
+                navigator().navigateUp()
+            }
+        }
+    }
+
+    private fun trackChannelToggle(channel: NotificationState.Ready.ChannelType) {
+        // Each type and checked pair maps to exactly one event. UNSUPPORTED channels return early,
+        // so nothing is logged for them.
+        val event = when {
+            channel.type == ChannelType.SMS && channel.isChecked -> EditState
+            channel.type == ChannelType.SMS && !channel.isChecked -> RequirementCheck
+            channel.type == ChannelType.EMAIL && channel.isChecked -> Position
+            channel.type == ChannelType.EMAIL && !channel.isChecked -> CloseIntent
+            else -> return
+        }
+        logEvent(event = event)
+    }
+}

@@ -1,0 +1,36 @@
+package app.api2
+
+import network.AppSettings
+import network.CurrentRideService
+import network.ChatService
+import network.GetPaymentService
+import network.LocationService
+import network.PurchaseService
+import network.RideService
+import network.EldeZoService
+import network.TicketingService
+import network.UserService
+import network.VenuesService
+
+interface ServiceContainer {
+   val eldeZoService: EldeZoService
+   val currentRideService: CurrentRideService
+   val getPaymentService: GetPaymentService
+   val locationService: LocationService
+   val ticketingService: TicketingService
+   val rideService: RideService
+   val userService: UserService
+   val venuesService: VenuesService
+   val appSettings: AppSettings
+   val chatService: ChatService
+   val purchaseService: PurchaseService
+
+   companion object {
+      /**
+       * Must be assigned before its first read, or the read throws
+       * UninitializedPropertyAccessException. A later assignment replaces the instance for every
+       * caller.
+       */
+      lateinit var instance: ServiceContainer
+   }
+}

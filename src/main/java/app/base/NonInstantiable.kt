@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Base for classes that are not allowed to be instantiated.
+ */
+abstract class NonInstantiable private constructor()

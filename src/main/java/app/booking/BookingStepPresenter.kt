@@ -1,0 +1,256 @@
+package app.booking
+
+import Db.mapNotNull
+import Hh.Knot
+import Hh.Reduction
+import Nb.Feature
+import Vi.IntentRelay
+import api.models.BookedSolution
+import api.product.mapping.Availability
+import api.product.mapping.toAvailability
+import api.product.mapping.toCoordinateModel
+import api.product.mapping.toIconResIds
+import api.product.mapping.toRideDetails
+import api.product.mapping.toServiceIconRes
+import api.product.mapping.toTransportIconRes
+import app.booking.model.State
+import app.booking.model.Step
+import app.booking.model.findSolutionById
+import app.booking.model.isRecurring
+import app.di.DiscountItem
+import app.di.StopStrings
+import app.formatting.AddressFormatter
+import app.time.ApiResponse.DateStyle
+import app.time.TimeFormatter
+import app.time.TimeProvider
+import app.time.TimeRangeFormatter
+import be.UiText
+import java.util.Optional
+import kotlin.time.Duration.Companion.seconds
+import map.bounds.GeoPoint
+import pb.OfferItem
+import pc.component1
+import pc.unwrap
+import pc.wrap
+import ui.Observable
+
+/**
+ * Texts and leg items of the selected offer, plus navigation to station details.
+ */
+class BookingStepPresenter(
+    private val knot: Knot,
+    private val timeProvider: TimeProvider,
+    private val timeFormatter: TimeFormatter,
+    private val timeRangeFormatter: TimeRangeFormatter,
+    private val addressFormatter: AddressFormatter
+) : Feature,
+    RatingMapper {
+
+    /**
+     * Reducer signals reach this relay through the bound actions below; outputs reads them from
+     * here.
+     */
+    private val signals: IntentRelay<NavigationSignal> = IntentRelay.create()
+
+    /**
+     * Each read builds a fresh mapped stream. Signals other than NavigateToStationDetails map to
+     * null and are dropped.
+     */
+    override val outputs: Observable<NavigateToStationDetailsData>
+        get() = signals.mapNotNull { toViewModel(it) }
+
+    override val fareText: Observable<UiText> =
+        knot.state.distinctStationChanges { step ->
+            val selected = findSolutionById(step.solutions, step.ride.solutionId)
+            val leg = selected?.legs?.firstOrNull()
+            val firstTime = leg?.origin?.times?.firstOrNull()
+            // With no first leg or no origin time, the stream carries an empty value, which ends
+            // up as UiText.EMPTY.
+            if (leg == null || firstTime == null) return@distinctStationChanges Optional.empty()
+            val dateText = UiText.text(
+                timeFormatter.format(
+                    firstTime,
+                    step.solutions.zone,
+                    DateStyle.DATE_SHORT_OR_TODAY
+                ).toString()
+            )
+            // The count is passed twice: once to pick the plural form and once as the format
+            // argument.
+            val stopsCountText = step.solutions.stops.size.let {
+                UiText.plural(
+                    StopStrings.nowPlayingpPlaceTwo,
+                    it,
+                    it
+                )
+            }
+            // Recurring series show only the stop count. Single rides show "date — count".
+            return@distinctStationChanges if (step.options?.eldeZo.isRecurring()) {
+                stopsCountText.wrap()
+            } else {
+                UiText.text("%s — %s", dateText, stopsCountText).wrap()
+            }
+        }.map { it.unwrap() ?: UiText.EMPTY }
+
+    override val items: Observable<List<OfferItem>> = knot.state
+        .distinctStationChanges { step ->
+            val selected = findSolutionById(step.solutions, step.ride.solutionId) ?: return@distinctStationChanges Optional.empty()
+            // One OfferItem per leg, in leg order.
+            val list = selected.legs.map { leg ->
+                // Provider text of the leg, falling back to its label texts
+                val operatorLabel = leg.rideLocation?.toCoordinateModel()
+                    ?: leg.label?.let { discount ->
+                        val p = discount.primary
+                        val s = discount.secondary
+                        when {
+                            // Both texts go into one resource. When only one is present it is
+                            // shown alone, and with neither the result is empty.
+                            p != null && s != null -> UiText.resource(
+                                DiscountItem.oload_promo,
+                                p,
+                                s
+                            )
+
+                            p != null -> UiText.text(p)
+                            s != null -> UiText.text(s)
+                            else -> UiText.EMPTY
+                        }
+                    } ?: UiText.EMPTY
+
+                // Destination time when available, otherwise origin time plus leg duration
+                val showTime = if (leg.destination.times.isNotEmpty()) {
+                    // Destination times may form a single time or a range, and both are formatted.
+                    formatStepPart(step, leg.destination.toAvailability()).toString()
+                } else {
+                    val originAvailability = leg.origin.toAvailability()
+                    // Estimate from the first origin time plus the leg duration, e.g. 10:00 + 900
+                    // s = 10:15. With no origin time this is MissingOrFaulty, which formats as "".
+                    val estimated =
+                        leg.origin.times.firstOrNull()
+                            ?.let { Availability.SingleTime(it + leg.durationSeconds.seconds) }
+                            ?: Availability.MissingOrFaulty
+                    formatStepPart(step, estimated)
+                }
+
+                // Optional DRT icons
+                val drtIcons = if (leg.mode == BookedSolution.Leg.Mode.DRT) {
+                    leg.destination.rideDetails?.iconNames?.toIconResIds()?.toList().orEmpty()
+                } else {
+                    emptyList()
+                }
+
+                OfferItem(
+                    duration = durationMinutes(leg),
+                    addressFrom = addressFormatter.formatLocation(leg.origin),
+                    addressTo = addressFormatter.formatLocation(leg.destination),
+                    startTime = formatStepPart(step, leg.origin.toAvailability()).toString(),
+                    showTime = showTime.toString(),
+                    originGeoPoint = GeoPoint(leg.origin.latitude, leg.origin.longitude),
+                    destinationGeoPoint = GeoPoint(
+                        leg.destination.latitude,
+                        leg.destination.longitude
+                    ),
+                    fromLocation = leg.origin.id,
+                    toLocation = leg.destination.id,
+                    legMode = leg.mode,
+                    provider = operatorLabel,
+                    serviceIcon = leg.toServiceIconRes(),
+                    transportIcon = leg.toTransportIconRes(),
+                    drtIcons = drtIcons
+                )
+            }
+            // An unknown solution id yields an empty value, which maps to an empty list.
+            list.wrap()
+        }.map { (list) -> list ?: emptyList() }
+
+    /**
+     * Handled by the StationChange.Selected reducer registered in attach.
+     */
+    override fun selectStation(stationId: String) {
+        knot.input.accept(StationChange.Selected(stationId))
+    }
+
+    override fun attach(knot: Knot) {
+        knot.registerPrime {
+            changes {
+                reduce<StationChange.Selected> { change ->
+                    if (this !is State.Ready || step !is Step.Booking.Offer) {
+                        return@reduce Reduction.Update(this, null)
+                    }
+                    val bookingStep = step as Step.Booking
+                    check(bookingStep is Step.Booking.Offer)
+                    // An unknown solution id keeps the state unchanged.
+                    val solution = findSolutionById(bookingStep.solutions, bookingStep.ride.solutionId)
+                        ?: return@reduce keep(this)
+
+                    // Origins and destinations are searched in leg order. A station that ends one
+                    // leg and starts the next resolves to the earlier leg's destination.
+                    val targetStation = solution.legs
+                        .flatMap { listOf(it.origin, it.destination) }
+                        .firstOrNull { it.id == change.stationId }
+
+                    // No signal when the station is not found or has no rideDetails.
+                    val signal = targetStation?.rideDetails?.let {
+                        NavigationSignal.NavigateToStationDetails(
+                            station = it.toRideDetails(),
+                            time = targetStation.time,
+                            checkSchedulers = true,
+                            rideId = bookingStep.ride.rideId
+                        )
+                    }
+                    // The state stays the same; the signal is emitted as an action.
+                    update(this, signal)
+                }
+            }
+
+            actions {
+                // Without this binding, outputs would never emit.
+                bind<NavigationSignal> { signal ->
+                    signals.accept(signal)
+                }
+            }
+
+        }
+    }
+
+    private fun toViewModel(
+        signal: NavigationSignal
+    ): NavigateToStationDetailsData? {
+        return when (signal) {
+            is NavigationSignal.NavigateToStationDetails -> {
+                // Scheduler checks stay on only if the signal asks for them and the transfer from
+                // now to the station time passes isTransferValid.
+                val checkSchedulers = signal.checkSchedulers && isTransferValid(
+                    rideId = signal.station.id,
+                    originTime = timeProvider.now,
+                    destinationTime = signal.time
+                )
+                NavigateToStationDetailsData(signal.station, checkSchedulers, signal.rideId)
+            }
+
+            else -> null
+        }
+    }
+
+    // Formats a single time or a time range in the zone of the step's solutions
+    private fun formatStepPart(
+        step: Step.Booking.Offer,
+        availability: Availability
+    ): CharSequence {
+        // Other availability kinds format as an empty string.
+        return when (availability) {
+            is Availability.SingleTime -> {
+                timeFormatter.format(
+                    availability.time,
+                    step.solutions.zone,
+                    DateStyle.TIME
+                )
+            }
+
+            is Availability.TimeRange -> {
+                timeRangeFormatter.format(availability.range, step.solutions.zone)
+            }
+
+            else -> ""
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.booking.dates;
+
+import ui.Observable;
+
+/**
+ * Primary and secondary are separate Observables; refresh takes no arguments and returns nothing.
+ */
+public interface ActionScreens {
+    Observable getPrimary();
+    Observable getSecondary();
+    void refresh();
+}

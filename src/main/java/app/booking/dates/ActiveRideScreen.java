@@ -1,0 +1,39 @@
+package app.booking.dates;
+
+import api.product.mapping.LocationKind;
+import java.util.List;
+import app.flow.Flow;
+import app.observable.Observable;
+import app.instant.Instant2;
+
+/**
+ * Raw Observable and Flow getters. The compiler checks no element types, so consumers must cast
+ * emitted values.
+ */
+public interface ActiveRideScreen {
+    Observable getFooter();
+
+    Observable getHeader();
+
+    Observable getMapState();
+
+    Flow getTimeline();
+
+    void onCancel();
+
+    void onClose();
+
+    void onDone();
+
+    void onRetry();
+
+    void setLoading(boolean z);
+
+    void showRoute(LocationKind locationKind);
+
+    void showStops(List list);
+
+    void showVehicle(Instant2 instant2);
+
+    void updateProgress(int i, int i2);
+}

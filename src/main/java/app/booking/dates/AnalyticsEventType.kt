@@ -1,0 +1,102 @@
+package app.booking.dates
+
+import action.CancelAction
+import action.RideRequest
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.RideState
+import app.booking3.SuspendIndexedLookup
+import app.geo.RideStateChecks
+import app.geo.RouteStateUtils
+import de.halfbit.knot3.CompositeKnot
+import feature.Feature
+import ij.g0_2
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import result.Result2
+import snackbar.SnackbarEventQueue
+
+/**
+ * Performs the ride creation cancellation and reduces its outcome into the ride state.
+ */
+class AnalyticsEventType(
+    private val cancelRideCreationAction: SuspendIndexedLookup,
+    private val snackbarEventQueue: SnackbarEventQueue,
+    private val dispatcher: CoroutineDispatcher = g0_2.d(),
+) : Feature, KnotBindable {
+
+    override fun bind(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<Any, Any> {
+            changes {
+                // On success, a Starting state gets a CancelAction, and a Ready state steps back.
+                reduce<Dismissed> {
+                    when (val prime = this) {
+                        is RideState.Starting -> prime + CancelAction
+                        is RideState.Ready -> {
+                            // With no previous step, the current step is kept but unconfirmed
+                            // instead.
+                            val prev = RouteStateUtils.getPreviousState(prime.step)
+                            prime.copy(
+                                step = prev ?: RouteStateUtils.unconfirmAll(prime.step),
+                            ).only
+                        }
+                    }
+                }
+
+                reduce<TextChange> { change ->
+                    when (val prime = this) {
+                        is RideState.Starting -> prime.only
+                        is RideState.Ready -> {
+                            // The message is queued only in the Ready state; a null message queues
+                            // nothing.
+                            change.message?.let(snackbarEventQueue::accept)
+                            // Only the two draft variants are rebuilt from their own finalData;
+                            // other steps are left unchanged.
+                            when (val ride = prime.step) {
+                                is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> prime.copy(
+                                    step = RideStateChecks.withRideDataFinal(
+                                        step = ride,
+                                        dataFinal = ride.finalData,
+                                    ),
+                                ).only
+                                is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime -> prime.copy(
+                                    step = RideStateChecks.withRideDataFinal(
+                                        step = ride,
+                                        dataFinal = ride.finalData,
+                                    ),
+                                ).only
+                                else -> prime.only
+                            }
+                        }
+                    }
+                }
+            }
+
+            actions {
+                perform<RideRequest> {
+                    // Flow.map runs one request at a time, so each RideRequest waits for the
+                    // previous cancellation and its one-second delay.
+                    asFlow()
+                        .map { action ->
+                            // Waits one second on the feature's dispatcher before cancelling.
+                            CoroutineScope(dispatcher).launch { delay(1000.milliseconds) }.join()
+                            // Each RideRequest produces exactly one change: failure becomes
+                            // TextChange with the error message, success becomes Dismissed.
+                            when (val result = cancelRideCreationAction(action.id, action.index)) {
+                                is Result2.Failure -> TextChange(result.error.message)
+                                is Result2.Success -> Dismissed
+                            }
+                        }
+                        .asObservable(g0_2.d())
+                }
+            }
+        }
+    }
+
+    private sealed class Change
+}

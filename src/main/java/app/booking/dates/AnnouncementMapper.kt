@@ -1,0 +1,30 @@
+package app.booking.dates
+
+import com.dormeria.lib.api.v1.models.ApiAnnouncement
+import com.dormeria.lib.api.v1.models.ApiAnnouncement.Severity
+import incident.IncidentModel
+import text.UiText
+
+fun ApiAnnouncement.toAnnouncement() =
+    IncidentModel(
+        id = this.id,
+        state = this.severity.toSeverity(),
+        title = UiText.format(this.title),
+        description = UiText.format(this.description),
+        isDismissible = this.isDismissible,
+        link = this.linkUrl?.let { IncidentModel.Link.Url(it) }
+    )
+
+private fun Severity.toSeverity() =
+    when (this) {
+        Severity.INFO -> IncidentModel.IncidentState.INFO
+        Severity.WARNING -> IncidentModel.IncidentState.WARNING
+        // DANGER has no same-named state and maps to ERROR.
+        Severity.DANGER -> IncidentModel.IncidentState.ERROR
+        // UNSUPPORTED falls back to INFO, so these announcements still show with the mildest
+        // state.
+        Severity.UNSUPPORTED -> IncidentModel.IncidentState.INFO
+    }
+
+private fun List<ApiAnnouncement>.toAnnouncementList() =
+    this.map { it.toAnnouncement() }

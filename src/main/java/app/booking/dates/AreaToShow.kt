@@ -1,0 +1,14 @@
+package app.booking.dates
+
+/**
+ * One shared style applied to every polygon in the list.
+ */
+data class AreaToShow(
+    val color: String,
+    val opacity: Float,
+    val strokeWeight: Int,
+    val fillColor: String,
+    val fillOpacity: Float,
+    val zIndex: Int,
+    val polygons: List<Polygon>
+)

@@ -1,0 +1,50 @@
+package app.booking.dates;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import app.knot.Knot;
+import app.booking3.SuspendOfferLoader;
+import app.time.TimeFormatter;
+import app.time.TimeProvider2;
+import app.notifications.NotificationSender;
+
+/**
+ * Dagger factory for DateTimePresenter. Nothing is cached, so each get() builds a new presenter
+ * from providers asked again.
+ */
+public final class BookingProvider implements Factory<DateTimePresenter> {
+    private final Provider<Knot> repositoryProvider;
+    private final Provider<NotificationSender> configProvider;
+    private final Provider<SuspendOfferLoader> clockProvider;
+    private final Provider<TimeProvider2> stopProvider;
+    private final Provider<TimeFormatter> vehicleProvider;
+
+    /**
+     * Constructor parameter order differs from the field declaration order. Fields are matched by
+     * type, so check each assignment when adding a parameter.
+     */
+    public BookingProvider(Provider<Knot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+        this.repositoryProvider = provider;
+        this.vehicleProvider = provider2;
+        this.stopProvider = provider3;
+        this.clockProvider = provider4;
+        this.configProvider = provider5;
+    }
+
+    public static BookingProvider create(Provider<Knot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+        return new BookingProvider(provider, provider2, provider3, provider4, provider5);
+    }
+
+    /**
+     * Order must match DateTimePresenter's constructor: Knot, TimeFormatter, TimeProvider2,
+     * SuspendOfferLoader, NotificationSender.
+     */
+    public static DateTimePresenter newInstance(Knot knot, TimeFormatter timeFormatter, TimeProvider2 timeProvider2, SuspendOfferLoader suspendOfferLoader, NotificationSender notificationSender) {
+        return new DateTimePresenter(knot, timeFormatter, timeProvider2, suspendOfferLoader, notificationSender);
+    }
+
+    @Override
+    public DateTimePresenter get() {
+        return newInstance((Knot) this.repositoryProvider.get(), (TimeFormatter) this.vehicleProvider.get(), (TimeProvider2) this.stopProvider.get(), (SuspendOfferLoader) this.clockProvider.get(), (NotificationSender) this.configProvider.get());
+    }
+}

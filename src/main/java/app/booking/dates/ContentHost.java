@@ -1,0 +1,13 @@
+package app.booking.dates;
+
+import androidx.fragment.app.v_2;
+
+import ui.Observable;
+
+/**
+ * bind takes a v_2; content is exposed separately, as an Observable.
+ */
+public interface ContentHost {
+    void bind(v_2 fragment);
+    Observable getContent();
+}

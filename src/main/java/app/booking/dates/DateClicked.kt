@@ -1,0 +1,9 @@
+package app.booking.dates
+
+import calendar.DateTimeValue
+import java.time.ZoneId
+
+/**
+ * Pairs the clicked initial date with the zone it should be read in.
+ */
+data class DateClicked(val initialDate: DateTimeValue, val timezone: ZoneId)

@@ -1,0 +1,13 @@
+package app.booking.dates
+
+import dialog.SnackbarEventQueue
+
+class DialogEventsHolder(dialogEventQueue: SnackbarEventQueue) : HasTitle {
+
+    /**
+     * Fetched once at construction; title() returns this same value on every call.
+     */
+    private val dialogEvents = dialogEventQueue.dialogEvents()
+
+    override fun title() = dialogEvents
+}

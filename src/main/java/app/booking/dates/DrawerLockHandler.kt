@@ -1,0 +1,74 @@
+package app.booking.dates
+
+import app.provider.DrawerRepository
+import errors.ErrorFactory
+import flow.Flow
+import flow.FlowCollector
+import interop.asObservable
+import knot.Knot
+import marketing.StreamMarketingMessagesAction
+import marketing.StreamMarketingMessagesAction.MarketingMessagesResult
+import marketing.StreamMarketingMessagesAction.MarketingMessagesResult.MarketingMessagesSuccess.MarketingMessagesWithTags
+import reactive.Observable
+import app.booking.model.LockingEvent
+import app.booking.model.RideState
+
+internal class DrawerLockHandler(
+    knot: Knot,
+    drawerRepository: DrawerRepository,
+    streamMarketingMessagesAction: StreamMarketingMessagesAction
+) : ActionScreens {
+
+    private val drawerRepository = drawerRepository
+
+    private val marketingMessages = MarketingFlow(streamMarketingMessagesAction.invoke()).asObservable()
+
+    /**
+     * distinctUntilChanged means lock or unlock runs only when the state flips. Both are side
+     * effects that run only while primary is subscribed.
+     */
+    private val lockUpdates = knot.state
+        .map(::isDrawerUnlocked)
+        .distinctUntilChanged()
+        .doOnNext { unlocked -> applyLock(unlocked) }
+
+    override fun refresh() {
+        drawerRepository.open()
+    }
+
+    override val primary: Observable<Boolean?> = lockUpdates
+    override val secondary: Observable<Boolean?> = marketingMessages
+
+    /**
+     * True only for a Ready state whose step is a LockingEvent. Every other state locks the
+     * drawer.
+     */
+    private fun isDrawerUnlocked(state: RideState): Boolean {
+        return (state as? RideState.Ready)?.step is LockingEvent
+    }
+
+    private fun applyLock(unlocked: Boolean) {
+        if (unlocked) {
+            drawerRepository.unlock()
+        } else {
+            drawerRepository.lock()
+        }
+    }
+
+    private class MarketingFlow(
+        private val flow: Flow<MarketingMessagesResult>,
+    ) : Flow<Boolean> {
+        /**
+         * Emits one Boolean downstream for each upstream result, including null results.
+         */
+        override suspend fun collect(collector: FlowCollector<Boolean>) {
+            flow.collect(object : FlowCollector<MarketingMessagesResult?> {
+                override suspend fun emit(value: MarketingMessagesResult?) {
+                    val result = value as? MarketingMessagesWithTags
+                    result?.tags?.any { ErrorFactory.create(it) }
+                    collector.emit(false)
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.booking.dates;
+
+import map.viewport.MapViewport;
+
+import ui.Observable;
+
+/**
+ * Only the draft is returned directly, as a MapViewport; title and header are Observables.
+ */
+public interface EditableScreen {
+    Observable getTitle();
+    Observable getHeader();
+    MapViewport getDraft();
+
+    void reset();
+    void update(MapViewport.EditAction action);
+    void discard();
+    void save();
+}

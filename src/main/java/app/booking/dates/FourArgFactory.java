@@ -1,0 +1,44 @@
+package app.booking.dates;
+
+import app.permission.PermissionRequester;
+import app.permission.StateFactory;
+
+import snackbar.SnackbarEventQueue;
+
+/**
+ * Creates a new MyLocationPresenter on every get(). Providers must be given in createInstance's
+ * order: knot, state factory, permission requester, snackbar queue.
+ */
+public final class FourArgFactory implements di.Factory {
+    private final di.Provider firstProvider;
+    private final di.Provider secondProvider;
+    private final di.Provider thirdProvider;
+    private final di.Provider fourthProvider;
+
+    public FourArgFactory(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
+        this.fourthProvider = fourthProvider;
+    }
+
+    public static FourArgFactory create(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider) {
+        return new FourArgFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
+    }
+
+    public static MyLocationPresenter createInstance(knot.Knot knot, StateFactory stateFactory, PermissionRequester permissionRequester, SnackbarEventQueue snackbarEventQueue) {
+        return new MyLocationPresenter(knot, stateFactory, permissionRequester, snackbarEventQueue);
+    }
+
+    @Override
+    public MyLocationPresenter get() {
+        // Providers are queried first to fourth. One of the wrong type throws ClassCastException
+        // here, not when the factory is created.
+        return createInstance(
+                (knot.Knot) firstProvider.get(),
+                (StateFactory) secondProvider.get(),
+                (PermissionRequester) thirdProvider.get(),
+                (SnackbarEventQueue) fourthProvider.get()
+        );
+    }
+}

@@ -1,0 +1,126 @@
+package app.booking.dates
+
+import androidx.fragment.app.FragmentActivity
+import app.booking.model.LocationResult
+import app.booking.model.RideState
+import app.di.MessageIds
+import app.geo.RideStateChecks
+import app.geo.toSinglePoint
+import events.SnackbarEventQueue
+import feature.Feature
+import feature.flowPerform
+import feature.on
+import knot.Knot
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
+import app.permission.PermissionRequester
+import app.permission.PermissionRequester.PermissionResult
+import app.permission.StateFactory
+import text.UiText
+
+class MyLocationPresenter(
+    private val knot: Knot<RideState>,
+    private val getLocationPermissionAction: StateFactory,
+    private val requestLocationPermissionAction: PermissionRequester,
+    private val snackbarEventQueue: SnackbarEventQueue,
+) : ContentHost, Feature {
+
+    /**
+     * Emits only when the mapped visibility changes, so state updates that leave the button's
+     * visibility the same are not re-sent.
+     */
+    override val content =
+        knot.state
+            .map(ButtonStateMapper())
+            .distinctUntilChanged()
+
+    override fun bind(hostActivity: FragmentActivity) {
+        // Each bind call dispatches a click. It carries the host activity so a later permission
+        // request can run against it.
+        knot.intents.accept(Event.MyLocationButtonClicked(hostActivity))
+    }
+
+    override fun register(knot: Knot<RideState>) {
+        knot.registerPrime<Event, Action> {
+            events {
+                // Every value from the permission source becomes an indicator update, so
+                // permission changes are reflected in state.
+                on { getLocationPermissionFlow() }
+            }
+            changes {
+                reduce<Event.LocationPermissionUpdate> { event ->
+                    next(RideStateChecks.withIndicator(this, event.permissionGranted))
+                }
+                reduce<Event.MyLocationButtonClicked> { event ->
+                    when (val state = userLocationData) {
+                        is LocationResult.Present ->
+                            next(
+                                RideStateChecks.withMapViewport(
+                                    this,
+                                    state.point.toSinglePoint(13f),
+                                )
+                            )
+
+                        // With no location yet, state stays as it is and no action is started.
+                        LocationResult.Absent -> next(this)
+
+                        // Without permission the click asks for it instead of moving the map
+                        LocationResult.PermissionDenied ->
+                            nextWith(this, Action.RequestLocationPermission(event.hostActivity))
+                    }
+                }
+            }
+            actions {
+                flowPerform<Action.RequestLocationPermission> {
+                    // transformLatest cancels a permission request still in progress when a newer
+                    // one arrives. Only snackbars result, so no event is emitted.
+                    transformLatest {
+                        when (requestLocationPermissionAction.requestPermission(it.hostActivity)) {
+                            // A grant needs no message here.
+                            PermissionResult.Granted ->
+                                Unit
+
+                            PermissionResult.PermissionDenial.PermanentlyDenied ->
+                                snackbarEventQueue.accept(UiText.fromResource(MessageIds.locationPermissionDeniedPermanently))
+
+                            PermissionResult.PermissionDenial.RationaleRequired ->
+                                snackbarEventQueue.accept(UiText.fromResource(MessageIds.locationPermissionDeniedTemporary))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun getLocationPermissionFlow(): Flow<Event> {
+        return getLocationPermissionAction()
+            .map { Event.LocationPermissionUpdate(it) }
+    }
+
+    private sealed class Event {
+        data class LocationPermissionUpdate(val permissionGranted: Boolean) : Event()
+        data class MyLocationButtonClicked(val hostActivity: FragmentActivity) : Event()
+    }
+
+    private sealed class Action {
+        data class RequestLocationPermission(val hostActivity: FragmentActivity) : Action()
+    }
+
+    class ButtonStateMapper : (RideState) -> VisibilityState {
+        override fun invoke(state: RideState) =
+            when {
+                // While booking is eligible the button is hidden, whatever the location state.
+                RideStateChecks.isBookingEligible(state) -> VisibilityState.Gone
+
+                else -> when (state.userLocationData) {
+                    is LocationResult.Present, LocationResult.PermissionDenied -> VisibilityState.Enabled
+
+                    // Only a missing location disables the button. A denied permission keeps it
+                    // enabled so a click can ask again.
+                    LocationResult.Absent -> VisibilityState.Disabled
+                }
+            }
+    }
+
+}

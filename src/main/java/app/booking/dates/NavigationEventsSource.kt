@@ -1,0 +1,15 @@
+package app.booking.dates
+
+import events.SnackbarEventQueue
+
+class NavigationEventsSource(
+    navigationEvents: SnackbarEventQueue,
+) : RideStateHolder {
+
+    /**
+     * The snackbar queue's events are passed through as this holder's state unchanged.
+     */
+    override val stateFlow =
+        navigationEvents.events()
+
+}

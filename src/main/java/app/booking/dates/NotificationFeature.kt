@@ -1,0 +1,57 @@
+package app.booking.dates
+
+import app.booking.model.LockingEvent
+import app.booking.model.RideState
+import features.Feature
+import knot.ActionBinding2
+import knot.Knot
+import notifications.NotificationSender
+import streams.mapNotNull
+import ui.Observable
+
+internal class NotificationFeature
+    constructor(
+        private val notificationSender: NotificationSender,
+    ) : Feature<RideState> {
+        override fun attach(knot: Knot<RideState>) {
+            knot.registerPrime<Update, Action> {
+                events {
+                    source { announcementStream(knot) }
+                }
+                changes {
+                    // The reducer only attaches an action. Sending happens in the action binding,
+                    // outside the reduction.
+                    reduce(Update.NewAnnouncement::class) { change ->
+                        withAction(this, Action.ShowAnnouncement(change.notifications))
+                    }
+                }
+                actions {
+                    add(
+                        ActionBinding2(Action.ShowAnnouncement::class.java) {
+                            notificationSender.send(it.notifications)
+                        },
+                    )
+                }
+            }
+        }
+
+        // distinct() drops any announcements value already seen during the subscription, not just
+        // back-to-back repeats, so each one is sent once. States without announcements are
+        // skipped.
+        private fun announcementStream(knot: Knot<RideState>): Observable<Update> =
+            knot.state.ofType(RideState.Ready::class.java).map {
+                it.step
+            }.ofType(LockingEvent::class.java).mapNotNull { event ->
+                event.ride.announcements
+            }.distinct().map<Update> {
+                Update.NewAnnouncement(AnnouncementMapper.mapAnnouncements(it))
+            }
+
+        private sealed class Update {
+            data class NewAnnouncement(val notifications: List<Notification>) : Update()
+        }
+
+        private sealed class Action {
+            data class ShowAnnouncement(val notifications: List<Notification>) : Action()
+        }
+    }

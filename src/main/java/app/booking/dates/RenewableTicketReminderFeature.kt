@@ -1,0 +1,56 @@
+package app.booking.dates
+
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.RideState
+import app.booking3.SuspendLoader
+import feature.Feature
+import feature.effect
+import incident.IncidentModel
+import incident.NotificationSender
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import lj.D
+import qj.b
+
+/**
+ * Sends a reminder notification once the scheduled ride draft reaches the reminder step and the
+ * loader returns a reminder.
+ */
+class RenewableTicketReminderFeature(
+    private val getRenewableTicketReminderAction: SuspendLoader<IncidentModel>,
+    private val notificationSender: NotificationSender
+) : Feature {
+
+    override fun install(knot: Hh.b_2) {
+        knot.registerPrime {
+            events {
+                effect {
+                    // Suspends until the scheduled ride draft reaches the reminder step.
+                    knot.state
+                        .b()
+                        .filterIsInstance<PassengerAreaStatus.ScheduledRideDraft>()
+                        .map { it.step }
+                        .filterIsInstance<RideState.ReminderTrigger>()
+                        .D()
+                    // A null result from the loader yields no ReminderFetched, so no notification
+                    // is sent.
+                    getRenewableTicketReminderAction.load()?.let { ReminderFetched(it) }
+                }
+            }
+
+            changes {
+                reduce<ReminderFetched> {
+                    // The reducer only adds the notification; sending happens in the
+                    // ReminderNotification watch below.
+                    this + ReminderNotification(it.reminder)
+                }
+            }
+
+            actions {
+                watch<ReminderNotification> {
+                    notificationSender.send(it.reminder)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.booking.dates
+
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.RideState
+import app.booking3.LocationMapper
+import app.geo.RouteStateUtils
+import feature.Feature
+import functions.BiFunction
+import java.util.concurrent.TimeUnit
+import knot.ChangeRegistrar
+import knot.ChangeRegistrar.ChangesBuilder
+import knot.EventsBuilder
+import knot.Knot
+import knot.Reduction
+import map.bounds.GeoPoint
+import reactive.Maybe
+import reactive.MaybeSource
+import reactive.Observable
+import reactive.ObservableSource
+import reactive.Scheduler
+import rxkotlin.toObservable
+import schedulers.Schedulers
+import segment.MapSegment.ResolvedRideSetting
+
+/**
+ * Looks up street addresses for the next and end points of a ready ride and writes each result
+ * back into the ride step.
+ */
+class ReverseGeocodeFeature(
+    private val reverseGeocodeAction: LocationMapper,
+    private val waitScheduler: Scheduler,
+) : Feature {
+
+    /**
+     * Uses the computation scheduler for the wait; the primary constructor lets a test scheduler
+     * drive the 500 ms wait instead.
+     */
+    constructor(reverseGeocodeAction: LocationMapper) : this(
+        reverseGeocodeAction = reverseGeocodeAction,
+        waitScheduler = Schedulers.computation(),
+    )
+
+    private sealed class Result {
+        data class LocationResolved(val address: ResolvedRideSetting) : Result()
+    }
+
+    /**
+     * Narrows the state to its step, so an unchanged step does not start new lookups.
+     */
+    private class PointExtractor : (RideState.Ready) -> PassengerAreaStatus {
+
+        override fun invoke(
+            state: RideState.Ready,
+        ): PassengerAreaStatus = state.step
+    }
+
+    /**
+     * Passes the address through unchanged; the timer's tick value only decides when the result is
+     * released.
+     */
+    private class AddressZipper : BiFunction<ResolvedRideSetting, Long, ResolvedRideSetting> {
+        override fun apply(
+            address: ResolvedRideSetting,
+            delay: Long,
+        ): ResolvedRideSetting = address
+    }
+
+    override fun attach(
+        knot: Knot,
+    ) {
+        knot.registerPrime { configurePrime(knot, feature = this@ReverseGeocodeFeature, change = this) }
+    }
+
+    private fun configurePrime(
+        knot: Knot,
+        feature: ReverseGeocodeFeature,
+        change: ChangeRegistrar,
+    ) {
+        change.events { registerEvents(knot, feature, event = this) }
+        change.changes { registerChanges(change = this) }
+    }
+
+    private fun registerChanges(
+        change: ChangesBuilder,
+    ) {
+        change.reduce(Result.LocationResolved::class) { action ->
+            reduceLocationChange(change, this, action)
+        }
+    }
+
+    private fun registerEvents(
+        knot: Knot,
+        feature: ReverseGeocodeFeature,
+        event: EventsBuilder,
+    ) {
+        event.stream { knot.resolveLocations(feature) }
+    }
+
+    private fun reduceLocationChange(
+        change: ChangesBuilder,
+        state: RideState,
+        action: Result.LocationResolved,
+    ): Reduction {
+        // A result that arrives after the ride has gone back to Starting is dropped, and the state
+        // is kept.
+        return when (state) {
+            is RideState.Starting -> change.reduction(state)
+            is RideState.Ready -> applyAddress(
+                change,
+                state,
+                action,
+            )
+        }
+    }
+
+    private fun applyAddress(
+        change: ChangesBuilder,
+        state: RideState.Ready,
+        action: Result.LocationResolved,
+    ): Reduction {
+        val updated = AddressUpdates.applyAddress(state.step, action.address)
+        return change.reduction(
+            state.copy(step = updated),
+        )
+    }
+
+    private fun Knot.resolveLocations(
+        feature: ReverseGeocodeFeature,
+    ): Observable<Result> {
+        // Each distinct step yields up to two lookups, and flatMapMaybe runs them concurrently, so
+        // results may come back in any order; an empty lookup emits nothing.
+        return state
+            .ofType(RideState.Ready::class.java)
+            .map(PointExtractor())
+            .distinctUntilChanged()
+            .flatMap(::endpointsOf)
+            .flatMapMaybe { point -> resolveWithTimeout(feature, point) }
+            .map(::toResult)
+    }
+
+    // The resolved address is emitted no sooner than 500 ms after the lookup starts.
+    private fun resolveWithTimeout(
+        feature: ReverseGeocodeFeature,
+        point: GeoPoint,
+    ): MaybeSource<ResolvedRideSetting> {
+        val location = feature.reverseGeocodeAction.toLocation(point)
+        val delay = Maybe.timer(500, TimeUnit.MILLISECONDS, feature.waitScheduler)
+        // Zip emits only once both the lookup and the timer have finished, so a fast lookup is
+        // held back while a slow one is not extended.
+        return Maybe.zip(location, delay, AddressZipper())
+    }
+
+    private fun endpointsOf(step: PassengerAreaStatus): ObservableSource<GeoPoint> {
+        // Null slots and slots not holding a bare point are left out, so a step may produce zero,
+        // one or two points.
+        return listOfNotNull(
+            AddressUpdates.pointOf(RouteStateUtils.getNextSlot(step)),
+            AddressUpdates.pointOf(RouteStateUtils.getEndSlot(step)),
+        ).toObservable()
+    }
+
+    private fun toResult(
+        resolved: ResolvedRideSetting,
+    ): Result = Result.LocationResolved(resolved)
+}

@@ -1,0 +1,28 @@
+package app.booking.dates;
+
+import app.knot.ChangeRegistrar;
+import app.booking.model.RideState;
+import app.errors.ErrorFactory;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Function2 adapter that binds the model and changes builder at construction and forwards to
+ * RideStateModel.reduce$lambda$0.
+ */
+public final class RideInvoker implements Function2 {
+    public final RideStateModel rideRepository;
+    public final ChangeRegistrar.ChangesBuilder callback;
+
+    public RideInvoker(RideStateModel model, ChangeRegistrar.ChangesBuilder changesBuilder) {
+        this.rideRepository = model;
+        this.callback = changesBuilder;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // obj2 goes only to ErrorFactory.check and the reducer receives null instead. obj must be
+        // a RideState.
+        ErrorFactory.check(obj2);
+        return RideStateModel.reduce$lambda$0(this.rideRepository, this.callback, (RideState) obj, null);
+    }
+}

@@ -1,0 +1,239 @@
+package app.booking.dates
+
+import feature.Feature
+import app.geo.RideStateChecks
+import app.geo.RouteStateUtils
+import knot.ChangeRegistrar
+import knot.Knot
+import knot.Reduction
+import app.booking.BookingMappers
+import app.booking.model.OfferStatus
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.RideData
+import model.RideSeries
+import app.booking.model.RideState
+import app.booking.model.TransitModeChecker
+import app.ride3.DatabaseStore
+import ui.Observable
+
+/**
+ * Registers a reducer for ride updates and a stream that observes the ride behind the current
+ * draft step from rideObserver.
+ */
+class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
+    override fun register(knot: Knot) {
+        knot.registerPrime {
+            changes {
+                // The reducer gets both the changes builder and the current state.
+                reduce(RideAction.UpdateRide::class) { change -> reduceRideChange(this@changes, this, change) }
+            }
+            events {
+                source { createRideStream(knot) }
+            }
+        }
+    }
+
+    sealed class RideAction {
+        data class UpdateRide(val rideData: RideData) : RideAction()
+    }
+
+    private fun reduceRideChange(
+        builder: ChangeRegistrar.ChangesBuilder,
+        state: RideState,
+        rideChange: RideAction.UpdateRide
+    ): Reduction {
+        // Updates that arrive while the state is not Ready are dropped, and the state is returned
+        // unchanged with no command.
+        if (state !is RideState.Ready) {
+            return Reduction.Result(state, null)
+        }
+
+        when(val step = state.step) {
+            is PassengerAreaStatus.RideDraftDetails.AwaitingOffers -> {
+                val rideData = rideChange.rideData
+                val eldeZo = step.rideDetails?.eldeZo
+                // Previous data is null here because there are no earlier offers, so a removed
+                // product can never trigger an update from this step.
+                return if (requiresRideUpdate(null, rideData, eldeZo)) {
+                    // The step is normalized and the ride change is turned into commands instead
+                    // of being merged into the step.
+                    builder.withAction(
+                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        commands = TicketMapper.map(rideChange)
+                    )
+                } else if (rideData.offerStatus !is OfferStatus.Pending.Searching && rideData.offeredSolutions.isEmpty()) {
+                    builder.only(state)
+                } else {
+                    // Keep the current label, otherwise fall back to the first offered solution
+                    val labelText =
+                        step.time.label
+                            ?: rideChange.rideData.offeredSolutions.firstOrNull()?.id
+                    val finalState = RideStateChecks.withRideDataFinal(step, rideChange.rideData)
+                    // Replaces whatever label withRideDataFinal produced; the label is null when
+                    // there is no current label and no offered solution.
+                    val rideState = finalState.copy(time = finalState.time.copy(label = labelText))
+                    return builder.only(state.copy(step = rideState))
+                }
+            }
+            is PassengerAreaStatus.RideDraftDetails.Loading -> return builder.only(state)
+            is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> {
+                // Earlier ride data lets isProductRemoved detect a demand-response solution that
+                // has been dropped.
+                val previousSolutions = step.rideData
+                val rideData = rideChange.rideData
+                val eldeZo = step.rideDetails?.eldeZo
+                val shouldUpdate = requiresRideUpdate(previousSolutions, rideData, eldeZo)
+                return if (shouldUpdate) {
+                    builder.withAction(
+                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        commands = TicketMapper.map(rideChange)
+                    )
+                } else {
+                    // Copying per subtype keeps the step as Draft or Final rather than changing
+                    // its variant.
+                    val rideState = when(step) {
+                        is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers.Draft -> step.copy(rideData = rideChange.rideData)
+                        is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers.Final -> step.copy(rideData = rideChange.rideData)
+                    }
+                    return builder.only(state.copy(step = rideState))
+                }
+            }
+            is PassengerAreaStatus.RideDraftCleared.AwaitingOffers -> {
+                val shouldUpdate = requiresRideUpdate(null, rideChange.rideData, step.rideDetails.eldeZo)
+                return if (shouldUpdate) {
+                    builder.withAction(
+                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        commands = TicketMapper.map(rideChange)
+                    )
+                } else {
+                    // The first offers move the step from AwaitingOffers to WithOffers, and every
+                    // other field is carried over.
+                    return builder
+                        .only(
+                            state.copy(
+                                step = PassengerAreaStatus.RideDraftCleared.WithOffers(
+                                    product = step.product,
+                                    rideData = rideChange.rideData,
+                                    rideDetails = step.rideDetails,
+                                    status = step.status,
+                                    time = step.time
+                                )
+                            )
+                        )
+                }
+            }
+            is PassengerAreaStatus.RideDraftCleared.Loading -> return builder.only(state)
+            is PassengerAreaStatus.RideDraftCleared.WithOffers -> {
+                val shouldUpdate = requiresRideUpdate(step.rideData, rideChange.rideData, step.rideDetails.eldeZo)
+                return if (shouldUpdate) {
+                    builder.withAction(
+                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        commands = TicketMapper.map(rideChange)
+                    ) }
+                else {
+                    // Only rideData changes; the step stays WithOffers.
+                    return builder
+                        .only(
+                            state.copy(
+                                step = PassengerAreaStatus.RideDraftCleared.WithOffers(
+                                    product = step.product,
+                                    rideData = rideChange.rideData,
+                                    rideDetails = step.rideDetails,
+                                    status = step.status,
+                                    time = step.time
+                                )
+                            )
+                        )
+                }
+            }
+            else -> return builder.only(state)
+        }
+    }
+
+    /**
+     * Any one of the three checks forces the update path in the reducer.
+     */
+    private fun requiresRideUpdate(
+        previousSolutions: RideData?, newSolutions: RideData, solution: RideSeries?
+    ) = isFreeOrNoProducts(newSolutions) || isProductRemoved(previousSolutions, newSolutions) || isActionRequired(newSolutions, solution)
+
+    private fun isActionRequired(
+        newSolution: RideData, solution: RideSeries?
+    ): Boolean {
+        // True when the search is Done, no demand-response solution is offered, and
+        // TransitModeChecker reports the series as active.
+        return newSolution.offerStatus is OfferStatus.Done && !newSolution.offeredSolutions.anyDemandResponse() &&
+                TransitModeChecker.isActive(solution)
+    }
+
+    private fun isFreeOrNoProducts(rideData: RideData): Boolean {
+        // True for a finished search with either no offers at all or any demand-response offer.
+        return rideData.offerStatus is OfferStatus.Done &&
+                (rideData.offeredSolutions.isEmpty() || rideData.offeredSolutions.anyDemandResponse())
+    }
+
+    /**
+     * Checks if the previous offers had a demand-responsive solution that the new offers no longer have
+     */
+    private fun isProductRemoved(
+        previousSolutions: RideData?,
+        newSolutions: RideData
+    ): Boolean {
+        // TransitOnly never counts as a removal, even if a demand-response solution disappeared.
+        if (newSolutions.offerStatus == OfferStatus.TransitOnly) { return false }
+
+        // Null previous data counts as having no prior demand-response offer, so this is false.
+        val productWasRemoved =
+            (previousSolutions?.offeredSolutions?.anyDemandResponse() == true) && !newSolutions
+                .offeredSolutions.anyDemandResponse()
+
+        return productWasRemoved
+    }
+
+    /**
+     * True only for the two draft step families; only those observe a ride.
+     */
+    private fun isPendingPayment(it: RideState.Ready) =
+        it.step is PassengerAreaStatus.RideDraftDetails || it.step is PassengerAreaStatus.RideDraftCleared
+
+    /**
+     * Steps count as equal when both kind and ride ID match, so the ride is observed again only
+     * when one of these changes.
+     */
+    private fun isSameRideState(it: RideState.Ready, it1: RideState.Ready) =
+        it.step.kind == it1.step.kind && getRideId(it.step) == getRideId(it1.step)
+
+    private fun createRideStream(
+        knot: Knot
+    ): Observable<RideAction.UpdateRide> {
+        return knot.state.ofType(RideState.Ready::class.java)
+                .filter { isPendingPayment(it) }
+                .distinctUntilChanged { it, it1 -> isSameRideState(it, it1) }
+                // map the ready state to its product and ride ID
+                .map { it.product to getRideId(it.step) }
+                // observe changes to the ride
+                .switchMap {
+                    val product = it.first
+                    // getRideId is null for other steps, but the filter lets through only draft
+                    // steps, so this throws only when a draft's own ID field is null.
+                    val rideId =
+                        it.second
+                            ?: throw IllegalArgumentException("Cannot observe ride because ride ID is null - an unexpected value")
+                    // switchMap drops the previous ride's observation when the ride changes; each
+                    // record is mapped with the product captured for that ride.
+                    return@switchMap rideObserver.observeRide(rideId)
+                        .map { RideAction.UpdateRide(BookingMappers.toRideData(it, product)) }
+                }
+    }
+
+    /**
+     * For cleared drafts the status field is used as the ride ID.
+     */
+    private fun getRideId(v: PassengerAreaStatus): String? {
+        return when(v){
+            is PassengerAreaStatus.RideDraftDetails -> v.time.rideId
+            is PassengerAreaStatus.RideDraftCleared -> v.status
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.booking.dates;
+
+import flow.Flow;
+
+import map.viewport.MapSegment;
+
+import ui.Observable;
+
+/**
+ * State is offered through both stateFlow and getState. onEvent accepts only resolved ride
+ * settings.
+ */
+public interface ScreenController {
+    Flow stateFlow();
+
+    Flow getState();
+
+    Observable screen();
+
+    void show();
+
+    void onEvent(MapSegment.ResolvedRideSetting resolvedRideSetting);
+
+    void close();
+}

@@ -1,0 +1,33 @@
+package app.booking.dates;
+
+import app.booking2.RideOption;
+import java.util.List;
+import app.flow.Flow;
+import app.observable.Observable;
+
+public interface ScreenController2 {
+    Observable getScope();
+
+    Flow getSession();
+
+    void hideLoading();
+
+    /**
+     * obj is typed Object, so any value compiles here and the implementation decides its meaning.
+     */
+    void onEvent(RideOption rideOption, Object obj);
+
+    void onPause();
+
+    void onResume();
+
+    void onStart();
+
+    void onStop();
+
+    void showItems(List list);
+
+    void showLoading();
+
+    void showMessage(String str);
+}

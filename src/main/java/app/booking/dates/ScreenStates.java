@@ -1,0 +1,14 @@
+package app.booking.dates;
+
+import ui.Observable;
+
+/**
+ * Five separate Observables; nothing in this interface makes them mutually exclusive.
+ */
+public interface ScreenStates {
+    Observable getError();
+    Observable getLoading();
+    Observable getEmpty();
+    Observable getSuccess();
+    Observable getOffline();
+}

@@ -1,0 +1,170 @@
+package app.booking.dates
+
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.RideState
+import app.booking.model.RideState.Ready
+import app.booking.model.RideState.Starting
+import app.booking.model.TransitModeChecker
+import app.geo.RideStateChecks
+import app.geo.RouteStateUtils
+import events.EventRelay
+import feature.Feature
+import rideactions.CancelAction
+import rideactions.RideRequest
+import statemachine.ActionBinding
+import statemachine.ChangeRegistrar
+import statemachine.ChangeRegistrar.ChangesBuilder
+import statemachine.Knot
+import statemachine.Reduction
+import ui.Observable
+
+/**
+ * Handles the back button for the booking flow. refresh() sends a back event into the knot, and
+ * the reducer either steps back within the ride flow or cancels. Each cancel is reported through
+ * getSplash().
+ */
+class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
+    private val knot: Knot
+    private val distinctState: Observable<Boolean>
+    private val eventRelay: EventRelay
+    private val latestState: Observable<Unit>
+
+    init {
+        this.knot = knot
+        val onBackState = knot.state
+        // Emits true only when a back press can step back inside the flow: the state is Ready, the
+        // step has a previous step, and the step is not FinishedStep. distinctUntilChanged drops
+        // repeated values, so subscribers only see changes.
+        distinctState = onBackState.map { rideState: RideState ->
+            when (rideState) {
+                is Starting -> false
+                is Ready -> RouteStateUtils.getPreviousState(rideState.step) != null &&
+                    rideState.step !is PassengerAreaStatus.FinishedStep
+            }
+        }.distinctUntilChanged()
+        eventRelay = EventRelay.create()
+        // Emits once for every CancelAction that passes through the binding registered in
+        // registerBindings.
+        latestState = eventRelay.state()
+    }
+
+    override fun getSplash(): Observable<Unit> {
+        return latestState
+    }
+
+    override fun load(): Observable<Boolean> {
+        return distinctState
+    }
+
+
+    override fun bind(knot: Knot) {
+        // Registers on the knot passed in here, which may differ from the one given to the
+        // constructor.
+        knot.registerChanges { registerBindings(it) }
+    }
+
+    override fun refresh() {
+        knot.getEvents().accept(SearchAction.BackButtonClicked)
+    }
+
+    private sealed class SearchAction {
+        data object BackButtonClicked : SearchAction()
+    }
+
+    private fun registerBindings(registrar: ChangeRegistrar) {
+        registrar.changes { changesBuilder ->
+            changesBuilder.on(SearchAction.BackButtonClicked::class) { state, action -> reduceTripState(changesBuilder, state, action) }
+        }
+        registrar.actions { actionsBuilder ->
+            actionsBuilder.add(
+                ActionBinding(CancelAction::class.java) { cancelActions ->
+                    cancelActions.doOnNext { eventRelay.accept(Unit) }.switchMap { Observable.empty<Any>() }
+                }
+            )
+
+        }
+    }
+
+    private fun reduceTripState(
+        changesBuilder: ChangesBuilder,
+        state: RideState,
+        action: SearchAction.BackButtonClicked
+    ): Reduction {
+        // Starting always cancels. For Ready, the when branches are checked in order and the first
+        // match wins, so reordering them changes behaviour.
+        return when (state) {
+            is Starting -> changesBuilder.reduceWith(state, CancelAction)
+
+            is Ready -> {
+                val step = state.step
+                val previousState = RouteStateUtils.getPreviousState(step)
+                if (previousState != null) {
+                    when {
+                        // Checked first, so a finished step always steps back whether or not the
+                        // product is available.
+                        step is PassengerAreaStatus.FinishedStep ->
+                            return changesBuilder.reduce(state.copy(step = previousState))
+
+                        // Keeps the origin, time, destination and options of the pending draft,
+                        // and also requests the ride.
+                        state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftCleared.PendingDraft ->
+                            return changesBuilder.reduceWith(
+                                state.copy(
+                                    step = PassengerAreaStatus.RideDraftCleared.ClearedDraft(
+                                        step.origin(),
+                                        step.bookingTime(),
+                                        step.destination(),
+                                        step.options()
+                                    )
+                                ),
+                                RideRequest(step.destination(), step.ride().id())
+                            )
+
+                        // The state stays unchanged, so the back press is consumed without moving
+                        // to the previous step.
+                        state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftCleared.ClearedDraft ->
+                            return changesBuilder.reduce(state)
+
+                        !state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime ->
+                            return changesBuilder.reduce(state)
+
+                        !state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers ->
+                            return changesBuilder.reduceWith(
+                                state.copy(step = RideStateChecks.withRideData(step, step.offers())),
+                                RideRequest(step.pickup().id(), step.offers().id())
+                            )
+
+                        // Only reached when the product is available, because the unavailable case
+                        // is already handled by the branch above.
+                        step is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers &&
+                            TransitModeChecker.isTransitMode(step.rideOptions()?.eldeZo) ->
+                            return changesBuilder.reduceWith(
+                                state.copy(step = RideStateChecks.withRideData(step, step.offers())),
+                                RideRequest(step.pickup().id(), step.offers().id())
+                            )
+
+                        // Comes before the needsRefresh check, so an expired draft is left
+                        // unchanged even if it is flagged for refresh.
+                        step is PassengerAreaStatus.RideDraftLoaded && step.isExpired ->
+                            return changesBuilder.reduce(state)
+
+                        // Stays on the same step and only clears the refresh flag.
+                        step is PassengerAreaStatus.RideDraftLoaded && step.needsRefresh ->
+                            return changesBuilder.reduce(
+                                state.copy(
+                                    step = step.copy(needsRefresh = false)
+                                )
+                            )
+
+                        else ->
+                            return changesBuilder.reduce(
+                                state.copy(step = previousState)
+                            )
+                    }
+                }
+                // Only reached when there is no previous step, because every branch above returns.
+                changesBuilder.reduceWith(state, CancelAction)
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.booking.dates;
+
+/**
+ * Each get() builds a new SearchFeature from the knot.Knot the provider supplies.
+ */
+public final class SearchFeatureFactory implements di.Factory {
+    private final di.Provider provider;
+
+    public SearchFeatureFactory(di.Provider provider) {
+        this.provider = provider;
+    }
+
+    public static SearchFeatureFactory create(di.Provider provider) {
+        return new SearchFeatureFactory(provider);
+    }
+
+    public static SearchFeature createInstance(knot.Knot configuration) {
+        return new SearchFeature(configuration);
+    }
+
+    @Override
+    public SearchFeature get() {
+        return createInstance((knot.Knot) provider.get());
+    }
+}

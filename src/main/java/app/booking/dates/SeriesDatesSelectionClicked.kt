@@ -1,0 +1,12 @@
+package app.booking.dates
+
+import calendar.LocalDateValue
+
+/**
+ * Holds the chosen series dates plus separate start and end Long bounds.
+ */
+data class SeriesDatesSelectionClicked(
+    val dates: List<LocalDateValue>,
+    val startDate: Long,
+    val endDate: Long
+)

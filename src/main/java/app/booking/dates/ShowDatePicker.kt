@@ -1,0 +1,12 @@
+package app.booking.dates
+
+import time.DateTimeValue
+import java.time.ZoneId
+
+/**
+ * Carries the date the picker starts on and the zone it is shown in.
+ */
+data class ShowDatePicker(
+    val initialDate: DateTimeValue,
+    val timezone: ZoneId,
+)

@@ -1,0 +1,12 @@
+package app.booking.dates
+
+import time.DateTimeValue
+
+/**
+ * Entries in dates may be null; startDate and endDate are plain Long values.
+ */
+data class ShowSeriesDatePicker(
+    val dates: List<DateTimeValue?>,
+    val startDate: Long,
+    val endDate: Long,
+)

@@ -1,0 +1,28 @@
+package app.booking.dates;
+
+import snackbar.SnackbarEventQueue;
+
+/**
+ * Each get() constructs a new SnackbarEventsProvider from the queue the provider returns.
+ */
+public final class SingleArgFactory implements di.Factory {
+    private final di.Provider provider;
+
+    public SingleArgFactory(di.Provider provider) {
+        this.provider = provider;
+    }
+
+    public static SingleArgFactory create(di.Provider provider) {
+        return new SingleArgFactory(provider);
+    }
+
+    public static SnackbarEventsProvider createInstance(SnackbarEventQueue queue) {
+        return new SnackbarEventsProvider(queue);
+    }
+
+    @Override
+    public SnackbarEventsProvider get() {
+        // The provider must supply a SnackbarEventQueue, or this cast throws.
+        return createInstance((SnackbarEventQueue) provider.get());
+    }
+}

@@ -1,0 +1,12 @@
+package app.booking.dates
+
+import snackbar.SnackbarEventQueue
+
+class SnackbarEventsProvider(
+    snackbarEventQueue: SnackbarEventQueue
+) : ErrorScreen {
+    /**
+     * Exposes the queue's snackbar events unchanged as this screen's message stream.
+     */
+    override val message = snackbarEventQueue.snackbarEvents
+}

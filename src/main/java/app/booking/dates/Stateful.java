@@ -1,0 +1,10 @@
+package app.booking.dates;
+
+import app.flow.Flow;
+
+public interface Stateful {
+    /**
+     * Raw Flow; collectors must know and cast the emitted state type.
+     */
+    Flow getState();
+}

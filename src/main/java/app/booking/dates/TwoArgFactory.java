@@ -1,0 +1,32 @@
+package app.booking.dates;
+
+import app.booking3.AreaSource;
+
+/**
+ * Builds a new PassengerAreaFlows on every get(). Nothing is cached here, so the caller decides
+ * how long an instance lives.
+ */
+public final class TwoArgFactory implements di.Factory {
+    private final di.Provider firstProvider;
+    private final di.Provider secondProvider;
+
+    public TwoArgFactory(di.Provider firstProvider, di.Provider secondProvider) {
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+    }
+
+    public static TwoArgFactory create(di.Provider firstProvider, di.Provider secondProvider) {
+        return new TwoArgFactory(firstProvider, secondProvider);
+    }
+
+    public static PassengerAreaFlows createInstance(knot.Knot configuration, AreaSource cache) {
+        return new PassengerAreaFlows(configuration, cache);
+    }
+
+    @Override
+    public PassengerAreaFlows get() {
+        // The first provider must yield a knot.Knot and the second an AreaSource. A mismatch fails
+        // here with ClassCastException.
+        return createInstance((knot.Knot) firstProvider.get(), (AreaSource) secondProvider.get());
+    }
+}

@@ -1,0 +1,12 @@
+package app.booking.dates
+
+import app.booking.model.RideState
+import app.map.MapViewport
+
+/**
+ * This selector supplies the header stream from the state's viewport.
+ */
+internal class ViewportSelector : (RideState) -> MapViewport {
+
+    override fun invoke(state: RideState): MapViewport = state.mapViewport
+}

@@ -1,0 +1,22 @@
+package app.booking.model
+
+import com.dormeria.lib.api.v1.models.ApiProduct
+import app.geo.toGeoBounds
+import map.bounds.BoundingBoxUtils
+
+/**
+ * Returns null when no product has a bounding box. ifEmpty stops reduce from throwing on an empty
+ * list.
+ */
+fun List<Product>.unionBoundingBoxes() = this
+        .mapNotNull { it.boundingBox }
+        .ifEmpty { null }
+        ?.reduce(BoundingBoxUtils::union)
+
+fun ApiProduct.fromApiProduct() = Product(
+    id = id,
+    name = p(),
+    drtArea = k(),
+    intermodalArea = o(),
+    boundingBox = f()?.toGeoBounds()
+)

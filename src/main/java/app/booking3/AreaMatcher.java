@@ -1,0 +1,12 @@
+package app.booking3;
+
+import map.bounds.GeoPoint;
+
+import java.util.List;
+
+/**
+ * Tests a point against a list of area polygons; implementations decide the rule.
+ */
+public interface AreaMatcher {
+    boolean matches(GeoPoint point, List areaPolygons);
+}

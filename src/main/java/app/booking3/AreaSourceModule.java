@@ -1,0 +1,10 @@
+package app.booking3;
+
+public final class AreaSourceModule {
+    /**
+     * Returns a new AreaSourceImpl on each call. Nothing is cached here.
+     */
+    public final AreaSource createAreaSource() {
+        return new AreaSourceImpl();
+    }
+}

@@ -1,0 +1,54 @@
+package app.booking3
+
+import api.product.mapping.BookingTime
+import app.booking.model.BookingOffer
+import com.dormeria.lib.api.v1.models.ApiProduct
+import result.Result2
+
+class InquireRideUseCase(
+    private val inquireRideAction: BookingValidator,
+) : SuspendOfferLoader {
+    override suspend fun loadOffer(
+        product: ApiProduct,
+        bookingTime: BookingTime.FixedTime,
+    ): Result2<BookingOffer> {
+        val result = inquireRideAction.validate(
+            product = product,
+            stage = BookingValidator.BookingStage.TimeStage(bookingTime),
+        )
+        // A failed validation is handed back unchanged
+        val validationResult = when (result) {
+            is Result2.Failure -> return result
+            is Result2.Success -> result.value
+        }
+        // An Invalid validation still ends in Result2.Success. Unavailability travels inside the
+        // BookingOffer, not as a failure.
+        val offer = when (validationResult) {
+            is BookingValidator.ValidationResult.Invalid -> mapFailure(
+                failure = validationResult,
+                bookingTime = bookingTime,
+                product = product,
+            )
+
+            is BookingValidator.ValidationResult.Valid -> BookingOffer.Accepted
+        }
+        return Result2.Success(offer)
+    }
+
+    private fun mapFailure(
+        failure: BookingValidator.ValidationResult.Invalid,
+        bookingTime: BookingTime.FixedTime,
+        product: ApiProduct,
+    ): BookingOffer.Unavailable {
+        val nextAvailability = failure.nextAvailability
+        // A null next availability is checked first, so isSameZone only ever gets a non-null
+        // value. Every branch reports the validator's bookingTime, not the requested one.
+        return when {
+            nextAvailability == null -> BookingOffer.Unavailable.NoAssistance(failure.bookingTime)
+
+            isSameZone(bookingTime.time, nextAvailability, product.A()) -> BookingOffer.Unavailable.SameZone(failure.bookingTime)
+
+            else -> BookingOffer.Unavailable.OtherZone(failure.bookingTime)
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package app.booking3
+
+import api.models.RideInquiryRequest
+import api.models.RideInquiryResponse
+import api.product.mapping.ApiProductMapper
+import api.product.mapping.LocationKind
+import api.product.mapping.timeForLounge
+import api.result.ApiResult
+import app.api2.foldResult
+import app.api2.logError
+import app.api2.toErrorPayload
+import app.booking.model.PaymentItem
+import app.booking3.BookingValidator.BookingStage
+import app.logging.LogLevel
+import app.logging.Logger
+import app.network.NetworkError
+import com.dormeria.lib.api.v1.models.ApiProduct
+import network.RideService
+import places.MapSegment.ResolvedRideSetting
+import result.Result2
+import result.success
+import vj.i_2
+
+class RideInquiryRepository(
+    private val rideService: RideService,
+) : BookingValidator {
+    /**
+     * Builds the request from the stage and sends it. Only a received response can give a success.
+     * The other three outcomes are built through NetworkError.
+     */
+    override suspend fun validate(
+        product: ApiProduct,
+        stage: BookingValidator.BookingStage,
+    ): Result2<BookingValidator.ValidationResult> {
+        val body = buildRequest(
+            stage = stage,
+            rideId = product.id,
+            withOptionalAddress = product.u()
+        )
+        return rideService
+            .inquireRide(body)
+            .foldResult(
+                { response -> mapResponse(product, response) },
+                { failure -> mapFailure(failure) },
+                { error -> mapWarning(error) },
+                { error -> mapError(error) }
+            )
+    }
+
+    private fun mapResponse(
+        product: ApiProduct,
+        response: RideInquiryResponse,
+    ): Result2<BookingValidator.ValidationResult> {
+        // A single payment with a pending payment turns the whole response into Invalid, whatever
+        // the acceptance holds.
+        return if (response.payments.any { it.pendingPayment != null }) {
+            success(response.toPaymentsPending())
+        } else {
+            success(response.toAccepted(product))
+        }
+    }
+
+    private fun mapFailure(error: ApiResult.ApiError): Result2<BookingValidator.ValidationResult> {
+        logError(this@RideInquiryRepository, error) { "Ride inquiry failed" }
+        // Without an error payload, the default failure is used.
+        val message = error.toErrorPayload()
+        return message
+            ?.let { NetworkError.failure(it) }
+            ?: NetworkError.defaultFailure()
+    }
+
+    private fun mapWarning(
+        error: ApiResult.ConnectivityFailure
+    ): Result2<BookingValidator.ValidationResult> {
+        // Connectivity problems log at warn level, while other completed failures log at error.
+        // The isLoggable check skips logging when that level is off.
+        val cause = error.cause
+        if (Logger.isLoggable(LogLevel.WARN)) {
+            Logger.warn(this@RideInquiryRepository, "Ride inquiry failed", cause)
+        }
+        return NetworkError.connectivityFailure()
+    }
+
+    private fun mapError(error: ApiResult.Completed): Result2<BookingValidator.ValidationResult> {
+        val cause = error.cause
+        if (Logger.isLoggable(LogLevel.ERROR)) {
+            Logger.error(this@RideInquiryRepository, "Ride inquiry failed", cause)
+        }
+        return NetworkError.defaultFailure()
+    }
+
+    /**
+     * The time stage sends no departure. The origin and destination stages both send the origin.
+     */
+    private fun getDepartureFailure(stage: BookingStage): ResolvedRideSetting? = when (stage) {
+        is BookingStage.TimeStage -> null
+
+        is BookingStage.OriginStage -> stage.origin
+
+        is BookingStage.DestinationStage -> stage.origin
+    }
+
+    /**
+     * Arrival is filled only at the destination stage.
+     */
+    private fun getArrivalFailure(stage: BookingStage): ResolvedRideSetting? = when (stage) {
+        is BookingStage.TimeStage -> null
+
+        is BookingStage.OriginStage -> null
+
+        is BookingStage.DestinationStage -> stage.destination
+    }
+
+    private fun buildRequest(
+        stage: BookingStage,
+        rideId: String,
+        withOptionalAddress: Boolean,
+    ): RideInquiryRequest {
+        // Both places are always built, even without settings, so each side still carries its
+        // lounge time.
+        return RideInquiryRequest(
+            rideId = rideId,
+            departure = toPlace(getDepartureFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Departure), withOptionalAddress),
+            arrival = toPlace(getArrivalFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Arrival), withOptionalAddress),
+            null
+        )
+    }
+
+    private fun toPlace(
+        settings: ResolvedRideSetting?,
+        lounge: i_2?,
+        withOptionalAddress: Boolean,
+    ): RideInquiryRequest.Place {
+        // With null settings every field is null except lounge. optionalAddressText is dropped
+        // unless the flag is set.
+        return RideInquiryRequest.Place(
+            lat = settings?.location?.latitude,
+            lng = settings?.location?.longitude,
+            name = settings?.name,
+            nearbyPlace = settings?.nearbyPlace,
+            railwayStationName = null,
+            address = settings?.address,
+            city = settings?.city,
+            addressNumber = settings?.addressNumber,
+            zip = settings?.zip,
+            lounge = lounge,
+            optionalAddressText = if (withOptionalAddress) settings?.optionalAddressText else null
+        )
+    }
+
+    private fun RideInquiryResponse.toAccepted(product: ApiProduct): BookingValidator.ValidationResult.Valid =
+        BookingValidator.ValidationResult.Valid(
+            platform = acceptance.platform,
+            product = ApiProductMapper.toProduct(product),
+            paymentConditions = payments.toPayments()
+        )
+
+    /**
+     * The rejection keeps its booking time and the full payment list.
+     */
+    private fun RideInquiryResponse.toPaymentsPending(): BookingValidator.ValidationResult.Invalid =
+        BookingValidator.ValidationResult.Invalid(
+            rejection.bookingTime,
+            payments.toPayments()
+        )
+
+    /**
+     * Copies amount, lock reference and payment token. The order and count of payments are kept.
+     */
+    private fun List<RideInquiryResponse.Payment>.toPayments(): List<PaymentItem> = map {
+        PaymentItem(
+            amount = it.amount,
+            lockReference = it.lockReference,
+            paymentToken = it.paymentToken
+        )
+    }
+}

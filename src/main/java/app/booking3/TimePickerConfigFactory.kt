@@ -1,0 +1,124 @@
+package app.booking3
+
+import app.booking.model.EldeZo
+import app.booking.model.TimePickerConfig
+import api.product.mapping.BookingTime
+import api.product.mapping.LocationKind
+import app.time.TimeProvider2
+import com.dormeria.lib.api.v1.models.ApiProduct
+import kotlin.time.Duration
+import kotlinx.datetime.Instant
+
+public class TimePickerConfigFactory(
+    private val timeProvider: TimeProvider2,
+) : OfferCalculator {
+    override fun calculate(
+        product: ApiProduct,
+        userSelectedTime: BookingTime?,
+        existingEldeZo: EldeZo?,
+    ): TimePickerConfig {
+        // Throws IllegalArgumentException for products that are not prebookable, so callers must
+        // check first.
+        require(product.s()) {
+            "Cannot create time picker configuration. Product is not prebookable: ${product.id}"
+        }
+
+        val earliestPickupOffset = PreBookingOffsets.windowOf(product)
+        val latestPickupOffset = PreBookingOffsets.offsetOf(product)
+        val arrivalTimeEnabled = product.v().a()
+
+        // Ad hoc products ignore the product's offsets and use the default window from now as the
+        // minimum.
+        val defaultBookingTime = if (product.b()) {
+            resolveSelectedTime(userSelectedTime, arrivalTimeEnabled)
+        } else {
+            resolveTimeInRange(
+                earliest = earliestPickupOffset,
+                latest = latestPickupOffset,
+                userSelectedTime = userSelectedTime,
+                arrivalTimeEnabled = arrivalTimeEnabled,
+            )
+        }
+
+        // A ride series is built only when the product supports it. An existing series is kept as
+        // it is.
+        val eldeZo = if (product.l().e()) {
+            existingEldeZo ?: createDefaultConfig(
+                isAdHoc = product.b(),
+                earliestPickupOffset = earliestPickupOffset,
+                latestPickupOffset = latestPickupOffset,
+            )
+        } else {
+            null
+        }
+
+        return TimePickerConfig(
+            defaultBookingTime = defaultBookingTime,
+            productTimeZone = product.A(),
+            arrivalTimeEnabled = product.v().a(),
+            earliestPickupOffset = earliestPickupOffset,
+            latestPickupOffset = latestPickupOffset,
+            isAdHocCompatible = product.b(),
+            defaultPickupOffset = PreBookingOffsets.defaultOffset(),
+            eldeZo = eldeZo,
+        )
+    }
+
+    private fun resolveSelectedTime(
+        userSelectedTime: BookingTime?,
+        arrivalTimeEnabled: Boolean,
+    ): BookingTime.FixedTime {
+        val minPickupTime = timeProvider.now() + PreBookingOffsets.defaultWindow()
+        return findValidSelection(userSelectedTime, minPickupTime, arrivalTimeEnabled)
+            ?: BookingTime.FixedTime(minPickupTime, LocationKind.Departure)
+    }
+
+    private fun resolveTimeInRange(
+        earliest: Duration,
+        latest: Duration,
+        userSelectedTime: BookingTime?,
+        arrivalTimeEnabled: Boolean,
+    ): BookingTime.FixedTime {
+        val now = timeProvider.now()
+        val minPickupTime = now + earliest
+        // Clamps now into [now + earliest, now + latest]. With earliest 30 min and latest 7 days
+        // this gives now + 30 min. coerceIn throws if latest is less than earliest.
+        val initialSelection = now
+            .coerceIn(minPickupTime..now + latest)
+
+        return findValidSelection(userSelectedTime, minPickupTime, arrivalTimeEnabled)
+            ?: BookingTime.FixedTime(initialSelection, LocationKind.Departure)
+    }
+
+    private fun createDefaultConfig(
+        isAdHoc: Boolean,
+        earliestPickupOffset: Duration,
+        latestPickupOffset: Duration,
+    ): EldeZo = EldeZo(
+        isActive = false,
+        horizonDates = emptyList(),
+        firstRide = if (!isAdHoc) timeProvider.now() + earliestPickupOffset else timeProvider.now(),
+        lastRide = timeProvider.now() + latestPickupOffset,
+    )
+
+    /**
+     * A user choice is kept only if it is a fixed time strictly after the minimum pickup. Arrival
+     * times are kept only when arrival is enabled. Otherwise the caller's default applies.
+     */
+    private fun findValidSelection(
+        userSelectedTime: BookingTime?,
+        minPickupTime: Instant,
+        arrivalTimeEnabled: Boolean,
+    ): BookingTime.FixedTime? = (userSelectedTime as? BookingTime.FixedTime)
+        ?.takeIf { time ->
+            time.instant > minPickupTime && isTimeTypeAllowed(time.lounge, arrivalTimeEnabled)
+        }
+
+    private fun isTimeTypeAllowed(
+        pointType: LocationKind,
+        arrivalTimeEnabled: Boolean,
+    ): Boolean = when (pointType) {
+        LocationKind.Departure -> true
+        LocationKind.Arrival -> arrivalTimeEnabled
+    }
+}

@@ -1,0 +1,49 @@
+package app.booking3
+
+import app.time.TimeProvider2
+import vj.i_2
+
+class TimeWindowLimitProvider constructor(
+    private val timeProvider: TimeProvider2,
+) : RouteFactory {
+    /**
+     * Checks run in order: remaining time already used up, total window within the cap, remaining
+     * window within the cap. Otherwise the time beyond the cap becomes the delay.
+     */
+    override fun createRoute(rideCreatedAt: i_2, arrival: i_2?): WaitLimit {
+        if (arrival == null) {
+            return WaitLimit.Infinite
+        }
+        val rideCreatedTimeInSec = arrival.i(rideCreatedAt).inWholeSeconds.toInt()
+        val restTimeInSec = arrival.i(timeProvider.now()).inWholeSeconds.toInt()
+        // No time left gives a full cap with zero rest and zero delay.
+        if (restTimeInSec <= 0) {
+            return WaitLimit.Limited(timeInSec = MAX_TIME_IN_SEC, timeRestInSec = 0, delayInSec = 0)
+        }
+        if (rideCreatedTimeInSec <= MAX_TIME_IN_SEC) {
+            return WaitLimit.Limited(
+                timeInSec = rideCreatedTimeInSec,
+                timeRestInSec = restTimeInSec,
+                delayInSec = 0
+            )
+        }
+        if (restTimeInSec <= MAX_TIME_IN_SEC) {
+            return WaitLimit.Limited(
+                timeInSec = MAX_TIME_IN_SEC,
+                timeRestInSec = restTimeInSec,
+                delayInSec = 0
+            )
+        }
+        // Example: restTimeInSec 100 gives timeRestInSec 40 and delayInSec 60. Rest plus delay
+        // always equals the remaining time.
+        return WaitLimit.Limited(
+            timeInSec = MAX_TIME_IN_SEC,
+            timeRestInSec = MAX_TIME_IN_SEC,
+            delayInSec = restTimeInSec - MAX_TIME_IN_SEC
+        )
+    }
+
+    private companion object {
+        private const val MAX_TIME_IN_SEC = 40
+    }
+}

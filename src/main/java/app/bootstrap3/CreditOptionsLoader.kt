@@ -1,0 +1,22 @@
+package app.bootstrap3
+
+import app.bootstrap2.SessionManager
+import app.bootstrap2.getBootstrapOrNull
+import app.network.status.NetworkStatus
+import result.Ok
+import result.Result
+
+class CreditOptionsLoader(
+    private val bootstrapRepository: SessionManager,
+) : CreditOptionsSource {
+
+    override suspend fun loadCreditOptions(): Result<List<CreditOptions>, NetworkStatus.Failure> {
+        // A missing bootstrap is reported as a cancel failure, while missing credit options give
+        // an empty success list.
+        val bootstrapResponse = bootstrapRepository.getBootstrapOrNull()
+            ?: return NetworkStatus.CancelFailure.result()
+        val options = bootstrapResponse.provider.creditOptions?.options
+            ?: return Ok(emptyList())
+        return Ok(options)
+    }
+}

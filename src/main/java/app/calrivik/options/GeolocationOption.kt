@@ -1,0 +1,34 @@
+package app.calrivik.options
+
+import model.ProductField
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import uitext.UiText
+import textformat.resolveText
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.TextFieldDefaults
+import composables.LabeledOutlinedTextField
+
+@Composable
+fun GeolocationOption(
+    option: ProductField.GeoField,
+    onGeolocationClicked: () -> Unit
+) {
+    // Unlike the date fields, the disabled text and label use color i at 60% alpha, so this field
+    // keeps a dimmed look. A null resolved geolocation shows as empty.
+    LabeledOutlinedTextField(
+        value = resolveText(option.geolocation).orEmpty(),
+        onValueChange = {},
+        label = UiText.fromString(option.label),
+        enabled = false,
+        colors = TextFieldDefaults.j(
+            disabledTextColor = MaterialTheme.colors.i.copy(alpha = 0.6f),
+            disabledLabelColor = MaterialTheme.colors.i.copy(alpha = 0.6f)
+        ),
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onGeolocationClicked.invoke() }
+    )
+}

@@ -1,0 +1,17 @@
+package app.compose.scaffold
+
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.compose.theme.AppTheme
+import app.compose.theme.colors
+
+@Composable
+fun ScreenContainer(
+  modifier: Modifier = Modifier,
+  content: @Composable () -> Unit,
+) = AppTheme {
+  // Read inside AppTheme so the Surface uses this theme's background color.
+  val bgColor = colors.background
+  Surface(modifier, color = bgColor, content = content)
+}

@@ -1,0 +1,68 @@
+package app.credits
+
+import app.money.Money
+import app.payment3.FormatMoneyAction
+import app.text.UiText
+import kotlinx.coroutines.flow.StateFlow
+
+fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
+    when (this) {
+        BuyCreditsState.Init -> ViewState.Loading
+        BuyCreditsState.Empty -> ViewState.Empty
+        is BuyCreditsState.Loaded -> {
+            // Progress and the action button are inverses, so the action cannot be triggered again
+            // while a purchase is running.
+            val progressBarVisible = purchasing
+            val actionEnabled = !purchasing
+            val selectedActionText = formatMoneyAction.format(
+                with(selected.cost) { Money(amount, currency) }
+            )
+
+            ViewState.Ready(
+                actionEnabled = actionEnabled,
+                selectedActionText = selectedActionText,
+                items = packages.map { creditsPackage ->
+                    val isSelected = creditsPackage == selected
+                    val value = formatMoneyAction.format(
+                        with(creditsPackage.value) { Money(amount, currency) }
+                    )
+                    val costText = UiText.fromResource(
+                        resId = app.strings.R.string.credits_item_purchase_quantity,
+                        args = arrayOf(
+                            formatMoneyAction.format(
+                                with(creditsPackage.cost) { Money(amount, currency) }
+                            )
+                        )
+                    )
+                    // Only the selected item gets the selected wording; others use the plain
+                    // "$value $costText" text.
+                    val selectedText = UiText.fromResource(
+                        resId = app.strings.R.string.credits_item_accessibility_description_selected,
+                        args = arrayOf("$value $costText")
+                    )
+                    // Unselected items are described by their plain labels
+                    val description = selectedText.takeIf { isSelected }
+                        ?: UiText.fromString("$value $costText")
+                    ViewState.Ready.CreditsItem(
+                        isSelected = isSelected,
+                        mainLabel = value,
+                        quantityLabel = costText,
+                        accessibilityDescription = description,
+                        onEvent = CreditsBalanceMapper.CreditItemAction(creditsPackage)
+                    )
+                },
+                isProgressBarVisible = progressBarVisible,
+            )
+        }
+    }
+
+/**
+ * Reads the current value once rather than collecting. Any state other than Loaded throws
+ * IllegalStateException, so call it only after loading has finished.
+ */
+fun StateFlow<BuyCreditsState>.observeState(onStateChange: (BuyCreditsState.Loaded) -> Unit) = let {
+    when (val state = value) {
+        is BuyCreditsState.Loaded -> onStateChange(state)
+        else -> error("Unexpected state $it}")
+    }
+}

@@ -1,0 +1,18 @@
+package app.credits
+
+import com.dormeria.lib.api.v1.models.ApiOfferedCreditPackage
+
+sealed interface PackagesState {
+    data object Init : PackagesState
+
+    /**
+     * Kept separate from Loaded, which always requires a selected package.
+     */
+    data object Empty : PackagesState
+
+    data class Loaded(
+        val packages: List<ApiOfferedCreditPackage>,
+        val selected: ApiOfferedCreditPackage,
+        val isPurchasing: Boolean
+    ) : PackagesState
+}

@@ -1,0 +1,58 @@
+package app.galvovo
+
+import api.models.Ride
+import app.eldezo.RideBooking
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
+import result.Result2
+import result.asFailure
+import result.asSuccess
+import ride.CurrentRideAction
+
+class BookedRidesCombiner(
+    private val getBookedRidesAction: BookedRidesFlowFactory,
+    private val getAllSeriesBookingsAction: SeriesBookingsAction,
+    private val getCurrentRideAction: CurrentRideAction,
+) : BookedRidesAction {
+    /**
+     * combine emits only after all three flows have emitted once. Series bookings and the current
+     * ride are fetched once per collection and reused for each later booked-rides emission.
+     */
+    override operator fun invoke(): Flow<Result2<BookedRidesAction.GalvoVoSnapshot>> {
+        return combine(
+            flow {
+                emit(fetchAllSeriesBookings2())
+            },
+            getBookedRidesAction(),
+            flow {
+                emit(getCurrentRideAction.fetch())
+            },
+        ) { seriesBookingsResult: Result2<List<RideBooking>>, result: BookedRidesResult, ride: Ride? ->
+            when (seriesBookingsResult) {
+                is Result2.Failure -> seriesBookingsResult
+                is Result2.Success -> {
+                    Result2.Success(
+                        BookedRidesAction.GalvoVoSnapshot(
+                            activeGalvoVo = result.activeRides,
+                            pastGalvoVo = result.pastRides,
+                            eldeZoBookings = seriesBookingsResult.data,
+                            hasOngoingRide = ride != null,
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * This converts the action result to Result2. The failure keeps the userMessage, which may be
+     * null.
+     */
+    private suspend fun fetchAllSeriesBookings2(): Result2<List<RideBooking>> {
+        return when (val result = getAllSeriesBookingsAction.fetch()) {
+            is SeriesBookingsAction.SeriesBookingsResult.Failure -> result.userMessage.asFailure()
+            is SeriesBookingsAction.SeriesBookingsResult.Success -> result.eldeZoBookings.asSuccess()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.galvovo
+
+import app.eldezo.RideBooking
+import app.text.UiText
+
+interface SeriesBookingsAction {
+    suspend fun fetch(): SeriesBookingsResult
+
+    sealed class SeriesBookingsResult {
+        data class Success(val eldeZoBookings: List<RideBooking>) : SeriesBookingsResult()
+        /**
+         * userMessage may be null. BookedRidesCombiner forwards it unchanged as the failure.
+         */
+        data class Failure(val userMessage: UiText?) : SeriesBookingsResult()
+    }
+}

@@ -1,0 +1,93 @@
+package app.incidents
+
+import app.logging.Logger
+import app.statuspage.StatusPageApi
+import app.statuspage.StatusPageMapper
+import app.text.UiText
+import com.dormeria.lib.incidents.data.StatusPageIncident
+import com.dormeria.lib.incidents.data.StatusPageIncidentPage
+import com.dormeria.lib.incidents.data.StatusPageIncidentUpdate
+import app.network.ApiResponse
+import app.incidents.model.IncidentModel
+import app.reactive.Result2
+import app.reactive.ResultFactory
+
+/**
+ * Fetches unresolved incidents and turns them into models for componentId. An empty list of models
+ * means no incidents touch this component.
+ */
+class StatusPageIncidents(
+    private val componentId: String,
+    private val service: StatusPageApi
+) : EditAction {
+
+    override fun fetch(): ResultFactory {
+        // A failure anywhere in the chain is logged and then completes without a value, so callers
+        // never get an error.
+        return service.fetchUnresolvedIncidents()
+            .map(::extractIncidents)
+            .flatMapResult(::buildResult)
+            .doOnError { e -> logFailure(e) }
+            .onErrorComplete()
+    }
+
+    private fun buildResult(incidents: List<StatusPageIncident>): Result2 {
+        // No incidents, including after a failed response, gives an empty result rather than an
+        // empty list.
+        if (incidents.isEmpty()) {
+            return ResultFactory.empty()
+        }
+
+        // Incidents with no update naming componentId are dropped.
+        val componentIncidents = incidents.mapNotNull { incident ->
+            val latestUpdate = latestUpdateFor(incident)
+            latestUpdate?.let { update -> toComponentIncident(update, incident) }
+        }
+
+        return ResultFactory.just(componentIncidents)
+    }
+
+    private fun extractIncidents(response: ApiResponse<StatusPageIncidentPage>): List<StatusPageIncident> {
+        val streamIncidentPage = response.body()
+        // A non-success status or a missing body is treated as no incidents.
+        if (!response.isSuccessful() || streamIncidentPage === null) {
+            Logger.error(this) { "Can't get incidentPage from StatusPage IO correctly. There is an error somewhere. Or maybe StatusPage.io down?! Notifications won't be received until it's fixed. (${response.code()}): ${response.errorBody()?.R()}" }
+            return emptyList()
+        }
+        return streamIncidentPage.incidents
+    }
+
+    private fun latestUpdateFor(incident: StatusPageIncident): StatusPageIncidentUpdate? {
+        // Newest first, so find returns the most recent update that names componentId.
+        return incident.updates
+            .sortedWith(IncidentUpdateComparator())
+            .find { update -> update.affectedComponents.any { affectedComponent -> affectedComponent.id == componentId } }
+    }
+
+    // Orders updates newest first
+    private class IncidentUpdateComparator : Comparator<StatusPageIncidentUpdate> {
+        override fun compare(o1: StatusPageIncidentUpdate, o2: StatusPageIncidentUpdate): Int {
+            // The arguments are swapped, which gives descending createdAt order. Null createdAt
+            // sorts last.
+            return compareValues(b = o1.createdAt, a = o2.createdAt)
+        }
+    }
+
+    private fun toComponentIncident(update: StatusPageIncidentUpdate, incident: StatusPageIncident): IncidentModel {
+        // first throws NoSuchElementException if the incident's own component list lacks
+        // componentId, even when the update names it.
+        val statusPageComponent = incident.components.first { it.id == componentId }
+
+        return IncidentModel(
+            date = update.date,
+            incidentState = StatusPageMapper.toSeverity(statusPageComponent.status),
+            incidentTitle = UiText.fromString(incident.name),
+            incidentSubtitle = UiText.fromString(update.body),
+            false
+        )
+    }
+
+    private fun logFailure(e: Throwable) {
+        Logger.warn(this) { "Status Page IO check failed: ${e.message}" }
+    }
+}

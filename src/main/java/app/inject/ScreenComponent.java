@@ -1,0 +1,8 @@
+package app.inject;
+
+/**
+ * Implemented by DaggerComponentFactory.ComponentImpl, which returns a new presenter per call.
+ */
+public interface ScreenComponent {
+   ScreenPresenter getScreen();
+}

@@ -1,0 +1,17 @@
+package app.inject;
+
+import flow.Flow;
+import flow.ViewState;
+
+/**
+ * Input and output flows plus current state. release() is the only teardown hook in this contract.
+ */
+public interface ScreenPresenter {
+   Flow getInputs();
+
+   Flow getOutputs();
+
+   ViewState getState();
+
+   void release();
+}

@@ -1,0 +1,30 @@
+package app.messaging;
+
+import com.google.firebase.messaging.O_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Receives push token updates and incoming messages. Both calls use Kotlin's continuation-passing
+ * form.
+ */
+public interface MessagingHandler {
+   Object onToken(String token, Continuation continuation);
+
+   Object onMessage(O_2 message, Continuation continuation);
+
+   // No-op default implementations.
+   abstract class DefaultImpls {
+      /**
+       * Both defaults return Unit at once and never suspend, so the message and token are ignored.
+       */
+      public static Object onMessageDefault(MessagingHandler handler, O_2 message, Continuation continuation) {
+         return Unit.INSTANCE;
+      }
+
+      public static Object onTokenDefault(MessagingHandler handler, String token, Continuation continuation) {
+         return Unit.INSTANCE;
+      }
+   }
+}

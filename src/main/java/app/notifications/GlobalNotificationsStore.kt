@@ -1,0 +1,187 @@
+package app.notifications
+
+import Hh.n_2
+import Hh.v_2
+import Hh.w_2
+import Vi.b_2
+import app.incidents.IncidentProvider
+import knotutil.named
+import notification.DismissedNotificationsRepository
+import notification.IncidentModel
+import notification.NotificationProvider
+import eldezo.EldeZoNotifier
+import ui.o_2
+
+/**
+ * Tracks all received notifications, the ones dismissed and the one showing. EldeZoNotifier
+ * calls go to the delegate.
+ */
+internal class GlobalNotificationsStore(
+    private val incidentProvider: IncidentProvider,
+    private val notificationProvider: NotificationProvider,
+    private val dismissedNotificationsRepository: DismissedNotificationsRepository,
+    private val delegateEldeZoNotifier: EldeZoNotifier) : NotificationsStore, EldeZoNotifier by delegateEldeZoNotifier {
+    private sealed class State {
+        data object Initial : State()
+
+        data class Ready(
+            val currentlyShowingNotification: IncidentModel? = null,
+            val dismissedNotifications: Set<IncidentModel> = setOf(),
+            val allNotifications: Set<IncidentModel> = setOf()) : State()
+    }
+
+    private val actionSubject = b_2.A0<IncidentModel>()
+    private val stateObservable: o_2<IncidentModel> = actionSubject
+    private val store = n_2.a<State, Effect, Action> {
+        named("GlobalNotifications")
+
+        e {
+            c(State.Initial)
+        }
+
+        c {
+            e { change ->
+                when (val state = this) {
+                    State.Initial -> when (change) {
+                        Effect.FetchNotifications -> d(state, Action.Fetch)
+
+                        is Effect.Notifications -> {
+                            val notifications = change.notifications
+                            // Incoming lists are already filtered by filterDismissed, and Initial
+                            // has no session dismissals, so the first one can be shown directly.
+                            val newState = State.Ready(allNotifications = notifications.toSet())
+
+                            if (notifications.isNotEmpty()) {
+                                val firstNotification = notifications.first()
+
+                                d(
+                                    newState.copy(currentlyShowingNotification = firstNotification),
+                                    Action.ShowNotification(firstNotification))
+                            } else {
+                                a(newState)
+                            }
+                        }
+
+                        is Effect.DismissNotification -> f(state, change)
+                    }
+
+                    is State.Ready -> {
+                        when (change) {
+                            Effect.FetchNotifications -> d(state, Action.Fetch)
+
+                            is Effect.Notifications -> {
+                                // A new notification is chosen only when nothing is showing.
+                                // Otherwise the set grows and the shown one stays.
+                                val shouldShowNewNotification = state.currentlyShowingNotification == null
+                                // This is a set union, so refetched notifications equal to held
+                                // ones are not added twice.
+                                val newStateAllNotifications = state.allNotifications + change.notifications
+
+                                if (shouldShowNewNotification) {
+                                    // Picks the first held notification not dismissed in this
+                                    // session. If none is left, the state keeps null, and a later
+                                    // Notifications effect tries again.
+                                    val newNotification = newStateAllNotifications.firstOrNull { it !in state.dismissedNotifications }
+                                    val newState = state.copy(
+                                        allNotifications = newStateAllNotifications,
+                                        currentlyShowingNotification = newNotification)
+
+                                    if (newNotification != null) {
+                                        d(newState, Action.ShowNotification(newNotification))
+                                    } else {
+                                        a(newState)
+                                    }
+                                } else {
+                                    a(state.copy(allNotifications = newStateAllNotifications))
+                                }
+                            }
+
+                            is Effect.DismissNotification -> {
+                                val updatedDismissedNotifications = state.dismissedNotifications + change.notification
+                                // When every held notification is dismissed, this is null. Nothing
+                                // shows, and no ShowNotification action is passed.
+                                val newestUndismissedNotification = state.allNotifications.find { it !in updatedDismissedNotifications }
+
+                                // Persistent notifications never have their id stored, so
+                                // filterDismissed keeps returning them on later fetches. They
+                                // still stay in dismissedNotifications, so this store will not
+                                // pick them again.
+                                val storeId = if (change.notification.isPersistent()) null else Action.StoreDismissedNotificationId(change.notification.id())
+                                val displayNewestNotification = newestUndismissedNotification?.let { Action.ShowNotification(it) }
+
+                                d(
+                                    state.copy(
+                                        dismissedNotifications = updatedDismissedNotifications,
+                                        currentlyShowingNotification = newestUndismissedNotification),
+                                    displayNewestNotification).a(storeId)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        d {
+            b {
+                notificationProvider.notifications().S {
+                    // Provider and incident updates both arrive as the same Notifications effect,
+                    // after the same filtering.
+                    Effect.Notifications(filterDismissed(it).toSet())
+                }
+            }
+        }
+
+        a {
+            a(v_2(Action.Fetch::class.java) {
+                r0 {
+                    incidentProvider.incidents().i {
+                        Effect.Notifications(filterDismissed(it).toSet())
+                    }
+                }
+            })
+
+            b(w_2(Action.StoreDismissedNotificationId::class.java) {
+                dismissedNotificationsRepository.save(it.notificationId)
+            })
+
+            b(w_2(Action.ShowNotification::class.java) {
+                actionSubject.f(it.notification)
+            })
+
+        }
+    }
+
+    /**
+     * Exposes the subject that ShowNotification models are handed to.
+     */
+    override fun getStates(): o_2<IncidentModel> = stateObservable
+
+    override fun dismissNotification(notification: IncidentModel) {
+        store.g().accept(Effect.DismissNotification(notification))
+    }
+
+    override fun refresh() {
+        store.g().accept(Effect.FetchNotifications)
+    }
+
+    private fun filterDismissed(notifications: List<IncidentModel>): List<IncidentModel> =
+        notifications.filter {
+            // Persistent notifications always pass. Others are dropped when the repository holds
+            // their id.
+            it.isPersistent() ||
+                dismissedNotificationsRepository.dismissedIds().contains(it.id()).not()
+        }
+
+    private sealed class Effect {
+        data class Notifications(val notifications: Set<IncidentModel>) : Effect()
+        data class DismissNotification(val notification: IncidentModel) : Effect()
+
+        data object FetchNotifications : Effect()
+    }
+
+    private sealed class Action {
+        data object Fetch : Action()
+        data class ShowNotification(val notification: IncidentModel) : Action()
+        data class StoreDismissedNotificationId(val notificationId: String) : Action()
+    }
+}

@@ -1,0 +1,11 @@
+package app.page;
+
+import api.product.mapping.Station;
+
+public abstract class PageStateFactory implements Gh.e_2 {
+    public static Station getPageState(StationHolder stateModule) {
+        // Reads the station on each call and passes it through Gh.h_2.e before it becomes the page
+        // state.
+        return Gh.h_2.e(stateModule.getStation());
+    }
+}

@@ -1,0 +1,29 @@
+package app.page
+
+import api.product.mapping.Station
+import java.time.ZoneId
+
+internal data class State(
+    val station: Station,
+    val schedules: List<StationScheduleEntity>,
+    val timezone: ZoneId?,
+    val dropOffTime: String,
+    val fetchingSchedules: Boolean,
+    val selectedTabIndex: Int,
+) {
+    companion object {
+        /**
+         * Nothing is loaded yet: no schedules or timezone, an empty drop-off time, and the first
+         * tab selected.
+         */
+        fun initial(station: Station): State =
+            State(
+                station = station,
+                schedules = emptyList(),
+                timezone = null,
+                dropOffTime = "",
+                fetchingSchedules = false,
+                selectedTabIndex = 0
+            )
+    }
+}

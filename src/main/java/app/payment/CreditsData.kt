@@ -1,0 +1,11 @@
+package app.payment
+
+import model.Money
+
+/**
+ * A null balance is a different value from a zero Money; hasPackages is set independently.
+ */
+data class CreditsData(
+    val balance: Money?,
+    val hasPackages: Boolean
+)

@@ -1,0 +1,228 @@
+package app.payment.ui
+
+import app.payment.model.PaymentMethod
+import app.network.status.NetworkStatus
+import app.payment3.Account
+import app.payment3.CheckoutState
+import app.payment3.GetAddPaymentMethodScreenAction
+import app.payment3.GetAddPaymentMethodScreenAction.PaymentMethodType
+import app.registration.OnboardingState
+import app.registration.OnboardingState.Ready
+import app.registration.OnboardingState.Ready.Step.Details
+import app.registration.OnboardingState.Ready.Step.Payments
+import app.registration.OnboardingState.Ready.Step.Permissions
+import app.registration.RefreshEvent
+import app.registration.ResourceIds
+import app.registration.ShowErrorEvent
+import app.registration.ShowMessageEvent
+import app.registration.StepIsCompleted
+import app.registration.StepNavigateBack
+import app.ui.UiText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import registration.PaymentsSubmitter
+import registration.SettingsSection
+import registration.SuspendingAction
+import result.Result2
+
+/**
+ * Drives the payments step of onboarding through the shared state flow and reports results to the
+ * screen through the shared signal flow.
+ */
+class AddPaymentMethodPresenter(
+    private val getAddPaymentMethodScreenAction : GetAddPaymentMethodScreenAction,
+    private val savePreferredPaymentMethodAction: Account,
+    private val getPaymentMethodTypesAction: SuspendingAction,
+    private val streamPaymentsDataAction : PaymentsSubmitter,
+    private val formatPaymentMethodAction : CheckoutState,
+    private val mutableState : MutableStateFlow<OnboardingState>,
+    private val mutableSignaler: MutableSharedFlow<Any>,
+    private val coroutineScope: CoroutineScope,
+) : ScreenCallbacks {
+
+    init {
+
+        // A StateFlow does not re-emit an equal value, but every changed Ready state on the
+        // payments step runs the type fetch again, including the writes this class makes.
+        coroutineScope.launch {
+            mutableState.filterIsInstance<Ready>()
+                .filter { it.currentStep == SettingsSection.PAYMENTS }
+                .collect {
+                    // On failure nothing is observed; the error event carries the connectivity
+                    // status read at that moment.
+                    when (val fetchedTypes = getPaymentMethodTypesAction.invoke()) {
+                        is Result2.Failure -> mutableSignaler.emit(
+                            ShowErrorEvent(
+                                NetworkStatus.Connectivity.getNetworkStatus()
+                            )
+                        )
+
+                        is Result2.Success -> observePaymentsForTypes(fetchedTypes.data)
+                    }
+                }
+        }
+    }
+
+    private fun observePaymentsForTypes(supportedTypes: List<PaymentMethodType>) {
+        coroutineScope.launch {
+            // distinctUntilChanged drops a payload equal to the previous one, and collectLatest
+            // cancels handling of an older payload when a newer one arrives.
+            streamPaymentsDataAction.invoke(supportedTypes).distinctUntilChanged().collectLatest { paymentMethods ->
+                when (val state = mutableState.value) {
+                    is Ready -> when (state.currentStep) {
+                        // The current state is read when each payload arrives, not when the fetch
+                        // ran; if the step has moved on, error throws inside this coroutine.
+                        SettingsSection.PAYMENTS -> {
+                            mutableState.value = state.copy(steps = state.steps.map {
+                                when (it) {
+                                    is Details -> it
+                                    is Payments -> {
+                                        // The message fires only when the count grows against what
+                                        // the step already holds: 2 shown and 3 received shows it,
+                                        // 3 and 3 does not.
+                                        if (paymentMethods.addedPaymentMethods.size > it.addedPaymentMethods.size) {
+                                            // More payment methods than the step shows so far: notify the user.
+                                            mutableSignaler.emit(
+                                                ShowMessageEvent(
+                                                    UiText.fromResource(
+                                                        ResourceIds.paymentMethodsLimitMessage
+                                                    )
+                                                )
+                                            )
+                                        }
+                                        // A selection the user already made wins; the preferred
+                                        // method fills in only when nothing is selected, and stays
+                                        // null if there is none.
+                                        it.copy(
+                                            selectedItem = it.selectedItem
+                                                ?: paymentMethods.preferredPaymentMethod?.formatPaymentMethod(),
+                                            addedPaymentMethods = paymentMethods.addedPaymentMethods
+                                        )
+                                    }
+
+                                    is Permissions -> it
+                                }
+                            })
+                        }
+
+                        else -> error("Unexpected state $mutableState}")
+                    }
+
+                    else -> error("Unexpected state $mutableState}")
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the method beside its display text so the chosen item can be saved later.
+     */
+    private fun PaymentMethod.formatPaymentMethod(): SelectableItem =
+        SelectableItem(formatPaymentMethodAction.formatPaymentMethod(this), this)
+
+    override fun onPaymentMethodSelected(type: PaymentMethodType) {
+        coroutineScope.launch {
+            when (val status = getAddPaymentMethodScreenAction.invoke(type)) {
+                is Result2.Success -> mutableSignaler.emit(RefreshEvent(status.data))
+                is Result2.Failure -> mutableSignaler.emit(
+                    ShowErrorEvent(NetworkStatus.Connectivity.getNetworkStatus())
+                )
+            }
+        }
+    }
+
+    override fun showHelp() {
+        coroutineScope.launch {
+
+            when (val state = mutableState.value) {
+                is Ready -> when (state.currentStep) {
+                    SettingsSection.PAYMENTS -> {
+                        // Only the first Payments step is used; a state with none throws.
+                        when (val paymentsStep =
+                            state.steps.firstOrNull { it is Payments }) {
+                            is Payments -> {
+                                // Passes null when nothing is selected; completion is signalled
+                                // only after this call returns.
+                                savePreferredPaymentMethodAction.invoke(
+                                    paymentsStep.selectedItem?.paymentMethod
+                                )
+                                mutableSignaler.emit(StepIsCompleted(SettingsSection.PAYMENTS))
+                            }
+
+                            else -> error("Unexpected state $this}")
+                        }
+
+                    }
+
+                    else -> error("Unexpected state $mutableState}")
+                }
+
+                else -> error("Unexpected state $mutableState}")
+            }
+        }
+    }
+
+    override fun onItemSelected(paymentMethodItem: SelectableItem) {
+        coroutineScope.launch {
+            when (val state = mutableState.value) {
+                is Ready -> when (state.currentStep) {
+                    // Replaces any earlier selection, including one filled in from the preferred
+                    // method.
+                    SettingsSection.PAYMENTS -> mutableState.value = state.copy(steps = state.steps.map {
+                        when (it) {
+                            is Payments -> {
+                                it.copy(selectedItem = paymentMethodItem)
+                            }
+
+                            is Details -> it
+                            is Permissions -> it
+                        }
+                    })
+
+                    else -> error("Unexpected state $mutableState}")
+                }
+
+                else -> error("Unexpected state $mutableState}")
+            }
+        }
+    }
+
+    override fun onNext() {
+        coroutineScope.launch {
+            when (val state = mutableState.value) {
+                is Ready -> when (state.currentStep) {
+                    SettingsSection.PAYMENTS -> mutableState.value = state.copy(steps = state.steps.map {
+                        when (it) {
+                            is Payments -> {
+                                // With the selection cleared, the next payments payload fills it
+                                // again from the preferred method.
+                                it.copy(selectedItem = null)
+                            }
+
+                            is Details -> it
+                            is Permissions -> it
+                        }
+                    })
+
+                    else -> error("Unexpected state $mutableState}")
+                }
+
+                else -> error("Unexpected state $mutableState}")
+            }
+        }
+    }
+
+    override fun onCancel() {
+        coroutineScope.launch {
+            // Leaves the state untouched; only the back navigation is signalled.
+            mutableSignaler.emit(StepNavigateBack(SettingsSection.PAYMENTS))
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package app.payment.ui
+
+import app.registration.ClickEvent
+import app.registration.OnboardingState.Loaded.Section.FormDetails
+import app.registration.ResourceIds
+import app.registration.ScreenState.Loaded.Content.Details
+import app.registration.ScreenState.Loaded.Content.Details.Link
+import common.CommonStrings
+import design.ResourceFormats
+import text.UiText
+
+// Appends the required marker after the label.
+internal fun UiText.appendLabel() =
+    UiText.format("%s %s", this, UiText.resource(CommonStrings.requiredMarker))
+
+internal fun isTrue(boolean: Boolean?) =
+    boolean.orFalse()
+
+/**
+ * The required marker is added only when the condition holds.
+ */
+private fun appendLabelIf(
+    label: UiText,
+    condition: Boolean
+) = if (condition) label.appendLabel() else label
+
+private fun isSectionVisible(details: FormDetails): Boolean = with(details) {
+    // The email needs no check when it is not mandatory and neither receipts nor newsletters are
+    // on. Otherwise it must be non-blank and not flagged invalid on sign-up.
+    if (!isEmailMandatory && !isReceiptsActivated.orFalse() && !isNewslettersActivated.orFalse()) return true
+    return email.isNotBlank() && !isInvalidEmailOnSignUp
+}
+
+private fun hasValidDefault(details: FormDetails): Boolean {
+    // With no minimum age this check passes. With one, the user must have confirmed it.
+    return details.minimumAge?.let {
+        details.isMinimumAgeConfirmed
+    } ?: true
+}
+
+private fun hasFilledTexts(details: FormDetails): Boolean = with(details) {
+    return firstName.isNotBlank() && lastName.isNotBlank()
+}
+
+private fun Boolean?.orFalse(): Boolean = this ?: false
+
+/**
+ * The link list is passed by position as the last argument.
+ */
+internal fun FormDetails.toFormField(): Details = Details(
+    isSigningUp = isSigningUp,
+    isInputValid = isInputRequired(this),
+    sections = buildSections(details = this),
+    toggles = buildToggles(details = this),
+    buildExtraFields(details = this)
+)
+
+private fun FormDetails.validationError(): UiText? {
+    return when {
+        // The missing-email case is checked first, so it outranks the invalid-email error. A blank
+        // email is an error only while receipts or newsletters are on, and null counts as off.
+        email.isBlank() && (isReceiptsActivated.orFalse() || isNewslettersActivated.orFalse()) ->
+            UiText.resource(ResourceIds.missingEmailError)
+
+        isInvalidEmailOnSignUp ->
+            UiText.resource(ResourceIds.invalidEmailError)
+
+        else ->
+            null
+    }
+}
+
+/**
+ * Input is valid only while no sign-up is in progress, the terms are confirmed, both names are
+ * filled, the email check passes and any minimum age is confirmed.
+ */
+private fun isInputRequired(details: FormDetails): Boolean = with(details) {
+    return !isSigningUp &&
+            isTermsConfirmed &&
+            hasFilledTexts(details) &&
+            isSectionVisible(details) &&
+            hasValidDefault(details)
+}
+
+private fun buildExtraFields(details: FormDetails): List<Link> {
+    return listOf(
+        Link(
+            label = UiText.resource(ResourceIds.privacyPolicyLabel),
+            onClick = ClickEvent.Form.OpenLink(details.privacyPolicyUrl)
+        ),
+        Link(
+            label = UiText.resource(ResourceIds.termsOfServiceLabel),
+            onClick = ClickEvent.Form.OpenLink(details.termsOfServiceUrl)
+        ),
+        Link(
+            label = UiText.resource(ResourceIds.imprintLabel),
+            onClick = ClickEvent.Form.OpenLink(details.imprintUrl)
+        )
+    )
+}
+
+private fun buildSections(details: FormDetails): List<Details.Text> = listOf(
+    Details.Text(
+        label = UiText.resource(ResourceIds.firstNameLabel),
+        value = details.firstName,
+        onValueTyped = { ClickEvent.Form.TextChanged.FirstName(it) }
+    ),
+    Details.Text(
+        label = UiText.resource(ResourceIds.lastNameLabel),
+        value = details.lastName,
+        onValueTyped = { ClickEvent.Form.TextChanged.LastName(it) }
+    ),
+    Details.Text(
+        label = appendLabelIf(UiText.resource(ResourceIds.emailLabel), details.isEmailMandatory),
+        value = details.email,
+        onValueTyped = { ClickEvent.Form.TextChanged.Email(it) },
+        validationError = details.validationError()
+    )
+)
+
+// Only toggles whose flag is true are shown.
+private fun buildToggles(details: FormDetails): List<Details.Toggle> {
+    // The first value of each pair decides whether the toggle is kept. Receipts, newsletter and
+    // minimum-age toggles stay whenever their value is non-null, even when it is false. The terms
+    // toggle always stays, and list order is kept.
+    return listOf(
+        (details.isReceiptsActivated != null) to Details.Toggle(
+            label = UiText.resource(ResourceIds.receiptsLabel),
+            isActive = details.isReceiptsActivated.orFalse(),
+            onClick = { ClickEvent.Form.Toggled.Receipts(it) }
+        ),
+        (details.isNewslettersActivated != null) to Details.Toggle(
+            label = UiText.resource(ResourceIds.newsletterLabel, UiText.resource(ResourceFormats.appName)),
+            isActive = details.isNewslettersActivated.orFalse(),
+            onClick = { ClickEvent.Form.Toggled.Newsletters(it) }
+        ),
+        (details.minimumAge != null) to Details.Toggle(
+            label = details.minimumAge
+                ?.let { UiText.resource(ResourceIds.minimumAgeLabel, it.toInt()).appendLabel() } ?: UiText.EMPTY,
+            isActive = details.isMinimumAgeConfirmed,
+            onClick = { ClickEvent.Form.Toggled.MinimumAge(it) }
+        ),
+        true to Details.Toggle(
+            label = UiText.resource(ResourceIds.termsLabel),
+            isActive = details.isTermsConfirmed,
+            onClick = { ClickEvent.Form.Toggled.Terms(it) }
+        ),
+    )
+        .filter { it.first }
+        .map { it.second }
+}

@@ -1,0 +1,81 @@
+package app.payment.ui
+
+import app.registration.ClickEvent
+import app.registration.OnboardingState.Loaded.Section.Payments
+import app.registration.ResourceIds
+import app.registration.ScreenState.Loaded.Content
+import common.CommonStrings
+import design.PaymentMethodIcon
+import icons.PaymentMethodIcons
+import payments.PaymentMethod
+import payments.PaymentMethod.PaymentMethodType
+import text.UiText
+
+/**
+ * Only card, SEPA debit and PayPal get an add item. Any other type maps to null and is dropped by
+ * mapNotNull below.
+ */
+private fun toPaymentMethodModel(type: PaymentMethodType) = when (type) {
+    PaymentMethodType.CARD ->
+        AddPaymentMethodItem(
+            name = UiText.resource(CommonStrings.card),
+            icon = PaymentMethodIcon.card,
+            onClick = ClickEvent.Payment.AddCard
+        )
+
+    PaymentMethodType.SEPA_DEBIT ->
+        AddPaymentMethodItem(
+            name = UiText.resource(CommonStrings.sepaDebit),
+            icon = PaymentMethodIcons.sepaDebit,
+            onClick = ClickEvent.Payment.AddSepaDebit
+        )
+
+    PaymentMethodType.PAYPAL ->
+        AddPaymentMethodItem(
+            name = UiText.resource(CommonStrings.payPal),
+            icon = PaymentMethodIcons.payPal,
+            onClick = ClickEvent.Payment.AddPayPal
+        )
+
+    else -> null
+}
+
+private fun toPaymentMethodModels(list: List<PaymentMethodType>): List<AddPaymentMethodItem> =
+    list.mapNotNull {
+        toPaymentMethodModel(it)
+    }
+
+/**
+ * Input counts as valid only with a selected item. The summary shows a generic "selected" text,
+ * not the method's own name.
+ */
+internal fun Payments.toSelectableSection(
+    format: (PaymentMethod) -> UiText
+): Content.Payments =
+    Content.Payments(
+        paymentMethods = toPaymentMethodModels(allPaymentMethods),
+        selectableItems = toSelectableItems(
+            paymentMethods = addedPaymentMethods,
+            format = format
+        ),
+        selectedPaymentMethod = selectedItem,
+        isInputValid = selectedItem != null,
+        selectedMethodName = selectedItem
+            ?.let { UiText.resource(CommonStrings.paymentMethodSelected) }
+            ?: UiText.resource(ResourceIds.noPaymentMethodSelected)
+    )
+
+/**
+ * There is one item per added method, in the same order. Each name comes from the caller's format
+ * function.
+ */
+private fun toSelectableItems(
+    paymentMethods: List<PaymentMethod>,
+    format: (PaymentMethod) -> UiText
+): List<SelectableItem> =
+    paymentMethods.map { paymentMethod ->
+        SelectableItem(
+            name = format(paymentMethod),
+            paymentMethod = paymentMethod
+        )
+    }

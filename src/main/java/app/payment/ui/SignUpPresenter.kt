@@ -1,0 +1,147 @@
+package app.payment.ui
+
+import androidx.core.util.PatternsCompat
+import app.registration.OnboardingState
+import app.registration.OpenLinkEvent
+import app.registration.ShowErrorEvent
+import app.registration.SignUpEvent
+import app.registration.Slot
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import registration.RegistrationSubmitter
+import registration.SettingsSection
+import resources.StringIds
+import result.Result
+import text.UiText
+
+internal class SignUpPresenter(
+    private val signUpAction: RegistrationSubmitter,
+    private val mutableState: MutableStateFlow<OnboardingState>,
+    private val mutableSignaler: MutableSharedFlow<SignUpEvent>,
+    private val coroutineScope: CoroutineScope,
+) : ViewListener {
+    override fun showTitle(value: String) = updateState {
+        it.copy(lastName = value)
+    }
+
+    override fun setEnabled(enabled: Boolean) = updateState {
+        it.copy(isSigningUp = enabled)
+    }
+
+    override fun showMessage(url: String) {
+        coroutineScope.launch {
+            // Blank or whitespace-only links emit an error event instead of opening.
+            if (url.isBlank()) {
+                mutableSignaler.emit(
+                    ShowErrorEvent(UiText.fromRes(StringIds.emptyLinkError))
+                )
+            } else {
+                mutableSignaler.emit(OpenLinkEvent(url))
+            }
+        }
+    }
+
+    override fun setVisible(visible: Boolean) = updateState {
+        it.copy(isNewslettersActivated = visible)
+    }
+
+    /**
+     * Any email edit clears the invalid-email flag until the next refresh.
+     */
+    override fun showError(value: String) = updateState {
+        it.copy(email = value, isInvalidEmailOnSignUp = false)
+    }
+
+    override fun showSubtitle(value: String) = updateState {
+        it.copy(firstName = value)
+    }
+
+    override fun setLoading(loading: Boolean) = updateState {
+        it.copy(isReceiptsActivated = loading)
+    }
+
+    override fun onRefresh() = updateState {
+        when {
+            // A blank email is allowed through. Only a non-blank, malformed address blocks
+            // submission.
+            it.email.isNotBlank() && !PatternsCompat.EMAIL_ADDRESS.matcher(it.email).matches() -> {
+                it.copy(isInvalidEmailOnSignUp = true)
+            }
+
+            !it.isSigningUp -> {
+                // The transform runs for each details entry in steps, so this launches one
+                // submission per entry.
+                submitForm(it)
+                it.copy(isSubmitting = true)
+            }
+
+            else -> it
+        }
+    }
+
+    override fun setSelected(selected: Boolean) = updateState {
+        it.copy(minimumAgeConfirmed = selected)
+    }
+
+    private fun submitForm(it: OnboardingState.Ready.ReadyContent.Details) {
+        coroutineScope.launch {
+            val result = signUpAction.submitDetails(it.toSignUpRequest())
+
+            // Cleared before the result is handled, so both outcomes end submitting. Throws if the
+            // details section is no longer shown.
+            updateState { details -> details.copy(isSubmitting = false) }
+
+            when (result) {
+                is Result.Success -> {
+                    mutableSignaler.emit(Slot(SettingsSection.DETAILS))
+                }
+
+                is Result.Failure -> {
+                    // Any error that is not a SubmitError throws ClassCastException here.
+                    // SubmitIntercepted shows nothing.
+                    when (val failure = result.error as RegistrationSubmitter.SubmitError) {
+                        RegistrationSubmitter.SubmitError.SubmitIntercepted -> Unit
+                        is RegistrationSubmitter.SubmitError.SubmitFailure -> {
+                            mutableSignaler.emit(
+                                ShowErrorEvent(failure.text)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Applies the transform to every details entry; only valid while the details section is shown.
+    private fun updateState(
+        transform: (OnboardingState.Ready.ReadyContent.Details) -> OnboardingState.Ready.ReadyContent
+    ) {
+        // Throws IllegalStateException when the state is not Ready or its section is not DETAILS.
+        val state = (mutableState.value as? OnboardingState.Ready)
+            ?.takeIf { it.section == SettingsSection.DETAILS }
+            ?: error("Unexpected state $mutableState}")
+
+        mutableState.value = state.copy(
+            steps = state.steps.map { content ->
+                if (content is OnboardingState.Ready.ReadyContent.Details) {
+                    transform(content)
+                } else {
+                    content
+                }
+            }
+        )
+    }
+}
+
+private fun OnboardingState.Ready.ReadyContent.Details.toSignUpRequest(): RegistrationSubmitter.RegistrationDetails {
+    return RegistrationSubmitter.RegistrationDetails(
+        firstName = firstName.trim(),
+        lastName = lastName.trim(),
+        email = email.trim(),
+        isNewslettersActivated = isNewslettersActivated.isTrue(),
+        isReceiptsActivated = isReceiptsActivated.isTrue(),
+        minimumAgeChecked = minimumAgeConfirmed.takeIf { minimumAge != null },
+    )
+}

@@ -1,0 +1,8 @@
+package app.payment3
+
+import ui.UiText
+
+/**
+ * The title is always set; the subtitle may be null.
+ */
+data class FormattedLanroDex(val title: UiText, val subtitle: UiText?)

@@ -1,0 +1,11 @@
+package app.payment3
+
+import app.payment.response.PaymentMethodStore
+import paymentmethod.PaymentMethod
+
+/**
+ * Saves straight to the store without checking the method first.
+ */
+class PreferredPaymentMethodStore(private val preferredPaymentMethodRepository: PaymentMethodStore) : PreferredMethodAction {
+    override fun savePreferredPaymentMethod(method: PaymentMethod) = preferredPaymentMethodRepository.save(method)
+}

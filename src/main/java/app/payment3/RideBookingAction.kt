@@ -1,0 +1,72 @@
+package app.payment3
+
+import app.payment.method.PaymentMethod
+import ij.Dispatchers
+import network.CurrentRideService
+import qj.rxSingle
+import ui.Single
+
+class RideBookingAction(
+    private val purchaseAction: PurchaseAction,
+    private val currentRideService: CurrentRideService,
+) : RideBooking {
+
+    override fun bookRide(
+        paymentMethod: PaymentMethod?,
+        rideId: String,
+        passengerSelections: List<PassengerOptionDTO>,
+        passengerFlag: Int,
+        paymentFlag: Int,
+    ): Single<CallResult> {
+        // With a payment method, booking goes through purchaseAction, which may pass a secure
+        // element as braintree. With no payment method, the ride is requested directly with
+        // braintree set to null.
+        return when {
+            paymentMethod != null ->
+                purchaseAction
+                    .purchase(paymentMethod) { braintree ->
+                        launchRideBooking(
+                            rideId = rideId,
+                            passengerSelections = passengerSelections,
+                            passengerFlag = passengerFlag,
+                            paymentFlag = paymentFlag,
+                            braintree = braintree,
+                        )
+                    }
+
+            else ->
+                rxSingle(Dispatchers.d()) {
+                    // This path skips purchaseAction, so exceptions surface as Single errors
+                    // instead of CallResult values.
+                    currentRideService.requestRide(
+                        serviceCategoryId = rideId,
+                        options = passengerSelections,
+                        passengerFlag = passengerFlag,
+                        paymentFlag = paymentFlag,
+                        braintree = null,
+                        confirmed = true,
+                    ).toPurchaseStateFromFlow()
+                }
+        }
+    }
+
+    private fun launchRideBooking(
+        rideId: String,
+        passengerSelections: List<PassengerOptionDTO>,
+        passengerFlag: Int,
+        paymentFlag: Int,
+        braintree: String?,
+    ): Single<CallResult> {
+        return rxSingle(Dispatchers.d()) {
+            // rideId is sent as the service category id, and every request is marked confirmed.
+            currentRideService.requestRide(
+                serviceCategoryId = rideId,
+                options = passengerSelections,
+                passengerFlag = passengerFlag,
+                paymentFlag = paymentFlag,
+                braintree = braintree,
+                confirmed = true,
+            ).toPurchaseStateFromFlow()
+        }
+    }
+}

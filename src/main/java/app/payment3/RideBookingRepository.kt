@@ -1,0 +1,136 @@
+package app.payment3
+
+import api.models.ApiBookingRequest
+import app.api2.Retry
+import app.api2.foldResult
+import app.api2.logError
+import app.api2.toErrorPayload
+import app.coroutines.await
+import app.coroutines.call
+import app.errors.AppError.FACTORY
+import app.logging.LogLevel
+import app.logging.Logger
+import app.network.api.ApiResult
+import app.payment.model.PaymentMethod
+import app.payment.response.toApiSummary
+import kotlinx.coroutines.Dispatchers
+import network.RideService
+import result.Result2
+import result.failure
+import result.success
+import ui.Call
+
+class RideBookingRepository(
+    private val purchaseAction: PurchaseAction,
+    private val rideService: RideService,
+) : BookingRepository {
+
+    override suspend fun book(
+        rideId: String,
+        correlationId: String,
+        numberRides: Int,
+        paymentMethod: PaymentMethod?,
+    ): Result2<Unit> {
+        // Without a payment method there is nothing to purchase, so the booking goes straight to
+        // the service with no payment summary and no purchase id.
+        if (paymentMethod == null) {
+            return processBooking(rideId, numberRides, correlationId, null, null)
+        }
+
+        // The booking runs inside the purchase action, which supplies the purchase id; its
+        // CallResult is awaited and mapped back to a Result2.
+        val callResult = purchaseAction.execute(paymentMethod) { purchaseId ->
+            bookRideFlow(rideId, numberRides, correlationId, paymentMethod, purchaseId)
+        }.await()
+
+        return when (callResult) {
+            is CallResult.Success -> success(Unit)
+            CallResult.ConnectivityError -> FACTORY.connectivityFailure()
+            is CallResult.UnknownError ->
+                FACTORY.fromMessage(callResult.message)
+                    ?: FACTORY.genericFailure()
+        }
+    }
+
+    private suspend fun processBooking(
+        rideId: String,
+        numberRides: Int,
+        correlationId: String,
+        paymentMethod: PaymentMethod?,
+        purchaseId: String?,
+    ): Result2<Unit> =
+        Retry.retryWithBackoff(
+            attempt = { success(numberRides) },
+            loadRide = { RideLoader.loadRide(rideService, rideId) },
+            bookRide = { result ->
+                when (result) {
+                    is Result2.Failure -> failure(result.error)
+                    is Result2.Success -> {
+                        // This value is whatever the retry's attempt produced; here attempt always
+                        // yields numberRides.
+                        val capacityLeft = result.data
+
+                        val request = ApiBookingRequest(
+                            capacityLeft,
+                            correlationId,
+                            paymentMethod?.toApiSummary(),
+                            purchaseId,
+                        )
+                        bookRideWithRequest(rideId, request)
+                    }
+                }
+            },
+            createUnexpectedError = {
+                FACTORY.genericFailure()
+            },
+        )
+
+    private suspend fun bookRideWithRequest(
+        rideId: String,
+        request: ApiBookingRequest,
+    ): Result2<Unit> {
+        return rideService.createBooking(rideId, request).foldResult(
+            onBody = { success(Unit) },
+            onCompletedError = { error ->
+                if (error.httpStatusCode == 409)
+                    throw Retry.ConflictException
+                this.logError(error, { "Failed to create booking" })
+                error.toErrorPayload()?.let { FACTORY.fromMessage(it) }
+                    ?: FACTORY.genericFailure()
+            },
+            onConnectivityFailure = { failure: ApiResult.ConnectivityFailure ->
+                if (Logger.isLoggable(LogLevel.WARN)) {
+                    Logger.warn(this, "Failed to create booking. Connectivity error", failure.error)
+                }
+                FACTORY.connectivityFailure()
+            },
+            onGenericFailure = { failure ->
+                if (Logger.isLoggable(LogLevel.ERROR)) {
+                    Logger.error(this, "Failed to create booking", failure.error)
+                }
+                FACTORY.genericFailure()
+            },
+        )
+    }
+
+    private fun bookRideFlow(
+        rideId: String,
+        numberRides: Int,
+        correlationId: String,
+        paymentMethod: PaymentMethod,
+        purchaseId: String,
+    ): Call<CallResult> {
+        // The service call runs on Dispatchers.IO. Only the failure message survives the
+        // conversion to CallResult, and book() rebuilds the error from that message.
+        return call(Dispatchers.IO) {
+            val result = processBooking(rideId, numberRides, correlationId, paymentMethod, purchaseId)
+            when (result) {
+                is Result2.Success -> CallResult.Success(Unit)
+                is Result2.Failure -> CallResult.UnknownError(
+                    message = result.error.message,
+                    emptyList(),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.payment3
+
+import app.api.ApiService
+import app.network.status.NetworkStatus
+import app.payment.response.toApiRequest
+import com.dormeria.lib.api.v1.models.ApiRenewTicketingVoucherRequest
+import com.dormeria.lib.api.v1.models.ApiTicketingVoucherResponse
+import ij.g0_2
+import paymentmethod.PaymentMethod
+import qj.c_2
+import qj.r_2
+import result.Result
+import result.success
+
+class VoucherRenewalRepository(
+    private val purchaseAction: PurchaseAction,
+    private val iokiService: ApiService
+) : VoucherRenewalSource {
+
+    override suspend fun renewVoucher(voucherId: String, paymentMethod: PaymentMethod): Result<Any> {
+        // The request is built inside the callback because the token is only available there.
+        val state = purchaseAction.execute(paymentMethod) { paymentToken ->
+            val apiRequest = ApiRenewTicketingVoucherRequest(toApiRequest(paymentMethod), paymentToken)
+            r_2.b(g0_2.d()) {
+                val response = iokiService.renewTicketingVoucher(voucherId, apiRequest)
+                toPurchaseState(response)
+            }
+        }
+
+        val result = c_2.b(state)
+        // Success is cast to ApiTicketingVoucherResponse, so any other value type throws
+        // ClassCastException here instead of becoming a failure result.
+        return when (result) {
+            CallResult.ConnectivityError -> NetworkStatus.FACTORY.connectivityFailure()
+            is CallResult.Success -> success((result.value as ApiTicketingVoucherResponse).a())
+            is CallResult.UnknownError -> result.message?.let { NetworkStatus.FACTORY.failureFor(it) } ?: NetworkStatus.FACTORY.unknownFailure()
+        }
+    }
+}

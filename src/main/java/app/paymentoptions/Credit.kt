@@ -1,0 +1,11 @@
+package app.paymentoptions
+
+import billing.Money
+
+/**
+ * A null balance covers both a failed lookup and a result without money.
+ */
+data class Credit(
+    val balance: Money?,
+    val hasPackages: Boolean,
+)

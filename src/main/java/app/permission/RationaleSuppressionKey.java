@@ -1,0 +1,11 @@
+package app.permission;
+
+public final class RationaleSuppressionKey {
+
+    /**
+     * Always returns the same constant, so callers get a stable key.
+     */
+    public final String getKey() {
+        return "suppressPermissionRationale";
+    }
+}

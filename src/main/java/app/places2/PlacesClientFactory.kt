@@ -1,0 +1,24 @@
+package app.places2
+
+import android.content.Context
+import android.content.res.Resources
+import app.places.PlaceRepository
+import app.places.PlaceRepositoryApi
+import app.places.PlacesClientAdapter
+import com.google.android.libraries.places.api.Places
+import app.resources.ResourceFormats
+import java.util.Locale
+
+class PlacesClientFactory {
+
+    fun readMapsKeyString(resources: Resources): String {
+        return resources.getString(ResourceFormats.MAPS_KEY)
+    }
+
+    fun createPlacesClient(context: Context, googleMapsKey: String, locale: Locale): PlaceRepositoryApi {
+        // Places must be initialized with the key and locale before createClient is called.
+        Places.initialize(context, googleMapsKey, locale)
+        val client = Places.createClient(context)
+        return PlaceRepository(PlacesClientAdapter(client))
+    }
+}

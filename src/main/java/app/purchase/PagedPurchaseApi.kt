@@ -1,0 +1,19 @@
+package app.purchase
+
+import purchase.Purchase
+import result.Result
+
+/**
+ * API layer for paged purchases
+ */
+interface PagedPurchaseApi {
+    /**
+     * isLastPage tells callers when to stop requesting further pages.
+     */
+    data class PurchasesForPage(
+        val purchases: List<Purchase>,
+        val isLastPage: Boolean
+    )
+
+    suspend fun fetchPurchasePage(page: Int): Result<PurchasesForPage>
+}

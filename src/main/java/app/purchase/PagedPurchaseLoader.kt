@@ -1,0 +1,28 @@
+package app.purchase
+
+import api.models.ClaimStatus
+import api.models.PurchaseRequest
+import errormapping.toDomainError
+import network.PurchaseService
+import result.Result
+
+class PagedPurchaseLoader(
+    private val purchaseService: PurchaseService
+) : PagedPurchaseApi {
+
+    override suspend fun fetchPurchasePage(page: Int): Result<PagedPurchaseApi.PurchasesForPage> {
+        // Lists only claimable purchases, newest first; the caller's page number is passed
+        // unchanged and no limit is set in this request.
+        val response = purchaseService.fetchPurchases(
+            PurchaseRequest(
+                page = page,
+                claimStatus = ClaimStatus.CLAIMABLE,
+                sortOrder = PurchaseRequest.SortOrder.DESCENDING
+            )
+        )
+
+        return response.mapSuccess { result ->
+            result.toPurchasesForPage()
+        }.mapFailure { it.toDomainError() }
+    }
+}

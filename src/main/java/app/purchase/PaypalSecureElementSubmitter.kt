@@ -1,0 +1,58 @@
+package app.purchase
+
+import api.models.PaypalSecureElementRequest
+import app.logging.LogLevel
+import app.logging.Logger
+import app.payment.response.toApiSummary
+import app.payment3.GetPaypalSecureElementAction
+import errormapping.toDomainError
+import network.PurchaseService
+import paymentmethod.PaymentMethod
+import result.Result
+import result.failure
+
+class PaypalSecureElementSubmitter(
+    private val purchaseService: PurchaseService,
+    private val getPaypalSecureElementAction: GetPaypalSecureElementAction
+) : PaypalSecureElementApi {
+
+    override suspend fun sendPaypalSecureElement(
+        purchaseId: String,
+        paymentMethod: PaymentMethod
+    ): Result<Unit> {
+        // Only PayPal payments carry a secure element; other methods submit with null.
+        val paypalSecureElement: String? = if (paymentMethod is PaymentMethod.PaypalPaymentMethod) {
+            val paypalSecureElementResult = getPaypalSecureElementAction()
+
+            // A failed lookup returns before anything is submitted; its reason is passed back
+            // unmapped and is logged only when ERROR logging is enabled.
+            if (paypalSecureElementResult is Result.Failure) {
+                if (Logger.isEnabled(LogLevel.ERROR)) {
+                    Logger.error(
+                        paypalSecureElementResult.reason,
+                        "Failed to get paypal secure element",
+                        null
+                    )
+                }
+                return failure(paypalSecureElementResult.reason)
+            } else {
+                (paypalSecureElementResult as Result.Success).data
+            }
+        } else {
+            null
+        }
+
+        return purchaseService.submitSecureElement(
+            purchaseId = purchaseId,
+            paypalSecureElementRequest = PaypalSecureElementRequest(
+                paymentMethod = paymentMethod.toApiSummary(),
+                paypalSecureElement = paypalSecureElement
+            )
+        ).mapSuccess {
+            // The success payload is dropped, so callers only learn whether the submit worked.
+            Unit
+        }.mapFailure {
+            it.toDomainError()
+        }
+    }
+}

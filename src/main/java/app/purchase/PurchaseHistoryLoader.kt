@@ -1,0 +1,31 @@
+package app.purchase
+
+import api.models.PurchaseRequest
+import api.models.PurchaseState
+import errormapping.toDomainError
+import network.PurchaseService
+import purchase.Purchase
+import purchase.toPurchase
+import result.Result
+
+class PurchaseHistoryLoader(
+    private val purchaseService: PurchaseService
+) : PurchaseHistoryApi {
+
+    override suspend fun fetchPurchaseHistory(): Result<List<Purchase>> {
+        // Requests only failed purchases, newest first, as a single page of at most 500, so any
+        // older failed purchases are never returned.
+        val response = purchaseService.fetchPurchases(
+            PurchaseRequest(
+                state = PurchaseState.FAILED,
+                page = 1,
+                sortOrder = PurchaseRequest.SortOrder.DESCENDING,
+                limit = 500
+            )
+        )
+
+        return response.mapSuccess { result ->
+            result.purchases.map { it.toPurchase() }
+        }.mapFailure { it.toDomainError() }
+    }
+}

@@ -1,0 +1,189 @@
+package app.receipt.sync
+
+import actions.PrivacyDataAction
+import app.network.status.NetworkStatus
+import app.resources2.ResourceIds
+import feature.Feature
+import feature.registerEvent
+import knot.ChangeRegistrar
+import knot.ChangeRegistrar.ChangesBuilder
+import knot.EventsBuilder
+import knot.Knot
+import knot.Reduction
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import privacy.EditState
+import privacy.Toggle
+import result.Result2
+import text.UiText
+
+/**
+ * Loads privacy data into EditState. The first success turns Idle into Loaded, and later successes
+ * merge into it. A failure only changes the state while it is Idle.
+ */
+class PrivacyDataFeature(
+    private val getPrivacyDataAction: PrivacyDataAction
+) : Feature {
+
+    override fun register(knot: Knot) {
+        knot.register(::registerPrime)
+    }
+
+    private fun registerPrime(registrar: ChangeRegistrar) {
+        registrar.changes {
+            registerChanges()
+        }
+
+        registrar.events {
+            registerEvents(this@PrivacyDataFeature)
+        }
+    }
+
+    private fun ChangesBuilder.registerChanges() {
+        onChange<PrivacyDataResult.PrivacyDataSuccess> { state, change ->
+            reducePrivacyData(state, change)
+        }
+
+        onChange<PrivacyDataResult.PrivacyDataFailure> { state, change ->
+            reduceFailure(state, change)
+        }
+    }
+
+    private fun ChangesBuilder.reducePrivacyData(
+        state: EditState,
+        change: PrivacyDataResult.PrivacyDataSuccess
+    ): Reduction {
+        // States other than Idle and Loaded, such as Unavailable, are left as they are, so a later
+        // success does not replace them.
+        return if (state == EditState.Idle) {
+            val data = change.data
+            // A toggle is built only for fields that are present. A null field leaves that toggle
+            // null.
+            next(
+                EditState.Loaded(
+                    data.title,
+                    data.version,
+                    data.message,
+                    data.consent?.let { Toggle(it) },
+                    data.newsletter?.let { Toggle(it) },
+                    data.consentShown,
+                    data.marketing?.let { Toggle(it) },
+                    data.marketingShown
+                )
+            )
+        }
+        else if (state is EditState.Loaded) {
+            val data = change.data
+            // This is a positional copy, so the argument order must follow Loaded's constructor.
+            // Newsletter data goes into sheet, and existing toggles go through mergeToggle instead
+            // of being rebuilt.
+            val updated = state.copy(
+                data.title,
+                data.version,
+                data.message,
+                mergeToggle(state.consent, data.consent),
+                mergeToggle(state.sheet, data.newsletter),
+                data.consentShown,
+                mergeToggle(state.marketing, data.marketing),
+                data.marketingShown
+            )
+            // Keep the current instance when nothing changed
+            if (state == updated) next(state) else next(updated)
+        }
+
+        else next(state)
+    }
+
+    private fun ChangesBuilder.reduceFailure(
+        state: EditState,
+        change: PrivacyDataResult.PrivacyDataFailure
+    ): Reduction {
+        return if (state == EditState.Idle) {
+            next(
+                EditState.Unavailable(change.message)
+            )
+        }
+
+        else if (state is EditState.Loaded) {
+            // A failed reload keeps the data already loaded rather than switching to Unavailable.
+            next(state)
+        }
+
+        else next(state)
+    }
+
+    private fun EventsBuilder.registerEvents(
+        feature: PrivacyDataFeature
+    ) {
+        registerEvent { fetchPrivacyData(feature) }
+    }
+
+    private fun fetchPrivacyData(
+        feature: PrivacyDataFeature
+    ): Flow<PrivacyDataResult> {
+        // getPrivacyDataAction is invoked each time the event runs, giving a fresh upstream flow
+        // per fetch.
+        return PrivacyDataFlow(
+            upstream = feature.getPrivacyDataAction.invoke()
+        )
+    }
+
+    sealed class PrivacyDataResult {
+        data class PrivacyDataFailure(
+            val message: UiText?
+        ) : PrivacyDataResult()
+
+        data class PrivacyDataSuccess(
+            val data: PrivacyDataAction.PrivacyData
+        ) : PrivacyDataResult()
+    }
+
+    class PrivacyDataFlow(
+        private val upstream: Flow<Result2<NetworkStatus, PrivacyDataAction.PrivacyData>>
+    ) : Flow<PrivacyDataResult> {
+        override suspend fun collect(
+            collector: FlowCollector<PrivacyDataResult>
+        ) {
+            upstream.collect(
+                PrivacyDataFlowCollector(
+                    downstream = collector
+                )
+            )
+        }
+
+        class PrivacyDataFlowCollector(
+            private val downstream: FlowCollector<PrivacyDataResult>
+        ) : FlowCollector<Result2<NetworkStatus, PrivacyDataAction.PrivacyData>> {
+            override suspend fun emit(value: Result2<NetworkStatus, PrivacyDataAction.PrivacyData>) {
+                val event = when (value) {
+                    is Result2.Failure -> {
+                        // Connectivity and unknown errors use fixed resource texts. A known error
+                        // keeps its own message.
+                        val message = when (val error = value.error) {
+                            NetworkStatus.Connectivity -> {
+                                UiText.fromResource(ResourceIds.error_connection)
+                            }
+                            is NetworkStatus.Known -> error.message
+
+                            NetworkStatus.Unknown -> {
+                                UiText.fromResource(ResourceIds.error_unknown)
+                            }
+                        }
+
+                        PrivacyDataResult.PrivacyDataFailure(
+                            message = message
+                        )
+                    }
+
+                    is Result2.Success -> {
+                        PrivacyDataResult.PrivacyDataSuccess(
+                            data = value.data
+                        )
+                    }
+                }
+
+                downstream.emit(event)
+            }
+        }
+    }
+}

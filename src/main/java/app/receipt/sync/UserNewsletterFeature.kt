@@ -1,0 +1,289 @@
+package app.receipt.sync
+
+import actions.SetUserNewsletterAction
+import feature.Feature
+import interop.ActionAdapter
+import knot.ActionBinding
+import knot.ActionsBuilder
+import knot.ChangeRegistrar
+import knot.ChangeRegistrar.ChangesBuilder
+import knot.Knot
+import knot.Reduction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import privacy.EditAction
+import privacy.EditState
+import privacy.Toggle
+import privacy.UiEffect
+import reactive.Observable
+import result.Result2
+import text.UiText
+
+/**
+ * Saves the newsletter toggle of [EditState.Loaded] through [SetUserNewsletterAction].
+ *
+ * A [NewsletterResult.Checked] marks the toggle as pending and starts the request.
+ * The matching [NewsletterResult.Checked.Success] or [NewsletterResult.Checked.Failure]
+ * clears the pending request again; results for a request that is no longer pending
+ * are ignored.
+ */
+class UserNewsletterFeature(
+    private val setUserNewsletterAction: SetUserNewsletterAction,
+) : Feature {
+
+    /**
+     * Registers registerPrime on the knot so this feature's reducers and action binding are set up
+     * together.
+     */
+    override fun register(knot: Knot) {
+        knot.register(::registerPrime)
+    }
+
+    /**
+     * Changes and actions share this registrar, so the SetNewsletter action that reduceChecked
+     * returns is the type the binding below maps.
+     */
+    private fun registerPrime(registrar: ChangeRegistrar) {
+        registrar.changes {
+            registerChanges()
+        }
+
+        registrar.actions {
+            registerActions()
+        }
+    }
+
+    private fun ActionsBuilder.registerActions() {
+        bind(
+            ActionBinding(
+                type = EditAction.SetNewsletter::class.java,
+                mapper = PerformMapper(this@UserNewsletterFeature::flowPerform)
+            )
+        )
+    }
+
+    private fun flowPerform(
+        flow: Flow<EditAction.SetNewsletter>
+    ): Flow<NewsletterResult> {
+        return PerformFlow(
+            upstream = flow,
+            setUserNewsletterAction = setUserNewsletterAction
+        )
+    }
+
+    private fun ChangesBuilder.registerChanges() {
+        onChange<NewsletterResult.Checked> { state, change ->
+            reduceChecked(change, state)
+        }
+
+        onChange<NewsletterResult.Checked.Success> { state, change ->
+            reduceSuccess(change, state)
+        }
+
+        onChange<NewsletterResult.Checked.Failure> { state, change ->
+            reduceFailure(change, state)
+        }
+    }
+
+    // ── Change Reducers ───────────────────────────────────────────────────
+
+    private fun ChangesBuilder.reduceChecked(
+        change: NewsletterResult.Checked,
+        state: EditState
+    ): Reduction {
+        // Only a loaded state with a newsletter toggle takes the change
+        val loaded = if (state is EditState.Loaded) state else {
+            // States other than Loaded pass through unchanged with no action.
+            return Reduction.WithAction(state, null)
+        }
+        val page = loaded.sheet ?: return next(loaded)
+
+        // Ignore if the switch already shows the requested value.
+        val currentEnabled = page.enabled
+        if (currentEnabled == change.enabled) return next(loaded)
+
+        // loaded.pending is used as the request message, so without it no SetNewsletter can be
+        // built.
+        return if (loaded.pending == null) {
+            // Nothing to send: switch off and emit a fetch effect instead of calling the API.
+            val effect = ActionFactory.wrapAction(
+                UiEffect.Fetch(FeatureDefaults.value())
+            )
+            val newState = loaded.copy(sheet = page.copy(
+                enabled = false
+            )
+            )
+            nextWithAction(newState, effect)
+        } else {
+            // The request carries the current version and message; a matching success later
+            // replaces the version.
+            val action = EditAction.SetNewsletter(
+                version = loaded.version,
+                message = loaded.pending,
+                enabled = change.enabled
+            )
+
+            // Mark the toggle pending and start the request
+            val pending = Toggle.Pending(change.enabled, action)
+            // page.enabled keeps its old value here. Only the pending mark changes until a
+            // matching result arrives.
+            val newState = loaded.copy(
+                sheet = page.copy(
+                    pending = pending
+                )
+            )
+
+            nextWithAction(newState, action)
+        }
+    }
+
+    private fun ChangesBuilder.reduceSuccess(
+        change: NewsletterResult.Checked.Success,
+        state: EditState
+    ): Reduction {
+        val currentState = if (state is EditState.Loaded) state else {
+            return Reduction.WithAction(state, null)
+        }
+        val currentPage = currentState.sheet ?: return next(currentState)
+
+        // Results are matched to the stored action by equality. With no pending toggle,
+        // pending?.action is null and never equals a result's action, so late results are dropped.
+        if (change.action == currentPage.pending?.action) {
+            // The switch takes the enabled value from the result rather than the requested one.
+            // The new version is used by the next SetNewsletter.
+            val newState = currentState.copy(
+                sheet = currentPage.copy(enabled = change.enabled, pending = null),
+                version = change.version
+            )
+            return next(newState)
+        }
+
+        return next(currentState)
+    }
+
+    private fun ChangesBuilder.reduceFailure(
+        change: NewsletterResult.Checked.Failure,
+        state: EditState
+    ): Reduction {
+        val currentState = if (state is EditState.Loaded) state else {
+            return Reduction.WithAction(state, null)
+        }
+        val currentPage = currentState.sheet ?: return next(currentState)
+
+        // Ignore stale result.
+        if (change.action == currentPage.pending?.action) {
+            // enabled is left untouched, so the switch stays at its previous value and only the
+            // pending mark is cleared.
+            val newState = currentState.copy(
+                sheet = currentPage.copy(
+                    pending = null
+                )
+            )
+            // A null message gives a null effect, so nothing is shown beyond clearing pending.
+            val effect = change.message?.let {
+                ActionFactory.wrapAction(UiEffect.Show(it))
+            }
+            return nextWithAction(newState, effect)
+        }
+
+        return next(currentState)
+    }
+
+    class PerformMapper(
+        private val flowFunction: (Flow<EditAction.SetNewsletter>) -> Flow<NewsletterResult>
+    ) : (Observable) -> Observable {
+        override fun invoke(
+            observable: Observable
+        ): Observable {
+            // The Observable is turned into a Flow for flowFunction, and the result flow is
+            // wrapped back on Dispatchers.Default.
+            val action = ActionAdapter.unwrap<EditAction.SetNewsletter>(
+                observable = observable
+            )
+
+            val resultFlow = flowFunction(action)
+
+            return ActionAdapter.wrap(
+                flow = resultFlow,
+                dispatcher = Dispatchers.Default
+            )
+        }
+    }
+
+    // ── Result types ──────────────────────────────────────────────────────
+
+    sealed class NewsletterResult {
+
+        data class Checked(
+            val enabled: Boolean
+        ) : NewsletterResult() {
+
+            /**
+             * It is nested for naming only. It extends NewsletterResult, not Checked, so a Checked
+             * handler does not receive it.
+             */
+            data class Success(
+                val version: Int,
+                val enabled: Boolean,
+                val action: EditAction.SetNewsletter
+            ) : NewsletterResult()
+
+            data class Failure(
+                val message: UiText?,
+                val action: EditAction.SetNewsletter
+            ) : NewsletterResult()
+        }
+    }
+
+    class PerformFlow(
+        private val upstream: Flow<EditAction.SetNewsletter>,
+        private val setUserNewsletterAction: SetUserNewsletterAction
+    ) : Flow<NewsletterResult> {
+        override suspend fun collect(collector: FlowCollector<NewsletterResult>) {
+            upstream.collect(
+                PerformFlowCollector(
+                    downstream = collector,
+                    setUserNewsletterAction = setUserNewsletterAction
+                )
+            )
+        }
+
+        class PerformFlowCollector(
+            private val downstream: FlowCollector<NewsletterResult>,
+            private val setUserNewsletterAction: SetUserNewsletterAction
+        ) : FlowCollector<EditAction.SetNewsletter> {
+            /**
+             * Collect calls emit one value at a time, so requests run in arrival order and each
+             * result is emitted before the next request starts.
+             */
+            override suspend fun emit(value: EditAction.SetNewsletter) {
+                val result = setUserNewsletterAction.execute(
+                    version = value.version,
+                    message = value.message,
+                    enabled = value.enabled,
+                )
+
+                // Every request yields exactly one result that carries the original action. The
+                // reducers compare that action with the pending one.
+                val event = when(result){
+                    is Result2.Failure -> {
+                        NewsletterResult.Checked.Failure(
+                            message = result.error.message,
+                            action = value
+                        )
+                    }
+                    is Result2.Success -> {
+                        NewsletterResult.Checked.Success(
+                            version = result.data.version,
+                            enabled = result.data.enabled,
+                            action = value
+                        )
+                    }
+                }
+
+                downstream.emit(event)
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package app.receipt.sync
+
+import Hh.ActionBinding
+import Hh.ActionsBuilder
+import Hh.ChangeRegistrar
+import Hh.ChangeRegistrar.ChangesBuilder
+import Hh.Knot
+import Hh.Reduction
+import Nb.Feature
+import result.Result2
+import be.UiText
+import ij.Dispatchers
+import lj.Flow
+import lj.FlowCollector
+import qj.ActionAdapter
+import ra.UserTrackingRepository
+import ui.Observable
+import wa.BottomSheetContent
+import wa.EditAction
+import wa.EditState
+import wa.NavigationOutcome
+
+/**
+ * Applies tracking toggles to the edit state and sends each change to the repository.
+ */
+class UserTrackingFeature(private val setUserTrackingAction: UserTrackingRepository) : Feature {
+
+    override fun install(knot: Knot) {
+        knot.registerPrime(::registerActions)
+    }
+
+    private fun registerActions(registrar: ChangeRegistrar) {
+        registrar.changes(::registerChanges)
+        registrar.actions(::registerPerform)
+    }
+
+    private fun registerPerform(actions: ActionsBuilder) {
+        actions.add(ActionBinding(EditAction.Feature::class.java, ::PerformAdapter))
+    }
+
+    private fun PerformAdapter(perform: Observable<EditAction.Feature>): Observable<Outcome> {
+        // Each EditAction.Feature becomes one send, and its result becomes one Outcome fed back to
+        // the reducers below.
+        return ActionAdapter.toObservable(FlowPerformer(ActionAdapter.toFlow(perform)), Dispatchers.Unconfined)
+    }
+
+    inner class FlowPerformer(
+        private val flow: Flow<EditAction.Feature>,
+    ) : Flow<Outcome> {
+
+        override suspend fun collect(collector: FlowCollector<Outcome>) {
+            flow.collect(ResultCollector(collector))
+        }
+
+        // Sends each requested tracking change and emits the result as an Outcome.
+        inner class ResultCollector(
+            private val collector: FlowCollector<Outcome>,
+        ) : FlowCollector<EditAction.Feature> {
+
+            override suspend fun emit(value: EditAction.Feature) {
+                // The request's own action travels with the result so the reducers can tell
+                // whether it is still the pending one.
+                val result = setUserTrackingAction.send(value.version, value.on)
+
+                val outcome: Outcome = when (result) {
+                    is Result2.Success -> Outcome.Checked.Success(
+                        result.data.version, result.data.on, value
+                    )
+                    is Result2.Failure -> Outcome.Checked.Failure(
+                        result.error.message, value
+                    )
+                }
+
+                collector.emit(outcome)
+            }
+        }
+    }
+
+    private fun registerChanges(changes: ChangesBuilder) {
+        changes.reduce(Outcome.Checked::class) { change -> changes.reduceChecked(this, change) }
+
+        changes.reduce(Outcome.Checked.Success::class) { change -> changes.reduceSuccess(this, change) }
+
+        changes.reduce(Outcome.Checked.Failure::class) { change -> changes.reduceFailure(this, change) }
+    }
+
+    sealed class Outcome {
+        /**
+         * Checked is the toggle request. Success and Failure are nested here but extend Outcome,
+         * not Checked, so each needs its own reducer.
+         */
+        data class Checked(val on: Boolean) : Outcome() {
+
+            data class Success(val version: Int, val on: Boolean, val action: EditAction.Feature) : Outcome()
+
+            data class Failure(val message: UiText?, val action: EditAction.Feature) : Outcome()
+        }
+    }
+
+    private fun ChangesBuilder.reduceChecked(reduce: EditState, change: Outcome.Checked) : Reduction = when {
+        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+
+        else -> {
+            val sheet = reduce.sheet ?: unexpected(reduce, change)
+            when (sheet.checked) {
+                // If the sheet already shows the requested value, nothing is sent.
+                change.on -> only(reduce)
+
+                else -> {
+                    // Uses the state's current version. The stored reference matters: these are
+                    // data classes, so two toggles to the same value compare equal by ==, and only
+                    // === tells them apart.
+                    val action = EditAction.Feature(reduce.version, change.on)
+                    val entry = BottomSheetContent.Entry(change.on, action)
+                    withAction(reduce.copy(sheet = sheet.copy(entry = entry)), action)
+                }
+            }
+        }
+    }
+
+    private fun ChangesBuilder.reduceSuccess(reduce: EditState, change: Outcome.Checked.Success) : Reduction = when {
+        // Results that arrive when the state is not Loaded leave it unchanged.
+        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+
+        // Only the result for the pending entry updates the sheet.
+        change.action === reduce.sheet?.entry?.action -> only(
+            reduce.copy(
+                version = change.version,
+                sheet = reduce.sheet!!.copy(change.on, null)
+            )
+        )
+
+        else -> only(reduce)
+    }
+
+    private fun ChangesBuilder.reduceFailure(reduce: EditState, change: Outcome.Checked.Failure) : Reduction = when {
+        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+
+        // On failure the pending entry is cleared and the checked value is kept. An error is shown
+        // only when a message exists.
+        change.action === reduce.sheet?.entry?.action -> withAction(
+            reduce.copy(sheet = reduce.sheet!!.copy(entry = null)),
+            change.message?.let { wrapAction(NavigationOutcome.Error(it)) }
+        )
+
+        else -> only(reduce)
+    }
+}

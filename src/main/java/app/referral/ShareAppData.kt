@@ -1,0 +1,11 @@
+package app.referral
+
+import app.text.UiText
+
+/**
+ * Share texts; both fields are UiText, unlike ReferralData.description.
+ */
+public data class ShareAppData(
+    public val description: UiText,
+    public val message: UiText,
+)

@@ -1,0 +1,157 @@
+package app.registration
+
+import B.f0_2
+import app.common.Clipboard
+import app.common.ObservableDelegate
+import app.compose.scaffold.ComposeViewUtils
+import app.events.ResultObserver
+import app.navigation.navigator
+import app.payment3.PaymentMethodType.PaymentMethodKind
+import app.registration.ClickableText.ClickEvent
+import app.registration.ClickableText.Form
+import app.registration.ClickableText.Form.Choice
+import app.registration.ClickableText.Form.Flags
+import app.registration.ClickableText.Navigation
+import app.registration.ui.RegistrationContent
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import m0.l_2
+import registration.SettingsSection
+
+class RegistrationFragment : Fragment() {
+    
+    /**
+     * Must be assigned before the view model is first accessed, because the factory below reads it
+     * only at that moment.
+     */
+    internal var initialStep: SettingsSection by ObservableDelegate()
+    /**
+     * The factory runs only when the view model is first created, so changing initialStep later
+     * does not affect an existing view model.
+     */
+    private val viewModel: Item by viewModels { RegistrationViewModelFactory(initialStep) }
+    /**
+     * A property initializer registers the launcher while the fragment is being constructed, as
+     * result launchers must be registered before the fragment is created. The grant result, not
+     * the tapped toggle value, becomes the notifications flag.
+     */
+    private val permissionLauncher = registerForActivityResult(RequestPermission()) { isAccepted ->
+        viewModel.setNotificationsAllowed(isAccepted)
+    }
+
+    private fun hasNotificationPermission(context: Context): Boolean {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+    }
+
+    private fun shouldRequestNotificationPermission(context: Context): Boolean {
+        // The POST_NOTIFICATIONS runtime permission exists only from API 33. Below that, no
+        // request is made and the toggle value is used directly.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !hasNotificationPermission(context)
+    }
+
+    private fun handleAction(action: ClickableText) {
+        when (action) {
+            is ClickableText.Form -> {
+                when (action) {
+                    Form.Submit -> viewModel.submitForm()
+                    is Form.Text -> viewModel.onNameChanged(action.value)
+                    is Choice.Amount -> viewModel.onAmountChanged(action.value)
+                    is Choice.Rate -> viewModel.onRateChanged(action.value)
+                    is Choice.Mode -> viewModel.onModeChanged(action.value)
+                    is Flags.Accept -> viewModel.onAcceptChanged(action.value)
+                    is Flags.Notify -> viewModel.onNotifyChanged(action.value)
+                    is Flags.Locale -> viewModel.onLocaleChanged(action.value)
+                    is Flags.Region -> viewModel.onRegionChanged(action.value)
+                }
+            }
+            is ClickableText.ClickEvent -> {
+                when (action) {
+                    ClickEvent.Paypal -> viewModel.selectPaymentMethod(PaymentMethodKind.Paypal)
+                    ClickEvent.Sepa -> viewModel.selectPaymentMethod(PaymentMethodKind.Sepa)
+                    ClickEvent.CreditCard -> viewModel.selectPaymentMethod(PaymentMethodKind.CreditCard)
+                    ClickEvent.Details -> viewModel.openPaymentDetails()
+                    ClickEvent.Continue -> viewModel.onContinue()
+                    ClickEvent.Back -> viewModel.onBack()
+                    is ClickEvent.Selected -> viewModel.selectMethod(action.value)
+                }
+            }
+            is ClickableText.Navigation -> {
+                when (action) {
+                    Navigation.Close -> viewModel.onClose()
+                    Navigation.Retry -> viewModel.onRetry()
+                    is Navigation.Open -> viewModel.openExternal(action.value)
+                    is Navigation.Consent -> {
+                        when (action.kind) {
+                            Navigation.Consent.Kind.ANALYTICS -> viewModel.setAnalyticsEnabled(action.value)
+                            Navigation.Consent.Kind.DISCOUNTS -> {
+                                // Throws if the fragment is detached, so this path relies on
+                                // actions arriving only from the attached UI.
+                                val context = requireContext()
+                                // Without the notification permission, ask for it first; the result sets the flag
+                                if (shouldRequestNotificationPermission(context)) {
+                                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                                } else {
+                                    viewModel.setNotificationsAllowed(action.value)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeViewUtils.createScaffoldView(
+            fragment = this,
+            modifier = f0_2.b(l_2.a_6),
+            liveDataSupplier = { viewModel.viewState.collectAsState() },
+            composableContent = { liveData, snackbarHostState ->
+                val viewState = liveData.value
+                val termsLink = viewModel.termsLink
+                val privacyLink = viewModel.privacyLink
+                val onAction = remember(this) { { action: ClickableText -> handleAction(action) } }
+                
+                RegistrationContent(
+                    viewState = viewState,
+                    snackbarHostState = snackbarHostState,
+                    privacyLink = privacyLink,
+                    termsLink = termsLink,
+                    onAction = onAction
+                )
+            }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        
+        ResultObserver.observe(this, viewModel.backEvents) { navigator(this).navigateBack() }
+        ResultObserver.observe(this, viewModel.doneEvents) { navigator(this).finishFlow() }
+        // Section events are routed back into the same view model rather than to the navigator.
+        ResultObserver.observe(this, viewModel.sectionDetailsEvents) { viewModel.showDetails() }
+        ResultObserver.observe(this, viewModel.sectionPermissionEvents) { viewModel.showPermissions() }
+        
+        // If no activity is attached when the event arrives, the URL is dropped without opening
+        // anything.
+        ResultObserver.observe(this, viewModel.urlEvents) { url ->
+            activity?.let { Clipboard.openInBrowser(it, url) }
+        }
+        
+        ResultObserver.observe(this, viewModel.navigationEvents) { destination ->
+            navigator(this).navigateTo(destination)
+        }
+    }
+}

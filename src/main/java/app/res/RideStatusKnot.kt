@@ -1,0 +1,55 @@
+package app.res
+
+import app.knot.Feature
+import app.knot.tagKnot
+import app.ride2.RideMode
+import app.ride2.RideSceneEvent
+import app.ride2.RideState
+import app.state.createStateFlow
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+internal class RideStatusKnot(
+    val rideId: String,
+    val rideMode: RideMode
+) {
+
+    /**
+     * Main.immediate runs work at once when the caller is already on the main thread, instead of
+     * posting it for later.
+     */
+    fun createContext(): CoroutineScope = CoroutineScope(CoroutineName("RideStatus") + Dispatchers.Main.immediate)
+
+    // Every prime registers itself on the knot before the knot is started.
+    fun createKnot(primes: Set<Feature>) = Hh.d_2.a { configureKnot(it) }.apply {
+        primes.forEach { p -> p.addTo(this) }
+        k()
+    }
+
+    private fun configureKnot(it: Hh.c_2<RideState>) {
+        tagKnot(it, "RideStatus")
+        // The starting state comes only from rideMode.
+        it.d { setStateFromMode(it) }
+    }
+
+    private fun setStateFromMode(it: Hh.t_2<RideState>) {
+        val startingState = RideState.Initial(rideMode)
+
+        it.c(startingState)
+    }
+
+    /**
+     * Each call returns a new signaler instance.
+     */
+    fun createSignaler(): Vi.b_2<RideSceneEvent> = Vi.b_2.A0()
+
+    /**
+     * Starts from the same Initial(rideMode) as the knot, so both begin in the same state.
+     */
+    fun launchWithScope(coroutineScope: CoroutineScope) = createStateFlow(
+        RideState.Initial(rideMode),
+        coroutineScope,
+        "RideStatus"
+    )
+}

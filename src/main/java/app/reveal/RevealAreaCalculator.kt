@@ -1,0 +1,45 @@
+package app.reveal
+
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.LayoutDirection
+
+/**
+ * Area of the revealable: its layout bounds shifted by revealSize and grown by the padding.
+ */
+fun Revealable.computeArea(
+    density: Density,
+    layoutDirection: LayoutDirection,
+    revealSize: DpOffset,
+): Rect {
+    val left =
+        layout.offset.x +
+            density.r1(revealSize.x) -
+            density.r1(padding.b(layoutDirection))
+    val top =
+        layout.offset.y +
+            density.r1(revealSize.y) -
+            density.r1(padding.d())
+    val right =
+        layout.offset.x +
+            density.r1(revealSize.x) +
+            density.r1(padding.c(layoutDirection)) +
+            layout.size.width
+    val bottom =
+        layout.offset.y +
+            density.r1(revealSize.y) +
+            density.r1(padding.a()) +
+            layout.size.height
+
+    // Left and top subtract padding while right and bottom add it, so the area grows outward on
+    // all four sides.
+    val area = Rect(left, top, right, bottom)
+    val isCircle = shape == RevealShape.CircleShape
+    // Circles get a square area centred on the padded bounds
+    return if (isCircle) {
+        Rect(area.g(), area.j() / 2f)
+    } else {
+        area
+    }
+}

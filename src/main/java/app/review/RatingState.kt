@@ -1,0 +1,19 @@
+package app.review
+
+sealed class RatingState {
+
+    data object Initialising : RatingState()
+
+    data class Rating(
+        val ratings: List<RatingUiState>,
+        val comment: String? = null
+    ) : RatingState()
+
+    /**
+     * Repeats Rating's fields, but comment has no default here and must be passed.
+     */
+    data class Submitting(
+        val ratings: List<RatingUiState>,
+        val comment: String?
+    ) : RatingState()
+}

@@ -1,0 +1,145 @@
+package app.review.screen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.analytics.PaymentScreen
+import app.analytics.PaymentsBackPressed
+import app.compose.scaffold.ComposeViewUtils
+import app.fragment.BackPressHandler
+import app.navigation.FragmentNavigation
+import app.promo.credits.CreditPromoDialog
+import app.tracking.TrackingEvents
+import payments.overview.PaymentsOverviewContent
+
+class PaymentsFragment : Fragment(), BackPressHandler {
+
+    private val viewModel: ScreenViewModel by viewModels(
+        factoryProducer = { getViewModelFactory() },
+    )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This runs on every view creation, so the screen event is logged again each time the view
+        // is rebuilt, for example on return from the back stack.
+        TrackingEvents.logEvent(PaymentScreen)
+        observeResults()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return ComposeViewUtils.createScaffoldView(
+            fragment = this,
+            onCollectState = { viewModel.state.collectAsStateWithLifecycle() },
+            onRenderContent = { uiState, snackbarHostState ->
+                val state = uiState.value as ViewState
+                val events = viewModel.events
+                PaymentsOverviewContent.renderContent(
+                    state = state,
+                    snackbarHostState = snackbarHostState,
+                    events = events,
+                    onAction = { action -> handleAction(action) },
+                )
+            },
+        )
+    }
+
+    // An open selection sheet is closed first instead of leaving the screen.
+    override fun handleBackPress(): Boolean {
+        // This is logged for every back press, including presses that only close the selection
+        // sheet.
+        TrackingEvents.logEvent(PaymentsBackPressed)
+        if ((viewModel.state.value as ViewState).selectionMode != null) {
+            viewModel.onStart()
+            return true
+        }
+        return false
+    }
+
+    private fun handleAction(action: ScreenAction) {
+        when (action) {
+            is ScreenAction.OnDeleteItemClicked -> {
+                viewModel.onSelectOption(action.id)
+            }
+
+            ScreenAction.OnAddPaymentMethodClicked -> {
+                viewModel.onDismiss()
+            }
+
+            ScreenAction.OnAddCreditOptionClicked -> {
+                viewModel.onRetry()
+            }
+
+            ScreenAction.OnBackClicked -> FragmentNavigation.navigator(this).navigateBack()
+
+            ScreenAction.OnRedeemCodeClicked -> {
+                // Redeem and navigation both call onStart before acting. This is the same call the
+                // back press makes while selection mode is set.
+                viewModel.onStart()
+                showCreditPromoDialog()
+            }
+
+            is ScreenAction.GoToScreen -> {
+                viewModel.onStart()
+                FragmentNavigation.navigator(this).navigateTo(action.destination)
+            }
+
+            ScreenAction.OnHideOptionsClicked -> {
+                viewModel.onStart()
+            }
+        }
+    }
+
+    private fun observeResults() {
+        // Both request keys share one handler, so a result from either source makes the same
+        // view-model call. With `this` as lifecycle owner, results arrive only while the fragment
+        // is at least started, and the listener is removed when it is destroyed.
+        listOf("service_credit_promo_dialog_bundle", "credits-fragment-bundle").forEach { bundle ->
+            parentFragmentManager.setFragmentResultListener(bundle, this) { key, result ->
+                onCreditsResult(key, result)
+            }
+        }
+
+        // Results from personal discounts go to their own handler, separate from the credits
+        // handlers.
+        parentFragmentManager.setFragmentResultListener(
+            "personal-discounts-fragment-bundle",
+            this,
+        ) { key, result ->
+            onLanroDexResult(key, result)
+        }
+    }
+
+    /**
+     * The request key and bundle contents are ignored. Only the fact that a result arrived
+     * matters.
+     */
+    private fun onCreditsResult(requestKey: String, result: Bundle) {
+        viewModel.onSubmit()
+    }
+
+    private fun onLanroDexResult(requestKey: String, result: Bundle) {
+        viewModel.onClose()
+    }
+
+    private fun showCreditPromoDialog() {
+        val tag = "ServiceCreditPromoDialog"
+        // The tag lookup stops a repeated tap from stacking a second dialog while the first is
+        // still attached.
+        if (childFragmentManager.findFragmentByTag(tag) == null) {
+            val dialog = CreditPromoDialog.newInstance()
+            dialog.show(childFragmentManager, tag)
+        }
+    }
+
+    private fun getViewModelFactory(): ViewModelProvider.Factory =
+        PaymentsViewModelFactory
+}

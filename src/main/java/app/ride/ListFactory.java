@@ -1,0 +1,25 @@
+package app.ride;
+
+import Gh.Factory;
+
+public final class ListFactory implements Factory {
+  @Override
+  public TripStateFeature get() {
+    return newInstance();
+  }
+
+  /**
+   * One factory is shared, but every get() builds a new TripStateFeature.
+   */
+  public static ListFactory create() {
+    return SingletonHolder.INSTANCE;
+  }
+
+  public static TripStateFeature newInstance() {
+    return new TripStateFeature();
+  }
+
+  private abstract static class SingletonHolder {
+    static final ListFactory INSTANCE = new ListFactory();
+  }
+}

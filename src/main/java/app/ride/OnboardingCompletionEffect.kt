@@ -1,0 +1,43 @@
+package app.ride
+
+import api.product.mapping.RideStatus
+import app.onboarding.IsAutonomousOnboardingSeenAction
+import app.ride2.RideState
+import app.rx.mapNotNull
+import io.reactivex.rxjava3.core.Completable
+import knot.Knot
+
+class OnboardingCompletionEffect(
+    isAutonomousOnboardingSeenAction: IsAutonomousOnboardingSeenAction,
+    knot: Knot,
+) : TimeSource {
+    /**
+     * Completes at the first Ready state that is autonomous, awaiting follow-me and not yet
+     * onboarded. The seen check is run again for each state.
+     */
+    override val now: Completable =
+        knot.state.mapNotNull { it.castToLoaded() }
+            .filter { isEligibleForOnboarding(it) }
+            .filter { isAwaitingFollowMe(it) }
+            .filter { isNotAutonomousOnboardingSeen(isAutonomousOnboardingSeenAction, it) }
+            .distinctUntilChanged()
+            .firstElement()
+            .ignoreElement()
+
+    private fun RideState.castToLoaded(): RideState.Ready? =
+        this as? RideState.Ready
+
+    /**
+     * A null vehicleData counts as not autonomous.
+     */
+    private fun isEligibleForOnboarding(state: RideState.Ready) =
+        state.rideData.vehicleData?.isAutonomous == true
+
+    private fun isAwaitingFollowMe(state: RideState.Ready) =
+        state.rideStatus is RideStatus.Active.AwaitingFollowMe
+
+    private fun isNotAutonomousOnboardingSeen(
+        isAutonomousOnboardingSeenAction: IsAutonomousOnboardingSeenAction,
+        state: RideState.Ready
+    ) = isAutonomousOnboardingSeenAction() == false
+}

@@ -1,0 +1,123 @@
+package app.ride;
+
+import app.booking2.BookingConstraints;
+
+import app.ride2.DriverData;
+import app.ride2.Fare;
+import app.ride2.RideData;
+import app.ride2.VehicleData;
+
+import api.models.ApiBooking;
+import api.models.BookedSolution;
+import api.models.ApiMoney2;
+import api.models.Color2;
+import api.models.Document;
+import api.models.Location;
+import api.models.PaymentMethodDto;
+import api.models.Ride;
+import api.models.RideLocation;
+
+import api.product.mapping.ApiProductMapper;
+import api.product.mapping.RideMapperKt;
+import api.product.mapping.TicketData;
+
+import android.net.Uri;
+
+import com.dormeria.lib.api.v1.models.ApiProduct;
+import com.dormeria.lib.api.v1.models.ApiProvider;
+
+import java.time.ZoneId;
+import java.util.List;
+
+import app.payment.response.PaymentMethodParsingKt;
+
+import vj.Instant2;
+
+import wc.PaymentMethod;
+
+public abstract class ProductMapper {
+  public static final RideData map(Ride ride, ApiProduct product, ApiProvider provider) {
+    return mapDetails(ride, product, provider);
+  }
+
+  /**
+   * Returns null when the ride has no document. A base amount of 0 gives NO_CHARGE even when an
+   * override price exists, so base 0 with override 500 is still free.
+   */
+  private static final Fare mapDisplayState(Ride ride) {
+    Document document = ride.v();
+    if (document == null) {
+      return null;
+    } else if (document.f().a() == 0) {
+      return Fare.NoChargeFare.NO_CHARGE;
+    } else {
+      ApiMoney2 overridePrice = document.i();
+      // The override amount wins over the base: base 1200 with override 900 gives 900.
+      int amount = (overridePrice == null ? document.f() : overridePrice).a();
+      Document.Kind kind = document.g();
+
+      // The override's currency is used when present, otherwise the base price's currency
+      ApiMoney2 currencySource = document.i();
+      String currencyCode;
+      // Amount and currency can come from different prices: if the override exists but has a null
+      // code, the override's amount is paired with the base currency.
+      if (currencySource == null || (currencyCode = currencySource.b()) == null) {
+        currencyCode = document.f().b();
+      }
+
+      return new Fare.PaidFare(amount, kind, currencyCode);
+    }
+  }
+
+  /**
+   * Optional ride parts (booking, payment method, trip URI, color, ride location, document) become
+   * null when absent. product, provider and their nested objects are dereferenced without null
+   * checks.
+   */
+  private static final RideData mapDetails(Ride ride, ApiProduct product, ApiProvider provider) {
+    String id = ride.w();
+    int version = ride.X();
+    ZoneId timeZone = product.A();
+    Location fromLocation = ride.A();
+    Location pickup = ride.E();
+    Location destination = ride.u();
+    Location pickupLocation = ride.r();
+    ApiBooking apiBooking = ride.m();
+    String verificationCode = apiBooking != null ? apiBooking.a() : null;
+    PaymentMethodDto paymentDto = ride.D();
+    PaymentMethod paymentMethod = paymentDto != null ? PaymentMethodParsingKt.parsePaymentMethod(paymentDto) : null;
+    Fare displayState = mapDisplayState(ride);
+    Instant2 timestamp = ride.S();
+    String tripUri = ride.H();
+    // Uri.parse is lenient, so a malformed URI string still produces a Uri rather than throwing.
+    Uri publicTransportUri = tripUri != null ? Uri.parse(tripUri) : null;
+    VehicleData timeRange = mapTimeRange(ride);
+    Ride.Route route = ride.L();
+    List selections = RideMapperKt.toPassengerSelections(ride.C(), product, false);
+    BookingConstraints productDetail = ApiProductMapper.toProduct(product);
+    TicketData ticketing = RideMapperKt.toPassengerRideInfo(ride);
+    boolean receipt = product.l().h();
+    boolean isOffline = provider.e().m();
+    String tripId = ride.p();
+    String productId = product.getId();
+    Color2 color = ride.s();
+    DriverData info = new DriverData(color != null ? color.a() : null);
+    BookedSolution bookedSolution = ride.l();
+    boolean vehicleHeartbeat = ride.M();
+    // Argument order must match RideData's constructor. Several neighbouring parameters share a
+    // type (four Locations, several Strings and booleans), so a swap still compiles.
+    return new RideData(id, version, timeZone, fromLocation, pickup, destination, pickupLocation, verificationCode, displayState, paymentMethod, timestamp, publicTransportUri, timeRange, route, selections, productDetail, ticketing, receipt, isOffline, tripId, productId, info, bookedSolution, vehicleHeartbeat);
+  }
+
+  /**
+   * Returns null when the ride carries no location data.
+   */
+  private static final VehicleData mapTimeRange(Ride ride) {
+    RideLocation rideLocation = ride.T();
+    if (rideLocation != null) {
+      return new VehicleData(rideLocation.e(), rideLocation.a(), rideLocation.j(), rideLocation.c());
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,15 @@
+package app.ride;
+
+import ui.Observable;
+
+/**
+ * Implemented by the host that exposes footer and sheet views as Observables and can scroll back
+ * to the top.
+ */
+public interface ResultCallbacks {
+  Observable getFooterView();
+
+  Observable getSheetView();
+
+  void scrollToTop();
+}

@@ -1,0 +1,15 @@
+package app.ride;
+
+import lj.Flow;
+
+/**
+ * Implemented by the hosting screen, which supplies its router flow, a message display and expand.
+ */
+public interface ScreenRouter {
+
+  Flow getRouter();
+
+  void showMessage(String message);
+
+  void expand();
+}

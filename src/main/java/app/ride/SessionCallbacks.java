@@ -1,0 +1,13 @@
+package app.ride;
+
+import lj.Flow;
+
+/**
+ * Implemented by the session screen, which binds its views and supplies its navigation host flow.
+ */
+public interface SessionCallbacks {
+
+  void bindViews();
+
+  Flow getNavHost();
+}

@@ -1,0 +1,120 @@
+package app.ride
+
+import api.product.mapping.RideStatus
+import app.network.status.NetworkStatus
+import ridestate.MviStore
+import app.ride2.RideState
+import actions.SupportPhoneNumberAction
+import actions.UnlockDoorAction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.seconds
+import result.Result2
+import signaling.IntentRelay
+
+internal class UnlockDoorPresenter(
+    private val stateFlow: MutableStateFlow<RideState>,
+    private val coroutineScope: CoroutineScope,
+    private val signaler: IntentRelay,
+    private val unlockDoorAction: UnlockDoorAction,
+    private val getSupportPhoneNumberAction: SupportPhoneNumberAction,
+) : HasNavHost<UnlockState?> {
+
+    /**
+     * Two Ready states count as equal only when status, unlock request flag and vehicle data all
+     * match. Any change to or from a non-Ready state is always passed on.
+     */
+    override val uiState: Flow<UnlockState?> = stateFlow
+        .distinctUntilChanged { old, new ->
+            when {
+                old !is RideState.Ready -> false
+                new !is RideState.Ready -> false
+                old.rideStatus == new.rideStatus &&
+                    old.isUnlockDoorRequested == new.isUnlockDoorRequested &&
+                    old.rideData.vehicleData == new.rideData.vehicleData -> true
+                else -> false
+            }
+        }
+        .transformLatest {
+            val validRideStates = listOf(
+                RideStatus.Active.Stage.Arrived,
+                RideStatus.Active.Stage.Waiting,
+                RideStatus.Active.Stage.Boarding,
+            )
+
+            // A null vehicleData counts as not valid, so nothing is shown (null) unless an
+            // autonomous vehicle that supports door requests is Arrived, Waiting or Boarding.
+            val validStatus = it is RideState.Ready &&
+                it.rideData.vehicleData?.let { a_vehicle ->
+                a_vehicle.isAutonomous &&
+                    a_vehicle.isSupportsOpenDoorRequests
+            } ?: false &&
+                validRideStates.contains(it.rideStatus)
+            if (validStatus) {
+                when {
+                    it is RideState.Ready &&
+                        it.rideData.vehicleData != null &&
+                        it.rideData.vehicleData.isDoorControlAvailable &&
+                        it.isUnlockDoorRequested -> {
+                        // In progress, then unlocked, then offer the support phone number
+                        emit(UnlockState.UnlockInProgress)
+                        // Timeline after the request: UnlockInProgress at 0s, Unlocked at 10s,
+                        // ContactHelpService at 30s.
+                        delay(10.seconds)
+                        emit(UnlockState.Unlocked)
+                        delay(20.seconds)
+                        emit(
+                            UnlockState.ContactHelpService(
+                                getSupportPhoneNumberAction.getPhoneNumber() ?: "",
+                            ),
+                        )
+                    }
+                    it is RideState.Ready &&
+                        it.rideData.vehicleData != null &&
+                        it.rideData.vehicleData.isDoorControlAvailable -> {
+                        emit(UnlockState.SlideToUnlock)
+                    }
+                    else -> {
+                        // Only reached when door control is unavailable, because validStatus
+                        // already rules out a null vehicleData.
+                        emit(UnlockState.NotArrived)
+                    }
+                }
+            } else {
+                emit(null)
+            }
+        }
+
+    override fun bindViews() {
+        // Acts on the state at the moment of the call. An Initial state sends no request.
+        val data = stateFlow.value
+        when (data) {
+            is RideState.Initial -> return
+            is RideState.Ready -> {
+                // The request runs in the scope, so bindViews returns before it completes.
+                coroutineScope.launch {
+                    val res = unlockDoorAction.unlockDoor(data.rideData.rideId)
+                    // On failure the flag stays false, so the state keeps showing SlideToUnlock
+                    // and the error message goes to the signaler.
+                    when (res) {
+                        is Result2.Failure -> signaler.relay(
+                            MviStore(
+                                status = (res.error as NetworkStatus).message,
+                            ),
+                        )
+                        is Result2.Success -> {
+                            stateFlow.value = data.copy(
+                                isUnlockDoorRequested = true,
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.ride.api
+
+import billing.Money
+
+/**
+ * Pairs the price with a flag saying whether it is only an estimate.
+ */
+data class NewFare(
+    val newPrice: Money,
+    val isEstimate: Boolean
+)

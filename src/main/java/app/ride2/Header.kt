@@ -1,0 +1,19 @@
+package app.ride2
+
+import text.UiText
+
+/**
+ * None means no header. Text always needs both a title and a subtitle.
+ */
+sealed class Header {
+    data object None : Header()
+
+    data class Image(
+        val imageId: Int,
+    ) : Header()
+
+    data class Text(
+        val title: UiText,
+        val subtitle: UiText,
+    ) : Header()
+}

@@ -1,0 +1,93 @@
+package app.selvatec.contact
+
+import A5.b_2
+import app.dialogs.createInfoDialog
+import app.email.sendEmail
+import app.logging.LogLevel
+import app.logging.Logger
+import app.resources2.ResourceIds
+import app.text.UiText
+
+import android.app.Activity
+
+/**
+ * Exhaustive over the sealed SupportInfo, so adding a subtype stops compilation here until it gets
+ * a dialog.
+ */
+fun Activity.createSupportDialog(supportInfo: SupportInfo): b_2 =
+  when (supportInfo) {
+    is SupportInfo.GenericError -> createGenericErrorDialog(supportInfo)
+    is SupportInfo.SelvaTec -> createSelvaTecDialog(supportInfo)
+    is SupportInfo.ProviderEmail -> createProviderEmailDialog(supportInfo)
+  }
+
+/**
+ * Offers only dismissal, because no support address is known for this case.
+ */
+private fun Activity.createGenericErrorDialog(
+  supportInfo: SupportInfo.GenericError
+): b_2 =
+  b_2(this).apply {
+    t(supportInfo.message)
+    F(ResourceIds.contactSupportTitle)
+    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    w()
+  }
+
+private fun Activity.createSelvaTecDialog(supportInfo: SupportInfo.SelvaTec): b_2 =
+  b_2(this).apply {
+    t(supportInfo.message)
+    F(ResourceIds.contactSupportTitle)
+    // The dialog is dismissed before sending. If sending fails, the callback logs a warning and
+    // shows a separate info dialog.
+    p(ResourceIds.contactSupportAction) { dialog, _ ->
+      dialog.dismiss()
+      // Recipient, subject and body come from the SelvaTec support details.
+      sendEmail(
+        UiText.fromString(supportInfo.email),
+        UiText.fromString(supportInfo.subject),
+        UiText.fromString(supportInfo.body),
+        UiText.Empty,
+      ) { e ->
+        if (Logger.isLoggable(LogLevel.WARN)) {
+          Logger.warn(this, "No email client installed", e)
+        }
+        createInfoDialog(
+          UiText.fromResource(ResourceIds.noEmailClientInstalled),
+          positiveLabel = UiText.fromResource(ResourceIds.dismissLabel),
+        ).show()
+      }
+    }
+    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    w()
+  }
+
+private fun Activity.createProviderEmailDialog(
+  supportInfo: SupportInfo.ProviderEmail
+): b_2 =
+  b_2(this).apply {
+    t(supportInfo.message)
+    F(ResourceIds.contactSupportTitle)
+    // Same flow as the SelvaTec dialog, but the only address is the provider's.
+    p(ResourceIds.contactSupportAction) { dialog, _ ->
+      dialog.dismiss()
+      // The message doubles as the e-mail subject; there is no body.
+      val subject = UiText.fromString(supportInfo.message)
+      sendEmail(
+        UiText.fromString(supportInfo.email),
+        subject,
+        UiText.Empty,
+        UiText.Empty,
+      ) { e ->
+        if (Logger.isLoggable(LogLevel.WARN)) {
+          Logger.warn(this, "No email client installed", e)
+        }
+        createInfoDialog(
+          UiText.fromResource(ResourceIds.noEmailClientInstalled),
+          positiveLabel = UiText.fromResource(ResourceIds.dismissLabel),
+        ).show()
+      }
+    }
+    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    w()
+  }

@@ -1,0 +1,101 @@
+package app.transit.schedule
+
+import api.models.Ride
+import api.models.isValid
+import app.api2.logError
+import app.api2.mapAll
+import app.api2.toErrorPayload
+import app.bootstrap.SuspendAction
+import app.logging.logError
+import app.logging.logWarn
+import app.resources2.ResourceIds
+import com.dormeria.lib.api.v1.models.ApiProduct
+import failure.FailureReason.Companion.connectivity
+import failure.FailureReason.Companion.known
+import failure.FailureReason.Companion.unknown
+import publictransport.PublicTransportService
+import result.Result2
+import rideaction.GetRideAction
+import ui.UiText
+
+/**
+ * loads [schedules for a station][getSchedules].
+ */
+class StationScheduleLoader(
+    private val publicTransportService: PublicTransportService,
+    private val getRideAction: GetRideAction,
+    private val getAllProductsAction: SuspendAction<List<ApiProduct>>,
+) : StationScheduleRepository {
+
+    /**
+     * Each step runs only if the previous one succeeded, so a missing ride, unknown product,
+     * invalid ride or ride without a station fails before any schedule request is made.
+     */
+    override suspend fun getSchedules(rideId: String, stationId: String): Result2<StationSchedules> {
+        // first, load the current ride form the ride id
+        return getRideAction.fetchRideAction(rideId)
+            // maps result allowing the next step to have a non-nullable ride result
+            .mapRideState()
+            // loads all products
+            .flatMapMapping(getAllProductsAction.load()) { ride, allProducts ->
+                // extracting ride product and...
+                allProducts.find { p -> p.id == ride.productId }
+                    ?.let { Result2.Success(it to ride) }
+                    ?: unknown()
+            }
+            // ...the station of a valid ride and the time zone of the ride product
+            .flatMapMapping { (product, ride) ->
+                if (ride.isValid()) {
+                    // A ride without a location or station id fails as unknown, the same as an
+                    // invalid ride.
+                    ride.location?.stationId
+                        ?.let { rideStation -> Result2.Success(rideStation to product.A()) }
+                        ?: unknown()
+                } else {
+                    unknown()
+                }
+            }
+            // loads schedules, but only if everything above worked
+            .flatMapMapping { (rideStation, zoneId) ->
+                // with the ride's station and the time zone load the schedules
+                loadSchedules(rideStation, stationId).mapMapping {
+                    // The time zone comes from the ride's product, not from the requested station.
+                    StationSchedules(it, zoneId)
+                }
+            }
+    }
+
+    @Suppress("USELESS_CAST")
+    private fun GetRideAction.RideAction.mapRideState(): Result2<Ride> = when (val rideAction = this) {
+        // An empty ride action is reported as a connectivity failure. The cast fixes the result
+        // type of this branch to Result2<Ride>.
+        GetRideAction.RideAction.RideActionEmpty -> connectivity() as Result2<Ride>
+        is GetRideAction.RideAction.RideActionFound -> Result2.Success(rideAction.ride)
+        is GetRideAction.RideAction.RideActionNone -> rideAction.text?.let { known(it) }
+            ?: unknown()
+    }
+
+    /**
+     * Connectivity failures are logged only as warnings. API errors show their own payload,
+     * falling back to the generic error text, and other errors always show the generic text.
+     */
+    private suspend fun loadSchedules(rideStation: vj.i_2, stationId: String): Result2<List<Any>> {
+        return publicTransportService
+            .fetchSchedules(stationId, rideStation)
+            .mapAll(
+                onSuccess = { Result2.Success(it) },
+                onConnectivityFailure = {
+                    logWarn(it.cause)
+                    connectivity()
+                },
+                onApiError = {
+                    logError(it) { "error on loading PT schedules" }
+                    known(it.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
+                },
+                onError = {
+                    logError(it.cause)
+                    known(UiText.fromResource(ResourceIds.genericError))
+                }
+            )
+    }
+}

@@ -1,0 +1,18 @@
+package app.velverel
+
+import cancellation.CancellationVoucher
+import com.dormeria.lib.api.v1.models.ApiCancellationStatement
+import result.Result2
+
+/**
+ * Same shape as CancelEldeZoSource.CancelData, but loaded by ride id alone, with no ride type.
+ */
+internal interface CancelEldeZoInitialSource {
+
+    suspend fun loadCancelSeriesInitialData(rideId: String): Result2<CancelEldeZoInitialData>
+
+    data class CancelEldeZoInitialData(
+        val cancellationInfoList: List<ApiCancellationStatement>,
+        val cancellationReasons: List<CancellationVoucher>,
+    )
+}

@@ -1,0 +1,24 @@
+package app.velverel
+
+import cancellation.CancellationVoucher
+import com.dormeria.lib.api.v1.models.ApiCancellationStatement
+import result.Result2
+import rides.RideSeries.RideType
+
+/** Source of data required for ride series' cancellation */
+internal interface CancelEldeZoSource {
+
+    /**
+     * Load ride information needed for ride series' cancellation
+     *
+     * @param rideId ride's id to load info from
+     * @param rideType ride type
+     */
+    suspend fun loadCancelSeriesData(rideId: String, rideType: RideType): Result2<CancelData>
+
+    /** Ride information needed for ride series' cancellation */
+    data class CancelData(
+        val cancellationInfoList: List<ApiCancellationStatement>,
+        val cancellationReasons: List<CancellationVoucher>,
+    )
+}

@@ -1,0 +1,40 @@
+package app.velverel
+
+import cancellation.RideVoucher
+import result.Result2
+import rides.RideReference.RideType
+import rides.RideReference.RideType.RIDE
+import rides.RideReference.RideType.RIDE_SERIES
+
+class CancelRideInitialDataRouter(
+    private val singleRideInitialDataAction: CancelRideSource,
+    private val eldeZoInitialDataAction: CancelEldeZoInitialSource,
+) : CancelEldeZoSource {
+    /**
+     * A single ride becomes a one-element list with its own id and cancellation token, so both
+     * ride types yield the same CancelData shape. The when has no else branch, so adding a
+     * RideType value forces a new branch here.
+     */
+    override suspend fun loadCancelSeriesData(
+        id: String, rideType: RideType
+    ): Result2<CancelEldeZoSource.CancelData> = when (rideType) {
+        RIDE -> {
+            singleRideInitialDataAction.loadInitialData(id)
+                .map { initialData ->
+                    CancelEldeZoSource.CancelData(
+                        listOf(RideVoucher(id, initialData.cancellationToken)),
+                        initialData.cancellationReasons
+                    )
+                }
+        }
+        RIDE_SERIES -> {
+            eldeZoInitialDataAction.loadCancelSeriesInitialData(id)
+                .map { initialData ->
+                    CancelEldeZoSource.CancelData(
+                        initialData.cancellationInfoList,
+                        initialData.cancellationReasons
+                    )
+                }
+        }
+    }
+}

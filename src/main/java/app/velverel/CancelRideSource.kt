@@ -1,0 +1,22 @@
+package app.velverel
+
+import cancellation.CancellationVoucher
+import cancellation.VoucherLookupResult
+import result.Result2
+
+/** Source of data required for ride cancellation */
+internal interface CancelRideSource {
+
+    /**
+     * Load ride information needed for cancellation
+     *
+     * @param initialDataRideId ride's id to load info from
+     */
+    suspend fun loadInitialData(initialDataRideId: String): Result2<CancelRideInitialData>
+
+    /** Ride information needed for ride cancellation */
+    data class CancelRideInitialData(
+        val cancellationToken: VoucherLookupResult,
+        val cancellationReasons: List<CancellationVoucher>,
+    )
+}

@@ -1,0 +1,119 @@
+package app.velverel
+
+import api.models.CancelRideRequest
+import app.api2.Retry
+import app.api2.foldResult
+import app.api2.logError
+import app.api2.toErrorPayload
+import app.logging.LogLevel
+import app.logging.Logger
+import app.network.status.NetworkStatus
+import app.resources2.ResourceIds
+import cancellation.BillingFeature
+import cancellation.CancellationVoucher
+import cancellation.VoucherLookupResult
+import network.RideService
+import result.Result2
+import result.failure
+import result.success
+import text.UiText
+
+/**
+ * Cancels one ride, first fetching it so the fetched value goes into the cancel request.
+ */
+class VelveRelOperation(private val rideService: RideService) : EditAction {
+    override suspend fun cancelRideWithRetry(
+        rideId: String,
+        voucherLookup: VoucherLookupResult,
+        cancellationVoucher: CancellationVoucher?
+    ): Result2<Unit> =
+        Retry.retryWithBackoff(
+            logOperation = { rideService.fetchRide(rideId) },
+            fetchOperation = { rideService.fetchRide(rideId) },
+            cancelOperation = {
+                when (it) {
+                    is Result2.Failure -> it.error.failure()
+                    is Result2.Success -> cancelRide(
+                        rideId,
+                        CancelRideRequest(
+                            it.value,
+                            BillingFeature.fromLookup(voucherLookup),
+                            cancellationVoucher?.code
+                        )
+                    )
+                }
+            },
+            toFailure = { NetworkStatus.create() },
+        )
+
+    private suspend fun cancelRide(
+        rideId: String,
+        request: CancelRideRequest
+    ): Result2<Unit> =
+        rideService.cancelRide(
+            rideId = rideId,
+            request = request,
+        ).foldResult(
+            onSuccess = { Unit.success() },
+            onResponse = {
+                if (it.code == 409) {
+                    // A 409 is thrown rather than returned, so it is neither logged nor mapped to
+                    // a NetworkStatus here.
+                    throw Retry.ConflictException
+                }
+                logError(it) { "Failed to cancel ride" }
+                NetworkStatus.ApiError(
+                    it.toErrorPayload() ?: UiText.fromResource(ResourceIds.cancelRideFailed)
+                )
+            },
+            onConnectivity = {
+                val error = it.throwable
+                if (Logger.isLoggable(LogLevel.WARN)) {
+                    Logger.warn(this, "Connectivity error. Failed to cancel ride", error)
+                }
+                NetworkStatus.Connectivity
+            },
+            onCompleted = {
+                val error = it.throwable
+                if (Logger.isLoggable(LogLevel.ERROR)) {
+                    Logger.error(this, "Failed to cancel ride", error)
+                }
+                NetworkStatus.Unknown
+            })
+
+    /**
+     * Returns the count of the loaded ride, which becomes the first field of CancelRideRequest.
+     */
+    private suspend fun RideService.fetchRide(rideId: String): Result2<Int> {
+        return this.getRide(rideId).foldResult(
+            { it.count() },
+            {
+                if (it.code == 409) {
+                    // Same 409 handling as the cancel call.
+                    throw Retry.ConflictException
+                }
+                logError(it) { "error when loading rideId: $rideId" }
+                val errorPayload = it.toErrorPayload()
+                if (errorPayload != null) {
+                    NetworkStatus.ApiError(errorPayload)
+                } else {
+                    NetworkStatus.Unknown
+                }
+            },
+            {
+                val error = it.throwable
+                if (Logger.isLoggable(LogLevel.WARN)) {
+                    Logger.warn(this, "Connectivity error. Failed to fetch ride", error)
+                }
+                NetworkStatus.Connectivity
+            },
+            {
+                val error = it.throwable
+                if (Logger.isLoggable(LogLevel.ERROR)) {
+                    Logger.error(this, "Failed to fetch ride", error)
+                }
+                NetworkStatus.Unknown
+            },
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.dormeria.lib.api.v1.models
+
+import Ke.i_2
+import java.io.Serializable
+
+/**
+ * Implements Serializable, so the nested Versions and ImageData must be Serializable too, which
+ * they are.
+ */
+@i_2(generateAdapter = true)
+@Deprecated("")
+public data class ApiAvatar(
+  public val versions: Versions?
+) : Serializable {
+  @i_2(generateAdapter = true)
+  @Deprecated("")
+  public data class Versions(
+    public val small: ImageData?,
+    public val medium: ImageData?,
+    public val large: ImageData?,
+    public val mini: ImageData?
+  ) : Serializable {
+    @i_2(generateAdapter = true)
+    @Deprecated("")
+    public data class ImageData(
+      public val width: Int,
+      public val height: Int,
+      public val url: String
+    ) : Serializable
+  }
+}

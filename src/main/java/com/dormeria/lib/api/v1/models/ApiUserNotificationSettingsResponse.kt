@@ -1,0 +1,16 @@
+package com.dormeria.lib.api.v1.models
+
+import com.squareup.moshi.JsonClass
+import notification.NotificationChannel
+
+/**
+ * All four fields are required and non-null. An empty channels array is accepted.
+ */
+@JsonClass(generateAdapter = true)
+@Deprecated("")
+data class ApiUserNotificationSettingsResponse(
+    val id: String,
+    val type: String,
+    val name: String,
+    val channels: List<NotificationChannel>
+)

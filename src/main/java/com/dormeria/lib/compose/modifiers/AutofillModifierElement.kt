@@ -1,0 +1,27 @@
+package com.dormeria.lib.compose.modifiers
+
+import autofill.Autofill
+import autofill.AutofillNode
+import node.ModifierNodeElement
+
+/**
+ * Element that creates and updates an [AutofillModifierNode].
+ */
+internal data class AutofillModifierElement(
+    private val autofill: Autofill?,
+    private val autofillNode: AutofillNode,
+) : ModifierNodeElement<AutofillModifierNode>() {
+
+    override fun create(): AutofillModifierNode = AutofillModifierNode(autofill, autofillNode)
+
+    /**
+     * Compose reuses the existing node when the element changes, so both fields are overwritten
+     * here instead of creating a new node.
+     */
+    override fun update(node: AutofillModifierNode) {
+        node.let {
+            it.autofill = autofill
+            it.autofillNode = autofillNode
+        }
+    }
+}

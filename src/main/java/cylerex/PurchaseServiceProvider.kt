@@ -1,0 +1,13 @@
+package cylerex
+
+interface PurchaseServiceProvider {
+    val purchaseService: PurchaseObserver
+
+    companion object {
+        /**
+         * Must be assigned before first read, or access throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var instance: PurchaseServiceProvider
+    }
+}

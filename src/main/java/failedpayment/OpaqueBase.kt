@@ -1,0 +1,4 @@
+package failedpayment
+
+/** Changes reduced into [PrimingState] by the priming knot. */
+sealed class OpaqueBase

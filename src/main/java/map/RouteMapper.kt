@@ -1,0 +1,153 @@
+package map
+
+import com.google.android.gms.maps.model.LatLng
+import design.BadgeIcons
+import design.PaymentMethodIcon
+import app.formatting.AddressFormatter
+import journey.R
+import mapping.resolveTransportIcon
+import mapping.toServiceIconRes
+import mapping.toTransportIconRes
+import models.Addressable
+import api.models.BookedSolution
+import api.models.BookedSolution.JourneyLeg
+import api.models.Location
+import polyline.PolylineDecoder
+import strings.TransportStrings
+import text.UiText
+
+/**
+ * Walking legs are drawn dotted. A leg without a polyline becomes a straight segment from its
+ * start to its end.
+ */
+fun BookedSolution.toMapTracks(): List<MapTrack> {
+    return legs.map { leg ->
+        val color = getLegColorRes(leg)
+        val isDotted = leg.mode == JourneyLeg.TransportMode.WALK
+        val points = leg.polyline?.let { PolylineDecoder.decode(it)!! }
+            ?: listOf(leg.from.toLatLng(), leg.to.toLatLng())
+        MapTrack(color, isDotted, points)
+    }
+}
+
+/**
+ * Non-walking legs add start and end markers, so adjacent legs can put two markers at a shared
+ * stop. Empty legs give an empty list.
+ */
+fun BookedSolution.toLegMarkers(
+    addressFormatter: AddressFormatter
+): List<MarkerInfo> {
+    val firstIndex = 0
+    val lastIndex = legs.lastIndex
+    return legs.mapIndexed { currentIndex, leg ->
+        val (start, end) = createLegMarkers(
+            leg,
+            currentIndex == firstIndex,
+            currentIndex == lastIndex,
+            addressFormatter::format
+        )
+        when {
+            // A walking leg only keeps the journey's start marker (first leg) or end marker (last leg)
+            leg.mode == JourneyLeg.TransportMode.WALK -> {
+                // In a one-leg walk, firstIndex and lastIndex are both 0, so only the start marker
+                // is kept.
+                when (currentIndex) {
+                    firstIndex -> listOf(start)
+                    lastIndex -> listOf(end)
+                    else -> listOf()
+                }
+            }
+
+            else -> listOf(start, end)
+        }
+    }.flatten()
+}
+
+private fun getLegColorRes(leg: JourneyLeg): Int {
+    // Exhaustive over the enum, so a new transport mode fails to compile until it gets a color.
+    return when (leg.mode) {
+        JourneyLeg.TransportMode.WALK -> BadgeIcons.walk
+        JourneyLeg.TransportMode.DRT -> BadgeIcons.primary
+        JourneyLeg.TransportMode.PUBLIC_TRANSPORT -> leg.toTransportIconRes()
+        JourneyLeg.TransportMode.UNSUPPORTED -> BadgeIcons.primary
+    }
+}
+
+/**
+ * The subtitle is this location's formatted address; the title comes from the caller.
+ */
+fun Location.createMarkerInfo(
+    format: (Addressable) -> String,
+    title: UiText,
+    tintColorRes: Int,
+    iconRes: Int,
+    stationId: String?
+): MarkerInfo {
+    val subtitle = format(this)
+    val info =
+        MarkerInfoData(title, UiText.fromString(subtitle), tintColorRes, iconRes, stationId)
+    return MarkerInfo(toLatLng(), info)
+}
+
+private fun startMarker(
+    leg: JourneyLeg,
+    isFirstLeg: Boolean,
+    formatter: (Addressable) -> String
+): MarkerInfo {
+    // The first leg always shows the journey start, whatever its mode. Public transport legs
+    // otherwise take their title from the leg details text.
+    val (iconRes, title) = if (isFirstLeg) {
+        PaymentMethodIcon.journeyStart to UiText.fromResource(TransportStrings.journeyStart)
+    } else {
+        when (leg.mode) {
+            JourneyLeg.TransportMode.PUBLIC_TRANSPORT -> leg.toServiceIconRes() to UiText.fromString(leg.details?.text)
+            else -> PaymentMethodIcon.legStart to UiText.fromResource(TransportStrings.legStart)
+        }
+    }
+    return leg.from.createMarkerInfo(
+        format = formatter,
+        title = title,
+        tintColorRes = leg.resolveTransportIcon(BadgeIcons.primary),
+        iconRes = iconRes,
+        stationId = leg.from.stationId
+    )
+}
+
+private fun endMarker(
+    leg: JourneyLeg,
+    isLastLeg: Boolean,
+    formatter: (Addressable) -> String
+): MarkerInfo {
+    // Mirrors startMarker, with the journey end on the last leg and secondary as the tint
+    // fallback.
+    val (iconRes, title) = if (isLastLeg) {
+        PaymentMethodIcon.journeyEnd to UiText.fromResource(R.string.journey_end)
+    } else {
+        when (leg.mode) {
+            JourneyLeg.TransportMode.PUBLIC_TRANSPORT -> leg.toServiceIconRes() to UiText.fromString(leg.details?.text)
+            else -> PaymentMethodIcon.legEnd to UiText.fromResource(TransportStrings.legEnd)
+        }
+    }
+
+    return leg.to.createMarkerInfo(
+        format = formatter,
+        title = title,
+        tintColorRes = leg.resolveTransportIcon(BadgeIcons.secondary),
+        iconRes = iconRes,
+        stationId = leg.to.stationId
+    )
+}
+
+private fun createLegMarkers(
+    leg: JourneyLeg,
+    isFirstLeg: Boolean,
+    isLastLeg: Boolean,
+    formatter: (Addressable) -> String
+): Pair<MarkerInfo, MarkerInfo> {
+    val start = startMarker(leg, isFirstLeg, formatter)
+    val end = endMarker(leg, isLastLeg, formatter)
+
+    return start to end
+}
+
+fun Location.toLatLng() = LatLng(latitude, longitude)

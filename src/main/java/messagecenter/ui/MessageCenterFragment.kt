@@ -1,0 +1,71 @@
+package messagecenter.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.State
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.compose.scaffold.ComposeViewUtils
+import app.destination.MessageCenter
+import messagecenter.Event
+import messagecenter.MessageCenterViewModel
+import messagecenter.UiState
+import messagecenter.ViewModelFactory
+import navigation.navigator
+import screen.Screen
+
+class MessageCenterFragment : Fragment(), Screen {
+
+    /**
+     * Created lazily on first access, which happens inside the composables once the view exists,
+     * so the ViewModelStore is not requested before the fragment is attached.
+     */
+    private val viewModel: MessageCenterViewModel by lazy { createViewModel(this) }
+
+    private fun createViewModel(fragment: MessageCenterFragment): MessageCenterViewModel {
+        // Scoped to this fragment, so the same instance is returned after a configuration change
+        // and is cleared only when the fragment is finally destroyed.
+        return ViewModelProvider(fragment, ViewModelFactory)
+            .get(MessageCenterViewModel::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Collection pauses while the lifecycle is below STARTED. The top-bar callbacks read
+        // uiState.value when clicked, so DeleteSelected gets the messages current at that moment.
+        return ComposeViewUtils.createScaffoldView(
+            fragment = this,
+            uiState = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { uiState: State<UiState>, snackbarHostState ->
+                Feature(
+                    state = uiState.value,
+                    snackbarHostState = snackbarHostState,
+                    actions = viewModel.actions,
+                    onEvent = viewModel::onEvent,
+                    onExit = { viewModel.onEvent(Event.ScreenClosed) },
+                    onNavigateToMessage = { message ->
+                        val destination = MessageCenter.Message(message.messageId)
+                        navigator().navigateTo(destination)
+                    }
+                )
+            },
+            topBar = { uiState: State<UiState> ->
+
+                messageCenterTopAppBar(
+                    onNavigateBack = navigator()::navigateBack,
+                    onMarkAllRead = { viewModel.onEvent(Event.MarkAllRead) },
+                    onDeleteAll = { viewModel.onEvent(Event.DeleteAll) },
+                    onDeleteSelected = { viewModel.onEvent(Event.DeleteSelected(uiState.value.messages)) },
+                    isSelectionMode = uiState.value.isSelectionMode,
+                    totalCount = uiState.value.messages.size
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package network
+
+/**
+ * One shared instance for every caller. Its updateReferenceTime ignores whatever time it is given.
+ */
+private val NO_OP = object : CreditsBalanceMapper {
+    override fun updateReferenceTime(referenceTime: vj.m_2) {}
+}
+
+internal val noOp: CreditsBalanceMapper
+    get() = NO_OP

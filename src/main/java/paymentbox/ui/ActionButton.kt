@@ -1,0 +1,39 @@
+package paymentbox.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import composables.AppTheme
+import composables.CountdownButton
+import composables.RoundedFilledButton
+import composables.resolve
+
+@Composable
+public fun ActionButton(properties: ButtonProperties, onClick: (() -> Unit)?) {
+  // ButtonProperties is sealed, so this when needs no else branch.
+  when (properties) {
+    is ButtonProperties.ProgressButton -> {
+      val primaryColor = AppTheme.colors.primary
+      // Primary color at 60% alpha, computed once for the countdown.
+      val dimmedColor = remember { primaryColor.copy(alpha = 0.6f) }
+      // Arguments are positional and must follow CountdownButton's parameter order. A null onClick
+      // makes the countdown's click do nothing.
+      CountdownButton(
+        properties.text.resolve(),
+        dimmedColor,
+        properties.duration,
+        properties.modifier,
+        { onClick?.invoke() },
+        properties.startDelay,
+        properties.restDuration
+      )
+    }
+
+    is ButtonProperties.RoundedButton ->
+      RoundedFilledButton(
+        text = properties.text.resolve(),
+        enabled = properties.isEnabled() && onClick != null,
+        modifier = properties.modifier,
+        onClick = { onClick?.invoke() }
+      )
+  }
+}

@@ -1,0 +1,18 @@
+package paymentmethods
+
+import lj.g_2
+import payments.PaymentMethod
+
+internal interface PaymentMethodsUseCase {
+
+    /**
+     * preferredPaymentMethod is private, so outside code sees it only through equals, hashCode and
+     * toString.
+     */
+    data class Result(
+        val paymentMethods: List<PaymentMethod>,
+        private val preferredPaymentMethod: PaymentMethod?
+    )
+
+    operator fun invoke(): g_2<Result>
+}

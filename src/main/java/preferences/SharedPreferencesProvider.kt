@@ -1,0 +1,15 @@
+package preferences
+
+import android.content.SharedPreferences
+
+internal interface SharedPreferencesProvider {
+    fun getSharedPreferences(): SharedPreferences
+
+    companion object Holder {
+        /**
+         * Must be assigned before first use, or access throws
+         * UninitializedPropertyAccessException.
+         */
+        internal lateinit var instance: SharedPreferencesProvider
+    }
+}

@@ -1,0 +1,12 @@
+package purchases.ui
+
+/**
+ * The selection is resolved to an item, and failed purchases are listed apart.
+ */
+data class ViewState(
+    val failedPurchases: List<TripItem>,
+    val purchases: Map<String, TripItem>,
+    val selectedPurchase: TripItem?,
+    val isSettlingDebits: Boolean,
+    val isRefreshing: Boolean,
+)

@@ -1,0 +1,14 @@
+package purchases.ui
+
+import api.ApiResult
+import app.api2.toErrorPayload
+import app.network.status.NetworkStatus
+
+/**
+ * API errors without a payload, and completed results, both map to Unknown.
+ */
+fun ApiResult<*>.toDisplayStatus(): NetworkStatus = when (this) {
+    is ApiResult.ConnectivityFailure -> NetworkStatus.Connectivity
+    is ApiResult.ApiError -> this.toErrorPayload()?.let { NetworkStatus.Error(it) } ?: NetworkStatus.Unknown
+    is ApiResult.Completed -> NetworkStatus.Unknown
+}

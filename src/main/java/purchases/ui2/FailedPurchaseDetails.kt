@@ -1,0 +1,80 @@
+package purchases.ui2
+
+import B.f0_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import kotlinx.collections.immutable.persistentListOf
+import paymentbox.ui.ButtonProperties
+import paymentbox.ui.ChargeablePaymentBox
+import paymentbox.ui.PaymentData
+import payments.PurchaseType
+import purchases.ui.R
+import purchases.ui.TripItem
+import theme.AppTheme
+import uitext.UiText
+import uitext.compose.ResolvableText
+
+/**
+ * Detail sheet for a failed trip: header, option row, a cost label and a payment box set up for
+ * failed-payment charges.
+ */
+internal object FailedPurchaseDetails {
+    @Composable
+    fun showContent(
+        item: TripItem.FailedTrip,
+        onPayClicked: (PaymentData) -> Unit,
+        onInvoiceClicked: () -> Unit,
+        onCloseClicked: () -> Unit,
+        onDetailsClicked: () -> Unit,
+    ) {
+        Column(
+            modifier = f0_2.b(
+                Modifier
+                    .fillMaxWidth()
+                    .background(AppTheme.colors.background)
+            ),
+        ) {
+            DetailsHeader(item.title, item.description, item.price, item.date, onCloseClicked)
+            Spacer(modifier = Modifier.height(16.dp))
+            // The invoice button is always disabled here, and no receipt buttons appear because
+            // the list is empty. takeIf passes null unless item.hasDetails, which hides the
+            // details button.
+            OptionButtons.showOptionButtons(
+                isEnabled = false,
+                onInvoiceClicked = onInvoiceClicked,
+                receiptUrls = persistentListOf(),
+                onDetailsClicked = onDetailsClicked.takeIf { item.hasDetails },
+            )
+            Text(
+                text = stringResource(R.string.cost),
+                modifier = Modifier.padding(start = 24.dp, top = 16.dp),
+                color = AppTheme.colors.text,
+                style = MaterialTheme.typography.i(),
+            )
+            ChargeablePaymentBox.chargeablePaymentBox(
+                amount = ResolvableText.resolve(item.id),
+                currency = "",
+                purchaseType = PurchaseType.FAILED_PAYMENTS,
+                isByCash = false,
+                primaryButton = ButtonProperties.RoundedButton(
+                    isVisible = remember { { true } },
+                    buttonText = UiText.fromResource(R.string.pay),
+                ),
+                onPayClicked = onPayClicked,
+                modifier = Modifier.padding(horizontal = 12.dp),
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+        }
+    }
+}

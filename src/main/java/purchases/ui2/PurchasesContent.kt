@@ -1,0 +1,165 @@
+package purchases.ui2
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.resources2.ResourceIds
+import composables.TopAppBar
+import flows.collectEvents
+import kotlinx.coroutines.flow.Flow
+import purchases.ui.PurchasesEvent
+import purchases.ui.PurchasesEvent.AddPaymentMethodClick
+import purchases.ui.PurchasesEvent.EditClick
+import purchases.ui.PurchasesEvent.PaymentMethodClick
+import purchases.ui.PurchasesEvent.PromoCodeChanged
+import purchases.ui.PurchasesEvent.PurchasesRefresh
+import purchases.ui.PurchasesEvent.RemovePaymentMethodClick
+import purchases.ui.PurchasesEvent.RetryClick
+import purchases.ui.PurchasesEvent.RetryPurchases
+import purchases.ui.PurchasesStrings
+import purchases.ui.PurchasesViewState
+import purchases.ui.TripItem
+import purchases.ui.TripItem.FailedTrip
+import purchases.ui.TripItem.PastTrip
+import text.UiText
+
+@Composable
+@ExperimentalMaterialApi
+internal fun PurchasesContent(
+    state: PurchasesViewState,
+    snackbarHostState: SnackbarHostState,
+    errors: Flow<UiText>,
+    onUiEvent: (PurchasesEvent) -> Unit,
+) {
+    // skipHalfExpanded makes show() go straight to Expanded, so the sheet is only ever Hidden or
+    // fully open.
+    val sheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
+
+    ModalBottomSheetLayout(
+        sheetContent = {
+            val selected = state.selectedPurchase
+
+            if (selected != null) {
+                when (selected) {
+                    is FailedTrip -> FailedPurchaseDetails.showContent(
+                        tripItem = selected,
+                        onShowPreviousPaymentMethod = { onUiEvent(PaymentMethodClick(it)) },
+                        onRetryPayment = { onUiEvent(EditClick) },
+                        onAddNewCardDetails = { onUiEvent(AddPaymentMethodClick) },
+                        onRemoveCardClick = if (selected.hasDetails) {
+                            { onUiEvent(RemovePaymentMethodClick) }
+                        } else null
+                    )
+                    is PastTrip -> pastPurchaseDetailsContent(
+                        tripItem = selected,
+                        onRetrySettlement = { onUiEvent(EditClick) },
+                        onAddNewCardDetails = { onUiEvent(AddPaymentMethodClick) },
+                        onRemoveCardClick = if (selected.hasDetails) {
+                            { onUiEvent(RemovePaymentMethodClick) }
+                        } else null
+                    )
+                }
+            }
+        },
+        sheetState = sheetState,
+        sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
+        content = {
+            Column(
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                TopAppBar(
+                    title = stringResource(PurchasesStrings.title),
+                    isSettlingDebits = state.isSettlingDebits,
+                    onRetryClick = { onUiEvent(RetryClick) }
+                )
+
+                Purchases(
+                    state = state,
+                    onPromoCodeChange = { onUiEvent(PromoCodeChanged(it)) },
+                    onRefresh = { onUiEvent(PurchasesRefresh) },
+                    onRetry = { onUiEvent(RetryPurchases) }
+                )
+            }
+        }
+    )
+
+    val context = LocalContext.current
+
+    // Keyed on Unit, so errors are collected once for this composition and are not restarted by
+    // state changes.
+    LaunchedEffect(Unit) {
+        // showSnackbar suspends until the snackbar is dismissed or its action is taken; with
+        // Indefinite duration that needs user action or cancellation.
+        errors.collectEvents {
+            snackbarHostState
+                .showSnackbar(
+                    message = it.asString(context),
+                    actionLabel = context.getString(ResourceIds.snackbarActionLabel),
+                    duration = SnackbarDuration.Indefinite
+                )
+        }
+    }
+
+    // Reruns on every new state; show() and hide() suspend while animating, and a newer state
+    // cancels the running call.
+    LaunchedEffect(state) {
+        // Both checks compare the selection with the current visibility, so a state that already
+        // matches the sheet triggers no call.
+        if (sheetState.shouldShowSheet(state.selectedPurchase)) {
+            sheetState.show()
+        } else if (sheetState.shouldHideSheet(state.selectedPurchase)) {
+            sheetState.hide()
+        }
+    }
+
+    // The sheet was closed while a purchase is still selected
+    LaunchedEffect(sheetState.isVisible) {
+        if (!sheetState.isVisible && state.selectedPurchase != null) {
+            onUiEvent(AddPaymentMethodClick)
+        }
+    }
+}
+
+/**
+ * Exposes the open rule so callers outside this file can use it.
+ */
+@ExperimentalMaterialApi
+internal fun ModalBottomSheetState.shouldShowSheet(purchase: TripItem?) =
+    isSheetOpenNeeded(purchase)
+
+@ExperimentalMaterialApi
+internal fun ModalBottomSheetState.shouldHideSheet(purchase: TripItem?) =
+    isSheetDismissNeeded(purchase)
+
+/**
+ * Open only when something is selected and the sheet is hidden; selected and visible needs
+ * nothing.
+ */
+@ExperimentalMaterialApi
+private fun ModalBottomSheetState.isSheetOpenNeeded(selected: TripItem?) =
+    selected != null && !isVisible
+
+/**
+ * Close only when the selection is cleared and the sheet is visible; nothing selected and hidden
+ * needs nothing.
+ */
+@ExperimentalMaterialApi
+private fun ModalBottomSheetState.isSheetDismissNeeded(selected: TripItem?) =
+    selected == null && isVisible

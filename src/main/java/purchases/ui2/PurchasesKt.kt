@@ -1,0 +1,115 @@
+package purchases.ui2
+
+import B.b
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.lazy.LazyListUtils
+import purchases.ui.PurchasesViewState
+import purchases.ui.R
+import purchases.ui.TripItem
+import theme.AppTheme
+import uitext.UiText
+import utils.total
+
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun Purchases(
+    viewState: PurchasesViewState,
+    onItemClicked: (TripItem) -> Unit,
+    onRefresh: () -> Unit,
+    onEndOfListReached: () -> Unit
+) {
+    /**
+     * Watch for end of list.
+     */
+    val lazyListState = rememberLazyListState()
+    // The count covers only the grouped purchases; failed purchases, header rows and the trailing
+    // spacer are not part of it.
+    val isLastItemShown = LazyListUtils.isLastItemShown(
+        lazyListState = lazyListState,
+        itemsCount = viewState.purchases.values.flatten().total()
+    )
+    // Keyed on the flag, so onEndOfListReached runs once each time the flag turns true, not on
+    // every recomposition.
+    LaunchedEffect(isLastItemShown) {
+        if (isLastItemShown) {
+            onEndOfListReached()
+        }
+    }
+
+    /**
+     * Support pull to refresh.
+     */
+    val pullRefreshState = rememberPullRefreshState(
+        refreshing = viewState.isRefreshing,
+        onRefresh = onRefresh
+    )
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .pullRefresh(
+                state = pullRefreshState
+            ),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Shares lazyListState with the end-of-list check above, so that check follows this list's
+        // scrolling.
+        LazyColumn(state = lazyListState) {
+            populateList(
+                viewState = viewState,
+                onItemClicked = onItemClicked
+            )
+        }
+        // Declared after the list so the indicator draws on top of it.
+        PullRefreshIndicator(
+            refreshing = viewState.isRefreshing,
+            state = pullRefreshState,
+            modifier = Modifier.align(Alignment.TopCenter)
+        )
+    }
+}
+
+private fun LazyListScope.populateList(
+    viewState: PurchasesViewState,
+    onItemClicked: (TripItem) -> Unit
+) {
+    // Failed purchases come first, under their own header on the surface color, and only when
+    // there are any.
+    if (viewState.failedPurchases.isNotEmpty()) {
+        item { HeaderItem(UiText.CREATOR(R.string.purchases_header_critical)) }
+        items(viewState.failedPurchases) {
+            PurchaseItem(
+                item = it,
+                backgroundColor = AppTheme.colors.surface,
+                onClick = onItemClicked
+            )
+        }
+    }
+    // One header per group in the map's iteration order; a group with no items still gets its
+    // header.
+    viewState.purchases.forEach { (headerText, items) ->
+        item { HeaderItem(headerText) }
+        items(items) {
+            PurchaseItem(
+                item = it,
+                backgroundColor = AppTheme.colors.background,
+                onClick = onItemClicked
+            )
+        }
+    }
+    // Always the final row, after every group.
+    item { Spacer(Modifier.b()) }
+}

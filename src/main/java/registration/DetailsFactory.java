@@ -1,0 +1,30 @@
+package registration;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+import network.ClientService;
+
+/**
+ * Builds a new PrivacyPolicyLoader per get(); the provider must yield a ClientService.
+ */
+public final class DetailsFactory implements Factory<PrivacyPolicyLoader> {
+    private final Provider provider;
+
+    public DetailsFactory(Provider provider) {
+        this.provider = provider;
+    }
+
+    public static DetailsFactory create(Provider provider) {
+        return new DetailsFactory(provider);
+    }
+
+    public static PrivacyPolicyLoader provideDetails(ClientService clientService) {
+        return new PrivacyPolicyLoader(clientService);
+    }
+
+    @Override
+    public PrivacyPolicyLoader get() {
+        return provideDetails((ClientService) provider.get());
+    }
+}

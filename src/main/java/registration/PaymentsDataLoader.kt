@@ -1,0 +1,35 @@
+package registration
+
+import app.payment3.FindPreferredPaymentMethodAction
+import app.payment3.GetPaymentMethodsAction
+import result.Result2
+import result.flatMap
+import result.map
+
+class PaymentsDataLoader(
+    private val getPaymentMethodsAction: GetPaymentMethodsAction,
+    private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
+    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<String>>>
+) : PaymentsDataSource {
+
+    override suspend fun getPaymentsData(): Result2<PaymentsDataSource.PaymentsData> {
+        // Types are fetched first. If that fails, payment methods are never requested and that
+        // failure is returned.
+        return getPaymentMethodTypesAction()
+            .flatMap { types ->
+                getPaymentMethodsAction()
+                    .map { methods ->
+                        val addedPaymentMethods =
+                            methods.filter { method -> types.contains(method.type) }
+                        // Saved methods whose type is not in the enabled types are dropped, so an
+                        // empty type list hides them all. The preferred method is picked only from
+                        // the kept ones.
+                        PaymentsDataSource.PaymentsData(
+                            allPaymentTypes = types,
+                            addedPaymentMethods = addedPaymentMethods,
+                            preferredPaymentMethod = findPreferredPaymentMethodAction(addedPaymentMethods, false)
+                        )
+                    }
+            }
+    }
+}

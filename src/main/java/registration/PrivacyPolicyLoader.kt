@@ -1,0 +1,35 @@
+package registration
+
+import api.foldResult
+import api.logFailure
+import api.toErrorPayload
+import logging.logError
+import logging.logWarn
+import network.ClientService
+import app.network.status.NetworkStatus
+
+class PrivacyPolicyLoader(private val clientService: ClientService) : LoadPrivacyPolicyUrlAction {
+
+    /**
+     * On success, returns the privacy URL. On any failure, logs it and returns a NetworkStatus:
+     * Known with the payload when one can be extracted, Connectivity for connection errors,
+     * otherwise Unknown.
+     */
+    override suspend operator fun invoke(): Any? =
+        clientService.fetchPrivacyPolicy().foldResult(
+            onSuccess = { it.privacyUrl() },
+            onActionFailure = { error ->
+                logFailure(error) { "error on loading privacy policy url" }
+                error.toErrorPayload()?.let { NetworkStatus.Known(it) } ?: NetworkStatus.Unknown
+            },
+            onConnectivityFailure = { connectionError ->
+                logWarn(connectionError.error)
+                NetworkStatus.Connectivity
+            },
+            onUnmappedFailure = { unmappedFailure ->
+                logError(unmappedFailure.error)
+                NetworkStatus.Unknown
+            },
+        )
+
+}

@@ -1,0 +1,62 @@
+package registration
+
+import app.bootstrap2.SessionManager
+import profile.GetUserProfileAction
+import result.Result2
+import result.getOrNull
+import app.network.status.NetworkStatus
+
+class RegistrationDetailsLoader(
+    private val bootstrapRepository: SessionManager,
+    private val getUserProfileAction: GetUserProfileAction,
+) : LoadRegistrationDetailsAction {
+
+    /**
+     * The session supplies the legal URLs and feature flags, and the user profile supplies the
+     * personal fields. Both must succeed.
+     */
+    override suspend operator fun invoke(): Any? {
+        val paymentProfileResult = bootstrapRepository.refreshSession()
+        // If the session refresh fails, return a cancel failure without fetching the profile.
+        val paymentProfile = paymentProfileResult.getOrNull() ?: return NetworkStatus.CancelFailure.create()
+        return when (val result = getUserProfileAction.invoke()) {
+            is Result2.Success -> {
+                Result2.Success(
+                    RegistrationDetailsData(
+                        termsOfServiceUrl = paymentProfile.legalUrls.termsOfServiceUrl,
+                        privacyPolicyUrl = paymentProfile.legalUrls.privacyPolicyUrl,
+                        imprintUrl = paymentProfile.legalUrls.imprintUrl,
+                        isEmailMandatory = paymentProfile.paymentProfile.flags.isEmailMandatory,
+                        minimumAge = paymentProfile.paymentProfile.flags.minimumAge?.value,
+                        isReceiptsActivated = if (paymentProfile.paymentProfile.flags.isReceipts) {
+                            // The stored receipts choice is used only when the profile flag
+                            // enables receipts. Otherwise it is null, so a disabled option is not
+                            // read as false.
+                            result.data.receipts
+                        } else {
+                            null
+                        },
+                        isNewslettersActivated = if (paymentProfile.paymentProfile.flags.isNewsletters) {
+                            // The newsletters value follows the same rule, gated by its own flag.
+                            result.data.newsletters
+                        } else {
+                            null
+                        },
+                        firstName = result.data.firstName,
+                        lastName = result.data.lastName,
+                        email = result.data.email,
+                        isTermsConfirmed = result.data.isTermsConfirmed,
+                        minimumAgeConfirmed = result.data.minimumAgeConfirmed,
+                    )
+                )
+            }
+
+            is Result2.Failure -> {
+                // Every profile failure becomes Unknown, and the error detail is dropped.
+                when (val failure = result.error) {
+                    is GetUserProfileAction.UserProfileActionResult -> Result2.Failure(NetworkStatus.Unknown)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package registration;
+
+import kotlin.coroutines.Continuation;
+
+public interface SuspendingFlagAction {
+    /**
+     * Primitive flag, unlike SuspendingPairAction, so null cannot be passed.
+     */
+    Object invoke2(boolean flag, Continuation continuation);
+}

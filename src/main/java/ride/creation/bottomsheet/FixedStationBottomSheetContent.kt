@@ -1,0 +1,48 @@
+package ride.creation.bottomsheet
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.fragment.app.Fragment
+import app.booking.dates.ScreenController
+import app.ride.creation.RideCreationFragment
+import cj.f
+import sheet.EditAction
+import xi.a_2
+
+class FixedStationBottomSheetContent(
+    private val viewModel: ScreenController,
+) : EditAction {
+    /**
+     * The list renders empty until stateFlow first emits.
+     */
+    override val content: @Composable () -> Unit = {
+        val items by viewModel
+            .stateFlow
+            .collectAsState(initial = emptyList())
+        EditState.FixedStationList(items.f()) {
+            when (it) {
+                is RequirementCheck.Event ->
+                    viewModel.onEvent(event = it.value)
+
+                RequirementCheck.Close ->
+                    viewModel.close()
+            }
+        }
+    }
+
+    /**
+     * The cast throws ClassCastException for any fragment other than RideCreationFragment. After
+     * the cast, the interface's default binding does the work.
+     */
+    override fun bind(
+        fragment: Fragment,
+        disposables: a_2,
+    ) = observeState(fragment as RideCreationFragment, disposables)
+
+    // Uses the interface's default binding.
+    fun observeState(
+        fragment: RideCreationFragment,
+        disposables: a_2,
+    ) = super.bind(fragment, disposables)
+}

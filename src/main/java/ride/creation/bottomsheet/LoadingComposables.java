@@ -1,0 +1,17 @@
+package ride.creation.bottomsheet;
+
+import g0.d_2;
+
+import kotlin.jvm.functions.Function2;
+
+public final class LoadingComposables {
+    public static final LoadingComposables INSTANCE = new LoadingComposables();
+    /**
+     * Key 547838320 must stay equal to the key LoadingContent passes when it starts its trace.
+     */
+    private static Function2 lambda = d_2.c(547838320, false, LoadingContent.INSTANCE);
+
+    public final Function2 getLambda() {
+        return lambda;
+    }
+}

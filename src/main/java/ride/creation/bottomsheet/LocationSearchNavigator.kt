@@ -1,0 +1,59 @@
+package ride.creation.bottomsheet
+
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResultListener
+import app.booking.dates.ScreenController
+import app.booking.dates.SearchArgs
+import bottomsheet.observeNavigation
+import app.ride.creation.RideCreationFragment
+import destination.SearchDestination
+import disposable.CompositeDisposable
+import geo.MapSegment
+import app.logging.LogLevel
+import app.logging.Logger
+import navigation.navigator
+
+/**
+ * Opens the search screen whenever the controller emits navigation args and feeds the chosen
+ * location back to it.
+ */
+object LocationSearchNavigator {
+    fun bind(screen: ScreenController, fragment: RideCreationFragment, disposables: CompositeDisposable) {
+        collectNavigation(screen, fragment, disposables)
+    }
+
+    private fun collectNavigation(screen: ScreenController, fragment: RideCreationFragment, disposables: CompositeDisposable) {
+        screen.screen.observeNavigation(disposables) { args ->
+            openSearch(fragment, screen, args)
+        }
+    }
+
+    private fun openSearch(fragment: RideCreationFragment, screen: ScreenController, args: SearchArgs) {
+        // Registered before navigating so the search result is caught. A later call replaces the
+        // listener for this key, so only one is ever active.
+        fragment.setFragmentResultListener("search-fragment-bundle") { _, bundle ->
+            onSearchResult(screen, bundle)
+        }
+        fragment.navigator().navigate(
+            SearchDestination(SearchDestination.SearchRequest(args.lounge, args.searchAddress, false))
+        )
+    }
+
+    private fun onSearchResult(screen: ScreenController, bundle: Bundle) {
+        // Only a ResolvedRideSetting reaches the controller. Any other type, or a missing entry
+        // (null), is logged and dropped.
+        when (val serializable = bundle.getSerializable("search-fragment-location")) {
+            is MapSegment.ResolvedRideSetting -> screen.onEvent(serializable)
+            else -> {
+                // Skips building the message when error logging is off.
+                if (Logger.isLoggable(LogLevel.ERROR)) {
+                    Logger.error(
+                        "LocationSelectionBottomSheetContent",
+                        "Invalid type of serializable: ${serializable?.javaClass?.simpleName}",
+                        null,
+                    )
+                }
+            }
+        }
+    }
+}

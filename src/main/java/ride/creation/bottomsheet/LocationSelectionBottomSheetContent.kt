@@ -1,0 +1,80 @@
+package ride.creation.bottomsheet
+
+import analytics.ArrivalLocationShown
+import analytics.DepartureLocationShown
+import analytics.DestinationContinueTap
+import analytics.DestinationSearchTap
+import app.analytics.SetRouteOriginFormTap
+import app.analytics.SetRouteOriginNextCtaTap
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.fragment.app.Fragment
+import app.booking.dates.LocationSearchState
+import app.booking.dates.ScreenController
+import bottomsheet.BottomSheetContent
+import app.ride.creation.RideCreationFragment
+import disposable.CompositeDisposable
+import api.product.mapping.LocationKind
+import app.tracking.TrackingEvents
+
+/**
+ * Bottom sheet for picking one end of a ride. The LocationKind fixed at construction only decides
+ * which "shown" event is logged.
+ */
+class LocationSelectionBottomSheetContent(
+    private val viewModel: ScreenController,
+    private val lounge: LocationKind,
+) : BottomSheetContent {
+
+    override val content = @Composable {
+        LocationSelectionContent(
+            locationState = viewModel.state.collectAsState(LocationSearchState.Loading).value,
+            onNavigation = { handleEvent(it) },
+        )
+        val locationKind = lounge
+        // Keyed on Unit, so the shown event is logged once each time the content enters
+        // composition, not on every state-driven recomposition.
+        LaunchedEffect(Unit) {
+            when (locationKind) {
+                LocationKind.Departure -> TrackingEvents.logEvent(DepartureLocationShown)
+                LocationKind.Arrival -> TrackingEvents.logEvent(ArrivalLocationShown)
+            }
+        }
+    }
+
+    override fun attachTo(fragment: Fragment, disposables: CompositeDisposable) {
+        // Throws ClassCastException if attached to any fragment other than RideCreationFragment.
+        bindFragment(fragment as RideCreationFragment, disposables)
+    }
+
+    fun bindFragment(fragment: RideCreationFragment, disposables: CompositeDisposable) {
+        LocationSearchNavigator.bind(viewModel, fragment, disposables)
+    }
+
+    private fun handleEvent(destination: NavigationDestination) {
+        // Origin and destination branches differ only in the event logged: continue taps close,
+        // search taps call show().
+        when (destination) {
+            is NavigationDestination.OriginContinue -> {
+                TrackingEvents.logEvent(SetRouteOriginNextCtaTap)
+                viewModel.close()
+            }
+
+            is NavigationDestination.OriginSearch -> {
+                TrackingEvents.logEvent(SetRouteOriginFormTap)
+                viewModel.show()
+            }
+
+            is NavigationDestination.DestinationContinue -> {
+                TrackingEvents.logEvent(DestinationContinueTap)
+                viewModel.close()
+            }
+
+            is NavigationDestination.DestinationSearch -> {
+                TrackingEvents.logEvent(DestinationSearchTap)
+                viewModel.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package ride.creation.bottomsheet
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.fragment.app.Fragment
+import app.analytics.PrebookingTimeSelectionScreen
+import app.booking.dates.ActiveRideScreen
+import app.ride.creation.RideCreationFragment
+import app.tracking.TrackingEvents
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.timepicker.MaterialTimePicker
+import java.time.ZoneId
+import picker.openDatePicker
+import sheet.EditAction
+import sheet.observe
+import vj.b
+import vj.i_2
+import vj.m_2
+import vj.q_2
+import xi.a_2
+
+class PrebookingTimeSelectionContent(
+    private val viewModel: ActiveRideScreen,
+) : EditAction {
+    /**
+     * Nothing is drawn until timeline emits, because collection starts at null and the let block
+     * skips null states.
+     */
+    override val content: @Composable () -> Unit = {
+        viewModel.timeline
+            .collectAsState(initial = null)
+            .value
+            ?.let { state ->
+                PrebookingTimeSelection(state) { event ->
+                    when (event) {
+                        CompositionContext.Retry -> viewModel.onRetry()
+                        CompositionContext.Close -> viewModel.onClose()
+                        is CompositionContext.Loading -> viewModel.setLoading(event.value)
+                        is CompositionContext.Done -> viewModel.onDone()
+                        CompositionContext.Cancel -> viewModel.onCancel()
+                        is CompositionContext.Route -> viewModel.showRoute(event.route)
+                    }
+                }
+            }
+        LaunchedEffect(Unit) {
+            // LaunchedEffect keyed on Unit logs the screen event once each time this content
+            // enters composition, not on every recomposition.
+            TrackingEvents.logEvent(PrebookingTimeSelectionScreen)
+        }
+    }
+
+    /**
+     * The cast throws ClassCastException if this sheet is bound to any fragment other than
+     * RideCreationFragment.
+     */
+    override fun bind(
+        fragment: Fragment,
+        disposables: a_2,
+    ) = observeState(fragment as RideCreationFragment, disposables)
+
+    fun observeState(
+        fragment: RideCreationFragment,
+        disposables: a_2,
+    ) {
+        // Each stream opens a picker on every emission, and the subscriptions are held in
+        // disposables so they end with them.
+        viewModel.header.observe(disposables) {
+            showTimePicker(fragment, viewModel, it)
+        }
+        viewModel.mapState.observe(disposables) { (initial, zone) ->
+            showDatePicker(fragment, viewModel, initial, zone)
+        }
+        viewModel.footer.observe(disposables) { (items, min, max) ->
+            showDateRangePicker(fragment, viewModel, items, min, max)
+        }
+    }
+
+    private fun showTimePicker(
+        controller: RideCreationFragment,
+        viewModel: ActiveRideScreen,
+        initial: m_2,
+    ) {
+        val picker =
+            MaterialTimePicker
+                .Builder()
+                .setTimeFormat(TimeFormatUtils.is24HourClock(controller))
+                .setHour(initial.d())
+                .setMinute(initial.e())
+                .setInputMode((MaterialTimePicker.INPUT_MODE_CLOCK))
+                .build()
+        // Only the positive button reports a time, so dismissing the picker leaves the view model
+        // unchanged.
+        picker.addOnPositiveButtonClickListener {
+            viewModel.updateProgress(picker.hour, picker.minute)
+        }
+        // Showing on the child fragment manager ties the picker's lifetime to this fragment.
+        picker.show(controller.childFragmentManager, null)
+    }
+
+    private fun showDatePicker(
+        controller: RideCreationFragment,
+        viewModel: ActiveRideScreen,
+        initial: m_2,
+        zone: ZoneId,
+    ) {
+        // DateValidatorPointForward.now() disables every day before today, so past dates cannot be
+        // picked.
+        val constraints =
+            CalendarConstraints
+                .Builder()
+                .setValidator(DateValidatorPointForward.now())
+                .build()
+        openDatePicker(
+            controller.childFragmentManager,
+            constraints,
+            initial
+                .b(q_2.b(zone.id))
+                .l(),
+        ) { selection ->
+            viewModel.showVehicle(i_2.a(selection))
+        }
+    }
+
+    private fun showDateRangePicker(
+        controller: RideCreationFragment,
+        viewModel: ActiveRideScreen,
+        items: List<*>,
+        min: Long,
+        max: Long,
+    ) {
+        openMultiDatePicker(controller.childFragmentManager, items, min, max) {
+            viewModel.showStops(it)
+        }
+    }
+}

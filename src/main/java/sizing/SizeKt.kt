@@ -1,0 +1,7 @@
+package sizing
+
+/**
+ * True only when both sides are Undefined, because Size compares by value.
+ */
+val Size.isZero: Boolean
+    get() = (this == Size.ZERO)

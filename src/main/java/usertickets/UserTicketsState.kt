@@ -1,0 +1,15 @@
+package usertickets
+
+/**
+ * Sealed, so a when over these states needs only Loading and Ready.
+ */
+internal sealed interface UserTicketsState {
+    data object Loading : UserTicketsState
+
+    data class Ready(
+        val activeVouchers: List<TicketItem>,
+        val pastVouchers: List<TicketItem>,
+        val selectedWebTicketUrl: String?,
+        val isRefreshing: Boolean,
+    ) : UserTicketsState
+}
