@@ -3,7 +3,7 @@ package aa
 import Cd.ChannelType
 import W9.NotificationStrings
 import Z9.EmailStatus
-import be.UiText
+import text.UiText
 
 /**
  * Produces one item per available type, in that order. Selected types missing from the available

@@ -1,6 +1,6 @@
 package aa
 
-import be.UiText
+import text.UiText
 
 interface NotificationState {
     /**

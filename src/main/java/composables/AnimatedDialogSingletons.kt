@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import icons.PaymentMethodIcon
 import app.resources2.ResourceIds
 import theme.AppTheme
-import ui.UiText
+import text.UiText
 
 /**
  * Holding the lambdas as object properties reuses the same instances in every composition.

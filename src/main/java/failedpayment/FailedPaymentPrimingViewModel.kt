@@ -5,7 +5,7 @@ import app.knot.named
 import app.outstanding.GetOutstandingMoneyAmountAction
 import app.payment3.FormatMoneyAction
 import app.rx.bind
-import app.text.UiText
+import text.UiText
 import de.halfbit.knot3.knot
 import feature.failedpayment.R
 

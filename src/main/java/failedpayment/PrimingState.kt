@@ -1,6 +1,6 @@
 package failedpayment
 
-import app.text.UiText
+import text.UiText
 
 sealed class PrimingState private constructor() {
     data object Initialization : PrimingState()

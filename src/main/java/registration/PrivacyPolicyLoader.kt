@@ -3,8 +3,8 @@ package registration
 import api.foldResult
 import api.logFailure
 import api.toErrorPayload
-import logging.logError
-import logging.logWarn
+import app.logging.logError
+import app.logging.logWarn
 import network.ClientService
 import app.network.status.NetworkStatus
 

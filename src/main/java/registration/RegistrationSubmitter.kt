@@ -1,6 +1,6 @@
 package registration
 
-import ui.UiText
+import text.UiText
 
 interface RegistrationSubmitter {
     suspend fun submitDetails(details: Details): SubmitResult

@@ -15,7 +15,7 @@ import result.Result2.Failure
 import result.Result2.Success
 import result.failure
 import result.success
-import ui.UiText
+import text.UiText
 
 internal class SignUpRepository(private val userService: UserService) : RegistrationSubmitter {
 

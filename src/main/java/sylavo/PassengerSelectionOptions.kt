@@ -33,7 +33,7 @@ import passengerselection.SeatEntry.SeatChoice
 import app.booking2.PassengerOption
 import ridemodels.isValueMissing
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import utils.copyText
 
 @Composable

@@ -20,7 +20,7 @@ import paymentmodel.PaymentMethod
 import statestore.StateStoreFactory
 import ticketing.TicketVoucherStore
 import app.ticketing2.CancelVoucherAction
-import uitext.UiText
+import text.UiText
 import ticketing.voucher.UserTicketingVoucher
 import ticketing.voucher.UserTicketingVoucher.VoucherDisplayDetails
 

@@ -2,7 +2,7 @@ package app.api
 
 import app.logging.LogLevel
 import app.logging.Logger
-import app.text.UiText
+import text.UiText
 
 /**
  * Produces e.g. "HTTP 409 (intercepted)", followed by " with error codes=[...]" only when the

@@ -9,7 +9,7 @@ import app.bootstrap2.SessionManager
 import app.logging.logError
 import app.logging.logWarn
 import app.resources2.ResourceIds
-import app.text.UiText
+import text.UiText
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 
 /**

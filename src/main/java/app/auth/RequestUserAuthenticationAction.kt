@@ -1,6 +1,6 @@
 package app.auth
 
-import app.text.UiText
+import text.UiText
 
 interface RequestUserAuthenticationAction {
     sealed class UserAuthenticationResult {

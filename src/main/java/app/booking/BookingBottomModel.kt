@@ -1,7 +1,7 @@
 package app.booking
 
 import app.booking3.WaitLimit
-import be.UiText
+import text.UiText
 
 /**
  * Bookable is nullable, so null is a third state besides true and false.

@@ -9,7 +9,7 @@ import app.booking.model.Step
 import app.booking.model.findSolutionById
 import app.fare.FareBreakdown
 import app.payment3.FormatMoneyAction
-import be.UiText
+import text.UiText
 import pc.wrap
 import ui.Observable
 import wc.Money

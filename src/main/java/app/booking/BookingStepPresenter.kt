@@ -24,7 +24,7 @@ import app.time.ApiResponse.DateStyle
 import app.time.TimeFormatter
 import app.time.TimeProvider
 import app.time.TimeRangeFormatter
-import be.UiText
+import text.UiText
 import java.util.Optional
 import kotlin.time.Duration.Companion.seconds
 import map.bounds.GeoPoint

@@ -7,7 +7,7 @@ import app.booking.model.isRecurring
 import app.di.DiscountItem
 import app.payment3.FormatMoneyAction
 import app.resources2.ResourceIds
-import be.UiText
+import text.UiText
 import wc.Money
 
 /** Represents ride price as human-friendly text. */

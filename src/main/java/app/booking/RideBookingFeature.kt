@@ -26,7 +26,7 @@ import app.purchase.PurchaseBookingAction
 import app.reactive.mapNotNull
 import app.result.Outcome
 import api.models.BookedSolution
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter
 import app.time.TimeFormatting
 import app.util.toOptional

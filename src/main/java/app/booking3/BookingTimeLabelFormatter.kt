@@ -5,7 +5,7 @@ import api.product.mapping.LocationKind
 import app.di.R
 import app.time.TimeFormatter
 import app.time.TimeFormatter3
-import app.ui.UiText
+import text.UiText
 import java.time.ZoneId
 
 class BookingTimeLabelFormatter(

@@ -2,7 +2,7 @@ package app.booking3
 
 import api.product.mapping.BookingTime
 import app.booking.model.PassengerSelectionResult
-import app.text.UiText
+import text.UiText
 import places.MapSegment.ResolvedRideSetting
 
 /**

@@ -8,7 +8,7 @@ import app.incident.IncidentModel
 import app.notifications.IokiNotificationManager
 import app.resources2.ResourceIds
 import app.time.TimeProvider
-import app.ui.UiText
+import text.UiText
 
 class VoucherNotificationProvider(
     private val bootstrapRepository: SessionManager,

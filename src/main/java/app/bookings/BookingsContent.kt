@@ -14,9 +14,9 @@ import app.bookings.RideListEvent.SeriesClickEvent
 import app.flow.collectEach
 import app.resources2.R
 import app.eldezo.EldeZoContent
-import app.text.UiText
+import text.UiText
 import app.text.compose.asString
-import app.theme.AppTheme
+import theme.AppTheme
 import app.tracking.logEvent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -1,5 +1,6 @@
 package app.bookings
 
+import viewmodel.BaseViewModel
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.bookings
 
+import viewmodel.BaseViewModel
 import app.galvovo.BookedRidesAction
 import app.galvovo.BookedRidesFilterSink
 import app.galvovo.BookingsPageSource
@@ -26,7 +27,7 @@ import result.Result2
 import app.eldezo.RideBookingItemFormatter
 import settings.SettingsRepository
 import state.StateStoreFactory
-import ui.UiText
+import text.UiText
 
 internal class BookingsViewModel(
     private val getInitialBookingsAction: BookedRidesAction,

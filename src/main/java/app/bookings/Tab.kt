@@ -5,7 +5,7 @@ import app.analytics.BookedRidesFinishedScreen
 import app.analytics.FareColors
 import app.eldezo.RideBooking
 import app.eldezo.EldeZoBooking
-import app.ui.UiText
+import text.UiText
 
 /**
  * Data-class equality covers only constructor fields, so label, count and icon never affect

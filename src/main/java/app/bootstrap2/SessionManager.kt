@@ -1,7 +1,7 @@
 package app.bootstrap2
 
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
-import ui.UiText
+import text.UiText
 
 interface SessionManager {
 

@@ -2,7 +2,7 @@ package app.credits
 
 import app.money.Money
 import app.payment3.FormatMoneyAction
-import app.text.UiText
+import text.UiText
 import kotlinx.coroutines.flow.StateFlow
 
 fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =

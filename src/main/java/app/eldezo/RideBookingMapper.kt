@@ -11,7 +11,7 @@ import app.payment.response.parsePaymentMethod
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
 import app.resources2.ResourceIds
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter
 import app.time.TimeFormatter3.DateStyle
 

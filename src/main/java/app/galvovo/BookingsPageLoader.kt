@@ -17,7 +17,7 @@ import app.logging.Logger
 import app.eldezo.RideBooking
 import app.eldezo.RideFilter
 import app.resources2.ResourceIds
-import app.text.UiText
+import text.UiText
 import app.time.Instant2
 import app.time.TimeSourceHolder
 import com.dormeria.lib.api.v1.models.ApiProduct

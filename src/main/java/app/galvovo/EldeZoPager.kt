@@ -10,7 +10,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.resources2.R
 import app.eldezo.EldeZoBooking
-import app.uitext.UiText
+import text.UiText
 import com.dormeria.lib.api.v1.models.ApiProduct
 import network.EldeZoService
 import result.Result2

@@ -1,7 +1,7 @@
 package app.galvovo
 
 import app.eldezo.RideBooking
-import app.text.UiText
+import text.UiText
 
 interface SeriesBookingsAction {
     suspend fun fetch(): SeriesBookingsResult

@@ -24,7 +24,7 @@ import app.booking.CancellationNote
 import app.booking.model.OfferStatus
 import app.di.IconResIds
 import app.resources2.ResourceIds
-import uitext.UiText
+import text.UiText
 
 /**
  * The when has no else branch, so a new product type must be mapped here before it compiles. The

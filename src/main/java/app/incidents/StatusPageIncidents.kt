@@ -3,7 +3,7 @@ package app.incidents
 import app.logging.Logger
 import app.statuspage.StatusPageApi
 import app.statuspage.StatusPageMapper
-import app.text.UiText
+import text.UiText
 import com.dormeria.lib.incidents.data.StatusPageIncident
 import com.dormeria.lib.incidents.data.StatusPageIncidentPage
 import com.dormeria.lib.incidents.data.StatusPageIncidentUpdate

@@ -25,7 +25,7 @@ import app.analytics.MenuPassesSelectedTap
 import app.analytics.MenuPassesValidFromCtaTap
 import app.resources.R as CommonR
 import app.tracking.logEvent
-import uitext.UiText
+import text.UiText
 import textcompose.asString
 import collections.Options
 import collections.asOptions

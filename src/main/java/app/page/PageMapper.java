@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
 import schedule.ScheduleData;
-import ui.UiText;
+import text.UiText;
 
 public abstract class PageMapper {
     /**

@@ -1,7 +1,7 @@
 package app.page
 
 import app.lists.Options
-import app.text.UiText
+import text.UiText
 
 /**
  * Sealed, so a when over it, like the fragment's elevation choice, must cover every variant.

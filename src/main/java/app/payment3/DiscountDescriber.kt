@@ -5,7 +5,7 @@ import app.datetime.convert
 import app.logging.Logger
 import app.money.Money
 import app.resources2.ResourceIds
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter3
 import app.time.TimeFormatter3.DateStyle
 import app.time.TimeProvider

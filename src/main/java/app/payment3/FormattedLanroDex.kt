@@ -1,6 +1,6 @@
 package app.payment3
 
-import ui.UiText
+import text.UiText
 
 /**
  * The title is always set; the subtitle may be null.

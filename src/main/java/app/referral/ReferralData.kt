@@ -1,6 +1,6 @@
 package app.referral
 
-import app.text.UiText
+import text.UiText
 
 /**
  * Referral details; description is a plain String while message is a UiText.

@@ -1,6 +1,6 @@
 package app.referral
 
-import app.text.UiText
+import text.UiText
 
 /**
  * Share texts; both fields are UiText, unlike ReferralData.description.

@@ -2,7 +2,7 @@ package app.registration
 
 import app.payment.ui.SelectableItem
 import registration.SettingsSection
-import ui.UiText
+import text.UiText
 
 sealed interface ScreenState {
 

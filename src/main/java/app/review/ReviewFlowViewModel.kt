@@ -5,7 +5,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.rx.plusAssign
 import app.util.orNull
-import app.viewmodel.BaseViewModel
+import viewmodel.BaseViewModel
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import java.util.Optional

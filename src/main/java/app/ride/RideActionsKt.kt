@@ -20,7 +20,7 @@ import app.ride2.CancellationNote
 import app.ride2.RideMode
 import app.ride2.RideState
 import app.rx.mapNotNull
-import app.text.UiText
+import text.UiText
 import io.reactivex.rxjava3.core.Observable
 
 /**

@@ -8,7 +8,7 @@ import app.res.StringIds
 import app.res.StyleIds
 import app.ride2.Fare
 import app.ride2.RideState
-import be.UiText
+import text.UiText
 import ui.Observable
 
 /**

@@ -10,7 +10,7 @@ import app.res.StyleIds
 import app.resources2.ResourceIds
 import app.ride2.Header
 import app.ride2.RideState
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter3
 import io.reactivex.rxjava3.core.Observable
 import java.time.ZoneId

@@ -3,7 +3,7 @@ package app.ride2
 import api.product.mapping.RatingArgs
 import api.product.mapping.TicketData
 import app.booking2.BookingConstraints
-import ui.UiText
+import text.UiText
 
 /**
  * Sealed, so `when` over these events must be exhaustive; adding a subtype breaks every such

@@ -1,7 +1,7 @@
 package app.screen;
 
 import api.product.mapping.Passenger;
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 import flow.ViewState;
 import payment.PaymentMethod;
 import ui.Observable;

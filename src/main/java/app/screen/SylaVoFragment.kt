@@ -33,7 +33,7 @@ import app.navigation.navigator
 import app.resources.R as CommonR
 import app.ride.edit.AdditionalPassengerPaymentContent
 import app.screen.selection.Selection
-import app.text.UiText
+import text.UiText
 import app.tracking.events.BackPressed
 import app.tracking.events.BackPressedOther
 import app.tracking.events.MenuItemClicked

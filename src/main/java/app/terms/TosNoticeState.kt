@@ -1,7 +1,7 @@
 package app.terms
 
 import app.destination.Authentication
-import ui.UiText
+import text.UiText
 import app.resources2.ResourceIds
 import navigation.Navigator
 

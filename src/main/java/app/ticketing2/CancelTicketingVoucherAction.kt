@@ -4,8 +4,8 @@ import api.logError
 import api.mapAll
 import api.toErrorPayload
 import apiresult.ApiResult
-import logging.logError
-import logging.logWarn
+import app.logging.logError
+import app.logging.logWarn
 import network.TicketingService
 import app.network.status.NetworkStatus
 

@@ -8,7 +8,7 @@ import payment.PurchaseType
 import app.res.DrawableIds
 import app.res.StringIds
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import uitextcompose.resolve
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.selection.toggleable

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.q_2
-import app.theme.AppTheme
+import theme.AppTheme
 import app.theme.appColors
 
 @Composable

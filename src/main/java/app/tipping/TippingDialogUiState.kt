@@ -1,6 +1,6 @@
 package app.tipping
 
-import app.text.UiText
+import text.UiText
 
 sealed interface TippingDialogUiState {
     /**

@@ -1,6 +1,6 @@
 package checkout.form
 
-import uitext.UiText
+import text.UiText
 
 internal interface PaymentFormService {
     suspend fun submitForm(form: SelvaTecForm): SubmitResult

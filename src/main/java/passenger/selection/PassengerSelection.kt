@@ -6,7 +6,7 @@ import app.booking2.ProductType
 import app.booking2.isPublicTransportTicket
 import app.booking2.isValueMissing
 import app.screen.StyleResIds
-import app.text.UiText
+import text.UiText
 import passenger.dialog.DialogArguments
 import passenger.dialog.SeatEntry
 

@@ -49,7 +49,7 @@ import seats.SeatEntry
 import theme.appColors
 import theme.buttonTextStyle
 import theme.titleTextStyle
-import uitext.UiText
+import text.UiText
 import uitextcompose.resolve
 
 @Composable

@@ -1,7 +1,7 @@
 package passenger.selection
 
 import api.product.mapping.Passenger
-import app.text.UiText
+import text.UiText
 import passenger.dialog.SeatEntry
 
 internal data class PassengerSelectionState(

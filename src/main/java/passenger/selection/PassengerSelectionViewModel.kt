@@ -9,7 +9,7 @@ import app.booking2.isPublicTransportTicket
 import app.booking2.withValue
 import app.resources2.ResourceIds
 import app.state.StateStoreFactory
-import app.text.UiText
+import text.UiText
 import passenger.dialog.DialogArguments
 import passenger.dialog.SeatEntry
 

@@ -2,7 +2,7 @@ package paymentbox.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import composables.AppTheme
+import theme.AppTheme
 import composables.CountdownButton
 import composables.RoundedFilledButton
 import composables.resolve

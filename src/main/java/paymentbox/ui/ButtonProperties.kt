@@ -3,7 +3,7 @@ package paymentbox.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import composables.UiText
+import text.UiText
 import kotlin.time.Duration
 
 /**

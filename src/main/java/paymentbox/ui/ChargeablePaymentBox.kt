@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import composables.AppTheme
+import theme.AppTheme
 import composables.PaymentMethod
 import composables.PurchaseType
 import modifiers.disabledOverlay

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import composables.AppTheme
+import theme.AppTheme
 
 @Composable
 public fun SubText(text: String, modifier: Modifier = Modifier, onClick: (() -> Unit)? = null) {

@@ -8,7 +8,7 @@ import app.resources2.ResourceIds
 import app.review.screen.ScreenAction
 import app.review.screen.StyleResIds
 import app.review.screen.ViewState
-import app.text.UiText
+import text.UiText
 import app.tracking.TrackingEvents
 import composables.TopAppBar
 import androidx.compose.foundation.ExperimentalFoundationApi

@@ -1,5 +1,6 @@
 package purchases.ui
 
+import viewmodel.BaseViewModel
 import app.flow.asEventFlow
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
@@ -7,7 +8,7 @@ import app.paymentmethod.PaymentMethod
 import app.purchase.PaypalSecureElementApi
 import app.purchases.PurchasesRepository
 import app.state.StateStoreFactory
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter3
 import app.time.TimeProvider
 import androidx.lifecycle.viewModelScope

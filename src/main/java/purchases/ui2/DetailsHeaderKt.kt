@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import purchases.ui.R
 import textui.resolve
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 
 @Composable
 fun DetailsHeader(

@@ -22,7 +22,7 @@ import payments.PurchaseType
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import uitext.compose.ResolvableText
 
 /**

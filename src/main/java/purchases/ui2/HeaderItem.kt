@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import uitext.compose.ResolvableText
 
 internal object HeaderItem {

@@ -21,7 +21,7 @@ import purchases.ui.PurchasesViewState
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import utils.total
 
 @OptIn(ExperimentalMaterialApi::class)

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.review.RatingBarData
 import app.review.RatingStrings
-import app.theme.AppTheme
+import theme.AppTheme
 
 /**
  * Holds no state: the stars come from item.rating, and taps only report (criteria, star) through

@@ -1,5 +1,6 @@
 package ride.status
 
+import theme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

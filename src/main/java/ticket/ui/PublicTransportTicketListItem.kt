@@ -34,10 +34,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import composables.RoundedFilledButton
-import app.AppTheme
+import theme.AppTheme
 import design.R as DesignR
 import interaction.DisabledInteractionSource
-import passenger.error.UiText
+import text.UiText
 import passenger.error.compose.asString
 import tickets.R
 

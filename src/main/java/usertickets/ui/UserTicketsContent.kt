@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources2.R as ResourcesR
 import composables.TopAppBar
-import composables.UiText
+import text.UiText
 import composables.collectEvents
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow

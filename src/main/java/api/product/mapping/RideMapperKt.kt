@@ -22,7 +22,7 @@ import app.booking2.RideOption
 import app.booking2.withValue
 import app.logging.LogLevel
 import app.logging.Logger
-import ui.UiText
+import text.UiText
 import com.dormeria.lib.api.v1.models.ApiProduct
 
 /**

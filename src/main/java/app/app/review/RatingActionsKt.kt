@@ -4,7 +4,7 @@ import app.api2.Retry
 import api.foldResult
 import api.logError
 import api.toErrorPayload
-import logging.logError
+import app.logging.logError
 import api.models.RatingItem
 import api.models.Ride
 import api.models.RideRatings
@@ -12,7 +12,7 @@ import network.RideService
 import app.resources2.ResourceIds
 import response.ApiResult
 import result.Result
-import ui.UiText
+import text.UiText
 
 /**
  * Maps the submit response to a repository result. Completed and connectivity failures get fixed

@@ -1,7 +1,7 @@
 package app.review
 
 import result.Result
-import ui.UiText
+import text.UiText
 
 interface RatingRepository {
     /**

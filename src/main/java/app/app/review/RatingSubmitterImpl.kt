@@ -6,7 +6,7 @@ import network.RideService
 import app.resources2.ResourceIds
 import result.Result
 import result.failure
-import ui.UiText
+import text.UiText
 
 class RatingSubmitterImpl(
     private val rideService: RideService,

@@ -21,7 +21,7 @@ import app.formatting.AddressFormatter
 import app.geo.toDetailModel
 import app.money.Money
 import app.payment3.FormatMoneyAction
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter
 import app.time.TimeFormatter3
 import java.time.ZoneId

@@ -12,7 +12,7 @@ import app.formatting.AddressFormatter
 import app.payment3.FormatMoneyAction
 import app.resources.R
 import app.rx.mapNotNull
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect

@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import api.models.BookedSolution
 import app.analytics.AnalyticsEvent
-import ui.UiText
+import text.UiText
 
 data class RideOffer(
     val id: String,

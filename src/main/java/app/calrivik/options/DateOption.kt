@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import uitext.UiText
+import text.UiText
 import androidx.compose.material.TextFieldDefaults
 import composables.LabeledOutlinedTextField
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import uitext.UiText
+import text.UiText
 import androidx.compose.material.TextFieldDefaults
 import composables.LabeledOutlinedTextField
 

@@ -2,7 +2,7 @@ package app.calrivik.options
 
 import model.ProductField
 import androidx.compose.runtime.Composable
-import uitext.UiText
+import text.UiText
 import util.toIterable
 import composables.DropdownMenu
 

@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import uitext.UiText
+import text.UiText
 import textformat.resolveText
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TextFieldDefaults

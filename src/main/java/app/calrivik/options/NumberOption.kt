@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import components.LabeledTextField
 import product.ProductField
-import uitext.UiText
+import text.UiText
 
 @Composable
 internal fun NumberOption(

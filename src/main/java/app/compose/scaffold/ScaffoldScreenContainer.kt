@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import B.f0_2
-import app.compose.theme.AppTheme
+import theme.AppTheme
 import app.compose.theme.colors
 
 @Composable

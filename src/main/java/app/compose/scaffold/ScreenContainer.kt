@@ -3,7 +3,7 @@ package app.compose.scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.compose.theme.AppTheme
+import theme.AppTheme
 import app.compose.theme.colors
 
 @Composable

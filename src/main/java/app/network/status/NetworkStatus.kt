@@ -2,7 +2,7 @@ package app.network.status
 
 import app.resources2.R
 import app.result.Result
-import app.text.UiText
+import text.UiText
 
 /**
  * Failure kinds used as the error of Result.Failure; every case exposes a user-facing message

@@ -17,7 +17,7 @@ import app.registration.ShowErrorEvent
 import app.registration.ShowMessageEvent
 import app.registration.StepIsCompleted
 import app.registration.StepNavigateBack
-import app.ui.UiText
+import text.UiText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -22,7 +22,7 @@ import app.profile.email.EditState.ProfileLoadedState
 import app.profile.email.EditState.SubmittingState
 import app.result.Outcome
 import app.strings.StringKey
-import app.text.UiText
+import text.UiText
 import app.useractions.EditUserProfileAction
 import app.useractions.GetUserProfileAction
 import ij.g0_2

@@ -19,7 +19,7 @@ import app.promo.viewmodel.ServiceCreditPromoViewModel
 import app.promo.viewmodel.ServiceCreditPromoViewModelFactory
 import app.promo.viewmodel.ServiceCreditRequest
 import app.resources2.R as ResourcesR
-import app.text.UiText
+import text.UiText
 import app.tracking.TrackingEvents
 import app.ui.makeSnackbar
 import com.google.android.material.snackbar.Snackbar

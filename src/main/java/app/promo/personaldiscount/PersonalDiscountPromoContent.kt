@@ -1,5 +1,6 @@
 package app.promo.personaldiscount
 
+import text.UiText
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize

@@ -8,7 +8,7 @@ import Hh.Knot
 import Hh.Reduction
 import Nb.Feature
 import result.Result2
-import be.UiText
+import text.UiText
 import ij.Dispatchers
 import lj.Flow
 import lj.FlowCollector

@@ -5,7 +5,7 @@ import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import app.resources2.ResourceIds
 import kotlinx.coroutines.flow.FlowCollector
-import uitext.UiText
+import text.UiText
 
 internal class ErrorCollector(
     private val snackbarHostState: SnackbarHostState,

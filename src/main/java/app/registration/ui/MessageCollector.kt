@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
-import uitext.UiText
+import text.UiText
 
 /**
  * Shows each message as a short snackbar; emit suspends until it is dismissed, so messages appear

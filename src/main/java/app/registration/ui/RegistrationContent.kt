@@ -8,7 +8,7 @@ import cj.a_2
 import composables.NumberedStepsRow
 import textui.asString
 import theme.AppTheme
-import uitext.UiText
+import text.UiText
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform

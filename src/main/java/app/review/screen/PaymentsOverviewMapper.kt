@@ -21,7 +21,7 @@ import app.payment.PaymentSection
 import app.payment.SelectionItem
 import app.payment3.FormatMoneyAction
 import app.payment3.FormattedLanroDex
-import app.text.UiText
+import text.UiText
 
 object PaymentsOverviewMapper {
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import ui.UiText;
+import text.UiText;
 
 public abstract class ProductMapper {
     /**

@@ -78,9 +78,9 @@ import app.booking.model.ProductMarker
 import app.strings.R as StringsR
 import app.tracking.track
 import app.ui.dpToPx
-import app.ui.text.UiText
+import text.UiText
 import app.ui.text.resolveText
-import app.ui.theme.AppTheme
+import theme.AppTheme
 import app.ui.theme.themeColors
 import app.util.Consumable
 import com.google.android.gms.maps.model.BitmapDescriptorFactory

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import app.icons.PaymentMethodIcon
 import app.ride.details.row.DetailRow
-import app.text.UiText
+import text.UiText
 
 internal object PaymentLambda {
     private fun showEventToast(

@@ -38,7 +38,7 @@ import app.resources2.ResourceIds
 import app.ride.rows.DetailRow
 import app.ride.rows.PaymentMethodSelection
 import app.style.BottomSheetContent
-import app.text.UiText
+import text.UiText
 import app.text.resolve.resolve
 import composables.RadioGroup
 import composables.TextButton

@@ -1,6 +1,6 @@
 package app.ride.status
 
-import ui.UiText
+import text.UiText
 
 /**
  * Used to represent applied personal discount which does not have status

@@ -6,7 +6,7 @@ import app.email.sendEmail
 import app.logging.LogLevel
 import app.logging.Logger
 import app.resources2.ResourceIds
-import app.text.UiText
+import text.UiText
 
 import android.app.Activity
 

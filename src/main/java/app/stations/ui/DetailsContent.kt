@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import app.page.PageIcons
 import app.page.StationsViewState
 import app.theme.appColors
-import be.UiText
+import text.UiText
 import coil.compose.AsyncImage
 
 /**

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import app.page.StationsViewEvent
 import app.page.StationsViewState
 import app.resources2.ResourceIds
-import be.UiText
+import text.UiText
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 

@@ -16,7 +16,7 @@ import failure.FailureReason.Companion.unknown
 import publictransport.PublicTransportService
 import result.Result2
 import rideaction.GetRideAction
-import ui.UiText
+import text.UiText
 
 /**
  * loads [schedules for a station][getSchedules].

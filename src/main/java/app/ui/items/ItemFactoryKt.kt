@@ -23,7 +23,7 @@ import api.product.mapping.toRideStatus
 import detailitem.DetailItem
 import icons.PaymentMethodIcon
 import money.Money
-import uitext.UiText
+import text.UiText
 
 private fun ApiMoney.toKey() = Money(amount = amount, currency = currency)
 

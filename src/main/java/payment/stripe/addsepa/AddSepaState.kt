@@ -2,7 +2,7 @@ package payment.stripe.addsepa
 
 import android.content.Intent
 import com.stripe.android.model.ConfirmSetupIntentParams
-import ui.UiText
+import text.UiText
 
 /**
  * Steps of adding a SEPA payment method: prepare a setup intent from the form, confirm it, then

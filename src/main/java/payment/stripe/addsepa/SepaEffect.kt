@@ -1,6 +1,6 @@
 package payment.stripe.addsepa
 
-import ui.UiText
+import text.UiText
 
 internal sealed interface SepaEffect {
 

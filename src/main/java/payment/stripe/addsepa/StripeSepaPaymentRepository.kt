@@ -11,7 +11,7 @@ import result.Result
 import result.mapFailure
 import result.mapSuccess
 import sepa.SepaErrorMessages
-import ui.UiText
+import text.UiText
 
 internal class StripeSepaPaymentRepository(
     private val addStripePaymentMethodAction: AddStripePaymentMethodAction,

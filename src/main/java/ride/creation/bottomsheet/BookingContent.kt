@@ -51,7 +51,7 @@ import paymentbox.ui.OptionalPaymentBox
 import ride.creation.R as RideCreationR
 import theme.appColors
 import theme.buttonTextStyle
-import uitext.UiText
+import text.UiText
 import uitext.compose.resolvable
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.seconds

@@ -1,0 +1,100 @@
+package theme
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Immutable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+import androidx.compose.material.MaterialTheme as Material2Theme
+import androidx.compose.material.darkColors as material2Dark
+import androidx.compose.material.lightColors as material2Light
+import androidx.compose.material3.MaterialTheme as Material3Theme
+
+/** The app's colour roles, as the screens read them through [AppTheme.colors]. */
+@Immutable
+class AppColors(val isDark: Boolean) {
+    private fun pick(light: Long, dark: Long) = Color(if (isDark) dark else light)
+
+    val primary = pick(0xFF00897B, 0xFF4DB6AC)
+    val onPrimary = pick(0xFFFFFFFF, 0xFF00201C)
+    val secondary = pick(0xFF37474F, 0xFFB0BEC5)
+    val accent = pick(0xFFFF6F00, 0xFFFFA040)
+    val background = pick(0xFFF5F5F5, 0xFF121212)
+    val bg100 = pick(0xFFFFFFFF, 0xFF1E1E1E)
+    val surface = pick(0xFFFFFFFF, 0xFF1E1E1E)
+    val onSurface = pick(0xFF1C1B1F, 0xFFE6E1E5)
+    val surfaceVariant = pick(0xFFEEEEEE, 0xFF2C2C2C)
+    val onSurfaceVariant = pick(0xFF49454F, 0xFFCAC4D0)
+    val onSurfaceDisabled = pick(0x611C1B1F, 0x61E6E1E5)
+    val error = pick(0xFFB3261E, 0xFFF2B8B5)
+    val onError = pick(0xFFFFFFFF, 0xFF601410)
+    val success = pick(0xFF2E7D32, 0xFF81C784)
+    val yellow = pick(0xFFFFC107, 0xFFFFD54F)
+    val text = onSurface
+    val textPrimary = onSurface
+    val textSecondary = onSurfaceVariant
+    val secondaryText = onSurfaceVariant
+    val descriptionText = onSurfaceVariant
+    val textAccent = accent
+    val border = pick(0xFFBDBDBD, 0xFF424242)
+    val divider = pick(0x1F000000, 0x1FFFFFFF)
+    val disabled = pick(0xFFBDBDBD, 0xFF5C5C5C)
+    val onDisabled = pick(0xFF757575, 0xFF9E9E9E)
+    val buttonBackground = primary
+    val buttonContent = onPrimary
+    val disabledButtonBackground = disabled
+    val disabledButtonContent = onDisabled
+    val cardContainer = surface
+    val onCard = onSurface
+    val onCardVariant = onSurfaceVariant
+    val cardSelectedContainer = pick(0xFFE0F2F1, 0xFF004D40)
+    val onSelectedCard = pick(0xFF00201C, 0xFFE0F2F1)
+    val headerBackground = primary
+    val topBarBackground = surface
+    val topBarContent = onSurface
+    val dialogBackground = surface
+    val iconTint = onSurfaceVariant
+    val activeTint = primary
+    val inactiveTint = disabled
+    val itemIconSelected = primary
+    val badge = onPrimary
+    val badgeBackground = accent
+    val helpServiceAccent = pick(0xFF1565C0, 0xFF90CAF9)
+    val helpServiceText = onSurface
+    val notArrivedForeground = pick(0xFF9E9E9E, 0xFF757575)
+    val notArrivedContent = onSurfaceVariant
+    val slideTrackBackground = pick(0xFFE0E0E0, 0xFF333333)
+    val slideTrackForeground = primary
+    val inactiveTrackBackground = pick(0xFFEEEEEE, 0xFF2A2A2A)
+    val unlockedColor = success
+    val selectPanelEntryContentColor = onSurface
+    val selectPanelEntryContentSelectedColor = primary
+    val selectPanelEntryBackgroundSelectedColor = cardSelectedContainer
+}
+
+val LocalAppColors = staticCompositionLocalOf { AppColors(isDark = false) }
+
+object AppTheme {
+    @JvmStatic
+    val colors: AppColors
+        @Composable @ReadOnlyComposable get() = LocalAppColors.current
+}
+
+/** Provides [AppTheme.colors] and matching Material (2 and 3) themes to [content]. */
+@Composable
+fun AppTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
+    val colors = AppColors(darkTheme)
+    val scheme = if (darkTheme) darkColorScheme(primary = colors.primary, secondary = colors.secondary, error = colors.error)
+    else lightColorScheme(primary = colors.primary, secondary = colors.secondary, error = colors.error)
+    val colors2 = if (darkTheme) material2Dark(primary = colors.primary, secondary = colors.accent, error = colors.error)
+    else material2Light(primary = colors.primary, secondary = colors.accent, error = colors.error)
+    CompositionLocalProvider(LocalAppColors provides colors) {
+        Material2Theme(colors = colors2) {
+            Material3Theme(colorScheme = scheme, content = content)
+        }
+    }
+}
