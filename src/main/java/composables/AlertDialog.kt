@@ -1,16 +1,17 @@
 package composables
 
-import P.AlertDialog
-import P.MaterialTheme
-import P.Text
-import P.TextButton
-import P.contentColorFor
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.contentColorFor
 import theme.AppTheme
-import t0.Shape
-import m0.Modifier
-import androidx.compose.foundation.layout.h
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.window.i_2
+import androidx.compose.ui.window.DialogProperties
 
 /**
  * Wraps an optional plain string as the text slot and delegates. Every other argument passes
@@ -26,10 +27,10 @@ fun showAlertDialog(
     modifier: Modifier = Modifier,
     title: String? = null,
     text: String? = null,
-    shape: Shape = MaterialTheme.shapes.b(),
-    containerColor: Long = AppTheme.colors().dialogBackground,
-    contentColor: Long = contentColorFor(containerColor),
-    properties: i_2 = i_2(),
+    shape: Shape = MaterialTheme.shapes.medium,
+    containerColor: Color = AppTheme.colors.dialogBackground,
+    contentColor: Color = contentColorFor(containerColor),
+    properties: DialogProperties = DialogProperties(),
 ) {
     // A null text gives a null slot rather than an empty Text, so no text content is handed to the
     // dialog.
@@ -37,8 +38,8 @@ fun showAlertDialog(
         @Composable {
             Text(
                 text = it,
-                modifier = Modifier.h(),
-                style = MaterialTheme.typography.a()
+                modifier = Modifier.fillMaxWidth(),
+                style = MaterialTheme.typography.body2
             )
         }
     }
@@ -72,10 +73,10 @@ fun showAlertDialogWithButtons(
     onClickDismissButton: () -> Unit,
     modifier: Modifier = Modifier,
     title: String? = null,
-    shape: Shape = MaterialTheme.shapes.b(),
-    containerColor: Long = AppTheme.colors().dialogBackground,
-    contentColor: Long = contentColorFor(containerColor),
-    properties: i_2 = i_2(),
+    shape: Shape = MaterialTheme.shapes.medium,
+    containerColor: Color = AppTheme.colors.dialogBackground,
+    contentColor: Color = contentColorFor(containerColor),
+    properties: DialogProperties = DialogProperties(),
     content: (@Composable () -> Unit)? = null,
 ) {
     // Both buttons are always supplied. Only their labels and click handlers vary.
@@ -96,8 +97,8 @@ fun showAlertDialogWithButtons(
         @Composable {
             Text(
                 text = it,
-                modifier = Modifier.h(),
-                style = MaterialTheme.typography.g()
+                modifier = Modifier.fillMaxWidth(),
+                style = MaterialTheme.typography.subtitle1
             )
         }
     }

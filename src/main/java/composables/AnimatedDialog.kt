@@ -27,7 +27,6 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import text.UiText
-import textcompose.asString
 import theme.AppTheme
 
 @Composable

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import resources.R
-import theme.appColors
+import theme.AppTheme
 
 /**
  * Shows a rounded banner with an icon, title, scrollable message and action buttons. A null
@@ -47,7 +47,7 @@ fun AnnouncementBanner(
         modifier = modifier
             .padding(start = outerPadding, top = innerPadding, end = outerPadding)
             .clip(RoundedCornerShape(10.dp))
-            .background(appColors().bannerBackground)
+            .background(AppTheme.colors.bannerBackground)
     ) {
         // A null content description keeps the icon out of accessibility services; the title
         // carries the meaning.
@@ -64,8 +64,8 @@ fun AnnouncementBanner(
         ) {
             Text(
                 text = title,
-                color = appColors().textPrimary,
-                style = MaterialTheme.typography.a()
+                color = AppTheme.colors.textPrimary,
+                style = MaterialTheme.typography.titleMedium
             )
             // Long messages scroll inside a height-limited area
             val messageScrollState = rememberScrollState()
@@ -77,8 +77,8 @@ fun AnnouncementBanner(
                     .padding(top = 8.dp)
                     .heightIn(min = 0.dp, max = 248.dp)
                     .verticalScroll(messageScrollState),
-                color = appColors().textSecondary,
-                style = MaterialTheme.typography.b()
+                color = AppTheme.colors.textSecondary,
+                style = MaterialTheme.typography.bodyMedium
             )
 
             Row(
@@ -86,7 +86,7 @@ fun AnnouncementBanner(
                     .padding(top = 8.dp)
                     .align(Alignment.End)
             ) {
-                recomposeTextButton(
+                TextButton(
                     text = stringResource(R.string.announcement_dismiss),
                     onClick = { onNotificationDismissed() }
                 )
@@ -94,7 +94,7 @@ fun AnnouncementBanner(
                 // extra gap beside it.
                 if (linkAction != null) {
                     Spacer(modifier = Modifier.width(28.dp))
-                    recomposeTextButton(
+                    TextButton(
                         text = stringResource(R.string.announcement_link),
                         onClick = { linkAction() }
                     )

@@ -1,7 +1,5 @@
 package composables
 
-import T.d_2
-import T.n_2
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -17,13 +15,15 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.Strings
-import theme.themeColors
+import resources.R.string as Strings
+import theme.AppTheme
 
 /**
  * Holds no state: it shows value and reports taps, so the caller must update value or the number
@@ -40,27 +40,27 @@ fun Counter(
         // Intrinsic height lets the vertical dividers span the whole row.
         modifier = modifier
             .padding(vertical = 8.dp)
-            .border(1.dp, themeColors().outline, RoundedCornerShape(4.dp))
+            .border(1.dp, AppTheme.colors.outline, RoundedCornerShape(4.dp))
             .height(IntrinsicSize.Min),
-        horizontalArrangement = Arrangement.a.b(),
-        verticalAlignment = Alignment.a.i(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // clickable comes before padding, so the whole padded area is the tap target, not just the
         // icon.
         Icon(
-            imageVector = n_2.a(Icons.b_2.a),
+            imageVector = Icons.Filled.Remove,
             contentDescription = stringResource(Strings.counterSubtract),
             modifier = Modifier
                 .clickable(onClick = onSubtractFromValue)
                 .padding(12.dp),
-            tint = themeColors().outline
+            tint = AppTheme.colors.outline
         )
 
         Divider(
             modifier = Modifier
                 .width(1.dp)
                 .fillMaxHeight(),
-            color = themeColors().outline
+            color = AppTheme.colors.outline
         )
 
         // Width follows the digit count, so the row widens when value grows, e.g. from 9 to 10.
@@ -68,23 +68,23 @@ fun Counter(
             text = value.toString(),
             modifier = Modifier
                 .padding(horizontal = 20.dp),
-            style = MaterialTheme.typography.i()
+            style = MaterialTheme.typography.body1
         )
 
         Divider(
             modifier = Modifier
                 .width(1.dp)
                 .fillMaxHeight(),
-            color = themeColors().outline
+            color = AppTheme.colors.outline
         )
 
         Icon(
-            imageVector = d_2.a(Icons.b_2.a),
+            imageVector = Icons.Filled.Add,
             contentDescription = stringResource(Strings.counterAdd),
             modifier = Modifier
                 .clickable(onClick = onAddToValue)
                 .padding(12.dp),
-            tint = themeColors().outline
+            tint = AppTheme.colors.outline
         )
     }
 }

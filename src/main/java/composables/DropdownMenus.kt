@@ -7,6 +7,7 @@ import androidx.compose.material.DropdownMenu as MaterialDropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.ExposedDropdownMenuBox
 import androidx.compose.material.ExposedDropdownMenuDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
@@ -17,7 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import options.Options
+import kotlinx.collections.immutable.ImmutableList as Options
 import text.UiText
 
 /**
@@ -31,6 +32,7 @@ import text.UiText
  * @param inputLabel The label to display for the dropdown menu.
  * @param enabled Whether the dropdown button is enabled.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun <T> DropdownMenu(
     currentValue: String,
@@ -57,17 +59,17 @@ fun <T> DropdownMenu(
         },
         modifier = modifier,
     ) {
-        val defaultColors = TextFieldDefaults.j()
+        val defaultColors = TextFieldDefaults.textFieldColors()
         val textFieldModifier = Modifier.focusable().fillMaxWidth()
-        val textColor = defaultColors.f(enabled).value
+        val textColor = defaultColors.textColor(enabled).value
         // Remembered so the same instance is passed to the label color lookup on every
         // recomposition.
         val interactionSource = remember { MutableInteractionSource() }
         // The text field itself stays disabled, so its disabled colors follow the enabled state.
         val textFieldColors =
-            TextFieldDefaults.j(
+            TextFieldDefaults.textFieldColors(
                 disabledTextColor = textColor,
-                disabledLabelColor = defaultColors.h(enabled, !enabled, interactionSource).value,
+                disabledLabelColor = defaultColors.labelColor(enabled, !enabled, interactionSource).value,
             )
         // The field is read-only and disabled, so it never accepts typing. The shown value changes
         // only through currentValue, which is why onValueChange does nothing.
@@ -99,7 +101,7 @@ fun <T> DropdownMenu(
                     Text(
                         text = menuItemText(menuItem),
                         maxLines = 1,
-                        style = MaterialTheme.typography.a(),
+                        style = MaterialTheme.typography.body1,
                     )
                 }
             }

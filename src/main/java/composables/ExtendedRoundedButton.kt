@@ -10,7 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import qb.themeColors
+import androidx.compose.ui.graphics.vector.ImageVector
+import theme.AppTheme
 
 /**
  * Extended FAB drawn flat with zero elevation; the disabled state only dims the content colour.
@@ -19,23 +20,23 @@ import qb.themeColors
 @Composable
 fun ExtendedRoundedButton(
     text: String,
-    icon: x0.c_2,
+    icon: ImageVector,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     onClick: () -> Unit,
 ) {
     ExtendedFloatingActionButton(
-        backgroundColor = Color.j,
+        backgroundColor = Color.Transparent,
         contentColor = if (enabled) {
-            themeColors.buttonContent
+            AppTheme.colors.buttonContent
         } else {
-            themeColors.buttonContentDisabled
+            AppTheme.colors.buttonContentDisabled
         },
         elevation = FloatingActionButtonDefaults.elevation(0.dp),
         text = {
             Text(
                 text = text,
-                style = MaterialTheme.typography.a,
+                style = MaterialTheme.typography.button,
             )
         },
         // Clicks are swallowed while the button is disabled.
@@ -45,7 +46,7 @@ fun ExtendedRoundedButton(
             Icon(
                 icon,
                 contentDescription = null,
-                tint = themeColors.icon,
+                tint = AppTheme.colors.icon,
             )
         },
     )

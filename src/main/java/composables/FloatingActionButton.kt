@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
-import qb.themeColors
+import theme.AppTheme
 
-import app.lazy.DisabledInteractionSource
+import interaction.DisabledInteractionSource
 
 /**
  * enabled does not block onClick here. It only switches the default background, the interaction
@@ -28,12 +28,12 @@ fun FloatingActionButton(
     onClick: () -> Unit,
     enabled: Boolean,
     modifier: Modifier = Modifier,
-    shape: Shape = MaterialTheme.shapes.c.copy(CornerSize(percent = 50)),
+    shape: Shape = MaterialTheme.shapes.small.copy(CornerSize(percent = 50)),
     elevation: FloatingActionButtonElevation = FloatingActionButtonDefaults.elevation(),
     backgroundColor: Color = if (enabled) {
-        themeColors.buttonBackground
+        AppTheme.colors.buttonBackground
     } else {
-        themeColors.buttonBackgroundDisabled
+        AppTheme.colors.buttonBackgroundDisabled
     },
     contentColor: Color = contentColorFor(backgroundColor),
     content: @Composable () -> Unit,

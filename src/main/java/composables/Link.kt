@@ -1,6 +1,7 @@
 package composables
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,9 +14,8 @@ import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
-import app.resources2.ResourceIds
+import app.resources2.R.string as ResourceIds
 import theme.AppTheme
-import util.ThemeUtils
 
 @Composable
 fun Link(
@@ -27,7 +27,7 @@ fun Link(
 ) {
     val context = LocalContext.current
     // The underline is added only in dark theme; the light theme relies on color alone.
-    val style = if (ThemeUtils.isDarkTheme(context)) fontASset.copy(textDecoration = TextDecoration.Underline) else fontASset
+    val style = if (isSystemInDarkTheme()) fontASset.copy(textDecoration = TextDecoration.Underline) else fontASset
     // Clickable and its click label are applied only when onClick is given; otherwise the modifier
     // passes through unchanged.
     val adjustedModifier = onClick?.let {

@@ -13,6 +13,6 @@ internal class LoadingChromeClient : WebChromeClient() {
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
         // Still loading until the progress reaches 99.
-        state.checked = newProgress < 99
+        state.isChecked = newProgress < 99
     }
 }

@@ -13,9 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import collections.Options
+import kotlinx.collections.immutable.ImmutableList as Options
 import text.UiText
-import textcompose.resolve
 
 /**
  * Selection state lives with the caller. The group only asks isSelected for each option and
@@ -53,7 +52,7 @@ fun <T> RadioGroup(
                     text = optionsText(questionOption).resolve(),
                     modifier = Modifier
                         .padding(start = 24.dp),
-                    style = MaterialTheme.typography.a()
+                    style = MaterialTheme.typography.bodyLarge
                 )
             }
         }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import text.UiText
-import theme.themeColors
+import theme.AppTheme
 
 /**
  * Color is a composable lambda so the theme colour is read during composition, not at
@@ -14,7 +14,7 @@ import theme.themeColors
  */
 data class SupportingText(
     val text: UiText,
-    val color: @Composable () -> Color = { themeColors().supportingText },
-    val alignment: Alignment = Alignment.a.h(),
+    val color: @Composable () -> Color = { AppTheme.colors.supportingText },
+    val alignment: Alignment = Alignment.TopStart,
     val horizontalPadding: Dp = 24.dp,
 )

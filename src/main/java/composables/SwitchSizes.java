@@ -17,6 +17,6 @@ final class SwitchSizes {
    }
 
    static {
-      touchTargetSize = Dp.g((float)48);
+      touchTargetSize = (float)48;
    }
 }

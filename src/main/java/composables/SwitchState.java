@@ -11,8 +11,8 @@ public final class SwitchState {
    /**
     * Policy argument omitted (mask 2), so writing an equal value invalidates nothing.
     */
-   private final MutableState text$delegate = SnapshotStateKt.mutableStateOf$default(null, null, 2, null);
-   private final MutableState checked$delegate = SnapshotStateKt.mutableStateOf$default(Boolean.TRUE, null, 2, null);
+   private final MutableState text$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+   private final MutableState checked$delegate = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
 
    public final String getText() {
       return (String)this.text$delegate.getValue();

@@ -33,7 +33,7 @@ fun TextButton(
         onClick = onClick,
         modifier = modifier,
         enabled = enabled,
-        colors = ButtonDefaults.i(contentColor = AppTheme.colors().accent),
+        colors = ButtonDefaults.textButtonColors(contentColor = AppTheme.colors.accent),
     ) {
         // The caller's style is applied only here, to the text inside the button.
         Text(

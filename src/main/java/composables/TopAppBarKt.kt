@@ -30,8 +30,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import icons.IconIds
-import app.resources2.ResourceIds
+import app.ui.icons.R.drawable as IconIds
+import app.resources2.R.string as ResourceIds
 import theme.AppTheme
 
 /**

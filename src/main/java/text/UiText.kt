@@ -90,3 +90,7 @@ sealed class UiText {
             Array(args.size) { i -> args[i].let { if (it is UiText) it.resolve(context) else it } }
     }
 }
+
+/** Resolves [text] against the current composition's Context. */
+@Composable
+fun resolveText(text: UiText): String = text.resolve()

@@ -74,6 +74,12 @@ class AppColors(val isDark: Boolean) {
     val selectPanelEntryContentColor = onSurface
     val selectPanelEntryContentSelectedColor = primary
     val selectPanelEntryBackgroundSelectedColor = cardSelectedContainer
+    val supportingText = onSurfaceVariant
+    val outline = border
+    val icon = onSurfaceVariant
+    val buttonBackgroundDisabled = disabledButtonBackground
+    val buttonContentDisabled = disabledButtonContent
+    val bannerBackground = pick(0xFFFFF3E0, 0xFF3E2723)
 }
 
 val LocalAppColors = staticCompositionLocalOf { AppColors(isDark = false) }

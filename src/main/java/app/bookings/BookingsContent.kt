@@ -15,7 +15,6 @@ import app.flow.collectEach
 import app.resources2.R
 import app.eldezo.EldeZoContent
 import text.UiText
-import app.text.compose.asString
 import theme.AppTheme
 import app.tracking.logEvent
 import androidx.compose.foundation.layout.Arrangement

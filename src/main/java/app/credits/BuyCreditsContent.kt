@@ -28,7 +28,6 @@ import payment.PurchaseType
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.ChargeablePaymentBox
 import text.UiText
-import textui.resolve
 
 @Composable
 fun BuyCreditsContent(

@@ -26,7 +26,6 @@ import app.analytics.MenuPassesValidFromCtaTap
 import app.resources.R as CommonR
 import app.tracking.logEvent
 import text.UiText
-import textcompose.asString
 import collections.Options
 import collections.asOptions
 import composables.list.ListItemMultiLineCard

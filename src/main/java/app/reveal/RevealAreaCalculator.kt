@@ -15,21 +15,21 @@ fun Revealable.computeArea(
 ): Rect {
     val left =
         layout.offset.x +
-            density.r1(revealSize.x) -
-            density.r1(padding.b(layoutDirection))
+            with(density) { revealSize.x.toPx() } -
+            with(density) { padding.calculateLeftPadding(layoutDirection).toPx() }
     val top =
         layout.offset.y +
-            density.r1(revealSize.y) -
-            density.r1(padding.d())
+            with(density) { revealSize.y.toPx() } -
+            with(density) { padding.calculateTopPadding().toPx() }
     val right =
         layout.offset.x +
-            density.r1(revealSize.x) +
-            density.r1(padding.c(layoutDirection)) +
+            with(density) { revealSize.x.toPx() } +
+            with(density) { padding.calculateRightPadding(layoutDirection).toPx() } +
             layout.size.width
     val bottom =
         layout.offset.y +
-            density.r1(revealSize.y) +
-            density.r1(padding.a()) +
+            with(density) { revealSize.y.toPx() } +
+            with(density) { padding.calculateBottomPadding().toPx() } +
             layout.size.height
 
     // Left and top subtract padding while right and bottom add it, so the area grows outward on
@@ -38,7 +38,7 @@ fun Revealable.computeArea(
     val isCircle = shape == RevealShape.CircleShape
     // Circles get a square area centred on the padded bounds
     return if (isCircle) {
-        Rect(area.g(), area.j() / 2f)
+        Rect(area.center, area.maxDimension / 2f)
     } else {
         area
     }

@@ -63,7 +63,7 @@ sealed interface RevealShape {
             layoutDirection: LayoutDirection,
         ): Path {
             val path = Path()
-            val radiusPx = density.r1(radius)
+            val radiusPx = with(density) { radius.toPx() }
             // Both corner axes use the same radiusPx, so the corners are circular arcs.
             path.addRoundRect(
                 RoundRect(

@@ -9,7 +9,6 @@ import app.res.DrawableIds
 import app.res.StringIds
 import theme.AppTheme
 import text.UiText
-import uitextcompose.resolve
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.CircleShape

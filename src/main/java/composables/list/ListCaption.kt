@@ -1,33 +1,33 @@
 package composables.list
 
-import P.B0_2
-import P.K1_2
-import R0.p_2
-import R0.w_2
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import f1.t_2
-import h1.h_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import java.util.Locale
-import m0.l_2
 import theme.AppTheme
 
 @Composable
 fun ListCaption(
     text: String,
-    modifier: l_2 = l_2.a_6,
+    modifier: Modifier = Modifier,
 ) {
     // Upper-cases with Locale.ROOT so the caption reads the same in every device language; padding
     // is 16 horizontal, 12 vertical.
-    K1_2.b(
+    Text(
         text = text.uppercase(Locale.ROOT),
-        style = B0_2.a.c().d(),
+        style = MaterialTheme.typography.caption,
         color = AppTheme.colors.onSurface,
-        overflow = t_2.a.b(),
-        modifier = p_2.d(modifier) {
-            w_2.v(this)
+        overflow = TextOverflow.Ellipsis,
+        modifier = modifier.semantics {
+            heading()
         }
-            .padding(horizontal = h_2.g(16))
-            .padding(vertical = h_2.g(12))
+            .padding(horizontal = 16.dp)
+            .padding(vertical = 12.dp)
     )
 }

@@ -1,31 +1,33 @@
 package composables.list
 
-import P.B0_2
-import P.E_2
-import P.K1_2
-import P.v0_2
-import P.z0_2
-import Y.x_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentAlpha
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ProvideTextStyle
+import androidx.compose.material.ListItem as MaterialListItem
 import androidx.compose.runtime.Composable
-import m0.l_2
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.painterResource
 import theme.AppTheme
-import y0.d_2
 
 @Composable
 fun ListItem(
-    modifier: l_2 = l_2.a_6,
+    modifier: Modifier = Modifier,
     icon: Int? = null,
     overline: @Composable (() -> Unit)? = null,
     enabled: Boolean = true,
-    trailing: (@Composable ListItemIconButton.() -> Unit)? = null,
+    trailing: (@Composable ListItemClickTarget.() -> Unit)? = null,
     text: @Composable () -> Unit,
 ) {
     // A null resource id leaves the leading slot empty; the icon has no content description, so it
     // is treated as decorative.
     val leading: (@Composable () -> Unit)? = icon?.let { resId ->
         {
-            v0_2.a(
-                painter = P0.d_2.c(resId),
+            Icon(
+                painter = painterResource(resId),
                 contentDescription = null,
                 tint = AppTheme.colors.onSurface,
             )
@@ -45,21 +47,22 @@ fun ListItem(
  * Both public overloads resolve their icon to a leading slot and end here, so the two share one
  * layout.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun ListItem(
-    modifier: l_2 = l_2.a_6,
+    modifier: Modifier = Modifier,
     leading: (@Composable () -> Unit)? = null,
     overline: @Composable (() -> Unit)? = null,
     enabled: Boolean = true,
-    trailing: (@Composable ListItemIconButton.() -> Unit)? = null,
+    trailing: (@Composable ListItemClickTarget.() -> Unit)? = null,
     text: @Composable () -> Unit,
 ) {
-    z0_2.b(
+    MaterialListItem(
         modifier = modifier,
         icon = leading,
         // The secondary line is provided with a content alpha of 1 and the theme's text color.
         secondaryText = overline?.let { content ->
-            { x_2.a(E_2.a().d(1f)) { K1_2.a(B0_2.a.c().b().c(color = AppTheme.colors.onSurface), content) } }
+            { CompositionLocalProvider(LocalContentAlpha provides 1f) { ProvideTextStyle(MaterialTheme.typography.body2.copy(color = AppTheme.colors.onSurface), content) } }
         },
         singleLineSecondaryText = enabled,
         trailing = trailing?.let { content ->
@@ -69,23 +72,23 @@ private fun ListItem(
                 content(ListItemIconButton)
             }
         },
-        text = { K1_2.a(B0_2.a.c().a(), text) },
+        text = { ProvideTextStyle(MaterialTheme.typography.subtitle1, text) },
     )
 }
 
 @Composable
 fun ListItem(
-    modifier: l_2 = l_2.a_6,
-    icon: d_2? = null,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
     overline: (@Composable () -> Unit)? = null,
     enabled: Boolean = true,
-    trailing: (@Composable ListItemIconButton.() -> Unit)? = null,
+    trailing: (@Composable ListItemClickTarget.() -> Unit)? = null,
     text: @Composable () -> Unit,
 ) {
     // Same rule as the resource overload: a null vector gives no leading slot.
     val leading: (@Composable () -> Unit)? = icon?.let { vector ->
         {
-            v0_2.b(
+            Icon(
                 imageVector = vector,
                 contentDescription = null,
                 tint = AppTheme.colors.onSurface,

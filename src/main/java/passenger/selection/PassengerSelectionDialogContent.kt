@@ -50,7 +50,6 @@ import theme.appColors
 import theme.buttonTextStyle
 import theme.titleTextStyle
 import text.UiText
-import uitextcompose.resolve
 
 @Composable
 fun PassengerSelectionDialogContent(

@@ -14,7 +14,6 @@ import app.tracking.TrackingEvents
 import composables.list.ListItemClickTarget
 import composables.list.ListItemWithPainter
 import text.UiText
-import textui.asString
 import theme.AppTheme
 
 @Composable

@@ -19,7 +19,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import purchases.ui.R
-import textui.resolve
 import theme.AppTheme
 import text.UiText
 

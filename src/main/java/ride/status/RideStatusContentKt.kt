@@ -56,7 +56,7 @@ import app.ride.UnlockState
 import qj.collect
 import resources.R
 import text.TextResource
-import textui.resolveText
+import text.resolveText
 import theme.AppTheme
 import theme.appColors
 import ui.o_2

@@ -38,7 +38,6 @@ import theme.AppTheme
 import design.R as DesignR
 import interaction.DisabledInteractionSource
 import text.UiText
-import passenger.error.compose.asString
 import tickets.R
 
 @Composable

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import text.UiText
-import textformat.resolveText
+import text.resolveText
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TextFieldDefaults
 import composables.LabeledOutlinedTextField

@@ -1,7 +1,7 @@
 package app.compose.scaffold
 
 import android.view.View
-import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -28,12 +28,9 @@ fun createScaffoldView(
 	fragment: Fragment,
 	modifier: Modifier = Modifier,
 	state: @Composable () -> State<Any>,
-	content: @Composable (
-		innerPadding: PaddingValues,
-		enabled: Boolean
-	) -> Unit,
-	topBar: @Composable ((visible: Boolean) -> Unit)? = null,
-	bottomBar: @Composable ((modifier: Modifier?) -> Unit)? = null
+	content: @Composable (State<Any>, SnackbarHostState) -> Unit,
+	topBar: @Composable ((State<Any>) -> Unit)? = null,
+	bottomBar: @Composable ((State<Any>) -> Unit)? = null
 ): View {
 	// Same rule as createScreenView: the fragment must be attached here.
 	val context = fragment.requireContext()
@@ -51,13 +48,10 @@ fun createScaffoldView(
 fun setScaffoldScreenContent(
 	view: ComposeView,
 	modifier: Modifier,
-	content: @Composable (
-		innerPadding: PaddingValues,
-		enabled: Boolean
-	) -> Unit,
+	content: @Composable (State<Any>, SnackbarHostState) -> Unit,
 	state: @Composable () -> State<Any>,
-	topBar: (@Composable ((visible: Boolean) -> Unit))?,
-	bottomBar: (@Composable ((modifier: Modifier?) -> Unit))?
+	topBar: (@Composable ((State<Any>) -> Unit))?,
+	bottomBar: (@Composable ((State<Any>) -> Unit))?
 ): ComposeView {
 	// Calling setContent again on this view replaces its earlier content.
 	view.setContent {
@@ -68,8 +62,8 @@ fun setScaffoldScreenContent(
 			state = state,
 			modifier = modifier,
 			content = content,
-			topBar = topBar,
-			bottomBar = bottomBar,
+			firstSlot = topBar,
+			secondSlot = bottomBar,
 		)
 	}
 	// Returns the view that was passed in, not a copy.

@@ -3,6 +3,7 @@ package app.compose.scaffold
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
@@ -10,9 +11,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import B.f0_2
 import theme.AppTheme
-import app.compose.theme.colors
 
 @Composable
 fun <T> ScaffoldScreenContainer(
@@ -27,10 +26,10 @@ fun <T> ScaffoldScreenContainer(
   val langState = rememberScaffoldState()
 
   AppTheme {
-    val mod = f0_2.a(modifier)
+    val mod = modifier.systemBarsPadding()
 
     // Read inside AppTheme so the theme's color applies.
-    val bgColor = colors.background
+    val bgColor = AppTheme.colors.background
 
     Scaffold(
       modifier = mod,

@@ -4,7 +4,6 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import theme.AppTheme
-import app.compose.theme.colors
 
 @Composable
 fun ScreenContainer(
@@ -12,6 +11,6 @@ fun ScreenContainer(
   content: @Composable () -> Unit,
 ) = AppTheme {
   // Read inside AppTheme so the Surface uses this theme's background color.
-  val bgColor = colors.background
+  val bgColor = AppTheme.colors.background
   Surface(modifier, color = bgColor, content = content)
 }

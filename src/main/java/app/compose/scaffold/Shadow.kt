@@ -34,12 +34,12 @@ private fun drawShadow(
 	// A zero radius sets no mask filter, so the shadow keeps a hard edge.
 	if (blurRadius != 0.dp) {
 		frameworkPaint.maskFilter = (BlurMaskFilter(
-			drawScope.toPx(blurRadius), BlurMaskFilter.Blur.NORMAL
+			with(drawScope) { blurRadius.toPx() }, BlurMaskFilter.Blur.NORMAL
 		))
 	}
 	frameworkPaint.color = color.toArgb()
-	val leftPixel = drawScope.toPx(offsetX)
-	val topPixel = drawScope.toPx(offsetY)
+	val leftPixel = with(drawScope) { offsetX.toPx() }
+	val topPixel = with(drawScope) { offsetY.toPx() }
 	// The rectangle keeps the content's size, shifted by the offsets; for example, 100x40 px with
 	// offsets 4 and 6 gives (4,6)-(104,46).
 	val rightPixel = leftPixel + drawScope.size.width

@@ -33,7 +33,6 @@ import app.resources2.ResourceIds
 import composables.RoundedFilledButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import textresource.asString
 import theme.AppTheme
 
 @Composable

@@ -23,7 +23,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import text.StringDs
-import textui.asString
 import theme.AppTheme
 
 @Composable

@@ -6,7 +6,6 @@ import app.registration.model.RegistrationStep
 import app.resources2.ResourceIds
 import cj.a_2
 import composables.NumberedStepsRow
-import textui.asString
 import theme.AppTheme
 import text.UiText
 import androidx.compose.animation.AnimatedContent

@@ -79,7 +79,7 @@ import app.strings.R as StringsR
 import app.tracking.track
 import app.ui.dpToPx
 import text.UiText
-import app.ui.text.resolveText
+import text.resolveText
 import theme.AppTheme
 import app.ui.theme.themeColors
 import app.util.Consumable

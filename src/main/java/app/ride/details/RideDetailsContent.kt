@@ -39,7 +39,6 @@ import app.ride.rows.DetailRow
 import app.ride.rows.PaymentMethodSelection
 import app.style.BottomSheetContent
 import text.UiText
-import app.text.resolve.resolve
 import composables.RadioGroup
 import composables.TextButton
 import composables.list.ListItem

@@ -24,7 +24,6 @@ import paymentbox.ui.ButtonProperties
 import paymentbox.ui.chargeablePaymentBox
 import paymenticons.ic_payment_bubble_circled
 import text.UiText
-import textui.resolve
 
 /**
  * Shows a payment header and then a payment box for the added passengers. The price is shown as

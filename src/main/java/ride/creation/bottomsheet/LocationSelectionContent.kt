@@ -35,7 +35,6 @@ import theme.appColors
 
 import uiresources.R
 
-import uitext.asString
 
 /**
  * Shows the location choice. Loading draws nothing, so the sheet stays empty until LocationContent

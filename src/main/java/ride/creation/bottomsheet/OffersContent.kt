@@ -64,7 +64,6 @@ import shuttle.ShuttleIcons
 import text.UiText
 import theme.AppTheme
 import theme.buttonTextStyle
-import uitext.resolve
 import util.dpToPx
 
 @Composable

@@ -1,12 +1,14 @@
 package com.dormeria.lib.compose.modifiers
 
-import autofill.Autofill
-import autofill.AutofillNode
-import node.ModifierNodeElement
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.autofill.Autofill
+import androidx.compose.ui.autofill.AutofillNode
+import androidx.compose.ui.node.ModifierNodeElement
 
 /**
  * Element that creates and updates an [AutofillModifierNode].
  */
+@OptIn(ExperimentalComposeUiApi::class)
 internal data class AutofillModifierElement(
     private val autofill: Autofill?,
     private val autofillNode: AutofillNode,

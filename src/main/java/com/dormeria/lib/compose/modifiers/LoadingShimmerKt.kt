@@ -1,11 +1,11 @@
 package com.dormeria.lib.compose.modifiers
 
-import draw.clip
-import graphics.Color
-import graphics.Shape
-import shape.RoundedCornerShape
-import ui.Modifier
-import unit.dp
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 /**
  * Clips the element to [shape] and, while [predicate] returns true, draws an animated diagonal

@@ -1,7 +1,7 @@
 package com.dormeria.lib.compose.modifiers
 
-import graphics.Color
-import node.ModifierNodeElement
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.ModifierNodeElement
 
 /**
  * Data class equality decides whether update runs, and a new predicate lambda never equals the

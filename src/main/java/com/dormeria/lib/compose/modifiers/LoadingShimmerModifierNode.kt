@@ -1,17 +1,17 @@
 package com.dormeria.lib.compose.modifiers
 
-import animation.Animatable
-import animation.infiniteRepeatable
-import animation.tween
-import coroutines.launch
-import drawscope.ContentDrawScope
-import geometry.Offset
-import graphics.Color
-import graphics.LinearGradientShader
-import graphics.ShaderBrush
-import node.DrawModifierNode
-import u.E_2
-import ui.Modifier
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.tween
+import kotlinx.coroutines.launch
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.LinearGradientShader
+import androidx.compose.ui.graphics.ShaderBrush
+import androidx.compose.ui.node.DrawModifierNode
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.ui.Modifier
 
 internal class LoadingShimmerModifierNode(
     var gradientColor: Color,
@@ -45,20 +45,20 @@ internal class LoadingShimmerModifierNode(
                     colors = gradientColors,
                 ),
             )
-            B1(Color.l())
-            A0(brush)
+            drawRect(Color.White)
+            drawRect(brush)
         }
     }
 
-    override fun a2() {
+    override fun onAttach() {
         // The node's coroutine scope is cancelled when the node detaches, which stops the infinite
         // animation.
         coroutineScope.launch {
             val duration = 1_000
             val animationSpec = infiniteRepeatable(
-                animation = tween(
+                animation = tween<Float>(
                     durationMillis = duration,
-                    easing = E_2.c(),
+                    easing = LinearEasing,
                 ),
             )
             // With an infinite spec this call never returns normally; it suspends until the scope

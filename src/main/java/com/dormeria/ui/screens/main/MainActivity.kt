@@ -76,7 +76,6 @@ import app.terms.ProviderUpdateState
 import app.terms.TosNoticeState
 import app.terms.TosWarningState
 import theme.AppTheme
-import uitext.resolve
 import userproperties.RideDisabled
 import userproperties.RideEnabled
 import common.R as CommonR

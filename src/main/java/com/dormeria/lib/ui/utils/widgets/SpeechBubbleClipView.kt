@@ -6,9 +6,9 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import compat.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import extensions.dpToPx
-import theme.BadgeIcons
+import design.R.color as BadgeIcons
 
 class SpeechBubbleClipView @JvmOverloads constructor(
   context: Context,
