@@ -1,21 +1,25 @@
 package app.receipt.sync
 
-import Hh.ChangeRegistrar
-import Hh.ChangeRegistrar.ChangesBuilder
-import Hh.Knot
-import Hh.Reduction
-import Nb.Feature
-import wa.EditAction
-import wa.EditChange
-import wa.EditState
-import wa.NavigationOutcome
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
+import privacy.EditAction
+import privacy.EditChange
+import privacy.EditState
+import privacy.NavigationOutcome
+
+private typealias ChangeRegistrar = DelegatingPrimeBuilder<EditState, EditChange, EditAction>
+private typealias ChangesBuilder = DelegatingChangesBuilder<EditState, EditChange, EditAction>
+private typealias Reduction = Effect<EditState, EditAction>
 
 /**
  * Handles leaving the edit flow, by reset or by cancel.
  */
-class ResetFeature : Feature {
+class ResetFeature : Feature<EditState> {
 
-    override fun install(knot: Knot) {
+    override fun install(knot: CompositeKnot<EditState>) {
         knot.registerPrime(::registerPrimeHandlers)
     }
 
@@ -35,9 +39,9 @@ class ResetFeature : Feature {
     ): Reduction = when {
         // Reset applies only from Loaded and drops the sheet and any pending entry by starting a
         // fresh Idle.
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
-        else -> only(EditState.Idle())
+        else -> EditState.Idle.only
     }
 
     private fun ChangesBuilder.reduceCancel(
@@ -45,8 +49,8 @@ class ResetFeature : Feature {
         change: EditChange.Cancel
     ): Reduction = when {
         // Cancel keeps the state and only emits a navigation to cancel.
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
-        else -> withAction(reduce, NavigationOutcome.CANCEL.let(EditAction::Navigate))
+        else -> reduce + NavigationOutcome.CANCEL.let(EditAction::Navigate)
     }
 }
