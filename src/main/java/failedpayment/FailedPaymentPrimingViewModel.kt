@@ -1,7 +1,7 @@
 package failedpayment
 
 import app.knot.effects
-import app.knot.named
+import app.knot.name
 import app.outstanding.GetOutstandingMoneyAmountAction
 import app.payment3.FormatMoneyAction
 import app.rx.bind
@@ -14,7 +14,7 @@ internal class FailedPaymentPrimingViewModel(
     formatMoneyAction: FormatMoneyAction,
 ) : CreditsBalanceMapper() {
     private val store = knot<PrimingState, OpaqueBase, Unit> {
-        named("FailedPaymentPrimingViewModel")
+        name("FailedPaymentPrimingViewModel")
         state {
             initial = PrimingState.Initialization
         }

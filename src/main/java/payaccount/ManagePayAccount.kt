@@ -7,10 +7,10 @@ import app.time.TimeFormatter
 import checkout.form.AccountService
 import checkout.form.PaymentFormService
 import feature.Feature
-import knot.MviStore
-import knot.knot
-import knotutils.flowPerform
-import knotutils.name
+import app.knot.flowPerform
+import app.knot.name
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.knot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
@@ -33,7 +33,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 
 private fun createFlow(redirection: SelvaTecRedirection, accountService: AccountService, formService: PaymentFormService,
-               timeFormatter: TimeFormatter, feature: Feature, locale: Locale): MviStore<PayAccountState, EditChange, EditAction> {
+               timeFormatter: TimeFormatter, feature: Feature, locale: Locale): Knot<PayAccountState, EditChange> {
     val store = knot<PayAccountState, EditChange, EditAction> {
         name("ManageSelvaTecAccount")
         state {

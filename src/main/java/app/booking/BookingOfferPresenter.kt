@@ -1,7 +1,6 @@
 package app.booking
 
 import Db.mapNotNull
-import Hh.Knot
 import api.models.Document
 import app.booking.model.PriceCharge
 import app.booking.model.State
@@ -14,12 +13,13 @@ import pc.wrap
 import ui.Observable
 import wc.Money
 import java.util.Optional
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Streams of the selected offer's fare breakdown, fare text and fare chargeability.
  */
 class BookingOfferPresenter(
-    knot: Knot,
+    knot: CompositeKnot<State>,
     private val formatMoneyAction: FormatMoneyAction
 ) : OfferContract {
     /**

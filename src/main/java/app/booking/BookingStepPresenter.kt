@@ -1,9 +1,7 @@
 package app.booking
 
 import Db.mapNotNull
-import Hh.Knot
-import Hh.Reduction
-import Nb.Feature
+import app.knot.Feature
 import Vi.IntentRelay
 import api.models.BookedSolution
 import api.product.mapping.Availability
@@ -33,17 +31,19 @@ import pc.component1
 import pc.unwrap
 import pc.wrap
 import ui.Observable
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Texts and leg items of the selected offer, plus navigation to station details.
  */
 class BookingStepPresenter(
-    private val knot: Knot,
+    private val knot: CompositeKnot<State>,
     private val timeProvider: TimeProvider,
     private val timeFormatter: TimeFormatter,
     private val timeRangeFormatter: TimeRangeFormatter,
     private val addressFormatter: AddressFormatter
-) : Feature,
+) : Feature<State>,
     RatingMapper {
 
     /**
@@ -166,21 +166,21 @@ class BookingStepPresenter(
      * Handled by the StationChange.Selected reducer registered in attach.
      */
     override fun selectStation(stationId: String) {
-        knot.input.accept(StationChange.Selected(stationId))
+        knot.change.accept(StationChange.Selected(stationId))
     }
 
-    override fun attach(knot: Knot) {
-        knot.registerPrime {
+    override fun install(knot: CompositeKnot<State>) {
+        knot.registerPrime<Any, Any> {
             changes {
                 reduce<StationChange.Selected> { change ->
                     if (this !is State.Ready || step !is Step.Booking.Offer) {
-                        return@reduce Reduction.Update(this, null)
+                        return@reduce Effect.WithAction(this, null)
                     }
                     val bookingStep = step as Step.Booking
                     check(bookingStep is Step.Booking.Offer)
                     // An unknown solution id keeps the state unchanged.
                     val solution = findSolutionById(bookingStep.solutions, bookingStep.ride.solutionId)
-                        ?: return@reduce keep(this)
+                        ?: return@reduce Effect.WithAction(this)
 
                     // Origins and destinations are searched in leg order. A station that ends one
                     // leg and starts the next resolves to the earlier leg's destination.
@@ -198,13 +198,13 @@ class BookingStepPresenter(
                         )
                     }
                     // The state stays the same; the signal is emitted as an action.
-                    update(this, signal)
+                    Effect.WithAction(this, signal)
                 }
             }
 
             actions {
                 // Without this binding, outputs would never emit.
-                bind<NavigationSignal> { signal ->
+                watch<NavigationSignal> { signal ->
                     signals.accept(signal)
                 }
             }

@@ -54,7 +54,7 @@ class RideBookingFeature(
     private val calculateBookingValidity: CalculateBookingValidity,
     private val navigationEvents: EventQueue<RideStatusDestination>,
     private val eldeZoNotifier: EldeZoNotifier,
-) : RideBookingEventHandler, Feature {
+) : RideBookingEventHandler, Feature<RideState> {
 
     private val paymentState: Observable<BookingContentState> = knot.state
         .map { state ->
@@ -212,7 +212,7 @@ class RideBookingFeature(
         return false
     }
 
-    override fun attach(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<RideBookingEvent, Any> {
             changes {
                 reduce<RideBookingEvent.CreateBooking> { change ->

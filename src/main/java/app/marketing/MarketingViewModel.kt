@@ -1,16 +1,16 @@
 package app.marketing
 
-import app.common.setName
 import app.coroutines.CoroutineDispatchers
 import app.flow.Flow
 import app.flow.distinctUntilChanged
 import app.flow.map
-import app.knot.ActionBinding
-import app.knot.ActionsBuilder
-import app.knot.AsyncActionBinding
-import app.knot.KnotBuilder
-import app.knot.KnotFactory
-import app.knot.StateBuilder
+import app.knot.name
+import de.halfbit.knot3.ActionsBuilder
+import de.halfbit.knot3.ChangesBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.KnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
 import app.logging.LogLevel
 import app.logging.Logger
 import app.marketing.actions.DeInitializeMarketingAction
@@ -46,7 +46,7 @@ internal class MarketingViewModel(
         logoutListener.setAction { onLogout() }
     }
 
-    private val store = KnotFactory.create<State, Event, Action> {
+    private val store = knot<State, Event, Action> {
         configureStateMachine(
             initState,
             newFirebaseTokenAction,
@@ -56,7 +56,7 @@ internal class MarketingViewModel(
     }
 
     private fun onLogout() {
-        store.events.accept(LoggedOut)
+        store.change.accept(LoggedOut)
     }
 
     private val state: Observable<State> = store.state
@@ -77,27 +77,27 @@ internal class MarketingViewModel(
         get() = statusFlow
 
     private fun onLogin() {
-        store.events.accept(LoggedIn)
+        store.change.accept(LoggedIn)
     }
 
     override fun start() {
-        store.events.accept(Event.Start)
+        store.change.accept(Event.Start)
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        store.events.accept(Event.MessageReceived(message))
+        store.change.accept(Event.MessageReceived(message))
     }
 
     override fun onNewToken(token: String) {
-        store.events.accept(Event.NewToken(token))
+        store.change.accept(Event.NewToken(token))
     }
 
     override fun enable() {
-        store.events.accept(EnableRequested)
+        store.change.accept(EnableRequested)
     }
 
     override fun disable() {
-        store.events.accept(DisableRequested)
+        store.change.accept(DisableRequested)
     }
 
     private fun initializeMarketing(action: Action.ConfigAction.Enable): Single<Event> {
@@ -136,9 +136,9 @@ internal class MarketingViewModel(
         initState: State,
         newFirebaseTokenAction: NewFirebaseTokenAction,
         firebaseMarketingMessageReceivedAction: FirebaseMarketingMessageReceivedAction,
-        knot: KnotBuilder
+        knot: KnotBuilder<State, Event, Action>
     ) {
-        knot.setName("Marketing")
+        knot.name("Marketing")
 
         knot.state {
             configureInitialState(initState, this)
@@ -156,21 +156,21 @@ internal class MarketingViewModel(
     private fun registerActions(
         newFirebaseTokenAction: NewFirebaseTokenAction,
         firebaseMarketingMessageReceivedAction: FirebaseMarketingMessageReceivedAction,
-        actions: ActionsBuilder
+        actions: ActionsBuilder<Event, Action>
     ) {
-        actions.bind(ActionBinding(Action.ConfigAction::class.java) {
+        actions.perform<Action.ConfigAction> {
             handleSingleAction(this)
-        })
+        }
 
         // Token and message actions are bound separately from the config actions, so forwarding
         // them never cancels a pending start, load, enable or disable.
-        actions.bindAsync(AsyncActionBinding(Action.NewToken::class.java) {
+        actions.watch<Action.NewToken> {
             handleNewToken(newFirebaseTokenAction, it)
-        })
+        }
 
-        actions.bindAsync(AsyncActionBinding(Action.MessageReceived::class.java) {
+        actions.watch<Action.MessageReceived> {
             forwardMessageReceived(firebaseMarketingMessageReceivedAction, it)
-        })
+        }
     }
 
     private fun forwardMessageReceived(firebaseMarketingMessageReceivedAction: FirebaseMarketingMessageReceivedAction, action: Action.MessageReceived) {
@@ -196,28 +196,28 @@ internal class MarketingViewModel(
         newFirebaseTokenAction.execute(action.token)
     }
 
-    private fun configureInitialState(initState: State, state: StateBuilder) {
-        state.initial(initState)
+    private fun configureInitialState(initState: State, state: StateBuilder<State>) {
+        state.initial = initState
     }
 
     // Inside reduce, the current state is the receiver (this).
-    private fun KnotBuilder.ChangesBuilder.registerChanges() {
+    private fun ChangesBuilder<State, Event, Action>.registerChanges() {
         reduce { event ->
             when (event) {
                 Event.Start -> {
-                    if (this !is State.Start) unexpected(this, event)
-                    nextWith(this, Action.ConfigAction.Start)
+                    if (this !is State.Start) unexpected(event)
+                    Effect.WithAction(this, Action.ConfigAction.Start)
                 }
                 Event.Start.Failed -> {
-                    if (this !is State.Start) unexpected(this, event)
-                    next(State.Error)
+                    if (this !is State.Start) unexpected(event)
+                    Effect.WithAction(State.Error)
                 }
                 StartSucceeded -> {
-                    if (this !is State.Start) unexpected(this, event)
-                    nextWith(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
+                    if (this !is State.Start) unexpected(event)
+                    Effect.WithAction(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
                 }
                 is ConfigurationLoaded -> {
-                    if (this !is State.LoadingConfiguration) unexpected(this, event)
+                    if (this !is State.LoadingConfiguration) unexpected(event)
                     // A choice made while loading (enable or disable requested) overrides the
                     // stored configuration. Null means no choice was made, and then the
                     // configuration value is used.
@@ -226,107 +226,107 @@ internal class MarketingViewModel(
                     // The order matters. The SDK flag is checked before the configuration exists,
                     // so a disabled SDK wins even when the configuration is null.
                     when {
-                        !event.result.isSdkEnabled -> next(State.SdkDisabled)
-                        event.result.configuration == null -> next(State.Disabled)
-                        !event.result.configuration.isEnabled -> next(State.SdkDisabled)
+                        !event.result.isSdkEnabled -> Effect.WithAction(State.SdkDisabled)
+                        event.result.configuration == null -> Effect.WithAction(State.Disabled)
+                        !event.result.configuration.isEnabled -> Effect.WithAction(State.SdkDisabled)
                         // Enabling needs both the user's consent and a named user id. Consent
                         // without an id is logged and treated as Disabled.
-                        userAllowed == true && airshipNamedUserId != null -> nextWith(State.Enabling, Action.ConfigAction.Enable(airshipNamedUserId))
+                        userAllowed == true && airshipNamedUserId != null -> Effect.WithAction(State.Enabling, Action.ConfigAction.Enable(airshipNamedUserId))
                         userAllowed == true && airshipNamedUserId == null -> {
                             if (Logger.isEnabled(LogLevel.ERROR)) {
                                 Logger.error(this, "User has allowed marketing, but no airship named user is set", null)
                             }
-                            next(State.Disabled)
+                            Effect.WithAction(State.Disabled)
                         }
-                        else -> next(State.Disabled)
+                        else -> Effect.WithAction(State.Disabled)
                     }
                 }
                 is ConfigurationFailed -> {
-                    if (this !is State.LoadingConfiguration) unexpected(this, event)
-                    next(State.Error)
+                    if (this !is State.LoadingConfiguration) unexpected(event)
+                    Effect.WithAction(State.Error)
                 }
                 LoggedIn -> {
                     // SdkDisabled ignores login. An in-flight load is kept so any pending
                     // userAllowed choice survives. Every other state reloads the configuration.
                     when (this) {
                         State.SdkDisabled,
-                        is State.LoadingConfiguration -> next(this)
-                        else -> nextWith(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
+                        is State.LoadingConfiguration -> Effect.WithAction(this)
+                        else -> Effect.WithAction(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
                     }
                 }
                 InitializeSucceeded -> {
-                    if (this != State.Enabling) unexpected(this, event)
-                    next(State.Enabled)
+                    if (this != State.Enabling) unexpected(event)
+                    Effect.WithAction(State.Enabled)
                 }
                 InitializeFailed -> {
-                    if (this != State.Enabling) unexpected(this, event)
-                    next(State.Error)
+                    if (this != State.Enabling) unexpected(event)
+                    Effect.WithAction(State.Error)
                 }
                 EnableRequested -> {
                     when (this) {
-                        State.Start -> unexpected(this, event)
-                        is State.LoadingConfiguration -> next(this.copy(userAllowed = true))
-                        State.Enabled -> next(this)
-                        State.Enabling -> next(this)
-                        State.Disabled -> nextWith(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
+                        State.Start -> unexpected(event)
+                        is State.LoadingConfiguration -> Effect.WithAction(this.copy(userAllowed = true))
+                        State.Enabled -> Effect.WithAction(this)
+                        State.Enabling -> Effect.WithAction(this)
+                        State.Disabled -> Effect.WithAction(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
                         // The reload emits LoadConfiguration, which through switchMapSingle
                         // cancels the pending Disable.
-                        State.Disabling -> nextWith(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
-                        State.SdkDisabled -> next(this)
-                        State.Error -> nextWith(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
+                        State.Disabling -> Effect.WithAction(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
+                        State.SdkDisabled -> Effect.WithAction(this)
+                        State.Error -> Effect.WithAction(State.LoadingConfiguration(true), Action.ConfigAction.LoadConfiguration)
                     }
                 }
                 DisableRequested -> {
                     when (this) {
-                        State.Start -> unexpected(this, event)
-                        is State.LoadingConfiguration -> next(this.copy(userAllowed = false))
-                        State.Enabled -> nextWith(State.Disabling, Action.ConfigAction.Disable)
+                        State.Start -> unexpected(event)
+                        is State.LoadingConfiguration -> Effect.WithAction(this.copy(userAllowed = false))
+                        State.Enabled -> Effect.WithAction(State.Disabling, Action.ConfigAction.Disable)
                         // Disable cancels the pending initialize through switchMapSingle, so
                         // InitializeSucceeded or InitializeFailed never reaches Disabling.
-                        State.Enabling -> nextWith(State.Disabling, Action.ConfigAction.Disable)
-                        State.Disabling -> next(this)
-                        State.Disabled -> next(this)
-                        State.SdkDisabled -> next(this)
+                        State.Enabling -> Effect.WithAction(State.Disabling, Action.ConfigAction.Disable)
+                        State.Disabling -> Effect.WithAction(this)
+                        State.Disabled -> Effect.WithAction(this)
+                        State.SdkDisabled -> Effect.WithAction(this)
                         // Leaving Error goes through a fresh load with the choice preset, instead
                         // of calling deinitialize directly.
-                        State.Error -> nextWith(State.LoadingConfiguration(false), Action.ConfigAction.LoadConfiguration)
+                        State.Error -> Effect.WithAction(State.LoadingConfiguration(false), Action.ConfigAction.LoadConfiguration)
                     }
                 }
                 DeinitializeSucceeded -> {
-                    if (this != State.Disabling) unexpected(this, event)
-                    next(State.Disabled)
+                    if (this != State.Disabling) unexpected(event)
+                    Effect.WithAction(State.Disabled)
                 }
                 DeinitializeFailed -> {
-                    if (this != State.Disabling) unexpected(this, event)
+                    if (this != State.Disabling) unexpected(event)
                     // A failed deinitialize does not go to Error. It reloads the configuration and
                     // lets the result decide the next state.
-                    nextWith(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
+                    Effect.WithAction(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
                 }
                 LoggedOut -> {
                     when (this) {
-                        State.Start -> unexpected(this, event)
-                        State.Enabled -> nextWith(State.Disabling, Action.ConfigAction.Disable)
-                        State.Enabling -> nextWith(State.Disabling, Action.ConfigAction.Disable)
-                        State.Disabled -> next(this)
-                        State.Disabling -> next(this)
-                        State.SdkDisabled -> next(this)
-                        is State.LoadingConfiguration -> next(this.copy(userAllowed = false))
-                        State.Error -> nextWith(State.LoadingConfiguration(false), Action.ConfigAction.LoadConfiguration)
+                        State.Start -> unexpected(event)
+                        State.Enabled -> Effect.WithAction(State.Disabling, Action.ConfigAction.Disable)
+                        State.Enabling -> Effect.WithAction(State.Disabling, Action.ConfigAction.Disable)
+                        State.Disabled -> Effect.WithAction(this)
+                        State.Disabling -> Effect.WithAction(this)
+                        State.SdkDisabled -> Effect.WithAction(this)
+                        is State.LoadingConfiguration -> Effect.WithAction(this.copy(userAllowed = false))
+                        State.Error -> Effect.WithAction(State.LoadingConfiguration(false), Action.ConfigAction.LoadConfiguration)
                     }
                 }
                 is Event.NewToken -> {
                     // Tokens and messages are forwarded only while Enabled. In every other state
                     // they are dropped, not queued.
                     if (this == State.Enabled)
-                        nextWith(this, Action.NewToken(event.token))
+                        Effect.WithAction(this, Action.NewToken(event.token))
                     else
-                        next(this)
+                        Effect.WithAction(this)
                 }
                 is Event.MessageReceived -> {
                     if (this == State.Enabled)
-                        nextWith(this, Action.MessageReceived(event.message))
+                        Effect.WithAction(this, Action.MessageReceived(event.message))
                     else
-                        next(this)
+                        Effect.WithAction(this)
                 }
             }
         }

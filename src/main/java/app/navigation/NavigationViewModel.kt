@@ -11,7 +11,6 @@ import app.destination.Destination
 import app.destination.MessageCenter
 import app.knot.flowPerform
 import app.knot.name
-import app.knot.wrap
 import app.logging.LogLevel
 import app.logging.Logger
 import app.marketing.MessageStreamer
@@ -73,7 +72,7 @@ internal class NavigationViewModel(
         events {
             // Message center messages enter the store as resolved deep links and follow the same
             // priority rules.
-            wrap {
+            source {
                 messageCenterStreamer.stream()
                     .map { NavigationChange.DeepLinkResolved(MessageCenter.Message(it)) }
             }

@@ -1,11 +1,9 @@
 package app.notifications
 
-import Hh.n_2
-import Hh.v_2
-import Hh.w_2
 import Vi.b_2
 import app.incidents.IncidentProvider
-import knotutil.named
+import app.knot.name
+import de.halfbit.knot3.knot
 import notification.DismissedNotificationsRepository
 import notification.IncidentModel
 import notification.NotificationProvider
@@ -32,18 +30,18 @@ internal class GlobalNotificationsStore(
 
     private val actionSubject = b_2.A0<IncidentModel>()
     private val stateObservable: o_2<IncidentModel> = actionSubject
-    private val store = n_2.a<State, Effect, Action> {
-        named("GlobalNotifications")
+    private val store = knot<State, Effect, Action> {
+        name("GlobalNotifications")
 
-        e {
-            c(State.Initial)
+        state {
+            initial = State.Initial
         }
 
-        c {
-            e { change ->
+        changes {
+            reduce { change ->
                 when (val state = this) {
                     State.Initial -> when (change) {
-                        Effect.FetchNotifications -> d(state, Action.Fetch)
+                        Effect.FetchNotifications -> de.halfbit.knot3.Effect.WithAction(state, Action.Fetch)
 
                         is Effect.Notifications -> {
                             val notifications = change.notifications
@@ -54,20 +52,20 @@ internal class GlobalNotificationsStore(
                             if (notifications.isNotEmpty()) {
                                 val firstNotification = notifications.first()
 
-                                d(
+                                de.halfbit.knot3.Effect.WithAction(
                                     newState.copy(currentlyShowingNotification = firstNotification),
                                     Action.ShowNotification(firstNotification))
                             } else {
-                                a(newState)
+                                de.halfbit.knot3.Effect.WithAction(newState)
                             }
                         }
 
-                        is Effect.DismissNotification -> f(state, change)
+                        is Effect.DismissNotification -> state.unexpected(change)
                     }
 
                     is State.Ready -> {
                         when (change) {
-                            Effect.FetchNotifications -> d(state, Action.Fetch)
+                            Effect.FetchNotifications -> de.halfbit.knot3.Effect.WithAction(state, Action.Fetch)
 
                             is Effect.Notifications -> {
                                 // A new notification is chosen only when nothing is showing.
@@ -87,12 +85,12 @@ internal class GlobalNotificationsStore(
                                         currentlyShowingNotification = newNotification)
 
                                     if (newNotification != null) {
-                                        d(newState, Action.ShowNotification(newNotification))
+                                        de.halfbit.knot3.Effect.WithAction(newState, Action.ShowNotification(newNotification))
                                     } else {
-                                        a(newState)
+                                        de.halfbit.knot3.Effect.WithAction(newState)
                                     }
                                 } else {
-                                    a(state.copy(allNotifications = newStateAllNotifications))
+                                    de.halfbit.knot3.Effect.WithAction(state.copy(allNotifications = newStateAllNotifications))
                                 }
                             }
 
@@ -109,11 +107,11 @@ internal class GlobalNotificationsStore(
                                 val storeId = if (change.notification.isPersistent()) null else Action.StoreDismissedNotificationId(change.notification.id())
                                 val displayNewestNotification = newestUndismissedNotification?.let { Action.ShowNotification(it) }
 
-                                d(
+                                de.halfbit.knot3.Effect.WithAction(
                                     state.copy(
                                         dismissedNotifications = updatedDismissedNotifications,
                                         currentlyShowingNotification = newestUndismissedNotification),
-                                    displayNewestNotification).a(storeId)
+                                    displayNewestNotification) + storeId
                             }
                         }
                     }
@@ -121,8 +119,8 @@ internal class GlobalNotificationsStore(
             }
         }
 
-        d {
-            b {
+        events {
+            source {
                 notificationProvider.notifications().S {
                     // Provider and incident updates both arrive as the same Notifications effect,
                     // after the same filtering.
@@ -131,22 +129,22 @@ internal class GlobalNotificationsStore(
             }
         }
 
-        a {
-            a(v_2(Action.Fetch::class.java) {
+        actions {
+            perform<Action.Fetch> {
                 r0 {
                     incidentProvider.incidents().i {
                         Effect.Notifications(filterDismissed(it).toSet())
                     }
                 }
-            })
+            }
 
-            b(w_2(Action.StoreDismissedNotificationId::class.java) {
+            watch<Action.StoreDismissedNotificationId> {
                 dismissedNotificationsRepository.save(it.notificationId)
-            })
+            }
 
-            b(w_2(Action.ShowNotification::class.java) {
+            watch<Action.ShowNotification> {
                 actionSubject.f(it.notification)
-            })
+            }
 
         }
     }
@@ -157,11 +155,11 @@ internal class GlobalNotificationsStore(
     override fun getStates(): o_2<IncidentModel> = stateObservable
 
     override fun dismissNotification(notification: IncidentModel) {
-        store.g().accept(Effect.DismissNotification(notification))
+        store.change.accept(Effect.DismissNotification(notification))
     }
 
     override fun refresh() {
-        store.g().accept(Effect.FetchNotifications)
+        store.change.accept(Effect.FetchNotifications)
     }
 
     private fun filterDismissed(notifications: List<IncidentModel>): List<IncidentModel> =

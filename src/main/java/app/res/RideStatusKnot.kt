@@ -6,6 +6,9 @@ import app.ride2.RideMode
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
 import app.state.createStateFlow
+import de.halfbit.knot3.CompositeKnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.compositeKnot
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,21 +25,21 @@ internal class RideStatusKnot(
     fun createContext(): CoroutineScope = CoroutineScope(CoroutineName("RideStatus") + Dispatchers.Main.immediate)
 
     // Every prime registers itself on the knot before the knot is started.
-    fun createKnot(primes: Set<Feature>) = Hh.d_2.a { configureKnot(it) }.apply {
-        primes.forEach { p -> p.addTo(this) }
-        k()
+    fun createKnot(primes: Set<Feature<RideState>>) = compositeKnot { configureKnot(this) }.apply {
+        primes.forEach { p -> p.install(this) }
+        compose()
     }
 
-    private fun configureKnot(it: Hh.c_2<RideState>) {
+    private fun configureKnot(it: CompositeKnotBuilder<RideState>) {
         tagKnot(it, "RideStatus")
         // The starting state comes only from rideMode.
-        it.d { setStateFromMode(it) }
+        it.state { setStateFromMode(this) }
     }
 
-    private fun setStateFromMode(it: Hh.t_2<RideState>) {
+    private fun setStateFromMode(it: StateBuilder<RideState>) {
         val startingState = RideState.Initial(rideMode)
 
-        it.c(startingState)
+        it.initial = startingState
     }
 
     /**

@@ -17,6 +17,7 @@ import app.time.TimeFormatter
 import app.time.TimeProvider2
 import app.viewmodel.ViewModelBase
 import kotlinx.coroutines.CoroutineScope
+import de.halfbit.knot3.CompositeKnot
 import kotlinx.coroutines.cancel
 
 /**
@@ -24,7 +25,7 @@ import kotlinx.coroutines.cancel
  * state and signaler events to views and sends commands.
  */
 internal class RideStatusViewModel(
-    private val knot: Hh.b_2<RideState>,
+    private val knot: CompositeKnot<RideState>,
     private val signaler: Vi.b_2<RideSceneEvent>,
     private val resources: Resources,
     private val timeFormatter: TimeFormatter,
@@ -151,23 +152,23 @@ internal class RideStatusViewModel(
     override val footer get() = showAutonomousOnboardingDelegate.now
 
     /**
-     * Each command reads knot.g() when it is called rather than holding it.
+     * Each command reads knot.change when it is called rather than holding it.
      */
-    override fun refresh() { sendRefresh(knot.g()) }
+    override fun refresh() { sendRefresh(knot.change) }
 
-    override fun reset() { sendReset(knot.g()) }
+    override fun reset() { sendReset(knot.change) }
 
-    override fun dismiss() { sendDismiss(knot.g()) }
+    override fun dismiss() { sendDismiss(knot.change) }
 
-    override fun startAnimation() { sendStartAnimation(knot.g()) }
+    override fun startAnimation() { sendStartAnimation(knot.change) }
 
-    override fun clear() { sendClear(knot.g()) }
+    override fun clear() { sendClear(knot.change) }
 
-    override fun showLoading() { sendShowLoading(knot.g()) }
+    override fun showLoading() { sendShowLoading(knot.change) }
 
-    override fun hideLoading() { sendHideLoading(knot.g()) }
+    override fun hideLoading() { sendHideLoading(knot.change) }
 
-    override fun showError(stationId: String) { sendShowError(knot.g(), stationId) }
+    override fun showError(stationId: String) { sendShowError(knot.change, stationId) }
 
     /**
      * Only the drawer is closed; the knot gets no command.
@@ -191,7 +192,7 @@ internal class RideStatusViewModel(
      */
     override fun onCleared() {
         coroutineScope.cancel()
-        knot.a()
+        knot.dispose()
         super.onCleared()
     }
 }

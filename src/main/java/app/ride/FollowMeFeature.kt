@@ -1,34 +1,35 @@
 package app.ride
 
-import app.feature.Feature
+import app.knot.Feature
 import app.ride2.RideState
-import knot.ChangeRegistrar
-import knot.Knot
-import knot.Reduction
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
 
 /**
  * Toggles followMe on a Ready state. Before the first ride response arrives, both actions come
  * back Unhandled.
  */
-class FollowMeFeature : Feature {
-    override fun install(knot: Knot) {
-        knot.registerPrime {
-            registerPrime(it)
+class FollowMeFeature : Feature<RideState> {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<FollowMeAction, Any> {
+            registerPrime(this)
         }
     }
 
-    private fun registerPrime(registrar: ChangeRegistrar) {
+    private fun registerPrime(registrar: DelegatingPrimeBuilder<RideState, FollowMeAction, Any>) {
         registrar.changes {
-            registerChangeHandlers(it)
+            registerChangeHandlers(this)
         }
     }
 
-    private fun registerChangeHandlers(changes: ChangeRegistrar.ChangesBuilder) {
-        changes.reduce(FollowMeAction.FollowMe::class) { state, _ ->
-            reduceFollowMe(changes, state)
+    private fun registerChangeHandlers(changes: DelegatingChangesBuilder<RideState, FollowMeAction, Any>) {
+        changes.reduce(FollowMeAction.FollowMe::class) {
+            reduceFollowMe(changes, this)
         }
-        changes.reduce(FollowMeAction.UnfollowMe::class) { state, _ ->
-            reduceUnfollowMe(changes, state)
+        changes.reduce(FollowMeAction.UnfollowMe::class) {
+            reduceUnfollowMe(changes, this)
         }
     }
 
@@ -37,36 +38,36 @@ class FollowMeFeature : Feature {
      * change nothing.
      */
     private fun reduceFollowMe(
-        changes: ChangeRegistrar.ChangesBuilder,
+        changes: DelegatingChangesBuilder<RideState, FollowMeAction, Any>,
         state: RideState
-    ): Reduction =
+    ): Effect<RideState, Any> =
         when (state) {
             is RideState.Ready ->
                 if (state.followMe) {
-                    changes.reduceTo(state)
+                    Effect.WithAction(state)
                 } else {
-                    changes.reduceTo(state.copy(followMe = true))
+                    Effect.WithAction(state.copy(followMe = true))
                 }
             else ->
-                Reduction.Unhandled(state, null)
+                Effect.WithAction(state, null)
         }
 
     /**
      * Mirrors reduceFollowMe. When followMe is already false, the state is returned unchanged.
      */
     private fun reduceUnfollowMe(
-        changes: ChangeRegistrar.ChangesBuilder,
+        changes: DelegatingChangesBuilder<RideState, FollowMeAction, Any>,
         state: RideState
-    ): Reduction =
+    ): Effect<RideState, Any> =
         when (state) {
             is RideState.Ready ->
                 if (state.followMe) {
-                    changes.reduceTo(state.copy(followMe = false))
+                    Effect.WithAction(state.copy(followMe = false))
                 } else {
-                    changes.reduceTo(state)
+                    Effect.WithAction(state)
                 }
             else ->
-                Reduction.Unhandled(state, null)
+                Effect.WithAction(state, null)
         }
 
     sealed class FollowMeAction {

@@ -3,7 +3,7 @@ package app.ride;
 import Gh.Factory;
 import Gh.Provider;
 
-import Hh.Knot;
+import de.halfbit.knot3.CompositeKnot;
 
 import ab.Item;
 
@@ -22,7 +22,7 @@ public final class ListenerFactory implements Factory {
 
   @Override
   public OnboardingCompletionEffect get() {
-    return provideListener((Item) itemProvider.get(), (Knot) knotProvider.get());
+    return provideListener((Item) itemProvider.get(), (CompositeKnot) knotProvider.get());
   }
 
   public static ListenerFactory create(Provider itemProvider, Provider knotProvider) {
@@ -33,7 +33,7 @@ public final class ListenerFactory implements Factory {
    * The Item is passed as the event callback and the Knot as the bridge, in that order.
    */
   public static OnboardingCompletionEffect provideListener(
-      Item eventCallback, Knot bridge) {
+      Item eventCallback, CompositeKnot bridge) {
     return new OnboardingCompletionEffect(eventCallback, bridge);
   }
 }

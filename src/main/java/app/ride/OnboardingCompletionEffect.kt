@@ -5,11 +5,11 @@ import app.onboarding.IsAutonomousOnboardingSeenAction
 import app.ride2.RideState
 import app.rx.mapNotNull
 import io.reactivex.rxjava3.core.Completable
-import knot.Knot
+import de.halfbit.knot3.CompositeKnot
 
 class OnboardingCompletionEffect(
     isAutonomousOnboardingSeenAction: IsAutonomousOnboardingSeenAction,
-    knot: Knot,
+    knot: CompositeKnot<RideState>,
 ) : TimeSource {
     /**
      * Completes at the first Ready state that is autonomous, awaiting follow-me and not yet

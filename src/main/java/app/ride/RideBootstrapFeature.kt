@@ -2,14 +2,15 @@ package app.ride
 
 import api.product.mapping.toRideStatus
 import app.bootstrap2.SessionManager
-import app.feature.Feature
-import app.feature.subscribe
+import app.knot.Feature
+import app.knot.flowSource
 import app.ride2.RideState
 import app.ride3.DatabaseStore
-import knot.ChangeRegistrar
-import knot.EventsBuilder
-import knot.Knot
-import knot.Reduction
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.EventsBuilder
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.rx3.asFlow
 
@@ -21,19 +22,19 @@ class RideBootstrapFeature(
     private val bootstrapRepository: SessionManager,
     private val rideId: String,
     private val rideObserver: DatabaseStore,
-) : Feature {
-    override fun install(knot: Knot) {
-        knot.registerPrime { registerPrime(it) }
+) : Feature<RideState> {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<RideResponseChange, Any> { registerPrime(this) }
     }
 
-    private fun registerPrime(registrar: ChangeRegistrar) {
-        registrar.changes { registerChanges(it) }
-        registrar.events { registerEvents(it) }
+    private fun registerPrime(registrar: DelegatingPrimeBuilder<RideState, RideResponseChange, Any>) {
+        registrar.changes { registerChanges(this) }
+        registrar.events { registerEvents(this) }
     }
 
-    private fun registerChanges(changes: ChangeRegistrar.ChangesBuilder) {
-        changes.reduce(RideResponseChange::class) { state, change ->
-            reduceRideChange(changes, state, change)
+    private fun registerChanges(changes: DelegatingChangesBuilder<RideState, RideResponseChange, Any>) {
+        changes.reduce(RideResponseChange::class) { change ->
+            reduceRideChange(changes, this, change)
         }
     }
 
@@ -42,11 +43,11 @@ class RideBootstrapFeature(
      * data, so fields such as followMe survive each update.
      */
     private fun reduceRideChange(
-        changes: ChangeRegistrar.ChangesBuilder,
+        changes: DelegatingChangesBuilder<RideState, RideResponseChange, Any>,
         state: RideState,
         change: RideResponseChange
-    ): Reduction =
-        changes.reduceTo(
+    ): Effect<RideState, Any> =
+        Effect.WithAction(
             when (state) {
                 is RideState.Initial ->
                     RideState.Ready(
@@ -63,10 +64,10 @@ class RideBootstrapFeature(
             }
         )
 
-    private fun registerEvents(events: EventsBuilder) {
+    private fun registerEvents(events: EventsBuilder<RideResponseChange>) {
         // The bootstrap is fetched again for every emitted ride, so every update waits on that
         // call.
-        events.subscribe {
+        events.flowSource {
             rideObserver.observeRide(rideId)
                 .asFlow()
                 .map { ride ->

@@ -1,16 +1,16 @@
 package app.ride
 
 import app.ride2.RideSignal
-import feature.Feature
-import knot.ActionBinding2
-import knot.Knot
+import app.knot.Feature
+import app.ride2.RideState
+import de.halfbit.knot3.CompositeKnot
 import relay.IntentRelay
 
-class SceneSignalRegistrar(private val signaler: IntentRelay) : Feature {
+class SceneSignalRegistrar(private val signaler: IntentRelay) : Feature<RideState> {
     /* Forwards ride signals handled by the knot to the signaler */
-    override fun register(knot: Knot) {
+    override fun install(knot: CompositeKnot<RideState>) {
         // Each RideSignal action bound to the knot is relayed, payload only.
-        knot.registerPrime { actions { add(ActionBinding2(RideSignal::class.java) { signal(it) }) } }
+        knot.registerPrime<Any, Any> { actions { watch<RideSignal> { signal(it) } } }
     }
 
     private fun signal(signal: RideSignal) {

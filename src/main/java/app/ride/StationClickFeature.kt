@@ -1,16 +1,16 @@
 package app.ride
 
-import Hh.CompositeKnot
-import Hh.Effect
-import Nb.Feature
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.Effect
 import api.product.mapping.toRideDetails
 import app.ride2.RideState
 import app.ride2.SceneEventEffect
 
-internal class StationClickFeature : Feature {
+internal class StationClickFeature : Feature<RideState> {
 
     override fun install(knot: CompositeKnot<RideState>) {
-        knot.registerPrime {
+        knot.registerPrime<Any, Any> {
             changes {
                 // Endpoints are searched in leg order, from then to. A station that ends leg 1 and
                 // starts leg 2 resolves to leg 1's arrival time.

@@ -1,16 +1,16 @@
 package app.ride
 
-import Hh.CompositeKnot
-import Nb.Feature
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
 import app.ride2.RideEffect
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
 import app.ride2.SceneEventEffect
 
-internal class StationRouteFeature : Feature {
+internal class StationRouteFeature : Feature<RideState> {
 
     override fun install(knot: CompositeKnot<RideState>) {
-        knot.registerPrime {
+        knot.registerPrime<Any, Any> {
             changes {
                 // On SingletonHolderThree, a ticket navigation effect is added only for a Ready
                 // state with ticket data. Otherwise the effect is null.

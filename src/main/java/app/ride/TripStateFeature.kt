@@ -1,32 +1,32 @@
 package app.ride
 
 import api.product.mapping.RatingArgs
-import app.feature.Feature
-import app.knot.ChangeRegistrar
-import app.knot.ChangesBuilder
-import app.knot.Knot
-import app.knot.Reduction
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
 import app.ride2.RideSceneAction
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
 
-internal class TripStateFeature : Feature {
-    override fun install(knot: Knot) = knot.registerPrime {
+internal class TripStateFeature : Feature<RideState> {
+    override fun install(knot: CompositeKnot<RideState>) = knot.registerPrime<CloseSceneChange, RideSceneAction> {
         registerPrimeState()
     }
 
-    private fun ChangeRegistrar.registerPrimeState() = changes {
+    private fun DelegatingPrimeBuilder<RideState, CloseSceneChange, RideSceneAction>.registerPrimeState() = changes {
         registerChanges()
     }
 
-    private fun ChangesBuilder.registerChanges() = reduce(
+    private fun DelegatingChangesBuilder<RideState, CloseSceneChange, RideSceneAction>.registerChanges() = reduce(
         CloseSceneChange::class
-    ) { ready: RideState, change: CloseSceneChange -> reduceChange(ready) }
+    ) { reduceChange(this) }
 
-    private fun ChangesBuilder.reduceChange(ready: RideState): Reduction {
+    private fun DelegatingChangesBuilder<RideState, CloseSceneChange, RideSceneAction>.reduceChange(ready: RideState): Effect<RideState, RideSceneAction> {
         // A change that arrives before the ride is ready emits no action and leaves the state as
         // it is.
-        if (ready !is RideState.Ready) return Reduction.WithAction(ready, null)
+        if (ready !is RideState.Ready) return Effect.WithAction(ready, null)
         // Order matters: a rateable completed ride also passes isActiveOrRequested, so the rating
         // check has to come first or rating is never reached.
         val newEvent = when {
@@ -42,6 +42,6 @@ internal class TripStateFeature : Feature {
             ready.isActiveOrRequested() -> RideSceneAction(RideSceneEvent.CompleteScene)
             else -> RideSceneAction(RideSceneEvent.NavigateBack)
         }
-        return plusAction(ready, newEvent)
+        return ready + newEvent
     }
 }

@@ -1,11 +1,11 @@
 package app.ride
 
-import app.feature.Feature
-import app.knot.ChangeRegistrar
-import app.knot.ChangesBuilder
-import app.knot.EventsBuilder
-import app.knot.Knot
-import app.knot.Reduction
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.EventsBuilder
 import app.location.UserLocationProvider
 import app.ride2.RideState
 import com.google.android.gms.maps.model.LatLng
@@ -14,19 +14,19 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Keeps the rider's latest location in the ride state, whether or not the ride is ready yet.
  */
-internal class UserPositionFeature(private val userLocationProvider: UserLocationProvider) : Feature {
-    override fun install(knot: Knot) = knot.registerPrime { registerFeature() }
+internal class UserPositionFeature(private val userLocationProvider: UserLocationProvider) : Feature<RideState> {
+    override fun install(knot: CompositeKnot<RideState>) = knot.registerPrime<UserPositionChange, Any> { registerFeature() }
 
-    private fun ChangeRegistrar.registerFeature() {
+    private fun DelegatingPrimeBuilder<RideState, UserPositionChange, Any>.registerFeature() {
         changes { registerPositionChanges() }
         events { registerEvents() }
     }
 
-    private fun ChangesBuilder.registerPositionChanges() = reduce(
+    private fun DelegatingChangesBuilder<RideState, UserPositionChange, Any>.registerPositionChanges() = reduce(
         UserPositionChange::class
-    ) { state: RideState, change: UserPositionChange -> reducePosition(change, state) }
+    ) { change -> reducePosition(change, this) }
 
-    private fun ChangesBuilder.reducePosition(change: UserPositionChange, state: RideState): Reduction {
+    private fun DelegatingChangesBuilder<RideState, UserPositionChange, Any>.reducePosition(change: UserPositionChange, state: RideState): Effect<RideState, Any> {
         // Both branches replace only the user position. All other state is kept, so an update
         // before the ride loads is not lost.
         val newState = when (state) {
@@ -40,13 +40,13 @@ internal class UserPositionFeature(private val userLocationProvider: UserLocatio
                 state.copy(positionData = positionData)
             }
         }
-        return only(newState)
+        return newState.only
     }
 
     /**
      * Location updates enter the knot as events and are applied by reducePosition.
      */
-    private fun EventsBuilder.registerEvents() = source {
+    private fun EventsBuilder<UserPositionChange>.registerEvents() = source {
         positionStream()
     }
 

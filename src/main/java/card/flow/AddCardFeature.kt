@@ -2,11 +2,11 @@ package card.flow
 
 import consumers.ResultConsumer
 import intents.IntentRelay
-import io.halfbit.knot3.Knot
-import io.halfbit.knot3.knot
-import knotutils.flowPerform
-import knotutils.launch
-import knotutils.name
+import app.knot.effects
+import app.knot.flowPerform
+import app.knot.name
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.knot
 import kotlinx.coroutines.flow.mapLatest
 import app.resources2.ResourceIds
 import result.Result
@@ -74,7 +74,7 @@ object AddCardFeature {
       watch<EditAction.ShowError> { dispatcher.relay(it.error) }
     }
     events {
-      launch {
+      effects {
         // Runs once when the knot starts; the fetch result reaches the reducer as a change like
         // any other.
         when (val result = setupFetcher.fetch()) {

@@ -1,20 +1,21 @@
 package ticketing.flow
 
-import events.emitOnce
-import mvi.EventsBuilder
-import mvi.KnotBuilder
-import mvi.MviStore
-import mvi.StateBuilder
-import mvi.knot
+import app.knot.effects
+import de.halfbit.knot3.ChangesBuilder
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.Knot
+import de.halfbit.knot3.KnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
 
-fun createFlow(source: ProductDetailsSource): MviStore = buildFlow(source)
+fun createFlow(source: ProductDetailsSource): Knot<FlowState, FlowChange> = buildFlow(source)
 
-private fun buildFlow(source: ProductDetailsSource): MviStore =
-    knot {
+private fun buildFlow(source: ProductDetailsSource): Knot<FlowState, FlowChange> =
+    knot<FlowState, FlowChange, Any> {
         configureFlow(source)
     }
 
-private fun KnotBuilder.configureFlow(source: ProductDetailsSource) {
+private fun KnotBuilder<FlowState, FlowChange, Any>.configureFlow(source: ProductDetailsSource) {
     state {
         configureState()
     }
@@ -26,25 +27,25 @@ private fun KnotBuilder.configureFlow(source: ProductDetailsSource) {
     }
 }
 
-private fun StateBuilder.configureState() {
+private fun StateBuilder<FlowState>.configureState() {
     // The flow is Idle until the one-time load has finished.
-    initial(FlowState.Idle)
+    initial = FlowState.Idle
 }
 
-private fun EventsBuilder.configureEvents(source: ProductDetailsSource) {
+private fun EventsBuilder<FlowChange>.configureEvents(source: ProductDetailsSource) {
     // The details load a single time; with Loaded as the only change, the state stays Ready once
     // reached.
-    emitOnce {
+    effects {
         val details = source.load()
         FlowChange.Loaded(details)
     }
 }
 
-private fun KnotBuilder.ChangesBuilder.configureChanges() {
+private fun ChangesBuilder<FlowState, FlowChange, Any>.configureChanges() {
     reduce { change ->
         when (change) {
             is FlowChange.Loaded -> {
-                to(FlowState.Ready(change.details))
+                FlowState.Ready(change.details).only
             }
         }
     }

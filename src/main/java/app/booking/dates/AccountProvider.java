@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.formatting.AddressFormatter;
 import app.payment3.FormatMoneyAction;
 import app.time.TimeFormatter;
@@ -12,19 +12,19 @@ import app.time.TimeFormatter;
  * presenter.
  */
 public final class AccountProvider implements Factory<OfferPresenter> {
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<AddressFormatter> configProvider;
     private final Provider<FormatMoneyAction> clockProvider;
     private final Provider<TimeFormatter> tokenProvider;
 
-    public AccountProvider(Provider<Knot> provider, Provider<AddressFormatter> provider2, Provider<FormatMoneyAction> provider3, Provider<TimeFormatter> provider4) {
+    public AccountProvider(Provider<CompositeKnot> provider, Provider<AddressFormatter> provider2, Provider<FormatMoneyAction> provider3, Provider<TimeFormatter> provider4) {
         this.repositoryProvider = provider;
         this.configProvider = provider2;
         this.clockProvider = provider3;
         this.tokenProvider = provider4;
     }
 
-    public static AccountProvider create(Provider<Knot> provider, Provider<AddressFormatter> provider2, Provider<FormatMoneyAction> provider3, Provider<TimeFormatter> provider4) {
+    public static AccountProvider create(Provider<CompositeKnot> provider, Provider<AddressFormatter> provider2, Provider<FormatMoneyAction> provider3, Provider<TimeFormatter> provider4) {
         return new AccountProvider(provider, provider2, provider3, provider4);
     }
 
@@ -32,12 +32,12 @@ public final class AccountProvider implements Factory<OfferPresenter> {
      * Argument order must match OfferPresenter's constructor: Knot, AddressFormatter,
      * FormatMoneyAction, TimeFormatter. All four types differ, so a swap fails to compile.
      */
-    public static OfferPresenter newInstance(Knot knot, AddressFormatter addressFormatter, FormatMoneyAction formatMoneyAction, TimeFormatter timeFormatter) {
+    public static OfferPresenter newInstance(CompositeKnot knot, AddressFormatter addressFormatter, FormatMoneyAction formatMoneyAction, TimeFormatter timeFormatter) {
         return new OfferPresenter(knot, addressFormatter, formatMoneyAction, timeFormatter);
     }
 
     @Override
     public OfferPresenter get() {
-        return newInstance((Knot) this.repositoryProvider.get(), (AddressFormatter) this.configProvider.get(), (FormatMoneyAction) this.clockProvider.get(), (TimeFormatter) this.tokenProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (AddressFormatter) this.configProvider.get(), (FormatMoneyAction) this.clockProvider.get(), (TimeFormatter) this.tokenProvider.get());
     }
 }

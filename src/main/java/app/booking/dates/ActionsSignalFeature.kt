@@ -1,11 +1,13 @@
 package app.booking.dates
 
 import app.booking.CancellationNote
-import feature.Feature
+import app.booking.model.RideState
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
 
 class ActionsSignalFeature :
     Observable<CancellationNote>,
-    Feature {
+    Feature<RideState> {
 
     private val actionsSubject
             : Vi.b_2<EditAction> = Vi.b_2.create<EditAction>()
@@ -19,8 +21,8 @@ class ActionsSignalFeature :
             .ofType(EditAction.EditCancellationNote::class.java)
             .map { it.cancellationNote() }
 
-    override fun install(knot: Hh.b_2) {
-        knot.registerPrime {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<Any, Any> {
             actions {
                 // Every watched EditAction is pushed into the subject.
                 watch<EditAction> { signal -> actionsSubject.f(signal) }

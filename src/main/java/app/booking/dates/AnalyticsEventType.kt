@@ -8,7 +8,7 @@ import app.booking3.SuspendIndexedLookup
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
 import de.halfbit.knot3.CompositeKnot
-import feature.Feature
+import app.knot.Feature
 import ij.g0_2
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,9 +28,9 @@ class AnalyticsEventType(
     private val cancelRideCreationAction: SuspendIndexedLookup,
     private val snackbarEventQueue: SnackbarEventQueue,
     private val dispatcher: CoroutineDispatcher = g0_2.d(),
-) : Feature, KnotBindable {
+) : Feature<RideState> {
 
-    override fun bind(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<Any, Any> {
             changes {
                 // On success, a Starting state gets a CancelAction, and a Ready state steps back.

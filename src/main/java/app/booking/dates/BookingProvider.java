@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.booking3.SuspendOfferLoader;
 import app.time.TimeFormatter;
 import app.time.TimeProvider2;
@@ -13,7 +13,7 @@ import app.notifications.NotificationSender;
  * from providers asked again.
  */
 public final class BookingProvider implements Factory<DateTimePresenter> {
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<NotificationSender> configProvider;
     private final Provider<SuspendOfferLoader> clockProvider;
     private final Provider<TimeProvider2> stopProvider;
@@ -23,7 +23,7 @@ public final class BookingProvider implements Factory<DateTimePresenter> {
      * Constructor parameter order differs from the field declaration order. Fields are matched by
      * type, so check each assignment when adding a parameter.
      */
-    public BookingProvider(Provider<Knot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+    public BookingProvider(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
         this.repositoryProvider = provider;
         this.vehicleProvider = provider2;
         this.stopProvider = provider3;
@@ -31,7 +31,7 @@ public final class BookingProvider implements Factory<DateTimePresenter> {
         this.configProvider = provider5;
     }
 
-    public static BookingProvider create(Provider<Knot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+    public static BookingProvider create(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
         return new BookingProvider(provider, provider2, provider3, provider4, provider5);
     }
 
@@ -39,12 +39,12 @@ public final class BookingProvider implements Factory<DateTimePresenter> {
      * Order must match DateTimePresenter's constructor: Knot, TimeFormatter, TimeProvider2,
      * SuspendOfferLoader, NotificationSender.
      */
-    public static DateTimePresenter newInstance(Knot knot, TimeFormatter timeFormatter, TimeProvider2 timeProvider2, SuspendOfferLoader suspendOfferLoader, NotificationSender notificationSender) {
+    public static DateTimePresenter newInstance(CompositeKnot knot, TimeFormatter timeFormatter, TimeProvider2 timeProvider2, SuspendOfferLoader suspendOfferLoader, NotificationSender notificationSender) {
         return new DateTimePresenter(knot, timeFormatter, timeProvider2, suspendOfferLoader, notificationSender);
     }
 
     @Override
     public DateTimePresenter get() {
-        return newInstance((Knot) this.repositoryProvider.get(), (TimeFormatter) this.vehicleProvider.get(), (TimeProvider2) this.stopProvider.get(), (SuspendOfferLoader) this.clockProvider.get(), (NotificationSender) this.configProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (TimeFormatter) this.vehicleProvider.get(), (TimeProvider2) this.stopProvider.get(), (SuspendOfferLoader) this.clockProvider.get(), (NotificationSender) this.configProvider.get());
     }
 }

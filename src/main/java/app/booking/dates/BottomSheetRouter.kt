@@ -22,15 +22,15 @@ import ride.creation.bottomsheet.PrebookingTimeSelectionContent
 import ride.creation.bottomsheet.ProductSelectionContent
 import ride.creation.bottomsheet.TimeSelectionBottomSheetContent
 import sheet.BottomSheetContent
-import statemachine.Knot
 import ui.Observable
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * The origin and destination parameters share one type, so their order in the constructor decides
  * which sheet is used for which step.
  */
 class BottomSheetRouter(
-    knot: Knot,
+    knot: CompositeKnot<RideState>,
     private val productSelectionContent: ProductSelectionContent,
     private val timeSelectionContent: TimeSelectionBottomSheetContent,
     private val prebookingTimeContent: PrebookingTimeSelectionContent,

@@ -21,7 +21,8 @@ import app.time.TimeProvider
 import com.jakewharton.rxrelay3.PublishRelay
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
-import feature.Feature
+import app.knot.Feature
+import app.knot.flowPerform
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.ofType
 import kotlinx.coroutines.flow.Flow
@@ -42,7 +43,7 @@ class DateTimePresenter(
     private val timeProvider: TimeProvider,
     private val inquireDateTimeValidityAction: SuspendOfferLoader,
     private val notificationSender: NotificationSender
-) : ActiveRideScreen, Feature {
+) : ActiveRideScreen, Feature<RideState> {
     /**
      * PublishRelay keeps nothing. Picker requests emitted while no view is subscribed are lost.
      */
@@ -104,7 +105,7 @@ class DateTimePresenter(
     override fun showStops(dates: List<Long>) = knot.change.accept(DateTimeAction.SeriesDatesSelected(dates))
     override fun onCancel() = knot.change.accept(DateTimeAction.DateClicked)
 
-    override fun bind(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<DateTimeAction, Any> {
             events {
                 // Re-initialise the selection whenever the picker configuration changes

@@ -5,16 +5,16 @@ import errors.ErrorFactory
 import flow.Flow
 import flow.FlowCollector
 import interop.asObservable
-import knot.Knot
 import marketing.StreamMarketingMessagesAction
 import marketing.StreamMarketingMessagesAction.MarketingMessagesResult
 import marketing.StreamMarketingMessagesAction.MarketingMessagesResult.MarketingMessagesSuccess.MarketingMessagesWithTags
 import reactive.Observable
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
+import de.halfbit.knot3.CompositeKnot
 
 internal class DrawerLockHandler(
-    knot: Knot,
+    knot: CompositeKnot<RideState>,
     drawerRepository: DrawerRepository,
     streamMarketingMessagesAction: StreamMarketingMessagesAction
 ) : ActionScreens {

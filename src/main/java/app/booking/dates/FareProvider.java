@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.booking3.AreaMatcher;
 
 /**
@@ -11,14 +11,14 @@ import app.booking3.AreaMatcher;
  */
 public final class FareProvider implements Factory<LocationSearchFeature> {
     private final Provider<AreaMatcher> configProvider;
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
 
-    public FareProvider(Provider<Knot> provider, Provider<AreaMatcher> provider2) {
+    public FareProvider(Provider<CompositeKnot> provider, Provider<AreaMatcher> provider2) {
         this.repositoryProvider = provider;
         this.configProvider = provider2;
     }
 
-    public static FareProvider create(Provider<Knot> provider, Provider<AreaMatcher> provider2) {
+    public static FareProvider create(Provider<CompositeKnot> provider, Provider<AreaMatcher> provider2) {
         return new FareProvider(provider, provider2);
     }
 
@@ -26,12 +26,12 @@ public final class FareProvider implements Factory<LocationSearchFeature> {
      * Order is Knot, then AreaMatcher, matching LocationSearchFeature's constructor. The types
      * differ, so a swap fails to compile.
      */
-    public static LocationSearchFeature newInstance(Knot knot, AreaMatcher areaMatcher) {
+    public static LocationSearchFeature newInstance(CompositeKnot knot, AreaMatcher areaMatcher) {
         return new LocationSearchFeature(knot, areaMatcher);
     }
 
     @Override
     public LocationSearchFeature get() {
-        return newInstance((Knot) this.repositoryProvider.get(), (AreaMatcher) this.configProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (AreaMatcher) this.configProvider.get());
     }
 }

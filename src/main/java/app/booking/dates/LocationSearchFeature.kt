@@ -6,7 +6,7 @@ import booking.fromStationResponse
 import booking.isLocked
 import booking.userSelection
 import events.EventRelay
-import features.Feature
+import app.knot.Feature
 import places.MapSegment
 import res.R
 import ride.Lock
@@ -18,11 +18,13 @@ import api.product.mapping.LocationKind
 import streams.mapDistinct
 import streams.mapNotNull
 import text.UiText
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.Effect
 
 internal class LocationSearchFeature(
-    private val knot: Hh.b_2<RideState>,
+    private val knot: CompositeKnot<RideState>,
     private val areasContainPointAction: AreaMatcher,
-) : LocationSearchContract, Feature {
+) : LocationSearchContract, Feature<RideState> {
 
     /**
      * States other than Ready give an empty station list.
@@ -61,13 +63,13 @@ internal class LocationSearchFeature(
     override val events = eventRelay.asObservable()
 
     override fun selectLocation(location: MapSegment.ResolvedRideSetting) {
-        knot.g().accept(Action.SetLocation(location))
+        knot.change.accept(Action.SetLocation(location))
     }
 
-    override fun changesPublisher(knot: Hh.b_2<RideState>) {
-        knot.j { registerPrime ->
-            registerPrime.b { changes ->
-                changes.c(Action.ConfirmCurrentLocation::class) { state, change ->
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<Action, Any> {
+            changes { val changes = this
+                changes.reduce(Action.ConfirmCurrentLocation::class) { change -> val state = this
                     when (state) {
                         is RideState.Ready -> {
                             // Only departure and arrival steps carry a location; any other step is
@@ -82,20 +84,20 @@ internal class LocationSearchFeature(
                                 )
 
                                 // rejects the change as unexpected
-                                else -> changes.d(state, change)
+                                else -> state.unexpected(change)
                             }
                             // effect carrying only the new state
-                            changes.a(
+                            Effect.WithAction(
                                 state.copy(
                                     step = step,
                                 ),
                             )
                         }
 
-                        else -> changes.d(state, change)
+                        else -> state.unexpected(change)
                     }
                 }
-                changes.c(Action.SetLocation::class) { state, change ->
+                changes.reduce(Action.SetLocation::class) { change -> val state = this
                     when (state) {
                         is RideState.Ready -> {
                             // The chosen place replaces the current step's location as a user
@@ -109,19 +111,19 @@ internal class LocationSearchFeature(
                                     dropOffLocation = userSelection(change.location),
                                 )
 
-                                else -> changes.d(state, change)
+                                else -> state.unexpected(change)
                             }
-                            changes.a(
+                            Effect.WithAction(
                                 state.copy(
                                     step = step,
                                 ),
                             )
                         }
 
-                        else -> changes.d(state, change)
+                        else -> state.unexpected(change)
                     }
                 }
-                changes.c(Action.Search::class) { state, change ->
+                changes.reduce(Action.Search::class) { change -> val state = this
                     when (state) {
                         is RideState.Ready -> {
                             // The step type decides whether the search opens for departure or
@@ -129,7 +131,7 @@ internal class LocationSearchFeature(
                             val kind = when (state.step) {
                                 is DepartureStep -> LocationKind.Departure
                                 is ArrivalStep -> LocationKind.Arrival
-                                else -> changes.d(state, change)
+                                else -> state.unexpected(change)
                             }
 
                             val currentLocation = when (val step = state.step) {
@@ -145,10 +147,10 @@ internal class LocationSearchFeature(
 
                             // The state is returned unchanged: searching only emits a ShowSearch
                             // event through eventRelay.
-                            changes.a(state)
+                            Effect.WithAction(state)
                         }
 
-                        else -> changes.d(state, change)
+                        else -> state.unexpected(change)
                     }
                 }
             }
@@ -156,11 +158,11 @@ internal class LocationSearchFeature(
     }
 
     override fun confirmLocation() {
-        knot.g().accept(Action.ConfirmCurrentLocation)
+        knot.change.accept(Action.ConfirmCurrentLocation)
     }
 
     override fun startSearch() {
-        knot.g().accept(Action.Search)
+        knot.change.accept(Action.Search)
     }
 
     // Pairs the step's location with whether it lies inside the step's area or the product's area.

@@ -2,18 +2,19 @@ package app.booking.dates
 
 import app.booking.model.MapMovement
 import app.booking.model.RideState
-import app.feature.Feature
+import app.knot.Feature
 import app.geo.isBookingEligible
 import app.geo.withMapMovement
 import app.geo.withMapViewport
-import app.knot.Knot
 import app.map.MapViewport
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Map gestures become reducer actions: reset marks dragging, discard marks animating, and save
  * re-centres the map.
  */
-internal class MapStatePresenter(private val knot: Knot) : EditableScreen, Feature {
+internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : EditableScreen, Feature<RideState> {
 
     /**
      * distinctUntilChanged keeps repeated viewport values from reaching observers.
@@ -25,28 +26,28 @@ internal class MapStatePresenter(private val knot: Knot) : EditableScreen, Featu
         .distinctUntilChanged()
 
 
-    override fun update(mapViewport: MapViewport.Change) = knot.actions.accept(MapAction.MapIdle(mapViewport))
+    override fun update(mapViewport: MapViewport.Change) = knot.change.accept(MapAction.MapIdle(mapViewport))
 
-    override fun reset() = knot.actions.accept(MapAction.NewMapMovement(MapMovement.DRAGGING))
+    override fun reset() = knot.change.accept(MapAction.NewMapMovement(MapMovement.DRAGGING))
 
-    override fun discard() = knot.actions.accept(MapAction.NewMapMovement(MapMovement.ANIMATING))
+    override fun discard() = knot.change.accept(MapAction.NewMapMovement(MapMovement.ANIMATING))
 
-    override fun save() = knot.actions.accept(MapAction.ReCenterMap)
+    override fun save() = knot.change.accept(MapAction.ReCenterMap)
 
     override val draft: MapViewport
-        get() = knot.state.value.mapViewport
+        get() = knot.state.blockingFirst().mapViewport
 
-    override fun attach(knot: Knot) {
-        knot.registerPrime {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<MapAction, Any> {
             changes {
                 reduce<MapAction.MapIdle> { change ->
                     when {
                         // While booking is eligible, idle viewport reports are ignored.
-                        isBookingEligible() -> reduceTo(this)
+                        isBookingEligible() -> Effect.WithAction(this)
                         // An unchanged viewport while already IDLE keeps the same state and does
                         // not emit a new one.
-                        mapViewport == change.mapViewport && mapMovement == MapMovement.IDLE -> reduceTo(this)
-                        else -> reduceTo(
+                        mapViewport == change.mapViewport && mapMovement == MapMovement.IDLE -> Effect.WithAction(this)
+                        else -> Effect.WithAction(
                             withMapViewport(change.mapViewport).withMapMovement(
                                 movement = MapMovement.IDLE,
                             ),
@@ -54,13 +55,13 @@ internal class MapStatePresenter(private val knot: Knot) : EditableScreen, Featu
                     }
                 }
                 reduce<MapAction.NewMapMovement> { change ->
-                    reduceTo(withMapMovement(movement = change.mapMovement))
+                    Effect.WithAction(withMapMovement(movement = change.mapMovement))
                 }
                 // Only a Ready state can re-centre. A Starting state is left as it is.
                 reduce<MapAction.ReCenterMap> {
                     when (this) {
-                        is RideState.Ready -> reduceTo(mapListing())
-                        is RideState.Starting -> reduceTo(this)
+                        is RideState.Ready -> Effect.WithAction(mapListing())
+                        is RideState.Starting -> Effect.WithAction(this)
                     }
                 }
             }

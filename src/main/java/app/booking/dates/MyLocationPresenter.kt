@@ -7,10 +7,9 @@ import app.di.MessageIds
 import app.geo.RideStateChecks
 import app.geo.toSinglePoint
 import events.SnackbarEventQueue
-import feature.Feature
-import feature.flowPerform
-import feature.on
-import knot.Knot
+import app.knot.Feature
+import app.knot.flowPerform
+import app.knot.flowSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
@@ -18,13 +17,15 @@ import app.permission.PermissionRequester
 import app.permission.PermissionRequester.PermissionResult
 import app.permission.StateFactory
 import text.UiText
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.CompositeKnot
 
 class MyLocationPresenter(
-    private val knot: Knot<RideState>,
+    private val knot: CompositeKnot<RideState>,
     private val getLocationPermissionAction: StateFactory,
     private val requestLocationPermissionAction: PermissionRequester,
     private val snackbarEventQueue: SnackbarEventQueue,
-) : ContentHost, Feature {
+) : ContentHost, Feature<RideState> {
 
     /**
      * Emits only when the mapped visibility changes, so state updates that leave the button's
@@ -38,24 +39,24 @@ class MyLocationPresenter(
     override fun bind(hostActivity: FragmentActivity) {
         // Each bind call dispatches a click. It carries the host activity so a later permission
         // request can run against it.
-        knot.intents.accept(Event.MyLocationButtonClicked(hostActivity))
+        knot.change.accept(Event.MyLocationButtonClicked(hostActivity))
     }
 
-    override fun register(knot: Knot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<Event, Action> {
             events {
                 // Every value from the permission source becomes an indicator update, so
                 // permission changes are reflected in state.
-                on { getLocationPermissionFlow() }
+                flowSource { getLocationPermissionFlow() }
             }
             changes {
                 reduce<Event.LocationPermissionUpdate> { event ->
-                    next(RideStateChecks.withIndicator(this, event.permissionGranted))
+                    Effect.WithAction(RideStateChecks.withIndicator(this, event.permissionGranted))
                 }
                 reduce<Event.MyLocationButtonClicked> { event ->
                     when (val state = userLocationData) {
                         is LocationResult.Present ->
-                            next(
+                            Effect.WithAction(
                                 RideStateChecks.withMapViewport(
                                     this,
                                     state.point.toSinglePoint(13f),
@@ -63,7 +64,7 @@ class MyLocationPresenter(
                             )
 
                         // With no location yet, state stays as it is and no action is started.
-                        LocationResult.Absent -> next(this)
+                        LocationResult.Absent -> Effect.WithAction(this)
 
                         // Without permission the click asks for it instead of moving the map
                         LocationResult.PermissionDenied ->

@@ -2,18 +2,18 @@ package app.booking.dates
 
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
-import features.Feature
-import knot.ActionBinding2
-import knot.Knot
+import app.knot.Feature
 import notifications.NotificationSender
 import streams.mapNotNull
 import ui.Observable
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.CompositeKnot
 
 internal class NotificationFeature
     constructor(
         private val notificationSender: NotificationSender,
     ) : Feature<RideState> {
-        override fun attach(knot: Knot<RideState>) {
+        override fun install(knot: CompositeKnot<RideState>) {
             knot.registerPrime<Update, Action> {
                 events {
                     source { announcementStream(knot) }
@@ -22,15 +22,13 @@ internal class NotificationFeature
                     // The reducer only attaches an action. Sending happens in the action binding,
                     // outside the reduction.
                     reduce(Update.NewAnnouncement::class) { change ->
-                        withAction(this, Action.ShowAnnouncement(change.notifications))
+                        Effect.WithAction(this, Action.ShowAnnouncement(change.notifications))
                     }
                 }
                 actions {
-                    add(
-                        ActionBinding2(Action.ShowAnnouncement::class.java) {
+                    watch<Action.ShowAnnouncement> {
                             notificationSender.send(it.notifications)
-                        },
-                    )
+                        }
                 }
             }
         }
@@ -38,7 +36,7 @@ internal class NotificationFeature
         // distinct() drops any announcements value already seen during the subscription, not just
         // back-to-back repeats, so each one is sent once. States without announcements are
         // skipped.
-        private fun announcementStream(knot: Knot<RideState>): Observable<Update> =
+        private fun announcementStream(knot: CompositeKnot<RideState>): Observable<Update> =
             knot.state.ofType(RideState.Ready::class.java).map {
                 it.step
             }.ofType(LockingEvent::class.java).mapNotNull { event ->

@@ -7,7 +7,7 @@ import app.booking.model.Location
 import app.booking.model.OfferStatus
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
-import app.feature.Feature
+import app.knot.Feature
 import app.formatting.AddressFormatter
 import app.payment3.FormatMoneyAction
 import app.resources.R
@@ -31,7 +31,7 @@ internal class OfferPresenter(
     private val addressFormatter: AddressFormatter,
     private val formatMoneyAction: FormatMoneyAction,
     private val timeFormatter: TimeFormatter,
-) : TimelineScreen, Feature {
+) : TimelineScreen, Feature<RideState> {
 
     /**
      * Only Ready states reach the UI. An unavailable submitted offer is shown as loading, the same
@@ -93,7 +93,7 @@ internal class OfferPresenter(
     /**
      * The reducers are registered on the knot passed in here, not on the constructor's knot.
      */
-    override fun attach(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<OfferAction, Any> {
             changes {
                 reduce<OfferAction.ShowSelectedOffer> { change ->

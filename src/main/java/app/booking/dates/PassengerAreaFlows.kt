@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import Hh.b_2
+import de.halfbit.knot3.CompositeKnot
 import app.booking3.AreaSource
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 
 class PassengerAreaFlows(
-    knot: b_2,
+    knot: CompositeKnot<RideState>,
     private val serviceAreaCreator: AreaSource
 ) : MapScreen {
 

@@ -1,8 +1,7 @@
 package app.booking.dates
 
-import Hh.CompositeKnot
-import Hh.Effect
-import Nb.Feature
+import app.knot.Feature
+import app.knot.flowPerform
 import bd.PointOfInterest
 import app.booking3.AreaMatcher
 import app.booking3.SuspendRefresher
@@ -23,6 +22,8 @@ import app.geo.toLatLng
 import app.geo.toLeft
 import app.geo.toStationDetails
 import java.util.Optional
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.CompositeKnot
 
 internal class PointOfInterestPresenter(
     private val areasContainPointAction: AreaMatcher,
@@ -30,7 +31,7 @@ internal class PointOfInterestPresenter(
     private val getStationsPointsOfInterestAction: SuspendRefresher<List<PointOfInterest>>,
     private val knot: CompositeKnot<RideState>,
 ) : AlertScreen,
-    Feature {
+    Feature<RideState> {
 
     /**
      * Cluster items for the points of interest; title below carries the same for the stations.
@@ -164,7 +165,7 @@ internal class PointOfInterestPresenter(
         knot.change.accept(PointOfInterestChange.MarkerInfoWindowClicked)
     }
 
-    override fun registerPrime(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<PointOfInterestChange, PointOfInterestAction> {
             events {
                 source {

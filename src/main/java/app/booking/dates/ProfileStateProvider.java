@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.permission.HostFactory;
 
 /**
@@ -10,15 +10,15 @@ import app.permission.HostFactory;
  * feature.
  */
 public final class ProfileStateProvider implements Factory<UserLocationFeature> {
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<HostFactory> profileProvider;
 
-    public ProfileStateProvider(Provider<Knot> provider, Provider<HostFactory> provider2) {
+    public ProfileStateProvider(Provider<CompositeKnot> provider, Provider<HostFactory> provider2) {
         this.repositoryProvider = provider;
         this.profileProvider = provider2;
     }
 
-    public static ProfileStateProvider create(Provider<Knot> provider, Provider<HostFactory> provider2) {
+    public static ProfileStateProvider create(Provider<CompositeKnot> provider, Provider<HostFactory> provider2) {
         return new ProfileStateProvider(provider, provider2);
     }
 
@@ -26,12 +26,12 @@ public final class ProfileStateProvider implements Factory<UserLocationFeature> 
      * Argument order matches the UserLocationFeature constructor: Knot, then HostFactory. The
      * distinct types keep swaps from compiling.
      */
-    public static UserLocationFeature newInstance(Knot knot, HostFactory hostFactory) {
+    public static UserLocationFeature newInstance(CompositeKnot knot, HostFactory hostFactory) {
         return new UserLocationFeature(knot, hostFactory);
     }
 
     @Override
     public UserLocationFeature get() {
-        return newInstance((Knot) this.repositoryProvider.get(), (HostFactory) this.profileProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (HostFactory) this.profileProvider.get());
     }
 }

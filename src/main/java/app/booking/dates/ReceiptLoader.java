@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.booking3.AreaMatcher;
 import app.formatting.AddressFormatter;
 
@@ -11,17 +11,17 @@ import app.formatting.AddressFormatter;
  * presenter.
  */
 public final class ReceiptLoader implements Factory<StopScreenPresenter> {
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<AreaMatcher> configProvider;
     private final Provider<AddressFormatter> tokenProvider;
 
-    public ReceiptLoader(Provider<Knot> provider, Provider<AreaMatcher> provider2, Provider<AddressFormatter> provider3) {
+    public ReceiptLoader(Provider<CompositeKnot> provider, Provider<AreaMatcher> provider2, Provider<AddressFormatter> provider3) {
         this.repositoryProvider = provider;
         this.configProvider = provider2;
         this.tokenProvider = provider3;
     }
 
-    public static ReceiptLoader create(Provider<Knot> provider, Provider<AreaMatcher> provider2, Provider<AddressFormatter> provider3) {
+    public static ReceiptLoader create(Provider<CompositeKnot> provider, Provider<AreaMatcher> provider2, Provider<AddressFormatter> provider3) {
         return new ReceiptLoader(provider, provider2, provider3);
     }
 
@@ -29,12 +29,12 @@ public final class ReceiptLoader implements Factory<StopScreenPresenter> {
      * Argument order mirrors StopScreenPresenter's constructor: Knot, AreaMatcher,
      * AddressFormatter. The distinct types reject swaps at compile time.
      */
-    public static StopScreenPresenter newInstance(Knot knot, AreaMatcher areaMatcher, AddressFormatter addressFormatter) {
+    public static StopScreenPresenter newInstance(CompositeKnot knot, AreaMatcher areaMatcher, AddressFormatter addressFormatter) {
         return new StopScreenPresenter(knot, areaMatcher, addressFormatter);
     }
 
     @Override
     public StopScreenPresenter get() {
-        return newInstance((Knot) this.repositoryProvider.get(), (AreaMatcher) this.configProvider.get(), (AddressFormatter) this.tokenProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (AreaMatcher) this.configProvider.get(), (AddressFormatter) this.tokenProvider.get());
     }
 }

@@ -3,14 +3,15 @@ package app.booking.dates
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
 import app.booking3.SuspendLoader
-import feature.Feature
-import feature.effect
+import app.knot.Feature
+import app.knot.effects
 import incident.IncidentModel
 import incident.NotificationSender
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import lj.D
 import qj.b
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Sends a reminder notification once the scheduled ride draft reaches the reminder step and the
@@ -19,12 +20,12 @@ import qj.b
 class RenewableTicketReminderFeature(
     private val getRenewableTicketReminderAction: SuspendLoader<IncidentModel>,
     private val notificationSender: NotificationSender
-) : Feature {
+) : Feature<RideState> {
 
-    override fun install(knot: Hh.b_2) {
-        knot.registerPrime {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<Any, Any> {
             events {
-                effect {
+                effects {
                     // Suspends until the scheduled ride draft reaches the reminder step.
                     knot.state
                         .b()

@@ -4,14 +4,9 @@ import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
 import app.booking3.LocationMapper
 import app.geo.RouteStateUtils
-import feature.Feature
+import app.knot.Feature
 import functions.BiFunction
 import java.util.concurrent.TimeUnit
-import knot.ChangeRegistrar
-import knot.ChangeRegistrar.ChangesBuilder
-import knot.EventsBuilder
-import knot.Knot
-import knot.Reduction
 import map.bounds.GeoPoint
 import reactive.Maybe
 import reactive.MaybeSource
@@ -21,6 +16,11 @@ import reactive.Scheduler
 import rxkotlin.toObservable
 import schedulers.Schedulers
 import segment.MapSegment.ResolvedRideSetting
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Looks up street addresses for the next and end points of a ready ride and writes each result
@@ -29,7 +29,7 @@ import segment.MapSegment.ResolvedRideSetting
 class ReverseGeocodeFeature(
     private val reverseGeocodeAction: LocationMapper,
     private val waitScheduler: Scheduler,
-) : Feature {
+) : Feature<RideState> {
 
     /**
      * Uses the computation scheduler for the wait; the primary constructor lets a test scheduler
@@ -65,23 +65,23 @@ class ReverseGeocodeFeature(
         ): ResolvedRideSetting = address
     }
 
-    override fun attach(
-        knot: Knot,
+    override fun install(
+        knot: CompositeKnot<RideState>,
     ) {
-        knot.registerPrime { configurePrime(knot, feature = this@ReverseGeocodeFeature, change = this) }
+        knot.registerPrime<Result, Any> { configurePrime(knot, feature = this@ReverseGeocodeFeature, change = this) }
     }
 
     private fun configurePrime(
-        knot: Knot,
+        knot: CompositeKnot<RideState>,
         feature: ReverseGeocodeFeature,
-        change: ChangeRegistrar,
+        change: DelegatingPrimeBuilder<RideState, Result, Any>,
     ) {
         change.events { registerEvents(knot, feature, event = this) }
         change.changes { registerChanges(change = this) }
     }
 
     private fun registerChanges(
-        change: ChangesBuilder,
+        change: DelegatingChangesBuilder<RideState, Result, Any>,
     ) {
         change.reduce(Result.LocationResolved::class) { action ->
             reduceLocationChange(change, this, action)
@@ -89,22 +89,22 @@ class ReverseGeocodeFeature(
     }
 
     private fun registerEvents(
-        knot: Knot,
+        knot: CompositeKnot<RideState>,
         feature: ReverseGeocodeFeature,
-        event: EventsBuilder,
+        event: EventsBuilder<Result>,
     ) {
-        event.stream { knot.resolveLocations(feature) }
+        event.source { knot.resolveLocations(feature) }
     }
 
     private fun reduceLocationChange(
-        change: ChangesBuilder,
+        change: DelegatingChangesBuilder<RideState, Result, Any>,
         state: RideState,
         action: Result.LocationResolved,
-    ): Reduction {
+    ): Effect<RideState, Any> {
         // A result that arrives after the ride has gone back to Starting is dropped, and the state
         // is kept.
         return when (state) {
-            is RideState.Starting -> change.reduction(state)
+            is RideState.Starting -> Effect.WithAction(state)
             is RideState.Ready -> applyAddress(
                 change,
                 state,
@@ -114,17 +114,17 @@ class ReverseGeocodeFeature(
     }
 
     private fun applyAddress(
-        change: ChangesBuilder,
+        change: DelegatingChangesBuilder<RideState, Result, Any>,
         state: RideState.Ready,
         action: Result.LocationResolved,
-    ): Reduction {
+    ): Effect<RideState, Any> {
         val updated = AddressUpdates.applyAddress(state.step, action.address)
-        return change.reduction(
+        return Effect.WithAction(
             state.copy(step = updated),
         )
     }
 
-    private fun Knot.resolveLocations(
+    private fun CompositeKnot<RideState>.resolveLocations(
         feature: ReverseGeocodeFeature,
     ): Observable<Result> {
         // Each distinct step yields up to two lookups, and flatMapMaybe runs them concurrently, so

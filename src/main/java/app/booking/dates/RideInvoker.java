@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import app.knot.ChangeRegistrar;
+import de.halfbit.knot3.DelegatingChangesBuilder;
 import app.booking.model.RideState;
 import app.errors.ErrorFactory;
 import kotlin.jvm.functions.Function2;
@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class RideInvoker implements Function2 {
     public final RideStateModel rideRepository;
-    public final ChangeRegistrar.ChangesBuilder callback;
+    public final DelegatingChangesBuilder callback;
 
-    public RideInvoker(RideStateModel model, ChangeRegistrar.ChangesBuilder changesBuilder) {
+    public RideInvoker(RideStateModel model, DelegatingChangesBuilder changesBuilder) {
         this.rideRepository = model;
         this.callback = changesBuilder;
     }

@@ -1,11 +1,8 @@
 package app.booking.dates
 
-import feature.Feature
+import app.knot.Feature
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
-import knot.ChangeRegistrar
-import knot.Knot
-import knot.Reduction
 import app.booking.BookingMappers
 import app.booking.model.OfferStatus
 import app.booking.model.PassengerAreaStatus
@@ -15,14 +12,17 @@ import app.booking.model.RideState
 import app.booking.model.TransitModeChecker
 import app.ride3.DatabaseStore
 import ui.Observable
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Registers a reducer for ride updates and a stream that observes the ride behind the current
  * draft step from rideObserver.
  */
-class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
-    override fun register(knot: Knot) {
-        knot.registerPrime {
+class RideStateFeature(private val rideObserver: DatabaseStore) : Feature<RideState> {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<RideAction, Any> {
             changes {
                 // The reducer gets both the changes builder and the current state.
                 reduce(RideAction.UpdateRide::class) { change -> reduceRideChange(this@changes, this, change) }
@@ -38,14 +38,14 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
     }
 
     private fun reduceRideChange(
-        builder: ChangeRegistrar.ChangesBuilder,
+        builder: DelegatingChangesBuilder<RideState, RideAction, Any>,
         state: RideState,
         rideChange: RideAction.UpdateRide
-    ): Reduction {
+    ): Effect<RideState, Any> {
         // Updates that arrive while the state is not Ready are dropped, and the state is returned
         // unchanged with no command.
         if (state !is RideState.Ready) {
-            return Reduction.Result(state, null)
+            return Effect.WithAction(state, null)
         }
 
         when(val step = state.step) {
@@ -57,12 +57,12 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                 return if (requiresRideUpdate(null, rideData, eldeZo)) {
                     // The step is normalized and the ride change is turned into commands instead
                     // of being merged into the step.
-                    builder.withAction(
-                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
-                        commands = TicketMapper.map(rideChange)
+                    Effect.WithAction(
+                        state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        TicketMapper.map(rideChange)
                     )
                 } else if (rideData.offerStatus !is OfferStatus.Pending.Searching && rideData.offeredSolutions.isEmpty()) {
-                    builder.only(state)
+                    Effect.WithAction(state)
                 } else {
                     // Keep the current label, otherwise fall back to the first offered solution
                     val labelText =
@@ -72,10 +72,10 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                     // Replaces whatever label withRideDataFinal produced; the label is null when
                     // there is no current label and no offered solution.
                     val rideState = finalState.copy(time = finalState.time.copy(label = labelText))
-                    return builder.only(state.copy(step = rideState))
+                    return Effect.WithAction(state.copy(step = rideState))
                 }
             }
-            is PassengerAreaStatus.RideDraftDetails.Loading -> return builder.only(state)
+            is PassengerAreaStatus.RideDraftDetails.Loading -> return Effect.WithAction(state)
             is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> {
                 // Earlier ride data lets isProductRemoved detect a demand-response solution that
                 // has been dropped.
@@ -84,9 +84,9 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                 val eldeZo = step.rideDetails?.eldeZo
                 val shouldUpdate = requiresRideUpdate(previousSolutions, rideData, eldeZo)
                 return if (shouldUpdate) {
-                    builder.withAction(
-                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
-                        commands = TicketMapper.map(rideChange)
+                    Effect.WithAction(
+                        state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        TicketMapper.map(rideChange)
                     )
                 } else {
                     // Copying per subtype keeps the step as Draft or Final rather than changing
@@ -95,21 +95,21 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers.Draft -> step.copy(rideData = rideChange.rideData)
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers.Final -> step.copy(rideData = rideChange.rideData)
                     }
-                    return builder.only(state.copy(step = rideState))
+                    return Effect.WithAction(state.copy(step = rideState))
                 }
             }
             is PassengerAreaStatus.RideDraftCleared.AwaitingOffers -> {
                 val shouldUpdate = requiresRideUpdate(null, rideChange.rideData, step.rideDetails.eldeZo)
                 return if (shouldUpdate) {
-                    builder.withAction(
-                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
-                        commands = TicketMapper.map(rideChange)
+                    Effect.WithAction(
+                        state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        TicketMapper.map(rideChange)
                     )
                 } else {
                     // The first offers move the step from AwaitingOffers to WithOffers, and every
                     // other field is carried over.
-                    return builder
-                        .only(
+                    return Effect
+                        .WithAction(
                             state.copy(
                                 step = PassengerAreaStatus.RideDraftCleared.WithOffers(
                                     product = step.product,
@@ -122,18 +122,18 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                         )
                 }
             }
-            is PassengerAreaStatus.RideDraftCleared.Loading -> return builder.only(state)
+            is PassengerAreaStatus.RideDraftCleared.Loading -> return Effect.WithAction(state)
             is PassengerAreaStatus.RideDraftCleared.WithOffers -> {
                 val shouldUpdate = requiresRideUpdate(step.rideData, rideChange.rideData, step.rideDetails.eldeZo)
                 return if (shouldUpdate) {
-                    builder.withAction(
-                        previousState = state.copy(step = RouteStateUtils.normalizeState(state.step)),
-                        commands = TicketMapper.map(rideChange)
+                    Effect.WithAction(
+                        state.copy(step = RouteStateUtils.normalizeState(state.step)),
+                        TicketMapper.map(rideChange)
                     ) }
                 else {
                     // Only rideData changes; the step stays WithOffers.
-                    return builder
-                        .only(
+                    return Effect
+                        .WithAction(
                             state.copy(
                                 step = PassengerAreaStatus.RideDraftCleared.WithOffers(
                                     product = step.product,
@@ -146,7 +146,7 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
                         )
                 }
             }
-            else -> return builder.only(state)
+            else -> return Effect.WithAction(state)
         }
     }
 
@@ -204,7 +204,7 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature {
         it.step.kind == it1.step.kind && getRideId(it.step) == getRideId(it1.step)
 
     private fun createRideStream(
-        knot: Knot
+        knot: CompositeKnot<RideState>
     ): Observable<RideAction.UpdateRide> {
         return knot.state.ofType(RideState.Ready::class.java)
                 .filter { isPendingPayment(it) }

@@ -8,23 +8,22 @@ import app.booking.model.TransitModeChecker
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
 import events.EventRelay
-import feature.Feature
+import app.knot.Feature
 import rideactions.CancelAction
 import rideactions.RideRequest
-import statemachine.ActionBinding
-import statemachine.ChangeRegistrar
-import statemachine.ChangeRegistrar.ChangesBuilder
-import statemachine.Knot
-import statemachine.Reduction
 import ui.Observable
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Handles the back button for the booking flow. refresh() sends a back event into the knot, and
  * the reducer either steps back within the ride flow or cancels. Each cancel is reported through
  * getSplash().
  */
-class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
-    private val knot: Knot
+class SearchFeature(knot: CompositeKnot<RideState>) : Refreshable, Loadable, SplashHost, Feature<RideState> {
+    private val knot: CompositeKnot<RideState>
     private val distinctState: Observable<Boolean>
     private val eventRelay: EventRelay
     private val latestState: Observable<Unit>
@@ -57,43 +56,42 @@ class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
     }
 
 
-    override fun bind(knot: Knot) {
+    override fun install(knot: CompositeKnot<RideState>) {
         // Registers on the knot passed in here, which may differ from the one given to the
         // constructor.
-        knot.registerChanges { registerBindings(it) }
+        knot.registerPrime<SearchAction, Any> { registerBindings(this) }
     }
 
     override fun refresh() {
-        knot.getEvents().accept(SearchAction.BackButtonClicked)
+        knot.change.accept(SearchAction.BackButtonClicked)
     }
 
     private sealed class SearchAction {
         data object BackButtonClicked : SearchAction()
     }
 
-    private fun registerBindings(registrar: ChangeRegistrar) {
-        registrar.changes { changesBuilder ->
-            changesBuilder.on(SearchAction.BackButtonClicked::class) { state, action -> reduceTripState(changesBuilder, state, action) }
+    private fun registerBindings(registrar: DelegatingPrimeBuilder<RideState, SearchAction, Any>) {
+        registrar.changes { val changesBuilder = this
+            changesBuilder.reduce(SearchAction.BackButtonClicked::class) { action -> reduceTripState(changesBuilder, this, action) }
         }
-        registrar.actions { actionsBuilder ->
-            actionsBuilder.add(
-                ActionBinding(CancelAction::class.java) { cancelActions ->
+        registrar.actions { val actionsBuilder = this
+            actionsBuilder.perform<CancelAction> {
+                val cancelActions = this
                     cancelActions.doOnNext { eventRelay.accept(Unit) }.switchMap { Observable.empty<Any>() }
                 }
-            )
 
         }
     }
 
     private fun reduceTripState(
-        changesBuilder: ChangesBuilder,
+        changesBuilder: DelegatingChangesBuilder<RideState, SearchAction, Any>,
         state: RideState,
         action: SearchAction.BackButtonClicked
-    ): Reduction {
+    ): Effect<RideState, Any> {
         // Starting always cancels. For Ready, the when branches are checked in order and the first
         // match wins, so reordering them changes behaviour.
         return when (state) {
-            is Starting -> changesBuilder.reduceWith(state, CancelAction)
+            is Starting -> Effect.WithAction(state, CancelAction)
 
             is Ready -> {
                 val step = state.step
@@ -103,12 +101,12 @@ class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
                         // Checked first, so a finished step always steps back whether or not the
                         // product is available.
                         step is PassengerAreaStatus.FinishedStep ->
-                            return changesBuilder.reduce(state.copy(step = previousState))
+                            return Effect.WithAction(state.copy(step = previousState))
 
                         // Keeps the origin, time, destination and options of the pending draft,
                         // and also requests the ride.
                         state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftCleared.PendingDraft ->
-                            return changesBuilder.reduceWith(
+                            return Effect.WithAction(
                                 state.copy(
                                     step = PassengerAreaStatus.RideDraftCleared.ClearedDraft(
                                         step.origin(),
@@ -123,13 +121,13 @@ class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
                         // The state stays unchanged, so the back press is consumed without moving
                         // to the previous step.
                         state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftCleared.ClearedDraft ->
-                            return changesBuilder.reduce(state)
+                            return Effect.WithAction(state)
 
                         !state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime ->
-                            return changesBuilder.reduce(state)
+                            return Effect.WithAction(state)
 
                         !state.product.availability().isAvailable && step is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers ->
-                            return changesBuilder.reduceWith(
+                            return Effect.WithAction(
                                 state.copy(step = RideStateChecks.withRideData(step, step.offers())),
                                 RideRequest(step.pickup().id(), step.offers().id())
                             )
@@ -138,7 +136,7 @@ class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
                         // is already handled by the branch above.
                         step is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers &&
                             TransitModeChecker.isTransitMode(step.rideOptions()?.eldeZo) ->
-                            return changesBuilder.reduceWith(
+                            return Effect.WithAction(
                                 state.copy(step = RideStateChecks.withRideData(step, step.offers())),
                                 RideRequest(step.pickup().id(), step.offers().id())
                             )
@@ -146,24 +144,24 @@ class SearchFeature(knot: Knot) : Refreshable, Loadable, SplashHost, Feature {
                         // Comes before the needsRefresh check, so an expired draft is left
                         // unchanged even if it is flagged for refresh.
                         step is PassengerAreaStatus.RideDraftLoaded && step.isExpired ->
-                            return changesBuilder.reduce(state)
+                            return Effect.WithAction(state)
 
                         // Stays on the same step and only clears the refresh flag.
                         step is PassengerAreaStatus.RideDraftLoaded && step.needsRefresh ->
-                            return changesBuilder.reduce(
+                            return Effect.WithAction(
                                 state.copy(
                                     step = step.copy(needsRefresh = false)
                                 )
                             )
 
                         else ->
-                            return changesBuilder.reduce(
+                            return Effect.WithAction(
                                 state.copy(step = previousState)
                             )
                     }
                 }
                 // Only reached when there is no previous step, because every branch above returns.
-                changesBuilder.reduceWith(state, CancelAction)
+                Effect.WithAction(state, CancelAction)
             }
         }
     }

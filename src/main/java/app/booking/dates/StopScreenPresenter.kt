@@ -8,7 +8,6 @@ import app.booking3.AreaMatcher
 import app.formatting.AddressFormatter
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
-import knot.Knot
 import map.Marker
 import map.RideOptionMapper
 import optional.OptionalMapper
@@ -17,6 +16,7 @@ import ui.Observable
 import ui.Scheduler
 
 import java.util.Optional
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Each map stream is derived from the knot state and passed through distinctUntilChanged, so
@@ -24,7 +24,7 @@ import java.util.Optional
  */
 class StopScreenPresenter
     internal constructor(
-        knot: Knot<RideState>,
+        knot: CompositeKnot<RideState>,
         private val areasContainPointAction: AreaMatcher,
         private val addressFormatter: AddressFormatter,
         mainScheduler: Scheduler
@@ -33,7 +33,7 @@ class StopScreenPresenter
         // This constructor fixes the scheduler to the Android main thread. The internal one
         // accepts any Scheduler.
         constructor(
-            knot: Knot<RideState>,
+            knot: CompositeKnot<RideState>,
             areasContainPointAction: AreaMatcher,
             addressFormatter: AddressFormatter
         ) : this(knot, areasContainPointAction, addressFormatter, AndroidSchedulers.mainThread())

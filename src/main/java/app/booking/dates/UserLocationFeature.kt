@@ -1,7 +1,7 @@
 package app.booking.dates
 
 import booking.withUserLocation
-import features.Feature
+import app.knot.Feature
 import map.bounds.GeoPoint
 import location.GetUserLocationAction
 import optionals.toOptional
@@ -9,11 +9,12 @@ import optionals.valueOrNull
 import app.booking.model.RideState
 import streams.mapDistinct
 import java.util.Optional
+import de.halfbit.knot3.CompositeKnot
 
 internal class UserLocationFeature(
-    knot: Hh.b_2<RideState>,
+    knot: CompositeKnot<RideState>,
     private val getUserLocationAction: GetUserLocationAction,
-) : UserLocationContract, Feature {
+) : UserLocationContract, Feature<RideState> {
 
     /**
      * A missing user location is emitted as an empty Optional, not as null.
@@ -22,10 +23,10 @@ internal class UserLocationFeature(
         knot.state
             .mapDistinct(UserPointMapper())
 
-    override fun changesPublisher(knot: Hh.b_2<RideState>) {
-        knot.j { registerPrime ->
-            registerPrime.c { events ->
-                events.a {
+    override fun install(knot: CompositeKnot<RideState>) {
+        knot.registerPrime<Action, Any> {
+            events {
+                source {
                     // An empty location result becomes a null point, which withUserLocation
                     // receives as is.
                     getUserLocationAction()
@@ -33,9 +34,9 @@ internal class UserLocationFeature(
                         .S { Action.LocationUpdate(it.valueOrNull()) }
                 }
             }
-            registerPrime.b { changes ->
-                changes.c(Action.LocationUpdate::class) { state, change ->
-                    changes.a(state.withUserLocation(change.point))
+            changes {
+                reduce<Action.LocationUpdate> { change ->
+                    withUserLocation(change.point).only
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.booking.dates;
 import app.events.SnackbarEventQueue;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.knot.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.booking3.SuspendAction;
 import app.booking3.VoidAction;
 import app.disposables.CompositeDisposable;
@@ -12,7 +12,7 @@ import app.disposables.CompositeDisposable;
  * Dagger factory for ZoneSession. Each get() asks every provider again and returns a new instance.
  */
 public final class ZoneSessionProvider implements Factory<ZoneSession> {
-    private final Provider<Knot> repositoryProvider;
+    private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<SuspendAction> vehicleProvider;
     private final Provider<CompositeDisposable> configProvider;
     private final Provider<VoidAction> stopProvider;
@@ -23,7 +23,7 @@ public final class ZoneSessionProvider implements Factory<ZoneSession> {
      * The fourth and fifth parameters are both SnackbarEventQueue providers, so swapping them
      * still compiles. Keep their order in step with ZoneSession's constructor.
      */
-    public ZoneSessionProvider(Provider<Knot> provider, Provider<SuspendAction> provider2, Provider<VoidAction> provider3, Provider<SnackbarEventQueue> provider4, Provider<SnackbarEventQueue> provider5, Provider<CompositeDisposable> provider6) {
+    public ZoneSessionProvider(Provider<CompositeKnot> provider, Provider<SuspendAction> provider2, Provider<VoidAction> provider3, Provider<SnackbarEventQueue> provider4, Provider<SnackbarEventQueue> provider5, Provider<CompositeDisposable> provider6) {
         this.repositoryProvider = provider;
         this.vehicleProvider = provider2;
         this.stopProvider = provider3;
@@ -32,17 +32,17 @@ public final class ZoneSessionProvider implements Factory<ZoneSession> {
         this.configProvider = provider6;
     }
 
-    public static ZoneSessionProvider create(Provider<Knot> provider, Provider<SuspendAction> provider2, Provider<VoidAction> provider3, Provider<SnackbarEventQueue> provider4, Provider<SnackbarEventQueue> provider5, Provider<CompositeDisposable> provider6) {
+    public static ZoneSessionProvider create(Provider<CompositeKnot> provider, Provider<SuspendAction> provider2, Provider<VoidAction> provider3, Provider<SnackbarEventQueue> provider4, Provider<SnackbarEventQueue> provider5, Provider<CompositeDisposable> provider6) {
         return new ZoneSessionProvider(provider, provider2, provider3, provider4, provider5, provider6);
     }
 
-    public static ZoneSession newInstance(Knot knot, SuspendAction suspendAction, VoidAction voidAction, SnackbarEventQueue snackbarEventQueue, SnackbarEventQueue snackbarEventQueue2, CompositeDisposable compositeDisposable) {
+    public static ZoneSession newInstance(CompositeKnot knot, SuspendAction suspendAction, VoidAction voidAction, SnackbarEventQueue snackbarEventQueue, SnackbarEventQueue snackbarEventQueue2, CompositeDisposable compositeDisposable) {
         return new ZoneSession(knot, suspendAction, voidAction, snackbarEventQueue, snackbarEventQueue2, compositeDisposable);
     }
 
     @Override
     public ZoneSession get() {
         // clockProvider supplies the first queue argument and ticketProvider the second.
-        return newInstance((Knot) this.repositoryProvider.get(), (SuspendAction) this.vehicleProvider.get(), (VoidAction) this.stopProvider.get(), (SnackbarEventQueue) this.clockProvider.get(), (SnackbarEventQueue) this.ticketProvider.get(), (CompositeDisposable) this.configProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (SuspendAction) this.vehicleProvider.get(), (VoidAction) this.stopProvider.get(), (SnackbarEventQueue) this.clockProvider.get(), (SnackbarEventQueue) this.ticketProvider.get(), (CompositeDisposable) this.configProvider.get());
     }
 }

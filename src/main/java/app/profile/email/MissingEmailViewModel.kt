@@ -1,15 +1,8 @@
 package app.profile.email
 
-import Hh.a_2
-import Hh.j_2
-import Hh.l_2
-import Hh.n_2
-import Hh.t_2
-import Hh.v_2
-import Hh.w_2
 import Vi.b_2
-import app.knot.fromSuspend
-import app.knot.tag
+import app.knot.effects
+import app.knot.name
 import app.profile.email.EditAction.Close
 import app.profile.email.EditAction.ShowValidationError
 import app.profile.email.EditAction.SubmitEmail
@@ -25,6 +18,13 @@ import app.strings.StringKey
 import app.text.UiText
 import app.useractions.EditUserProfileAction
 import app.useractions.GetUserProfileAction
+import de.halfbit.knot3.ActionsBuilder
+import de.halfbit.knot3.ChangesBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.KnotBuilder
+import de.halfbit.knot3.StateBuilder
+import de.halfbit.knot3.knot
 import ij.g0_2
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -43,7 +43,7 @@ class MissingEmailViewModel(
 
     private val intentRelay = b_2.create<Any>()
 
-    private val store = n_2.a<EditState, EditChange, EditAction>(::configureStore)
+    private val store = knot<EditState, EditChange, EditAction>(::configureStore)
 
     init {
         // The store is disposed together with this view model's other subscriptions.
@@ -93,11 +93,11 @@ class MissingEmailViewModel(
         .firstOrError()
 
     override fun submitEmail(email: String) {
-        store.g().accept(EmailChanged(email))
+        store.change.accept(EmailChanged(email))
     }
 
     override fun cancelEdit() {
-        store.g().accept(Submit)
+        store.change.accept(Submit)
     }
 
     private fun ignoreLoaded(it: LoadedState): Unit = Unit
@@ -108,23 +108,23 @@ class MissingEmailViewModel(
 
     private fun extractEmail(it: ProfileLoadedState) = it.email
 
-    private fun configureStore(knot: l_2<EditState, EditChange, EditAction>) {
-        knot.tag("MissingEmailViewModel")
-        knot.e(::resetState)
-        knot.c(::configureChanges)
-        knot.a(::configureActions)
-        knot.d(::runLoadProfile)
+    private fun configureStore(knot: KnotBuilder<EditState, EditChange, EditAction>) {
+        knot.name("MissingEmailViewModel")
+        knot.state(::resetState)
+        knot.changes(::configureChanges)
+        knot.actions(::configureActions)
+        knot.events(::runLoadProfile)
     }
 
-    private fun resetState(state: t_2<EditState>) {
+    private fun resetState(state: StateBuilder<EditState>) {
         // The store starts in editing with no email typed.
-        state.c(EditingState(email = ""))
+        state.initial = EditingState(email = "")
     }
 
-    private fun runLoadProfile(events: j_2<EditChange>) {
+    private fun runLoadProfile(events: EventsBuilder<EditChange>) {
         // A failed profile load yields EmailValidated(null). The reducer treats null like true, so
         // editing simply continues.
-        events.fromSuspend {
+        events.effects {
             when(val result = getUserProfileAction.execute()) {
                 is Outcome.Success -> EmailValidated(result.data.emailRequired)
                 is Outcome.Failure -> EmailValidated(null)
@@ -132,40 +132,40 @@ class MissingEmailViewModel(
         }
     }
 
-    private fun configureChanges(changes: l_2.a_2<EditState, EditChange, EditAction>) {
-        changes.e { state: EditState, change: EditChange ->
+    private fun configureChanges(changes: ChangesBuilder<EditState, EditChange, EditAction>) {
+        changes.reduce { change: EditChange -> val state = this
             when(state) {
                 is EditingState -> when(change) {
-                    is EmailChanged -> changes.a(state.copy(email = change.email))
+                    is EmailChanged -> Effect.WithAction(state.copy(email = change.email))
                     // The email moves into SubmittingState and into the SubmitEmail action, so a
                     // failed submit can restore it.
-                    Submit -> changes.d(SubmittingState(state.email), SubmitEmail(state.email))
+                    Submit -> Effect.WithAction(SubmittingState(state.email), SubmitEmail(state.email))
                     is EmailValidated -> if (change.valid == false)
                         // Only an explicit false closes the screen. Both null and true keep the
                         // current state.
-                        changes.d(state, Close) else
-                        changes.a(state)
-                    else -> changes.f(state, change)
+                        Effect.WithAction(state, Close) else
+                        Effect.WithAction(state)
+                    else -> with(changes) { state.unexpected(change) }
                 }
                 is SubmittingState -> when(change) {
                     // On failure, editing resumes with the typed email and an UPDATE_FAILED
                     // message goes out through navigationEvents.
-                    Submit.Done -> changes.a(LoadedState)
-                    is Submit.Failed -> changes.d(EditingState(state.email), ShowValidationError)
-                    else -> changes.f(state, change)
+                    Submit.Done -> Effect.WithAction(LoadedState)
+                    is Submit.Failed -> Effect.WithAction(EditingState(state.email), ShowValidationError)
+                    else -> with(changes) { state.unexpected(change) }
                 }
-                is LoadedState -> changes.f(state, change)
+                is LoadedState -> with(changes) { state.unexpected(change) }
             }
         }
     }
 
-    private fun configureActions(actions: a_2<EditChange, EditAction>) {
+    private fun configureActions(actions: ActionsBuilder<EditChange, EditAction>) {
         // Submissions run as a coroutine flow and are bridged back into the Rx action stream
-        actions.a(v_2(SubmitEmail::class.java) { perform: Observable<SubmitEmail> ->
-            wrapEditFlow(perform.asFlow()).asObservable(g0_2.d())
-        })
-        actions.b(w_2(ShowValidationError::class.java, ::submitEditAction))
-        actions.b(w_2(Close::class.java, ::cancelEditAction))
+        actions.perform<SubmitEmail> {
+            wrapEditFlow(asFlow()).asObservable(g0_2.d())
+        }
+        actions.watch<ShowValidationError>(::submitEditAction)
+        actions.watch<Close>(::cancelEditAction)
     }
 
     /**

@@ -3,19 +3,19 @@ package app.receipt.sync
 import actions.PrivacyDataAction
 import app.network.status.NetworkStatus
 import app.resources2.ResourceIds
-import feature.Feature
-import feature.registerEvent
-import knot.ChangeRegistrar
-import knot.ChangeRegistrar.ChangesBuilder
-import knot.EventsBuilder
-import knot.Knot
-import knot.Reduction
+import app.knot.Feature
+import app.knot.flowSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import privacy.EditState
 import privacy.Toggle
 import result.Result2
 import text.UiText
+import de.halfbit.knot3.EventsBuilder
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Loads privacy data into EditState. The first success turns Idle into Loaded, and later successes
@@ -23,13 +23,13 @@ import text.UiText
  */
 class PrivacyDataFeature(
     private val getPrivacyDataAction: PrivacyDataAction
-) : Feature {
+) : Feature<EditState> {
 
-    override fun register(knot: Knot) {
-        knot.register(::registerPrime)
+    override fun install(knot: CompositeKnot<EditState>) {
+        knot.registerPrime(::registerPrime)
     }
 
-    private fun registerPrime(registrar: ChangeRegistrar) {
+    private fun registerPrime(registrar: DelegatingPrimeBuilder<EditState, PrivacyDataResult, Any>) {
         registrar.changes {
             registerChanges()
         }
@@ -39,27 +39,27 @@ class PrivacyDataFeature(
         }
     }
 
-    private fun ChangesBuilder.registerChanges() {
-        onChange<PrivacyDataResult.PrivacyDataSuccess> { state, change ->
-            reducePrivacyData(state, change)
+    private fun DelegatingChangesBuilder<EditState, PrivacyDataResult, Any>.registerChanges() {
+        reduce<PrivacyDataResult.PrivacyDataSuccess> { change ->
+            reducePrivacyData(this, change)
         }
 
-        onChange<PrivacyDataResult.PrivacyDataFailure> { state, change ->
-            reduceFailure(state, change)
+        reduce<PrivacyDataResult.PrivacyDataFailure> { change ->
+            reduceFailure(this, change)
         }
     }
 
-    private fun ChangesBuilder.reducePrivacyData(
+    private fun DelegatingChangesBuilder<EditState, PrivacyDataResult, Any>.reducePrivacyData(
         state: EditState,
         change: PrivacyDataResult.PrivacyDataSuccess
-    ): Reduction {
+    ): Effect<EditState, Any> {
         // States other than Idle and Loaded, such as Unavailable, are left as they are, so a later
         // success does not replace them.
         return if (state == EditState.Idle) {
             val data = change.data
             // A toggle is built only for fields that are present. A null field leaves that toggle
             // null.
-            next(
+            Effect.WithAction(
                 EditState.Loaded(
                     data.title,
                     data.version,
@@ -88,34 +88,34 @@ class PrivacyDataFeature(
                 data.marketingShown
             )
             // Keep the current instance when nothing changed
-            if (state == updated) next(state) else next(updated)
+            if (state == updated) Effect.WithAction(state) else Effect.WithAction(updated)
         }
 
-        else next(state)
+        else Effect.WithAction(state)
     }
 
-    private fun ChangesBuilder.reduceFailure(
+    private fun DelegatingChangesBuilder<EditState, PrivacyDataResult, Any>.reduceFailure(
         state: EditState,
         change: PrivacyDataResult.PrivacyDataFailure
-    ): Reduction {
+    ): Effect<EditState, Any> {
         return if (state == EditState.Idle) {
-            next(
+            Effect.WithAction(
                 EditState.Unavailable(change.message)
             )
         }
 
         else if (state is EditState.Loaded) {
             // A failed reload keeps the data already loaded rather than switching to Unavailable.
-            next(state)
+            Effect.WithAction(state)
         }
 
-        else next(state)
+        else Effect.WithAction(state)
     }
 
-    private fun EventsBuilder.registerEvents(
+    private fun EventsBuilder<PrivacyDataResult>.registerEvents(
         feature: PrivacyDataFeature
     ) {
-        registerEvent { fetchPrivacyData(feature) }
+        flowSource { fetchPrivacyData(feature) }
     }
 
     private fun fetchPrivacyData(

@@ -1,16 +1,16 @@
 package app.receipt.sync
 
 import domain.SetUserReceiptAction
-import features.Feature
+import app.knot.Feature
 import flows.Flow
-import knot.ActionBinding
-import knot.ActionsBuilder
-import knot.ChangeRegistrar
-import knot.Knot
-import knot.Reduction
 import model.BottomSheetContent
 import model.EditAction
 import model.FeatureState
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.ActionsBuilder
 
 /**
  * Transforms [ReceiptResult] into [FeatureState.Loaded] model changes and
@@ -19,21 +19,21 @@ import model.FeatureState
  * */
 class ReceiptActionFeature(
     internal val setUserReceiptAction: SetUserReceiptAction,
-) : Feature {
+) : Feature<FeatureState> {
 
     /**
      * Registers [ReceiptResult] changes with their respective reducers.
      * Registers [EditAction.ReceiptEditAction] actions and the action binding.
      * */
-    override fun register(knot: Knot) {
+    override fun install(knot: CompositeKnot<FeatureState>) {
         // Handlers are registered through registerPrime, and both changes and actions go through
         // one registrar.
-        knot.registerPrime { registerHandlers(this) }
+        knot.registerPrime<ReceiptResult, EditAction> { registerHandlers(this) }
     }
 
     /** Registers changes and actions binding
      * @param registrar to register changes from*/
-    private fun registerHandlers(registrar: ChangeRegistrar) {
+    private fun registerHandlers(registrar: DelegatingPrimeBuilder<FeatureState, ReceiptResult, EditAction>) {
         registrar.changes { registerChanges(this) }
         registrar.actions { registerActions(this) }
     }
@@ -41,11 +41,10 @@ class ReceiptActionFeature(
     /** Binds actions of [EditAction.ReceiptEditAction] to their handlers.
      * @param actions to be bound
      * */
-    private fun registerActions(actions: ActionsBuilder) {
-        actions.bind(ActionBinding(
-            clazz = EditAction.ReceiptEditAction::class.java,
-            performer = ActionPerformer(::createFlow)
-        ))
+    private fun registerActions(actions: ActionsBuilder<ReceiptResult, EditAction>) {
+        actions.perform<EditAction.ReceiptEditAction>(
+            ActionPerformer(::createFlow)
+        )
     }
 
     /**
@@ -62,7 +61,7 @@ class ReceiptActionFeature(
     /** Registers handlers for each result
      * @param changes [ReceiptResult] to reduce
      * */
-    private fun registerChanges(changes: ChangeRegistrar.ChangesBuilder) {
+    private fun registerChanges(changes: DelegatingChangesBuilder<FeatureState, ReceiptResult, EditAction>) {
         with(changes) {
             // Success and Failure extend ReceiptResult directly, not Checked, so each reducer
             // matches only its own type.
@@ -77,21 +76,21 @@ class ReceiptActionFeature(
      * @param state the current feature state
      * @param change [ReceiptResult.Checked]
      * */
-    private fun ChangeRegistrar.ChangesBuilder.reduceChecked(
+    private fun DelegatingChangesBuilder<FeatureState, ReceiptResult, EditAction>.reduceChecked(
         state: FeatureState,
         change: ReceiptResult.Checked
-    ): Reduction {
+    ): Effect<FeatureState, EditAction> {
         // Outside Loaded there is no sheet or order to act on, so the state passes through with no
         // action.
-        if (state !is FeatureState.Loaded) return Reduction.Plain(state, null)
-        val sheet = state.sheet ?: return stay(state = state)
+        if (state !is FeatureState.Loaded) return Effect.WithAction(state, null)
+        val sheet = state.sheet ?: return Effect.WithAction(state = state)
         // loading holds the last confirmed value (reduceSuccess writes change.on into it), so a
         // request matching it needs no call.
-        if (sheet.loading == change.on) return stay(state = state)
+        if (sheet.loading == change.on) return Effect.WithAction(state = state)
         // Without a pendingVersion no edit can be sent, so the content is reloaded and loading
         // reset to false.
         return if (state.pendingVersion == null) {
-            stayWith(
+            Effect.WithAction(
                 state = state.copy(
                     sheet = sheet.copy(loading = false)
                 ),
@@ -100,7 +99,7 @@ class ReceiptActionFeature(
         } else {
             // The stored pending action is built from the same fields as the dispatched one, so
             // later results can be matched to it with ==.
-            stayWith(
+            Effect.WithAction(
                 state = state.copy(
                     sheet = sheet.copy(
                         pending = BottomSheetContent.Pending(
@@ -127,25 +126,25 @@ class ReceiptActionFeature(
      * @param state the current feature state
      * @param change [ReceiptResult.Checked.Success]
      * */
-    private fun ChangeRegistrar.ChangesBuilder.reduceSuccess(
+    private fun DelegatingChangesBuilder<FeatureState, ReceiptResult, EditAction>.reduceSuccess(
         state: FeatureState,
         change: ReceiptResult.Checked.Success
-    ) : Reduction {
-        if (state !is FeatureState.Loaded) return Reduction.Plain(state, null)
-        val sheet = state.sheet ?: return stay(state = state)
+    ) : Effect<FeatureState, EditAction> {
+        if (state !is FeatureState.Loaded) return Effect.WithAction(state, null)
+        val sheet = state.sheet ?: return Effect.WithAction(state = state)
 
         // Only the result of the current pending action applies. Results of superseded toggles
         // fall through unchanged, so an older success cannot overwrite a newer request or its
         // version.
         return if (change.action == sheet.pending?.action) {
-            stay(
+            Effect.WithAction(
                 state = state.copy(
                     version = change.version,
                     sheet = sheet.copy(loading = change.on, pending = null)
                 )
             )
         } else {
-            stay(state = state)
+            Effect.WithAction(state = state)
         }
     }
 
@@ -153,24 +152,24 @@ class ReceiptActionFeature(
      * @param state the current feature state
      * @param change [ReceiptResult.Checked.Failure]
      * */
-    private fun ChangeRegistrar.ChangesBuilder.reduceFailure(
+    private fun DelegatingChangesBuilder<FeatureState, ReceiptResult, EditAction>.reduceFailure(
         state: FeatureState,
         change: ReceiptResult.Checked.Failure
-    ): Reduction {
-        if (state !is FeatureState.Loaded) return Reduction.Plain(state, null)
-        val sheet = state.sheet ?: return stay(state = state)
+    ): Effect<FeatureState, EditAction> {
+        if (state !is FeatureState.Loaded) return Effect.WithAction(state, null)
+        val sheet = state.sheet ?: return Effect.WithAction(state = state)
 
         // loading is left as it was, so the sheet falls back to the last confirmed value. A null
         // message clears pending without signalling a Fail.
         return if (change.action == sheet.pending?.action) {
-            stayWith(
+            Effect.WithAction(
                 state = state.copy(
                     sheet = sheet.copy(pending = null)
                 ),
                 action = change.message?.let { model.Feature.Fail(it).wrapAction() }
             )
         } else {
-            stay(state = state)
+            Effect.WithAction(state = state)
         }
     }
 }

@@ -10,10 +10,6 @@ import privacy.EditChange
 import privacy.EditState
 import privacy.NavigationOutcome
 
-private typealias ChangeRegistrar = DelegatingPrimeBuilder<EditState, EditChange, EditAction>
-private typealias ChangesBuilder = DelegatingChangesBuilder<EditState, EditChange, EditAction>
-private typealias Reduction = Effect<EditState, EditAction>
-
 /**
  * Handles leaving the edit flow, by reset or by cancel.
  */
@@ -23,20 +19,20 @@ class ResetFeature : Feature<EditState> {
         knot.registerPrime(::registerPrimeHandlers)
     }
 
-    private fun registerPrimeHandlers(registrar: ChangeRegistrar) {
+    private fun registerPrimeHandlers(registrar: DelegatingPrimeBuilder<EditState, EditChange, EditAction>) {
         registrar.changes(::registerChanges)
     }
 
-    private fun registerChanges(changes: ChangesBuilder) {
+    private fun registerChanges(changes: DelegatingChangesBuilder<EditState, EditChange, EditAction>) {
         changes.reduce(EditChange.Reset::class) { changes.reduceReset(this, it) }
 
         changes.reduce(EditChange.Cancel::class) { changes.reduceCancel(this, it) }
     }
 
-    private fun ChangesBuilder.reduceReset(
+    private fun DelegatingChangesBuilder<EditState, EditChange, EditAction>.reduceReset(
         reduce: EditState,
         change: EditChange.Reset,
-    ): Reduction = when {
+    ): Effect<EditState, EditAction> = when {
         // Reset applies only from Loaded and drops the sheet and any pending entry by starting a
         // fresh Idle.
         reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
@@ -44,10 +40,10 @@ class ResetFeature : Feature<EditState> {
         else -> EditState.Idle.only
     }
 
-    private fun ChangesBuilder.reduceCancel(
+    private fun DelegatingChangesBuilder<EditState, EditChange, EditAction>.reduceCancel(
         reduce: EditState,
         change: EditChange.Cancel
-    ): Reduction = when {
+    ): Effect<EditState, EditAction> = when {
         // Cancel keeps the state and only emits a navigation to cancel.
         reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 

@@ -1,39 +1,38 @@
 package app.receipt.sync
 
-import features.Feature
-import knot.ActionBinding2
-import knot.ActionsBuilder
-import knot.ChangeRegistrar
-import knot.Knot
+import app.knot.Feature
+import model.FeatureState
 import model.EditAction
 import signal.IntentRelay
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.ActionsBuilder
 
 /** Forwards [EditAction.FeatureEditAction] actions to the [signaler].
  * @param signaler receives the forwarded features
  * */
 class SignalerFeature(
     private val signaler: IntentRelay
-) : Feature {
+) : Feature<FeatureState> {
 
-    override fun register(knot: Knot) {
-        knot.registerPrime { registerHandlers(this) }
+    override fun install(knot: CompositeKnot<FeatureState>) {
+        knot.registerPrime<Any, EditAction> { registerHandlers(this) }
     }
 
     /** Registers actions binding
      * @param registrar to register actions on*/
-    private fun registerHandlers(registrar: ChangeRegistrar) {
+    private fun registerHandlers(registrar: DelegatingPrimeBuilder<FeatureState, Any, EditAction>) {
         registrar.actions { registerActions(this) }
     }
 
     /** Binds actions of [EditAction.FeatureEditAction] to their handlers.
      * @param actions to be bound
      * */
-    private fun registerActions(actions: ActionsBuilder) {
+    private fun registerActions(actions: ActionsBuilder<Any, EditAction>) {
         // bindDirect with a Unit performer just runs the side effect and emits no ReceiptResult.
-        actions.bindDirect(ActionBinding2(
-            clazz = EditAction.FeatureEditAction::class.java,
-            performer = ::forwardChecked
-        ))
+        actions.watch<EditAction.FeatureEditAction>(
+            ::forwardChecked
+        )
     }
 
     /**

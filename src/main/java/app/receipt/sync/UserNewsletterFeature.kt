@@ -1,14 +1,8 @@
 package app.receipt.sync
 
 import actions.SetUserNewsletterAction
-import feature.Feature
+import app.knot.Feature
 import interop.ActionAdapter
-import knot.ActionBinding
-import knot.ActionsBuilder
-import knot.ChangeRegistrar
-import knot.ChangeRegistrar.ChangesBuilder
-import knot.Knot
-import knot.Reduction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,6 +13,11 @@ import privacy.UiEffect
 import reactive.Observable
 import result.Result2
 import text.UiText
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.ActionsBuilder
 
 /**
  * Saves the newsletter toggle of [EditState.Loaded] through [SetUserNewsletterAction].
@@ -30,21 +29,21 @@ import text.UiText
  */
 class UserNewsletterFeature(
     private val setUserNewsletterAction: SetUserNewsletterAction,
-) : Feature {
+) : Feature<EditState> {
 
     /**
      * Registers registerPrime on the knot so this feature's reducers and action binding are set up
      * together.
      */
-    override fun register(knot: Knot) {
-        knot.register(::registerPrime)
+    override fun install(knot: CompositeKnot<EditState>) {
+        knot.registerPrime(::registerPrime)
     }
 
     /**
      * Changes and actions share this registrar, so the SetNewsletter action that reduceChecked
      * returns is the type the binding below maps.
      */
-    private fun registerPrime(registrar: ChangeRegistrar) {
+    private fun registerPrime(registrar: DelegatingPrimeBuilder<EditState, NewsletterResult, EditAction>) {
         registrar.changes {
             registerChanges()
         }
@@ -54,12 +53,9 @@ class UserNewsletterFeature(
         }
     }
 
-    private fun ActionsBuilder.registerActions() {
-        bind(
-            ActionBinding(
-                type = EditAction.SetNewsletter::class.java,
-                mapper = PerformMapper(this@UserNewsletterFeature::flowPerform)
-            )
+    private fun ActionsBuilder<NewsletterResult, EditAction>.registerActions() {
+        perform<EditAction.SetNewsletter>(
+            PerformMapper(this@UserNewsletterFeature::flowPerform)
         )
     }
 
@@ -72,36 +68,36 @@ class UserNewsletterFeature(
         )
     }
 
-    private fun ChangesBuilder.registerChanges() {
-        onChange<NewsletterResult.Checked> { state, change ->
-            reduceChecked(change, state)
+    private fun DelegatingChangesBuilder<EditState, NewsletterResult, EditAction>.registerChanges() {
+        reduce<NewsletterResult.Checked> { change ->
+            reduceChecked(change, this)
         }
 
-        onChange<NewsletterResult.Checked.Success> { state, change ->
-            reduceSuccess(change, state)
+        reduce<NewsletterResult.Checked.Success> { change ->
+            reduceSuccess(change, this)
         }
 
-        onChange<NewsletterResult.Checked.Failure> { state, change ->
-            reduceFailure(change, state)
+        reduce<NewsletterResult.Checked.Failure> { change ->
+            reduceFailure(change, this)
         }
     }
 
     // ── Change Reducers ───────────────────────────────────────────────────
 
-    private fun ChangesBuilder.reduceChecked(
+    private fun DelegatingChangesBuilder<EditState, NewsletterResult, EditAction>.reduceChecked(
         change: NewsletterResult.Checked,
         state: EditState
-    ): Reduction {
+    ): Effect<EditState, EditAction> {
         // Only a loaded state with a newsletter toggle takes the change
         val loaded = if (state is EditState.Loaded) state else {
             // States other than Loaded pass through unchanged with no action.
-            return Reduction.WithAction(state, null)
+            return Effect.WithAction(state, null)
         }
-        val page = loaded.sheet ?: return next(loaded)
+        val page = loaded.sheet ?: return Effect.WithAction(loaded)
 
         // Ignore if the switch already shows the requested value.
         val currentEnabled = page.enabled
-        if (currentEnabled == change.enabled) return next(loaded)
+        if (currentEnabled == change.enabled) return Effect.WithAction(loaded)
 
         // loaded.pending is used as the request message, so without it no SetNewsletter can be
         // built.
@@ -114,7 +110,7 @@ class UserNewsletterFeature(
                 enabled = false
             )
             )
-            nextWithAction(newState, effect)
+            Effect.WithAction(newState, effect)
         } else {
             // The request carries the current version and message; a matching success later
             // replaces the version.
@@ -134,18 +130,18 @@ class UserNewsletterFeature(
                 )
             )
 
-            nextWithAction(newState, action)
+            Effect.WithAction(newState, action)
         }
     }
 
-    private fun ChangesBuilder.reduceSuccess(
+    private fun DelegatingChangesBuilder<EditState, NewsletterResult, EditAction>.reduceSuccess(
         change: NewsletterResult.Checked.Success,
         state: EditState
-    ): Reduction {
+    ): Effect<EditState, EditAction> {
         val currentState = if (state is EditState.Loaded) state else {
-            return Reduction.WithAction(state, null)
+            return Effect.WithAction(state, null)
         }
-        val currentPage = currentState.sheet ?: return next(currentState)
+        val currentPage = currentState.sheet ?: return Effect.WithAction(currentState)
 
         // Results are matched to the stored action by equality. With no pending toggle,
         // pending?.action is null and never equals a result's action, so late results are dropped.
@@ -156,20 +152,20 @@ class UserNewsletterFeature(
                 sheet = currentPage.copy(enabled = change.enabled, pending = null),
                 version = change.version
             )
-            return next(newState)
+            return Effect.WithAction(newState)
         }
 
-        return next(currentState)
+        return Effect.WithAction(currentState)
     }
 
-    private fun ChangesBuilder.reduceFailure(
+    private fun DelegatingChangesBuilder<EditState, NewsletterResult, EditAction>.reduceFailure(
         change: NewsletterResult.Checked.Failure,
         state: EditState
-    ): Reduction {
+    ): Effect<EditState, EditAction> {
         val currentState = if (state is EditState.Loaded) state else {
-            return Reduction.WithAction(state, null)
+            return Effect.WithAction(state, null)
         }
-        val currentPage = currentState.sheet ?: return next(currentState)
+        val currentPage = currentState.sheet ?: return Effect.WithAction(currentState)
 
         // Ignore stale result.
         if (change.action == currentPage.pending?.action) {
@@ -184,10 +180,10 @@ class UserNewsletterFeature(
             val effect = change.message?.let {
                 ActionFactory.wrapAction(UiEffect.Show(it))
             }
-            return nextWithAction(newState, effect)
+            return Effect.WithAction(newState, effect)
         }
 
-        return next(currentState)
+        return Effect.WithAction(currentState)
     }
 
     class PerformMapper(

@@ -1,12 +1,6 @@
 package app.receipt.sync
 
-import Hh.ActionBinding
-import Hh.ActionsBuilder
-import Hh.ChangeRegistrar
-import Hh.ChangeRegistrar.ChangesBuilder
-import Hh.Knot
-import Hh.Reduction
-import Nb.Feature
+import app.knot.Feature
 import result.Result2
 import be.UiText
 import ij.Dispatchers
@@ -16,26 +10,31 @@ import qj.ActionAdapter
 import ra.UserTrackingRepository
 import ui.Observable
 import wa.BottomSheetContent
-import wa.EditAction
-import wa.EditState
-import wa.NavigationOutcome
+import privacy.EditAction
+import privacy.EditState
+import privacy.NavigationOutcome
+import de.halfbit.knot3.Effect
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.ActionsBuilder
 
 /**
  * Applies tracking toggles to the edit state and sends each change to the repository.
  */
-class UserTrackingFeature(private val setUserTrackingAction: UserTrackingRepository) : Feature {
+class UserTrackingFeature(private val setUserTrackingAction: UserTrackingRepository) : Feature<EditState> {
 
-    override fun install(knot: Knot) {
+    override fun install(knot: CompositeKnot<EditState>) {
         knot.registerPrime(::registerActions)
     }
 
-    private fun registerActions(registrar: ChangeRegistrar) {
+    private fun registerActions(registrar: DelegatingPrimeBuilder<EditState, Outcome, EditAction>) {
         registrar.changes(::registerChanges)
         registrar.actions(::registerPerform)
     }
 
-    private fun registerPerform(actions: ActionsBuilder) {
-        actions.add(ActionBinding(EditAction.Feature::class.java, ::PerformAdapter))
+    private fun registerPerform(actions: ActionsBuilder<Outcome, EditAction>) {
+        actions.perform<EditAction.Feature>(::PerformAdapter)
     }
 
     private fun PerformAdapter(perform: Observable<EditAction.Feature>): Observable<Outcome> {
@@ -76,7 +75,7 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
         }
     }
 
-    private fun registerChanges(changes: ChangesBuilder) {
+    private fun registerChanges(changes: DelegatingChangesBuilder<EditState, Outcome, EditAction>) {
         changes.reduce(Outcome.Checked::class) { change -> changes.reduceChecked(this, change) }
 
         changes.reduce(Outcome.Checked.Success::class) { change -> changes.reduceSuccess(this, change) }
@@ -97,14 +96,14 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
         }
     }
 
-    private fun ChangesBuilder.reduceChecked(reduce: EditState, change: Outcome.Checked) : Reduction = when {
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+    private fun DelegatingChangesBuilder<EditState, Outcome, EditAction>.reduceChecked(reduce: EditState, change: Outcome.Checked) : Effect<EditState, EditAction> = when {
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
         else -> {
-            val sheet = reduce.sheet ?: unexpected(reduce, change)
+            val sheet = reduce.sheet ?: reduce.unexpected(change)
             when (sheet.checked) {
                 // If the sheet already shows the requested value, nothing is sent.
-                change.on -> only(reduce)
+                change.on -> Effect.WithAction(reduce)
 
                 else -> {
                     // Uses the state's current version. The stored reference matters: these are
@@ -112,37 +111,37 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
                     // === tells them apart.
                     val action = EditAction.Feature(reduce.version, change.on)
                     val entry = BottomSheetContent.Entry(change.on, action)
-                    withAction(reduce.copy(sheet = sheet.copy(entry = entry)), action)
+                    Effect.WithAction(reduce.copy(sheet = sheet.copy(entry = entry)), action)
                 }
             }
         }
     }
 
-    private fun ChangesBuilder.reduceSuccess(reduce: EditState, change: Outcome.Checked.Success) : Reduction = when {
+    private fun DelegatingChangesBuilder<EditState, Outcome, EditAction>.reduceSuccess(reduce: EditState, change: Outcome.Checked.Success) : Effect<EditState, EditAction> = when {
         // Results that arrive when the state is not Loaded leave it unchanged.
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
         // Only the result for the pending entry updates the sheet.
-        change.action === reduce.sheet?.entry?.action -> only(
+        change.action === reduce.sheet?.entry?.action -> Effect.WithAction(
             reduce.copy(
                 version = change.version,
                 sheet = reduce.sheet!!.copy(change.on, null)
             )
         )
 
-        else -> only(reduce)
+        else -> Effect.WithAction(reduce)
     }
 
-    private fun ChangesBuilder.reduceFailure(reduce: EditState, change: Outcome.Checked.Failure) : Reduction = when {
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+    private fun DelegatingChangesBuilder<EditState, Outcome, EditAction>.reduceFailure(reduce: EditState, change: Outcome.Checked.Failure) : Effect<EditState, EditAction> = when {
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
         // On failure the pending entry is cleared and the checked value is kept. An error is shown
         // only when a message exists.
-        change.action === reduce.sheet?.entry?.action -> withAction(
+        change.action === reduce.sheet?.entry?.action -> Effect.WithAction(
             reduce.copy(sheet = reduce.sheet!!.copy(entry = null)),
             change.message?.let { wrapAction(NavigationOutcome.Error(it)) }
         )
 
-        else -> only(reduce)
+        else -> Effect.WithAction(reduce)
     }
 }
