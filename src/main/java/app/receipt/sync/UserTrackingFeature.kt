@@ -2,7 +2,7 @@ package app.receipt.sync
 
 import app.knot.Feature
 import result.Result2
-import be.UiText
+import text.UiText
 import ij.Dispatchers
 import lj.Flow
 import lj.FlowCollector
