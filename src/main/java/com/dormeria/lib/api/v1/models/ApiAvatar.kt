@@ -1,18 +1,18 @@
 package com.dormeria.lib.api.v1.models
 
-import Ke.i_2
+import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 /**
  * Implements Serializable, so the nested Versions and ImageData must be Serializable too, which
  * they are.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Deprecated("")
 public data class ApiAvatar(
   public val versions: Versions?
 ) : Serializable {
-  @i_2(generateAdapter = true)
+  @JsonClass(generateAdapter = true)
   @Deprecated("")
   public data class Versions(
     public val small: ImageData?,
@@ -20,7 +20,7 @@ public data class ApiAvatar(
     public val large: ImageData?,
     public val mini: ImageData?
   ) : Serializable {
-    @i_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     @Deprecated("")
     public data class ImageData(
       public val width: Int,

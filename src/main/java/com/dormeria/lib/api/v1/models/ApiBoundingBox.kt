@@ -1,6 +1,6 @@
 package com.dormeria.lib.api.v1.models
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A bounding box defined by the [min] and [max] point.

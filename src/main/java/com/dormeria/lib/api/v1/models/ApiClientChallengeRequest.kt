@@ -1,6 +1,6 @@
 package com.dormeria.lib.api.v1.models
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The data associated with a client challenge

@@ -1,6 +1,5 @@
 package com.dormeria.lib.api.v1.models
 
-import Je.a_2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -10,7 +9,7 @@ data class ApiDoorStateChangeRequest(
   @Json(name = "desired_state") val desiredState: DoorState,
 ) {
 
-  @a_2(name = "UNSUPPORTED")
+  @json.Fallback(name = "UNSUPPORTED")
   @JsonClass(generateAdapter = false)
   enum class DoorState {
     /**

@@ -1,10 +1,10 @@
 package com.dormeria.lib.api.v1.models
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Adapter for ApiPoint; both lat and lng are required and may not be null.
@@ -22,32 +22,32 @@ internal class ApiPointJsonAdapter(
         moshi.adapter(Double::class.javaPrimitiveType!!, emptySet(), "lat")
 
     override fun fromJson(reader: JsonReader): ApiPoint {
-        reader.r()
+        reader.beginObject()
         var lat: Double? = null
         var lng: Double? = null
-        while (reader.x()) {
-            when (reader.A0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
                 -1 -> {
-                    reader.K0()
-                    reader.K()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // An explicit null fails here, during the read. A missing key is only caught
                     // when ApiPoint is built. If a key repeats, the last value wins.
-                    lat = doubleAdapter.fromJson(reader) ?: throw Util.w("lat", "lat", reader)
+                    lat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lat", "lat", reader)
                 }
 
                 1 -> {
-                    lng = doubleAdapter.fromJson(reader) ?: throw Util.w("lng", "lng", reader)
+                    lng = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lng", "lng", reader)
                 }
             }
         }
-        reader.y()
+        reader.endObject()
         return ApiPoint(
-            lat = lat ?: throw Util.o("lat", "lat", reader),
-            lng = lng ?: throw Util.o("lng", "lng", reader),
+            lat = lat ?: throw Util.missingProperty("lat", "lat", reader),
+            lng = lng ?: throw Util.missingProperty("lng", "lng", reader),
         )
     }
 
@@ -65,12 +65,12 @@ internal class ApiPointJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.Z("lat")
+        writer.beginObject()
+        writer.name("lat")
         doubleAdapter.toJson(writer, value.lat)
-        writer.Z("lng")
+        writer.name("lng")
         doubleAdapter.toJson(writer, value.lng)
-        writer.I()
+        writer.endObject()
     }
 
     override fun toString(): String {

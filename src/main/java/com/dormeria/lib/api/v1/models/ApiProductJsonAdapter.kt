@@ -1,11 +1,11 @@
 package com.dormeria.lib.api.v1.models
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import rating.Alignment
 import java.time.ZoneId
 
@@ -97,7 +97,7 @@ internal class ApiProductJsonAdapter(
 
     private val productRideOptionsAdapter: JsonAdapter<List<ApiProduct.RideOptions>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiProduct.RideOptions::class.java,
             ),
@@ -107,7 +107,7 @@ internal class ApiProductJsonAdapter(
 
     private val passengerTypesAdapter: JsonAdapter<List<ApiProduct.PassengerType>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiProduct.PassengerType::class.java,
             ),
@@ -117,7 +117,7 @@ internal class ApiProductJsonAdapter(
 
     private val sylaVoAdapter: JsonAdapter<List<ApiProduct.PassengerOption>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiProduct.PassengerOption::class.java,
             ),
@@ -134,7 +134,7 @@ internal class ApiProductJsonAdapter(
 
     private val fixedStationsAdapter: JsonAdapter<List<ApiStationResponse>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiStationResponse::class.java,
             ),
@@ -144,7 +144,7 @@ internal class ApiProductJsonAdapter(
 
     private val announcementsAdapter: JsonAdapter<List<ApiAnnouncement>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiAnnouncement::class.java,
             ),
@@ -161,7 +161,7 @@ internal class ApiProductJsonAdapter(
      */
     private val cancellationStatementsAdapter: JsonAdapter<List<ApiCancellationStatement>?> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 ApiCancellationStatement::class.java,
             ),
@@ -174,7 +174,7 @@ internal class ApiProductJsonAdapter(
 
     private val rideRatingCriteriaAdapter: JsonAdapter<List<Alignment>> =
         moshi.adapter(
-            Types.j(
+            Types.newParameterizedType(
                 List::class.java,
                 Alignment::class.java,
             ),
@@ -194,7 +194,7 @@ internal class ApiProductJsonAdapter(
      * repeated key overwrites the earlier value.
      */
     override fun fromJson(reader: JsonReader): ApiProduct {
-        reader.r()
+        reader.beginObject()
         var id: String? = null
         var version: Int? = null
         var name: String? = null
@@ -224,26 +224,26 @@ internal class ApiProductJsonAdapter(
         var supportEmail: String? = null
         var supportWebsiteUrl: String? = null
         var supportPhoneNumber: String? = null
-        while (reader.x()) {
-            when (reader.A0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
                 -1 -> {
-                    reader.K0()
-                    reader.K()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // For required properties an explicit JSON null throws here, during the read.
                     // Absence is caught only when ApiProduct is built below.
-                    id = stringAdapter.fromJson(reader) ?: throw Util.w("id", "id", reader)
+                    id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
 
                 1 -> {
-                    version = intAdapter.fromJson(reader) ?: throw Util.w("version", "version", reader)
+                    version = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("version", "version", reader)
                 }
 
                 2 -> {
-                    name = stringAdapter.fromJson(reader) ?: throw Util.w("name", "name", reader)
+                    name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 }
 
                 3 -> {
@@ -254,12 +254,12 @@ internal class ApiProductJsonAdapter(
 
                 4 -> {
                     timezone = zoneIdAdapter.fromJson(reader)
-                        ?: throw Util.w("timezone", "timezone", reader)
+                        ?: throw Util.unexpectedNull("timezone", "timezone", reader)
                 }
 
                 5 -> {
                     drtArea = drtAreaAdapter.fromJson(reader)
-                        ?: throw Util.w("drtArea", "drt_area", reader)
+                        ?: throw Util.unexpectedNull("drtArea", "drt_area", reader)
                 }
 
                 6 -> {
@@ -278,37 +278,37 @@ internal class ApiProductJsonAdapter(
 
                 9 -> {
                     rideOptions = rideOptionsAdapter.fromJson(reader)
-                        ?: throw Util.w("rideOptions", "ride_options", reader)
+                        ?: throw Util.unexpectedNull("rideOptions", "ride_options", reader)
                 }
 
                 10 -> {
                     productRideOptions = productRideOptionsAdapter.fromJson(reader)
-                        ?: throw Util.w("productRideOptions", "product_ride_options", reader)
+                        ?: throw Util.unexpectedNull("productRideOptions", "product_ride_options", reader)
                 }
 
                 11 -> {
                     passengerTypes = passengerTypesAdapter.fromJson(reader)
-                        ?: throw Util.w("passengerTypes", "passenger_types", reader)
+                        ?: throw Util.unexpectedNull("passengerTypes", "passenger_types", reader)
                 }
 
                 12 -> {
                     sylaVo = sylaVoAdapter.fromJson(reader)
-                        ?: throw Util.w("sylaVo", "passenger_options", reader)
+                        ?: throw Util.unexpectedNull("sylaVo", "passenger_options", reader)
                 }
 
                 13 -> {
                     prebookable = booleanAdapter.fromJson(reader)
-                        ?: throw Util.w("prebookable", "prebookable", reader)
+                        ?: throw Util.unexpectedNull("prebookable", "prebookable", reader)
                 }
 
                 14 -> {
                     adHocBookable = booleanAdapter.fromJson(reader)
-                        ?: throw Util.w("adHocBookable", "ad_hoc_bookable", reader)
+                        ?: throw Util.unexpectedNull("adHocBookable", "ad_hoc_bookable", reader)
                 }
 
                 15 -> {
                     requiresFixedStation = booleanAdapter.fromJson(reader)
-                        ?: throw Util.w(
+                        ?: throw Util.unexpectedNull(
                             "requiresFixedStation",
                             "requires_fixed_station",
                             reader,
@@ -317,12 +317,12 @@ internal class ApiProductJsonAdapter(
 
                 16 -> {
                     fixedStations = fixedStationsAdapter.fromJson(reader)
-                        ?: throw Util.w("fixedStations", "fixed_stations", reader)
+                        ?: throw Util.unexpectedNull("fixedStations", "fixed_stations", reader)
                 }
 
                 17 -> {
                     announcements = announcementsAdapter.fromJson(reader)
-                        ?: throw Util.w("announcements", "announcements", reader)
+                        ?: throw Util.unexpectedNull("announcements", "announcements", reader)
                 }
 
                 18 -> {
@@ -332,7 +332,7 @@ internal class ApiProductJsonAdapter(
                 19 -> {
                     displayStationsOnMap =
                         booleanAdapter.fromJson(reader)
-                            ?: throw Util.w(
+                            ?: throw Util.unexpectedNull(
                                 "displayStationsOnMap",
                                 "display_stations_on_map",
                                 reader,
@@ -346,14 +346,14 @@ internal class ApiProductJsonAdapter(
 
                 21 -> {
                     features = featuresAdapter.fromJson(reader)
-                        ?: throw Util.w("features", "features", reader)
+                        ?: throw Util.unexpectedNull("features", "features", reader)
                 }
 
                 22 -> {
                     rideRatingCriteria =
                         rideRatingCriteriaAdapter.fromJson(
                             reader,
-                        ) ?: throw Util.w("rideRatingCriteria", "ride_rating_criteria", reader)
+                        ) ?: throw Util.unexpectedNull("rideRatingCriteria", "ride_rating_criteria", reader)
                 }
 
                 23 -> {
@@ -381,50 +381,50 @@ internal class ApiProductJsonAdapter(
                 }
             }
         }
-        reader.y()
+        reader.endObject()
         // Any required property still null here was missing from the object. Kotlin evaluates the
         // arguments left to right, so the first missing one in this order (id first) decides which
         // error is thrown.
         return ApiProduct(
-            id = id ?: throw Util.o("id", "id", reader),
-            version = version ?: throw Util.o("version", "version", reader),
-            name = name ?: throw Util.o("name", "name", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            version = version ?: throw Util.missingProperty("version", "version", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
             description = description,
-            timezone = timezone ?: throw Util.o("timezone", "timezone", reader),
-            drtArea = drtArea ?: throw Util.o("drtArea", "drt_area", reader),
+            timezone = timezone ?: throw Util.missingProperty("timezone", "timezone", reader),
+            drtArea = drtArea ?: throw Util.missingProperty("drtArea", "drt_area", reader),
             intermodalArea = intermodalArea,
             boundingBox = boundingBox,
             defaultMapBoundingBox = defaultMapBoundingBox,
-            rideOptions = rideOptions ?: throw Util.o("rideOptions", "ride_options", reader),
+            rideOptions = rideOptions ?: throw Util.missingProperty("rideOptions", "ride_options", reader),
             productRideOptions = productRideOptions
-                ?: throw Util.o("productRideOptions", "product_ride_options", reader),
+                ?: throw Util.missingProperty("productRideOptions", "product_ride_options", reader),
             passengerTypes = passengerTypes
-                ?: throw Util.o("passengerTypes", "passenger_types", reader),
+                ?: throw Util.missingProperty("passengerTypes", "passenger_types", reader),
             sylaVo = sylaVo
-                ?: throw Util.o("sylaVo", "passenger_options", reader),
-            prebookable = prebookable ?: throw Util.o("prebookable", "prebookable", reader),
-            adHocBookable = adHocBookable ?: throw Util.o("adHocBookable", "ad_hoc_bookable", reader),
+                ?: throw Util.missingProperty("sylaVo", "passenger_options", reader),
+            prebookable = prebookable ?: throw Util.missingProperty("prebookable", "prebookable", reader),
+            adHocBookable = adHocBookable ?: throw Util.missingProperty("adHocBookable", "ad_hoc_bookable", reader),
             requiresFixedStation = requiresFixedStation
-                ?: throw Util.o(
+                ?: throw Util.missingProperty(
                     "requiresFixedStation",
                     "requires_fixed_station",
                     reader,
                 ),
             fixedStations = fixedStations
-                ?: throw Util.o("fixedStations", "fixed_stations", reader),
+                ?: throw Util.missingProperty("fixedStations", "fixed_stations", reader),
             announcements = announcements
-                ?: throw Util.o("announcements", "announcements", reader),
+                ?: throw Util.missingProperty("announcements", "announcements", reader),
             tipping = tipping,
             displayStationsOnMap = displayStationsOnMap
-                ?: throw Util.o(
+                ?: throw Util.missingProperty(
                     "displayStationsOnMap",
                     "display_stations_on_map",
                     reader,
                 ),
             cancellationStatements = cancellationStatements,
-            features = features ?: throw Util.o("features", "features", reader),
+            features = features ?: throw Util.missingProperty("features", "features", reader),
             rideRatingCriteria = rideRatingCriteria
-                ?: throw Util.o("rideRatingCriteria", "ride_rating_criteria", reader),
+                ?: throw Util.missingProperty("rideRatingCriteria", "ride_rating_criteria", reader),
             avatar = avatar,
             avatarDarkmode = avatarDarkmode,
             helpUrl = helpUrl,
@@ -452,66 +452,66 @@ internal class ApiProductJsonAdapter(
         }
         // Every property is written in this fixed order, optional ones included. Output keys
         // therefore follow the order of the options list, whatever order the input had.
-        writer.n()
-        writer.Z("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.Z("version")
+        writer.name("version")
         intAdapter.toJson(writer, value.version)
-        writer.Z("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.Z("description")
+        writer.name("description")
         optionalStringAdapter.toJson(writer, value.description)
-        writer.Z("timezone")
+        writer.name("timezone")
         zoneIdAdapter.toJson(writer, value.timezone)
-        writer.Z("drt_area")
+        writer.name("drt_area")
         drtAreaAdapter.toJson(writer, value.drtArea)
-        writer.Z("intermodal_area")
+        writer.name("intermodal_area")
         intermodalAreaAdapter.toJson(writer, value.intermodalArea)
-        writer.Z("bounding_box")
+        writer.name("bounding_box")
         boundingBoxAdapter.toJson(writer, value.boundingBox)
-        writer.Z("default_map_bounding_box")
+        writer.name("default_map_bounding_box")
         boundingBoxAdapter.toJson(writer, value.defaultMapBoundingBox)
-        writer.Z("ride_options")
+        writer.name("ride_options")
         rideOptionsAdapter.toJson(writer, value.rideOptions)
-        writer.Z("product_ride_options")
+        writer.name("product_ride_options")
         productRideOptionsAdapter.toJson(writer, value.productRideOptions)
-        writer.Z("passenger_types")
+        writer.name("passenger_types")
         passengerTypesAdapter.toJson(writer, value.passengerTypes)
-        writer.Z("passenger_options")
+        writer.name("passenger_options")
         sylaVoAdapter.toJson(writer, value.sylaVo)
-        writer.Z("prebookable")
+        writer.name("prebookable")
         booleanAdapter.toJson(writer, value.prebookable)
-        writer.Z("ad_hoc_bookable")
+        writer.name("ad_hoc_bookable")
         booleanAdapter.toJson(writer, value.adHocBookable)
-        writer.Z("requires_fixed_station")
+        writer.name("requires_fixed_station")
         booleanAdapter.toJson(writer, value.requiresFixedStation)
-        writer.Z("fixed_stations")
+        writer.name("fixed_stations")
         fixedStationsAdapter.toJson(writer, value.fixedStations)
-        writer.Z("announcements")
+        writer.name("announcements")
         announcementsAdapter.toJson(writer, value.announcements)
-        writer.Z("tipping")
+        writer.name("tipping")
         tippingAdapter.toJson(writer, value.tipping)
-        writer.Z("display_stations_on_map")
+        writer.name("display_stations_on_map")
         booleanAdapter.toJson(writer, value.displayStationsOnMap)
-        writer.Z("cancellation_statements")
+        writer.name("cancellation_statements")
         cancellationStatementsAdapter.toJson(writer, value.cancellationStatements)
-        writer.Z("features")
+        writer.name("features")
         featuresAdapter.toJson(writer, value.features)
-        writer.Z("ride_rating_criteria")
+        writer.name("ride_rating_criteria")
         rideRatingCriteriaAdapter.toJson(writer, value.rideRatingCriteria)
-        writer.Z("avatar")
+        writer.name("avatar")
         avatarAdapter.toJson(writer, value.avatar)
-        writer.Z("avatar_darkmode")
+        writer.name("avatar_darkmode")
         avatarAdapter.toJson(writer, value.avatarDarkmode)
-        writer.Z("help_url")
+        writer.name("help_url")
         optionalStringAdapter.toJson(writer, value.helpUrl)
-        writer.Z("support_email")
+        writer.name("support_email")
         optionalStringAdapter.toJson(writer, value.supportEmail)
-        writer.Z("support_website_url")
+        writer.name("support_website_url")
         optionalStringAdapter.toJson(writer, value.supportWebsiteUrl)
-        writer.Z("support_phone_number")
+        writer.name("support_phone_number")
         optionalStringAdapter.toJson(writer, value.supportPhoneNumber)
-        writer.I()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,11 +1,11 @@
 package com.dormeria.lib.api.v1.models
 
 import com.dormeria.lib.api.v1.models.ApiProvider.Features.Referrals
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes an object holding one required, non-null description string. Any other keys are

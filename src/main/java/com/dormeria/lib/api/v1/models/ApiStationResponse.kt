@@ -2,7 +2,7 @@ package com.dormeria.lib.api.v1.models
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import publictransport.ApiTransportType
+import api.models.TransportType
 
 /**
  * Only id, lat, lng, location_name and visible_on_map are required. publicTransportTypes and
@@ -10,7 +10,7 @@ import publictransport.ApiTransportType
  */
 @Deprecated("Deprecated")
 @JsonClass(generateAdapter = true)
-internal data class ApiStationResponse(
+data class ApiStationResponse(
     val id: String,
     val lat: Double,
     val lng: Double,
@@ -23,7 +23,7 @@ internal data class ApiStationResponse(
     val country: String?,
     val description: String?,
     val avatar: ApiAvatar?,
-    @Json(name = "transport_station_types") val publicTransportTypes: List<ApiTransportType>?,
+    @Json(name = "transport_station_types") val publicTransportTypes: List<TransportType>?,
     @Json(name = "transport_connections_url") val publicTransportScheduleUrl: String?,
     @Json(name = "visible_on_map") val visibleOnMap: Boolean,
 )

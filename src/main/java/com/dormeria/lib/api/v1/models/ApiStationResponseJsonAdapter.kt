@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import transport.PublicTransportType
+import api.models.TransportType
 
 /**
  * Reads and writes ApiStationResponse by hand. The keys id, lat, lng, location_name and
@@ -47,7 +47,7 @@ class ApiStationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApiStationRespon
      */
     private val streetStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "streetName")
     private val avatarAdapter: JsonAdapter<ApiAvatar?> = moshi.adapter(ApiAvatar::class.java, emptySet(), "avatar")
-    private val publicTransportTypesAdapter: JsonAdapter<List<PublicTransportType>> = moshi.adapter(Types.newParameterizedType(List::class.java, PublicTransportType::class.java), emptySet(), "publicTransportTypes")
+    private val publicTransportTypesAdapter: JsonAdapter<List<TransportType>> = moshi.adapter(Types.newParameterizedType(List::class.java, TransportType::class.java), emptySet(), "publicTransportTypes")
     private val visibleOnMapAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "visibleOnMap")
 
     override fun toJson(writer: JsonWriter, value: ApiStationResponse?) {
@@ -68,7 +68,7 @@ class ApiStationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApiStationRespon
         var country: String? = null
         var description: String? = null
         var avatar: ApiAvatar? = null
-        var publicTransportTypes: List<PublicTransportType>? = null
+        var publicTransportTypes: List<TransportType>? = null
         var publicTransportScheduleUrl: String? = null
         var visibleOnMap: Boolean? = null
         // A key seen twice is read both times, and the last value wins.

@@ -1,7 +1,7 @@
 package com.dormeria.lib.api.v1.models
 
 import com.squareup.moshi.JsonClass
-import notification.NotificationChannel
+import app.payment2.NotificationChannel2
 
 /**
  * All four fields are required and non-null. An empty channels array is accepted.
@@ -12,5 +12,5 @@ data class ApiUserNotificationSettingsResponse(
     val id: String,
     val type: String,
     val name: String,
-    val channels: List<NotificationChannel>
+    val channels: List<NotificationChannel2>
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import notification.NotificationChannel
+import app.payment2.NotificationChannel2
 
 class ApiUserNotificationSettingsResponseJsonAdapter(
     moshi: Moshi
@@ -25,12 +25,12 @@ class ApiUserNotificationSettingsResponseJsonAdapter(
             emptySet(), "id")
 
     /**
-     * The parameterized type keeps the element type, so each entry decodes as NotificationChannel
+     * The parameterized type keeps the element type, so each entry decodes as NotificationChannel2
      * rather than a raw list.
      */
-    private val channelsAdapter: JsonAdapter<List<NotificationChannel>> =
+    private val channelsAdapter: JsonAdapter<List<NotificationChannel2>> =
             moshi.adapter(Types.newParameterizedType(List::class.java,
-            NotificationChannel::class.java), emptySet(), "channels")
+            NotificationChannel2::class.java), emptySet(), "channels")
 
     override fun toString(): String = "GeneratedJsonAdapter(" +
             "ApiUserNotificationSettingsResponse" + ")"
@@ -43,7 +43,7 @@ class ApiUserNotificationSettingsResponseJsonAdapter(
         var id: String? = null
         var type: String? = null
         var name: String? = null
-        var channels: List<NotificationChannel>? = null
+        var channels: List<NotificationChannel2>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 @Deprecated("Deprecated")
-internal data class PassengerApiArea(
+data class PassengerApiArea(
     val type: String,
     val id: String?,
     val name: String,
