@@ -2,8 +2,8 @@ package auth
 
 import logout.LogoutCause
 import logout.LogoutListener
-import relay.IntentRelay
-import rx.Observable
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Forwards every logout cause to the login screen trigger stream.
@@ -12,7 +12,7 @@ class LogoutRelay : LogoutListener, TippingEvent {
     /**
      * One relay behind both interfaces: causes accepted in onLogout are what events emits.
      */
-    private val causeSubject = IntentRelay.create<LogoutCause>()
+    private val causeSubject = PublishRelay.create<LogoutCause>()
     private val causeStream: Observable<LogoutCause> = causeSubject
 
     override fun onLogout(logoutCause: LogoutCause) {

@@ -1,7 +1,7 @@
 package auth
 
 import logout.LogoutCause
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class UserUnauthorizedViewModel(loginScreenTrigger: TippingEvent) : UnauthorizedViewModel() {
 

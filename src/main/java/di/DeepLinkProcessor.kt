@@ -31,7 +31,7 @@ class DeepLinkProcessor(
         Dispatchers.Default,
     )
 
-    override suspend fun process(intent: Intent): Destination? {
+    override suspend fun handle(intent: Intent): Destination? {
         // Filtered intents yield no destination and are neither tracked nor flagged as processed.
         if (DeepLinkFilter.shouldIgnore(intent)) return null
         if (DeepLinkFilter.shouldSkip(intent)) return null
@@ -46,7 +46,7 @@ class DeepLinkProcessor(
         // Parsers are tried in set iteration order; the first non-null destination wins, and later
         // parsers are not called.
         return parsers.firstNotNullOfOrNull { parser ->
-            parser.process(intent)
+            parser.handle(intent)
         }
     }
 

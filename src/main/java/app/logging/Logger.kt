@@ -16,6 +16,10 @@ data object Logger {
         sink?.onAttach()
     }
 
+    val instance: Logger get() = this
+
+    fun isLoggable(severity: LogLevel): Boolean = isEnabled(severity)
+
     fun isEnabled(severity: LogLevel): Boolean {
         return sink?.isEnabled(severity) ?: false
     }

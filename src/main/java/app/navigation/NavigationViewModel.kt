@@ -328,7 +328,7 @@ internal class NavigationViewModel(
         // sends nothing.
         viewModelScope.launch {
             appLinkParser
-                .resolve(intent)
+                .handle(intent)
                 ?.let { destination ->
                     navigationStore.change.accept(
                         NavigationChange.DeepLinkResolved(

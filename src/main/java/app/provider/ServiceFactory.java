@@ -5,6 +5,6 @@ public final class ServiceFactory {
      * Returns a new repository on every call. Nothing is cached here.
      */
     public final DrawerRepository create() {
-        return new DrawerRepositoryImpl(null, 1, null);
+        return new DrawerRepositoryImpl(false);
     }
 }

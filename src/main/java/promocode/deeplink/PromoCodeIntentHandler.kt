@@ -1,6 +1,7 @@
 package promocode.deeplink
 
 import android.content.Intent
+import app.destination.Destination
 import app.destination.Discounts
 import di.DeepLinkHandler
 
@@ -10,7 +11,7 @@ class PromoCodeIntentHandler(
 
     override suspend fun handle(
         intent: Intent,
-    ): Any? {
+    ): Destination? {
         // Null means the intent holds no matching link. A matching link without a code still
         // yields Discounts, with a null promoCode.
         val uri = PromoCodeLinks.findPromoCodeUri(intent, host = host) ?: return null
