@@ -1,52 +1,52 @@
 package app.receipt.sync
 
-import Hh.ChangeRegistrar
-import Hh.ChangeRegistrar.ChangesBuilder
-import Hh.Knot
-import Hh.Reduction
-import Nb.Feature
-import wa.EditAction
-import wa.EditChange
-import wa.EditState
-import wa.NavigationOutcome
+import app.knot.Feature
+import de.halfbit.knot3.CompositeKnot
+import de.halfbit.knot3.DelegatingChangesBuilder
+import de.halfbit.knot3.DelegatingPrimeBuilder
+import de.halfbit.knot3.Effect
+import privacy.EditAction
+import privacy.EditChange
+import privacy.EditState
+import privacy.NavigationOutcome
 
 /**
  * Handles leaving the edit flow, by reset or by cancel.
  */
-class ResetFeature : Feature {
+class ResetFeature : Feature<EditState> {
 
-    override fun install(knot: Knot) {
+    override fun install(knot: CompositeKnot<EditState>) {
         knot.registerPrime(::registerPrimeHandlers)
     }
 
-    private fun registerPrimeHandlers(registrar: ChangeRegistrar) {
+    private fun registerPrimeHandlers(registrar: DelegatingPrimeBuilder<EditState, EditChange, EditAction>) {
         registrar.changes(::registerChanges)
     }
 
-    private fun registerChanges(changes: ChangesBuilder) {
+    private fun registerChanges(changes: DelegatingChangesBuilder<EditState, EditChange, EditAction>) {
         changes.reduce(EditChange.Reset::class) { changes.reduceReset(this, it) }
 
         changes.reduce(EditChange.Cancel::class) { changes.reduceCancel(this, it) }
     }
 
-    private fun ChangesBuilder.reduceReset(
+    private fun DelegatingChangesBuilder<EditState, EditChange, EditAction>.reduceReset(
         reduce: EditState,
         change: EditChange.Reset,
-    ): Reduction = when {
+    ): Effect<EditState, EditAction> = when {
         // Reset applies only from Loaded and drops the sheet and any pending entry by starting a
         // fresh Idle.
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
-        else -> only(EditState.Idle())
+        else -> EditState.Idle.only
     }
 
-    private fun ChangesBuilder.reduceCancel(
+    private fun DelegatingChangesBuilder<EditState, EditChange, EditAction>.reduceCancel(
         reduce: EditState,
         change: EditChange.Cancel
-    ): Reduction = when {
+    ): Effect<EditState, EditAction> = when {
         // Cancel keeps the state and only emits a navigation to cancel.
-        reduce !is EditState.Loaded -> Reduction.Keep(reduce, null)
+        reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
-        else -> withAction(reduce, NavigationOutcome.CANCEL.let(EditAction::Navigate))
+        else -> reduce + NavigationOutcome.CANCEL.let(EditAction::Navigate)
     }
 }
