@@ -9,6 +9,9 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import androidx.compose.material.MaterialTheme as Material2Theme
 import androidx.compose.material.darkColors as material2Dark
 import androidx.compose.material.lightColors as material2Light
@@ -80,6 +83,14 @@ class AppColors(val isDark: Boolean) {
     val buttonBackgroundDisabled = disabledButtonBackground
     val buttonContentDisabled = disabledButtonContent
     val bannerBackground = pick(0xFFFFF3E0, 0xFF3E2723)
+    val backgroundUtility = surfaceVariant
+    val foregroundDefault = onSurface
+    val feedbackNegativeHover = pick(0xFF8C1D18, 0xFFF9DEDC)
+    val tagSpecific = helpServiceAccent
+    val fg_accent = accent
+    val fg_secondary = onSurfaceVariant
+    val ic_neutral = onSurfaceVariant
+    val bg_primary = surface
 }
 
 val LocalAppColors = staticCompositionLocalOf { AppColors(isDark = false) }
@@ -89,6 +100,20 @@ object AppTheme {
     val colors: AppColors
         @Composable @ReadOnlyComposable get() = LocalAppColors.current
 }
+
+/** The current theme's colours, as [AppTheme.colors]. */
+@Composable
+@ReadOnlyComposable
+fun appColors(): AppColors = AppTheme.colors
+
+/** The current theme's colours, as [AppTheme.colors]. */
+@Composable
+@ReadOnlyComposable
+fun themeColors(): AppColors = AppTheme.colors
+
+val buttonTextStyle = TextStyle(fontWeight = FontWeight.Medium, fontSize = 14.sp, letterSpacing = 1.25.sp)
+
+val titleTextStyle = TextStyle(fontWeight = FontWeight.Medium, fontSize = 20.sp, letterSpacing = 0.15.sp)
 
 /** Provides [AppTheme.colors] and matching Material (2 and 3) themes to [content]. */
 @Composable

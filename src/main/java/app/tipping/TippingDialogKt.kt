@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.q_2
 import theme.AppTheme
-import app.theme.appColors
+import theme.appColors
 
 @Composable
 private fun ScreenDialogContainer(content: @Composable () -> Unit) {

@@ -5,7 +5,6 @@ import androidx.compose.runtime.remember
 import theme.AppTheme
 import composables.CountdownButton
 import composables.RoundedFilledButton
-import composables.resolve
 
 @Composable
 public fun ActionButton(properties: ButtonProperties, onClick: (() -> Unit)?) {

@@ -43,7 +43,6 @@ import com.dormeria.lib.vehicleposition.observer.VehiclePosition
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.rx3.collect
 import java.util.Locale
-import app.base.resolve
 import map.MapStyleRes
 import map.MapTrack
 import map.MapZoom

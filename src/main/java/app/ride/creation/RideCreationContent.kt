@@ -81,7 +81,7 @@ import app.ui.dpToPx
 import text.UiText
 import text.resolveText
 import theme.AppTheme
-import app.ui.theme.themeColors
+import theme.themeColors
 import app.util.Consumable
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.maps.android.compose.CameraPositionState

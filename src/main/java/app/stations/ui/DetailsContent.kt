@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.page.PageIcons
 import app.page.StationsViewState
-import app.theme.appColors
+import theme.appColors
 import text.UiText
 import coil.compose.AsyncImage
 
