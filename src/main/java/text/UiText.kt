@@ -60,7 +60,7 @@ sealed class UiText {
         @JvmField val NONE: UiText = EMPTY
         @JvmField val DEFAULT: UiText = EMPTY
 
-        @JvmStatic fun fromString(value: CharSequence?): UiText = Text(value)
+        @JvmStatic fun fromString(value: CharSequence?, vararg args: Any?): UiText = Text(value, *args)
         @JvmStatic fun fromText(value: CharSequence?): UiText = Text(value)
         @JvmStatic fun from(value: CharSequence?): UiText = Text(value)
         @JvmStatic fun stringValue(value: CharSequence?): UiText = Text(value)
