@@ -44,7 +44,7 @@ data class ApiOfferedCreditPackage2(
         /**
          * Order must match the element indices: cost at 0, value at 1.
          */
-        override fun childSerializers(): Array<out KSerializer<*>> {
+        override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
                 ApiMoney2.ApiMoneySerializer,
                 ApiMoney2.ApiMoneySerializer

@@ -1,6 +1,6 @@
 package api.product.mapping
 
-import time.Instant2
+import java.time.Instant as Instant2
 import kotlin.ranges.ClosedRange
 
 /**

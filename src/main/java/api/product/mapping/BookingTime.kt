@@ -1,7 +1,7 @@
 package api.product.mapping
 
 import java.io.Serializable
-import time.Instant2
+import java.time.Instant as Instant2
 
 /** Requested departure time of a booking */
 sealed class BookingTime : Serializable {

@@ -1,6 +1,6 @@
 package api.product.mapping
 
-import options.PassengerOption
+import app.booking2.PassengerOption
 import app.booking2.PassengerType
 import java.io.Serializable
 
