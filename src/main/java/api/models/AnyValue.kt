@@ -36,6 +36,6 @@ sealed class AnyValue {
 
     @Serializable
     @SerialName("com.dormeria.passenger.api.models.AnyValue.ApiPointValue")
-    data class ApiPointValue(val value: ApiPoint2) : AnyValue()
+    data class ApiPointValue(val value: Position) : AnyValue()
 
 }
