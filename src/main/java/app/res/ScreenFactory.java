@@ -3,7 +3,7 @@ package app.res;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import app.config.Knot;
+import de.halfbit.knot3.CompositeKnot;
 import app.formatting.AddressFormatter;
 import app.intent.CloseIntent;
 import app.payment3.CheckoutState;
@@ -27,7 +27,7 @@ import android.content.res.Resources;
  * example configProvider supplies a Knot. Wiring depends on position and type, not on names.
  */
 public final class ScreenFactory implements Factory<RideStatusViewModel> {
-  private final Provider<Knot> configProvider;
+  private final Provider<CompositeKnot> configProvider;
 
   private final Provider<IntentRelay> sessionProvider;
 
@@ -64,7 +64,7 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
   /**
    * Only stores the providers. Nothing is resolved until get() is called.
    */
-  public ScreenFactory(Provider<Knot> configProvider, Provider<IntentRelay> sessionProvider,
+  public ScreenFactory(Provider<CompositeKnot> configProvider, Provider<IntentRelay> sessionProvider,
       Provider<Resources> resourcesProvider, Provider<TimeFormatter> apiProvider,
       Provider<ApiResponse> authProvider, Provider<AddressFormatter> tokenProvider,
       Provider<FormatMoneyAction> storeProvider, Provider<CheckoutState> prefsProvider,
@@ -104,7 +104,7 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
   /**
    * Static entry point for building the factory. It resolves none of the providers.
    */
-  public static ScreenFactory create(Provider<Knot> configProvider,
+  public static ScreenFactory create(Provider<CompositeKnot> configProvider,
       Provider<IntentRelay> sessionProvider, Provider<Resources> resourcesProvider,
       Provider<TimeFormatter> apiProvider, Provider<ApiResponse> authProvider,
       Provider<AddressFormatter> tokenProvider, Provider<FormatMoneyAction> storeProvider,
@@ -121,7 +121,7 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
    * the constructor in the same order. Adding or reordering a dependency means changing the
    * fields, this constructor, create(), get(), newInstance and RideStatusViewModel together.
    */
-  public static RideStatusViewModel newInstance(Knot config, IntentRelay session,
+  public static RideStatusViewModel newInstance(CompositeKnot config, IntentRelay session,
       Resources resources, TimeFormatter api, ApiResponse auth, AddressFormatter token,
       FormatMoneyAction store, CheckoutState prefs, TimeProvider2 clock, DrawerRepository log,
       ResultCallbacks repo, ToastHost mapper, ReportSink useCase, SessionCallbacks ride,

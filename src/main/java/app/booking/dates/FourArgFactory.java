@@ -26,7 +26,7 @@ public final class FourArgFactory implements di.Factory {
         return new FourArgFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
 
-    public static MyLocationPresenter createInstance(knot.Knot knot, StateFactory stateFactory, PermissionRequester permissionRequester, SnackbarEventQueue snackbarEventQueue) {
+    public static MyLocationPresenter createInstance(de.halfbit.knot3.CompositeKnot knot, StateFactory stateFactory, PermissionRequester permissionRequester, SnackbarEventQueue snackbarEventQueue) {
         return new MyLocationPresenter(knot, stateFactory, permissionRequester, snackbarEventQueue);
     }
 
@@ -35,7 +35,7 @@ public final class FourArgFactory implements di.Factory {
         // Providers are queried first to fourth. One of the wrong type throws ClassCastException
         // here, not when the factory is created.
         return createInstance(
-                (knot.Knot) firstProvider.get(),
+                (de.halfbit.knot3.CompositeKnot) firstProvider.get(),
                 (StateFactory) secondProvider.get(),
                 (PermissionRequester) thirdProvider.get(),
                 (SnackbarEventQueue) fourthProvider.get()

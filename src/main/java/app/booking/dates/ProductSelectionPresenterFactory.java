@@ -50,7 +50,7 @@ public final class ProductSelectionPresenterFactory implements di.Factory {
      */
     public static ProductSelectionPresenter createInstance(
             String areaId,
-            knot.Knot knot,
+            de.halfbit.knot3.CompositeKnot knot,
             GetSelectedProductAction getSelectedProductAction,
             SuspendProductAction suspendProductAction,
             SuspendStringLookup suspendStringLookup,
@@ -80,7 +80,7 @@ public final class ProductSelectionPresenterFactory implements di.Factory {
         // are queried in order, so a failure skips the later ones.
         return createInstance(
                 (String) firstProvider.get(),
-                (knot.Knot) secondProvider.get(),
+                (de.halfbit.knot3.CompositeKnot) secondProvider.get(),
                 (GetSelectedProductAction) thirdProvider.get(),
                 (SuspendProductAction) fourthProvider.get(),
                 (SuspendStringLookup) fifthProvider.get(),

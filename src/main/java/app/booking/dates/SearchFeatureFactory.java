@@ -1,7 +1,7 @@
 package app.booking.dates;
 
 /**
- * Each get() builds a new SearchFeature from the knot.Knot the provider supplies.
+ * Each get() builds a new SearchFeature from the de.halfbit.knot3.CompositeKnot the provider supplies.
  */
 public final class SearchFeatureFactory implements di.Factory {
     private final di.Provider provider;
@@ -14,12 +14,12 @@ public final class SearchFeatureFactory implements di.Factory {
         return new SearchFeatureFactory(provider);
     }
 
-    public static SearchFeature createInstance(knot.Knot configuration) {
+    public static SearchFeature createInstance(de.halfbit.knot3.CompositeKnot configuration) {
         return new SearchFeature(configuration);
     }
 
     @Override
     public SearchFeature get() {
-        return createInstance((knot.Knot) provider.get());
+        return createInstance((de.halfbit.knot3.CompositeKnot) provider.get());
     }
 }

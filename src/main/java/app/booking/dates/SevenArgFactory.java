@@ -61,7 +61,7 @@ public final class SevenArgFactory implements di.Factory {
      * apart. The fifth provider fills the first, the sixth the second.
      */
     public static InquiryModel createInstance(
-            knot.Knot knot,
+            de.halfbit.knot3.CompositeKnot knot,
             InquiryHandler inquiryHandler,
             SuspendPlaceSearch suspendPlaceSearch,
             TimeSlotMapper timeSlotMapper,
@@ -85,7 +85,7 @@ public final class SevenArgFactory implements di.Factory {
         // Providers are queried in order. A provider of the wrong type shows up as
         // ClassCastException only when this runs.
         return createInstance(
-                (knot.Knot) firstProvider.get(),
+                (de.halfbit.knot3.CompositeKnot) firstProvider.get(),
                 (InquiryHandler) secondProvider.get(),
                 (SuspendPlaceSearch) thirdProvider.get(),
                 (TimeSlotMapper) fourthProvider.get(),

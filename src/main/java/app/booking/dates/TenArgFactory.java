@@ -20,7 +20,7 @@ public final class TenArgFactory implements di.Factory {
         // The fifth and sixth providers both cast to LocationSelectionBottomSheetContent, so
         // swapping them raises no error. The sixth becomes rideDestinationSelectionContent.
         return createInstance(
-                (knot.Knot) firstProvider.get(),
+                (de.halfbit.knot3.CompositeKnot) firstProvider.get(),
                 (ProductSelectionContent) secondProvider.get(),
                 (TimeSelectionBottomSheetContent) thirdProvider.get(),
                 (PrebookingTimeSelectionContent) fourthProvider.get(),
@@ -103,7 +103,7 @@ public final class TenArgFactory implements di.Factory {
      * step with the constructor and with get().
      */
     public static BottomSheetRouter createInstance(
-            knot.Knot knot,
+            de.halfbit.knot3.CompositeKnot knot,
             ProductSelectionContent productSelectionContent,
             TimeSelectionBottomSheetContent timeSelectionBottomSheetContent,
             PrebookingTimeSelectionContent prebookingTimeSelectionContent,

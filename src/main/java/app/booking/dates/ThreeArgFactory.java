@@ -23,7 +23,7 @@ public final class ThreeArgFactory implements di.Factory {
         return new ThreeArgFactory(firstProvider, secondProvider, thirdProvider);
     }
 
-    public static DrawerLockHandler createInstance(knot.Knot configuration, DrawerRepository repository, StreamMarketingMessagesAction action) {
+    public static DrawerLockHandler createInstance(de.halfbit.knot3.CompositeKnot configuration, DrawerRepository repository, StreamMarketingMessagesAction action) {
         return new DrawerLockHandler(configuration, repository, action);
     }
 
@@ -32,7 +32,7 @@ public final class ThreeArgFactory implements di.Factory {
         // Arguments are evaluated left to right, so providers are queried first to third. A
         // provider of the wrong type throws ClassCastException here.
         return createInstance(
-                (knot.Knot) firstProvider.get(),
+                (de.halfbit.knot3.CompositeKnot) firstProvider.get(),
                 (DrawerRepository) secondProvider.get(),
                 (StreamMarketingMessagesAction) thirdProvider.get()
         );

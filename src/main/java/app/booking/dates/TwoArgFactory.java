@@ -19,14 +19,14 @@ public final class TwoArgFactory implements di.Factory {
         return new TwoArgFactory(firstProvider, secondProvider);
     }
 
-    public static PassengerAreaFlows createInstance(knot.Knot configuration, AreaSource cache) {
+    public static PassengerAreaFlows createInstance(de.halfbit.knot3.CompositeKnot configuration, AreaSource cache) {
         return new PassengerAreaFlows(configuration, cache);
     }
 
     @Override
     public PassengerAreaFlows get() {
-        // The first provider must yield a knot.Knot and the second an AreaSource. A mismatch fails
+        // The first provider must yield a de.halfbit.knot3.CompositeKnot and the second an AreaSource. A mismatch fails
         // here with ClassCastException.
-        return createInstance((knot.Knot) firstProvider.get(), (AreaSource) secondProvider.get());
+        return createInstance((de.halfbit.knot3.CompositeKnot) firstProvider.get(), (AreaSource) secondProvider.get());
     }
 }
