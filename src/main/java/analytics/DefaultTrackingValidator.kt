@@ -3,13 +3,13 @@ package analytics
 import app.analytics.AnalyticsPayload
 import app.logging.Logger
 import kotlin.text.Regex
-import userproperty.Feature
+import userproperty.UserPropertyPayload
 
 /**
  * Checks run in order and the first failure logs and returns false, so one reason is logged per
  * rejection.
  */
-class DefaultTrackingValidator : EditAction
+class DefaultTrackingValidator : TrackingValidator
 {
 
     // allowed event name length; events flagged as isCustom may have longer names
@@ -32,38 +32,38 @@ class DefaultTrackingValidator : EditAction
         // Event names must start with an alphabetical character and can only contain alphanumeric characters and underscores.
 
         if (event.name.length > maxNameLength(event.isCustom)) {
-            Logger.e { "Event name exceeds max length (>(${maxNameLength(event.isCustom)}))! ${event.name}" }
+            Logger.error(this, "Event name exceeds max length (>(${maxNameLength(event.isCustom)}))! ${event.name}", null)
             return false
         }
 
         if (event.data.size > MAX_EVENT_DATA_PAIRS) {
-            Logger.e { "Event data exceeds max length (>${MAX_EVENT_DATA_PAIRS})! [name = ${event.name}, data = ${event.data}]" }
+            Logger.error(this, "Event data exceeds max length (>${MAX_EVENT_DATA_PAIRS})! [name = ${event.name}, data = ${event.data}]", null)
             return false
         }
 
         if (event.name.startsWithReserved(true, "firebase", "google", "ga")) {
-            Logger.e { "Event name may not start with a reserved keyword. ${event.name}" }
+            Logger.error(this, "Event name may not start with a reserved keyword. ${event.name}", null)
             return false
         }
 
         if (!nameRegex.matches(event.name)) {
-            Logger.e { "Event name [${event.name}] may only include alphanumeric characters and underscores (but may not start with an underscore)" }
+            Logger.error(this, "Event name [${event.name}] may only include alphanumeric characters and underscores (but may not start with an underscore)", null)
             return false
         }
 
         return true
     }
 
-    override fun validateUserProperty(userProperty: Feature): Boolean {
+    override fun validateUserProperty(userProperty: UserPropertyPayload): Boolean {
 
         // Property names allow 24 chars and values 36, stricter than event names.
         if (userProperty.name.length > PROPERTY_NAME_MAX_LENGTH) {
-            Logger.e { "User Property name exceeds max length (>${PROPERTY_NAME_MAX_LENGTH})! ${userProperty.name}" }
+            Logger.error(this, "User Property name exceeds max length (>${PROPERTY_NAME_MAX_LENGTH})! ${userProperty.name}", null)
             return false
         }
 
         if (userProperty.value.length > PROPERTY_VALUE_MAX_LENGTH) {
-            Logger.e { "User Property value exceeds max length (>${PROPERTY_VALUE_MAX_LENGTH})! ${userProperty.value}" }
+            Logger.error(this, "User Property value exceeds max length (>${PROPERTY_VALUE_MAX_LENGTH})! ${userProperty.value}", null)
             return false
         }
 
@@ -74,18 +74,18 @@ class DefaultTrackingValidator : EditAction
                 "ga",
             )
         ) {
-            Logger.e { "User Property name may not start with a reserved keyword. ${userProperty.name}" }
+            Logger.error(this, "User Property name may not start with a reserved keyword. ${userProperty.name}", null)
             return false
         }
 
         if (!nameRegex.matches(userProperty.name)) {
-            Logger.e { "User Property name [${userProperty.name}] may only include alphanumeric characters and underscores (but may not start with an underscore)" }
+            Logger.error(this, "User Property name [${userProperty.name}] may only include alphanumeric characters and underscores (but may not start with an underscore)", null)
             return false
         }
 
         // Values must match the name pattern too, so "1" or "two words" is rejected as a value.
         if (!nameRegex.matches(userProperty.value)) {
-            Logger.e { "User Property value [${userProperty.value}] may only include alphanumeric characters and underscores (but may not start with an underscore)" }
+            Logger.error(this, "User Property value [${userProperty.value}] may only include alphanumeric characters and underscores (but may not start with an underscore)", null)
             return false
         }
 

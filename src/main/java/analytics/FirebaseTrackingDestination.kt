@@ -4,15 +4,15 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsPayload
 import app.logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
-import userproperty.Feature
+import userproperty.UserPropertyPayload
 
 /**
  * Sends only what eventValidator accepts; everything else is dropped with a warning.
  */
 class FirebaseTrackingDestination(
     private val firebaseAnalytics: FirebaseAnalytics,
-    private val eventValidator: EditAction
-) : BottomSheetContent {
+    private val eventValidator: TrackingValidator
+) : TrackingDestination {
 
     private fun logScreenView(event: AnalyticsPayload) {
         firebaseAnalytics.logEvent(
@@ -38,7 +38,7 @@ class FirebaseTrackingDestination(
     override fun trackEvent(event: AnalyticsPayload) {
         val shouldStay = eventValidator.validateEvent(event)
         if (shouldStay) {
-            Logger.d { "Sending tracked Event to Firebase: ${event.name}" }
+            Logger.debug(this, "Sending tracked Event to Firebase: ${event.name}")
             // Custom events go out as screen_view with their name as screen name; their data pairs
             // are not sent.
             if (event.isCustom) {
@@ -47,17 +47,17 @@ class FirebaseTrackingDestination(
                 logEvent(event)
             }
         } else {
-            Logger.w { "Skipping invalid Tracking Event: ${event.name}" }
+            Logger.warn(this, "Skipping invalid Tracking Event: ${event.name}", null)
         }
     }
 
-    override fun trackUserProperty(userProperty: Feature) {
+    override fun trackUserProperty(userProperty: UserPropertyPayload) {
         val shouldStay = eventValidator.validateUserProperty(userProperty)
         if (shouldStay) {
-            Logger.d { "Sending tracked User Property to Firebase: ${userProperty.name}" }
+            Logger.debug(this, "Sending tracked User Property to Firebase: ${userProperty.name}")
             firebaseAnalytics.setUserProperty(userProperty.name, userProperty.value)
         } else {
-            Logger.w { "Skipping invalid Tracking User Property: ${userProperty.name}" }
+            Logger.warn(this, "Skipping invalid Tracking User Property: ${userProperty.name}", null)
         }
     }
 }

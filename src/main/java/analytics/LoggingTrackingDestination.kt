@@ -2,17 +2,17 @@ package analytics
 
 import app.analytics.AnalyticsPayload
 import app.logging.Logger
-import userproperty.Feature
+import userproperty.UserPropertyPayload
 
 /**
- * A do-nothing implementation of [BottomSheetContent], which logs the events and user properties it receives.
+ * A do-nothing implementation of [TrackingDestination], which logs the events and user properties it receives.
  */
-public data object LoggingTrackingDestination : BottomSheetContent {
+public data object LoggingTrackingDestination : TrackingDestination {
     override fun trackEvent(event: AnalyticsPayload) {
-        Logger.d { "Not Tracking: ${event.name}" }
+        Logger.debug(this, "Not Tracking: ${event.name}")
     }
 
-    override fun trackUserProperty(userProperty: Feature) {
-        Logger.d { "Not Tracking: ${userProperty.name}" }
+    override fun trackUserProperty(userProperty: UserPropertyPayload) {
+        Logger.debug(this, "Not Tracking: ${userProperty.name}")
     }
 }

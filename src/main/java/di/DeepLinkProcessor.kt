@@ -1,7 +1,7 @@
 package di
 
 import android.content.Intent
-import app.analytics.ApplinkEvent
+import app.analytics.Applink as ApplinkEvent
 import app.bootstrap2.BootstrapReader
 import app.bootstrap2.SessionManager
 import app.destination.Destination

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.track
+import app.tracking.track
 import app.destination.Destination
 import app.fragment.BackPressHandler
 import app.fragment.BaseFragment

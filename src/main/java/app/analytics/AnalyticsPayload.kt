@@ -4,7 +4,7 @@ class AnalyticsPayload(
 	analyticsEvent: AnalyticsEvent,
 	val data: List<EventParameter>
 ) {
-	val eventName = analyticsEvent.let {
+	val name = analyticsEvent.let {
 		// There is no else branch, so this compiles only while these two are AnalyticsEvent's only
 		// subtypes. "x" becomes "A_x", while custom names pass through unchanged.
 		when (it) {

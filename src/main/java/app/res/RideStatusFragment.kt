@@ -1,6 +1,6 @@
 package app.res
 
-import analytics.logEvent
+import app.tracking.logEvent
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -20,7 +20,7 @@ class AnalyticsManager(
 
     init {
         trackingConfiguration.observeTrackingState()
-            .A { trackingState ->
+            .map { trackingState ->
                 when (trackingState) {
                     // Firebase collection is switched together with the destination, so it is off
                     // for every state except Active, including DecisionPending.
@@ -38,6 +38,6 @@ class AnalyticsManager(
                     eventState.set(this)
                 }
             }
-            .j0()
+            .subscribe()
     }
 }

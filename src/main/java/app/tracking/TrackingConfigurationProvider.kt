@@ -2,10 +2,10 @@ package app.tracking
 
 import app.bootstrap2.SessionManager
 import app.bootstrap2.getBootstrapOrNull
-import ij.g0_2
 import java.util.Optional
-import qj.r_2
-import ui.o_2
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import userprofile.UserProfile
 import userprofile.UserProfileRepository
 
@@ -14,19 +14,19 @@ class TrackingConfigurationProvider(
     private val userProfileRepository: UserProfileRepository
 ) : TrackingConfiguration {
 
-    override fun observeTrackingState(): o_2<TrackingState> {
-        val bootstrapFlow = r_2.b(g0_2.d()) {
+    override fun observeTrackingState(): Observable<TrackingState> {
+        val bootstrapFlow = rxSingle(Dispatchers.IO) {
             // Any missing link, including no bootstrap yet, counts as tracking disabled.
             bootstrapRepository.getBootstrapOrNull()?.provider
                 ?.features
                 ?.analyticsTracking ?: false
         }
-            .E()
+            .toObservable()
         val userFlow = userProfileRepository
             .observeUserProfile()
-            .S(::mapUserProfile)
+            .map(::mapUserProfile)
 
-        return o_2.l(
+        return Observable.combineLatest(
             bootstrapFlow,
             userFlow,
             TrackingStateCombiner()

@@ -2,6 +2,7 @@ package app.tracking
 
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsPayload
+import app.analytics.EventParameter
 import userproperty.UserProperty
 import userproperty.UserPropertyPayload
 
@@ -9,7 +10,7 @@ import userproperty.UserPropertyPayload
  * The destination is read at call time, so an event goes only to logging unless tracking is
  * Active.
  */
-fun logEvent(event: AnalyticsEvent, data: List<AnalyticsPayload.EventData> = emptyList()) {
+fun logEvent(event: AnalyticsEvent, data: List<EventParameter> = emptyList()) {
     AnalyticsHolder.instance.analyticsManager.eventState.get()
         .trackEvent(AnalyticsPayload(event, data))
 }

@@ -2,10 +2,10 @@ package app.tracking
 
 import optional.isAbsent
 import optional.valueOrNull
-import zi.b_2
+import io.reactivex.rxjava3.functions.BiFunction
 import java.util.Optional
 
-internal class TrackingStateCombiner : b_2<Boolean, Optional<Boolean?>, TrackingState> {
+internal class TrackingStateCombiner : BiFunction<Boolean, Optional<Boolean?>, TrackingState> {
     override fun apply(t1: Boolean, t2: Optional<Boolean?>): TrackingState {
         val capacityFlagSet = t1
         val analyticsOptinSet = t2

@@ -118,10 +118,10 @@ class PassengerSelectionDialog : DialogFragment() {
      * Nothing is logged when selectEffect returns null.
      */
     private fun dispatchSelection(passengerId: String) = selectEffect(
-        first = { RideAddPassengerAVEvent(passengerId = passengerId) },
-        second = { RideAddPassengerEVEvent(passengerId = passengerId) },
-        third = { PassengerAddCtaTapEvent(passengerId = passengerId) },
-        fourth = { PassengerEditCtaTapEvent(passengerId = passengerId) },
+        first = { RideAddPassengerAVEvent(id = passengerId) },
+        second = { RideAddPassengerEVEvent(id = passengerId) },
+        third = { PassengerAddCtaTapEvent(id = passengerId) },
+        fourth = { PassengerEditCtaTapEvent(id = passengerId) },
     )?.let(TrackingEvents::logEvent)
 
     private fun emitAfterSelection(seatChoice: SeatEntry.SeatChoice, value: Any?) = selectEffect(

@@ -2,6 +2,8 @@ package app.event.relay
 
 import app.event.Consumable
 import app.event.SnackbarEventQueue
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.LinkedList
 import java.util.Queue
 
@@ -9,18 +11,18 @@ import java.util.Queue
  * Buffers up values while the consumer has not consumed the value that was emitted last.
  */
 public class BufferedEventRelay : SnackbarEventQueue {
-    private val subject = Vi.a_2.A0<Any>()
+    private val subject = BehaviorSubject.create<Any>()
     private val queue: Queue<Any> = LinkedList()
 
-    override val output: ui.o_2<Consumable> =
-        subject.Y(Consumable::class.java)
+    override val output: Observable<Consumable> =
+        subject.ofType(Consumable::class.java)
 
     /**
      * Queueing happens only when both checks pass; once onConsume emits NoValue, the second check
      * fails.
      */
-    private fun canEmit(subject: Vi.a_2<Any>): Boolean {
-        return subject.D0() && subject.C0() != NoValue
+    private fun canEmit(subject: BehaviorSubject<Any>): Boolean {
+        return subject.hasValue() && subject.value != NoValue
     }
 
     /**
@@ -31,9 +33,9 @@ public class BufferedEventRelay : SnackbarEventQueue {
         synchronized(queue) {
             val value = queue.poll()
             if (value == null) {
-                subject.f(NoValue)
+                subject.onNext(NoValue)
             } else {
-                subject.f(wrapValue(value))
+                subject.onNext(wrapValue(value))
             }
         }
     }
@@ -53,7 +55,7 @@ public class BufferedEventRelay : SnackbarEventQueue {
             if (canEmit(subject)) {
                 queue.add(event)
             } else {
-                subject.f(wrapValue(event))
+                subject.onNext(wrapValue(event))
             }
         }
     }

@@ -16,7 +16,7 @@ import app.analytics.events.NoVehicleTracking
 import app.analytics.VelveRelNoVehicle
 import app.analytics.events.RideCancelledEvent
 import app.analytics.events.RideCancelledTracking
-import app.analytics.logEvent
+import app.tracking.logEvent
 import app.cancellation.CancellationNoteDialog
 import app.collections.toImmutableList
 import app.compose.createScaffoldView
@@ -199,7 +199,7 @@ class RideCreationFragment : Fragment(),
 
     private fun showCancellationNote(note: CancellationNote) {
         // The analytics event is logged even when there is no message and no dialog is shown.
-        note.analyticsEvent?.let { logEvent(eventType = it) }
+        note.analyticsEvent?.let { logEvent(event = it) }
         val message = note.message
         if (message != null) {
             // Only these two events map to a tracking type. Any other event, or none, passes null.
@@ -256,7 +256,7 @@ class RideCreationFragment : Fragment(),
         // A null action returns before logging. A non-null action that is not a ReminderAction
         // throws ClassCastException.
         val reminder = button.action as ReminderAction? ?: return
-        logEvent(eventType = button.analyticsEvent)
+        logEvent(event = button.analyticsEvent)
         fragment.handleReminder(reminder)
     }
 

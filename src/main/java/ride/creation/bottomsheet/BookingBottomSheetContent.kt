@@ -23,7 +23,7 @@ import sheet.BottomSheetContent
 import sheet.subscribeIn
 import text.UiText
 import theme.applyTheme
-import tracking.track
+import app.tracking.track
 import viewmodel.BookingViewModel
 import xi.a_2
 import xi.b_2

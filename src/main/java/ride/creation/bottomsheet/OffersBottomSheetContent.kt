@@ -16,7 +16,7 @@ import kotlinx.coroutines.rx3.asFlow
 
 import texts.ResolvableText
 
-import tracking.track
+import app.tracking.track
 
 /**
  * Bottom-sheet content that lists offers and passes dismissals and choices to the TimelineScreen.

@@ -11,7 +11,7 @@ import app.ride.creation.RideCreationFragment
 import sheet.BottomSheetContent
 import app.booking.dates.ProgressScreen
 import app.booking.dates.ToggleState
-import tracking.track
+import app.tracking.track
 
 class TimeSelectionBottomSheetContent(
     private val viewModel: ProgressScreen

@@ -2,8 +2,8 @@ package com.dormeria.ui.screens.main
 
 import alert.AlertViewModel
 import alert.AlertViewModelFactory
-import analytics.logEvent
-import analytics.setUserProperty
+import app.tracking.logEvent
+import app.tracking.setUserProperty
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build

@@ -1,0 +1,15 @@
+package tracking
+
+import app.analytics.AnalyticsEvent2
+
+// navigation drawer entries
+data object DrawerProfileClicked : AnalyticsEvent2("drawer_profile_tap")
+data object DrawerMyClubsClicked : AnalyticsEvent2("drawer_my_clubs_tap")
+data object DrawerInterestsClicked : AnalyticsEvent2("drawer_interests_tap")
+data object DrawerTicketShopClicked : AnalyticsEvent2("drawer_ticket_shop_tap")
+data object DrawerContactsClicked : AnalyticsEvent2("drawer_contacts_tap")
+data object DrawerSettingsClicked : AnalyticsEvent2("drawer_settings_tap")
+data object DrawerMeetingsClicked : AnalyticsEvent2("drawer_meetings_tap")
+data object DrawerMyMatchesClicked : AnalyticsEvent2("drawer_my_matches_tap")
+data object DrawerHelpClicked : AnalyticsEvent2("drawer_help_tap")
+data object DrawerEmployeeClicked : AnalyticsEvent2("drawer_employee_tap")
