@@ -1,16 +1,15 @@
 package network
 
-import api.models.ApiResult
-import api.models.ErrorResponse
-import auth.accessTokenAuthentication
+import com.dormeria.lib.api.v1.models.ApiErrorBody as ErrorResponse
+import com.squareup.moshi.Moshi
+import response.ApiResult
 import httpclient.buildHttpClient
 import result.Result2
 import transport.HttpRequestExecutor
-import kotlin.reflect.typeOf
 
 internal fun createHttpClient(
     accessTokenProvider: AccessTokenProvider,
-    iokiHttpClient: Ih.c_2,
+    iokiHttpClient: retrofit2.Retrofit,
     interceptors: Set<Any>
 ): ApiClient =
     AuthenticatedHttpClient(
@@ -28,7 +27,8 @@ internal fun createHttpClientWithOptions(
     interceptors: Set<Any> = emptySet(),
     timeOffsetProvider: CreditsBalanceMapper = noOp,
     nameByServer: ((String) -> String)? = null,
-    useTls: Boolean = true
+    useTls: Boolean = true,
+    options: okhttp3.OkHttpClient.Builder.() -> Unit = {}
 ): ApiClient = createHttpClient(
     accessTokenProvider,
     buildHttpClient(
@@ -36,33 +36,28 @@ internal fun createHttpClientWithOptions(
         requestHeaders = requestHeaders,
         timeOffsetProvider = timeOffsetProvider,
         nameByServer = nameByServer,
-        useTls = useTls
+        useTls = useTls,
+        options = options
     ),
     interceptors
 )
 
-internal suspend inline fun <T> Yh.c_2.evaluateResponse(
+internal fun <T> okhttp3.Response.evaluateResponse(
     errorMatchers: Collection<ErrorMatcher>
 ): Result2<T, ApiResult.ApiError> {
-    val errorResponse = X().a(
-        oi.a_2(
-            ErrorResponse::class,
-            try {
-                // A failure to build the type is tolerated, and null type information is passed
-                // instead.
-                typeOf<ErrorResponse>()
-            } catch (exception: Throwable) {
-                null
-            }
-        )
-    ) as ErrorResponse?
-    val httpStatusCode = e().h0()
+    val errorResponse = try {
+        // A body that is not an error body is tolerated, and no errors are passed on instead.
+        Moshi.Builder().build().adapter(ErrorResponse::class.java).fromJson(body?.string().orEmpty())
+    } catch (exception: Exception) {
+        null
+    }
+    val httpStatusCode = code
     // Errors in a 502 body are discarded, so matchers see an empty list for that status.
-    val errors = errorResponse?.takeIf { httpStatusCode != 502 }?.errors.orEmpty()
+    val errors = errorResponse?.takeIf { httpStatusCode != 502 }?.apiErrors.orEmpty()
     // The first matching matcher wins, so the order of errorMatchers matters. With no match, a
     // GenericError is produced.
     val transformedError = errorMatchers.firstNotNullOfOrNull {
-        if (it.matches(errors, httpStatusCode)) {
+        if (it.handle(errors, httpStatusCode)) {
             ApiResult.ApiError.ApiErrorEmptyCase(
                 errors = errors,
                 httpStatusCode = httpStatusCode

@@ -1,11 +1,11 @@
 package result
 
-sealed interface Result2 {
+sealed interface Result2<out T, out E> {
   companion object {
     /**
      * Mirrors [kotlin.runCatching] but supports suspending functions.
      */
-    public suspend inline fun <R : Any> runSuspendCatching(crossinline block: suspend () -> R): Result2 =
+    public suspend inline fun <R> runSuspendCatching(crossinline block: suspend () -> R): Result2<R, Exception> =
       try {
         success(block())
       } catch(e: Exception) {
@@ -17,7 +17,7 @@ sealed interface Result2 {
      * The first failure in argument order is returned unchanged; zipper runs only when all three
      * succeed.
      */
-    public fun zip(first: Result2, second: Result2, third: Result2, zipper: (Any?, Any?, Any?) -> Any?): Result2 = when(first) {
+    public fun <A, B, C, R, E> zip(first: Result2<A, E>, second: Result2<B, E>, third: Result2<C, E>, zipper: (A, B, C) -> R): Result2<R, E> = when(first) {
       is Failure -> first
       is Success -> when(second) {
         is Failure -> second
@@ -28,6 +28,6 @@ sealed interface Result2 {
       }
     }
   }
-  public data class Success(public val data: Any?) : Result2
-  public data class Failure(public val error: Any?) : Result2
+  public data class Success<out T>(public val data: T) : Result2<T, Nothing>
+  public data class Failure<out E>(public val error: E) : Result2<Nothing, E>
 }

@@ -8,20 +8,20 @@ import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
  *
  * Can be [Success] or one of the [Failure]s.
  */
-sealed class ApiResult {
+sealed class ApiResult<out T> {
 
     /**
      * Successful outcomes of an api request.
      */
-    internal data class Success(
-        val data: Any?,
+    internal data class Success<out T>(
+        val data: T,
         val meta: ApiBody.Meta?,
-    ) : ApiResult()
+    ) : ApiResult<T>()
 
     /**
      * Failed outcomes of an api request.
      */
-    sealed class Failure : ApiResult() {
+    sealed class Failure : ApiResult<Nothing>() {
 
         /**
          * Indicates details of an error response.
@@ -36,7 +36,7 @@ sealed class ApiResult {
             /**
              * Indicates a generic http error.
              */
-            internal data class Generic(
+            internal data class GenericHttpError(
                 override val errors: List<ApiError>,
                 override val httpStatusCode: Int,
             ) : HttpError()
@@ -44,7 +44,7 @@ sealed class ApiResult {
             /**
              * A http error that was claimed by one of the interceptors.
              */
-            data class Intercepted internal constructor(
+            data class InterceptedHttpError internal constructor(
                 override val errors: List<ApiError>,
                 override val httpStatusCode: Int,
             ) : HttpError() {
@@ -74,11 +74,11 @@ sealed class ApiResult {
         /**
          * Indicates a connectivity failure.
          */
-        public data class Connectivity(val error: Throwable) : Failure()
+        public data class ConnectivityFailure(val error: Throwable) : Failure()
 
         /**
          * Some other kind of failure.
          */
-        public data class Generic(val error: Throwable) : Failure()
+        public data class GenericFailure(val error: Throwable) : Failure()
     }
 }

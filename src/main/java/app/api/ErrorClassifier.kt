@@ -41,13 +41,13 @@ fun parseHttpError(
     // matching, the result is Generic.
     interceptors.forEach {
         if (it.isValid(errors, httpStatusCode)) {
-            return ApiResult.Failure.HttpError.Intercepted(
+            return ApiResult.Failure.HttpError.InterceptedHttpError(
                 errors = errors,
                 httpStatusCode = httpStatusCode,
             )
         }
     }
-    return ApiResult.Failure.HttpError.Generic(
+    return ApiResult.Failure.HttpError.GenericHttpError(
         errors = errors,
         httpStatusCode = httpStatusCode,
     )

@@ -1,10 +1,11 @@
 package app.api;
 
+import com.dormeria.lib.api.v1.models.ApiErrorBody;
 import java.util.List;
 
 public interface ItemValidator {
     /**
-     * Takes a raw List, so element types are unchecked at compile time.
+     * Claims an error response by its API errors and HTTP status.
      */
-    boolean isValid(List list, int i);
+    boolean isValid(List<ApiErrorBody.ApiError> list, int i);
 }

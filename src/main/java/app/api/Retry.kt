@@ -6,11 +6,11 @@ import result.failureMatches
 /**
  * Utility for executing operations with retry logic.
  */
-data object Retryable {
+data object Retry {
 
     data object ConflictException : Exception()
 
-    private val Result2<*>.isRetryable: Boolean
+    private val Result2<*, Exception>.isRetryable: Boolean
         get() = failureMatches { isConflict(it) }
 
     private fun isConflict(error: Throwable) = error is ConflictException
@@ -49,7 +49,7 @@ data object Retryable {
 
         return when (result) {
             is Result2.Failure -> onFailure(result.error)
-            is Result2.Success -> result.value
+            is Result2.Success -> result.data
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.api2
 
 import api.ApiResponse
-import api.ApiResult
+import response.ApiResult
 import text.UiText
 import app.logging.LogLevel
 import app.logging.Logger
@@ -70,7 +70,7 @@ fun <T, R, E> Result2<ApiResponse<T>, ApiResult>.mapAll(
          Result2.Success(onSuccess(data.body))
       }
       is Result2.Failure -> when (val ifAny = this.error) {
-         is ApiResult.ApiError.ApiError -> {
+         is ApiResult.ApiError.GenericError -> {
             Result2.Failure(onApiError(ifAny))
          }
          is ApiResult.ApiError.ApiErrorEmptyCase -> {
@@ -99,7 +99,7 @@ fun <T, R> Result2<ApiResponse<T>, ApiResult>.foldResult(
       onSuccess(data.body)
    }
    is Result2.Failure -> when (val ifAny = this.error) {
-      is ApiResult.ApiError.ApiError -> {
+      is ApiResult.ApiError.GenericError -> {
          onApiError(ifAny)
       }
       is ApiResult.ApiError.ApiErrorEmptyCase -> {

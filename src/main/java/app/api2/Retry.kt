@@ -3,7 +3,7 @@ package app.api2
 import result.Result2
 import result.failureMatches
 
-data object Retryable {
+data object Retry {
 
    data object ConflictException : Exception()
 

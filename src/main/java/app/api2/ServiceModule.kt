@@ -65,9 +65,9 @@ class ServiceModule {
    fun createService(
       baseUrl: String,
       requestHeaders: RequestHeaders,
-      interceptors: Set<@JvmSuppressWildcards OkHttpInterceptor>,
+      interceptors: Set<@JvmSuppressWildcards Any>,
       accessTokenProvider: AccessTokenProvider,
-      timeOffsetProvider: TimeOffsetProvider,
+      timeOffsetProvider: CreditsBalanceMapper,
    ): BaseService {
       // The trailing lambda is empty, so no options are added beyond the parameters passed.
       return createHttpClientWithOptions(

@@ -17,7 +17,7 @@ import map.bounds.GeoBounds
 import map.bounds.GeoPoint
 import network.StationsService
 import places.PointOfInterest
-import result.Result
+import result.Result2 as Result
 
 class NearbyStationsProvider(
     private val getSelectedProductAction: GetSelectedProductAction,

@@ -4,7 +4,7 @@ import app.bootstrap2.SessionManager
 import app.bootstrap2.getBootstrapOrNull
 import app.network.status.NetworkStatus
 import result.Ok
-import result.Result
+import result.Result2 as Result
 
 class CreditOptionsLoader(
     private val bootstrapRepository: SessionManager,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import navigation.NavigatorHolder
-import result.Result
+import result.Result2 as Result
 import store.createStateFlow
 
 class StationScheduleViewModel(

@@ -6,7 +6,7 @@ import app.destination.Destination
 import app.destination.StripeCardDestination
 import app.destination.StripeSepaDestination
 import app.network.status.NetworkStatus
-import result.Result
+import result.Result2 as Result
 import result.getOrNull
 
 class PaymentMethodResolver(

@@ -5,7 +5,7 @@ import model.PaymentMethod
 import model.PaymentMethod.PayPalPaymentMethod
 import network.CurrentRideService
 import response.toApiRequest
-import result.Result
+import result.Result2 as Result
 import app.api2.Retry
 import ride.GetRideAction
 import ride.GetRideAction.RideActionResult.RideActionEmpty

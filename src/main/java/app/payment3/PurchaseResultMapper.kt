@@ -10,7 +10,7 @@ import app.logging.Logger
 import remote.foldResult
 import remote.logError
 import remote.toErrorPayload
-import result.Result
+import result.Result2 as Result
 
 /**
  * Maps each ApiResult outcome to a CallResult; every failure branch logs before returning.

@@ -8,7 +8,7 @@ import network.TipService
 import paymentmethod.PaymentMethod
 import qj.c_2
 import qj.r_2
-import result.Result
+import result.Result2 as Result
 import result.success
 
 class TipPurchaseRepository(

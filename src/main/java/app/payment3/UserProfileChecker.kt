@@ -1,6 +1,6 @@
 package app.payment3
 
-import result.Result
+import result.Result2 as Result
 import user.GetUserProfileAction
 
 internal class UserProfileChecker(private val getUserProfileAction: GetUserProfileAction) :

@@ -9,7 +9,7 @@ import ij.g0_2
 import paymentmethod.PaymentMethod
 import qj.c_2
 import qj.r_2
-import result.Result
+import result.Result2 as Result
 import result.success
 
 class VoucherRenewalRepository(

@@ -1,7 +1,7 @@
 package app.purchase
 
 import purchase.Purchase
-import result.Result
+import result.Result2 as Result
 
 /**
  * API layer for paged purchases

@@ -4,7 +4,7 @@ import api.models.ClaimStatus
 import api.models.PurchaseRequest
 import errormapping.toDomainError
 import network.PurchaseService
-import result.Result
+import result.Result2 as Result
 
 class PagedPurchaseLoader(
     private val purchaseService: PurchaseService

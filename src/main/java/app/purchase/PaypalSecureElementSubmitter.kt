@@ -8,7 +8,7 @@ import app.payment3.GetPaypalSecureElementAction
 import errormapping.toDomainError
 import network.PurchaseService
 import paymentmethod.PaymentMethod
-import result.Result
+import result.Result2 as Result
 import result.failure
 
 class PaypalSecureElementSubmitter(

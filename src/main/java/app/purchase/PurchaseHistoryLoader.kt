@@ -6,7 +6,7 @@ import errormapping.toDomainError
 import network.PurchaseService
 import purchase.Purchase
 import purchase.toPurchase
-import result.Result
+import result.Result2 as Result
 
 class PurchaseHistoryLoader(
     private val purchaseService: PurchaseService

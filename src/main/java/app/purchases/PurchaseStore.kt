@@ -13,7 +13,7 @@ import lj.map
 import lj.s
 import lj.update
 import purchase.Purchase
-import result.Result
+import result.Result2 as Result
 
 class PurchaseStore(
     private val getPurchasesForPageAction: PagedPurchaseApi,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import result.Result
+import result.Result2 as Result
 import state.StateStoreFactory
 
 class RatingViewModel2(

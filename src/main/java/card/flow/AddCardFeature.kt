@@ -9,7 +9,7 @@ import knotutils.launch
 import knotutils.name
 import kotlinx.coroutines.flow.mapLatest
 import app.resources2.ResourceIds
-import result.Result
+import result.Result2 as Result
 import setup.SetupSource
 import app.stripe.setup.SetupStatus
 import snackbar.SnackbarEventQueue

@@ -11,7 +11,7 @@ import api.models.RideRatings
 import network.RideService
 import app.resources2.ResourceIds
 import response.ApiResult
-import result.Result
+import result.Result2 as Result
 import ui.UiText
 
 /**

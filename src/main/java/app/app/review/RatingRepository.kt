@@ -1,6 +1,6 @@
 package app.review
 
-import result.Result
+import result.Result2 as Result
 import ui.UiText
 
 interface RatingRepository {

@@ -4,7 +4,7 @@ import app.api2.Retry
 import api.models.RideRatings
 import network.RideService
 import app.resources2.ResourceIds
-import result.Result
+import result.Result2 as Result
 import result.failure
 import ui.UiText
 

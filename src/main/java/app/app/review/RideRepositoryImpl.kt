@@ -2,7 +2,7 @@ package app.review
 
 import network.RideService
 import response.ApiResult
-import result.Result
+import result.Result2 as Result
 import app.network.status.NetworkStatus
 
 class RideRepositoryImpl(

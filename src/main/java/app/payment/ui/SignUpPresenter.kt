@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import registration.RegistrationSubmitter
 import registration.SettingsSection
 import resources.StringIds
-import result.Result
+import result.Result2 as Result
 import text.UiText
 
 internal class SignUpPresenter(

@@ -5,7 +5,7 @@ import app.api.dispatch
 import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiStripeSetupIntentResponse
 import com.stripe.android.model.ConfirmSetupIntentParams
-import result.Result
+import result.Result2 as Result
 import result.failure
 import result.success
 

@@ -7,7 +7,7 @@ import app.payment3.AddStripePaymentMethodAction
 import app.stripe.setup.SetupStatus
 import app.stripe.setup.StripeAdapter
 import com.stripe.android.model.StripeIntent
-import result.Result
+import result.Result2 as Result
 import result.mapFailure
 import result.mapSuccess
 import sepa.SepaErrorMessages

@@ -1,6 +1,6 @@
 package com.dormeria.lib.vehicleposition.observer
 
-import firebase.PropertyName
+import com.google.firebase.database.PropertyName
 import app.remote.PurchaseRecord
 
 /**

@@ -1,0 +1,52 @@
+package network
+
+import api.ApiResponse
+import com.dormeria.lib.api.v1.models.ApiBody
+import com.squareup.moshi.Types
+import kotlinx.coroutines.CancellationException
+import okhttp3.Interceptor
+import response.ApiResult
+import result.Result2
+import transport.HttpRequestExecutor
+import java.io.IOException
+import java.lang.reflect.Type
+
+/** Sends the bearer token of [accessTokenProvider] with each request, when there is one. */
+internal fun accessTokenAuthentication(accessTokenProvider: AccessTokenProvider) = Interceptor { chain ->
+    val token = accessTokenProvider.accessToken()
+    chain.proceed(
+        if (token == null) chain.request()
+        else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
+    )
+}
+
+/**
+ * Runs the service calls through [executor]. Bodies travel in the API's `data` envelope; an error
+ * response is offered to the [ErrorMatcher]s among [interceptors].
+ */
+internal class AuthenticatedHttpClient(
+    private val executor: HttpRequestExecutor,
+    interceptors: Set<Any>,
+) : BaseService {
+    private val errorMatchers = interceptors.filterIsInstance<ErrorMatcher>()
+
+    private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+        try {
+            executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
+                if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
+                @Suppress("UNCHECKED_CAST")
+                val data = if (type == null) Unit as T else executor.moshi
+                    .adapter<ApiBody<T>>(Types.newParameterizedType(ApiBody::class.java, type))
+                    .fromJson(response.body!!.source())!!.data
+                Result2.Success(ApiResponse(data, response.code))
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: IOException) {
+            Result2.Failure(ApiResult.ConnectivityFailure(e))
+        } catch (e: Exception) {
+            Result2.Failure(ApiResult.Completed(e))
+        }
+
+    override suspend fun deleteUser(): ServiceResult<Unit> = call("DELETE", "/api/passenger/user", null)
+}

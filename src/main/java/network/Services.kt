@@ -1,0 +1,33 @@
+package network
+
+import api.ApiResponse
+import response.ApiResult
+import result.Result2
+
+/** A service call's outcome: the response, or the [ApiResult] failure it ended in. */
+typealias ServiceResult<T> = Result2<ApiResponse<T>, ApiResult>
+
+interface UserService {
+    suspend fun deleteUser(): ServiceResult<Unit>
+}
+
+interface RideService
+interface CurrentRideService
+interface VenuesService
+interface EldeZoService
+interface GetPaymentService
+interface LocationService
+interface TicketingService
+interface PurchaseService
+interface ChatService
+interface CallService
+interface OrderService
+interface FirebaseService
+interface AppSettings
+
+/** The API client: one object handed out as each of the services. */
+interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,
+    GetPaymentService, LocationService, TicketingService, PurchaseService, ChatService, CallService,
+    OrderService, FirebaseService, AppSettings
+
+typealias ApiClient = BaseService

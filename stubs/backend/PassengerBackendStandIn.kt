@@ -1,0 +1,119 @@
+// Stand-in for the passenger API backend (not served here): an in-memory HTTP server on loopback
+// that answers the endpoints the app's client calls, from what the app sent. Plain HTTP, no TLS.
+package backend
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
+
+class PassengerBackendStandIn : AutoCloseable {
+    private val json = Moshi.Builder().build()
+        .adapter<Map<String, Any?>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** Access token -> phone number of the user it was issued to. */
+    private val tokens = mutableMapOf<String, String>()
+    private val verifications = mutableMapOf<String, String>()
+    private val users = mutableMapOf<String, MutableMap<String, Any?>>()
+    private val paymentMethods = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+
+    /** Payments are declined unless a test sets this. */
+    @Volatile var acceptPayments = false
+
+    /** Every request as "METHOD path", in arrival order. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    val baseUrl: String get() = "http://${server.address.address.hostAddress}:${server.address.port}/"
+
+    init {
+        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.start()
+    }
+
+    override fun close() = server.stop(0)
+
+    /** The code of the last phone verification requested for [phoneNumber]. */
+    fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
+
+    private fun handle(exchange: HttpExchange) {
+        val method = exchange.requestMethod
+        val path = exchange.requestURI.path.trimEnd('/')
+        requests += "$method $path"
+        val text = exchange.requestBody.readBytes().decodeToString()
+        @Suppress("UNCHECKED_CAST")
+        val data = (if (text.isBlank()) null else json.fromJson(text))?.get("data") as Map<String, Any?>?
+        val phone = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
+        val route = "$method $path"
+        when {
+            exchange.requestHeaders.getFirst("X-Client-Identifier").isNullOrEmpty() ->
+                exchange.error(400, "client_unknown", "Missing client identifier")
+            route == "POST /api/passenger/phone_verification_requests" -> {
+                val number = data?.get("phone_number") as String? ?: return exchange.error(422, "phone_number_invalid", "Phone number missing")
+                verifications[number] = (1000 + (number.hashCode() and 0x7fffffff) % 9000).toString()
+                exchange.reply(201, mapOf("phone_number" to number))
+            }
+            route == "POST /api/passenger/request_tokens" -> {
+                val number = data?.get("phone_number") as String?
+                val code = data?.get("verification_code") ?: data?.get("password")
+                if (number == null || code == null || verifications[number] != code) {
+                    return exchange.error(422, "verification_code_invalid", "Wrong verification code")
+                }
+                val token = UUID.randomUUID().toString()
+                tokens[token] = number
+                users.getOrPut(number) { newUser(number) }
+                exchange.reply(201, mapOf("access_token" to token, "refresh_token" to UUID.randomUUID().toString()))
+            }
+            phone == null -> exchange.error(401, "unauthorized", "Not authenticated")
+            route == "GET /api/passenger/user" -> exchange.reply(200, users.getValue(phone))
+            route == "PATCH /api/passenger/user" -> {
+                val user = users.getValue(phone)
+                if (data?.get("version") != null && (data["version"] as Number).toInt() != user["version"]) {
+                    return exchange.error(409, "stale_version", "User was changed meanwhile")
+                }
+                data?.filterKeys { it in user && it != "id" && it != "version" }?.let(user::putAll)
+                user["registered"] = user["first_name"] != null && user["last_name"] != null
+                user["version"] = (user["version"] as Int) + 1
+                exchange.reply(200, user)
+            }
+            route == "DELETE /api/passenger/user" -> {
+                users.remove(phone)
+                tokens.values.removeAll { it == phone }
+                exchange.reply(204, null)
+            }
+            route == "GET /api/passenger/payment_methods" -> exchange.reply(200, paymentMethods[phone].orEmpty())
+            route == "POST /api/passenger/payment_methods" -> {
+                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment method declined")
+                val method = mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to data?.get("payment_method_type"))
+                paymentMethods.getOrPut(phone) { mutableListOf() } += method
+                exchange.reply(201, method)
+            }
+            else -> exchange.error(404, "not_found", "No route for $route")
+        }
+    }
+
+    private fun newUser(phone: String): MutableMap<String, Any?> = mutableMapOf(
+        "id" to UUID.randomUUID().toString(), "first_name" to null, "last_name" to null,
+        "registered" to false, "version" to 1, "phone_number" to phone, "email" to null,
+        "current_terms_accepted" to false, "minimum_age_confirmed" to false,
+        "referring_user_set" to false, "selvatec_customer_set" to false, "analytics_tracking" to null,
+    )
+
+    private fun HttpExchange.reply(status: Int, data: Any?) {
+        val bytes = if (data == null) ByteArray(0) else json.toJson(mapOf("data" to data)).toByteArray()
+        responseHeaders.add("Content-Type", "application/json")
+        responseHeaders.add("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)))
+        sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) responseBody.write(bytes)
+    }
+
+    private fun HttpExchange.error(status: Int, code: String, message: String) {
+        val bytes = json.toJson(mapOf("api_errors" to listOf(mapOf("code" to code, "message" to message)))).toByteArray()
+        responseHeaders.add("Content-Type", "application/json")
+        sendResponseHeaders(status, bytes.size.toLong())
+        responseBody.write(bytes)
+    }
+}
