@@ -1,7 +1,6 @@
 package app.booking
 
 import Db.mapNotNull
-import Hh.Knot
 import api.models.Document
 import app.booking.model.PriceCharge
 import app.booking.model.State
@@ -9,17 +8,18 @@ import app.booking.model.Step
 import app.booking.model.findSolutionById
 import app.fare.FareBreakdown
 import app.payment3.FormatMoneyAction
-import be.UiText
+import text.UiText
 import pc.wrap
 import ui.Observable
 import wc.Money
 import java.util.Optional
+import de.halfbit.knot3.CompositeKnot
 
 /**
  * Streams of the selected offer's fare breakdown, fare text and fare chargeability.
  */
 class BookingOfferPresenter(
-    knot: Knot,
+    knot: CompositeKnot<State>,
     private val formatMoneyAction: FormatMoneyAction
 ) : OfferContract {
     /**

@@ -26,7 +26,7 @@ import app.purchase.PurchaseBookingAction
 import app.reactive.mapNotNull
 import app.result.Outcome
 import api.models.BookedSolution
-import app.text.UiText
+import text.UiText
 import app.time.TimeFormatter
 import app.time.TimeFormatting
 import app.util.toOptional
@@ -54,7 +54,7 @@ class RideBookingFeature(
     private val calculateBookingValidity: CalculateBookingValidity,
     private val navigationEvents: EventQueue<RideStatusDestination>,
     private val eldeZoNotifier: EldeZoNotifier,
-) : RideBookingEventHandler, Feature {
+) : RideBookingEventHandler, Feature<RideState> {
 
     private val paymentState: Observable<BookingContentState> = knot.state
         .map { state ->
@@ -212,7 +212,7 @@ class RideBookingFeature(
         return false
     }
 
-    override fun attach(knot: CompositeKnot<RideState>) {
+    override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<RideBookingEvent, Any> {
             changes {
                 reduce<RideBookingEvent.CreateBooking> { change ->

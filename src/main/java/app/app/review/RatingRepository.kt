@@ -1,7 +1,7 @@
 package app.review
 
 import result.Result2 as Result
-import ui.UiText
+import text.UiText
 
 interface RatingRepository {
     /**
