@@ -10,7 +10,7 @@ public abstract class MainActivityInjector {
     * happens here.
     */
    public static void injectNavigator(MainActivity mainActivity, DrawerRepository navigator) {
-      mainActivity.navigator = navigator;
+      mainActivity.drawerRepository = navigator;
    }
 
    /**

@@ -98,4 +98,5 @@ public abstract class ResourceIds {
     public static int res_7f1400d3 = 0x7f1400d3;
     public static int res_7f14021a = 0x7f14021a;
 
+    public static int tosNoticeMessage = com.dormeria.passenger.R.string.tos_notice_message;
 }

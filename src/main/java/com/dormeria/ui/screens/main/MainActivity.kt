@@ -238,7 +238,7 @@ class MainActivity :
      * Without a screen the drawer stays unlocked.
      */
     fun updateDrawerLock(screen: Screen?) {
-        if (screen == null || screen.locksDrawer) {
+        if (screen == null || !screen.locksDrawer) {
             drawerRepository.unlock()
         } else {
             drawerRepository.lock()
@@ -291,7 +291,7 @@ class MainActivity :
 
     private fun observeFlowState(flowViewModel: MainViewModel) {
         observe(this, flowViewModel.tos) {
-            getTermsOfServiceState().show(supportFragmentManager)
+            getTermsOfServiceState().showTosWarning(supportFragmentManager)
         }
         observe(this, flowViewModel.noTrips) { notification ->
             val action = notificationAction(notification, mapHost, this)
@@ -355,10 +355,10 @@ class MainActivity :
 
     private fun observeAlerts(alertViewModel: AlertViewModel) {
         observe(this, alertViewModel.unauthorizedEvent) {
-            getTermsOfServiceNoticeState().handle(mapHost)
+            getTermsOfServiceNoticeState().bindNavigator(mapHost)
         }
         observe(this, alertViewModel.failedEvent) {
-            getTermsOfServiceNoticeState().showMessage { message ->
+            getTermsOfServiceNoticeState().displayMessage { message ->
                 makeSnackbar(message, duration = 0, action = null).show()
             }
         }
