@@ -2,7 +2,7 @@ package di
 
 import android.content.Intent
 import app.analytics.ApplinkEvent
-import app.bootstrap2.BootstrapReader
+import app.bootstrap2.getBootstrapOrNull
 import app.bootstrap2.SessionManager
 import app.destination.Destination
 import app.logging.info
@@ -57,7 +57,7 @@ class DeepLinkProcessor(
     private fun reportProviderName(): Job {
         return CoroutineScope(trackingDispatcher).launch {
             try {
-                val providerName = BootstrapReader.getBootstrapOrNull(bootstrapRepository)
+                val providerName = bootstrapRepository.getBootstrapOrNull()
                     ?.provider
                     ?.name
                     ?: "No Provider"
