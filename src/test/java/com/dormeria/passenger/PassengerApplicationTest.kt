@@ -3,7 +3,8 @@ package com.dormeria.passenger
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import auth.LogoutComponent
-import auth.UserUnauthorizedViewModel
+import auth.UnauthorizedViewModel
+import auth.UserUnauthorizedViewModelFactory
 import logout.LogoutCause
 import logout.LogoutListener
 import org.junit.Assert.assertTrue
@@ -18,7 +19,7 @@ class PassengerApplicationTest {
     fun startedAppLeadsEveryLogoutToSignInAndFlagsBackendOnes() {
         assertTrue(ApplicationProvider.getApplicationContext<Context>() is PassengerApplication)
         val trigger = LogoutComponent.instance.loginScreenTrigger
-        val viewModel = UserUnauthorizedViewModel(trigger)
+        val viewModel = UserUnauthorizedViewModelFactory().create(UnauthorizedViewModel::class.java)
         val all = viewModel.observeAllCauses().test()
         val backend = viewModel.observeBackendCauses().test()
 
