@@ -47,7 +47,7 @@ class AuthModule {
     @Reusable
     @ApiAuthInterceptor
     fun provideAuthInterceptor(): Interceptor {
-        return AuthInterceptor()
+        return AuthorizationInterceptor()
     }
 
     @Provides
@@ -98,8 +98,8 @@ class AuthModule {
     fun provideSharedPreferencesMigration(
         @CommonPreferences commonPreferences: SharedPreferences,
         @UserAuthPreferences userAuthPreferences: SharedPreferences
-    ): SharedPreferencesMigration {
-        return SharedPreferencesMigration(
+    ): UserAuthMigration {
+        return UserAuthMigration(
             userAuthPreferences.booleanPreference("UserAuth.migrated", false),
             userAuthPreferences.stringPreference("UserAuth.accessToken"),
             userAuthPreferences.stringPreference("UserAuth.userId"),
@@ -116,7 +116,7 @@ class AuthModule {
     @Singleton
     fun provideAuthPersistence(
         @UserAuthPreferences userAuthPreferences: SharedPreferences,
-        sharedPreferencesMigration: SharedPreferencesMigration
+        sharedPreferencesMigration: UserAuthMigration
     ): UserAuthPersistence {
         sharedPreferencesMigration.migrate()
 

@@ -1,5 +1,6 @@
 package auth
 
+import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import logout.LogoutCause
 import logout.LogoutNotifier
 import network.ApiErrorHandler
@@ -12,7 +13,7 @@ class UnauthorizedErrorHandler(
 ) : ApiErrorHandler {
 
     override fun handle(
-        apiErrors: List<APIError<*>>,
+        apiErrors: List<ApiError>,
         statusCode: Int,
     ): Boolean {
         // Returns true only for status 401; the API error list is never inspected.

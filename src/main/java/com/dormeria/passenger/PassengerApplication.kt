@@ -1,7 +1,10 @@
 package com.dormeria.passenger
 
 import android.app.Application
+import auth.AuthModule
 import auth.LogoutComponent
+import auth.UserAuthComponent
+import auth.UserAuthRepository
 import auth.UserAuthModule
 import preferences.SharedPreferencesProvider
 
@@ -15,6 +18,17 @@ class PassengerApplication : Application() {
         val commonPreferences = getSharedPreferences(COMMON_PREFERENCES, MODE_PRIVATE)
         SharedPreferencesProvider.instance = object : SharedPreferencesProvider {
             override fun getSharedPreferences() = commonPreferences
+        }
+
+        // Lazy: the encrypted user-auth store opens the Android key store on first use.
+        val authModule = AuthModule()
+        UserAuthComponent.instance = object : UserAuthComponent {
+            override val userAuthRepository: UserAuthRepository by lazy {
+                val userAuthPreferences = authModule.provideUserAuthPreferences(this@PassengerApplication)
+                val migration = authModule.provideSharedPreferencesMigration(commonPreferences, userAuthPreferences)
+                val persistence = authModule.provideAuthPersistence(userAuthPreferences, migration)
+                authModule.provideUserAuthRepository(authModule.provideUserAuthRepositoryImpl(persistence))
+            }
         }
 
         val userAuthModule = UserAuthModule()
