@@ -8,8 +8,8 @@ import de.halfbit.knot3.DelegatingPrimeBuilder
 import de.halfbit.knot3.Effect
 
 /**
- * Toggles followMe on a Ready state. Before the first ride response arrives, both actions come
- * back Unhandled.
+ * Toggles followMe on a Ready state. Before the first ride response arrives, both actions leave
+ * the state unchanged.
  */
 class FollowMeFeature : Feature<RideState> {
     override fun install(knot: CompositeKnot<RideState>) {

@@ -73,7 +73,7 @@ internal class LocationSearchFeature(
                     when (state) {
                         is RideState.Ready -> {
                             // Only departure and arrival steps carry a location; any other step is
-                            // handed to changes.d with the incoming change.
+                            // handed to unexpected with the incoming change.
                             val step = when (val step = state.step) {
                                 is DepartureStep -> step.copy(
                                     pickupLocation = confirmedSelection(step.pickupLocation.location),
@@ -127,7 +127,7 @@ internal class LocationSearchFeature(
                     when (state) {
                         is RideState.Ready -> {
                             // The step type decides whether the search opens for departure or
-                            // arrival; other steps go to changes.d.
+                            // arrival; other steps go to unexpected.
                             val kind = when (state.step) {
                                 is DepartureStep -> LocationKind.Departure
                                 is ArrivalStep -> LocationKind.Arrival

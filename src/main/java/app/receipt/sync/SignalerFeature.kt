@@ -29,7 +29,7 @@ class SignalerFeature(
      * @param actions to be bound
      * */
     private fun registerActions(actions: ActionsBuilder<Any, EditAction>) {
-        // bindDirect with a Unit performer just runs the side effect and emits no ReceiptResult.
+        // watch just runs the side effect and emits no ReceiptResult.
         actions.watch<EditAction.FeatureEditAction>(
             ::forwardChecked
         )
