@@ -5,7 +5,6 @@ import de.halfbit.knot3.ActionsBuilder
 import de.halfbit.knot3.CompositeKnotBuilder
 import de.halfbit.knot3.EventsBuilder
 import de.halfbit.knot3.KnotBuilder
-import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
