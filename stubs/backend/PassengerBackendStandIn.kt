@@ -36,6 +36,12 @@ class PassengerBackendStandIn : AutoCloseable {
 
     override fun close() = server.stop(0)
 
+    /** Signs [phoneNumber] in as request_tokens does after its verification; returns the access token. */
+    fun issueToken(phoneNumber: String): String = UUID.randomUUID().toString().also {
+        tokens[it] = phoneNumber
+        users.getOrPut(phoneNumber) { newUser(phoneNumber) }
+    }
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 

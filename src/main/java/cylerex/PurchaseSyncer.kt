@@ -1,8 +1,8 @@
 package cylerex
 
-import api.models.ApiResult
+import response.ApiResult
 import api.models.MappedResult
-import app.api2.logApiError
+import app.api2.logError as logApiError
 import app.api2.mapAll
 import app.logging.logError
 import app.logging.logWarn

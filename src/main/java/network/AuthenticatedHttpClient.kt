@@ -1,6 +1,7 @@
 package network
 
 import api.ApiResponse
+import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
@@ -47,6 +48,9 @@ internal class AuthenticatedHttpClient(
         } catch (e: Exception) {
             Result2.Failure(ApiResult.Completed(e))
         }
+
+    override suspend fun fetchUser(): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("GET", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java)
 
     override suspend fun deleteUser(): ServiceResult<Unit> = call("DELETE", "/api/passenger/user", null)
 }

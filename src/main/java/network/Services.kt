@@ -1,6 +1,7 @@
 package network
 
 import api.ApiResponse
+import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import response.ApiResult
 import result.Result2
 
@@ -8,6 +9,8 @@ import result.Result2
 typealias ServiceResult<T> = Result2<ApiResponse<T>, ApiResult>
 
 interface UserService {
+    suspend fun fetchUser(): ServiceResult<ApiAuthenticatedUserResponse>
+
     suspend fun deleteUser(): ServiceResult<Unit>
 }
 

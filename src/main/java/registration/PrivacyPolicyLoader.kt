@@ -1,8 +1,8 @@
 package registration
 
-import api.foldResult
+import app.api2.foldResult
 import api.logFailure
-import api.toErrorPayload
+import app.api2.toErrorPayload
 import app.logging.logError
 import app.logging.logWarn
 import network.ClientService

@@ -34,6 +34,16 @@ class ServiceClientTest {
     fun tearDown() = backend.close()
 
     @Test
+    fun signedInUserIsDeletedAndSignedOut() = runBlocking {
+        val service = service(token = backend.issueToken("+491701234567"))
+
+        val deleted = service.deleteUser()
+        assertEquals(204, ((deleted as? Result2.Success ?: throw AssertionError(deleted.toString())).data).statusCode)
+        val again = (service.deleteUser() as Result2.Failure).error
+        assertEquals(401, (again as ApiResult.ApiError.ApiErrorEmptyCase).statusCode)
+    }
+
+    @Test
     fun unauthenticatedCallIsClaimedByErrorHandler() = runBlocking {
         val result = service().deleteUser()
 

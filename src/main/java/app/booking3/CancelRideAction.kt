@@ -2,7 +2,7 @@ package app.booking3
 
 import api.models.CancelRideRequest
 import api.models.Ride
-import api.response.ApiResult
+import response.ApiResult
 import app.api2.Retry
 import app.api2.foldResult
 import app.api2.logError

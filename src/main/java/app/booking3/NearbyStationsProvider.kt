@@ -4,7 +4,7 @@ import actions.GetSelectedProductAction
 import api.models.ApiStationsRequest
 import api.models.RideDetailsResponse
 import app.api2.foldResult
-import app.api2.logApiError
+import app.api2.logError as logApiError
 import app.geo.toGeoBounds
 import app.logging.LogLevel
 import app.logging.Logger

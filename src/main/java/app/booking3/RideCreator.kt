@@ -12,7 +12,7 @@ import api.product.mapping.toBookingRequest
 import api.product.mapping.toRequestOptions
 import app.api2.RideErrorCode
 import app.api2.foldResult
-import app.api2.logApiError
+import app.api2.logError as logApiError
 import app.api2.toErrorPayload
 import app.booking.model.PassengerSelectionResult
 import app.booking3.InquiryHandler.InquiryResult

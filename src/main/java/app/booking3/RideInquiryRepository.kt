@@ -5,7 +5,7 @@ import api.models.RideInquiryResponse
 import api.product.mapping.ApiProductMapper
 import api.product.mapping.LocationKind
 import api.product.mapping.timeForLounge
-import api.result.ApiResult
+import response.ApiResult
 import app.api2.foldResult
 import app.api2.logError
 import app.api2.toErrorPayload

@@ -2,7 +2,7 @@ package app.booking3
 
 import api.models.Ride
 import app.api2.Retry
-import app.api2.logApiError
+import app.api2.logError as logApiError
 import app.api2.mapAll
 import app.api2.toErrorPayload
 import app.logging.LogLevel

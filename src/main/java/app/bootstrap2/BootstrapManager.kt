@@ -8,9 +8,9 @@ import app.api.mapAll
 import app.logging.logError
 import app.logging.logWarn
 import app.api2.RideErrorCode
-import app.results.logApiError
+import app.api2.logError as logApiError
 import app.results.mapResult
-import app.results.toErrorPayload
+import app.api2.toErrorPayload
 import auth.UserAuthRepository
 import auth.authenticated
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse

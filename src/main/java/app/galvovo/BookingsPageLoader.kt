@@ -6,7 +6,7 @@ import api.models.Ride
 import api.models.RideState
 import api.product.mapping.toPassengerRideInfo
 import api.product.mapping.toPaymentMethod
-import api.responses.ApiResult
+import response.ApiResult
 import api.responses.RideResponse
 import api.responses.meta
 import app.api2.logError

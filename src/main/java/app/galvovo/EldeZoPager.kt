@@ -3,7 +3,7 @@ package app.galvovo
 import api.models.FareQuote
 import app.api2.logError
 import app.api2.toErrorPayload
-import app.apiresult.ApiResult
+import response.ApiResult
 import app.apiresult.meta
 import app.bootstrap2.SessionManager
 import app.logging.LogLevel

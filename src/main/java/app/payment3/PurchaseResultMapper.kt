@@ -1,15 +1,15 @@
 package app.payment3
 
-import api.ApiResult
+import response.ApiResult
 import api.dispatchResult
 import api.getFirstErrorCode
-import api.logError
+import app.api2.logError
 import failure.ApiFailure
 import app.logging.LogLevel
 import app.logging.Logger
-import remote.foldResult
-import remote.logError
-import remote.toErrorPayload
+import app.api2.foldResult
+import app.api2.logError
+import app.api2.toErrorPayload
 import result.Result2 as Result
 
 /**

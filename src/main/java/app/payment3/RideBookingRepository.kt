@@ -10,7 +10,7 @@ import app.coroutines.call
 import app.errors.AppError.FACTORY
 import app.logging.LogLevel
 import app.logging.Logger
-import app.network.api.ApiResult
+import response.ApiResult
 import app.payment.model.PaymentMethod
 import app.payment.response.toApiSummary
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package app.payment3
 
-import api.ApiResult
+import response.ApiResult
 import api.models.ApiRide
 import api.models.Ride
 import app.api2.foldResult

@@ -15,7 +15,7 @@ import selectedproduct.GetSelectedProductAction
 import kotlinx.coroutines.flow.first
 import network.StationsApi
 import result.Result2
-import apiresult.ApiResult
+import response.ApiResult
 import apiresult.ApiResult.ApiError
 
 class StationSearchRepository(

@@ -4,7 +4,7 @@ import app.api2.ApiResultKt;
 
 import models.UserHasLogPayAccountAction;
 
-import remote.ApiResult;
+import response.ApiResult;
 
 import result.Result2;
 

@@ -2,7 +2,7 @@ package app.ride3
 
 import api.models.BookedSolution
 import api.models.Ride
-import api.response.ApiResult
+import response.ApiResult
 import app.api2.foldResult
 import app.logging.LogLevel
 import app.logging.Logger

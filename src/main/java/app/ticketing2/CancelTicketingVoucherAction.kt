@@ -1,9 +1,9 @@
 package app.ticketing2
 
-import api.logError
-import api.mapAll
-import api.toErrorPayload
-import apiresult.ApiResult
+import app.api2.logError
+import app.api2.mapAll
+import app.api2.toErrorPayload
+import response.ApiResult
 import app.logging.logError
 import app.logging.logWarn
 import network.TicketingService

@@ -1,6 +1,6 @@
 package purchases.ui
 
-import api.ApiResult
+import response.ApiResult
 import app.api2.toErrorPayload
 import app.network.status.NetworkStatus
 

@@ -1,9 +1,9 @@
 package app.review
 
 import app.api2.Retry
-import api.foldResult
-import api.logError
-import api.toErrorPayload
+import app.api2.foldResult
+import app.api2.logError
+import app.api2.toErrorPayload
 import app.logging.logError
 import api.models.RatingItem
 import api.models.Ride

@@ -1,6 +1,6 @@
 package app.ride.call
 
-import api.ApiResult
+import response.ApiResult
 import app.api2.foldResult
 import app.api2.logError
 import app.api2.toErrorPayload
