@@ -13,7 +13,7 @@ sealed class ApiResult<out T> {
     /**
      * Successful outcomes of an api request.
      */
-    internal data class Success<out T>(
+    data class Success<out T>(
         val data: T,
         val meta: ApiBody.Meta?,
     ) : ApiResult<T>()

@@ -46,10 +46,10 @@ fun Any.logError(error: ApiResult.Failure.HttpError, messageBlock: () -> String)
  */
 inline fun <T : Any, R> ApiResult<T>.dispatchResult(
     onSuccess: (data: T) -> R,
-    onApiError: (error: ApiResult.Failure.HttpError) -> R,
+    noinline onApiError: (error: ApiResult.Failure.HttpError) -> R,
     onConnectivityError: (error: ApiResult.Failure.ConnectivityFailure) -> R,
     onGenericError: (error: ApiResult.Failure.GenericFailure) -> R,
-    onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
+    noinline onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
 ): R = when (this) {
     is ApiResult.Success -> onSuccess(data)
     is ApiResult.Failure.HttpError.GenericHttpError -> onApiError(this)
@@ -63,10 +63,10 @@ inline fun <T : Any, R> ApiResult<T>.dispatchResult(
  */
 inline fun <T : Any, R> ApiResult<T>.dispatchResultCopy(
     onSuccess: (data: T) -> R,
-    onApiError: (error: ApiResult.Failure.HttpError) -> R,
+    noinline onApiError: (error: ApiResult.Failure.HttpError) -> R,
     onConnectivityError: (error: ApiResult.Failure.ConnectivityFailure) -> R,
     onGenericError: (error: ApiResult.Failure.GenericFailure) -> R,
-    onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
+    noinline onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
 ): R = when (this) {
     is ApiResult.Success -> onSuccess(data)
 
@@ -84,10 +84,10 @@ inline fun <T : Any, R> ApiResult<T>.dispatchResultCopy(
  */
 inline fun <T, R> ApiResult<T>.dispatchResultAlt(
     onSuccess: (data: T) -> R,
-    onApiError: (error: ApiResult.Failure.HttpError) -> R,
+    noinline onApiError: (error: ApiResult.Failure.HttpError) -> R,
     onConnectivityError: (error: ApiResult.Failure.ConnectivityFailure) -> R,
     onGenericError: (error: ApiResult.Failure.GenericFailure) -> R,
-    onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
+    noinline onIntercepted: (error: ApiResult.Failure.HttpError) -> R = onApiError
 ): R {
     return when (this) {
         is ApiResult.Success<T> -> onSuccess(data)

@@ -10,7 +10,7 @@ import result.Result2
 // Uses the message of the first error detail, if there is one.
 fun ApiResult.ApiError.toErrorPayload(): UiText? =
    this.errors.firstOrNull()?.message?.let {
-      UiText.fromString(text = it)
+      UiText.fromString(it)
    }
 
 /**
