@@ -44,6 +44,14 @@ class ServiceClientTest {
     }
 
     @Test
+    fun signedInUserIsFetched() = runBlocking {
+        val user = (service(token = backend.issueToken("+491701234567")).fetchUser() as Result2.Success).data.body!!
+
+        assertEquals("+491701234567", user.phoneNumber)
+        assertEquals(false, user.registered)
+    }
+
+    @Test
     fun unauthenticatedCallIsClaimedByErrorHandler() = runBlocking {
         val result = service().deleteUser()
 
