@@ -1,5 +1,6 @@
 package app.api2
 
+import controller.NavigationComponent
 import network.AppSettings
 import network.CurrentRideService
 import network.ChatService
@@ -25,6 +26,8 @@ interface ServiceContainer {
    val chatService: ChatService
    val purchaseService: PurchaseService
 
+   fun navigationComponent(): NavigationComponent
+
    companion object {
       /**
        * Must be assigned before its first read, or the read throws
@@ -32,5 +35,7 @@ interface ServiceContainer {
        * caller.
        */
       lateinit var instance: ServiceContainer
+
+      fun get(): ServiceContainer = instance
    }
 }

@@ -1,5 +1,7 @@
 package app.provider
 
+import androidx.lifecycle.MutableLiveData
+import app.analytics.AnalyticsEvent
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -9,6 +11,7 @@ class DrawerRepositoryImpl(locked: Boolean = false) : DrawerRepository {
 
     override val isOpen: StateFlow<Boolean> = open
     override val isLocked: StateFlow<Boolean> = this.locked
+    override val analyticsEvents = MutableLiveData<AnalyticsEvent>()
 
     // A locked drawer does not open.
     override fun open() = setOpen(true)

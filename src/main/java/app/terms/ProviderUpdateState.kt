@@ -5,19 +5,19 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.logging.LogLevel
 import app.logging.Logger
-import playservices.ApiAvailability
-import security.ProviderUpdater
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
 import java.lang.ref.WeakReference
 
 /**
- * The state of whether the [ProviderUpdater] is enabled or not.
+ * The state of whether the [ProviderInstaller] is enabled or not.
  */
 public sealed class ProviderUpdateState {
     /**
      * Updates the security provider when an activity is bound.
      */
     public object ProviderUpdateEnabled : ProviderUpdateState(),
-        ProviderUpdater.Listener {
+        ProviderInstaller.ProviderInstallListener {
         /**
          * Reference to the current activity we want to bind to this state.
          * Needed to show the error dialog when the update fails with a resolvable error.
@@ -29,7 +29,7 @@ public sealed class ProviderUpdateState {
          */
         private var shouldShowProvider = true
 
-        override fun onProviderUpToDate() {
+        override fun onProviderInstalled() {
             if (Logger.instance.isEnabled(LogLevel.DEBUG)) {
                 Logger.instance.debug(
                     this,
@@ -38,17 +38,17 @@ public sealed class ProviderUpdateState {
             }
         }
 
-        override fun onActivityResult(
+        override fun onProviderInstallFailed(
             error: Int,
             intent: Intent?,
         ) {
-            val availability = ApiAvailability.getInstance()
+            val availability = GoogleApiAvailability.getInstance()
             // A resolvable error shows a dialog with request code 509, and cancelling it fails the
             // update. If the activity is gone or finishing, no dialog is shown and nothing fails.
             if (availability.isUserResolvableError(error)) {
                 val activity = activityRef?.get()
                 if (activity != null && !activity.isFinishing) {
-                    availability.showErrorDialog(activity, error, 509) { di -> onDialogCancel(di) }
+                    availability.showErrorDialogFragment(activity, error, 509) { di -> onDialogCancel(di) }
                 }
             } else {
                 failUpdate()
@@ -73,7 +73,7 @@ public sealed class ProviderUpdateState {
         override fun bindActivity(activity: AppCompatActivity) {
             if (shouldShowProvider) {
                 activityRef = WeakReference(activity)
-                ProviderUpdater.updateProvider(activity, this)
+                ProviderInstaller.installIfNeededAsync(activity, this)
             }
             shouldShowProvider = false
         }
