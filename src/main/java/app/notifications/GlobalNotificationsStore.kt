@@ -5,7 +5,7 @@ import app.incidents.IncidentProvider
 import app.knot.name
 import de.halfbit.knot3.knot
 import notification.DismissedNotificationsRepository
-import notification.IncidentModel
+import incident.IncidentModel
 import notification.NotificationProvider
 import eldezo.EldeZoNotifier
 import ui.o_2

@@ -7,10 +7,10 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.time.format.TextStyle
 import java.util.Locale
-import datetime.InstantValue
-import datetime.LocalDateValue
-import datetime.toInstant
-import datetime.toLocalDate
+import kotlinx.datetime.Instant as InstantValue
+import kotlinx.datetime.LocalDate as LocalDateValue
+import kotlinx.datetime.toJavaInstant as toInstant
+import kotlinx.datetime.toJavaLocalDate as toLocalDate
 
 /**
  * Formatter for presenting date and time strings to the user in a given locale

@@ -1,7 +1,7 @@
 package app.time
 
 import java.time.Duration
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * A stream that emits a warning when the offset between the system clock and the server time

@@ -3,8 +3,7 @@ package app.time
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
-import datetime.InstantValue
-import datetime.TimeSourceHolder
+import kotlinx.datetime.Instant as InstantValue
 
 class SystemTimeSource : TimeProvider, LocalTimeProvider {
     override fun currentInstant(): Instant = Instant.now()
@@ -17,5 +16,5 @@ class SystemTimeSource : TimeProvider, LocalTimeProvider {
      * Unlike the other members, this reads from TimeSourceHolder.instance, not from the system
      * clock.
      */
-    override fun currentLocalTime(): InstantValue = TimeSourceHolder.instance.currentLocalTime()
+    override fun currentLocalTime(): InstantValue = TimeSourceHolder.instance.now()
 }

@@ -1,13 +1,15 @@
 package app.time
 
-interface TimeComponent {
+import offset.OffsetWarningComponent
+
+interface TimeComponent : OffsetWarningComponent {
 
     val localTimeProvider: LocalTimeProvider
     val timeFormatter: TimeFormatter
     val timeProvider: TimeProvider
     val timeTextFormatter: TimeTextFormatter
     val timeRangeFormatter: ApiResponse
-    val timeOffsetProvider: TimeOffsetProvider
+    override val timeOffsetProvider: TimeOffsetProvider
 
     companion object {
         /**

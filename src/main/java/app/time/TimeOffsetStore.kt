@@ -1,12 +1,12 @@
 package app.time
 
-import rx.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.time.Duration
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
-import ui.Observable
-import datetime.DateTimeValue
-import datetime.toLocalDateTime
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.datetime.LocalDateTime as DateTimeValue
+import kotlinx.datetime.toJavaLocalDateTime as toLocalDateTime
 
 /**
  * Stores and updates the time offset of the server

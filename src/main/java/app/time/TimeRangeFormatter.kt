@@ -1,7 +1,7 @@
 package app.time
 
 import java.time.ZoneId
-import datetime.InstantValue
+import kotlinx.datetime.Instant as InstantValue
 
 class TimeRangeFormatter(private val timeFormatter: TimeFormatter) : ApiResponse {
     override fun formatRange(timeFrame: ClosedRange<InstantValue>, zoneId: ZoneId): CharSequence {
