@@ -3,19 +3,6 @@ package livedata
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 
-/** A value that is handled once: a second observer, or a redelivery after rotation, does not see it again. */
-class Event<out T>(private val content: T) {
-    private var handled = false
-
-    fun getContentIfNotHandled(): T? =
-        if (handled) {
-            null
-        } else {
-            handled = true
-            content
-        }
-}
-
 /** Calls [onChanged] with each value of [liveData] while [owner] is at least started. */
 fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, onChanged: (T) -> Unit) {
     liveData.observe(owner) { onChanged(it) }
