@@ -3,18 +3,18 @@ package app.navigation.drawer
 import associations.AssociationsObserver
 import core.R as CoreR
 import design.R as DesignR
-import destinations.ContactsDestination
-import destinations.EmployeeDestination
-import destinations.HelpDestination
-import destinations.MeetingsDestination
-import destinations.MyClubsDestination
-import destinations.MyMatchesDestination
-import destinations.PreferencesDestination
-import destinations.ProfileDestination
-import destinations.TicketShopDestination
+import app.destination.ContactsDestination
+import app.destination.EmployeeDestination
+import app.destination.HelpDestination
+import app.destination.MeetingsDestination
+import app.destination.MyClubsDestination
+import app.destination.MyMatchesDestination
+import app.destination.PreferencesDestination
+import app.destination.ProfileDestination
+import app.destination.TicketShopDestination
 import help.R as HelpR
 import menu.DrawerMenuConfig
-import text.StringDs
+import text.UiText as StringDs
 import tracking.DrawerContactsClicked
 import tracking.DrawerEmployeeClicked
 import tracking.DrawerHelpClicked
@@ -84,7 +84,7 @@ private fun List<DrawerMenuEntry>.toMenuItems(): List<DrawerUiState.Content.Menu
         }
     }
 
-private fun NavigationDrawerData.toDrawerState(): DrawerUiState {
+internal fun NavigationDrawerData.toDrawerState(): DrawerUiState {
     return when (this) {
         NavigationDrawerData.Loading -> {
             DrawerUiState.Loading
