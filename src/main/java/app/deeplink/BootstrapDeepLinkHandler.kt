@@ -3,7 +3,7 @@ package app.deeplink
 import android.content.Intent
 import api.product.mapping.BookingTime
 import app.bootstrap2.SessionManager
-import app.bootstrap2.getBootstrap
+import app.bootstrap2.getBootstrapOrNull
 import app.booking2.ConfirmationState
 import app.destination.DeepLinkResult
 import app.logging.LogLevel
@@ -12,6 +12,7 @@ import app.time.TimeProvider2
 import di.DeepLinkHandler
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlin.time.toJavaDuration
 import map.bounds.GeoPoint
 
 /**
@@ -36,7 +37,7 @@ class BootstrapDeepLinkHandler(
         if (uri.queryParameterNames.isEmpty()) return DeepLinkResult()
 
         // Without a bootstrap the product list is empty, so the time minimum falls back to now.
-        val products = bootstrapRepository.getBootstrap()?.products.orEmpty()
+        val products = bootstrapRepository.getBootstrapOrNull()?.products.orEmpty()
         return try {
             val productId = DeepLinkUtils.getProductId(uri)
             // The fallback product only feeds the pre-booking threshold; forcedProductId keeps the
@@ -51,8 +52,8 @@ class BootstrapDeepLinkHandler(
                 DeepLinkUtils.getRequiredDouble(uri, "destination_lng"),
             )
             // earliest accepted time: now plus the product's pre-booking threshold
-            val minimumStartTime = apiProduct?.rideOptions?.preBookingThreshold?.seconds
-                ?.let { seconds -> timeProvider.now().plus(seconds.toDuration(DurationUnit.SECONDS)) }
+            val minimumStartTime = apiProduct?.rideOptions?.preBookingThreshold?.minSeconds
+                ?.let { seconds -> timeProvider.now().plus(seconds.toDuration(DurationUnit.SECONDS).toJavaDuration()) }
                 ?: timeProvider.now()
             // A time at or before the minimum, or both or neither time given, means depart now.
             val rideTime = DeepLinkUtils.parseRideTime(uri, minimumStartTime)

@@ -5,8 +5,7 @@ import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import java.time.Instant
 import java.time.format.DateTimeFormatter
-import datetime.DateTimeConverter
-import datetime.Instant2
+import java.time.Instant as Instant2
 
 /**
  * Same parameter rules as [DeepLinkUtils], except that ride times have no minimum start time.
@@ -25,9 +24,9 @@ object CreateRideUriParser {
 
         return when {
             departureTime != null && arrivalTime == null ->
-                BookingTime.Scheduled(departureTime, LocationKind.Departure)
+                BookingTime.Fixed(departureTime, LocationKind.Departure)
             arrivalTime != null && departureTime == null ->
-                BookingTime.Scheduled(arrivalTime, LocationKind.Arrival)
+                BookingTime.Fixed(arrivalTime, LocationKind.Arrival)
             else -> null
         }
     }
@@ -41,7 +40,6 @@ object CreateRideUriParser {
         return uri.getQueryParameter(name)?.let {
             try {
                 DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(it, Instant::from)
-                    .let(DateTimeConverter::fromJavaInstant)
             } catch (ex: Exception) {
                 throw InvalidParameterException(name, ex)
             }

@@ -6,8 +6,7 @@ import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import java.time.Instant
 import java.time.format.DateTimeFormatter
-import datetime.DateTimeConverter
-import datetime.Instant2
+import java.time.Instant as Instant2
 
 /**
  * Functions to parse DeepLink query parameters.
@@ -36,7 +35,6 @@ object DeepLinkUtils {
         return uri.getQueryParameter(name)?.let {
             try {
                 DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(it, Instant::from)
-                    .let(DateTimeConverter::fromJavaInstant)
             } catch (ex: Exception) {
                 throw InvalidParameterException(name, ex)
             }
@@ -51,10 +49,10 @@ object DeepLinkUtils {
         // so an equal time is dropped.
         return when {
             departureTime != null && arrivalTime == null && departureTime > taxiArrivalTime ->
-                BookingTime.Scheduled(departureTime, LocationKind.Departure)
+                BookingTime.Fixed(departureTime, LocationKind.Departure)
 
             arrivalTime != null && departureTime == null && arrivalTime > taxiArrivalTime ->
-                BookingTime.Scheduled(arrivalTime, LocationKind.Arrival)
+                BookingTime.Fixed(arrivalTime, LocationKind.Arrival)
 
             else -> null
         }

@@ -1,7 +1,7 @@
 package app.deeplink
 
 import android.content.res.Resources
-import app.resources2.ResourceIds
+import app.resources2.R
 import di.DeepLinkHandler
 
 /**
@@ -14,8 +14,8 @@ class ResourceDeepLinkFactory {
      */
     fun createDeepLinkHandler(resources: Resources): DeepLinkHandler {
         return SchemeDeepLinkHandler(
-            scheme = resources.getString(ResourceIds.deep_link_scheme),
-            authority = resources.getString(ResourceIds.deep_link_authority),
+            scheme = resources.getString(R.string.deep_link_scheme),
+            authority = resources.getString(R.string.deep_link_authority),
         )
     }
 }

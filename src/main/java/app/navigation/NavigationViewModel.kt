@@ -21,6 +21,7 @@ import app.navigation2.Feature
 import app.rx.register
 import de.halfbit.knot3.knot
 import di.DeepLinkHandler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -38,7 +39,7 @@ internal class NavigationViewModel(
     private val isMainThread: () -> Boolean = {
         Thread.currentThread() == Looper.getMainLooper().thread
     },
-    private val delayScheduler: Scheduler = Ui.a_2.a(),
+    private val delayScheduler: Scheduler = AndroidSchedulers.mainThread(),
     private val delaySeconds: Long = 2L,
     private val initialState: NavigationState = NavigationState.Idle(),
 ) : ViewModelBase() {
@@ -316,7 +317,7 @@ internal class NavigationViewModel(
 
     override val isNavigating: Boolean
         get() =
-            with(navigationStore.state.F().e()) {
+            with(navigationStore.state.firstOrError().blockingGet()) {
                 // True only in Idle and not paused.
                 this is NavigationState.Idle
                     && !isPaused

@@ -1,0 +1,70 @@
+package app.navigation
+
+import androidx.fragment.app.Fragment
+import app.destination.Authentication
+import app.destination.Destination
+import app.destination.Onboarding
+import app.navigation.state.NavigationEffect
+import app.navigation.state.NavigationState
+import app.navigation.state.NavigationState.Stack
+import de.halfbit.knot3.Effect
+
+// The steps NavigationViewModel's reducer is written in: stack bookkeeping and the effects that
+// tell the processor what to show.
+
+private fun NavigationState.dispatch(command: Slot.Command): Effect<NavigationState, NavigationEffect> =
+    Effect.WithAction(this, NavigationEffect.Dispatch(command))
+
+/** Leaves Idle: [destination] becomes the only stack; a pending link waits for the next start. */
+internal fun startNavigation(destination: Destination, pendingDestination: Destination?) =
+    NavigationState.Active(listOf(Stack(destination)), pendingDestination)
+        .dispatch(Slot.Command.Open(destination, clear = true))
+
+/** Replaces every stack with [destination]. */
+internal fun navigateTo(state: NavigationState.Active, destination: Destination) =
+    state.copy(destinations = listOf(Stack(destination)))
+        .dispatch(Slot.Command.Open(destination, clear = true))
+
+/** Back to the first stack. */
+internal fun goHome(state: NavigationState.Active) =
+    state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
+
+internal fun addDestination(stacks: List<Stack>, destination: Destination) = stacks + Stack(destination)
+
+internal fun popDestination(stacks: List<Stack>, destination: Destination) =
+    stacks.filterNot { it.destination == destination }
+
+/** Forgets the stacks behind the current one. */
+internal fun clearStacks(stacks: List<Stack>) = stacks.takeLast(1)
+
+internal fun currentStack(stacks: List<Stack>) = stacks.last()
+
+internal fun pushScreen(stacks: List<Stack>, screen: String) =
+    stacks.dropLast(1) + currentStack(stacks).let { it.copy(entries = it.entries + screen) }
+
+internal fun popCurrentStack(stacks: List<Stack>) =
+    stacks.dropLast(1) + currentStack(stacks).let { it.copy(entries = it.entries.dropLast(1)) }
+
+internal fun openAction(destination: Destination) = NavigationEffect.Dispatch(Slot.Command.Open(destination, clear = false))
+
+internal fun resumeAction(destination: Destination) = openAction(destination)
+
+internal fun pushedAction(destination: Destination) = NavigationEffect.Dispatch(Slot.Command.Push(destination))
+
+internal fun poppedAction(destination: Destination) = NavigationEffect.Dispatch(Slot.Command.Close(destination))
+
+internal fun backAction(result: Slot.BackResult) = NavigationEffect.Dispatch(Slot.Command.Back(result))
+
+/** A finished workflow step (sign-in, onboarding, ...) runs the startup checks again for the next one. */
+internal fun completedAction(destination: Destination): NavigationEffect = NavigationEffect.Perform
+
+/** The processor attached or detached the fragment itself; only the stack records it. */
+internal fun attachedAction(fragment: Fragment): NavigationEffect? = null
+
+internal fun detachedAction(fragment: Fragment): NavigationEffect? = null
+
+/** Startup workflow screens outrank everything else; links to others wait until they are left. */
+internal fun priorityOf(destination: Destination) = when (destination) {
+    Authentication, Onboarding -> 1
+    else -> 0
+}
