@@ -1,0 +1,42 @@
+package app.navigation
+
+import androidx.annotation.IdRes
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.destination.NavigationFragmentFactory
+
+/**
+ * The navigation processor of an activity: shows destinations as fragments in [containerId].
+ * Each stack opened on top of the first is one back-stack entry named after its destination;
+ * pushed screens are unnamed entries on top of it.
+ */
+class FragmentSlot(
+    private val activity: FragmentActivity,
+    @IdRes private val containerId: Int,
+    private val fragmentFactory: NavigationFragmentFactory,
+) : Slot {
+    private val fragments: FragmentManager get() = activity.supportFragmentManager
+
+    override fun process(command: Slot.Command) {
+        when (command) {
+            is Slot.Command.Open -> {
+                if (command.clear) fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                fragments.beginTransaction()
+                    .replace(containerId, fragmentFactory.create(command.destination))
+                    .apply { if (!command.clear) addToBackStack(command.destination.toString()) }
+                    .commit()
+            }
+            is Slot.Command.Push -> fragments.beginTransaction()
+                .replace(containerId, fragmentFactory.create(command.destination))
+                .addToBackStack(null)
+                .commit()
+            is Slot.Command.Close ->
+                fragments.popBackStack(command.destination.toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            Slot.Command.Home -> fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            is Slot.Command.Back -> when (command.result) {
+                Slot.BackResult.Finish -> activity.finish()
+                Slot.BackResult.Pop -> fragments.popBackStack()
+            }
+        }
+    }
+}
