@@ -29,6 +29,7 @@ import util.unwrap
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Named
+import app.navigation2.NavResultDispatcher as Detection
 
 class StartupChecks(
     private val userAuthRepository: UserAuthRepository,
@@ -92,7 +93,7 @@ class StartupChecks(
         addBlock(::permissionsPriming)
         addBlock(::failedPaymentPrimer)
         addBlock(::currentRide)
-    }.detect()
+    }.awaitResult()
 
     // endregion
 
@@ -100,13 +101,13 @@ class StartupChecks(
 
     private suspend fun bootstrap(): Detection.Result? {
         return when (val result = bootstrapRepository.fetchBootstrap()) {
-            is BootstrapResult.Failure.ApiFailure -> throw Exception()
+            is BootstrapResult.Failure.Api -> throw Exception()
             // Connectivity failures throw IOException so they stay distinguishable from the
             // generic Exception thrown for other failures.
-            BootstrapResult.Failure.ConnectivityFailure -> throw IOException()
-            BootstrapResult.Failure.GenericFailure -> throw Exception()
-            is BootstrapResult.Failure.ApiFailure.Reason ->
-                if (result.code() == BootstrapResult.Failure.ApiFailure.Reason.Code.AppVersionOutdated) {
+            BootstrapResult.Failure.Connectivity -> throw IOException()
+            BootstrapResult.Failure.Generic -> throw Exception()
+            is BootstrapResult.Failure.Api.Intercepted ->
+                if (result.reason == BootstrapResult.Failure.Api.Intercepted.InterceptReason.AppVersionOutdated) {
                     // Only an outdated app version becomes RetryableException; every other API
                     // reason throws a plain Exception.
                     throw RetryableException()
@@ -127,7 +128,7 @@ class StartupChecks(
     private suspend fun userRegistrationPermissions() =
         if (shouldShowRegistrationPermissionsAction()) {
             Detection.Result(
-                target = Destination.Step(Destination.Step.Kind.PERMISSIONS),
+                destination = Destination.Step(Destination.Step.Kind.PERMISSIONS),
             )
         } else {
             null
@@ -215,8 +216,8 @@ class StartupChecks(
         // With no signed-in user, Authentication is returned as the start destination.
         return if (userAuthRepository.currentUser() == null) {
             Detection.Result(
-                target = Authentication,
-                isStartDestination = true,
+                destination = Authentication,
+                isRootWorkflow = true,
             )
         } else {
             null
