@@ -24,6 +24,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
+    /** The support address the client info gives; none unless a test sets it. */
+    @Volatile var supportEmail: String? = null
+
     /** Every request as "METHOD path", in arrival order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -41,6 +44,9 @@ class PassengerBackendStandIn : AutoCloseable {
         tokens[it] = phoneNumber
         users.getOrPut(phoneNumber) { newUser(phoneNumber) }
     }
+
+    /** The stored user of [phoneNumber], as GET /api/passenger/user returns it; tests may change it. */
+    fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(phoneNumber)
 
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
@@ -73,6 +79,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 users.getOrPut(number) { newUser(number) }
                 exchange.reply(201, mapOf("access_token" to token, "refresh_token" to UUID.randomUUID().toString()))
             }
+            route == "GET /api/passenger/client" -> exchange.reply(200, mapOf(
+                "distribution_url" to "${baseUrl}app", "terms_of_service_url" to "${baseUrl}terms",
+                "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint",
+                "support_email" to supportEmail,
+            ))
             phone == null -> exchange.error(401, "unauthorized", "Not authenticated")
             route == "GET /api/passenger/user" -> exchange.reply(200, users.getValue(phone))
             route == "PATCH /api/passenger/user" -> {

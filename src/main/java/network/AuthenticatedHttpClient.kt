@@ -3,6 +3,7 @@ package network
 import api.ApiResponse
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
+import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -53,4 +54,7 @@ internal class AuthenticatedHttpClient(
         call("GET", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java)
 
     override suspend fun deleteUser(): ServiceResult<Unit> = call("DELETE", "/api/passenger/user", null)
+
+    override suspend fun fetchClientInfo(): ServiceResult<ApiClientInfoResponse> =
+        call("GET", "/api/passenger/client", ApiClientInfoResponse::class.java)
 }

@@ -2,6 +2,7 @@ package network
 
 import api.ApiResponse
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
+import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import response.ApiResult
 import result.Result2
 
@@ -26,7 +27,10 @@ interface ChatService
 interface CallService
 interface OrderService
 interface FirebaseService
-interface AppSettings
+interface AppSettings {
+    /** The client's settings: its legal URLs and support contacts. Needs no signed-in user. */
+    suspend fun fetchClientInfo(): ServiceResult<ApiClientInfoResponse>
+}
 
 /** The API client: one object handed out as each of the services. */
 interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,

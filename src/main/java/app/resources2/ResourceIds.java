@@ -99,4 +99,8 @@ public abstract class ResourceIds {
     public static int res_7f14021a = 0x7f14021a;
 
     public static int tosNoticeMessage = com.dormeria.passenger.R.string.tos_notice_message;
+    public static int contactSupportTitle = com.dormeria.passenger.R.string.contact_support_title;
+    public static int contactSupportAction = com.dormeria.passenger.R.string.contact_support_action;
+    public static int dismissLabel = com.dormeria.passenger.R.string.dismiss_label;
+    public static int noEmailClientInstalled = com.dormeria.passenger.R.string.no_email_client_installed;
 }

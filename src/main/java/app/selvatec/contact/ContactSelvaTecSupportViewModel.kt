@@ -82,7 +82,7 @@ class ContactSelvaTecSupportViewModel @Inject constructor(
         // A successful profile without support details is logged as an error and treated like a
         // failed lookup.
         result
-          .value
+          .data
           .supportDetails
           .also { supportDetails ->
             if (supportDetails == null) {

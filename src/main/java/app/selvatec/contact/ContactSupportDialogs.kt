@@ -1,6 +1,6 @@
 package app.selvatec.contact
 
-import A5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dialogs.createInfoDialog
 import app.email.sendEmail
 import app.logging.LogLevel
@@ -14,7 +14,7 @@ import android.app.Activity
  * Exhaustive over the sealed SupportInfo, so adding a subtype stops compilation here until it gets
  * a dialog.
  */
-fun Activity.createSupportDialog(supportInfo: SupportInfo): b_2 =
+fun Activity.createSupportDialog(supportInfo: SupportInfo): MaterialAlertDialogBuilder =
   when (supportInfo) {
     is SupportInfo.GenericError -> createGenericErrorDialog(supportInfo)
     is SupportInfo.SelvaTec -> createSelvaTecDialog(supportInfo)
@@ -26,21 +26,21 @@ fun Activity.createSupportDialog(supportInfo: SupportInfo): b_2 =
  */
 private fun Activity.createGenericErrorDialog(
   supportInfo: SupportInfo.GenericError
-): b_2 =
-  b_2(this).apply {
-    t(supportInfo.message)
-    F(ResourceIds.contactSupportTitle)
-    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
-    w()
+): MaterialAlertDialogBuilder =
+  MaterialAlertDialogBuilder(this).apply {
+    setMessage(supportInfo.message)
+    setTitle(ResourceIds.contactSupportTitle)
+    setNegativeButton(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    show()
   }
 
-private fun Activity.createSelvaTecDialog(supportInfo: SupportInfo.SelvaTec): b_2 =
-  b_2(this).apply {
-    t(supportInfo.message)
-    F(ResourceIds.contactSupportTitle)
+private fun Activity.createSelvaTecDialog(supportInfo: SupportInfo.SelvaTec): MaterialAlertDialogBuilder =
+  MaterialAlertDialogBuilder(this).apply {
+    setMessage(supportInfo.message)
+    setTitle(ResourceIds.contactSupportTitle)
     // The dialog is dismissed before sending. If sending fails, the callback logs a warning and
     // shows a separate info dialog.
-    p(ResourceIds.contactSupportAction) { dialog, _ ->
+    setPositiveButton(ResourceIds.contactSupportAction) { dialog, _ ->
       dialog.dismiss()
       // Recipient, subject and body come from the SelvaTec support details.
       sendEmail(
@@ -58,18 +58,18 @@ private fun Activity.createSelvaTecDialog(supportInfo: SupportInfo.SelvaTec): b_
         ).show()
       }
     }
-    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
-    w()
+    setNegativeButton(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    show()
   }
 
 private fun Activity.createProviderEmailDialog(
   supportInfo: SupportInfo.ProviderEmail
-): b_2 =
-  b_2(this).apply {
-    t(supportInfo.message)
-    F(ResourceIds.contactSupportTitle)
+): MaterialAlertDialogBuilder =
+  MaterialAlertDialogBuilder(this).apply {
+    setMessage(supportInfo.message)
+    setTitle(ResourceIds.contactSupportTitle)
     // Same flow as the SelvaTec dialog, but the only address is the provider's.
-    p(ResourceIds.contactSupportAction) { dialog, _ ->
+    setPositiveButton(ResourceIds.contactSupportAction) { dialog, _ ->
       dialog.dismiss()
       // The message doubles as the e-mail subject; there is no body.
       val subject = UiText.fromString(supportInfo.message)
@@ -88,6 +88,6 @@ private fun Activity.createProviderEmailDialog(
         ).show()
       }
     }
-    j(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
-    w()
+    setNegativeButton(ResourceIds.dismissLabel) { dialog, _ -> dialog.dismiss() }
+    show()
   }
