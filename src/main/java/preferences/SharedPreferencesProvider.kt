@@ -2,7 +2,7 @@ package preferences
 
 import android.content.SharedPreferences
 
-internal interface SharedPreferencesProvider {
+interface SharedPreferencesProvider {
     fun getSharedPreferences(): SharedPreferences
 
     companion object Holder {

@@ -135,7 +135,7 @@ import app.notifications.NotificationModule;
 import app.notifications.NotificationSender;
 import app.upload.UploadModule;
 import app.upload.UploadService;
-import app.privacy.PrivacyNetworkModule;
+import privacy.PrivacyNetworkModule;
 import app.profile.UserProfileRepository;
 import app.cache.CacheStore;
 import app.cache.CacheStoreModule;

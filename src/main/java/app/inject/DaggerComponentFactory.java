@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import network.NetworkClient;
 import network.NetworkDependencies;
 import privacy.PrivacyNetworkModule;
-import support.SupportComponentDependencies;
+import app.support.SupportComponentDependencies;
 
 public abstract class DaggerComponentFactory {
    /**

@@ -6,7 +6,7 @@ import app.stripe.setup.StripeProvider
 import app.messaging.MessagingComponent
 import app.bootstrap2.SessionProvider
 import app.places2.PlacesProvider
-import app.provider.CreditsBalanceMapper
+import network.CreditsBalanceMapper
 import app.payment3.PaymentGraph
 import app.crashreport.LoggerProvider
 import app.environment.EnvironmentProvider
@@ -29,7 +29,7 @@ import eldezo.firebase.EldeZoRepositoryProvider
 import config.ConfigProvider
 import config.ConsentProvider
 import account.AuthProvider
-import account.SupportComponentDependencies
+import app.support.SupportComponentDependencies
 import navigation.NavigationProvider
 import review.ReviewProvider
 import experiments.ExperimentProvider
@@ -40,7 +40,7 @@ import map.MapProvider
 import theme.ThemeProvider
 import clock.ClockProvider
 import features.FeatureFlags
-import core.AppComponent
+import di.AppComponent
 import logging.LoggingModule
 import com.dormeria.ui.screens.main.MainActivity
 
@@ -68,5 +68,7 @@ interface MainRouter : AppGraph, AnalyticsHolder, ConfigProvider, SharedPreferen
         // reading an unset lateinit property throws UninitializedPropertyAccessException.
         // Reassigning it changes what every later reader gets.
         lateinit var instance: MainRouter
+
+        fun get(): MainRouter = instance
     }
 }

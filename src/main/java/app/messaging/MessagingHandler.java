@@ -1,6 +1,6 @@
 package app.messaging;
 
-import com.google.firebase.messaging.O_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,14 +12,14 @@ import kotlin.coroutines.Continuation;
 public interface MessagingHandler {
    Object onToken(String token, Continuation continuation);
 
-   Object onMessage(O_2 message, Continuation continuation);
+   Object onMessage(RemoteMessage message, Continuation continuation);
 
    // No-op default implementations.
    abstract class DefaultImpls {
       /**
        * Both defaults return Unit at once and never suspend, so the message and token are ignored.
        */
-      public static Object onMessageDefault(MessagingHandler handler, O_2 message, Continuation continuation) {
+      public static Object onMessageDefault(MessagingHandler handler, RemoteMessage message, Continuation continuation) {
          return Unit.INSTANCE;
       }
 

@@ -6,7 +6,7 @@ import api.product.mapping.Station
 import app.api2.ServiceContainer
 import app.bootstrap.ServiceLocator
 import app.formatting.CacheModule
-import app.logging.LoggingModule
+import logging.LoggingModule
 import app.ride3.RideGraph
 import app.time.TimeComponent
 

@@ -1,6 +1,6 @@
 package app.payment3
 
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentActivity
 
 interface SecureAuthenticator {
   /**
@@ -11,7 +11,7 @@ interface SecureAuthenticator {
    *
    * @return The [AuthResult] of the authentication.
    */
-  suspend fun authenticate(activity: v_2, url: String): AuthResult
+  suspend fun authenticate(activity: FragmentActivity, url: String): AuthResult
 
   /**
    * Sealed, so a when over the result must handle every outcome. Only Success carries data: the

@@ -6,7 +6,7 @@ import app.api2.ServiceContainer
 import app.bootstrap2.SessionProvider
 import app.marketing.AppGraph
 import app.payment3.PaymentGraph
-import app.privacy.PrivacyNetworkModule
+import privacy.PrivacyNetworkModule
 import app.support.SupportComponentDependencies
 import registration.SettingsSection
 

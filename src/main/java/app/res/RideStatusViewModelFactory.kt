@@ -6,7 +6,7 @@ import app.common.commonComponent
 import app.core.CoreComponent
 import app.formatting.CacheModule
 import app.location.LocationComponent
-import app.main.AppComponent
+import di.AppComponent
 import app.payment3.PaymentGraph
 import preferences.SharedPreferencesProvider
 import app.provider.DrawerComponent

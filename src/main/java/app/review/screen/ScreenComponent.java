@@ -16,7 +16,7 @@ import app.paymentoptions.LanroDexLoader;
 
 import app.bootstrap2.SessionProvider;
 
-import support.SupportComponentDependencies;
+import app.support.SupportComponentDependencies;
 
 import app.time.TimeComponent;
 

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bootstrap2.SessionProvider
 import app.marketing.AppGraph
-import network.PrivacyNetworkModule
-import support.SupportComponentDependencies
+import privacy.PrivacyNetworkModule
+import app.support.SupportComponentDependencies
 
 object PrivacyViewModelFactory : ViewModelProvider.Factory {
     /**

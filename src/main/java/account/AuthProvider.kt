@@ -1,0 +1,6 @@
+package account
+
+/**
+ * Provides the signed-in account's authentication to the main graph.
+ */
+interface AuthProvider

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Gives the destination for adding payment methods of given kinds.
+ */
+interface AddPaymentMethodsDestinationAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Adds a payment method and fetches its nonce (implemented by NonceFetchAction).
+ */
+interface AddStripePaymentMethodAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Cancels a ride.
+ */
+interface CancelRideAction

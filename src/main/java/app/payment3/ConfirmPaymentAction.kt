@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Confirms a payment.
+ */
+interface ConfirmPaymentAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Creates a PayPal client token.
+ */
+interface CreatePaypalClientTokenAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Gets the user's payment methods (implemented by RepositoryPaymentMethodsAction).
+ */
+interface GetPaymentMethodsAction

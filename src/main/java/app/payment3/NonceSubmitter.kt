@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Submits a Braintree nonce with its PayPal secure element (implemented by NonceSubmitAction).
+ */
+interface NonceSubmitter

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Checks the payment state of a ride (implemented by PaymentRideRepository).
+ */
+interface PaymentStateChecker

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Gets the PayPal secure element (implemented by PaypalSecureElementProvider).
+ */
+interface PaypalSecureElementAction

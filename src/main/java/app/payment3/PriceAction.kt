@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Gets the price of a ride.
+ */
+interface PriceAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Loads a ride's receipt.
+ */
+interface ReceiptAction

@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * Refunds a payment.
+ */
+interface RefundAction

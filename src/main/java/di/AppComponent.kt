@@ -1,0 +1,17 @@
+package di
+
+/**
+ * The application-wide component: the screens' components take it as their app dependency.
+ */
+interface AppComponent {
+
+    companion object {
+        /**
+         * Must be assigned before the first read, or the read throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var instance: AppComponent
+
+        fun get(): AppComponent = instance
+    }
+}

@@ -1,0 +1,6 @@
+package experiments
+
+/**
+ * Provides the running experiments to the main graph.
+ */
+interface ExperimentProvider

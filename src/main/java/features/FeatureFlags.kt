@@ -1,0 +1,6 @@
+package features
+
+/**
+ * Tells the main graph which features are switched on.
+ */
+interface FeatureFlags

@@ -1,0 +1,6 @@
+package locale
+
+/**
+ * Provides the app's locale to the main graph.
+ */
+interface LocaleProvider

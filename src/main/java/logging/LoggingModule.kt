@@ -1,0 +1,6 @@
+package logging
+
+/**
+ * Logging dependency of the page and rating components.
+ */
+interface LoggingModule

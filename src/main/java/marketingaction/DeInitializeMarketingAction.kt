@@ -1,0 +1,8 @@
+package marketingaction
+
+/**
+ * Stops marketing in the marketing tool.
+ */
+interface DeInitializeMarketingAction {
+    suspend fun execute()
+}

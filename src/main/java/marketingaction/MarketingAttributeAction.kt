@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Sets user attributes in the marketing tool.
+ */
+interface MarketingAttributeAction

@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Sends an app event to the marketing tool.
+ */
+interface MarketingEventAction

@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Gives access to the user's marketing message inbox.
+ */
+interface MarketingInboxAction

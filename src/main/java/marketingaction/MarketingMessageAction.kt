@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Handles a marketing message for the user.
+ */
+interface MarketingMessageAction

@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Opts the user in to marketing messages.
+ */
+interface MarketingOptInAction

@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Opts the user out of marketing messages.
+ */
+interface MarketingOptOutAction

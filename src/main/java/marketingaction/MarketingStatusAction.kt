@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Reports whether marketing is enabled for the user.
+ */
+interface MarketingStatusAction

@@ -1,0 +1,6 @@
+package marketingaction
+
+/**
+ * Sets the user the marketing tool addresses.
+ */
+interface MarketingUserAction

@@ -1,0 +1,6 @@
+package navigation
+
+/**
+ * Provides in-app navigation to the screens built from the main graph.
+ */
+interface NavigationProvider

@@ -1,0 +1,6 @@
+package receipt
+
+/**
+ * Provides ride receipts to the main graph.
+ */
+interface ReceiptProvider

@@ -1,0 +1,6 @@
+package review
+
+/**
+ * Provides the in-app review flow to the main graph.
+ */
+interface ReviewProvider

@@ -1,0 +1,6 @@
+package ride
+
+/**
+ * Loads the user's current ride (implemented by ActiveRideLoader).
+ */
+interface RideLoader

@@ -1,0 +1,6 @@
+package theme
+
+/**
+ * Provides the app theme to the main graph.
+ */
+interface ThemeProvider
