@@ -12,5 +12,8 @@ interface EnvironmentProvider {
         }
 
         fun get(): EnvironmentProvider = holderBacked
+
+        /** Component builders call it create(); it is the same provider as [get]. */
+        fun create(): EnvironmentProvider = get()
     }
 }

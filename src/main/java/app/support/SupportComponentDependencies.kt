@@ -18,5 +18,7 @@ interface SupportComponentDependencies {
      * Read by ContactSelvaTecSupportViewModelFactory; reading it before assignment throws.
      */
     lateinit var instance: SupportComponentDependencies
+
+    fun get(): SupportComponentDependencies = instance
   }
 }
