@@ -42,6 +42,12 @@ class PassengerBackendStandIn : AutoCloseable {
         users.getOrPut(phoneNumber) { newUser(phoneNumber) }
     }
 
+    /** Stores a payment method of [type] (with the PSP's [summary]) for the user of [phoneNumber], as its PSP would. */
+    fun addPaymentMethod(phoneNumber: String, type: String, summary: Map<String, Any?>?) {
+        paymentMethods.getOrPut(phoneNumber) { mutableListOf() } +=
+            mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to type, "summary" to summary)
+    }
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 

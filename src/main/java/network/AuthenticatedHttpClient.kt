@@ -3,6 +3,13 @@ package network
 import api.ApiResponse
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
+import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -53,4 +60,19 @@ internal class AuthenticatedHttpClient(
         call("GET", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java)
 
     override suspend fun deleteUser(): ServiceResult<Unit> = call("DELETE", "/api/passenger/user", null)
+
+    override suspend fun verifyPhone(request: ApiPhoneVerificationRequest): ServiceResult<ApiPhoneVerificationResponse> =
+        call("POST", "/api/passenger/phone_verification_requests", ApiPhoneVerificationResponse::class.java, request)
+
+    override suspend fun requestToken(request: ApiRequestTokenRequest): ServiceResult<ApiRequestTokenResponse> =
+        call("POST", "/api/passenger/request_tokens", ApiRequestTokenResponse::class.java, request)
+
+    override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
+    override suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse> =
+        call("GET", "/api/passenger/bootstrap", ApiBootstrapResponse::class.java)
+
+    override suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>> =
+        call("GET", "/api/passenger/payment_methods", Types.newParameterizedType(List::class.java, ApiPaymentMethodResponse::class.java))
 }

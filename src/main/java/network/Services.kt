@@ -2,6 +2,13 @@ package network
 
 import api.ApiResponse
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
+import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import response.ApiResult
 import result.Result2
 
@@ -12,13 +19,23 @@ interface UserService {
     suspend fun fetchUser(): ServiceResult<ApiAuthenticatedUserResponse>
 
     suspend fun deleteUser(): ServiceResult<Unit>
+
+    /** Has a verification code sent to the phone number; needs no access token. */
+    suspend fun verifyPhone(request: ApiPhoneVerificationRequest): ServiceResult<ApiPhoneVerificationResponse>
+
+    /** Signs in with the phone number and its verification code; needs no access token. */
+    suspend fun requestToken(request: ApiRequestTokenRequest): ServiceResult<ApiRequestTokenResponse>
+
+    suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse>
 }
 
 interface RideService
 interface CurrentRideService
 interface VenuesService
 interface EldeZoService
-interface GetPaymentService
+interface GetPaymentService {
+    suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
+}
 interface LocationService
 interface TicketingService
 interface PurchaseService
@@ -26,7 +43,10 @@ interface ChatService
 interface CallService
 interface OrderService
 interface FirebaseService
-interface AppSettings
+/** The provider's settings for this client: provider, products, client info (the bootstrap). */
+interface AppSettings {
+    suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse>
+}
 
 /** The API client: one object handed out as each of the services. */
 interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,

@@ -1,5 +1,7 @@
 package transport
 
+import com.dormeria.lib.api.v1.models.InstantAdapter
+import com.dormeria.lib.api.v1.models.TimezoneAdapter
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +19,7 @@ class HttpRequestExecutor(
     private val httpClient: Retrofit,
     authentication: Interceptor,
 ) {
-    val moshi: Moshi = Moshi.Builder().build()
+    val moshi: Moshi = apiMoshi()
 
     private val client = (httpClient.callFactory() as OkHttpClient).newBuilder()
         .addInterceptor(authentication)
@@ -35,7 +37,14 @@ class HttpRequestExecutor(
         return withContext(Dispatchers.IO) { client.newCall(request).execute() }
     }
 
-    private companion object {
-        val JSON = "application/json; charset=utf-8".toMediaType()
+    companion object {
+        private val JSON = "application/json; charset=utf-8".toMediaType()
+
+        /** Moshi as the API models need it: enum fallbacks, time zones and timestamps. */
+        fun apiMoshi(): Moshi = Moshi.Builder()
+            .add(json.Fallback.FACTORY)
+            .add(TimezoneAdapter())
+            .add(InstantAdapter())
+            .build()
     }
 }

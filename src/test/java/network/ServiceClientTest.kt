@@ -3,7 +3,12 @@ package network
 import app.api2.ClientConfig
 import app.api2.ServiceModule
 import backend.PassengerBackendStandIn
+import app.payment2.PaymentSource
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.Kind
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,5 +85,41 @@ class ServiceClientTest {
         val result = service(url).deleteUser()
 
         assertTrue((result as Result2.Failure).error is ApiResult.ConnectivityFailure)
+    }
+
+    @Test
+    fun phoneIsVerifiedSignedInAndUserUpdated() = runBlocking {
+        val phone = "+491709876543"
+        val anonymous = service()
+
+        val verification = (anonymous.verifyPhone(ApiPhoneVerificationRequest(phone)) as Result2.Success).data
+        assertEquals(201, verification.statusCode)
+        assertEquals(phone, verification.body!!.phoneNumber)
+        val wrong = (anonymous.requestToken(ApiRequestTokenRequest(phone, "0000")) as Result2.Failure).error
+        assertEquals("verification_code_invalid", (wrong as ApiResult.ApiError.GenericError).errors.single().code)
+
+        val code = backend.verificationCode(phone)!!
+        val tokens = (anonymous.requestToken(ApiRequestTokenRequest(phone, code)) as Result2.Success).data.body!!
+        val user = (service(token = tokens.accessToken).updateUser(ApiUpdateUserRequest("Ada", "Lovelace", null, 1)) as Result2.Success).data.body!!
+
+        assertEquals(phone, user.phoneNumber)
+        assertEquals("Lovelace", user.lastName)
+        assertEquals(true, user.registered)
+        assertEquals(2, user.version)
+    }
+
+    @Test
+    fun paymentMethodsAreListedWithUnknownKindsAsUnsupported() = runBlocking {
+        val phone = "+491701112223"
+        val service = service(token = backend.issueToken(phone))
+        assertEquals(emptyList<Any>(), (service.getPaymentMethods() as Result2.Success).data.body)
+        backend.addPaymentMethod(phone, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12", "mandate_url" to null))
+        backend.addPaymentMethod(phone, "bitcoin", mapOf("kind" to "crypto", "title" to "Wallet", "expiration" to null, "mandate_url" to null))
+
+        val methods = (service.getPaymentMethods() as Result2.Success).data.body!!
+
+        assertEquals(listOf(PaymentSource.STRIPE, PaymentSource.UNSUPPORTED), methods.map { it.paymentMethodType })
+        assertEquals(listOf(Kind.CREDIT_CARD, Kind.UNSUPPORTED), methods.map { it.summary!!.kind })
+        assertEquals("Visa 4242", methods.first().summary!!.title)
     }
 }
