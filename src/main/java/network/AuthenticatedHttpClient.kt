@@ -1,6 +1,8 @@
 package network
 
 import api.ApiResponse
+import app.api.ItemValidator
+import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -36,7 +38,14 @@ internal class AuthenticatedHttpClient(
     private val executor: HttpRequestExecutor,
     interceptors: Set<Any>,
 ) : BaseService {
-    private val errorMatchers = interceptors.filterIsInstance<ErrorMatcher>()
+    // app.api's ItemValidator claims error responses the same way, so it is taken as a matcher too.
+    private val errorMatchers = interceptors.mapNotNull {
+        it as? ErrorMatcher ?: (it as? ItemValidator)?.let { validator ->
+            object : ErrorMatcher {
+                override fun handle(apiErrors: List<ApiError>, statusCode: Int) = validator.isValid(apiErrors, statusCode)
+            }
+        }
+    }
 
     private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
         try {

@@ -3,7 +3,9 @@ package network
 import app.api2.ClientConfig
 import app.api2.ServiceModule
 import backend.PassengerBackendStandIn
+import app.apierror.UnprocessableErrorHandlerFactory
 import app.payment2.PaymentSource
+import app.selvatec.contact.ErrorNotifier
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.Kind
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
@@ -121,5 +123,20 @@ class ServiceClientTest {
         assertEquals(listOf(PaymentSource.STRIPE, PaymentSource.UNSUPPORTED), methods.map { it.paymentMethodType })
         assertEquals(listOf(Kind.CREDIT_CARD, Kind.UNSUPPORTED), methods.map { it.summary!!.kind })
         assertEquals("Visa 4242", methods.first().summary!!.title)
+    }
+
+    @Test
+    fun unprocessableRequestIsClaimedAndItsMessageNotified() = runBlocking {
+        val messages = mutableListOf<String>()
+        val notifier = object : ErrorNotifier { override fun sendMessage(message: String) { messages += message } }
+        val handler = UnprocessableErrorHandlerFactory().create(notifier)
+        val service = ServiceModule().createService(backend.baseUrl, ClientConfig(backend.baseUrl, "passenger-app", "s", "1").buildHeaders(Locale.US), setOf(handler), { null }, noOp)
+
+        val wrong = (service.requestToken(ApiRequestTokenRequest("+491700000000", "1234")) as Result2.Failure).error
+        val unauthorized = (service.fetchUser() as Result2.Failure).error
+
+        assertEquals(422, (wrong as ApiResult.ApiError.ApiErrorEmptyCase).statusCode)
+        assertEquals(listOf("Wrong verification code"), messages)
+        assertTrue(unauthorized is ApiResult.ApiError.GenericError)
     }
 }
