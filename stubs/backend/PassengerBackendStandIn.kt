@@ -47,6 +47,11 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The stored user of [phoneNumber], as GET /api/passenger/user returns it; tests may change it. */
     fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(phoneNumber)
+    /** Stores a payment method of [type] (with the PSP's [summary]) for the user of [phoneNumber], as its PSP would. */
+    fun addPaymentMethod(phoneNumber: String, type: String, summary: Map<String, Any?>?) {
+        paymentMethods.getOrPut(phoneNumber) { mutableListOf() } +=
+            mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to type, "summary" to summary)
+    }
 
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]

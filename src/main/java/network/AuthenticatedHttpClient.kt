@@ -1,9 +1,18 @@
 package network
 
 import api.ApiResponse
+import app.api.ItemValidator
+import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
+import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -30,7 +39,14 @@ internal class AuthenticatedHttpClient(
     private val executor: HttpRequestExecutor,
     interceptors: Set<Any>,
 ) : BaseService {
-    private val errorMatchers = interceptors.filterIsInstance<ErrorMatcher>()
+    // app.api's ItemValidator claims error responses the same way, so it is taken as a matcher too.
+    private val errorMatchers = interceptors.mapNotNull {
+        it as? ErrorMatcher ?: (it as? ItemValidator)?.let { validator ->
+            object : ErrorMatcher {
+                override fun handle(apiErrors: List<ApiError>, statusCode: Int) = validator.isValid(apiErrors, statusCode)
+            }
+        }
+    }
 
     private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
         try {
@@ -57,4 +73,18 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchClientInfo(): ServiceResult<ApiClientInfoResponse> =
         call("GET", "/api/passenger/client", ApiClientInfoResponse::class.java)
+    override suspend fun verifyPhone(request: ApiPhoneVerificationRequest): ServiceResult<ApiPhoneVerificationResponse> =
+        call("POST", "/api/passenger/phone_verification_requests", ApiPhoneVerificationResponse::class.java, request)
+
+    override suspend fun requestToken(request: ApiRequestTokenRequest): ServiceResult<ApiRequestTokenResponse> =
+        call("POST", "/api/passenger/request_tokens", ApiRequestTokenResponse::class.java, request)
+
+    override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
+    override suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse> =
+        call("GET", "/api/passenger/bootstrap", ApiBootstrapResponse::class.java)
+
+    override suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>> =
+        call("GET", "/api/passenger/payment_methods", Types.newParameterizedType(List::class.java, ApiPaymentMethodResponse::class.java))
 }

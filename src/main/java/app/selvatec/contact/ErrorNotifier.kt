@@ -1,9 +1,8 @@
 package app.selvatec.contact
 
-/**
- * The write side of the support channel: an error message the user should be offered support for.
- */
+/** Passes an error message on to whoever shows it (the support message channel). */
 interface ErrorNotifier {
+    fun sendMessage(message: String)
 
-  fun sendMessage(message: String)
+    fun notify(message: String) = sendMessage(message)
 }
