@@ -5,21 +5,25 @@ import app.api2.ServiceModule
 import controller.NavigationComponent
 import network.BaseService
 
-/** The API services of the app: one client of the backend, handed out under each service's contract. */
-class AppServices(service: BaseService, private val navigation: NavigationComponent) : ServiceContainer {
+/**
+ * The API services of the app: one client of the backend, handed out under each service's contract.
+ * The client is made on first use, so the backend setting is read then.
+ */
+class AppServices(client: Lazy<BaseService>, private val navigation: NavigationComponent) : ServiceContainer {
     private val module = ServiceModule()
+    private val service by client
 
-    override val eldeZoService = module.provideImageService(service)
-    override val currentRideService = module.provideContactService(service)
-    override val getPaymentService = module.provideFileService(service)
-    override val locationService = module.provideLocationService(service)
-    override val ticketingService = module.provideMessageService(service)
-    override val rideService = module.provideLinkService(service)
-    override val userService = module.provideReportService(service)
-    override val venuesService = module.provideUserService(service)
-    override val appSettings = module.provideGroupService(service)
-    override val chatService = module.provideChatService(service)
-    override val purchaseService = module.provideHistoryService(service)
+    override val eldeZoService get() = module.provideImageService(service)
+    override val currentRideService get() = module.provideContactService(service)
+    override val getPaymentService get() = module.provideFileService(service)
+    override val locationService get() = module.provideLocationService(service)
+    override val ticketingService get() = module.provideMessageService(service)
+    override val rideService get() = module.provideLinkService(service)
+    override val userService get() = module.provideReportService(service)
+    override val venuesService get() = module.provideUserService(service)
+    override val appSettings get() = module.provideGroupService(service)
+    override val chatService get() = module.provideChatService(service)
+    override val purchaseService get() = module.provideHistoryService(service)
 
     override fun navigationComponent() = navigation
 }

@@ -1,6 +1,24 @@
 package com.dormeria.passenger
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import app.api2.ClientConfig
+import app.api2.ServiceContainer
+import app.api2.ServiceModule
+import app.apierror.UnprocessableErrorHandlerFactory
+import app.destination.Destination
+import app.selvatec.contact.ContactSupportProvider
+import app.selvatec.contact.SupportMessagingModule
+import app.support.SupportComponentDependencies
+import app.time.TimeComponent
+import app.time.TimeModule
+import auth.UnauthorizedErrorHandler
+import controller.NavigationComponent
+import controller.NavigationController
+import navigation.MapHost
+import java.lang.ref.WeakReference
+import java.util.Locale
 import auth.AuthModule
 import auth.LogoutComponent
 import auth.UserAuthComponent
@@ -36,9 +54,74 @@ class PassengerApplication : Application() {
         LogoutComponent.instance = object : LogoutComponent {
             override val loginScreenTrigger = userAuthModule.bindLoginScreenTrigger(logoutRelay)
         }
+
+        val timeModule = TimeModule()
+        val timeProvider = timeModule.provideTimeProvider()
+        val timeOffsetProvider = timeModule.provideTimeOffsetProvider(timeProvider)
+        TimeComponent.instance = object : TimeComponent {
+            override val localTimeProvider = timeModule.provideLocalTimeProvider()
+            override val timeFormatter by lazy { timeModule.provideTimeFormatter(timeProvider, this@PassengerApplication, Locale.getDefault()) }
+            override val timeProvider = timeProvider
+            override val timeTextFormatter by lazy { timeModule.provideTimeTextFormatter(timeProvider, this@PassengerApplication, Locale.getDefault()) }
+            override val timeRangeFormatter by lazy { timeModule.provideTimeRangeFormatter(timeFormatter) }
+            override val timeOffsetProvider = timeOffsetProvider
+        }
+
+        // Errors the backend refuses as unprocessable reach the contact-support dialog through one channel.
+        val supportMessaging = SupportMessagingModule()
+        val supportChannel = supportMessaging.createMessageChannel()
+        ContactSupportProvider.instance = object : ContactSupportProvider {
+            override val messageReceiver = supportMessaging.asMessageReceiver(supportChannel)
+        }
+
+        val client = lazy {
+            val baseUrl = commonPreferences.getString(API_BASE_URL, null) ?: getString(R.string.api_base_url)
+            val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+            val config = ClientConfig(baseUrl, getString(R.string.api_client_identifier), getString(R.string.api_client_secret), version)
+            val errorHandlers = setOf(
+                UnauthorizedErrorHandler(logoutRelay),
+                UnprocessableErrorHandlerFactory().create(supportMessaging.asMessageSender(supportChannel)),
+            )
+            ServiceModule().createService(
+                config.baseUrl,
+                config.buildHeaders(Locale.getDefault()),
+                errorHandlers,
+                UserAuthComponent.instance.userAuthRepository,
+                timeModule.provideOffsetTracker(timeOffsetProvider),
+            )
+        }
+        val services = AppServices(client, NavigationComponent { navigationController })
+        ServiceContainer.instance = services
+        SupportComponentDependencies.instance = object : SupportComponentDependencies {
+            override val userService get() = services.userService
+            override val appSettings get() = services.appSettings
+        }
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                if (activity is MapHost) mapHost = WeakReference(activity)
+            }
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
     }
 
-    private companion object {
+    /** The activity hosting the app's screens, which navigation from outside a screen goes to. */
+    private var mapHost: WeakReference<MapHost>? = null
+
+    private val navigationController = object : NavigationController {
+        override fun navigate(destination: Destination) {
+            mapHost?.get()?.mapHost?.navigate(destination)
+        }
+    }
+
+    companion object {
         const val COMMON_PREFERENCES = "common_preferences"
+
+        /** Preference of [COMMON_PREFERENCES] that points the API client at another backend. */
+        const val API_BASE_URL = "api_base_url"
     }
 }

@@ -1,8 +1,19 @@
 package com.dormeria.passenger
 
 import android.content.Context
+import app.api2.ServiceContainer
+import backend.PassengerBackendStandIn
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import result.Result2
 import androidx.test.core.app.ApplicationProvider
+import auth.AuthModule
 import auth.LogoutComponent
+import auth.UserAuth
+import auth.UserAuthComponent
+import auth.UserAuthRepository
 import auth.UnauthorizedViewModel
 import auth.UserUnauthorizedViewModelFactory
 import logout.LogoutCause
@@ -28,5 +39,43 @@ class PassengerApplicationTest {
 
         all.assertValueCount(2)
         backend.assertValueCount(1)
+    }
+
+    @Test
+    fun appClientSignsInAtTheBackendItsSettingNames() = runBlocking {
+        PassengerBackendStandIn().use { backend ->
+            ApplicationProvider.getApplicationContext<Context>()
+                .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+            val auth = plainUserAuth()
+            val users = ServiceContainer.instance.userService
+
+            users.verifyPhone(ApiPhoneVerificationRequest(PHONE))
+            val tokens = (users.requestToken(ApiRequestTokenRequest(PHONE, backend.verificationCode(PHONE)!!)) as Result2.Success).data.body!!
+            auth.setUserAuth(UserAuth(tokens.accessToken, PHONE))
+            val user = (users.fetchUser() as Result2.Success).data.body!!
+
+            assertEquals(PHONE, user.phoneNumber)
+            assertEquals("GET /api/passenger/user", backend.requests.last())
+        }
+    }
+
+    /** The user-auth store on plain preferences: Robolectric has no Android key store for the encrypted one. */
+    private fun plainUserAuth(): UserAuthRepository {
+        val module = AuthModule()
+        val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user_auth_test", Context.MODE_PRIVATE)
+        val repository = module.provideUserAuthRepository(
+            module.provideUserAuthRepositoryImpl(
+                module.provideAuthPersistence(preferences, module.provideSharedPreferencesMigration(preferences, preferences))
+            )
+        )
+        UserAuthComponent.instance = object : UserAuthComponent {
+            override val userAuthRepository = repository
+        }
+        return repository
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
     }
 }
