@@ -16,6 +16,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.permission.PermissionGate
 import app.permission.StateFactory
+import app.permission.invoke
 import app.profile.email.RequirementCheck
 import appupdate.PlayStoreUpdateCheck
 import auth.UserAuthRepository
@@ -142,7 +143,7 @@ class StartupChecks(
             ride.isNotStarted -> null
             // The credits come from the first offered solution only.
             ride.isSearchingOrReady && creationMode != null ->
-                Detection.Result(CreditsBalanceMapper(rideId, creationMode.credits()))
+                Detection.Result(CreditsBalanceMapper(rideId, creationMode.id))
 
             // Same states but with no offered solution: the ride is logged at error level and
             // yields no destination instead of failing startup.

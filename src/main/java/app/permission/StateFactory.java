@@ -1,10 +1,10 @@
 package app.permission;
 
-import lj.P_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Single-method supplier of state, called with no arguments.
  */
 public interface StateFactory {
-    P_2 invoke();
+    StateFlow<Boolean> invoke();
 }

@@ -6,7 +6,7 @@ import java.util.Optional
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.rxSingle
-import userprofile.UserProfile
+import app.profile.UserProfile
 import userprofile.UserProfileRepository
 
 class TrackingConfigurationProvider(

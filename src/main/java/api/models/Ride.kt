@@ -1,0 +1,23 @@
+package api.models
+
+/**
+ * A ride of the passenger as the API gives it. [cancellationReason] is set only on cancelled rides,
+ * [bookedSolution] only once a solution is booked; [offeredSolutions] are the solutions offered
+ * while the ride is searched.
+ */
+data class Ride(
+    val id: String,
+    val state: RideState,
+    val cancellationReason: CancellationReason?,
+    val offeredSolutions: List<BookedSolution>,
+    val bookedSolution: BookedSolution?,
+    val isScheduled: Boolean,
+    val vehicleReachedPickup: Boolean,
+    val vehicleReachedDropoff: Boolean,
+    val pickupConfirmed: Boolean,
+    val pickupVerified: Boolean,
+    val hasLiveTracking: Boolean,
+    val isRated: Boolean,
+    val isPaid: Boolean,
+    val isSettled: Boolean,
+)

@@ -1,0 +1,4 @@
+package app.permission
+
+/** The call form the Kotlin callers use for [PermissionGate.check]. */
+suspend operator fun PermissionGate.invoke(): Boolean = check()

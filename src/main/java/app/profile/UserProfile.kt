@@ -1,0 +1,24 @@
+package app.profile
+
+import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
+
+/**
+ * The signed-in user as the app uses it. Support details are set only for SelvaTec customers;
+ * a null analytics opt-in means the user has not decided yet.
+ */
+data class UserProfile(
+  val supportDetails: SupportDetails?,
+  val isRegistered: Boolean,
+  val analyticsOptIn: Boolean?,
+) {
+
+  /** Where and how a SelvaTec customer writes to support. */
+  data class SupportDetails(val email: String, val subject: String, val body: String)
+}
+
+fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
+  UserProfile(
+    supportDetails = selvatecSupportDetails?.let { UserProfile.SupportDetails(it.email, it.subject, it.body) },
+    isRegistered = registered,
+    analyticsOptIn = analyticsTracking,
+  )

@@ -1,0 +1,6 @@
+package payments
+
+/** Whether the passenger is to be told about failed payments before going on. */
+fun interface FailedPaymentsPrimingGate {
+    suspend operator fun invoke(): Boolean
+}
