@@ -1,6 +1,8 @@
 package ride
 
-/**
- * Loads the user's current ride (implemented by ActiveRideLoader).
- */
-interface RideLoader
+import api.models.Ride
+
+/** Loads the signed-in passenger's ride that is still going on; null when there is none. */
+interface RideLoader {
+    suspend fun loadCurrentRide(): Ride?
+}
