@@ -96,6 +96,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 tokens.values.removeAll { it == phone }
                 exchange.reply(204, null)
             }
+            route == "GET /api/passenger/bootstrap" -> exchange.reply(200, bootstrap(exchange.requestHeaders.getFirst("X-Client-Identifier")))
             route == "GET /api/passenger/payment_methods" -> exchange.reply(200, paymentMethods[phone].orEmpty())
             route == "POST /api/passenger/payment_methods" -> {
                 if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment method declined")
@@ -105,6 +106,25 @@ class PassengerBackendStandIn : AutoCloseable {
             }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
+    }
+
+    /** The provider's settings for the client [client] (its X-Client-Identifier): no products, every feature off. */
+    private fun bootstrap(client: String): Map<String, Any?> {
+        val features = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets").associateWith { false }
+        val noMethods = emptyList<String>()
+        return mapOf(
+            "provider" to mapOf("name" to client, "psp" to "stripe", "ride_payment_method_types" to noMethods,
+                "ticketing_payment_method_types" to noMethods, "service_credit_payment_method_types" to noMethods,
+                "personal_discount_payment_method_types" to noMethods, "tip_payment_method_types" to noMethods,
+                "features" to features, "custom_urls" to emptyList<Any>()),
+            "products" to emptyList<Any>(),
+            "client" to mapOf("distribution_url" to "${baseUrl}clients/$client", "terms_of_service_url" to "${baseUrl}terms",
+                "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint"),
+            "renewable_ticketing_vouchers" to emptyList<Any>(),
+            "product_support_uris" to emptyList<Any>(),
+        )
     }
 
     private fun newUser(phone: String): MutableMap<String, Any?> = mutableMapOf(

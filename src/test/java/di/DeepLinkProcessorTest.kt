@@ -13,13 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import promocode.deeplink.PromoCodeIntentHandler
+import result.Result2
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkProcessorTest {
 
     private val session = object : SessionManager {
         override suspend fun fetchBootstrap() = SessionManager.BootstrapResult.Failure.Generic
-        override suspend fun refreshSession() = Unit
+        override suspend fun refreshSession() = Result2.Failure(SessionManager.FetchError.Generic)
     }
     private val processor = DeepLinkProcessor(setOf(PromoCodeIntentHandler("app.example")), session, Dispatchers.Unconfined)
 

@@ -1,28 +1,27 @@
 package app.bootstrap2
 
-import app.api.ApiResult
-import app.api.ApiService
-import app.api.firstErrorCode
-import app.api.logFailure
-import app.api.mapAll
+import app.api.ErrorCode
+import app.api2.foldResult
+import app.api2.mapAll
 import app.logging.logError
 import app.logging.logWarn
-import app.api2.RideErrorCode
 import app.api2.logError as logApiError
-import app.results.mapResult
 import app.api2.toErrorPayload
 import auth.UserAuthRepository
 import auth.authenticated
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
-import coroutines.await
-import errors.RequestError
+import kotlinx.coroutines.rx3.await
+import network.ApiClient
+import network.ServiceResult
+import response.ApiResult as RequestError
+import result.Result2
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
-import api.models.PaymentMethodContainer
-import network.BootstrapService
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse as PaymentMethodContainer
+import network.AppSettings as BootstrapService
 import retry.retryDelaysInSeconds
 
 /**
@@ -32,7 +31,7 @@ import retry.retryDelaysInSeconds
 private const val RETRY_COUNT = 5
 
 class BootstrapManager(
-    private val iokiService: ApiService,
+    private val iokiService: ApiClient,
     private val bootstrapService: BootstrapService,
     private val bootstrapCache: AtomicReference<ApiBootstrapResponse?> = AtomicReference(),
     private val bootstrapCacheV2: AtomicReference<PaymentMethodContainer?> = AtomicReference(),
@@ -47,11 +46,11 @@ class BootstrapManager(
         }
     }
 
-    private val bootstrapFlight = SingleFlight<SessionManager.BootstrapResult>(
+    private val bootstrapFlight = SingleFlight(
         singleFlightCoroutineScope,
     )
 
-    private val bootstrapFlightV2 = SingleFlight<app.api2.Result<PaymentMethodContainer>>(
+    private val bootstrapFlightV2 = SingleFlight(
         singleFlightCoroutineScope,
     )
 
@@ -73,8 +72,8 @@ class BootstrapManager(
     private fun cachedBootstrap(): SessionManager.BootstrapResult.Success? =
         bootstrapCache.get()?.let { SessionManager.BootstrapResult.Success(it) }
 
-    private fun cachedBootstrapV2(): app.api2.Result.Success<PaymentMethodContainer>? =
-        bootstrapCacheV2.get()?.let { app.api2.Result.Success(it) }
+    private fun cachedBootstrapV2(): Result2.Success<PaymentMethodContainer>? =
+        bootstrapCacheV2.get()?.let { Result2.Success(it) }
 
     // Retries with delays taken from the delay sequence, then makes one last attempt.
     private suspend fun retryBootstrapV1(): SessionManager.BootstrapResult {
@@ -83,7 +82,7 @@ class BootstrapManager(
 
         val retryDelays = retryDelaysInSeconds().iterator()
         repeat(RETRY_COUNT) {
-            val result = iokiService.fetchAccountStatus()
+            val result = iokiService.fetchBootstrap()
                 .mapV1Result()
             if (result is SessionManager.BootstrapResult.Success) {
                 // Caches every success so later calls return it without a request.
@@ -92,9 +91,9 @@ class BootstrapManager(
 
             if (result is SessionManager.BootstrapResult.Failure) {
                 // A 401 Unauthorized stops retrying and is returned at once, with no delay.
-                if (result == SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus(
+                if (result == SessionManager.BootstrapResult.Failure.Api.Intercepted(
                         401,
-                        SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus.Kind.Unauthorized,
+                        SessionManager.BootstrapResult.Failure.Api.Intercepted.InterceptReason.Unauthorized,
                     )
                 ) {
                     return result
@@ -110,61 +109,61 @@ class BootstrapManager(
 
         // Final attempt after all delays. Its failure is returned as is and a success is still
         // cached.
-        return iokiService.fetchAccountStatus()
+        return iokiService.fetchBootstrap()
             .mapV1Result()
             .also { if (it is SessionManager.BootstrapResult.Success) bootstrapCache.set(it.bootstrap) }
     }
 
-    private suspend fun retryBootstrapV2(): app.api2.Result<PaymentMethodContainer> {
+    private suspend fun retryBootstrapV2(): Result2<PaymentMethodContainer, SessionManager.FetchError> {
         userAuthRepository.authenticated().await()
 
         val retryDelays = retryDelaysInSeconds().iterator()
         repeat(RETRY_COUNT) {
-            val result = bootstrapService.fetchBootstrapV2()
+            val result = bootstrapService.fetchBootstrap()
                 .mapV2Result()
-            if (result is app.api2.Result.Success) {
+            if (result is Result2.Success) {
                 bootstrapCacheV2.set(result.data)
             }
 
-            if (result is app.api2.Result.Failure) {
+            if (result is Result2.Failure) {
                 // Unauthorized ends the retries, since waiting will not change the outcome.
                 if (result.error == UnauthorizedError) {
                     return result
                 } else {
                     delay(retryDelays.next().seconds)
                 }
-            } else if (result is app.api2.Result.Success) {
+            } else if (result is Result2.Success) {
                 return result
             }
         }
 
         // Same final attempt as in the V1 path, with no delay after it.
-        return bootstrapService.fetchBootstrapV2()
+        return bootstrapService.fetchBootstrap()
             .mapV2Result()
-            .also { if (it is app.api2.Result.Success) bootstrapCacheV2.set(it.data) }
+            .also { if (it is Result2.Success) bootstrapCacheV2.set(it.data) }
     }
 
-    private fun ApiResult.mapV1Result(): SessionManager.BootstrapResult = this.mapAll(
+    private fun ServiceResult<ApiBootstrapResponse>.mapV1Result(): SessionManager.BootstrapResult = this.foldResult(
         onSuccess = { mapSuccess(it) },
-        onLoadFailed = { onV1LoadFailed(this, it) },
-        onConnectivityFailure = { onV1ConnectivityFailure(this, it) },
-        onGenericFailure = { onV1GenericFailure(this, it) },
-        onHttpFailure = { onV1HttpFailure(this, it) },
+        onApiError = { onV1LoadFailed(this, it) },
+        onConnectivityError = { onV1ConnectivityFailure(this, it) },
+        onGenericError = { onV1GenericFailure(this, it) },
+        onIntercepted = { onV1HttpFailure(this, it) },
     )
 
     /**
      * A success is passed through unchanged, while each failure kind is logged and replaced by a
      * FetchError.
      */
-    private fun app.api2.Result<PaymentMethodContainer>.mapV2Result(): app.api2.Result<PaymentMethodContainer> = this.mapResult(
+    private fun ServiceResult<PaymentMethodContainer>.mapV2Result(): Result2<PaymentMethodContainer, SessionManager.FetchError> = this.mapAll(
         onSuccess = { identity(it) },
-        onLoadFailed = { onV2LoadFailed(this, it) },
-        onConnectivityFailure = { onV2ConnectivityFailure(this, it) },
-        onGenericFailure = { onV2GenericFailure(this, it) },
-        onHttpFailure = { onV2HttpFailure(this, it) },
+        onApiError = { onV2LoadFailed(this, it) },
+        onConnectivityError = { onV2ConnectivityFailure(this, it) },
+        onGenericError = { onV2GenericFailure(this, it) },
+        onIntercepted = { onV2HttpFailure(this, it) },
     )
 
-    override suspend fun refreshSession(): app.api2.Result<PaymentMethodContainer> {
+    override suspend fun refreshSession(): Result2<PaymentMethodContainer, SessionManager.FetchError> {
         // Fast path that skips the single-flight when a response is already cached.
         cachedBootstrapV2()?.let { return it }
         return bootstrapFlightV2.runExclusive {
@@ -184,48 +183,48 @@ class BootstrapManager(
 
 private fun identity(it: PaymentMethodContainer): PaymentMethodContainer = it
 private fun mapSuccess(it: ApiBootstrapResponse): SessionManager.BootstrapResult = SessionManager.BootstrapResult.Success(it)
-private fun onV1ConnectivityFailure(result: ApiResult, it: ApiResult.Failure.ConnectivityFailure): SessionManager.BootstrapResult = result.logWarn(
-    it.error,
+private fun onV1ConnectivityFailure(result: ServiceResult<ApiBootstrapResponse>, it: RequestError.ConnectivityFailure): SessionManager.BootstrapResult = result.logWarn(
+    it.throwable,
 ).let {
-    SessionManager.BootstrapResult.Failure.ConnectivityFailure
+    SessionManager.BootstrapResult.Failure.Connectivity
 }
-private fun onV2ConnectivityFailure(result: app.api2.Result<PaymentMethodContainer>, it: RequestError.ConnectivityFailure): SessionManager.FetchError = result.logWarn(
-    it.error,
+private fun onV2ConnectivityFailure(result: ServiceResult<PaymentMethodContainer>, it: RequestError.ConnectivityFailure): SessionManager.FetchError = result.logWarn(
+    it.throwable,
 ).let {
-    SessionManager.FetchError.ConnectivityError
+    SessionManager.FetchError.Connectivity
 }
-private fun onV1GenericFailure(result: ApiResult, it: ApiResult.Failure.GenericFailure): SessionManager.BootstrapResult = result.logError(
-    it.error,
+private fun onV1GenericFailure(result: ServiceResult<ApiBootstrapResponse>, it: RequestError.Completed): SessionManager.BootstrapResult = result.logError(
+    it.throwable,
 ).let {
-    SessionManager.BootstrapResult.Failure.GenericFailure
+    SessionManager.BootstrapResult.Failure.Generic
 }
-private fun onV1HttpFailure(result: ApiResult, it: ApiResult.Failure.HttpError.InterceptedHttpError): SessionManager.BootstrapResult {
-    result.logFailure(it) { "loading bootstrap failed" }
-    return SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus(
+private fun onV1HttpFailure(result: ServiceResult<ApiBootstrapResponse>, it: RequestError.ApiError.ApiErrorEmptyCase): SessionManager.BootstrapResult {
+    result.logApiError(it) { "loading bootstrap failed" }
+    return SessionManager.BootstrapResult.Failure.Api.Intercepted(
         it.httpStatusCode,
         when {
             // An outdated app version takes precedence over a 401 status code.
-            it.kind == ApiResult.Failure.HttpError.InterceptedHttpError.InterceptedErrorKind.AppVersionOutdated ->
-                SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus.Kind.AppVersionOutdated
+            it.httpStatusCode == 406 && it.errors.any { error -> error.code == ErrorCode.VERSION_OUTDATED.code } ->
+                SessionManager.BootstrapResult.Failure.Api.Intercepted.InterceptReason.AppVersionOutdated
             it.httpStatusCode == 401 ->
-                SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus.Kind.Unauthorized
-            else -> SessionManager.BootstrapResult.Failure.ApiFailure.HttpStatus.Kind.Other
+                SessionManager.BootstrapResult.Failure.Api.Intercepted.InterceptReason.Unauthorized
+            else -> SessionManager.BootstrapResult.Failure.Api.Intercepted.InterceptReason.Other
         },
     )
 }
 
-private fun onV2GenericFailure(result: app.api2.Result<PaymentMethodContainer>, it: RequestError.GenericFailure): SessionManager.FetchError = result.logError(
-    it.error,
+private fun onV2GenericFailure(result: ServiceResult<PaymentMethodContainer>, it: RequestError.Completed): SessionManager.FetchError = result.logError(
+    it.throwable,
 ).let {
-    SessionManager.FetchError.GenericError
+    SessionManager.FetchError.Generic
 }
 
-private fun onV2HttpFailure(result: app.api2.Result<PaymentMethodContainer>, it: RequestError.ApiError.HttpError): SessionManager.FetchError {
+private fun onV2HttpFailure(result: ServiceResult<PaymentMethodContainer>, it: RequestError.ApiError.ApiErrorEmptyCase): SessionManager.FetchError {
     result.logApiError(it) { "loading bootstrap failed" }
     return when {
         // Counts as outdated only when the VERSION_OUTDATED code comes with status 406. Either one
         // alone falls through.
-        it.errors.any { errorResponse -> errorResponse.code == RideErrorCode.VERSION_OUTDATED.value } && it.httpStatusCode == 406 ->
+        it.errors.any { errorResponse -> errorResponse.code == ErrorCode.VERSION_OUTDATED.code } && it.httpStatusCode == 406 ->
             AppVersionOutdatedError
 
         it.httpStatusCode == 401 -> UnauthorizedError
@@ -234,13 +233,13 @@ private fun onV2HttpFailure(result: app.api2.Result<PaymentMethodContainer>, it:
     }
 }
 
-private fun onV2LoadFailed(result: app.api2.Result<PaymentMethodContainer>, it: RequestError.ApiError): SessionManager.FetchError {
+private fun onV2LoadFailed(result: ServiceResult<PaymentMethodContainer>, it: RequestError.ApiError): SessionManager.FetchError {
     result.logApiError(it) { "loading bootstrap failed" }
-    return SessionManager.FetchError.ApiError(it.toErrorPayload())
+    return SessionManager.FetchError.Api(it.toErrorPayload())
 }
 
-private fun onV1LoadFailed(result: ApiResult, it: ApiResult.Failure.HttpError): SessionManager.BootstrapResult {
-    result.logFailure(it) { "loading bootstrap failed" }
+private fun onV1LoadFailed(result: ServiceResult<ApiBootstrapResponse>, it: RequestError.ApiError): SessionManager.BootstrapResult {
+    result.logApiError(it) { "loading bootstrap failed" }
     // Only the first error code of the response is kept.
-    return SessionManager.BootstrapResult.Failure.ApiFailure(it.firstErrorCode)
+    return SessionManager.BootstrapResult.Failure.Api(it.toErrorPayload())
 }

@@ -1,6 +1,7 @@
 package app.bootstrap2
 
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import result.Result2
 import text.UiText
 
 interface SessionManager {
@@ -31,5 +32,5 @@ interface SessionManager {
     }
 
     suspend fun fetchBootstrap(): BootstrapResult
-    suspend fun refreshSession()
+    suspend fun refreshSession(): Result2<ApiBootstrapResponse, FetchError>
 }

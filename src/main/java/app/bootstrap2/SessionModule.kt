@@ -1,12 +1,12 @@
 package app.bootstrap2
 
-import app.api.ApiService
 import auth.UserAuthRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import logout.LogoutHandler
-import network.BootstrapService
+import network.ApiClient
+import network.AppSettings as BootstrapService
 
 class SessionModule {
 
@@ -22,7 +22,7 @@ class SessionModule {
     }
 
     fun provideSessionManager(
-        iokiService: ApiService,
+        iokiService: ApiClient,
         bootstrapService: BootstrapService,
         logoutListener: LogoutListener,
         userAuthRepository: UserAuthRepository
@@ -34,7 +34,7 @@ class SessionModule {
             bootstrapService = bootstrapService,
             logoutListener = logoutListener,
             userAuthRepository = userAuthRepository,
-            scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+            singleFlightCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
         )
     }
 }
