@@ -13,5 +13,5 @@ class ConfigAccessor(
      */
     fun getRemoteConfig(): ApiEndpoint = config.apiEndpoint
     fun getLocale(): Locale = config.featureFlags.locale
-    fun getFeatureFlags(): Set<String> = config.supportedLocales
+    fun getFeatureFlags(): Set<Locale> = config.supportedLocales
 }
