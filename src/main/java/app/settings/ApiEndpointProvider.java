@@ -8,6 +8,6 @@ public abstract class ApiEndpointProvider implements Factory<ApiEndpoint> {
      * Static provision method; the endpoint comes from getRemoteConfig.
      */
     public static ApiEndpoint provideEndpoint(ConfigAccessor configAccessor) {
-        return (ApiEndpoint) Preconditions.e(configAccessor.getRemoteConfig());
+        return (ApiEndpoint) Preconditions.checkNotNullFromProvides(configAccessor.getRemoteConfig());
     }
 }

@@ -20,7 +20,7 @@ public final class LocaleProvider implements Factory<Locale> {
     }
 
     public static Locale provideLocale(ConfigAccessor configAccessor) {
-        return (Locale) Preconditions.e(configAccessor.getLocale());
+        return (Locale) Preconditions.checkNotNullFromProvides(configAccessor.getLocale());
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class SupportedLocalesProvider implements Factory<Set<Locale>> {
     }
 
     public static Set<Locale> provideSupportedLocales(ConfigAccessor configAccessor) {
-        return (Set) Preconditions.e(configAccessor.getFeatureFlags());
+        return (Set) Preconditions.checkNotNullFromProvides(configAccessor.getFeatureFlags());
     }
 
     @Override
