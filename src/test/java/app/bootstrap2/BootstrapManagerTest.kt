@@ -13,6 +13,7 @@ import logout.LogoutListener
 import network.noOp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +57,12 @@ class BootstrapManagerTest {
         assertEquals(Result2.Failure(UnauthorizedError), sessionManager.refreshSession())
         assertEquals(listOf("GET /api/passenger/bootstrap", "GET /api/passenger/bootstrap"), backend.requests)
         assertEquals(listOf(LogoutCause.BACKEND, LogoutCause.BACKEND), logouts)
+    }
+
+    @Test
+    fun bootstrapOfTheSignedInUserIsFetched() = runBlocking {
+        val result = sessionManager(backend.issueToken("+491701234567")).fetchBootstrap()
+
+        assertTrue(result.toString(), result is SessionManager.BootstrapResult.Success)
     }
 }

@@ -15,6 +15,7 @@ import auth.UserAuth
 import auth.UserAuthPersistence
 import auth.UserAuthRepositoryImpl
 import backend.PassengerBackendStandIn
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import preferences.Preference
+import result.Result2
 import ride.CurrentRideAction
 import ride.RideLoader
 import api.models.Ride
@@ -51,7 +53,8 @@ class StartupChecksTest {
             auth,
             object : SessionManager {
                 override suspend fun fetchBootstrap() = bootstrap
-                override suspend fun refreshSession() = Unit
+                override suspend fun refreshSession(): Result2<ApiBootstrapResponse, SessionManager.FetchError> =
+                    Result2.Failure(SessionManager.FetchError.Generic)
             },
             UserProfileRepository(service),
             CurrentRideAction(object : RideLoader { override suspend fun loadCurrentRide(): Ride? = null }),

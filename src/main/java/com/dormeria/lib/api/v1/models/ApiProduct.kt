@@ -110,6 +110,7 @@ data class ApiProduct(
         }
     }
 
-    /** Read without a generated adapter (no ApiProduct_FeaturesJsonAdapter exists). */
+    /** Read by ApiProduct_FeaturesJsonAdapter; has_voucher defaults to false. */
+    @JsonClass(generateAdapter = true)
     data class Features(@Json(name = "has_voucher") val hasVoucher: Boolean = false)
 }

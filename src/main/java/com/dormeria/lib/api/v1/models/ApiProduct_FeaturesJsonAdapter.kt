@@ -1,0 +1,27 @@
+package com.dormeria.lib.api.v1.models
+
+import com.dormeria.lib.api.v1.models.ApiProduct.Features
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+
+/** Reads [Features]: has_voucher, false when absent; unknown keys are skipped. */
+class ApiProduct_FeaturesJsonAdapter : JsonAdapter<Features>() {
+  override fun fromJson(reader: JsonReader): Features {
+    var hasVoucher = false
+    reader.beginObject()
+    while (reader.hasNext()) {
+      if (reader.nextName() == "has_voucher") hasVoucher = reader.nextBoolean() else reader.skipValue()
+    }
+    reader.endObject()
+    return Features(hasVoucher)
+  }
+
+  override fun toJson(writer: JsonWriter, value_: Features?) {
+    if (value_ == null) {
+      writer.nullValue()
+      return
+    }
+    writer.beginObject().name("has_voucher").value(value_.hasVoucher).endObject()
+  }
+}
