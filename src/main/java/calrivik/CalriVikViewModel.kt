@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import location.MapSegment
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import product.ProductField
 import settings.SettingsRepository
 import app.state.StateDispatcher

@@ -8,7 +8,7 @@ import app.time.TimeFormatter3
 import app.time.TimeFormatter3.DateStyle
 import app.time.TimeProvider
 import com.dormeria.lib.api.v1.models.ApiPersonalDiscountResponse
-import money.Money
+import payment.Money
 import promo.PromoContentDefaults
 import text.UiText
 import util.zip3OrNull

@@ -1,7 +1,7 @@
 package paymentmethods
 
 import lj.g_2
-import payments.PaymentMethod
+import app.payment.model.PaymentMethod
 
 internal interface PaymentMethodsUseCase {
 

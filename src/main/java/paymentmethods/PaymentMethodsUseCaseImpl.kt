@@ -7,7 +7,7 @@ import lj.i_2
 import app.payment3.FindPreferredPaymentMethodAction
 import app.payment3.GetPaymentMethodTypesAction
 import app.payment3.StreamPaymentMethodsAction
-import payments.PurchaseType
+import payment.PurchaseType
 
 internal class PaymentMethodsUseCaseImpl(
     private val getPaymentMethodTypesAction: GetPaymentMethodTypesAction,

@@ -11,7 +11,7 @@ import app.payment3.FormatMoneyAction
 import text.UiText
 import pc.wrap
 import ui.Observable
-import wc.Money
+import payment.Money
 import java.util.Optional
 import de.halfbit.knot3.CompositeKnot
 

@@ -8,7 +8,7 @@ import app.di.DiscountItem
 import app.payment3.FormatMoneyAction
 import app.resources2.ResourceIds
 import text.UiText
-import wc.Money
+import payment.Money
 
 /** Represents ride price as human-friendly text. */
 fun PriceCharge.toFareText(

@@ -8,7 +8,7 @@ import app.payment3.GetPaymentMethodTypesAction
 import app.payment3.GetPaymentMethodsAction
 import app.payment3.PaymentMethod
 import app.payment3.PaymentMethod.PaymentMethodType
-import app.payment3.PurchaseType
+import payment.PurchaseType
 import preferences.Preference
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

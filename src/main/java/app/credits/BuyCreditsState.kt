@@ -1,6 +1,6 @@
 package app.credits
 
-import app.money.Money
+import payment.Money
 import app.payment3.FormatMoneyAction
 import text.UiText
 import kotlinx.coroutines.flow.StateFlow

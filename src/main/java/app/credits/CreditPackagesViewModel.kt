@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import qj.b
 import result.Result2
 import store.StateStoreFactory

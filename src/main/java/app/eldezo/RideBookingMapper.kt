@@ -6,7 +6,7 @@ import app.bookings.LabelText
 import app.formatting.AddressFormatter
 import app.logging.LogLevel
 import app.logging.Logger
-import app.payment.model.Money
+import payment.Money
 import app.payment.response.parsePaymentMethod
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction

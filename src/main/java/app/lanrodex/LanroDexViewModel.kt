@@ -6,7 +6,7 @@ import app.payment3.GetDiscountsAction
 import app.payment3.GetDiscountsAction.GetDiscountsResult
 import app.payment3.PurchaseDiscountAction
 import androidx.lifecycle.viewModelScope
-import billing.Money
+import payment.Money
 import billing.PaymentMethod
 import concurrency.await
 import dates.toInstant

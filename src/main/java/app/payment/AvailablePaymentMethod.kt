@@ -1,7 +1,7 @@
 package app.payment
 
 import app.destination.Destination
-import model.PaymentMethod
+import app.payment.model.PaymentMethod
 
 data class AvailablePaymentMethod(
     val sepaDestination: Destination?,

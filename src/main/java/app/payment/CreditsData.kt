@@ -1,6 +1,6 @@
 package app.payment
 
-import model.Money
+import payment.Money
 
 /**
  * A null balance is a different value from a zero Money; hasPackages is set independently.

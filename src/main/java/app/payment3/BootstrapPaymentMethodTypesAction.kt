@@ -3,7 +3,7 @@ package app.payment3
 import app.bootstrap2.BootstrapReader
 import app.bootstrap2.SessionManager
 import app.payment.model.PaymentMethod
-import app.payment.model.PurchaseType
+import payment.PurchaseType
 
 /**
  * Action for fetching allowed payment types from bootstrap.

@@ -4,7 +4,7 @@ import app.api.ApiService
 import app.payment.response.toApiRequest
 import com.dormeria.lib.api.v1.models.ApiPurchasingCreditPackageRequest
 import ij.g0_2
-import payments.PaymentMethod
+import app.payment.model.PaymentMethod
 import qj.r_2
 import ui.u_2
 

@@ -3,7 +3,7 @@ package app.payment3
 import api.models.ApiPersonalDiscount
 import app.datetime.convert
 import app.logging.Logger
-import app.money.Money
+import payment.Money
 import app.resources2.ResourceIds
 import text.UiText
 import app.time.TimeFormatter3

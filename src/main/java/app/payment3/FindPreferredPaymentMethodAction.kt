@@ -1,6 +1,11 @@
 package app.payment3
 
+import app.payment.model.PaymentMethod
+
 /**
  * Picks the preferred payment method from a list (implemented by PreferredPaymentMethodSelector).
  */
-interface FindPreferredPaymentMethodAction
+interface FindPreferredPaymentMethodAction {
+    /** With [filter], a list without the last used method still gives its default choice. */
+    fun selectPaymentMethod(paymentMethods: Collection<PaymentMethod>, filter: Boolean): PaymentMethod?
+}

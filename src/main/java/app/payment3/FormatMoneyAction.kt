@@ -1,6 +1,11 @@
 package app.payment3
 
+import payment.Money
+import text.UiText
+
 /**
  * Formats an amount of money for display (implemented by MoneyFormatter).
  */
-interface FormatMoneyAction
+interface FormatMoneyAction {
+    fun format(money: Money, withPrefix: Boolean = false): UiText
+}

@@ -1,6 +1,6 @@
 package app.payment3
 
-import model.Money
+import payment.Money
 
 interface LanroDexModel {
     suspend fun fetchItems(): Data

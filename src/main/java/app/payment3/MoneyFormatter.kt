@@ -4,7 +4,7 @@ import app.resources2.ResourceIds
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
-import payments.Money
+import payment.Money
 import text.UiText
 
 class MoneyFormatter(

@@ -2,13 +2,13 @@ package app.payment3
 
 import app.resources2.ResourceIds
 import cards.CardFormatResources
-import payments.PaymentMethod
+import app.payment.model.PaymentMethod
 import text.UiText
 
 class PaymentMethodFormatter : CheckoutState {
     override fun formatPaymentMethod(paymentMethod: PaymentMethod, formatStyle: CheckoutState.FormatStyle): UiText =
         when (paymentMethod) {
-            is PaymentMethod.PayPal -> UiText.fromText(paymentMethod.displayName)
+            is PaymentMethod.PayPal -> UiText.fromText(paymentMethod.iban)
             is PaymentMethod.PayPalPaymentMethod -> UiText.fromText(paymentMethod.email)
             PaymentMethod.ServiceCredits -> UiText.fromResource(ResourceIds.serviceCredits)
             PaymentMethod.Cash -> UiText.fromResource(ResourceIds.cash)

@@ -13,6 +13,6 @@ class PaymentMethodSelector(
     override suspend fun selectPaymentMethod(kind: PaymentMethodType.PaymentMethodKind): Result2<Destination, *> =
         when (val result = addPaymentMethodsAction.execute(listOf(kind))) {
             is Result2.Failure -> result
-            is Result2.Success -> Result2.Success(result.value[kind]!!)
+            is Result2.Success -> Result2.Success(result.data[kind]!!)
         }
 }

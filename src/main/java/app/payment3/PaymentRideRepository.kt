@@ -1,8 +1,8 @@
 package app.payment3
 
 import api.models.RideRequestBody
-import model.PaymentMethod
-import model.PaymentMethod.PayPalPaymentMethod
+import app.payment.model.PaymentMethod
+import app.payment.model.PaymentMethod.PayPalPaymentMethod
 import network.CurrentRideService
 import response.toApiRequest
 import result.Result2 as Result

@@ -2,7 +2,7 @@ package app.payment3
 
 import app.logging.LogLevel
 import app.logging.Logger
-import app.payment.method.PaymentMethod
+import app.payment.model.PaymentMethod
 import result.Failure
 import ij.Dispatchers
 import qj.await

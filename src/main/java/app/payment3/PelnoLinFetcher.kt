@@ -1,7 +1,7 @@
 package app.payment3
 
 import app.payment.model.PaymentMethod
-import app.payment.model.PurchaseType
+import payment.PurchaseType
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import result.Result2
@@ -41,8 +41,8 @@ class PelnoLinFetcher(
         Result2.Success(
             PelnoLinProvider.PelnoLin(
                 paymentMethods = filteredPaymentMethods,
-                preferredPaymentMethod = findPreferredPaymentMethodAction.findPreferredPaymentMethod(
-                    filteredPaymentMethods
+                preferredPaymentMethod = findPreferredPaymentMethodAction.selectPaymentMethod(
+                    filteredPaymentMethods, true
                 )
             )
         )

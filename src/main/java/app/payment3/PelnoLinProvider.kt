@@ -1,7 +1,7 @@
 package app.payment3
 
 import app.payment.model.PaymentMethod
-import app.payment.model.PurchaseType
+import payment.PurchaseType
 import result.Result2
 
 /**
@@ -11,7 +11,7 @@ interface PelnoLinProvider {
     /**
      * Get the payment setup.
      */
-    suspend fun getPelnoLin(purchaseType: PurchaseType): Result2<PelnoLin>
+    suspend fun getPelnoLin(purchaseType: PurchaseType): Result2<PelnoLin, *>
 
     /**
      * Payment setup data class.

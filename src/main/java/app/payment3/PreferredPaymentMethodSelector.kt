@@ -12,7 +12,7 @@ class PreferredPaymentMethodSelector(
      * null.
      */
     override fun selectPaymentMethod(paymentMethods: Collection<PaymentMethod>, filter: Boolean): PaymentMethod? =
-        preferredPaymentMethodRepository.findPreferred(
+        preferredPaymentMethodRepository.selectPaymentMethod(
             paymentMethods,
             filter,
         )

@@ -1,7 +1,7 @@
 package app.payment3
 
 import app.payment.response.PaymentMethodStore
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * Saves straight to the store without checking the method first.

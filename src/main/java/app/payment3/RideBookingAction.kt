@@ -1,6 +1,6 @@
 package app.payment3
 
-import app.payment.method.PaymentMethod
+import app.payment.model.PaymentMethod
 import ij.Dispatchers
 import network.CurrentRideService
 import qj.rxSingle

@@ -9,7 +9,7 @@ import app.payment.response.toApiSummary
 import app.resources2.ResourceIds
 import ij.g0_2
 import network.TicketingService
-import payments.PaymentMethod
+import app.payment.model.PaymentMethod
 import qj.c_2
 import qj.r_2
 import text.UiText

@@ -5,7 +5,7 @@ import app.network.status.NetworkStatus
 import app.payment.response.toApiSummary
 import ij.g0_2
 import network.TipService
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import qj.c_2
 import qj.r_2
 import result.Result2 as Result

@@ -6,7 +6,7 @@ import app.payment.response.toApiRequest
 import com.dormeria.lib.api.v1.models.ApiRenewTicketingVoucherRequest
 import com.dormeria.lib.api.v1.models.ApiTicketingVoucherResponse
 import ij.g0_2
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import qj.c_2
 import qj.r_2
 import result.Result2 as Result

@@ -1,6 +1,6 @@
 package app.paymentoptions
 
-import billing.Money
+import payment.Money
 
 /**
  * A null balance covers both a failed lookup and a result without money.

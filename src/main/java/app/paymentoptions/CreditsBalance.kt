@@ -1,6 +1,6 @@
 package app.paymentoptions
 
-import money.Money
+import payment.Money
 
 /**
  * money is nullable, so a balance can exist without an amount.

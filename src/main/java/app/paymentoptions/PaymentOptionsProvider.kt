@@ -5,7 +5,7 @@ import app.bootstrap2.SessionManager
 import app.payment.response.isSelvatecWithMethods
 import app.payment.response.isPaymentMethodAvailable
 import app.payment3.GetDiscountsAction
-import billing.Money
+import payment.Money
 import billing.PaymentDetails.PaymentMethod
 import errors.AppError
 import profile.GetUserProfileAction

@@ -7,7 +7,7 @@ import app.payment.response.toApiSummary
 import app.payment3.GetPaypalSecureElementAction
 import errormapping.toDomainError
 import network.PurchaseService
-import paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import result.Result2 as Result
 import result.failure
 

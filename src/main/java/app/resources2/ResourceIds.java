@@ -103,4 +103,8 @@ public abstract class ResourceIds {
     public static int contactSupportAction = com.dormeria.passenger.R.string.contact_support_action;
     public static int dismissLabel = com.dormeria.passenger.R.string.dismiss_label;
     public static int noEmailClientInstalled = com.dormeria.passenger.R.string.no_email_client_installed;
+    public static int serviceCredits = com.dormeria.passenger.R.string.service_credits;
+    public static int cash = com.dormeria.passenger.R.string.cash;
+    public static int text = com.dormeria.passenger.R.string.payment_in_vehicle;
+    public static int moneyWithPrefix = com.dormeria.passenger.R.string.money_with_prefix;
 }

@@ -9,7 +9,7 @@ import app.logging.Logger
 import app.logging.logWarn
 import app.resources2.ResourceIds
 import app.time.TimeProvider2
-import money.Money
+import payment.Money
 import network.TicketingService
 import product.ProductField
 import product.ProductField.FieldUsage

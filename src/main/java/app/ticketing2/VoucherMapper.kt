@@ -5,7 +5,7 @@ import text.UiText
 import java.time.Instant
 import ticketing.voucher.UserTicketingVoucher
 import datetime.DateTimeConverter
-import money.Money
+import payment.Money
 
 /**
  * Transforms [ApiTicketingVoucher] into [UserTicketingVoucher].

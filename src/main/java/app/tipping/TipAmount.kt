@@ -1,7 +1,7 @@
 package app.tipping
 
 import androidx.annotation.StringRes
-import app.payment.Money
+import payment.Money
 import app.res.StringIds
 
 // Error status of the custom tip input: the limit amount together with its label.

@@ -1,6 +1,6 @@
 package app.tipping
 
-import app.payment.Money
+import payment.Money
 
 /**
  * customMaxAmount is nullable, unlike customMinAmount. Nothing in this class checks

@@ -10,7 +10,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
 import cancellation.VoucherLookupResult
-import money.Money
+import payment.Money
 import network.RideService
 import resources.Strings
 import response.ApiResult

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
 import composables.PaymentMethod
-import composables.PurchaseType
+import payment.PurchaseType
 import modifiers.disabledOverlay
 
 @Composable

@@ -18,7 +18,7 @@ import kotlinx.collections.immutable.persistentListOf
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.ChargeablePaymentBox
 import paymentbox.ui.PaymentData
-import payments.PurchaseType
+import payment.PurchaseType
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme

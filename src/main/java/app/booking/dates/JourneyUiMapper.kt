@@ -19,7 +19,7 @@ import app.di.PluralRes
 import app.di.StringRes
 import app.formatting.AddressFormatter
 import app.geo.toDetailModel
-import app.money.Money
+import payment.Money
 import app.payment3.FormatMoneyAction
 import text.UiText
 import app.time.TimeFormatter

@@ -5,7 +5,7 @@ import api.models.PaymentMethodDto
 import api.models.PaymentMethodKind
 import app.logging.LogLevel
 import app.logging.Logger
-import app.payment.model.Money
+import payment.Money
 import app.payment.model.PaymentMethod
 import app.payment.model.PaymentServiceProvider
 import java.time.LocalDate

@@ -7,8 +7,8 @@ import app.registration.ScreenState.Loaded.Content
 import common.CommonStrings
 import design.PaymentMethodIcon
 import icons.PaymentMethodIcons
-import payments.PaymentMethod
-import payments.PaymentMethod.PaymentMethodType
+import app.payment.model.PaymentMethod
+import app.payment.model.PaymentMethod.PaymentMethodType
 import text.UiText
 
 /**

@@ -1,6 +1,6 @@
 package app.payment.ui
 
-import payments.PaymentMethod
+import app.payment.model.PaymentMethod
 import text.UiText
 
 /**

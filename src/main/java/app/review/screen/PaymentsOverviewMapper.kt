@@ -6,7 +6,7 @@ import app.analytics.AddPayPalClicked
 import app.analytics.CreditsOptionClicked
 import app.analytics.SelvaTecAccountClicked
 import app.analytics.LanroDexClicked
-import app.billing.Money
+import payment.Money
 import app.billing.PaymentMethod
 import app.destination.Destination
 import app.destination.SelvaTecDestination

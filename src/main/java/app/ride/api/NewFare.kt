@@ -1,6 +1,6 @@
 package app.ride.api
 
-import billing.Money
+import payment.Money
 
 /**
  * Pairs the price with a flag saying whether it is only an estimate.

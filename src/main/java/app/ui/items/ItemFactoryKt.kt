@@ -22,7 +22,7 @@ import api.product.mapping.toRequestOptionIconRes
 import api.product.mapping.toRideStatus
 import detailitem.DetailItem
 import icons.PaymentMethodIcon
-import money.Money
+import payment.Money
 import text.UiText
 
 private fun ApiMoney.toKey() = Money(amount = amount, currency = currency)
