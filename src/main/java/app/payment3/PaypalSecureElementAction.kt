@@ -1,6 +1,10 @@
 package app.payment3
 
+import result.Result2
+
 /**
  * Gets the PayPal secure element (implemented by PaypalSecureElementProvider).
  */
-interface PaypalSecureElementAction
+interface PaypalSecureElementAction {
+    suspend fun getPaypalSecureElement(): Result2<String, *>
+}

@@ -3,9 +3,9 @@ package app.payment3
 import android.app.Application
 import app.logging.LogLevel
 import app.logging.Logger
-import braintree.BraintreeClient
-import braintree.DataCollector
-import braintree.DataCollectorCallback
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.DataCollector
+import com.braintreepayments.api.DataCollectorCallback
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -52,6 +52,6 @@ private suspend fun collectSecureElement(
             }
         }
 
-        dataCollector.collect(application, callback)
+        dataCollector.collectDeviceData(application, callback)
     }
 }

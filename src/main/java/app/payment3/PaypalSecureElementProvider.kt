@@ -9,7 +9,7 @@ class PaypalSecureElementProvider(
     private val getPaypalSecureElementFromSdk: suspend (application: Application, token: String) -> String,
 ) : PaypalSecureElementAction {
 
-    override suspend fun getPaypalSecureElement(): Result2<String> {
+    override suspend fun getPaypalSecureElement(): Result2<String, *> {
         // A token failure is returned unchanged, and the SDK is never called.
         val tokenResponse = createPaypalClientTokenAction()
 

@@ -13,7 +13,7 @@ class RepositoryPaymentMethodsAction(
     /**
      * Repository failures stay as Result2.Failure and are not thrown.
      */
-    override suspend fun getPaymentMethods(): Result2<List<PaymentMethod>> {
+    override suspend fun getPaymentMethods(): Result2<List<PaymentMethod>, *> {
         return repository.getPaymentMethods()
     }
 

@@ -1,7 +1,7 @@
 package app.payment3
 
 import app.payment.response.PaymentRepository
-import lj.g_2
+import kotlinx.coroutines.flow.Flow
 
 class RideStreamProvider(
     private val repository: PaymentRepository
@@ -9,7 +9,7 @@ class RideStreamProvider(
     /**
      * Each call hands back the repository's stream directly, without mapping.
      */
-    override fun invoke(): g_2<*> {
+    override fun invoke(): Flow<*> {
         return repository.stream()
     }
 }

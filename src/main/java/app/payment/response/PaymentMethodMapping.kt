@@ -1,6 +1,6 @@
 package app.payment.response
 
-import api.models.ApiPaymentMethodRequest2
+import api.models.ApiPaymentMethodRequest as ApiPaymentMethodRequest2
 import api.models.PaymentMethodKind
 import app.payment.model.PaymentMethod
 import app.payment.model.PaymentServiceProvider
@@ -16,7 +16,7 @@ internal fun PaymentMethod.toApiRequest() = when (this) {
     PaymentMethod.Cash                    -> ApiPaymentMethodRequest(PaymentSource.CASH, null, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.CASH, "Cash", null, null))
     PaymentMethod.InVehiclePaymentMethod  -> ApiPaymentMethodRequest(PaymentSource.POS_PAYMENT, null, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.POS_PAYMENT, "Payment in the vehicle", null, null))
     PaymentMethod.ServiceCredits          -> ApiPaymentMethodRequest(PaymentSource.SERVICE_CREDITS, null, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.SERVICE_CREDITS, "Service Credits", null, null))
-    is PaymentMethod.CardPaymentMethod    -> ApiPaymentMethodRequest(provider.toApiProvider(), id, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.CREDIT_CARD, last4, null, null))
+    is PaymentMethod.CardPaymentMethod    -> ApiPaymentMethodRequest(provider.toApiProvider(), id, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.CREDIT_CARD, label, null, null))
     is PaymentMethod.PayPal               -> ApiPaymentMethodRequest(provider.toApiProvider(), id, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.SEPA_DEBIT, iban, null, payerId))
     is PaymentMethod.PayPalPaymentMethod  -> ApiPaymentMethodRequest(provider.toApiProvider(), id, ApiPaymentMethodRequest.Summary(ApiPaymentMethodRequest.Summary.SummaryKind.PAYPAL, email, null, null))
 }
