@@ -7,18 +7,23 @@ import app.api2.ClientConfig
 import app.api2.ServiceContainer
 import app.api2.ServiceModule
 import app.apierror.UnprocessableErrorHandlerFactory
+import app.bootstrap2.SessionModule
+import app.bootstrap2.SessionProvider
 import app.destination.Destination
 import app.selvatec.contact.ContactSupportProvider
 import app.selvatec.contact.SupportMessagingModule
 import app.support.SupportComponentDependencies
 import app.time.TimeComponent
 import app.time.TimeModule
+import app.tracking.AnalyticsHolder
+import app.tracking.TrackingModule
 import auth.UnauthorizedErrorHandler
 import controller.NavigationComponent
 import controller.NavigationController
 import navigation.MapHost
 import java.lang.ref.WeakReference
 import java.util.Locale
+import userprofile.UserProfileRepository
 import auth.AuthModule
 import auth.LogoutComponent
 import auth.UserAuthComponent
@@ -95,6 +100,29 @@ class PassengerApplication : Application() {
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService
             override val appSettings get() = services.appSettings
+        }
+
+        // The session (bootstrap) is made with the client; a logout clears it once it exists.
+        val sessionModule = SessionModule()
+        val sessionLogout = sessionModule.provideLogoutListener()
+        val sessionManager = lazy {
+            sessionModule.provideSessionManager(client.value, client.value, sessionLogout, UserAuthComponent.instance.userAuthRepository)
+        }
+        logoutRelay.events.subscribe { cause -> if (sessionManager.isInitialized()) sessionLogout.onLogout(cause) }
+        SessionProvider.instance = object : SessionProvider {
+            override fun getSessionManager() = sessionManager.value
+        }
+        val userProfiles by lazy { UserProfileRepository(services.userService) }
+
+        // Events go to logging until the bootstrap and the user's opt-in allow tracking.
+        val tracking = TrackingModule()
+        AnalyticsHolder.instance = object : AnalyticsHolder {
+            override val analyticsManager by lazy {
+                tracking.provideAnalyticsManager(
+                    tracking.provideFirebaseAnalytics(this@PassengerApplication),
+                    tracking.provideTrackingConfiguration(sessionManager.value, userProfiles),
+                )
+            }
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -2,18 +2,21 @@ package com.dormeria.passenger
 
 import android.content.Context
 import app.api2.ServiceContainer
+import app.logging.LogLevel
+import app.logging.Logger
+import app.tracking.logEvent
+import events.BannerDismissed
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
+import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import result.Result2
 import androidx.test.core.app.ApplicationProvider
-import auth.AuthModule
 import auth.LogoutComponent
 import auth.UserAuth
 import auth.UserAuthComponent
-import auth.UserAuthRepository
 import auth.UnauthorizedViewModel
 import auth.UserUnauthorizedViewModelFactory
 import logout.LogoutCause
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PassengerApplicationTest {
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
 
     @Test
     fun startedAppLeadsEveryLogoutToSignInAndFlagsBackendOnes() {
@@ -47,7 +53,7 @@ class PassengerApplicationTest {
             ApplicationProvider.getApplicationContext<Context>()
                 .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-            val auth = plainUserAuth()
+            val auth = UserAuthComponent.instance.userAuthRepository
             val users = ServiceContainer.instance.userService
 
             users.verifyPhone(ApiPhoneVerificationRequest(PHONE))
@@ -60,19 +66,23 @@ class PassengerApplicationTest {
         }
     }
 
-    /** The user-auth store on plain preferences: Robolectric has no Android key store for the encrypted one. */
-    private fun plainUserAuth(): UserAuthRepository {
-        val module = AuthModule()
-        val preferences = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("user_auth_test", Context.MODE_PRIVATE)
-        val repository = module.provideUserAuthRepository(
-            module.provideUserAuthRepositoryImpl(
-                module.provideAuthPersistence(preferences, module.provideSharedPreferencesMigration(preferences, preferences))
-            )
-        )
-        UserAuthComponent.instance = object : UserAuthComponent {
-            override val userAuthRepository = repository
-        }
-        return repository
+    @Test
+    fun loggedEventReachesTheLoggingDestinationUntilTrackingIsAllowed() {
+        val logged = mutableListOf<String>()
+        Logger.setSink(object : Logger.LogSink {
+            override fun isEnabled(level: LogLevel) = true
+            override fun debug(tag: String, message: String) { logged += message }
+            override fun info(tag: String, message: String) = Unit
+            override fun warn(tag: String, message: String?, throwable: Throwable?) = Unit
+            override fun error(tag: String, message: String?, throwable: Throwable?) = Unit
+            override fun onAttach() = Unit
+            override fun onDetach() = Unit
+        })
+
+        logEvent(BannerDismissed)
+        Logger.setSink(null)
+
+        assertTrue(logged.toString(), "Not Tracking: A_banner_dismissed" in logged)
     }
 
     private companion object {
