@@ -1,9 +1,9 @@
 package app.auth
 
 import app.api.ApiResult
-import app.api.ApiService
 import app.api.dispatchResult
-import app.api.logHttpError
+import app.api.logError as logHttpError
+import app.api.toApiResult
 import app.auth.RequestUserAuthenticationAction.UserAuthenticationResult
 import app.bootstrap2.SessionManager
 import app.logging.logError
@@ -11,6 +11,7 @@ import app.logging.logWarn
 import app.resources2.ResourceIds
 import text.UiText
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
+import network.UserService
 
 /**
  * Requests the authenticated user to check whether the current access token belongs to a
@@ -20,7 +21,7 @@ import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
  * reported as an authentication failure.
  */
 class BootstrapUserAuthenticationAction(
-    private val iokiService: ApiService,
+    private val iokiService: UserService,
     private val bootstrapRepository: SessionManager,
 ) : RequestUserAuthenticationAction {
     /**
@@ -28,7 +29,7 @@ class BootstrapUserAuthenticationAction(
      * before registration is read.
      */
     override suspend fun request(): UserAuthenticationResult {
-        val devicesResult = iokiService.fetchDevices()
+        val devicesResult = iokiService.fetchUser().toApiResult()
 
         if (devicesResult is ApiResult.Success) {
             // The bootstrap value is not used here; only success or failure matters.
@@ -36,7 +37,7 @@ class BootstrapUserAuthenticationAction(
             when (resultBootstrap) {
                 is SessionManager.BootstrapResult.Failure ->
                     return UserAuthenticationResult.Failure(UiText.fromResource(ResourceIds.error_generic))
-                is SessionManager.BootstrapResult.Success -> resultBootstrap.value
+                is SessionManager.BootstrapResult.Success -> resultBootstrap.bootstrap
             }
         }
 
@@ -44,10 +45,10 @@ class BootstrapUserAuthenticationAction(
         // mapped below.
         return devicesResult.dispatchResult(
             onSuccess = ::mapAuthenticatedUser,
-            onHttpError = ::mapRequestFailure,
+            onApiError = ::mapRequestFailure,
             onConnectivityError = ::mapConnectivityError,
             onGenericError = ::mapUnknownError,
-            onInterceptedHttpError = ::mapInterrupted,
+            onIntercepted = ::mapInterrupted,
         )
     }
 
@@ -83,7 +84,7 @@ class BootstrapUserAuthenticationAction(
      * Intercepted HTTP errors become Interrupted rather than Failure, so callers get no error
      * message.
      */
-    private fun mapInterrupted(it: ApiResult.Failure.HttpError.InterceptedHttpError): UserAuthenticationResult {
+    private fun mapInterrupted(it: ApiResult.Failure.HttpError): UserAuthenticationResult {
         logHttpError(it) {
             "error on requesting user authentication"
         }

@@ -1,12 +1,12 @@
 package app.auth
 
 import app.api.ApiResult
-import app.api.ApiService
 import app.api.ErrorCode
 import app.api.dispatchResult
 import app.api.firstErrorCode
 import app.api.hasErrorCode
-import app.api.logHttpError
+import app.api.logError as logHttpError
+import app.api.toApiResult
 import app.auth.AuthenticateUserAction.AuthenticateResult
 import app.logging.LogLevel
 import app.logging.Logger
@@ -15,9 +15,10 @@ import auth.UserAuthRepository
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import app.login.LoginNotifier
+import network.UserService
 
 internal class RequestTokenUseCase(
-    private val iokiService: ApiService,
+    private val iokiService: UserService,
     private val userAuthRepository: UserAuthRepository,
     private val requestUserAuthenticationAction: RequestUserAuthenticationAction,
     private val loginNotifier: LoginNotifier,
@@ -32,9 +33,9 @@ internal class RequestTokenUseCase(
         )
         // A null result means the token request succeeded. Only then does the registration check
         // run to decide the outcome.
-        val result = iokiService.requestToken(request).dispatchResult(
-            onSuccess = ::mapSuccess,
-            onHttpError = ::mapFailure,
+        val result = iokiService.requestToken(request).toApiResult().dispatchResult(
+            onSuccess = { mapSuccess(it, phoneNumber) },
+            onApiError = ::mapFailure,
             onConnectivityError = ::mapConnectivityError,
             onGenericError = ::mapUnknownError,
         ) ?: requestUserAuthenticationAction.request().toAuthenticateResult()
@@ -50,11 +51,11 @@ internal class RequestTokenUseCase(
      * Saves the tokens before returning null, so they are stored before the follow-up registration
      * check runs.
      */
-    private fun mapSuccess(it: ApiRequestTokenResponse): AuthenticateResult? {
-        userAuthRepository.save(
-            authentication = UserAuth(
+    private fun mapSuccess(it: ApiRequestTokenResponse, phoneNumber: String): AuthenticateResult? {
+        userAuthRepository.setUserAuth(
+            userAuth = UserAuth(
                 accessToken = it.accessToken,
-                refreshToken = it.refreshToken,
+                userId = phoneNumber,
             ),
         )
         return null

@@ -103,4 +103,6 @@ public abstract class ResourceIds {
     public static int contactSupportAction = com.dormeria.passenger.R.string.contact_support_action;
     public static int dismissLabel = com.dormeria.passenger.R.string.dismiss_label;
     public static int noEmailClientInstalled = com.dormeria.passenger.R.string.no_email_client_installed;
+    public static int error_generic = com.dormeria.passenger.R.string.error_generic;
+    public static int error_connectivity = com.dormeria.passenger.R.string.error_connectivity;
 }

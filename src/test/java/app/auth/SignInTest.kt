@@ -1,0 +1,100 @@
+package app.auth
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.api2.ServiceContainer
+import app.auth.AuthenticateUserAction.AuthenticateResult
+import app.bootstrap2.SessionManager
+import app.bootstrap2.SessionManager.BootstrapResult
+import auth.AuthModule
+import auth.UserAuthComponent
+import auth.UserAuthRepository
+import backend.PassengerBackendStandIn
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
+import com.dormeria.lib.api.v1.models.ApiProvider
+import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
+import com.dormeria.passenger.PassengerApplication
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.currentTime
+import kotlinx.coroutines.test.runTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val backend = PassengerBackendStandIn()
+    private val logins = mutableListOf<Unit>()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** The started app's client, pointed at the stand-in, with the user-auth store on plain preferences. */
+    private fun signIn(): Pair<RequestTokenUseCase, UserAuthRepository> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        val module = AuthModule()
+        val preferences = context.getSharedPreferences("user_auth_test", Context.MODE_PRIVATE)
+        val auth = module.provideUserAuthRepository(module.provideUserAuthRepositoryImpl(
+            module.provideAuthPersistence(preferences, module.provideSharedPreferencesMigration(preferences, preferences))))
+        UserAuthComponent.instance = object : UserAuthComponent { override val userAuthRepository = auth }
+        val users = ServiceContainer.instance.userService
+        val check = BootstrapUserAuthenticationAction(users, object : SessionManager {
+            override suspend fun fetchBootstrap() = BootstrapResult.Success(BOOTSTRAP)
+            override suspend fun refreshSession() = Unit
+        })
+        return RequestTokenUseCase(users, auth, check) { logins += Unit } to auth
+    }
+
+    @Test
+    fun phoneNumberAndItsCodeSignANewUserIn() = runBlocking {
+        val (useCase, auth) = signIn()
+        ServiceContainer.instance.userService.verifyPhone(ApiPhoneVerificationRequest(PHONE))
+
+        val result = useCase.authenticate(PHONE, backend.verificationCode(PHONE)!!)
+
+        assertEquals(AuthenticateResult.Clearance.NotRegistered, result)
+        assertEquals(PHONE, auth.userAuth?.userId)
+        assertEquals("GET /api/passenger/user", backend.requests.last())
+        assertEquals(1, logins.size)
+    }
+
+    @Test
+    fun wrongCodeStoresNoTokenAndShowsTheBackendsMessage() = runBlocking {
+        val (useCase, auth) = signIn()
+        ServiceContainer.instance.userService.verifyPhone(ApiPhoneVerificationRequest(PHONE))
+
+        val result = useCase.authenticate(PHONE, "0000")
+
+        assertEquals("Wrong verification code", (result as AuthenticateResult.UnknownError).message?.asString(ApplicationProvider.getApplicationContext()))
+        assertNull(auth.userAuth)
+        assertEquals(0, logins.size)
+    }
+
+    @Test
+    fun newCodeWaitsUntilTheCountdownHasRunOut() = runTest {
+        val states = CountdownRepository().countdown(3).toList()
+
+        assertEquals(listOf(State.Tick(3), State.Tick(2), State.Tick(1), State.Finished), states)
+        assertEquals(3000L, currentTime)
+        assertEquals(listOf(State.Finished), CountdownRepository().countdown(1).toList())
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        /** The provider's settings: no products, every feature off. */
+        val BOOTSTRAP = ApiBootstrapResponse(
+            ApiProvider("passenger-app", ApiProvider.PaymentServiceProvider.STRIPE, emptySet(), emptySet(), emptySet(), emptySet(),
+                emptySet(), null, null, null, null,
+                ApiProvider.Features(false, false, false, false, false, false, false, false, null, null, false, false, false, false),
+                null, null, emptyList()),
+            emptyList(), ApiClientInfoResponse("app", "terms", "privacy", "imprint", null, null, null, null, null), emptyList(), emptyList(),
+        )
+    }
+}
