@@ -101,6 +101,17 @@ class PassengerBackendStandIn : AutoCloseable {
                 user["version"] = (user["version"] as Int) + 1
                 exchange.reply(200, user)
             }
+            route == "PATCH /api/passenger/user/phone_number" -> {
+                val number = data?.get("phone_number") as String?
+                if (number == null || verifications[number] != data?.get("password")) {
+                    return exchange.error(422, "verification_code_invalid", "Wrong verification code")
+                }
+                if (number != phone && number in users) return exchange.error(422, "phone_number_already_in_use", "Phone number in use")
+                val user = users.remove(phone)!!.apply { put("phone_number", number) }
+                users[number] = user
+                tokens.replaceAll { _, owner -> if (owner == phone) number else owner }
+                exchange.reply(200, user)
+            }
             route == "DELETE /api/passenger/user" -> {
                 users.remove(phone)
                 tokens.values.removeAll { it == phone }

@@ -12,6 +12,7 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
@@ -81,6 +82,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
+    override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request)
 
     override suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse> =
         call("GET", "/api/passenger/bootstrap", ApiBootstrapResponse::class.java)

@@ -9,6 +9,7 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import response.ApiResult
 import result.Result2
@@ -28,6 +29,9 @@ interface UserService {
     suspend fun requestToken(request: ApiRequestTokenRequest): ServiceResult<ApiRequestTokenResponse>
 
     suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** Moves the signed-in user to the phone number, with the code its verification request sent. */
+    suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>
 }
 
 interface RideService

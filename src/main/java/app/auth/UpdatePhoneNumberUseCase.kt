@@ -1,20 +1,21 @@
 package app.auth
 
 import app.api.ApiResult
-import app.api.ApiService
 import app.api.ErrorCode
 import app.api.dispatchResult
 import app.api.firstErrorCode
 import app.api.hasErrorCode
-import app.api.logHttpError
+import app.api.logError as logHttpError
+import app.api.toApiResult
 import app.auth.AuthenticateUserAction.AuthenticateResult
 import app.logging.LogLevel
 import app.logging.Logger
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
+import network.UserService
 
 internal class UpdatePhoneNumberUseCase(
-    private val iokiService: ApiService,
+    private val iokiService: UserService,
     private val requestUserAuthenticationAction: RequestUserAuthenticationAction,
 ) : UpdatePhoneNumberAction {
     override suspend fun authenticate(
@@ -27,9 +28,9 @@ internal class UpdatePhoneNumberUseCase(
         )
         // As with the token request, a null result means the update succeeded and the registration
         // check decides the outcome.
-        val result = iokiService.updatePhoneNumber(request).dispatchResult(
+        val result = iokiService.updatePhoneNumber(request).toApiResult().dispatchResult(
             onSuccess = ::mapUserResponse,
-            onHttpError = ::mapFailure,
+            onApiError = ::mapFailure,
             onConnectivityError = ::mapConnectivityError,
             onGenericError = ::mapUnknownError,
         ) ?: requestUserAuthenticationAction.request().toAuthenticateResult()

@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner
 class SignInTest {
     private val backend = PassengerBackendStandIn()
     private val logins = mutableListOf<Unit>()
+    private val session = object : SessionManager {
+        override suspend fun fetchBootstrap() = BootstrapResult.Success(BOOTSTRAP)
+        override suspend fun refreshSession() = Unit
+    }
 
     @After
     fun tearDown() = backend.close()
@@ -45,10 +49,7 @@ class SignInTest {
             module.provideAuthPersistence(preferences, module.provideSharedPreferencesMigration(preferences, preferences))))
         UserAuthComponent.instance = object : UserAuthComponent { override val userAuthRepository = auth }
         val users = ServiceContainer.instance.userService
-        val check = BootstrapUserAuthenticationAction(users, object : SessionManager {
-            override suspend fun fetchBootstrap() = BootstrapResult.Success(BOOTSTRAP)
-            override suspend fun refreshSession() = Unit
-        })
+        val check = BootstrapUserAuthenticationAction(users, session)
         return RequestTokenUseCase(users, auth, check) { logins += Unit } to auth
     }
 
@@ -78,6 +79,20 @@ class SignInTest {
     }
 
     @Test
+    fun newPhoneNumberOfAnotherUserIsTaken() = runBlocking {
+        val (useCase, auth) = signIn()
+        val users = ServiceContainer.instance.userService
+        users.verifyPhone(ApiPhoneVerificationRequest(PHONE))
+        useCase.authenticate(PHONE, backend.verificationCode(PHONE)!!)
+        backend.issueToken(OTHER_PHONE)
+        users.verifyPhone(ApiPhoneVerificationRequest(OTHER_PHONE))
+        val update = UpdatePhoneNumberUseCase(users, BootstrapUserAuthenticationAction(users, session))
+
+        assertEquals(AuthenticateResult.PhoneNumberTaken, update.authenticate(OTHER_PHONE, backend.verificationCode(OTHER_PHONE)!!))
+        assertEquals(PHONE, auth.userAuth?.userId)
+    }
+
+    @Test
     fun newCodeWaitsUntilTheCountdownHasRunOut() = runTest {
         val states = CountdownRepository().countdown(3).toList()
 
@@ -88,6 +103,7 @@ class SignInTest {
 
     private companion object {
         const val PHONE = "+491701234567"
+        const val OTHER_PHONE = "+491707654321"
         /** The provider's settings: no products, every feature off. */
         val BOOTSTRAP = ApiBootstrapResponse(
             ApiProvider("passenger-app", ApiProvider.PaymentServiceProvider.STRIPE, emptySet(), emptySet(), emptySet(), emptySet(),
