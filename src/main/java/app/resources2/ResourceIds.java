@@ -105,4 +105,5 @@ public abstract class ResourceIds {
     public static int noEmailClientInstalled = com.dormeria.passenger.R.string.no_email_client_installed;
     public static int error_generic = com.dormeria.passenger.R.string.error_generic;
     public static int error_connectivity = com.dormeria.passenger.R.string.error_connectivity;
+    public static int error_snackbar_action = com.dormeria.passenger.R.string.error_snackbar_action;
 }
