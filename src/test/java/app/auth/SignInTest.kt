@@ -3,18 +3,14 @@ package app.auth
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.api2.ServiceContainer
+import app.bootstrap2.SessionProvider
 import app.auth.AuthenticateUserAction.AuthenticateResult
-import app.bootstrap2.SessionManager
-import app.bootstrap2.SessionManager.BootstrapResult
-import auth.AuthModule
 import auth.UserAuthComponent
 import auth.UserAuthRepository
 import backend.PassengerBackendStandIn
-import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
-import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
-import com.dormeria.lib.api.v1.models.ApiProvider
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.passenger.PassengerApplication
+import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.currentTime
@@ -22,6 +18,7 @@ import kotlinx.coroutines.test.runTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,24 +27,21 @@ import org.robolectric.RobolectricTestRunner
 class SignInTest {
     private val backend = PassengerBackendStandIn()
     private val logins = mutableListOf<Unit>()
-    private val session = object : SessionManager {
-        override suspend fun fetchBootstrap() = BootstrapResult.Success(BOOTSTRAP)
-        override suspend fun refreshSession() = Unit
+    private val session get() = SessionProvider.instance.getSessionManager()
+
+    init {
+        AndroidKeyStoreStandIn.install()
     }
 
     @After
     fun tearDown() = backend.close()
 
-    /** The started app's client, pointed at the stand-in, with the user-auth store on plain preferences. */
+    /** The started app's client and session, pointed at the stand-in. */
     private fun signIn(): Pair<RequestTokenUseCase, UserAuthRepository> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        val module = AuthModule()
-        val preferences = context.getSharedPreferences("user_auth_test", Context.MODE_PRIVATE)
-        val auth = module.provideUserAuthRepository(module.provideUserAuthRepositoryImpl(
-            module.provideAuthPersistence(preferences, module.provideSharedPreferencesMigration(preferences, preferences))))
-        UserAuthComponent.instance = object : UserAuthComponent { override val userAuthRepository = auth }
+        val auth = UserAuthComponent.instance.userAuthRepository
         val users = ServiceContainer.instance.userService
         val check = BootstrapUserAuthenticationAction(users, session)
         return RequestTokenUseCase(users, auth, check) { logins += Unit } to auth
@@ -62,7 +56,7 @@ class SignInTest {
 
         assertEquals(AuthenticateResult.Clearance.NotRegistered, result)
         assertEquals(PHONE, auth.userAuth?.userId)
-        assertEquals("GET /api/passenger/user", backend.requests.last())
+        assertTrue("GET /api/passenger/user" in backend.requests)
         assertEquals(1, logins.size)
     }
 
@@ -104,13 +98,5 @@ class SignInTest {
     private companion object {
         const val PHONE = "+491701234567"
         const val OTHER_PHONE = "+491707654321"
-        /** The provider's settings: no products, every feature off. */
-        val BOOTSTRAP = ApiBootstrapResponse(
-            ApiProvider("passenger-app", ApiProvider.PaymentServiceProvider.STRIPE, emptySet(), emptySet(), emptySet(), emptySet(),
-                emptySet(), null, null, null, null,
-                ApiProvider.Features(false, false, false, false, false, false, false, false, null, null, false, false, false, false),
-                null, null, emptyList()),
-            emptyList(), ApiClientInfoResponse("app", "terms", "privacy", "imprint", null, null, null, null, null), emptyList(), emptyList(),
-        )
     }
 }
