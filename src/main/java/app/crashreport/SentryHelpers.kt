@@ -8,21 +8,21 @@ import io.sentry.android.core.SentryAndroidOptions
 // Re-initializes Sentry without a DSN, which turns reporting off.
 internal fun Context.initialize() {
     SentryAndroid.init(this) { options: SentryAndroidOptions ->
-        options.dsn = null
+        options.dsn = ""
     }
 }
 
 internal val SentryEvent.isAobEvent: Boolean
-    get() = C().e()?.J() == "WindsongAOB"
+    get() = contexts.app?.appName == "WindsongAOB"
 
 internal val SentryEvent.isTestUserEvent: Boolean
-    get() = C().g()?.h() ?: false
+    get() = contexts.device?.isSimulator ?: false
 
 /**
  * Only the exact string "true" counts; any other value or a missing one does not.
  */
 internal val SentryEvent.isSideLoadedEvent: Boolean
-    get() = N("isSideLoaded") == "true"
+    get() = getTag("isSideLoaded") == "true"
 
 /**
  * For example, "com.x.MainActivity" becomes "MainActivity". A tag with no dot is returned

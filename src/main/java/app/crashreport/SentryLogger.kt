@@ -14,9 +14,9 @@ import io.sentry.protocol.User
 import java.util.Optional
 import app.logging.LogLevel
 import app.logging.Logger
-import optionals.orNull
-import reactive.mapNotNull
-import xi.b_2
+import app.rx.mapNotNull
+import io.reactivex.rxjava3.disposables.Disposable
+import optional.toNullable
 
 /**
  * Info and warn become breadcrumbs, error adds a breadcrumb plus a captured event, and debug is
@@ -28,7 +28,7 @@ class SentryLogger(
     private val userAuth: UserAuthRepository
 ) : Logger.LogSink {
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     override fun warn(tag: String, message: String?, throwable: Throwable?) {
         captureMessage(tag, SentryLevel.WARNING, message, throwable)
@@ -49,18 +49,18 @@ class SentryLogger(
     override fun onAttach() {
         // Init runs first, so the calls below act on an initialized SDK.
         SentryAndroid.init(context) { options: SentryAndroidOptions -> configure(this, options) }
-        Sentry.E("app_id", metaData.packageName)
-        Sentry.E("wl_app_id", metaData.wlAppIdTag)
-        Sentry.E("version", metaData.versionTag)
-        Sentry.E("environment", metaData.environmentTag)
+        Sentry.setTag("app_id", metaData.packageName)
+        Sentry.setTag("wl_app_id", metaData.wlAppIdTag)
+        Sentry.setTag("version", metaData.versionTag)
+        Sentry.setTag("environment", metaData.environmentTag)
         // Empty auth or a null userId is skipped, so the last user set stays in place.
         subscription = userAuth.observe()
             .mapNotNull(::extractUserId)
-            .k0(::setUser)
+            .subscribe(::setUser)
     }
 
     override fun onDetach() {
-        subscription?.a()
+        subscription?.dispose()
         // Re-initializing without a DSN stops any further reporting after detach.
         context.initialize()
     }
@@ -83,8 +83,8 @@ class SentryLogger(
         // recorded.
         val privacyRespectedMessage = message ?: throwable?.message ?: return
         val event = Breadcrumb().apply {
-            p(privacyRespectedMessage)
-            l(tag.simpleName)
+            setMessage(privacyRespectedMessage)
+            setCategory(tag.simpleName)
             setLevel(level)
         }
         Sentry.addBreadcrumb(event)
@@ -97,12 +97,12 @@ class SentryLogger(
         throwable: Throwable?
     ) {
         val event = SentryEvent().apply {
-            d0("className", tag.simpleName)
+            setTag("className", tag.simpleName)
             setLevel(level)
 
             if (message != null) {
                 val sentryMessage = Message()
-                sentryMessage.f(message)
+                sentryMessage.formatted = message
                 setMessage(sentryMessage)
             }
         }
@@ -114,8 +114,10 @@ class SentryLogger(
 
     private companion object {
         private fun configure(logger: SentryLogger, options: SentryAndroidOptions) {
+            // No DSN is configured in this build (the source held SENTRY_DSN_PLACEHOLDER, which the SDK
+            // rejects); the empty DSN is the SDK's way of staying disabled, so nothing is sent.
             options.dsn =
-                "SENTRY_DSN_PLACEHOLDER"
+                ""
             options.release = logger.metaData.versionTag
             options.environment = logger.metaData.environmentTag
             options.isEnablePerformanceV2 = true
@@ -135,10 +137,10 @@ class SentryLogger(
         /**
          * Null when signed out or when the userId is null; mapNotNull then drops it.
          */
-        private fun extractUserId(authOpt: Optional<UserAuth>) = authOpt.orNull()?.userId
+        private fun extractUserId(authOpt: Optional<UserAuth>) = authOpt.toNullable()?.userId
 
         private fun setUser(userId: String) {
-            Sentry.setUser(User().apply { j(userId) })
+            Sentry.setUser(User().apply { id = userId })
         }
     }
 }

@@ -9,7 +9,12 @@ import app.api2.ServiceModule
 import app.apierror.UnprocessableErrorHandlerFactory
 import app.bootstrap2.SessionModule
 import app.bootstrap2.SessionProvider
+import app.crashreport.LoggerModule
+import app.crashreport.LoggerProvider
+import app.crashreport.SentryMetaData
 import app.destination.Destination
+import app.environment.EnvironmentProvider
+import app.logging.Logger
 import app.selvatec.contact.ContactSupportProvider
 import app.selvatec.contact.SupportMessagingModule
 import app.support.SupportComponentDependencies
@@ -18,11 +23,15 @@ import app.time.TimeModule
 import app.tracking.AnalyticsHolder
 import app.tracking.TrackingModule
 import auth.UnauthorizedErrorHandler
+import auth.UserAuth
 import controller.NavigationComponent
 import controller.NavigationController
 import navigation.MapHost
 import java.lang.ref.WeakReference
 import java.util.Locale
+import java.util.Optional
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import userprofile.UserProfileRepository
 import auth.AuthModule
 import auth.LogoutComponent
@@ -45,14 +54,34 @@ class PassengerApplication : Application() {
 
         // Lazy: the encrypted user-auth store opens the Android key store on first use.
         val authModule = AuthModule()
+        val openedUserAuth = BehaviorSubject.create<UserAuthRepository>()
         UserAuthComponent.instance = object : UserAuthComponent {
             override val userAuthRepository: UserAuthRepository by lazy {
                 val userAuthPreferences = authModule.provideUserAuthPreferences(this@PassengerApplication)
                 val migration = authModule.provideSharedPreferencesMigration(commonPreferences, userAuthPreferences)
                 val persistence = authModule.provideAuthPersistence(userAuthPreferences, migration)
                 authModule.provideUserAuthRepository(authModule.provideUserAuthRepositoryImpl(persistence))
+                    .also(openedUserAuth::onNext)
             }
         }
+
+        // Logging reaches the crash reporter (disabled while no DSN is configured). It follows the signed-in user
+        // once the user-auth store is open, without opening it itself.
+        val reportedUserAuth = object : UserAuthRepository {
+            private val repository get() = UserAuthComponent.instance.userAuthRepository
+            override val userAuthChanges: Observable<Optional<UserAuth>> = openedUserAuth.switchMap { it.userAuthChanges }
+            override val userAuth get() = repository.userAuth
+            override val accessToken get() = repository.accessToken
+            override fun clear() = repository.clear()
+            override fun setUserAuth(userAuth: UserAuth) = repository.setUserAuth(userAuth)
+        }
+        val appVersion = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
+        val metaData = SentryMetaData(packageName, appVersion, EnvironmentProvider.get().environment()?.name.orEmpty())
+        val logSink = LoggerModule().createLogger(this, metaData, reportedUserAuth)
+        LoggerProvider.instance = object : LoggerProvider {
+            override val logger = logSink
+        }
+        Logger.setSink(logSink)
 
         val userAuthModule = UserAuthModule()
         val logoutRelay = userAuthModule.createLogoutRelay()
