@@ -1,3 +1,5 @@
+@file:JvmName("ResultKt2")
+
 package result
 
 import result.Result2.Failure
