@@ -2,11 +2,13 @@ package app.booking.model
 
 import api.product.mapping.BookingTime
 import app.booking2.ConfirmationState
+import com.dormeria.lib.api.v1.models.ApiProduct
 
 /**
  * The step of ride creation a Ready ride state is in. The passenger picks the products, the time,
  * the origin and the destination, then the ride is drafted, loaded with offers and booked.
  * Origin, destination and draft times stay Unconfirmed until the passenger confirms them.
+ * Every step after the product selection carries the chosen product (LockingEvent).
  */
 sealed class PassengerAreaStatus {
 
@@ -22,41 +24,46 @@ sealed class PassengerAreaStatus {
 
     /** Time selection before the route is set. */
     data class ScheduledRideDraft(
+        override val product: ApiProduct,
         val bookingTime: ConfirmationState,
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
-    ) : PassengerAreaStatus()
+    ) : PassengerAreaStatus(), LockingEvent
 
     /** Pre-booking time selection. */
     data class TimedRideDraft(
+        override val product: ApiProduct,
         val bookingTime: ConfirmationState,
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
-    ) : PassengerAreaStatus()
+    ) : PassengerAreaStatus(), LockingEvent
 
     /** Origin selection; the time is settled, the destination may be absent. */
     data class DepartureStep(
+        override val product: ApiProduct,
         val bookingTime: BookingTime,
         val origin: ConfirmationState,
         val destination: ConfirmationState?,
-    ) : PassengerAreaStatus()
+    ) : PassengerAreaStatus(), LockingEvent
 
     /** Destination selection; time and origin are settled. */
     data class ArrivalStep(
+        override val product: ApiProduct,
         val bookingTime: BookingTime,
         val destination: ConfirmationState,
-    ) : PassengerAreaStatus()
+    ) : PassengerAreaStatus(), LockingEvent
 
     /** The ride options of the route are loaded. */
     data class RideDraftLoaded(
+        override val product: ApiProduct,
         val bookingTime: BookingTime,
-    ) : PassengerAreaStatus()
+    ) : PassengerAreaStatus(), LockingEvent
 
     /** The draft has been sent and its offers are handled. */
-    sealed class RideDraftCleared : PassengerAreaStatus()
+    sealed class RideDraftCleared : PassengerAreaStatus(), LockingEvent
 
     /** The drafted ride with its details and offers. */
-    sealed class RideDraftDetails : PassengerAreaStatus()
+    sealed class RideDraftDetails : PassengerAreaStatus(), LockingEvent
 
     enum class RouteEndpoint { ORIGIN, DESTINATION }
 }
