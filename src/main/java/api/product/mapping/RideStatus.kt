@@ -1,0 +1,60 @@
+package api.product.mapping
+
+/**
+ * The passenger-facing status of a ride, as Ride.toRideStatus() derives it from the API state,
+ * pickup flags and cancellation reason. Sealed so a `when` over it can be exhaustive.
+ */
+sealed class RideStatus {
+
+    /** Not yet matched with a vehicle. */
+    sealed class Pending : RideStatus() {
+        data object NotStarted : Pending()
+        data object Searching : Pending()
+    }
+
+    /** Cancelled rides, one case per cancellation reason the app tells apart. */
+    sealed class Cancelled : RideStatus() {
+        data object PassengerCancelled : Cancelled()
+        data object PassengerTimedOut : Cancelled()
+        data object DriverCancelled : Cancelled()
+        data object DriverRejected : Cancelled()
+        data object DriverTimedOut : Cancelled()
+        data object RideRequestOutdated : Cancelled()
+        data object NoVehicleAvailable : Cancelled()
+        data object NoStationsFound : Cancelled()
+        data object ApplyFailed : Cancelled()
+        data object TransactionalSaveFailed : Cancelled()
+        data object NoTaskListFound : Cancelled()
+        data object Unspecified : Cancelled()
+    }
+
+    /** A driver accepted the ride, up to and including the drop-off. */
+    sealed class Ongoing : RideStatus() {
+        /** The driver is on the way and the vehicle position is tracked live. */
+        data object DriverEnRouteTracked : Ongoing()
+
+        sealed class Pickup : Ongoing() {
+            data object DriverEnRoute : Pickup()
+            data object ArrivingOnly : Pickup()
+            data object AwaitingConfirm : Pickup()
+            data object PickedUpNotVerified : Pickup()
+            data object Onboard : Pickup()
+        }
+
+        /** Dropped off; split by whether drop-off details are present. */
+        sealed class DroppedOff : Ongoing() {
+            abstract val isRated: Boolean
+            abstract val isPaid: Boolean
+
+            data class WithoutDetails(
+                override val isRated: Boolean,
+                override val isPaid: Boolean,
+            ) : DroppedOff()
+
+            data class WithDetails(
+                override val isRated: Boolean,
+                override val isPaid: Boolean,
+            ) : DroppedOff()
+        }
+    }
+}
