@@ -3,7 +3,7 @@ package app.ride
 import android.content.res.Resources
 import api.product.mapping.Availability
 import api.product.mapping.RideStatus
-import app.datetime.Instant2
+import java.time.Instant as Instant2
 import app.time.TimeFormatter
 import app.time.TimeRangeFormatter
 import java.time.ZoneId

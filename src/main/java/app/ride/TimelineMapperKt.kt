@@ -3,7 +3,7 @@ package app.ride
 import api.product.mapping.Availability
 import api.product.mapping.AvailabilityMapper
 import api.product.mapping.RideStatus
-import app.datetime.Instant2
+import java.time.Instant as Instant2
 import app.icons.PaymentMethodIcon
 import app.res.RideStatusInput
 import app.res.StyleIds

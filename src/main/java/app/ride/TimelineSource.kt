@@ -4,7 +4,7 @@ import android.content.res.Resources
 import api.models.Location
 import api.product.mapping.Availability
 import api.product.mapping.RideStatus
-import app.datetime.Instant2
+import java.time.Instant as Instant2
 import app.formatting.AddressFormatter
 import app.ride2.Fare
 import java.time.ZoneId

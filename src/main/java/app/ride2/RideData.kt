@@ -7,7 +7,7 @@ import api.models.Ride
 import api.product.mapping.TicketData
 import app.booking2.BookingConstraints
 import java.time.ZoneId
-import datetime.Instant2
+import java.time.Instant as Instant2
 import payment.PaymentMethod
 
 /**

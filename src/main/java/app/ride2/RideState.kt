@@ -7,10 +7,10 @@ import api.product.mapping.RideStatus
  */
 sealed class RideState {
     /**
-     * Every state carries a vehicle position. Initial defaults to an empty VehicleLocation(),
+     * Every state carries a vehicle position. Initial defaults to an empty PositionData(),
      * while Ready has no default and must be given one.
      */
-    abstract val positionData: VehicleLocation
+    abstract val positionData: PositionData
 
     /**
      * The initial state. This state represents the first fetch from the data layer of
@@ -20,7 +20,7 @@ sealed class RideState {
      */
     data class Initial(
             val rideMode: RideMode,
-            override val positionData: VehicleLocation = VehicleLocation()
+            override val positionData: PositionData = PositionData()
     ) : RideState()
 
     /**
@@ -43,6 +43,6 @@ sealed class RideState {
             val followMe: Boolean = true,
             val isTippedOrCancelled: Boolean = false,
             val unlockDoorRequested: Boolean = false,
-            override val positionData: VehicleLocation
+            override val positionData: PositionData
     ) : RideState()
 }
