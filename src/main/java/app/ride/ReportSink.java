@@ -1,13 +1,13 @@
 package app.ride;
 
-import ui.Timestamp;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Implemented by the host that exposes a header Timestamp and can collapse.
  */
 public interface ReportSink {
 
-  Timestamp getHeader();
+  Completable getHeader();
 
   void collapse();
 }
