@@ -3,14 +3,18 @@ package app.booking.model
 import api.product.mapping.BookingTime
 import app.booking2.ConfirmationState
 import com.dormeria.lib.api.v1.models.ApiProduct
+import map.viewport.MapViewport
 
 /**
  * The step of ride creation a Ready ride state is in. The passenger picks the products, the time,
  * the origin and the destination, then the ride is drafted, loaded with offers and booked.
  * Origin, destination and draft times stay Unconfirmed until the passenger confirms them.
  * Every step after the product selection carries the chosen product (LockingEvent).
+ * Every step carries what the map shows while it is current.
  */
 sealed class PassengerAreaStatus {
+
+    abstract val viewport: MapViewport
 
     /**
      * Product selection. Neither end of the route may be set yet; a step with neither counts as
@@ -20,6 +24,7 @@ sealed class PassengerAreaStatus {
         val startValue: ConfirmationState?,
         val endValue: ConfirmationState?,
         val products: List<Product>,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus()
 
     /** Time selection before the route is set. */
@@ -28,6 +33,7 @@ sealed class PassengerAreaStatus {
         val bookingTime: ConfirmationState,
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** Pre-booking time selection. */
@@ -36,6 +42,7 @@ sealed class PassengerAreaStatus {
         val bookingTime: ConfirmationState,
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** Origin selection; the time is settled, the destination may be absent. */
@@ -44,6 +51,7 @@ sealed class PassengerAreaStatus {
         val bookingTime: BookingTime,
         val origin: ConfirmationState,
         val destination: ConfirmationState?,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** Destination selection; time and origin are settled. */
@@ -51,12 +59,14 @@ sealed class PassengerAreaStatus {
         override val product: ApiProduct,
         val bookingTime: BookingTime,
         val destination: ConfirmationState,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** The ride options of the route are loaded. */
     data class RideDraftLoaded(
         override val product: ApiProduct,
         val bookingTime: BookingTime,
+        override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** The draft has been sent and its offers are handled. */

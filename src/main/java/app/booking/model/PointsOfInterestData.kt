@@ -1,5 +1,7 @@
 package app.booking.model
 
+import places.PointOfInterest
+
 data class PointsOfInterestData(
     val pointsOfInterest: List<PointOfInterest> = emptyList(),
     val stations: List<Station> = emptyList(),

@@ -3,7 +3,7 @@ package app.booking.model
 import app.booking2.ConfirmationState
 import com.dormeria.lib.api.v1.models.ApiProduct
 import map.MapZoom
-import viewport.MapViewport
+import map.viewport.MapViewport
 
 sealed class RideState {
     abstract val mapMovement: MapMovement
@@ -20,7 +20,7 @@ sealed class RideState {
     ) : RideState() {
         // Taken from the current step, so the viewport follows step changes.
         override val mapViewport
-            get() = step.mapViewport
+            get() = step.viewport
 
         // Throws IllegalStateException unless step is a LockingEvent with a non-null product.
         val product: ApiProduct
