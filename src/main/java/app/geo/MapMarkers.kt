@@ -5,7 +5,7 @@ import map.bounds.BoundingBox
 import map.bounds.GeoPoint
 import places.MapSegment
 import places.MapSegment.ResolvedRideSetting
-import places.MapViewport
+import map.viewport.MapViewport
 import places.PointOfInterest
 
 fun MapViewport.toCenterPoint(): GeoPoint = when (this) {

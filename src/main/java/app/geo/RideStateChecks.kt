@@ -18,7 +18,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import map.bounds.GeoPoint
 import mapstate.MapSegment
-import mapstate.MapViewport
+import map.viewport.MapViewport
 
 /**
  * A null product gives false. The next segment must be a resolved ride setting that has no routeId

@@ -13,7 +13,7 @@ public interface EditableScreen {
     MapViewport getDraft();
 
     void reset();
-    void update(MapViewport.EditAction action);
+    void update(MapViewport.Point action);
     void discard();
     void save();
 }

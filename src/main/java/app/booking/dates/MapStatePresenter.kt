@@ -6,7 +6,7 @@ import app.knot.Feature
 import app.geo.isBookingEligible
 import app.geo.withMapMovement
 import app.geo.withMapViewport
-import app.map.MapViewport
+import map.viewport.MapViewport
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
 
@@ -26,7 +26,7 @@ internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : E
         .distinctUntilChanged()
 
 
-    override fun update(mapViewport: MapViewport.Change) = knot.change.accept(MapAction.MapIdle(mapViewport))
+    override fun update(mapViewport: MapViewport.Point) = knot.change.accept(MapAction.MapIdle(mapViewport))
 
     override fun reset() = knot.change.accept(MapAction.NewMapMovement(MapMovement.DRAGGING))
 
@@ -71,6 +71,6 @@ internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : E
     private sealed class MapAction {
         data object ReCenterMap : MapAction()
         data class NewMapMovement(val mapMovement: MapMovement) : MapAction()
-        data class MapIdle(val mapViewport: MapViewport.Change) : MapAction()
+        data class MapIdle(val mapViewport: MapViewport.Point) : MapAction()
     }
 }

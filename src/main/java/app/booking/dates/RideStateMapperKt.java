@@ -46,7 +46,7 @@ public abstract class RideStateMapperKt {
                 // Mask 15 (binary 01111) keeps the first four fields of the step. It replaces the
                 // fifth with bounds that frame all areas.
                 return RideState.Ready.copy$default(state, null, null,
-                        PassengerAreaStatus.FinishedStep.copy$default((PassengerAreaStatus.FinishedStep) state.getStatus(), null, null, null, null, new MapViewport.Bounds(areaBounds), 15, null),
+                        PassengerAreaStatus.FinishedStep.copy$default((PassengerAreaStatus.FinishedStep) state.getStatus(), null, null, null, null, new MapViewport.Area(areaBounds), 15, null),
                         null, 11, null);
             }
         } else {
@@ -79,14 +79,14 @@ public abstract class RideStateMapperKt {
                         ApiBoundingBox preferredBox = state.getAreaBounds().getOriginBoundingBox();
                         MapViewport viewport;
                         if (preferredBox != null) {
-                            viewport = new MapViewport.Bounds(MapConversionsKt.toGeoBounds(preferredBox));
+                            viewport = new MapViewport.Area(MapConversionsKt.toGeoBounds(preferredBox));
                         } else {
                             viewport = null;
                         }
                         ApiBoundingBox fallbackBox = state.getAreaBounds().getDestinationBoundingBox();
-                        MapViewport.Bounds fallbackViewport;
+                        MapViewport.Area fallbackViewport;
                         if (fallbackBox != null) {
-                            fallbackViewport = new MapViewport.Bounds(MapConversionsKt.toGeoBounds(fallbackBox));
+                            fallbackViewport = new MapViewport.Area(MapConversionsKt.toGeoBounds(fallbackBox));
                         } else {
                             fallbackViewport = null;
                         }
@@ -124,14 +124,14 @@ public abstract class RideStateMapperKt {
                     ApiBoundingBox preferredBox = state.getAreaBounds().getDestinationBoundingBox();
                     MapViewport viewport;
                     if (preferredBox != null) {
-                        viewport = new MapViewport.Bounds(MapConversionsKt.toGeoBounds(preferredBox));
+                        viewport = new MapViewport.Area(MapConversionsKt.toGeoBounds(preferredBox));
                     } else {
                         viewport = null;
                     }
                     ApiBoundingBox fallbackBox = state.getAreaBounds().getOriginBoundingBox();
-                    MapViewport.Bounds fallbackViewport;
+                    MapViewport.Area fallbackViewport;
                     if (fallbackBox != null) {
-                        fallbackViewport = new MapViewport.Bounds(MapConversionsKt.toGeoBounds(fallbackBox));
+                        fallbackViewport = new MapViewport.Area(MapConversionsKt.toGeoBounds(fallbackBox));
                     } else {
                         fallbackViewport = null;
                     }

@@ -1,7 +1,7 @@
 package app.booking.dates
 
 import app.booking.model.RideState
-import app.map.MapViewport
+import map.viewport.MapViewport
 
 /**
  * This selector supplies the header stream from the state's viewport.

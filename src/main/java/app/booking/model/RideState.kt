@@ -7,7 +7,7 @@ import map.viewport.MapViewport
 
 sealed class RideState {
     abstract val mapMovement: MapMovement
-    abstract val mapViewport: MapViewport?
+    abstract val mapViewport: MapViewport
     val density: Float
         get() = MapZoom.streetZoom.level
     abstract val userLocationData: LocationResult?

@@ -39,7 +39,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.delay
 import map.MapZoom
 import map.R
-import viewport.MapViewport
+import map.viewport.MapViewport
 
 private fun cameraPositionUpdate(newTarget: MapViewport.Point): CameraUpdate {
     val position = CameraPosition.Builder()
