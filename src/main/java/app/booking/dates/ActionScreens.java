@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Primary and secondary are separate Observables; refresh takes no arguments and returns nothing.

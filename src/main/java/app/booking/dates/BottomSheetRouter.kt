@@ -22,7 +22,7 @@ import ride.creation.bottomsheet.PrebookingTimeSelectionContent
 import ride.creation.bottomsheet.ProductSelectionContent
 import ride.creation.bottomsheet.TimeSelectionBottomSheetContent
 import sheet.BottomSheetContent
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.CompositeKnot
 
 /**

@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import androidx.fragment.app.v_2;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * bind takes a v_2; content is exposed separately, as an Observable.

@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import map.viewport.MapViewport;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Only the draft is returned directly, as a MapViewport; title and header are Observables.

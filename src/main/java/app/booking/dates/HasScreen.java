@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Exposes the screen only as an Observable; there is no setter here.

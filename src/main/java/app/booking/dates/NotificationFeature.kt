@@ -5,7 +5,7 @@ import app.booking.model.RideState
 import app.knot.Feature
 import notifications.NotificationSender
 import streams.mapNotNull
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
 

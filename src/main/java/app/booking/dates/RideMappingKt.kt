@@ -16,7 +16,7 @@ import resources.Plurals
 import resources.Strings
 import selection.TimeSelectionAction
 import text.UiText
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Checks the resolved selection, so a non-fixed booking time is validated as the default time;

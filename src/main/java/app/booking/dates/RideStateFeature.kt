@@ -11,7 +11,7 @@ import model.RideSeries
 import app.booking.model.RideState
 import app.booking.model.TransitModeChecker
 import app.ride3.DatabaseStore
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.DelegatingChangesBuilder
 import de.halfbit.knot3.CompositeKnot

@@ -4,7 +4,7 @@ import flow.Flow;
 
 import map.viewport.MapSegment;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * State is offered through both stateFlow and getState. onEvent accepts only resolved ride

@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Five separate Observables; nothing in this interface makes them mutually exclusive.

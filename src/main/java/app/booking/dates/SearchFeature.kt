@@ -11,7 +11,7 @@ import events.EventRelay
 import app.knot.Feature
 import rideactions.CancelAction
 import rideactions.RideRequest
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.DelegatingPrimeBuilder
 import de.halfbit.knot3.DelegatingChangesBuilder

@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Single accessor; the splash is exposed only as an Observable.

@@ -12,7 +12,7 @@ import map.Marker
 import map.RideOptionMapper
 import optional.OptionalMapper
 import rxandroid.AndroidSchedulers
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import ui.Scheduler
 
 import java.util.Optional
