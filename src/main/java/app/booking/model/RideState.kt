@@ -3,11 +3,11 @@ package app.booking.model
 import app.booking2.ConfirmationState
 import com.dormeria.lib.api.v1.models.ApiProduct
 import map.MapZoom
-import viewport.MapViewport
+import map.viewport.MapViewport
 
 sealed class RideState {
     abstract val mapMovement: MapMovement
-    abstract val mapViewport: MapViewport?
+    abstract val mapViewport: MapViewport
     val density: Float
         get() = MapZoom.streetZoom.level
     abstract val userLocationData: LocationResult?
@@ -20,7 +20,7 @@ sealed class RideState {
     ) : RideState() {
         // Taken from the current step, so the viewport follows step changes.
         override val mapViewport
-            get() = step.mapViewport
+            get() = step.viewport
 
         // Throws IllegalStateException unless step is a LockingEvent with a non-null product.
         val product: ApiProduct
