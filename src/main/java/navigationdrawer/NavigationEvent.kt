@@ -1,7 +1,7 @@
 package navigationdrawer
 
 import app.analytics.AnalyticsEvent
-import app.destination.Destination
+import destinations.DrawerDestination
 import tracking.DrawerCloseClicked
 import tracking.DrawerPermissionClicked
 import tracking.DrawerUrlOpened
@@ -24,7 +24,7 @@ sealed interface NavigationEvent {
 
     /** Closes the drawer on [destination]; logs the tapped entry's event. */
     data class Dismiss(
-        val destination: Destination,
+        val destination: DrawerDestination,
         override val analyticsEvent: AnalyticsEvent,
     ) : NavigationEvent
 }

@@ -2,25 +2,34 @@ package app.destination
 
 import android.os.Parcel
 
-/** The screens the startup checks can lead to besides sign-in, onboarding and a ride's status. */
+/**
+ * The screens the startup checks can lead to besides sign-in, onboarding and a ride's status, named
+ * as the screen factory names them; the checks' names are aliases.
+ */
 sealed class StartupDestination : Destination() {
     override fun writeToParcel(dest: Parcel, flags: Int) = Unit
     override fun describeContents(): Int = 0
 }
 
 /** Asks for the email address the provider requires. */
-data object MissingEmail : StartupDestination() {
-    @JvmField val CREATOR = parcelCreator { MissingEmail }
+typealias MissingEmail = Feature
+
+data object Feature : StartupDestination() {
+    @JvmField val CREATOR = parcelCreator { Feature }
 }
 
 /** Tells the passenger about failed payments. */
-data object PaymentPrimer : StartupDestination() {
-    @JvmField val CREATOR = parcelCreator { PaymentPrimer }
+typealias PaymentPrimer = EditChange
+
+data object EditChange : StartupDestination() {
+    @JvmField val CREATOR = parcelCreator { EditChange }
 }
 
 /** Explains why the app asks for the location permission. */
-data object PermissionsPriming : StartupDestination() {
-    @JvmField val CREATOR = parcelCreator { PermissionsPriming }
+typealias PermissionsPriming = Alignment
+
+data object Alignment : StartupDestination() {
+    @JvmField val CREATOR = parcelCreator { Alignment }
 }
 
 /** Back to the creation of ride [rideId], still being searched, with its offered solution [ticketId]. */

@@ -139,7 +139,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             // The qualified name separates this Bookings destination from the imported top-level
             // destination names.
             Destination.Bookings -> bookingsScreen()
-            is DeepLinkResult -> rideCreationScreen(destination.rideId, destination.from, destination.to, destination.date)
+            is DeepLinkResult -> rideCreationScreen(destination.forcedProductId, destination.forcedOrigin, destination.forcedDestination, destination.forcedTime)
             is CreditsBalanceMapper -> ticketRideCreationScreen(destination.rideId, destination.ticketId)
             is ConnectionStatusDetails -> ticketActiveScreen(destination.rideId, destination.fromBookings)
             is ContentStateMapper -> EldeZoHeadlineScreen.headlineScreen(destination.headline)

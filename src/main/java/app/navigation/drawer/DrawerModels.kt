@@ -1,7 +1,7 @@
 package app.navigation.drawer
 
 import app.analytics.AnalyticsEvent
-import app.destination.Destination
+import destinations.DrawerDestination
 import androidx.annotation.DrawableRes
 import clubs.Club
 import menu.DrawerMenuConfig
@@ -56,7 +56,7 @@ sealed interface DrawerUiState {
         data class MenuItem(
             val text: UiText,
             @DrawableRes val icon: Int,
-            val destination: Destination,
+            val destination: DrawerDestination,
             val analyticsEvent: AnalyticsEvent,
             val hasNotice: Boolean = false,
             val type: MenuItemType = MenuItemType.Default,

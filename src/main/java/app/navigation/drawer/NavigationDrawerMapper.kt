@@ -3,15 +3,15 @@ package app.navigation.drawer
 import associations.AssociationsObserver
 import core.R as CoreR
 import design.R as DesignR
-import app.destination.ContactsDestination
-import app.destination.EmployeeDestination
-import app.destination.HelpDestination
-import app.destination.MeetingsDestination
-import app.destination.MyClubsDestination
-import app.destination.MyMatchesDestination
-import app.destination.PreferencesDestination
-import app.destination.ProfileDestination
-import app.destination.TicketShopDestination
+import destinations.ContactsDestination
+import destinations.EmployeeDestination
+import destinations.HelpDestination
+import destinations.MeetingsDestination
+import destinations.MyClubsDestination
+import destinations.MyMatchesDestination
+import destinations.PreferencesDestination
+import destinations.ProfileDestination
+import destinations.TicketShopDestination
 import help.R as HelpR
 import menu.DrawerMenuConfig
 import text.UiText as StringDs

@@ -1,10 +1,10 @@
 package app.navigation.drawer
 
-import app.destination.EmployeeDestination
-import app.destination.HelpDestination
-import app.destination.MyClubsDestination
-import app.destination.PreferencesDestination
-import app.destination.ProfileDestination
+import destinations.EmployeeDestination
+import destinations.HelpDestination
+import destinations.MyClubsDestination
+import destinations.PreferencesDestination
+import destinations.ProfileDestination
 import associations.AssociationsObserver.Association
 import associations.AssociationsObserver.State
 import authentication.Account

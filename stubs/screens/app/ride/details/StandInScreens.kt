@@ -1,0 +1,10 @@
+// Stand-in (see README): the screen of this destination is not in the build yet; it opens the
+// placeholder screen. Replaced by the real screen function when its fragment comes in.
+package app.ride.details
+
+import androidx.fragment.app.Fragment
+import screens.standin.standIn
+
+object LanroDexState {
+    fun create(rideId: String): Fragment = standIn("LanroDexState")
+}
