@@ -1,7 +1,7 @@
 package cylerex
 
 interface PurchaseServiceProvider {
-    val purchaseService: PurchaseObserver
+    val purchaseObserver: PurchaseObserver
 
     companion object {
         /**

@@ -3,6 +3,6 @@ package app.time
 import java.time.Instant
 
 /** The current time, as the app reads it. */
-interface TimeProvider2 {
+fun interface TimeProvider2 {
     fun now(): Instant
 }

@@ -1,7 +1,7 @@
 package com.dormeria.ui.screens.main
 
-import alert.AlertViewModel
-import alert.AlertViewModelFactory
+import auth.UnauthorizedViewModel as AlertViewModel
+import auth.UserUnauthorizedViewModelFactory as AlertViewModelFactory
 import app.tracking.logEvent
 import app.tracking.setUserProperty
 import android.annotation.SuppressLint
@@ -431,7 +431,7 @@ class MainActivity :
         // flowWithLifecycle stops collecting when the activity drops below STARTED and restarts it
         // on return.
         lifecycleScope.launch {
-            viewModel.state
+            viewModel.supportState
                 .flowWithLifecycle(lifecycle)
                 .collectLatest { state ->
                     showSupportDialog(this@MainActivity, state)

@@ -1,0 +1,102 @@
+package home
+
+import android.content.Intent
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import app.destination.Destination
+import app.fragment.BackPressHandler
+import app.navigation.FragmentSlot
+import app.navigation.NavigationViewModel
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.bootstrap2.SessionProvider
+import app.deeplink.DeepLinkHandlerFactory
+import app.deeplink.ResourceDeepLinkFactory
+import app.environment.EnvironmentProvider
+import app.navigation2.StartupModule
+import app.time.TimeComponent
+import di.DeepLinkProcessor
+import promocode.deeplink.PromoCodeHandlerFactory
+import app.navigation.ViewModelBase
+import app.navigation3.DestinationFragmentFactory
+import com.dormeria.passenger.R
+import navigation.Navigator
+
+/**
+ * Hosts the app's screens in the main activity: the navigation store shows destinations as
+ * fragments in the main container, learns which fragment is shown and gets the back presses that
+ * the shown screen does not handle itself.
+ */
+class HomeViewModel(private val activity: FragmentActivity) {
+
+    private val navigation: ViewModelBase by lazy {
+        val factory = viewModelFactory {
+            initializer {
+                val sessionManager = SessionProvider.instance.getSessionManager()
+                val environment = checkNotNull(EnvironmentProvider.get().environment())
+                val timeProvider = TimeComponent.instance.timeProvider
+                NavigationViewModel(
+                    detectWorkflow = StartupModule.startupChecks(activity),
+                    appLinkParser = DeepLinkProcessor(
+                        setOf(
+                            ResourceDeepLinkFactory().createDeepLinkHandler(activity.resources),
+                            DeepLinkHandlerFactory().createBootstrapDeepLinkHandler(environment, sessionManager) { timeProvider.currentInstant() },
+                            PromoCodeHandlerFactory().create(environment),
+                        ),
+                        sessionManager,
+                    ),
+                    messageCenterStreamer = StartupModule.messageStreamer(),
+                    savedStateHandle = createSavedStateHandle(),
+                )
+            }
+        }
+        ViewModelProvider(activity, factory)[NavigationViewModel::class.java]
+    }
+
+    private val fragments: FragmentManager get() = activity.supportFragmentManager
+
+    private val navigator = object : Navigator {
+        override fun navigate(destination: Destination) = navigation.onDestinationChanged(destination)
+    }
+
+    fun init() {
+        fragments.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
+                if (f.id == R.id.mainFragmentContainer) navigation.onFragmentAttached(f)
+            }
+
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
+                if (f.id == R.id.mainFragmentContainer) navigation.onFragmentDetached(f)
+            }
+        }, false)
+        activity.onBackPressedDispatcher.addCallback(activity, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val screen = getCurrentFragment()
+                if (screen !is BackPressHandler || !screen.onBackPressed()) navigation.onBackPressed()
+            }
+        })
+        navigation.attachProcessor(FragmentSlot(activity, R.id.mainFragmentContainer, DestinationFragmentFactory()))
+    }
+
+    fun getNavigator(): Navigator = navigator
+
+    /** The screen shown in the main container. */
+    fun getCurrentFragment(): Fragment? = fragments.findFragmentById(R.id.mainFragmentContainer)
+
+    /** The sheet or dialog a screen shows over itself, if any. */
+    fun getCurrentDrawer(): Fragment? = fragments.fragments.lastOrNull { it is DialogFragment }
+
+    fun onNewIntent(intent: Intent) = navigation.onNewIntent(intent)
+
+    fun onStart() {
+        navigation.onStart()
+        navigation.onResume()
+    }
+
+    fun onStop() = Unit
+}
