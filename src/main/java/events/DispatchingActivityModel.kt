@@ -5,6 +5,6 @@ import livedata.Event
 
 /** Events dispatched to the main activity. */
 interface DispatchingActivityModel {
-    /** One event per request that failed for want of a connection. */
+    /** One event each time the device loses its connection. */
     val noInternet: LiveData<Event<Unit>>
 }

@@ -2,7 +2,32 @@ package com.dormeria.passenger
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.Uri
 import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.api.ErrorCode
+import app.environment.Environment
+import app.injection.MainRouter
+import app.provider.ServiceFactory
+import app.provider.ServiceProvider
+import app.settings.ApiEndpoint
+import app.settings.AppConfig
+import app.update.AppVersionErrorHandler
+import appupdate.AppUpdatePrompts
+import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
+import config.EnvironmentHolder
+import dispatching.DispatchingComponent
+import events.DispatchingActivityModel
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import livedata.Event
+import network.ApiErrorHandler
+import session.SessionComponent
+import session.SessionModel
+import startup.StartupComponent
 import app.api2.ClientConfig
 import app.api2.ServiceContainer
 import app.api2.ServiceModule
@@ -51,6 +76,21 @@ class PassengerApplication : Application() {
         SharedPreferencesProvider.instance = object : SharedPreferencesProvider {
             override fun getSharedPreferences() = commonPreferences
         }
+
+        // The backend environment: the API host of the setting below, app links of this app's host.
+        val baseUrl = commonPreferences.getString(API_BASE_URL, null) ?: getString(R.string.api_base_url)
+        val environment = object : Environment {
+            override val name = getString(R.string.environment_name)
+            override val appLinkHost = getString(R.string.app_link_host)
+            override fun getRemoteConfig() = object : ApiEndpoint {
+                override fun getHost() = Uri.parse(baseUrl).authority.orEmpty()
+                override fun getPath() = Uri.parse(baseUrl).path.orEmpty()
+            }
+            override fun getLocale(): Locale = Locale.getDefault()
+            override fun getEnabledFeatures() = emptySet<String>()
+        }
+        EnvironmentHolder.get().environment = environment
+        AppConfig.instance = environment
 
         // Lazy: the encrypted user-auth store opens the Android key store on first use.
         val authModule = AuthModule()
@@ -108,13 +148,22 @@ class PassengerApplication : Application() {
             override val messageReceiver = supportMessaging.asMessageReceiver(supportChannel)
         }
 
+        // Responses refusing the user for terms not accepted yet ask the main screen for the terms' notice.
+        val termsOfService = MutableLiveData<Unit>()
+        val termsNotAccepted = object : ApiErrorHandler {
+            override fun handle(apiErrors: List<ApiError>, statusCode: Int): Boolean {
+                if (apiErrors.any { it.code == ErrorCode.CURRENT_TERMS_NOT_ACCEPTED.code }) termsOfService.postValue(Unit)
+                return false
+            }
+        }
         val client = lazy {
-            val baseUrl = commonPreferences.getString(API_BASE_URL, null) ?: getString(R.string.api_base_url)
             val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
             val config = ClientConfig(baseUrl, getString(R.string.api_client_identifier), getString(R.string.api_client_secret), version)
             val errorHandlers = setOf(
                 UnauthorizedErrorHandler(logoutRelay),
                 UnprocessableErrorHandlerFactory().create(supportMessaging.asMessageSender(supportChannel)),
+                AppVersionErrorHandler(AppUpdatePrompts, version),
+                termsNotAccepted,
             )
             ServiceModule().createService(
                 config.baseUrl,
@@ -153,6 +202,32 @@ class PassengerApplication : Application() {
                 )
             }
         }
+        // The main activity's components: the session is refreshed on each start of a signed-in user,
+        // the analytics manager is made once the screen is up, lost connections are told.
+        SessionComponent.instance = object : SessionComponent {
+            override fun hook() = SessionComponent.Hook {
+                if (UserAuthComponent.instance.userAuthRepository.userAuth != null) {
+                    sessionScope.launch { sessionManager.value.refreshSession() }
+                }
+            }
+            override fun getSessionModel() = object : SessionModel {
+                override val tos: LiveData<Unit> = termsOfService
+            }
+        }
+        StartupComponent.instance = object : StartupComponent {
+            override fun initializer(): () -> Unit = { AnalyticsHolder.instance.analyticsManager }
+        }
+        val connectionLost = MutableLiveData<Event<Unit>>()
+        getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+            override fun onLost(network: Network) = connectionLost.postValue(Event(Unit))
+        })
+        DispatchingComponent.instance = object : DispatchingComponent {
+            override fun getDispatchingActivityModel() = object : DispatchingActivityModel {
+                override val noInternet: LiveData<Event<Unit>> = connectionLost
+            }
+        }
+        MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
+
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 if (activity is MapHost) mapHost = WeakReference(activity)
@@ -165,6 +240,8 @@ class PassengerApplication : Application() {
             override fun onActivityDestroyed(activity: Activity) = Unit
         })
     }
+
+    private val sessionScope = MainScope()
 
     /** The activity hosting the app's screens, which navigation from outside a screen goes to. */
     private var mapHost: WeakReference<MapHost>? = null
