@@ -3,6 +3,7 @@
 
 package api.models
 
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
@@ -40,7 +41,7 @@ data class ApiEldeZoRequest(
         /**
          * The list serializer is built on first use and shared by every read and write path.
          */
-        override fun childSerializers(): Array<out KSerializer<*>> {
+        override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
                 lazySerializers[0].value
             )
@@ -111,7 +112,7 @@ data class ApiEldeZoRequest(
         )
 
         private fun createSerializer(): KSerializer<*> {
-            return ArrayListSerializer(Bj.g_2)
+            return ArrayListSerializer(LocalDateIso8601Serializer)
         }
 
         fun serializer(): KSerializer<ApiEldeZoRequest> {

@@ -1,14 +1,14 @@
 package app.api2
 
 import java.time.Instant
-import datetime.LocalDateValue
-import datetime.ZoneIdentifier
-import datetime.toZoned
+import kotlinx.datetime.LocalDate as LocalDateValue
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.atStartOfDayIn
 
 /**
  * Uses the device's default zone, so the same date maps to different instants in different zones.
  */
 fun LocalDateValue.toInstant(): Instant {
-   val zoned = toZoned(ZoneIdentifier.systemDefault())
-   return Instant.ofEpochSecond(zoned.seconds, zoned.nanos.toLong())
+   val zoned = atStartOfDayIn(TimeZone.currentSystemDefault())
+   return Instant.ofEpochSecond(zoned.epochSeconds, zoned.nanosecondsOfSecond.toLong())
 }
