@@ -4,12 +4,14 @@ import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 
 /**
  * The signed-in user as the app uses it. Support details are set only for SelvaTec customers;
- * a null analytics opt-in means the user has not decided yet.
+ * a null analytics or marketing opt-in means the user has not decided yet.
  */
 data class UserProfile(
   val supportDetails: SupportDetails?,
   val isRegistered: Boolean,
   val analyticsOptIn: Boolean?,
+  val email: String?,
+  val marketingOptIn: Boolean?,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -21,4 +23,6 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     supportDetails = selvatecSupportDetails?.let { UserProfile.SupportDetails(it.email, it.subject, it.body) },
     isRegistered = registered,
     analyticsOptIn = analyticsTracking,
+    email = email?.emailAddress,
+    marketingOptIn = allowMarketing,
   )

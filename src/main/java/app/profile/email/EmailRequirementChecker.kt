@@ -2,8 +2,8 @@ package app.profile.email
 
 import app.bootstrap2.SessionManager
 import app.logging.logError
-import app.userdata.UserProfileRepository
-import app.util.orNull
+import userprofile.UserProfileRepository
+import util.unwrap as orNull
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx3.await
 
@@ -15,26 +15,26 @@ class EmailRequirementChecker (
     /**
      * Any exception from either fetch is logged and reported as Unknown instead of being thrown.
      */
-    override suspend fun checkEmailRequired() = try {
+    override suspend fun check() = try {
         coroutineScope {
             when (val bootstrap = bootstrapRepository.fetchBootstrap()) {
                 is SessionManager.BootstrapResult.Success -> {
                     // Only the first profile emission is read. An empty stream throws here and
                     // ends up as Unknown.
-                    val userProfile = userProfileRepository.observeProfile().firstOrError().await().orNull()
+                    val userProfile = userProfileRepository.observeUserProfile().firstOrError().await().orNull()
                     // A missing profile, a null email and an empty email all count as no email.
                     val hasEmailFromProfile = userProfile?.email.isNullOrEmpty() == false
-                    val hasEmailFromCommerce = bootstrap.data.config.commerce.isEmailMandatory
+                    val hasEmailFromCommerce = bootstrap.bootstrap.provider.features.userEmailRequired
                     // An email is only asked for when the configuration demands one and the profile has none
-                    RequirementCheck.Status.Required(
-                        required = hasEmailFromCommerce && !hasEmailFromProfile
+                    RequirementCheck.Result.Evaluated(
+                        shouldShow = hasEmailFromCommerce && !hasEmailFromProfile
                     )
                 }
-                else -> RequirementCheck.Status.Unknown
+                else -> RequirementCheck.Result.NotApplicable
             }
         }
     } catch(e : Exception) {
         logError(e)
-        RequirementCheck.Status.Unknown
+        RequirementCheck.Result.NotApplicable
     }
 }
