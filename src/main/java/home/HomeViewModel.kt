@@ -19,6 +19,11 @@ import app.deeplink.DeepLinkHandlerFactory
 import app.deeplink.ResourceDeepLinkFactory
 import app.environment.EnvironmentProvider
 import app.navigation2.StartupModule
+import app.marketing.MessageStreamer
+import io.reactivex.rxjava3.core.Observable
+import payments.FailedPaymentsPrimingGate
+import ride.RideLoader
+import ride.RideProvider
 import app.time.TimeComponent
 import di.DeepLinkProcessor
 import promocode.deeplink.PromoCodeHandlerFactory
@@ -41,7 +46,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
                 val environment = checkNotNull(EnvironmentProvider.get().environment())
                 val timeProvider = TimeComponent.instance.timeProvider
                 NavigationViewModel(
-                    detectWorkflow = StartupModule.startupChecks(activity),
+                    detectWorkflow = StartupModule().provideStartupChecks(activity, currentRide, noFailedPaymentsKnown),
                     appLinkParser = DeepLinkProcessor(
                         setOf(
                             ResourceDeepLinkFactory().createDeepLinkHandler(activity.resources),
@@ -50,7 +55,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
                         ),
                         sessionManager,
                     ),
-                    messageCenterStreamer = StartupModule.messageStreamer(),
+                    messageCenterStreamer = messageCenter,
                     savedStateHandle = createSavedStateHandle(),
                 )
             }
@@ -59,6 +64,19 @@ class HomeViewModel(private val activity: FragmentActivity) {
     }
 
     private val fragments: FragmentManager get() = activity.supportFragmentManager
+
+    /** The passenger's ride going on, from the app's ride provider. */
+    private val currentRide = object : RideLoader {
+        override suspend fun loadCurrentRide() = RideProvider.instance.getCurrentRide().loadCurrentRide()
+    }
+
+    /** The app has no source of failed payments yet (no payments call reports them). */
+    private val noFailedPaymentsKnown = FailedPaymentsPrimingGate { false }
+
+    /** The app has no source of message center messages to open yet. */
+    private val messageCenter = object : MessageStreamer {
+        override fun stream() = Observable.never<String>()
+    }
 
     private val navigator = object : Navigator {
         override fun navigate(destination: Destination) = navigation.onDestinationChanged(destination)
