@@ -12,6 +12,9 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.Navigator
+import androidx.navigation.ActivityNavigator
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
 
 /**
  * Saves the controller's back stack as a Bundle. Restore builds a fresh controller with the same
@@ -31,9 +34,9 @@ fun createNavController(context: Context): NavHostController = buildNavControlle
 private fun buildNavController(context: Context) = NavHostController(context).apply {
     // Fresh and restored controllers both get these three navigators, so both can show the same
     // destination types.
-    navigatorProvider.addNavigator(ComposeNavigator(navigatorProvider))
+    navigatorProvider.addNavigator(ComposeNavigator())
     navigatorProvider.addNavigator(DialogNavigator())
-    navigatorProvider.addNavigator(ActivityNavigator())
+    navigatorProvider.addNavigator(ActivityNavigator(context))
 }
 
 @Composable

@@ -1,14 +1,14 @@
 package app.filelock
 
-import coroutine.ThreadLocalContexts
+import kotlinx.coroutines.asContextElement as contextElementOf
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Binds this ThreadLocal to value through ThreadLocalContexts for a coroutine context.
+ * Binds this ThreadLocal to value through kotlinx.coroutines for a coroutine context.
  */
 internal fun <T> ThreadLocal<T>.asContextElement(value: T): CoroutineContext.Element {
     val threadLocal = this
-    return ThreadLocalContexts.contextElementOf(threadLocal, value)
+    return threadLocal.contextElementOf(value)
 }
 
 fun currentThreadId(): Long {

@@ -1,19 +1,19 @@
 package app.lazy
 
-import lj.g_2
-import z.i_2
-import z.l_2
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 
 // Interaction source that accepts every interaction and never emits any.
-internal class InteractionSource : l_2 {
-    private val interactions: g_2<i_2> = lj.i_2.z()
+internal class InteractionSource : MutableInteractionSource {
+    override val interactions: Flow<Interaction> = emptyFlow()
     /**
      * Accepts without storing anything.
      */
-    override fun a(interaction: i_2) = true
-    override fun b(): g_2<i_2> = interactions
+    override fun tryEmit(interaction: Interaction) = true
     /**
      * Emitting discards the interaction.
      */
-    override suspend fun c(interaction: i_2) = Unit
+    override suspend fun emit(interaction: Interaction) = Unit
 }

@@ -1,14 +1,14 @@
 package app.lazy
 
-import D.z_2
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
-import cj.c_2
+import kotlinx.collections.immutable.ImmutableList
 
 @Composable
-fun z_2.isLastItemShown(items: c_2<*>): Boolean {
+fun LazyListState.isLastItemShown(items: ImmutableList<*>): Boolean {
     // Keyed on items, so a new list object rebuilds the derived state; otherwise it recomputes
     // only when the states it reads change.
     val saveEvent = remember(items) {
@@ -18,12 +18,12 @@ fun z_2.isLastItemShown(items: c_2<*>): Boolean {
     return saveEvent
 }
 
-private fun hasReachedEnd(lazyListLayoutItems: z_2, items: c_2<*>): Boolean {
+private fun hasReachedEnd(lazyListLayoutItems: LazyListState, items: ImmutableList<*>): Boolean {
     // True only when items is non-empty, q() is non-negative, and q() plus v().k().size reaches
     // v().i().
-    val firstElementOffset = lazyListLayoutItems.q()
-    return firstElementOffset + lazyListLayoutItems.v().k().size >=
-        lazyListLayoutItems.v().i() &&
+    val firstElementOffset = lazyListLayoutItems.firstVisibleItemIndex
+    return firstElementOffset + lazyListLayoutItems.layoutInfo.visibleItemsInfo.size >=
+        lazyListLayoutItems.layoutInfo.totalItemsCount &&
         firstElementOffset >= 0 &&
         items.isNotEmpty()
 }

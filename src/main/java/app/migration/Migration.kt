@@ -1,8 +1,8 @@
 package app.migration
 
-import driver.DriverConnection
-import sqlite.SqliteDatabase
-import connection.BundledConnection
+import androidx.room.driver.SupportSQLiteConnection
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 public abstract class Migration(
     @JvmField
@@ -11,11 +11,11 @@ public abstract class Migration(
     public val endVersion: Int,
 ){
     /**
-     * Only a BundledConnection falls back to migrate(db); any other driver throws unless this
+     * Only a SupportSQLiteConnection falls back to migrate(db); any other driver throws unless this
      * overload is overridden.
      */
-    public open fun migrate(connection: DriverConnection): Unit =
-        if ((connection is BundledConnection)) {
+    public open fun migrate(connection: SQLiteConnection): Unit =
+        if ((connection is SupportSQLiteConnection)) {
             migrate(connection.db)
         } else {
             throw NotImplementedError(
@@ -24,6 +24,6 @@ public abstract class Migration(
             )
         }
 
-    public abstract fun migrate(db: SqliteDatabase)
+    public abstract fun migrate(db: SupportSQLiteDatabase)
 
 }

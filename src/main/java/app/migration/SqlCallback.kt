@@ -1,11 +1,11 @@
 package app.migration
 
-import sqlite.SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 public interface SqlCallback {
     /**
      * Default does nothing, so implementers override only the hooks they need.
      */
-    public fun onConfigure(db: SqliteDatabase) {
+    public fun onConfigure(db: SupportSQLiteDatabase) {
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.serialization.encoding.Encoder
 
 /**
  * Writes an Instant as an ISO local date-time string with no offset, converted through
- * TimeZone.a() in both directions.
+ * TimeZone.currentSystemDefault() in both directions.
  */
 internal object InstantSerializer : KSerializer<Instant> {
     private val format =
@@ -31,7 +31,7 @@ internal object InstantSerializer : KSerializer<Instant> {
         decoder
             .decodeString()
             .let { LocalDateTime.parse(it, format) }
-            .toInstant(TimeZone.a())
+            .toInstant(TimeZone.currentSystemDefault())
 
     override fun serialize(
         encoder: Encoder,
@@ -39,6 +39,6 @@ internal object InstantSerializer : KSerializer<Instant> {
     ) {
         // Must use the same zone as deserialize; with different zones every round trip would shift
         // the value by their offset.
-        value.toLocalDateTime(TimeZone.a()).let(format::format).let(encoder::encodeString)
+        value.toLocalDateTime(TimeZone.currentSystemDefault()).let(format::format).let(encoder::encodeString)
     }
 }

@@ -1,11 +1,10 @@
 package app.statuspage
 
-import Je.a_2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = false)
-@a_2(name = "UNSUPPORTED")
+@json.Fallback(name = "UNSUPPORTED")
 enum class ComponentStatus {
     /**
      * Wire names are lowercase with underscores, unlike the Kotlin constant names.

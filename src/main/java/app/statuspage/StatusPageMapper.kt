@@ -1,6 +1,6 @@
 package app.statuspage
 
-import incidents.IncidentModel
+import incident.IncidentModel
 
 /**
  * Degraded and partial outages share WARNING; UNSUPPORTED falls back to INFO, the same as

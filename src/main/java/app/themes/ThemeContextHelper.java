@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import t5.ThemeAttrs;
+import androidx.appcompat.R;
 
 public abstract class ThemeContextHelper {
   /**
    * Order matters: index 0 is android:theme and index 1 the overlay, and getThemeOverlayId reads
    * them by those positions.
    */
-  private static final int[] themeAttrs = new int[] {android.R.attr.theme, ThemeAttrs.themeOverlay};
-  private static final int[] buttonAttrs = new int[] {ThemeAttrs.buttonStyle};
+  private static final int[] themeAttrs = new int[] {android.R.attr.theme, R.attr.theme};
+  private static final int[] buttonAttrs = new int[] {R.attr.buttonStyle};
 
   private static int getThemeOverlayId(
           final Context context, final AttributeSet attributeSet) {

@@ -1,7 +1,7 @@
 package app.network.status
 
 import app.resources2.R
-import app.result.Result
+import result.Result2 as Result
 import text.UiText
 
 /**

@@ -1,0 +1,6 @@
+package textsource;
+
+/** Gives a text to show. */
+public interface TextSource {
+    String getText();
+}

@@ -1,0 +1,6 @@
+package textsource;
+
+/** Makes the text sources. */
+public interface TextSourceFactory {
+    TextSource createTextSource();
+}
