@@ -11,8 +11,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import icons.PaymentMethodIcon
-import app.resources2.ResourceIds
+import app.ui.icons.R.drawable as PaymentMethodIcon
+import app.resources2.R.string as ResourceIds
 import theme.AppTheme
 import text.UiText
 
@@ -47,13 +47,13 @@ object AnimatedDialogSingletons {
         if (shown) {
             // Confirm and dismiss both only close the dialog. The last argument is passed
             // positionally.
-            animatedDialog(
-                onConfirm = { hide() },
-                onDismiss = { hide() },
-                confirmText = UiText.fromString("Yes, I will"),
-                title = UiText.fromString("Riding an autonomous shuttle"),
-                message = UiText.fromString("Fasten your seatbelts!"),
-                content = UiText.fromString("Dialog content dialog content content dialog content content dialog content content dialog"),
+            AnimatedDialog(
+                onButtonClicked = { hide() },
+                onDismissRequest = { hide() },
+                buttonText = UiText.fromString("Yes, I will"),
+                titleText = UiText.fromString("Riding an autonomous shuttle"),
+                secondaryTitleText = UiText.fromString("Fasten your seatbelts!"),
+                message = UiText.fromString("Dialog content dialog content content dialog content content dialog content content dialog"),
                 0
             )
         }

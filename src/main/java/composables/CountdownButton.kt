@@ -23,7 +23,7 @@ fun CountdownButton(
     contentColor: Color,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
-    duration: Duration = Duration.b.c(),
+    duration: Duration = Duration.ZERO,
     disabledContentColor: Color = contentColor,
 ) = TimedButton(
     modifier = modifier,
@@ -39,7 +39,7 @@ fun CountdownButton(
         modifier = Modifier
             .padding(start = 26.dp, end = 26.dp)
             .fillMaxWidth(),
-        contentAlignment = Alignment.a.e()
+        contentAlignment = Alignment.Center
     ) {
         Text(text = text)
     }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import B.ButtonScope
-import P.Icon
-import P.IconButton
-import P0.painterResource
-import Pd.PaymentMethodIcon
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.ui.res.painterResource
+import app.ui.icons.R.drawable as PaymentMethodIcon
 
 /**
  * Holds the composable lambdas used by TopAppBar so they are created once instead of on every
@@ -28,7 +28,7 @@ object TopAppBarSingletons {
         state.value = "Navigation got clicked"
     }
 
-    val titleContent: @Composable ButtonScope.() -> Unit = { }
+    val titleContent: @Composable RowScope.() -> Unit = { }
 
     val navigationIcon: @Composable () -> Unit = {
         Icon(
@@ -47,11 +47,11 @@ object TopAppBarSingletons {
             var showMenu = remember { mutableStateOf(false) }
             TopAppBar(
                 title = text.value,
-                showAction = showMenu.value,
-                actionContent = {
+                showDivider = showMenu.value,
+                content = {
                     IconButton(onClick = { toggleValue(showMenu) }, content = navigationIcon)
                 },
-                onNavigationClick = { showNavigationClick(text) }
+                onClickNavigation = { showNavigationClick(text) }
             )
         }
 }

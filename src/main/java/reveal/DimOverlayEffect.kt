@@ -1,12 +1,14 @@
 package reveal
 
-import B.c_2
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -15,8 +17,6 @@ import app.reveal.RevealScope
 import app.reveal.Revealable
 import scope.toScopeState
 import shape.createPath
-import t0.I_2
-import t0.w_2
 
 /**
  * Draws the dim effect and the optional border of a single [Revealable].
@@ -27,16 +27,16 @@ private class DimOverlayEffect(
 ) {
 
   @Composable
-  fun c_2.Content(
+  fun BoxScope.Content(
     modifier: Modifier = Modifier,
     content: @Composable RevealScope.(Any?) -> Unit
   ) {
     // At zero alpha nothing is composed, not just drawn invisibly.
     if (contentAlpha.value == 0f) return
     Box(
-      modifier = b(modifier).alpha(contentAlpha.value)
+      modifier = modifier.matchParentSize().alpha(contentAlpha.value)
     ) {
-      content(RevealScope(toScopeState(revealable.state())), revealable.info())
+      content(RevealScope(toScopeState(revealable.layout)), revealable.key)
     }
   }
 
@@ -52,7 +52,7 @@ private class DimOverlayEffect(
     drawDim(path)
 
     // Outline the target composable
-    revealable.border()?.let { border ->
+    revealable.borderStroke?.let { border ->
       drawRevealBorder(path, density, border)
     }
   }
@@ -78,8 +78,8 @@ private class DimOverlayEffect(
    */
   private fun DrawScope.drawDim(path: Path) = drawPath(
     path = path,
-    color = I_2.b.a(),
+    color = Color.Black,
     alpha = contentAlpha.value,
-    blendMode = w_2.a.j()
+    blendMode = BlendMode.DstOut
   )
 }

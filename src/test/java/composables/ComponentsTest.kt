@@ -7,6 +7,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import text.UiText
 import theme.AppTheme
+import kotlin.time.Duration.Companion.seconds
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentsTest {
@@ -86,6 +89,19 @@ class ComponentsTest {
         }
         compose.onNodeWithText("Home").assertExists()
         compose.onNodeWithText("Edit").performClick()
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun countdownButtonTakesClicksOnlyOnceItsTimeIsUp() {
+        var clicks = 0
+        compose.mainClock.autoAdvance = false
+        compose.setContent {
+            AppTheme { CountdownButton(text = "Resend", backgroundColor = Color.Blue, contentColor = Color.White, onClick = { clicks++ }, duration = 2.seconds) }
+        }
+        compose.onNodeWithText("Resend").assertIsNotEnabled().performClick()
+        compose.mainClock.advanceTimeBy(2_100)
+        compose.onNodeWithText("Resend").assertIsEnabled().performClick()
         assertEquals(1, clicks)
     }
 }

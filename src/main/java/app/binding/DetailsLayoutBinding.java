@@ -1,10 +1,9 @@
 package app.binding;
 
-import N2.ViewBinding;
-import N2.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import P7.Layouts;
-import P7.ViewIds;
+import com.dormeria.passenger.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,7 @@ public final class DetailsLayoutBinding implements ViewBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent=false and adding the view by hand keeps the parent's layout
     // params. If attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(Layouts.detailsLayout, parent, false);
+    View root = inflater.inflate(R.layout.details_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +64,19 @@ public final class DetailsLayoutBinding implements ViewBinding {
     // id always holds the id being looked up, so the exception names the first missing view.
     missingId:
     {
-      id = ViewIds.button;
+      id = R.id.button;
       Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ViewIds.titleView;
+      id = R.id.titleView;
       TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ViewIds.iconView;
+      id = R.id.iconView;
       ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
