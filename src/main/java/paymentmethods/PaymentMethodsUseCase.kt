@@ -1,6 +1,6 @@
 package paymentmethods
 
-import lj.g_2
+import kotlinx.coroutines.flow.Flow
 import app.payment.model.PaymentMethod
 
 internal interface PaymentMethodsUseCase {
@@ -14,5 +14,5 @@ internal interface PaymentMethodsUseCase {
         private val preferredPaymentMethod: PaymentMethod?
     )
 
-    operator fun invoke(): g_2<Result>
+    operator fun invoke(): Flow<Result>
 }

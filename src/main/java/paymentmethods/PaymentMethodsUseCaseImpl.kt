@@ -1,9 +1,10 @@
 package paymentmethods
 
 import flows.unwrap
-import lj.g_2
-import lj.h_2
-import lj.i_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
 import app.payment3.FindPreferredPaymentMethodAction
 import app.payment3.GetPaymentMethodTypesAction
 import app.payment3.StreamPaymentMethodsAction
@@ -15,8 +16,8 @@ internal class PaymentMethodsUseCaseImpl(
     private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
 ) : PaymentMethodsUseCase {
 
-    override fun invoke(): g_2<PaymentMethodsUseCase.Result> {
-        return i_2.k(CombinedFlow(i_2.L(Unit)), unwrap(streamPaymentMethodsAction())) { allowedTypes, paymentMethods ->
+    override fun invoke(): Flow<PaymentMethodsUseCase.Result> {
+        return combine(CombinedFlow(flowOf(Unit)), unwrap(streamPaymentMethodsAction())) { allowedTypes, paymentMethods ->
             val filteredPaymentMethods = paymentMethods.filter { it.type in allowedTypes }
             // Falls back to the first allowed method, and is null when none remain.
             val preferredPaymentMethod = findPreferredPaymentMethodAction.invoke(filteredPaymentMethods) ?: filteredPaymentMethods.firstOrNull()
@@ -25,16 +26,16 @@ internal class PaymentMethodsUseCaseImpl(
     }
 
     // Emits the payment method types allowed for ticketing products for each upstream emission
-    private inner class CombinedFlow(private val flow: g_2<Unit>) : g_2<Set<*>> {
-        override suspend fun a(collector: h_2<Set<*>>) {
-            flow.a(CombiningCollector(collector))
+    private inner class CombinedFlow(private val flow: Flow<Unit>) : Flow<Set<*>> {
+        override suspend fun collect(collector: FlowCollector<Set<*>>) {
+            flow.collect(CombiningCollector(collector))
         }
 
-        inner class CombiningCollector(private val collector: h_2<Set<*>>) : h_2<Unit> {
-            override suspend fun b(value: Unit) {
+        inner class CombiningCollector(private val collector: FlowCollector<Set<*>>) : FlowCollector<Unit> {
+            override suspend fun emit(value: Unit) {
                 // Allowed types are looked up again for every upstream value, not cached.
                 val paymentMethodTypes = getPaymentMethodTypesAction.invoke(PurchaseType.TICKETING_PRODUCT)
-                collector.b(paymentMethodTypes)
+                collector.emit(paymentMethodTypes)
             }
         }
     }

@@ -2,11 +2,11 @@ package app.payment
 
 import app.review.screen.ScreenAction
 import text.UiText
-import y0.d_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 data class PaymentItem(
     val title: UiText,
-    val icon: d_2,
+    val icon: ImageVector,
     val subtitle: UiText?,
     val trailingValue: TrailingValue?,
 ) {

@@ -2,7 +2,7 @@ package app.payment
 
 import app.review.screen.ScreenAction
 import text.UiText
-import y0.d_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Data class equality compares every field, including the items list and the click action.
@@ -12,6 +12,6 @@ data class PaymentSection(
     val emptyStateText: UiText,
     val buttonText: UiText,
     val items: List<PaymentItem>,
-    val buttonIcon: d_2,
+    val buttonIcon: ImageVector,
     val onButtonClicked: ScreenAction
 )

@@ -2,7 +2,7 @@ package app.payment
 
 import app.review.screen.ScreenAction
 import text.UiText
-import y0.d_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * clickEvent accepts any ScreenAction, whereas PaymentItem's delete icon only takes
@@ -10,6 +10,6 @@ import y0.d_2
  */
 data class SelectionItem(
     val title: UiText,
-    val icon: d_2,
+    val icon: ImageVector,
     val clickEvent: ScreenAction,
 )

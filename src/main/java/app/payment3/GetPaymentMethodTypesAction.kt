@@ -8,4 +8,6 @@ import payment.PurchaseType
  */
 interface GetPaymentMethodTypesAction {
     suspend fun getPaymentMethodTypes(purchaseType: PurchaseType): Set<PaymentMethod.PaymentMethodType>
+
+    suspend operator fun invoke(purchaseType: PurchaseType) = getPaymentMethodTypes(purchaseType)
 }
