@@ -1,9 +1,9 @@
 package checkout.form
 
-import ui.Call
+import io.reactivex.rxjava3.core.Single
 
 interface CountryProvider {
-    operator fun invoke(): Call
+    operator fun invoke(): Single<List<CountryInfo>>
 
     /**
      * Pairs a region code with the name shown to the user.

@@ -8,6 +8,6 @@ data class InitialData(
     val lastName: String,
     val phoneNumber: String,
     val email: String,
-    val countries: List<payaccount.CountryInfo>,
-    val initialCountry: payaccount.CountryInfo,
+    val countries: List<CountryProvider.CountryInfo>,
+    val initialCountry: CountryProvider.CountryInfo,
 )
