@@ -1,8 +1,7 @@
 package aa
 
-import Cd.ChannelType
-import W9.NotificationStrings
-import Z9.EmailStatus
+import app.payment2.NotificationChannel2 as ChannelType
+import com.dormeria.passenger.R
 import text.UiText
 
 /**
@@ -35,15 +34,15 @@ private fun emailAction(emailStatus: EmailStatus): UiText? {
     return when (emailStatus) {
         // An unknown email status yields no hint at all.
         EmailStatus.Unknown -> null
-        EmailStatus.Verified -> UiText.fromResource(NotificationStrings.emailVerifiedHint)
-        EmailStatus.Unverified -> UiText.fromResource(NotificationStrings.emailUnverifiedHint)
+        EmailStatus.Verified -> UiText.fromResource(R.string.emailVerifiedHint)
+        EmailStatus.Unverified -> UiText.fromResource(R.string.emailUnverifiedHint)
     }
 }
 
 private fun channelTitle(channelType: ChannelType): UiText = when (channelType) {
-    ChannelType.SMS -> UiText.fromResource(NotificationStrings.smsChannelTitle)
-    ChannelType.EMAIL -> UiText.fromResource(NotificationStrings.emailChannelTitle)
-    ChannelType.UNSUPPORTED -> UiText.fromResource(NotificationStrings.unsupportedChannelTitle)
+    ChannelType.SMS -> UiText.fromResource(R.string.smsChannelTitle)
+    ChannelType.EMAIL -> UiText.fromResource(R.string.emailChannelTitle)
+    ChannelType.UNSUPPORTED -> UiText.fromResource(R.string.unsupportedChannelTitle)
 }
 
 fun ChannelType.toChannelItem(

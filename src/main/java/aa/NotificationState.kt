@@ -20,7 +20,7 @@ interface NotificationState {
          * privateHint is private, so callers reach it only through visiblePrivateHint.
          */
         data class ChannelType(
-            val type: Cd.ChannelType,
+            val type: app.payment2.NotificationChannel2,
             val title: UiText,
             val isChecked: Boolean,
             private val privateHint: UiText?

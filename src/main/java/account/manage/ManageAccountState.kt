@@ -1,5 +1,7 @@
 package account.manage
 
+import app.ride.status.AppliedDiscount
+
 /**
  * The view model starts from a copy with loading = true. A null customerId hides the customer id
  * line.

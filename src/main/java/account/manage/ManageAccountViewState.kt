@@ -1,5 +1,6 @@
 package account.manage
 
+import app.ride.status.AppliedDiscount
 import text.UiText
 
 /**

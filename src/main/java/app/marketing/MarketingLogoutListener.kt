@@ -1,6 +1,6 @@
 package app.marketing
 
-import lifecycle.LogoutCause
+import logout.LogoutCause
 import lifecycle.LogoutPort
 
 class MarketingLogoutListener : LogoutPort {

@@ -1,6 +1,6 @@
 package app.marketing
 
-import com.google.firebase.messaging.O_2
+import com.google.firebase.messaging.RemoteMessage
 import app.messaging.MessagingHandler
 
 /**
@@ -13,7 +13,7 @@ class MarketingPushHandler(
         marketingManager.onNewToken(token)
     }
 
-    override suspend fun onMessage(pushMessage: O_2) {
+    override suspend fun onMessage(pushMessage: RemoteMessage) {
         marketingManager.onMessageReceived(pushMessage)
     }
 }

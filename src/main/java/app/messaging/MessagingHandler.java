@@ -10,9 +10,13 @@ import kotlin.coroutines.Continuation;
  * form.
  */
 public interface MessagingHandler {
-   Object onToken(String token, Continuation continuation);
+   default Object onToken(String token, Continuation continuation) {
+      return DefaultImpls.onTokenDefault(this, token, continuation);
+   }
 
-   Object onMessage(RemoteMessage message, Continuation continuation);
+   default Object onMessage(RemoteMessage message, Continuation continuation) {
+      return DefaultImpls.onMessageDefault(this, message, continuation);
+   }
 
    // No-op default implementations.
    abstract class DefaultImpls {

@@ -10,12 +10,11 @@ import app.logging.Logger
 import app.messaging.MessagingHandler
 import app.remote.RemoteDataSource
 import auth.UserAuthRepository
-import com.google.firebase.messaging.N_2
+import com.google.firebase.messaging.R as MessagingR
 import com.google.firebase.messaging.RemoteMessage
 import crypto.DecrypterAction
 import kotlin.random.Random
-import ui.BadgeIcons
-import ui.PaymentMethodIcon
+import com.dormeria.passenger.R
 
 class PushMessageHandler(
     private val context: Context,
@@ -34,7 +33,7 @@ class PushMessageHandler(
         if (Logger.isLoggable(LogLevel.DEBUG)) {
             Logger.debug(manager, "NotificationChannel with id fcm_fallback_notification_channel doesn't exist. Create it now...")
         }
-        val channelName = context.getString(N_2.a)
+        val channelName = context.getString(MessagingR.string.fcm_fallback_notification_channel_label)
         manager.createNotificationChannel(
             NotificationChannel("fcm_fallback_notification_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT)
         )
@@ -50,10 +49,10 @@ class PushMessageHandler(
     private fun showNotification(manager: NotificationManagerCompat, text: String) {
         val notification = NotificationCompat.Builder(context, "fcm_fallback_notification_channel")
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-            .setSmallIcon(PaymentMethodIcon.notificationSmallIcon)
+            .setSmallIcon(R.drawable.notificationSmallIcon)
             .setContentText(text)
             .setAutoCancel(true)
-            .setColor(context.getColor(BadgeIcons.notificationColor))
+            .setColor(context.getColor(R.color.notificationColor))
             .build()
         // A random id makes each message its own notification instead of replacing the previous
         // one. An id collision would still replace the earlier notification.
@@ -78,7 +77,7 @@ class PushMessageHandler(
             return
         }
 
-        val userAuth = userAuthRepo.getUserAuth()
+        val userAuth = userAuthRepo.userAuth
         if (userAuth == null) {
             if (Logger.isLoggable(LogLevel.WARN)) {
                 Logger.warn(this, "User ID is not available, cannot process notification.", null)
@@ -86,7 +85,7 @@ class PushMessageHandler(
             return
         }
         // The key is looked up by the user id. A null key drops the message after a warning.
-        val key = authenticator.saveItem(userAuth.userId)
+        val key = authenticator.saveItem(userAuth.userId) as String?
         if (key == null) {
             if (Logger.isLoggable(LogLevel.WARN)) {
                 Logger.warn(userAuth, "Encryption key is not available, cannot process notification.", null)

@@ -4,11 +4,11 @@ import app.messaging.MessagingComponent
 import app.messaging.MessagingHandler
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import coroutines.CoroutineScope
-import coroutines.cancel
-import coroutines.launch
-import ij.Z0_2
-import ij.g0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 class FcmMessagingService : FirebaseMessagingService() {
 
@@ -16,7 +16,7 @@ class FcmMessagingService : FirebaseMessagingService() {
      * Lives as long as the service and is cancelled in onDestroy, so unfinished handler work stops
      * with it.
      */
-    private val scope = CoroutineScope(g0_2.a() + Z0_2.b())
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     /**
      * Read on every call, so each event reaches the component's current handler set.
