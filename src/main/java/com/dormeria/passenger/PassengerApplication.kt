@@ -77,14 +77,14 @@ class PassengerApplication : Application() {
             override fun getSharedPreferences() = commonPreferences
         }
 
-        // The backend environment: the API host of the setting below, app links of this app's host.
-        val baseUrl = commonPreferences.getString(API_BASE_URL, null) ?: getString(R.string.api_base_url)
+        // The backend environment: the API host of the setting below (read when used), app links of this app's host.
+        val baseUrl = { commonPreferences.getString(API_BASE_URL, null) ?: getString(R.string.api_base_url) }
         val environment = object : Environment {
             override val name = getString(R.string.environment_name)
             override val appLinkHost = getString(R.string.app_link_host)
             override fun getRemoteConfig() = object : ApiEndpoint {
-                override fun getHost() = Uri.parse(baseUrl).authority.orEmpty()
-                override fun getPath() = Uri.parse(baseUrl).path.orEmpty()
+                override fun getHost() = Uri.parse(baseUrl()).authority.orEmpty()
+                override fun getPath() = Uri.parse(baseUrl()).path.orEmpty()
             }
             override fun getLocale(): Locale = Locale.getDefault()
             override fun getEnabledFeatures() = emptySet<String>()
@@ -158,7 +158,7 @@ class PassengerApplication : Application() {
         }
         val client = lazy {
             val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
-            val config = ClientConfig(baseUrl, getString(R.string.api_client_identifier), getString(R.string.api_client_secret), version)
+            val config = ClientConfig(baseUrl(), getString(R.string.api_client_identifier), getString(R.string.api_client_secret), version)
             val errorHandlers = setOf(
                 UnauthorizedErrorHandler(logoutRelay),
                 UnprocessableErrorHandlerFactory().create(supportMessaging.asMessageSender(supportChannel)),
