@@ -2,15 +2,14 @@ package app.incidents
 
 import app.logging.Logger
 import app.statuspage.StatusPageApi
-import app.statuspage.StatusPageMapper
+import app.statuspage.toSeverity
 import text.UiText
 import com.dormeria.lib.incidents.data.StatusPageIncident
 import com.dormeria.lib.incidents.data.StatusPageIncidentPage
 import com.dormeria.lib.incidents.data.StatusPageIncidentUpdate
-import app.network.ApiResponse
-import app.incidents.model.IncidentModel
-import app.reactive.Result2
-import app.reactive.ResultFactory
+import retrofit2.Response
+import incident.IncidentModel
+import io.reactivex.rxjava3.core.Maybe
 
 /**
  * Fetches unresolved incidents and turns them into models for componentId. An empty list of models
@@ -19,23 +18,23 @@ import app.reactive.ResultFactory
 class StatusPageIncidents(
     private val componentId: String,
     private val service: StatusPageApi
-) : EditAction {
+) : IncidentProvider {
 
-    override fun fetch(): ResultFactory {
+    override fun fetch(): Maybe<List<IncidentModel>> {
         // A failure anywhere in the chain is logged and then completes without a value, so callers
         // never get an error.
         return service.fetchUnresolvedIncidents()
             .map(::extractIncidents)
-            .flatMapResult(::buildResult)
+            .flatMapMaybe(::buildResult)
             .doOnError { e -> logFailure(e) }
             .onErrorComplete()
     }
 
-    private fun buildResult(incidents: List<StatusPageIncident>): Result2 {
+    private fun buildResult(incidents: List<StatusPageIncident>): Maybe<List<IncidentModel>> {
         // No incidents, including after a failed response, gives an empty result rather than an
         // empty list.
         if (incidents.isEmpty()) {
-            return ResultFactory.empty()
+            return Maybe.empty()
         }
 
         // Incidents with no update naming componentId are dropped.
@@ -44,14 +43,14 @@ class StatusPageIncidents(
             latestUpdate?.let { update -> toComponentIncident(update, incident) }
         }
 
-        return ResultFactory.just(componentIncidents)
+        return Maybe.just(componentIncidents)
     }
 
-    private fun extractIncidents(response: ApiResponse<StatusPageIncidentPage>): List<StatusPageIncident> {
+    private fun extractIncidents(response: Response<StatusPageIncidentPage>): List<StatusPageIncident> {
         val streamIncidentPage = response.body()
         // A non-success status or a missing body is treated as no incidents.
         if (!response.isSuccessful() || streamIncidentPage === null) {
-            Logger.error(this) { "Can't get incidentPage from StatusPage IO correctly. There is an error somewhere. Or maybe StatusPage.io down?! Notifications won't be received until it's fixed. (${response.code()}): ${response.errorBody()?.R()}" }
+            Logger.error(this, "Can't get incidentPage from StatusPage IO correctly. There is an error somewhere. Or maybe StatusPage.io down?! Notifications won't be received until it's fixed. (${response.code()}): ${response.errorBody()?.string()}", null)
             return emptyList()
         }
         return streamIncidentPage.incidents
@@ -79,15 +78,15 @@ class StatusPageIncidents(
         val statusPageComponent = incident.components.first { it.id == componentId }
 
         return IncidentModel(
-            date = update.date,
-            incidentState = StatusPageMapper.toSeverity(statusPageComponent.status),
-            incidentTitle = UiText.fromString(incident.name),
-            incidentSubtitle = UiText.fromString(update.body),
+            id = incident.id,
+            state = statusPageComponent.status.toSeverity(),
+            message = UiText.fromString(incident.name),
+            actionText = UiText.fromString(update.body),
             false
         )
     }
 
     private fun logFailure(e: Throwable) {
-        Logger.warn(this) { "Status Page IO check failed: ${e.message}" }
+        Logger.warn(this, "Status Page IO check failed: ${e.message}", null)
     }
 }

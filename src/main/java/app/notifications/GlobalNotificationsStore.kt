@@ -1,6 +1,5 @@
 package app.notifications
 
-import Vi.b_2
 import app.incidents.IncidentProvider
 import app.knot.name
 import de.halfbit.knot3.knot
@@ -8,7 +7,8 @@ import notification.DismissedNotificationsRepository
 import incident.IncidentModel
 import notification.NotificationProvider
 import eldezo.EldeZoNotifier
-import ui.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Tracks all received notifications, the ones dismissed and the one showing. EldeZoNotifier
@@ -28,8 +28,8 @@ internal class GlobalNotificationsStore(
             val allNotifications: Set<IncidentModel> = setOf()) : State()
     }
 
-    private val actionSubject = b_2.A0<IncidentModel>()
-    private val stateObservable: o_2<IncidentModel> = actionSubject
+    private val actionSubject = PublishSubject.create<IncidentModel>()
+    private val stateObservable: Observable<IncidentModel> = actionSubject
     private val store = knot<State, Effect, Action> {
         name("GlobalNotifications")
 
@@ -107,7 +107,7 @@ internal class GlobalNotificationsStore(
                                 val storeId = if (change.notification.isPersistent()) null else Action.StoreDismissedNotificationId(change.notification.id())
                                 val displayNewestNotification = newestUndismissedNotification?.let { Action.ShowNotification(it) }
 
-                                de.halfbit.knot3.Effect.WithAction(
+                                de.halfbit.knot3.Effect.WithAction<State, Action>(
                                     state.copy(
                                         dismissedNotifications = updatedDismissedNotifications,
                                         currentlyShowingNotification = newestUndismissedNotification),
@@ -121,7 +121,7 @@ internal class GlobalNotificationsStore(
 
         events {
             source {
-                notificationProvider.notifications().S {
+                notificationProvider.notifications().map {
                     // Provider and incident updates both arrive as the same Notifications effect,
                     // after the same filtering.
                     Effect.Notifications(filterDismissed(it).toSet())
@@ -131,8 +131,8 @@ internal class GlobalNotificationsStore(
 
         actions {
             perform<Action.Fetch> {
-                r0 {
-                    incidentProvider.incidents().i {
+                switchMapMaybe {
+                    incidentProvider.incidents().map {
                         Effect.Notifications(filterDismissed(it).toSet())
                     }
                 }
@@ -143,7 +143,7 @@ internal class GlobalNotificationsStore(
             }
 
             watch<Action.ShowNotification> {
-                actionSubject.f(it.notification)
+                actionSubject.onNext(it.notification)
             }
 
         }
@@ -152,7 +152,7 @@ internal class GlobalNotificationsStore(
     /**
      * Exposes the subject that ShowNotification models are handed to.
      */
-    override fun getStates(): o_2<IncidentModel> = stateObservable
+    override fun getStates(): Observable<IncidentModel> = stateObservable
 
     override fun dismissNotification(notification: IncidentModel) {
         store.change.accept(Effect.DismissNotification(notification))

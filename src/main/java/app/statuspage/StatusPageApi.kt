@@ -1,9 +1,9 @@
 package app.statuspage
 
 import com.dormeria.lib.incidents.data.StatusPageIncidentPage
-import ek.x_2
+import retrofit2.Response
 import retrofit2.http.GET
-import ui.u_2
+import io.reactivex.rxjava3.core.Single
 
 interface StatusPageApi {
 
@@ -12,5 +12,5 @@ interface StatusPageApi {
      * path.
      */
     @GET("/api/v2/incidents/unresolved.json")
-    fun fetchUnresolvedIncidents(): u_2<x_2<StatusPageIncidentPage>>
+    fun fetchUnresolvedIncidents(): Single<Response<StatusPageIncidentPage>>
 }

@@ -1,0 +1,74 @@
+package app.notifications
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.dormeria.passenger.PassengerApplication
+import com.sun.net.httpserver.HttpServer
+import eldezo.EldeZoNotifier
+import incident.IncidentModel
+import notification.NotificationChannel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import text.UiText
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsStoreTest {
+    /** A status page on loopback with one unresolved incident touching component "app". */
+    private val statusPage = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/api/v2/incidents/unresolved.json") { exchange ->
+            val body = """{"incidents":[{"id":"i1","name":"Delays","components":[{"id":"app","status":"partial_outage"}],
+                "incident_updates":[{"body":"Rides start late","created_at":"2024-05-01T10:15:00Z","affected_components":[{"code":"app"}]}]}]}"""
+                .toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+    private val eldeZoNotifier = object : EldeZoNotifier {
+        override fun send(eldeZoId: String) = Unit
+    }
+
+    private fun notification(id: String) =
+        IncidentModel(id, IncidentModel.IncidentState.INFO, UiText.fromString(id), UiText.fromString(id))
+
+    @After
+    fun tearDown() = statusPage.stop(0)
+
+    @Test
+    fun statusPageIncidentIsShownAndDismissedNotificationsStayHidden() {
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(STATUS_PAGE_URL, "http://${statusPage.address.address.hostAddress}:${statusPage.address.port}/")
+            .putString(STATUS_PAGE_COMPONENT, "app")
+            .commit()
+        val channel = NotificationChannel()
+        val store = createNotificationsStore(channel, eldeZoNotifier)
+        val shown = store.getStates().test()
+
+        store.refresh()
+        shown.awaitCount(1)
+        val incident = shown.values()[0]
+        assertEquals("i1" to IncidentModel.IncidentState.WARNING, incident.id to incident.state)
+
+        // A notification sent while the incident shows waits until the incident is dismissed.
+        channel.send(notification("n1"))
+        store.dismissNotification(incident)
+        shown.awaitCount(2)
+        store.dismissNotification(shown.values()[1])
+
+        // After a restart the dismissed n1 stays hidden; n2, sent with it, shows.
+        val restartedChannel = NotificationChannel()
+        val restarted = createNotificationsStore(restartedChannel, eldeZoNotifier).getStates().test()
+        restartedChannel.send(listOf(notification("n1"), notification("n2")))
+        restarted.awaitCount(1)
+
+        assertEquals(listOf("i1", "n1"), shown.values().map { it.id })
+        assertEquals(listOf("n2"), restarted.values().map { it.id })
+        shown.assertNoErrors()
+    }
+}
