@@ -11,6 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import app.api.ErrorCode
 import app.environment.Environment
 import app.injection.MainRouter
+import app.notifications.NotificationsHolder
+import app.notifications.createNotificationsStore
+import eldezo.EldeZoNotifier
+import notification.NotificationChannel
 import app.provider.ServiceFactory
 import app.provider.ServiceProvider
 import app.settings.ApiEndpoint
@@ -225,6 +229,14 @@ class PassengerApplication : Application() {
             override fun getDispatchingActivityModel() = object : DispatchingActivityModel {
                 override val noInternet: LiveData<Event<Unit>> = connectionLost
             }
+        }
+        // App notifications for the main screen's banner: status page incidents and what features send.
+        val notificationsStore = createNotificationsStore(NotificationChannel(), object : EldeZoNotifier {
+            // No screen of ride series is in the build yet to tell about a new one.
+            override fun send(eldeZoId: String) = Logger.info(this, "Ride series created: $eldeZoId")
+        })
+        NotificationsHolder.instance = object : NotificationsHolder {
+            override fun getNotificationsStore() = notificationsStore
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 

@@ -1,0 +1,43 @@
+package com.dormeria.ui.screens.main
+
+import android.os.Looper
+import android.widget.TextView
+import com.dormeria.passenger.R
+import keystore.AndroidKeyStoreStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @Test
+    fun newUserIsSentToSignInAndBackOnItLeavesTheApp() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val drawer = activity.binding.drawerLayout
+        assertFalse(drawer.isDrawerOpen(activity.binding.navigationView))
+
+        // The start checks run once the start timer is over; nobody is signed in.
+        var screen = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        repeat(50) {
+            if (screen == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+                screen = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+            }
+        }
+        assertEquals("authScreen", (screen!!.requireView() as TextView).text)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, activity.isFinishing)
+    }
+}
