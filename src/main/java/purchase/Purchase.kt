@@ -1,8 +1,8 @@
 package purchase
 
 import payment.Money
-import payment.PaymentMethod
-import time.Instant2
+import app.payment.model.PaymentMethod
+import kotlinx.datetime.Instant as Instant2
 
 data class Purchase(
     val purchaseId: String,

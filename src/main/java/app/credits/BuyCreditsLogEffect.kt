@@ -17,10 +17,9 @@ suspend fun BuyCreditsLogEffect(
 ) {
     // Logs before showing because the Indefinite snackbar suspends until dismissed; price holds
     // the error text received from errors.
-    Logger.log(
-        level = LogLevel.DEBUG,
-        coroutineScope = coroutineScope,
-    ) { "BuyCredits: $price" }
+    if (Logger.isEnabled(LogLevel.DEBUG)) {
+        Logger.debug(coroutineScope, "BuyCredits: $price")
+    }
     snackbarHostState.showSnackbar(
         message = price.asString(context),
         actionLabel = context.getString(ResourceIds.snackbarActionLabel),

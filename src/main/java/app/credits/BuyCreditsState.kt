@@ -5,11 +5,11 @@ import app.payment3.FormatMoneyAction
 import text.UiText
 import kotlinx.coroutines.flow.StateFlow
 
-fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
+fun PackagesState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
     when (this) {
-        BuyCreditsState.Init -> ViewState.Loading
-        BuyCreditsState.Empty -> ViewState.Empty
-        is BuyCreditsState.Loaded -> {
+        PackagesState.Init -> ViewState.Loading
+        PackagesState.Empty -> ViewState.Empty
+        is PackagesState.Loaded -> {
             // Progress and the action button are inverses, so the action cannot be triggered again
             // while a purchase is running.
             val progressBarVisible = purchasing
@@ -19,8 +19,8 @@ fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState
             )
 
             ViewState.Ready(
-                actionEnabled = actionEnabled,
-                selectedActionText = selectedActionText,
+                isBuyEnabled = actionEnabled,
+                price = selectedActionText,
                 items = packages.map { creditsPackage ->
                     val isSelected = creditsPackage == selected
                     val value = formatMoneyAction.format(
@@ -28,7 +28,7 @@ fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState
                     )
                     val costText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_purchase_quantity,
-                        args = arrayOf(
+                        args = *arrayOf(
                             formatMoneyAction.format(
                                 with(creditsPackage.cost) { Money(amount, currency) }
                             )
@@ -38,17 +38,17 @@ fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState
                     // "$value $costText" text.
                     val selectedText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_accessibility_description_selected,
-                        args = arrayOf("$value $costText")
+                        args = *arrayOf("$value $costText")
                     )
                     // Unselected items are described by their plain labels
                     val description = selectedText.takeIf { isSelected }
                         ?: UiText.fromString("$value $costText")
                     ViewState.Ready.CreditsItem(
                         isSelected = isSelected,
-                        mainLabel = value,
-                        quantityLabel = costText,
-                        accessibilityDescription = description,
-                        onEvent = CreditsBalanceMapper.CreditItemAction(creditsPackage)
+                        valueText = value,
+                        costText = costText,
+                        contentDescription = description,
+                        onPressed = CreditsBalanceMapper.CreditItemAction(creditsPackage)
                     )
                 },
                 isProgressBarVisible = progressBarVisible,
@@ -60,9 +60,9 @@ fun BuyCreditsState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState
  * Reads the current value once rather than collecting. Any state other than Loaded throws
  * IllegalStateException, so call it only after loading has finished.
  */
-fun StateFlow<BuyCreditsState>.observeState(onStateChange: (BuyCreditsState.Loaded) -> Unit) = let {
+fun StateFlow<PackagesState>.observeState(onStateChange: (PackagesState.Loaded) -> Unit) = let {
     when (val state = value) {
-        is BuyCreditsState.Loaded -> onStateChange(state)
+        is PackagesState.Loaded -> onStateChange(state)
         else -> error("Unexpected state $it}")
     }
 }

@@ -13,6 +13,6 @@ sealed interface PackagesState {
     data class Loaded(
         val packages: List<ApiOfferedCreditPackage>,
         val selected: ApiOfferedCreditPackage,
-        val isPurchasing: Boolean
+        val purchasing: Boolean
     ) : PackagesState
 }

@@ -28,7 +28,7 @@ sealed interface ViewState {
             val valueText: UiText,
             val costText: UiText,
             val contentDescription: UiText,
-            val onPressed: CreditsBalanceMapper.CreditsAction,
+            val onPressed: CreditsBalanceMapper.CreditItemAction,
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.purchase
 
+import app.network.status.NetworkStatus
 import purchase.Purchase
 import result.Result2 as Result
 
@@ -15,5 +16,5 @@ interface PagedPurchaseApi {
         val isLastPage: Boolean
     )
 
-    suspend fun fetchPurchasePage(page: Int): Result<PurchasesForPage>
+    suspend fun fetchPurchasePage(page: Int): Result<PurchasesForPage, NetworkStatus>
 }

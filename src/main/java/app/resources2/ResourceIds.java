@@ -110,4 +110,5 @@ public abstract class ResourceIds {
     public static int error_generic = com.dormeria.passenger.R.string.error_generic;
     public static int error_connectivity = com.dormeria.passenger.R.string.error_connectivity;
     public static int error_snackbar_action = com.dormeria.passenger.R.string.error_snackbar_action;
+    public static int snackbarActionLabel = com.dormeria.passenger.R.string.snackbar_action_label;
 }

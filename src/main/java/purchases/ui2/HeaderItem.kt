@@ -10,7 +10,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
 import text.UiText
-import uitext.compose.ResolvableText
 
 internal object HeaderItem {
     @Composable
@@ -22,10 +21,10 @@ internal object HeaderItem {
             // String.uppercase() uses the invariant locale, not the device locale. The header
             // therefore renders in capitals however the resource text is cased.
             Text(
-                text = ResolvableText.resolve(title).uppercase(),
+                text = title.resolve().uppercase(),
                 color = AppTheme.colors.secondary,
-                style = MaterialTheme.typography.a().copy(
-                    fontWeight = FontWeight.Companion.a(),
+                style = MaterialTheme.typography.caption.copy(
+                    fontWeight = FontWeight.Bold,
                 ),
             )
         }

@@ -14,10 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import purchases.ui.TripItem
-import resolver.asString
 
 @Composable
-fun PaymentInfo(item: TripItem.PastTrip.PaymentInfo) {
+fun PaymentInfo(item: TripItem.Past.PaymentInfo) {
 	Row(
 		modifier = Modifier.padding(start = 24.dp, top = 8.dp, end = 32.dp, bottom = 8.dp),
 		verticalAlignment = Alignment.CenterVertically
@@ -34,7 +33,7 @@ fun PaymentInfo(item: TripItem.PastTrip.PaymentInfo) {
 			Spacer(Modifier.width(4.dp))
 		}
 		Text(
-			item.title2.asString(),
+			item.title.asString(),
 			style = MaterialTheme.typography.h1
 		)
 		// The weighted spacer takes all leftover width, pinning the price to the end edge whatever

@@ -16,7 +16,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import purchases.ui.TripItem
-import resolver.asString
 import theme.AppTheme
 
 @Composable

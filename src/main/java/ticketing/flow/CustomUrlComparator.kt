@@ -6,5 +6,5 @@ class CustomUrlComparator : Comparator<ApiProvider.CustomUrl> {
     /**
      * Links are ordered ascending by position.
      */
-    override fun compare(a: ApiProvider.CustomUrl, b: ApiProvider.CustomUrl) = compareValues(a.position, b.position)
+    override fun compare(a: ApiProvider.CustomUrl, b: ApiProvider.CustomUrl) = compareValues(a.sortKey, b.sortKey)
 }
