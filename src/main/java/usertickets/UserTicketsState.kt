@@ -1,5 +1,7 @@
 package usertickets
 
+import ticketing.voucher.UserTicketingVoucher as TicketItem
+
 /**
  * Sealed, so a when over these states needs only Loading and Ready.
  */

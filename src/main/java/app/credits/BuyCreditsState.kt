@@ -28,7 +28,7 @@ fun PackagesState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
                     )
                     val costText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_purchase_quantity,
-                        args = *arrayOf(
+                        args = arrayOf(
                             formatMoneyAction.format(
                                 with(creditsPackage.cost) { Money(amount, currency) }
                             )
@@ -38,7 +38,7 @@ fun PackagesState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
                     // "$value $costText" text.
                     val selectedText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_accessibility_description_selected,
-                        args = *arrayOf("$value $costText")
+                        args = arrayOf("$value $costText")
                     )
                     // Unselected items are described by their plain labels
                     val description = selectedText.takeIf { isSelected }

@@ -3,15 +3,16 @@ package app.purchases
 import app.purchase.PagedPurchaseApi
 import app.purchase.PurchaseFlowSource
 import app.purchase.PurchaseHistoryApi
-import ij.CoroutineScope
-import ij.Dispatchers
-import ij.launch
-import lj.Flow
-import lj.FlowCollector
-import lj.MutableStateFlow
-import lj.map
-import lj.s
-import lj.update
+import app.network.status.NetworkStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.update
 import purchase.Purchase
 import result.Result2 as Result
 
@@ -45,7 +46,7 @@ class PurchaseStore(
      */
     override val settleInProgressFlow = state.map { state ->
         state.settleInProgressPurchaseIds.isNotEmpty()
-    }.s()
+    }.distinctUntilChanged()
 
     override fun purchasesFlow(): Flow<List<Purchase>> = purchasesFlow
 
@@ -71,7 +72,7 @@ class PurchaseStore(
         state.value = State()
     }
 
-    override suspend fun fetchNextPage(): Result<Unit> {
+    override suspend fun fetchNextPage(): Result<Unit, NetworkStatus> {
         // After the last page, calls fetch nothing and report success.
         if (state.value.isLastPage) {
             return Result.Success(Unit)
