@@ -1,11 +1,12 @@
 package app.page
 
+import api.models.ItemDto
 import api.product.mapping.Station
 import java.time.ZoneId
 
 internal data class State(
     val station: Station,
-    val schedules: List<StationScheduleEntity>,
+    val schedules: List<ItemDto>,
     val timezone: ZoneId?,
     val dropOffTime: String,
     val fetchingSchedules: Boolean,

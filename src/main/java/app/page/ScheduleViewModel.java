@@ -1,9 +1,9 @@
 package app.page;
 
-import androidx.lifecycle.j0_2;
-import lj.P_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
-public abstract class ScheduleViewModel extends j0_2 {
+public abstract class ScheduleViewModel extends ScheduleViewModelBase {
     /**
      * Takes a tab position as a plain int; this signature sets no range for it.
      */
@@ -11,7 +11,7 @@ public abstract class ScheduleViewModel extends j0_2 {
 
     public abstract void refresh();
 
-    public abstract P_2 getState();
-    public abstract lj.g_2 getNavigator();
+    public abstract StateFlow getState();
+    public abstract Flow getNavigator();
 
 }

@@ -103,7 +103,7 @@ private fun InfoText(
             imageVector = icon,
             contentDescription = null,
             modifier = Modifier.size(24.dp),
-            tint = appColors.primary
+            tint = appColors().primary
         )
 
         Spacer(modifier = Modifier.width(16.dp))

@@ -45,7 +45,7 @@ fun StationsContent(
         messages.collect { message ->
             snackbarHostState.showSnackbar(
                 message = message.asString(context),
-                actionLabel = context.getString(ResourceIds.snackbarActionLabel),
+                actionLabel = context.getString(ResourceIds.dismissLabel),
                 duration = SnackbarDuration.Indefinite
             )
         }
