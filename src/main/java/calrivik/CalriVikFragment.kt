@@ -27,7 +27,7 @@ import content.TicketShopStore
 import details.TicketShopDetails
 import details.TicketShopDetailsStore
 import flows.collectEach
-import maps.MapSegment
+import places.MapSegment
 import navigation.navigator
 import observers.observeResult
 import options.TicketOption.DateOption.DateFieldKind

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import location.MapSegment
+import places.MapSegment
 import app.payment.model.PaymentMethod
 import product.ProductField
 import settings.SettingsRepository

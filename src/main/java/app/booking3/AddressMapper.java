@@ -10,7 +10,7 @@ public abstract class AddressMapper {
         return buildAddress(address, location, addressFormatter);
     }
 
-    // 264 and the trailing null select the constructor's default arguments.
+    // The nulls are the fields the constructor would default.
     private static final MapSegment.ResolvedRideSetting buildAddress(Address address, GeoPoint location, AddressFormatter addressFormatter) {
         // The postal address is formatted and the street comes from address line 0, which is null
         // when the Address has no lines. The other nulls are not filled from the Address.
@@ -23,8 +23,6 @@ public abstract class AddressMapper {
                 address.getLocality(),
                 address.getAdminArea(),
                 address.getCountryName(),
-                null,
-                264,
                 null
         );
     }

@@ -4,7 +4,7 @@ import api.models.ApiArea
 import api.product.mapping.BookingTime
 import app.booking2.BookingConstraints
 import com.dormeria.lib.api.v1.models.ApiProduct
-import places.ResolvedRideSetting
+import places.MapSegment.ResolvedRideSetting
 import vj.i_2
 
 internal interface BookingValidator {

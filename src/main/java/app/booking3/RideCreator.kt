@@ -27,7 +27,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
-import app.map.MapSegment
+import places.MapSegment
 import network.RideService
 
 /**

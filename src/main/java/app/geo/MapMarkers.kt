@@ -9,7 +9,7 @@ import map.viewport.MapViewport
 import places.PointOfInterest
 
 fun MapViewport.toCenterPoint(): GeoPoint = when (this) {
-    is MapViewport.Point -> point
+    is MapViewport.Point -> location
     is MapViewport.Area -> {
         // The centre is the plain average of the corners, with no wrapping. Latitudes 48.0 and
         // 49.0 give 48.5, and longitudes are averaged the same way.
@@ -36,19 +36,19 @@ fun createMapArea(
  */
 fun PointOfInterest.toStationDetails(): ResolvedRideSetting = ResolvedRideSetting(
     location = location,
-    locationName = details.locationName,
-    streetName = details.streetName,
+    locationName = details.name,
+    streetName = details.street,
     streetNumber = details.streetNumber,
     postalCode = details.postalCode,
     city = details.city,
-    county = details.county,
+    county = details.state,
     country = details.country,
 )
 
 fun ApiStationResponse.fromStationResponse(): ResolvedRideSetting = ResolvedRideSetting(
     location = GeoPoint(
-        lat = lat,
-        lng = lng,
+        latitude = lat,
+        longitude = lng,
     ),
     locationName = locationName,
     streetName = streetName,

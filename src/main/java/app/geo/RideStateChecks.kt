@@ -17,7 +17,7 @@ import app.booking.model.PassengerAreaStatus.TimedRideDraft
 import app.logging.LogLevel
 import app.logging.Logger
 import map.bounds.GeoPoint
-import mapstate.MapSegment
+import places.MapSegment
 import map.viewport.MapViewport
 
 /**

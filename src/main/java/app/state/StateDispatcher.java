@@ -2,7 +2,7 @@ package app.state;
 
 import P8.ProductField;
 
-import bd.MapSegment;
+import places.MapSegment;
 
 import wc.PaymentMethod;
 

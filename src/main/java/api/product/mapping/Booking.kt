@@ -3,7 +3,7 @@ package api.product.mapping
 import android.os.Parcel
 import android.os.Parcelable
 import app.booking2.BookingConstraints
-import ride.RideSetting.ResolvedRideSetting
+import places.MapSegment.ResolvedRideSetting
 
 sealed interface Booking : Parcelable {
 

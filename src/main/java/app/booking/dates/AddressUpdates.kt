@@ -12,8 +12,8 @@ import app.booking.model.PassengerAreaStatus.TimedRideDraft
 import app.booking2.ConfirmationState
 import app.geo.mapEither
 import map.bounds.GeoPoint
-import segment.MapSegment
-import segment.MapSegment.ResolvedRideSetting
+import places.MapSegment
+import places.MapSegment.ResolvedRideSetting
 
 /**
  * A slot yields a point only while it holds a PointSegment; missing slots and any other segment

@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import location.MapSegment
+import places.MapSegment
 import app.booking2.BookingConstraints
 import api.product.mapping.BookingTime
 

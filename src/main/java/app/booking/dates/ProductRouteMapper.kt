@@ -10,7 +10,7 @@ import map.MarkerInfo
 import map.MarkerInfoData
 import res.BadgeIcons
 import res.PaymentMethodIcon
-import route.MapSegment
+import places.MapSegment
 import text.UiText
 import trip.TripStrings
 import util.combine

@@ -15,7 +15,7 @@ import reactive.ObservableSource
 import reactive.Scheduler
 import rxkotlin.toObservable
 import schedulers.Schedulers
-import segment.MapSegment.ResolvedRideSetting
+import places.MapSegment.ResolvedRideSetting
 import de.halfbit.knot3.EventsBuilder
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.DelegatingPrimeBuilder

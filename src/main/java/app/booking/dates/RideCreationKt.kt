@@ -1,7 +1,7 @@
 package app.booking.dates
 
 import incident.IncidentModel
-import location.MapSegment
+import places.MapSegment
 import app.resources2.ResourceIds
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.PassengerAreaStatus.ArrivalStep

@@ -14,7 +14,7 @@ import com.dormeria.lib.api.v1.models.ApiBoundingBox;
 import kotlin.NoWhenBranchMatchedException;
 
 import map.bounds.BoundingBox;
-import map.viewport.MapSegment;
+import places.MapSegment;
 import map.viewport.MapViewport;
 
 /**

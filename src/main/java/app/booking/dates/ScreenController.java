@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import flow.Flow;
 
-import map.viewport.MapSegment;
+import places.MapSegment;
 
 import io.reactivex.rxjava3.core.Observable;
 

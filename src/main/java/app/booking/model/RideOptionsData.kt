@@ -2,7 +2,7 @@ package app.booking.model
 
 import api.product.mapping.BookingTime
 import app.booking2.BookingConstraints
-import app.map.MapSegment
+import places.MapSegment
 import com.dormeria.lib.api.v1.models.PassengerApiArea
 
 /**

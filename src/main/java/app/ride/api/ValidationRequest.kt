@@ -2,7 +2,7 @@ package app.ride.api
 
 import api.product.mapping.BookingTime
 import api.product.mapping.Passenger
-import location.MapSegment
+import places.MapSegment
 
 /**
  * Origin and destination are resolved settings, so both must be resolved before building this.

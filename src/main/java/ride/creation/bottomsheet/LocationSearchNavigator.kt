@@ -8,7 +8,7 @@ import bottomsheet.observeNavigation
 import app.ride.creation.RideCreationFragment
 import destination.SearchDestination
 import disposable.CompositeDisposable
-import geo.MapSegment
+import places.MapSegment
 import app.logging.LogLevel
 import app.logging.Logger
 import navigation.navigator
