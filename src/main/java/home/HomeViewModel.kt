@@ -80,6 +80,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     private val navigator = object : Navigator {
         override fun navigate(destination: Destination) = navigation.onDestinationChanged(destination)
+        override fun complete(destination: Destination) = navigation.onDestinationCompleted(destination)
     }
 
     fun init() {

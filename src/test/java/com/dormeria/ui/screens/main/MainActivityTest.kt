@@ -1,11 +1,12 @@
 package com.dormeria.ui.screens.main
 
 import android.os.Looper
-import android.widget.TextView
+import auth.AuthFragment
 import com.dormeria.passenger.R
 import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +35,7 @@ class MainActivityTest {
                 screen = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
             }
         }
-        assertEquals("authScreen", (screen!!.requireView() as TextView).text)
+        assertTrue(screen is AuthFragment)
 
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()

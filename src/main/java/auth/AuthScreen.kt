@@ -1,0 +1,113 @@
+package auth
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.authentication.AuthenticationConfig.AuthenticationUsage
+import app.destination.Authentication
+import com.dormeria.passenger.R
+import composables.CountdownButton
+import composables.LabeledOutlinedTextField
+import composables.RoundedFilledButton
+import kotlinx.coroutines.launch
+import navigation.MapHost
+import text.UiText
+import theme.AppTheme
+import kotlin.time.Duration.Companion.seconds
+
+/** The sign-in screen of a new user (destination [Authentication]). */
+fun authScreen(): Fragment = AuthFragment()
+
+/** Signs a user in by phone number and verification code; once signed in, the app's start goes on. */
+class AuthFragment : Fragment() {
+    internal val viewModel: AuthViewModel by viewModels { SignInFactory.viewModelFactory(AuthenticationUsage.REGISTRATION) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent { AppTheme { AuthContent(viewModel) } }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The host's start checks pick the screen after sign-in (registration, onboarding, ...).
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.logins.collect { (activity as? MapHost)?.mapHost?.complete(Authentication) }
+            }
+        }
+    }
+}
+
+@Composable
+private fun AuthContent(viewModel: AuthViewModel) {
+    val state by viewModel.state.collectAsState()
+    val codeSent = state.codesSent > 0
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        LabeledOutlinedTextField(
+            value = state.phoneNumber,
+            onValueChange = viewModel::onPhoneNumberChanged,
+            label = UiText.fromResource(R.string.auth_phone_number),
+            modifier = Modifier.fillMaxWidth(),
+            enabled = !state.busy,
+            imeAction = ImeAction.Next,
+        )
+        if (!codeSent) {
+            RoundedFilledButton(
+                text = stringResource(R.string.auth_request_code),
+                checked = state.phoneNumber.isNotBlank() && !state.busy && state.resendIn == 0,
+                onClick = viewModel::requestCode,
+            )
+        } else {
+            LabeledOutlinedTextField(
+                value = state.code,
+                onValueChange = viewModel::onCodeChanged,
+                label = UiText.fromResource(R.string.auth_verification_code),
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !state.busy,
+                imeAction = ImeAction.Done,
+            )
+            RoundedFilledButton(
+                text = stringResource(R.string.auth_sign_in),
+                checked = state.code.isNotBlank() && !state.busy,
+                onClick = viewModel::signIn,
+            )
+            // Fills over the countdown of each code sent, then lets another code be requested.
+            key(state.codesSent) {
+                val resend = stringResource(R.string.auth_resend_code)
+                CountdownButton(
+                    text = if (state.resendIn > 0) "$resend (${state.resendIn})" else resend,
+                    backgroundColor = AppTheme.colors.primary,
+                    contentColor = AppTheme.colors.onPrimary,
+                    onClick = viewModel::requestCode,
+                    duration = AuthViewModel.RESEND_SECONDS.seconds,
+                )
+            }
+        }
+        state.error?.let { Text(it.resolve(), color = AppTheme.colors.error) }
+        if (state.signedIn) Text(stringResource(R.string.auth_signed_in))
+    }
+}

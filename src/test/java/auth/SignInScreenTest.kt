@@ -1,0 +1,74 @@
+package auth
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SignInScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper (timers, network replies) until [value] has one. */
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    @Test
+    fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+
+        compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
+        compose.onNodeWithText("auth_request_code").performClick()
+        val code = until { backend.verificationCode(PHONE)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
+        compose.onNodeWithText("auth_verification_code").performTextInput(code)
+        compose.onNodeWithText("auth_sign_in").performClick()
+
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is AuthFragment } }
+        assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
+        assertTrue(screen.viewModel.state.value.signedIn)
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
