@@ -13,7 +13,7 @@ data class InitialRegistrationData(
      */
     val steps = buildList {
         add(SettingsSection.DETAILS)
-        if (stepsOverview.paymentsEnabled) add(SettingsSection.PAYMENTS)
-        if (stepsOverview.analyticsEnabled || stepsOverview.marketingEnabled) add(SettingsSection.PERMISSIONS)
+        if (stepsOverview.isPaymentsEnabled) add(SettingsSection.PAYMENTS)
+        if (stepsOverview.isAnalyticsEnabled || stepsOverview.isMarketingEnabled) add(SettingsSection.PERMISSIONS)
     }
 }

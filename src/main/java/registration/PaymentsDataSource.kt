@@ -1,10 +1,11 @@
 package registration
 
-import payment.PaymentMethod
+import app.network.status.NetworkStatus
+import app.payment.model.PaymentMethod
 import result.Result2
 
 interface PaymentsDataSource {
-    suspend fun getPaymentsData(): Result2<PaymentsData>
+    suspend fun getPaymentsData(): Result2<PaymentsData, NetworkStatus>
 
     /**
      * preferredPaymentMethod may be null, so callers must handle having no preference.

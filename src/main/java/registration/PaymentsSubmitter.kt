@@ -1,6 +1,6 @@
 package registration
 
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 interface PaymentsSubmitter {
     /**

@@ -7,7 +7,7 @@ public interface PermissionRequester {
      * Suspending call in continuation-passing form: it returns the result directly or a suspension
      * marker, and the result then arrives through the continuation.
      */
-    Object requestPermission(androidx.fragment.app.v_2 fragment, Continuation<? super PermissionResult> continuation);
+    Object requestPermission(androidx.fragment.app.FragmentActivity fragment, Continuation<? super PermissionResult> continuation);
 
     /**
      * The three outcomes are singletons whose equality depends only on type, so an instanceof

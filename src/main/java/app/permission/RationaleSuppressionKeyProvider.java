@@ -8,6 +8,6 @@ public abstract class RationaleSuppressionKeyProvider implements Factory<String>
      * Static provision of the key string taken from the holder.
      */
     public static String provideKey(RationaleSuppressionKey rationaleSuppressionKey) {
-        return (String) Preconditions.e(rationaleSuppressionKey.getKey());
+        return (String) Preconditions.checkNotNullFromProvides(rationaleSuppressionKey.getKey());
     }
 }

@@ -1,6 +1,7 @@
 package app.registration
 
 import app.payment.ui.SelectableItem
+import app.resources2.ResourceIds
 import registration.SettingsSection
 import text.UiText
 

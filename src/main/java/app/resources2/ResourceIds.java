@@ -98,6 +98,9 @@ public abstract class ResourceIds {
     public static int res_7f1400d3 = 0x7f1400d3;
     public static int res_7f14021a = 0x7f14021a;
 
+    public static int detailsTitle = com.dormeria.passenger.R.string.registration_details_title;
+    public static int permissionsTitle = com.dormeria.passenger.R.string.registration_permissions_title;
+    public static int paymentsTitle = com.dormeria.passenger.R.string.registration_payments_title;
     public static int tosNoticeMessage = com.dormeria.passenger.R.string.tos_notice_message;
     public static int contactSupportTitle = com.dormeria.passenger.R.string.contact_support_title;
     public static int contactSupportAction = com.dormeria.passenger.R.string.contact_support_action;

@@ -13,8 +13,8 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.permission.PermissionRequester
 import app.permission.PermissionWaiter
-import ui.o_2
-import Vi.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The `ViewModel` that is responsible for reacting to UI interactions on the
@@ -30,8 +30,8 @@ class LocationPermissionRationaleViewModel(
      * Single completion signal for the flow: suppression, denial and satisfied settings all emit
      * Unit here, and the fragment handles every emission alike.
      */
-    private val resultSubject = b_2.A0<Unit>()
-    override val resultObservable: o_2<Unit> = resultSubject
+    private val resultSubject = PublishSubject.create<Unit>()
+    override val resultObservable: Observable<Unit> = resultSubject
 
     /**
      * @see PermissionRationaleViewModel.suppressRationale
@@ -41,7 +41,7 @@ class LocationPermissionRationaleViewModel(
         // suppression step, not before it.
         viewModelScope.launch {
             suppressPermissionRationaleAction.await()
-            resultSubject.f(Unit)
+            resultSubject.onNext(Unit)
         }
     }
 
@@ -57,11 +57,11 @@ class LocationPermissionRationaleViewModel(
             when (result) {
                 // No result is emitted here; completion comes from the settings check or, after a
                 // resolution dialog, from onActivityResult.
-                PermissionRequester.PermissionResult.Granted -> observeLocationSettings(activity)
+                is PermissionRequester.PermissionResult.Granted -> observeLocationSettings(activity)
                 is PermissionRequester.PermissionResult.PermissionDenial -> {
                     // NOTE: There's no intervention if the permission is denied. We just back out
                     // of the priming experience.
-                    resultSubject.f(Unit)
+                    resultSubject.onNext(Unit)
                 }
             }
         }
@@ -72,11 +72,10 @@ class LocationPermissionRationaleViewModel(
      * except for RESOLUTION_REQUIRED and SETTINGS_CHANGE_UNAVAILABLE.
      */
     private fun observeLocationSettings(activity: FragmentActivity) {
-        Ti.a_2.a(
-            disposables,
+        disposables.add(
             settingsClient.observeSettings(activity)
-                .z(
-                    { resultSubject.f(Unit) },
+                .subscribe(
+                    { resultSubject.onNext(Unit) },
                     { error ->
                         val statusCode = (error as ApiException).statusCode
                         when (statusCode) {

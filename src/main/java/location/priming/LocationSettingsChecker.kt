@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.SettingsClient
-import ui.u_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Wraps the observation of [LocationSettingsResponse]s on a [SettingsClient].
@@ -24,12 +24,12 @@ class LocationSettingsChecker(
     /**
      * @see LocationSettingsSource.observeSettings
      */
-    override fun observeSettings(activity: FragmentActivity): u_2<Unit> {
+    override fun observeSettings(activity: FragmentActivity): Single<Unit> {
         /**
          * Converts the settings [Task] into a [u_2] that succeeds if the location settings are
          * satisfied and emits an error if they are not. Both callbacks are bound to [activity].
          */
-        return u_2.g { emitter ->
+        return Single.create { emitter ->
             /**
              * Launch a request to the settings client that will query for the settings required
              * by the location request.

@@ -6,7 +6,7 @@ import text.UiText
 /**
  * Pairs a display name with its method. toSelectableItems always sets paymentMethod.
  */
-internal data class SelectableItem(
+data class SelectableItem(
     val name: UiText,
     val paymentMethod: PaymentMethod?
 )
