@@ -109,5 +109,6 @@ public abstract class ResourceIds {
     public static int moneyWithPrefix = com.dormeria.passenger.R.string.money_with_prefix;
     public static int error_generic = com.dormeria.passenger.R.string.error_generic;
     public static int error_connectivity = com.dormeria.passenger.R.string.error_connectivity;
+    public static int error_unknown = com.dormeria.passenger.R.string.error_unknown;
     public static int error_snackbar_action = com.dormeria.passenger.R.string.error_snackbar_action;
 }

@@ -1,7 +1,7 @@
 package app.receipt.sync
 
-import flows.Flow
-import flows.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import model.EditAction
 
 class ActionFlow(

@@ -1,11 +1,11 @@
 package app.receipt.sync
 
-import coroutines.Dispatchers
-import flows.Flow
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import model.EditAction
-import rxconvert.asFlow
-import rxconvert.asObservable
-import rxjava.Observable
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.rx3.asObservable
+import io.reactivex.rxjava3.core.Observable
 
 class ActionPerformer(
     private val function: (Flow<EditAction.ReceiptEditAction>) -> Flow<ReceiptResult>
@@ -18,7 +18,7 @@ class ActionPerformer(
     fun perform(observable: Observable<EditAction.ReceiptEditAction>): Observable<ReceiptResult> {
         val actions = observable.asFlow()
         val changes = function(actions)
-        return changes.asObservable(Dispatchers.d())
+        return changes.asObservable(Dispatchers.IO)
     }
 
     /**

@@ -139,7 +139,7 @@ class PrivacyDataFeature(
     }
 
     class PrivacyDataFlow(
-        private val upstream: Flow<Result2<NetworkStatus, PrivacyDataAction.PrivacyData>>
+        private val upstream: Flow<Result2<PrivacyDataAction.PrivacyData, NetworkStatus>>
     ) : Flow<PrivacyDataResult> {
         override suspend fun collect(
             collector: FlowCollector<PrivacyDataResult>
@@ -153,15 +153,15 @@ class PrivacyDataFeature(
 
         class PrivacyDataFlowCollector(
             private val downstream: FlowCollector<PrivacyDataResult>
-        ) : FlowCollector<Result2<NetworkStatus, PrivacyDataAction.PrivacyData>> {
-            override suspend fun emit(value: Result2<NetworkStatus, PrivacyDataAction.PrivacyData>) {
+        ) : FlowCollector<Result2<PrivacyDataAction.PrivacyData, NetworkStatus>> {
+            override suspend fun emit(value: Result2<PrivacyDataAction.PrivacyData, NetworkStatus>) {
                 val event = when (value) {
                     is Result2.Failure -> {
                         // Connectivity and unknown errors use fixed resource texts. A known error
                         // keeps its own message.
                         val message = when (val error = value.error) {
                             NetworkStatus.Connectivity -> {
-                                UiText.fromResource(ResourceIds.error_connection)
+                                UiText.fromResource(ResourceIds.error_connectivity)
                             }
                             is NetworkStatus.Known -> error.message
 

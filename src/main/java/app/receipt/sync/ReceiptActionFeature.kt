@@ -2,7 +2,7 @@ package app.receipt.sync
 
 import domain.SetUserReceiptAction
 import app.knot.Feature
-import flows.Flow
+import kotlinx.coroutines.flow.Flow
 import model.BottomSheetContent
 import model.EditAction
 import model.FeatureState

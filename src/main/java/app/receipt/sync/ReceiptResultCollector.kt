@@ -2,7 +2,7 @@ package app.receipt.sync
 
 import app.network.status.NetworkStatus
 import app.resources2.ResourceIds
-import flows.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import model.EditAction
 import result.Result2
 import text.UiText
@@ -42,11 +42,11 @@ class ReceiptResultCollector(
                     // Connectivity and Unknown errors carry no message of their own, so fixed
                     // resource texts are used instead.
                     NetworkStatus.Connectivity -> ReceiptResult.Checked.Failure(
-                        message = UiText(ResourceIds.L),
+                        message = UiText.fromResource(ResourceIds.error_connectivity),
                         action = value
                     )
                     NetworkStatus.Unknown -> ReceiptResult.Checked.Failure(
-                        message = UiText(ResourceIds.E),
+                        message = UiText.fromResource(ResourceIds.error_unknown),
                         action = value
                     )
                 }

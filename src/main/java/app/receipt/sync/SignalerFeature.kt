@@ -3,7 +3,7 @@ package app.receipt.sync
 import app.knot.Feature
 import model.FeatureState
 import model.EditAction
-import signal.IntentRelay
+import relay.IntentRelay
 import de.halfbit.knot3.DelegatingPrimeBuilder
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.ActionsBuilder
