@@ -21,7 +21,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun newUserIsSentToSignInAndBackOnItLeavesTheApp() {
+    fun newUserIsSentToSignInWhereBackClosesTheDrawerFirstThenLeavesTheApp() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val drawer = activity.binding.drawerLayout
         assertFalse(drawer.isDrawerOpen(activity.binding.navigationView))
@@ -37,7 +37,16 @@ class MainActivityTest {
         }
         assertTrue(screen is AuthFragment)
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        activity.drawerRepository.open()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.drawerRepository.isOpen.value)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertFalse(activity.drawerRepository.isOpen.value)
+
+        activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, activity.isFinishing)
     }
