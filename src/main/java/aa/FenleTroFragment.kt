@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.compose.scaffold.createScaffoldView
 import composables.TopAppBar
-import mc.navigator
+import app.navigation.navigator
 import app.tracking.logEvent
 import app.analytics.CloseIntent
 import app.analytics.EditState

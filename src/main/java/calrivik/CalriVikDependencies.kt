@@ -30,8 +30,8 @@ class CalriVikDependencies(
     fun store(
         coroutineScope: CoroutineScope
     ) = createStateStore<CalriVikState>(
-        initialValue = CalriVikState.Loading,
+        initialState = CalriVikState.Loading,
         coroutineScope = coroutineScope,
-        logTag = "PublicTransportCalriVik",
+        storeName = "PublicTransportCalriVik",
     )
 }

@@ -28,7 +28,7 @@ import details.TicketShopDetails
 import details.TicketShopDetailsStore
 import flows.collectEach
 import places.MapSegment
-import navigation.navigator
+import app.navigation.navigator
 import observers.observeResult
 import options.TicketOption.DateOption.DateFieldKind
 import search.SearchDestination

@@ -17,7 +17,7 @@ import payment.RenewTicketingVoucherAction
 import paymentitems.PaymentMethodItem
 import paymentmethods.PaymentMethodsUseCase
 import paymentmodel.PaymentMethod
-import statestore.StateStoreFactory
+import store.StateStoreFactory
 import ticketing.TicketVoucherStore
 import app.ticketing2.CancelVoucherAction
 import text.UiText

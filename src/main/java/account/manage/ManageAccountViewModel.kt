@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import result.Result2 as Result
 import resources.StringResources
 import settings.SettingsRepository
-import statestore.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 
 internal class ManageAccountViewModel(

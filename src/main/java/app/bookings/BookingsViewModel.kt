@@ -26,7 +26,7 @@ import product.SaveSelectedProductAction
 import result.Result2
 import app.eldezo.RideBookingItemFormatter
 import settings.SettingsRepository
-import state.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 
 internal class BookingsViewModel(

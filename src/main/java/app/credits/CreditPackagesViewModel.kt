@@ -33,7 +33,7 @@ class CreditPackagesViewModel(
     private val state: MutableStateFlow<PackagesState> = StateStoreFactory.create(
         initialState = PackagesState.Init,
         scope = viewModelScope,
-        key = "Credits",
+        name = "Credits",
     )
 
     private val viewState: StateFlow<ViewState> = state.selectedPackage(formatMoneyAction)

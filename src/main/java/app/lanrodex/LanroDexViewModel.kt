@@ -23,7 +23,7 @@ import api.models.PersonalDiscountData
 import app.resources2.ResourceIds
 import result.Result2
 import settings.SettingsRepository
-import state.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 import app.time.TimeFormatter3
 import app.time.TimeFormatter3.DateStyle

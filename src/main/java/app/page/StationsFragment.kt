@@ -57,7 +57,7 @@ class StationsFragment : Fragment() {
                     is TabbedView -> 0.dp
                     is SingleView -> i_2.a.b()
                 },
-            ) { navigator.navigateBack() }
+            ) { navigator().navigateBack() }
         },
     )
 }

@@ -5,7 +5,7 @@ import app.knot.tagKnot
 import app.ride2.RideMode
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
-import app.state.createStateFlow
+import store.createStateFlow
 import de.halfbit.knot3.CompositeKnotBuilder
 import de.halfbit.knot3.StateBuilder
 import de.halfbit.knot3.compositeKnot

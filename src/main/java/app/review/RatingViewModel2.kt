@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import result.Result2 as Result
-import state.StateStoreFactory
+import store.StateStoreFactory
 
 class RatingViewModel2(
     private val getRatingCriteriaAction: RatingRepository,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import payment.Money
 import payment.PaymentMethod
 import result.Result2
-import statestore.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 
 class TippingViewModel(
@@ -37,7 +37,7 @@ class TippingViewModel(
     private val stateStore = StateStoreFactory.create<TippingDialogState>(
         null,
         viewModelScope,
-        tag = "TippingDialog",
+        name = "TippingDialog",
     )
 
     init {

@@ -14,7 +14,7 @@ import messagecenter.Event
 import messagecenter.MessageCenterViewModel
 import messagecenter.UiState
 import messagecenter.ViewModelFactory
-import navigation.navigator
+import app.navigation.navigator
 import screen.Screen
 
 class MessageCenterFragment : Fragment(), Screen {

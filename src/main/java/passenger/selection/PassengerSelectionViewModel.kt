@@ -8,7 +8,7 @@ import app.booking2.PassengerOption
 import app.booking2.isPublicTransportTicket
 import app.booking2.withValue
 import app.resources2.ResourceIds
-import app.state.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 import passenger.dialog.DialogArguments
 import passenger.dialog.SeatEntry

@@ -1,6 +1,6 @@
 package payment.methods
 
-import flows.createStateStore
+import store.createStateStore
 import flows.toFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine

@@ -10,7 +10,7 @@ import base.BaseFragment
 import insets.FitScope
 import insets.InsetBehavior
 import insets.WindowInsetsController
-import navigation.navigator
+import app.navigation.navigator
 import observation.observe
 import observation.observeEvents
 import paypal.databinding.AddPaypalPaymentMethodBinding

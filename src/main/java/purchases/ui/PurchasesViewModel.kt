@@ -7,7 +7,7 @@ import app.payment3.FormatMoneyAction
 import app.paymentmethod.PaymentMethod
 import app.purchase.PaypalSecureElementApi
 import app.purchases.PurchasesRepository
-import app.state.StateStoreFactory
+import store.StateStoreFactory
 import text.UiText
 import app.time.TimeFormatter3
 import app.time.TimeProvider

@@ -10,7 +10,7 @@ import app.paymentoptions.SuspendOperation
 import app.paymentoptions.SuspendRequest
 import app.paymentoptions.SuspendTask
 import events.toEventFlow
-import flows.StateStoreFactory
+import store.StateStoreFactory
 import flows.asDataFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -36,7 +36,7 @@ class PaymentMethodsViewModel(
     private val stateHolder = StateStoreFactory.create<PaymentsViewState>(
         initialState = PaymentsViewState.LoadingState,
         scope = viewModelScope,
-        debugName = "Payments"
+        name = "Payments"
     )
 
     /**

@@ -12,7 +12,7 @@ import app.analytics.PaymentScreen
 import app.analytics.PaymentsBackPressed
 import app.compose.scaffold.ComposeViewUtils
 import app.fragment.BackPressHandler
-import app.navigation.FragmentNavigation
+import app.navigation.navigator
 import app.promo.credits.CreditPromoDialog
 import app.tracking.TrackingEvents
 import payments.overview.PaymentsOverviewContent
@@ -78,7 +78,7 @@ class PaymentsFragment : Fragment(), BackPressHandler {
                 viewModel.onRetry()
             }
 
-            ScreenAction.OnBackClicked -> FragmentNavigation.navigator(this).navigateBack()
+            ScreenAction.OnBackClicked -> navigator(this).navigateBack()
 
             ScreenAction.OnRedeemCodeClicked -> {
                 // Redeem and navigation both call onStart before acting. This is the same call the
@@ -89,7 +89,7 @@ class PaymentsFragment : Fragment(), BackPressHandler {
 
             is ScreenAction.GoToScreen -> {
                 viewModel.onStart()
-                FragmentNavigation.navigator(this).navigateTo(action.destination)
+                navigator(this).navigateTo(action.destination)
             }
 
             ScreenAction.OnHideOptionsClicked -> {

@@ -15,7 +15,7 @@ import app.booking.BookingContentState
 import app.booking.BookingReadyContent
 import app.booking.NavigateToStationDetailsData
 import app.booking.RideHeader
-import navigation.navigator
+import app.navigation.navigator
 import optional.orNull
 import ridebooking.R
 import app.ride.creation.RideCreationFragment

@@ -11,7 +11,7 @@ import disposable.CompositeDisposable
 import places.MapSegment
 import app.logging.LogLevel
 import app.logging.Logger
-import navigation.navigator
+import app.navigation.navigator
 
 /**
  * Opens the search screen whenever the controller emits navigation args and feeds the chosen
