@@ -11,6 +11,6 @@ import api.product.mapping.RatingArgs;
 public abstract class RatingModule implements Factory {
    public static RatingArgs provideRatingDeps(ReviewArgsHolder reviewArgs) {
       // Throws if the holder has no rating args, so a null never reaches the view model.
-      return Preconditions.checkNotNullFromProvides(reviewArgs.getRatingArgs());
+      return Preconditions.checkNotNullFromProvides(reviewArgs.getArgs());
    }
 }

@@ -5,7 +5,7 @@ sealed class RatingState {
     data object Initialising : RatingState()
 
     data class Rating(
-        val ratings: List<RatingUiState>,
+        val ratings: List<RatingBarData>,
         val comment: String? = null
     ) : RatingState()
 
@@ -13,7 +13,7 @@ sealed class RatingState {
      * Repeats Rating's fields, but comment has no default here and must be passed.
      */
     data class Submitting(
-        val ratings: List<RatingUiState>,
+        val ratings: List<RatingBarData>,
         val comment: String?
     ) : RatingState()
 }

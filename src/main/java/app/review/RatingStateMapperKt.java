@@ -19,7 +19,7 @@ public abstract class RatingStateMapperKt {
     return isAtLeastFour(rating);
   }
 
-  public static final RatingViewState toState(RatingState state) {
+  public static final ViewState toState(RatingState state) {
     return mapState(state);
   }
 
@@ -40,7 +40,7 @@ public abstract class RatingStateMapperKt {
     while (iterator.hasNext()) {
       RatingBarData item = (RatingBarData) iterator.next();
       // mask 7 keeps the first three fields, the fourth is set to 0
-      items.add(RatingBarData.copy$default(item, null, null, null, 0, 7, null));
+      items.add(item.copy(item.getCriteria(), item.getName(), item.getDescription(), 0));
     }
 
     return items;
@@ -53,27 +53,27 @@ public abstract class RatingStateMapperKt {
     return !Double.isNaN(rating) && rating >= 4.0;
   }
 
-  private static final RatingViewState mapState(RatingState state) {
+  private static final ViewState mapState(RatingState state) {
     // The third flag is true only for Initialising, and the fourth only for Submitting.
     boolean isInitialising = state instanceof RatingState.Initialising;
     String comment = "";
     if (isInitialising) {
       // Before loading there are no ratings and the comment is empty.
       List ratings = CollectionsKt.emptyList();
-      return new RatingViewState(ratings, "", true, false);
+      return new ViewState(ratings, "", true, false);
     } else if (state instanceof RatingState.Rating) {
       RatingState.Rating rating = (RatingState.Rating) state;
       List ratings = rating.getRatings();
       String ratingComment = rating.getComment();
       // A null comment becomes "", so the view state never carries null text.
       String text = ratingComment != null ? ratingComment : comment;
-      return new RatingViewState(ratings, text, false, false);
+      return new ViewState(ratings, text, false, false);
     } else if (state instanceof RatingState.Submitting) {
       RatingState.Submitting submitting = (RatingState.Submitting) state;
       List ratings = submitting.getRatings();
       String submittingComment = submitting.getComment();
       String text = submittingComment != null ? submittingComment : comment;
-      return new RatingViewState(ratings, text, false, true);
+      return new ViewState(ratings, text, false, true);
     } else {
       // Any other RatingState subtype ends here with an exception, so a new subtype needs its own
       // branch.

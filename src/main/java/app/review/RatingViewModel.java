@@ -8,11 +8,11 @@ import viewmodel.BaseViewModel;
 public abstract class RatingViewModel extends BaseViewModel {
   public static final int TAG = BaseViewModel.STABILITY;
 
-  public abstract lj.g_2 getState();
+  public abstract kotlinx.coroutines.flow.Flow getState();
 
-  public abstract lj.P_2 getStateFlow();
+  public abstract kotlinx.coroutines.flow.StateFlow getStateFlow();
 
-  public abstract lj.g_2 getEvents();
+  public abstract kotlinx.coroutines.flow.Flow getEvents();
 
   public abstract void onStart();
 

@@ -3,8 +3,10 @@ package app.review
 import android.app.Activity
 import app.logging.LogLevel
 import app.logging.Logger
-import app.rx.plusAssign
-import app.util.orNull
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.plusAssign
 import viewmodel.BaseViewModel
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -16,7 +18,7 @@ import java.util.Optional
  */
 @Suppress("TooManyFunctions")
 class ReviewFlowViewModel(
-    private val scheduler: ui.t_2
+    private val scheduler: Scheduler
 ) : BaseViewModel() {
 
     /**
@@ -25,7 +27,7 @@ class ReviewFlowViewModel(
      */
     private var reviewInfo: ReviewInfo? = null
 
-    fun prepareReviewFlow(reviewInfo: ui.u_2<Optional<ReviewInfo>>) {
+    fun prepareReviewFlow(reviewInfo: Single<Optional<ReviewInfo>>) {
         if (this.reviewInfo != null) {
             return
         }
@@ -36,19 +38,19 @@ class ReviewFlowViewModel(
 
         // An empty Optional leaves reviewInfo null, so a later launch takes the warning branch
         // instead of starting the flow.
-        disposables += reviewInfo.B(scheduler)
-            .i { error ->
+        disposables += reviewInfo.subscribeOn(scheduler)
+            .doOnError { error ->
                 if (Logger.isLoggable(LogLevel.ERROR)) {
                     Logger.error(this, "Failed to request review flow", error)
                 }
             }
-            .w(Optional.empty())
-            .y { info -> this.reviewInfo = info.orNull() }
+            .onErrorReturnItem(Optional.empty())
+            .subscribe { info -> this.reviewInfo = info.orElse(null) }
     }
 
-    fun launchReviewFlow(reviewManager: ReviewManager, activity: Activity): ui.b_2 {
-        return ui.b_2
-            .e {
+    fun launchReviewFlow(reviewManager: ReviewManager, activity: Activity): Completable {
+        return Completable
+            .defer {
                 // Copied to a local because a mutable property can't be smart-cast, so the null
                 // check and the use see the same value.
                 val info = reviewInfo
@@ -57,19 +59,19 @@ class ReviewFlowViewModel(
                         Logger.info(this, "Launching review flow")
                     }
                     createReviewFlowObservable(reviewManager, activity, info)
-                        .m(scheduler)
-                        .f { error ->
+                        .subscribeOn(scheduler)
+                        .doOnError { error ->
                             if (Logger.isLoggable(LogLevel.ERROR)) {
                                 Logger.error(this, "Failed to launch review flow", error)
                             }
                         }
-                        .h()
+                        .onErrorComplete()
                 } else {
                     if (Logger.isLoggable(LogLevel.WARN)) {
                         Logger.warn(this, "Can't launch review flow because there is no review info", null)
                     }
-                    ui.b_2
-                        .c()
+                    Completable
+                        .complete()
                 }
             }
     }
@@ -78,11 +80,11 @@ class ReviewFlowViewModel(
      * Success and failure of the Play task each signal the emitter once; success does not tell
      * whether a review was actually submitted.
      */
-    private fun createReviewFlowObservable(reviewManager: ReviewManager, activity: Activity, info: ReviewInfo): ui.b_2 =
-        ui.b_2
-            .d { emitter ->
+    private fun createReviewFlowObservable(reviewManager: ReviewManager, activity: Activity, info: ReviewInfo): Completable =
+        Completable
+            .create { emitter ->
                 val task = reviewManager.launchReviewFlow(activity, info)
-                task.addOnSuccessListener { emitter.b() }
-                task.addOnFailureListener { error -> emitter.c(error) }
+                task.addOnSuccessListener { emitter.onComplete() }
+                task.addOnFailureListener { error -> emitter.onError(error) }
             }
 }

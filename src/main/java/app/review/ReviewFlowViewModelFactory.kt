@@ -2,6 +2,7 @@ package app.review
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Factory for [ReviewFlowViewModel].
@@ -15,7 +16,7 @@ object ReviewFlowViewModelFactory : ViewModelProvider.Factory {
             "Unknown ViewModel class $modelClass"
         }
         return modelClass.cast(
-            ReviewFlowViewModel(scheduler = wi.a_2.a())
+            ReviewFlowViewModel(scheduler = AndroidSchedulers.mainThread())
         )!!
     }
 }

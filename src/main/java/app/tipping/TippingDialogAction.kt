@@ -1,6 +1,6 @@
 package app.tipping
 
-import app.payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * Each toString is written by hand, so renaming a property also means updating its string.

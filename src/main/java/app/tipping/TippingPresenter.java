@@ -1,17 +1,17 @@
 package app.tipping;
 
-import lj.P_2;
-import lj.g_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.Flow;
 
-import money.PaymentMethod;
+import app.payment.model.PaymentMethod;
 
 /**
  * Drives the tipping dialog; submitTip receives the amount as raw text.
  */
 public interface TippingPresenter {
-    g_2 amountState();
+    Flow amountState();
 
-    P_2 getActions();
+    StateFlow getActions();
 
     void selectChoice(TipChoice tipChoice);
 
@@ -19,7 +19,7 @@ public interface TippingPresenter {
 
     void dismiss();
 
-    g_2 currentState();
+    Flow currentState();
 
     void showMessage(String message);
 }

@@ -1,6 +1,7 @@
 package app.review.screen;
 
-import lj.P_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import viewmodel.BaseViewModel;
 
@@ -14,9 +15,9 @@ public abstract class ScreenViewModel extends BaseViewModel {
    */
   public static final int TAG = BaseViewModel.STABILITY;
 
-  public abstract P_2 getState();
+  public abstract StateFlow getState();
 
-  public abstract lj.g_2 getEvents();
+  public abstract Flow getEvents();
 
   public abstract void onStart();
 
