@@ -16,8 +16,8 @@ import places.MapSegment.ResolvedRideSetting
  */
 fun ResolvedRideSetting.toDetailModel(instant: Instant?): Location =
     Location(
-        lat = location.lat,
-        lng = location.lng,
+        latitude = location.lat,
+        longitude = location.lng,
         streetName = streetName,
         city = city,
         country = country,
@@ -26,7 +26,7 @@ fun ResolvedRideSetting.toDetailModel(instant: Instant?): Location =
         postalCode = postalCode,
         county = county,
         null,
-        lastModified = instant,
+        time = instant,
         null,
         stationId = id,
         null,
