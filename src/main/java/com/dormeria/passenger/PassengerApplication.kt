@@ -161,12 +161,11 @@ class PassengerApplication : Application() {
             }
         }
         val client = lazy {
-            val version = packageManager.getPackageInfo(packageName, 0).versionName.orEmpty()
-            val config = ClientConfig(baseUrl(), getString(R.string.api_client_identifier), getString(R.string.api_client_secret), version)
+            val config = ClientConfig(baseUrl(), getString(R.string.api_client_identifier), getString(R.string.api_client_secret), appVersion)
             val errorHandlers = setOf(
                 UnauthorizedErrorHandler(logoutRelay),
                 UnprocessableErrorHandlerFactory().create(supportMessaging.asMessageSender(supportChannel)),
-                AppVersionErrorHandler(AppUpdatePrompts, version),
+                AppVersionErrorHandler(AppUpdatePrompts, appVersion),
                 termsNotAccepted,
             )
             ServiceModule().createService(
