@@ -81,6 +81,8 @@ class HomeViewModel(private val activity: FragmentActivity) {
     private val navigator = object : Navigator {
         override fun navigate(destination: Destination) = navigation.onDestinationChanged(destination)
         override fun complete(destination: Destination) = navigation.onDestinationCompleted(destination)
+        override fun navigateBack() = navigation.onBackPressed()
+        override fun showDialog(dialog: DialogFragment) = dialog.show(fragments, dialog.javaClass.name)
     }
 
     fun init() {
