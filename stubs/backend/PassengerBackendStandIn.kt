@@ -20,6 +20,8 @@ class PassengerBackendStandIn : AutoCloseable {
     private val verifications = mutableMapOf<String, String>()
     private val users = mutableMapOf<String, MutableMap<String, Any?>>()
     private val paymentMethods = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** Rides by id, each with the phone number of the user who asked for it. */
+    private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
@@ -125,6 +127,23 @@ class PassengerBackendStandIn : AutoCloseable {
                 paymentMethods.getOrPut(phone) { mutableListOf() } += method
                 exchange.reply(201, method)
             }
+            route == "POST /api/passenger/rides" -> {
+                if (data?.get("product_id") == null || data["origin"] == null || data["destination"] == null) {
+                    return exchange.error(422, "invalid_ride_request", "Product, origin and destination are needed")
+                }
+                if ((data["passengers"] as List<*>?).isNullOrEmpty()) return exchange.error(422, "no_passengers", "No passengers")
+                val ride = data + mapOf("id" to UUID.randomUUID().toString(), "state" to "searching",
+                    "cancellation_reason" to null, "offered_solutions" to emptyList<String>(), "booked_solution" to null,
+                    "is_scheduled" to ((data["origin"] as Map<*, *>)["time"] != null || (data["destination"] as Map<*, *>)["time"] != null)) +
+                    listOf("vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
+                        "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
+                rides[ride["id"] as String] = phone to ride
+                exchange.reply(201, ride)
+            }
+            method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+")) -> rides[path.substringAfterLast('/')]
+                ?.takeIf { it.first == phone }
+                ?.let { exchange.reply(200, it.second) }
+                ?: exchange.error(404, "ride_not_found", "No such ride")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -1,6 +1,9 @@
 package network
 
 import api.ApiResponse
+import api.models.ApiRide
+import api.models.ApiRideRequest
+import api.models.Ride
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
@@ -91,4 +94,14 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>> =
         call("GET", "/api/passenger/payment_methods", Types.newParameterizedType(List::class.java, ApiPaymentMethodResponse::class.java))
+
+    // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
+    override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
+        when (val created = call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request)) {
+            is Result2.Success -> Result2.Success(ApiResponse(created.data.body.toDomain(), created.data.statusCode))
+            is Result2.Failure -> created
+        }
+
+    override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
+        call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
 }

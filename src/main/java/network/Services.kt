@@ -1,6 +1,9 @@
 package network
 
 import api.ApiResponse
+import api.models.ApiRide
+import api.models.ApiRideRequest
+import api.models.Ride
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -34,7 +37,12 @@ interface UserService {
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>
 }
 
-interface RideService
+interface RideService {
+    /** Asks for a ride as the inquiry [request] describes; the answer is the ride made of it. */
+    suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
+
+    suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
+}
 interface CurrentRideService
 interface VenuesService
 interface EldeZoService

@@ -15,7 +15,11 @@ sealed class ApiResult {
         class ApiErrorEmptyCase(errors: List<ApiErrorItem>, httpStatusCode: Int) : ApiError(errors, httpStatusCode)
     }
 
-    data class ConnectivityFailure(val throwable: Throwable) : ApiResult()
+    data class ConnectivityFailure(val throwable: Throwable) : ApiResult() {
+        val cause: Throwable get() = throwable
+    }
 
-    data class Completed(val throwable: Throwable) : ApiResult()
+    data class Completed(val throwable: Throwable) : ApiResult() {
+        val cause: Throwable get() = throwable
+    }
 }

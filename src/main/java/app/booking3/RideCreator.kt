@@ -10,7 +10,7 @@ import api.product.mapping.LocationKind
 import api.product.mapping.timeForLounge
 import api.product.mapping.toBookingRequest
 import api.product.mapping.toRequestOptions
-import app.api2.RideErrorCode
+import app.api.ErrorCode as RideErrorCode
 import app.api2.foldResult
 import app.api2.logError as logApiError
 import app.api2.toErrorPayload

@@ -2,7 +2,7 @@ package app.velverel
 
 import api.models.CancellationVoucherRequest
 import api.models.VoucherResponse
-import app.api2.RideErrorCode
+import app.api.ErrorCode as RideErrorCode
 import app.api2.Retry
 import app.api2.foldResult
 import app.api2.logError

@@ -52,4 +52,16 @@ sealed class NetworkStatus(
             )
         }
     }
+
+    /** The failed results callers return directly, under the names the repositories use. */
+    object FACTORY {
+        fun failureFor(message: UiText) = known(message)
+        fun fromUserMessage(message: UiText) = known(message)
+        fun unknownFailure() = unknown()
+        fun genericFailure() = unknown()
+        fun genericError() = unknown()
+        fun unknown() = Companion.unknown()
+        fun connectivityFailure() = connectivity()
+        fun connectivityError() = connectivity()
+    }
 }

@@ -1,0 +1,43 @@
+package api.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * A ride as the API sends it. [state] and [cancellationReason] are the API's snake_case names of
+ * [RideState] and [CancellationReason]; [toDomain] turns it into the app's [Ride].
+ */
+@JsonClass(generateAdapter = true)
+data class ApiRide(
+    val id: String,
+    val state: String,
+    @Json(name = "cancellation_reason") val cancellationReason: String?,
+    @Json(name = "offered_solutions") val offeredSolutions: List<String>,
+    @Json(name = "booked_solution") val bookedSolution: String?,
+    @Json(name = "is_scheduled") val isScheduled: Boolean,
+    @Json(name = "vehicle_reached_pickup") val vehicleReachedPickup: Boolean,
+    @Json(name = "vehicle_reached_dropoff") val vehicleReachedDropoff: Boolean,
+    @Json(name = "pickup_confirmed") val pickupConfirmed: Boolean,
+    @Json(name = "pickup_verified") val pickupVerified: Boolean,
+    @Json(name = "has_live_tracking") val hasLiveTracking: Boolean,
+    @Json(name = "is_rated") val isRated: Boolean,
+    @Json(name = "is_paid") val isPaid: Boolean,
+    @Json(name = "is_settled") val isSettled: Boolean,
+) {
+    fun toDomain(): Ride = Ride(
+        id = id,
+        state = RideState.valueOf(state.uppercase()),
+        cancellationReason = cancellationReason?.let { CancellationReason.valueOf(it.uppercase()) },
+        offeredSolutions = offeredSolutions.map(::BookedSolution),
+        bookedSolution = bookedSolution?.let(::BookedSolution),
+        isScheduled = isScheduled,
+        vehicleReachedPickup = vehicleReachedPickup,
+        vehicleReachedDropoff = vehicleReachedDropoff,
+        pickupConfirmed = pickupConfirmed,
+        pickupVerified = pickupVerified,
+        hasLiveTracking = hasLiveTracking,
+        isRated = isRated,
+        isPaid = isPaid,
+        isSettled = isSettled,
+    )
+}

@@ -1,0 +1,85 @@
+package api.models
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+
+/** Reads and writes ApiRide. Solutions travel as their ids; unknown keys are skipped. */
+class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapter<ApiRide>() {
+    private val options = JsonReader.Options.of(
+        "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
+        "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
+        "has_live_tracking", "is_rated", "is_paid", "is_settled",
+    )
+
+    override fun fromJson(reader: JsonReader): ApiRide {
+        var id: String? = null
+        var state: String? = null
+        var cancellationReason: String? = null
+        var offeredSolutions: List<String>? = null
+        var bookedSolution: String? = null
+        val flags = arrayOfNulls<Boolean>(9)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (val index = reader.selectName(options)) {
+                0 -> id = reader.nextString()
+                1 -> state = reader.nextString()
+                2 -> cancellationReason = reader.nextStringOrNull()
+                3 -> offeredSolutions = mutableListOf<String>().also { ids ->
+                    reader.beginArray()
+                    while (reader.hasNext()) ids += reader.nextString()
+                    reader.endArray()
+                }
+                4 -> bookedSolution = reader.nextStringOrNull()
+                in 5..13 -> flags[index - 5] = reader.nextBoolean()
+                -1 -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        fun flag(index: Int) = flags[index] ?: throw missingProperty(options.strings()[index + 5], options.strings()[index + 5], reader)
+        return ApiRide(
+            id = id ?: throw missingProperty("id", "id", reader),
+            state = state ?: throw missingProperty("state", "state", reader),
+            cancellationReason = cancellationReason,
+            offeredSolutions = offeredSolutions ?: throw unexpectedNull("offeredSolutions", "offered_solutions", reader),
+            bookedSolution = bookedSolution,
+            isScheduled = flag(0),
+            vehicleReachedPickup = flag(1),
+            vehicleReachedDropoff = flag(2),
+            pickupConfirmed = flag(3),
+            pickupVerified = flag(4),
+            hasLiveTracking = flag(5),
+            isRated = flag(6),
+            isPaid = flag(7),
+            isSettled = flag(8),
+        )
+    }
+
+    private fun JsonReader.nextStringOrNull(): String? =
+        if (peek() == JsonReader.Token.NULL) nextNull<String>() else nextString()
+
+    override fun toJson(writer: JsonWriter, value: ApiRide?) {
+        value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.beginObject()
+        writer.name("id").value(value.id)
+        writer.name("state").value(value.state)
+        writer.name("cancellation_reason").value(value.cancellationReason)
+        writer.name("offered_solutions").beginArray()
+        value.offeredSolutions.forEach { writer.value(it) }
+        writer.endArray()
+        writer.name("booked_solution").value(value.bookedSolution)
+        listOf(
+            value.isScheduled, value.vehicleReachedPickup, value.vehicleReachedDropoff, value.pickupConfirmed,
+            value.pickupVerified, value.hasLiveTracking, value.isRated, value.isPaid, value.isSettled,
+        ).forEachIndexed { index, flag -> writer.name(options.strings()[index + 5]).value(flag) }
+        writer.endObject()
+    }
+
+    override fun toString(): String = "GeneratedJsonAdapter(ApiRide)"
+}
