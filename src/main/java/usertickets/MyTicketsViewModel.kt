@@ -16,7 +16,7 @@ import app.payment3.CheckoutState
 import payment.RenewTicketingVoucherAction
 import paymentitems.PaymentMethodItem
 import paymentmethods.PaymentMethodsUseCase
-import paymentmodel.PaymentMethod
+import app.payment.model.PaymentMethod
 import store.StateStoreFactory
 import ticketing.TicketVoucherStore
 import app.ticketing2.CancelVoucherAction

@@ -21,7 +21,7 @@ import app.knot.flowPerform
 import app.knot.flowSource
 import app.navigation.RideStatusDestination
 import app.notification.EldeZoNotifier
-import app.payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.purchase.PurchaseBookingAction
 import app.reactive.mapNotNull
 import app.result.Outcome

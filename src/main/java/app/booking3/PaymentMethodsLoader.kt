@@ -6,7 +6,7 @@ import app.network.status.NetworkStatus
 import app.payment3.FindPreferredPaymentMethodAction
 import app.payment3.GetPaymentMethodTypesAction
 import app.payment3.GetPaymentMethodsAction
-import app.payment3.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.payment3.PaymentMethod.PaymentMethodType
 import payment.PurchaseType
 import preferences.Preference

@@ -23,7 +23,7 @@ import app.tracking.TrackingEvents
 import composables.list.ListItemMultiLineCard
 import flows.collectEvents
 import kotlinx.coroutines.flow.Flow
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.ChargeablePaymentBox

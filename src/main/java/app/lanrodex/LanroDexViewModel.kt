@@ -7,7 +7,7 @@ import app.payment3.GetDiscountsAction.GetDiscountsResult
 import app.payment3.PurchaseDiscountAction
 import androidx.lifecycle.viewModelScope
 import payment.Money
-import billing.PaymentMethod
+import app.payment.model.PaymentMethod
 import concurrency.await
 import dates.toInstant
 import java.time.Instant

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.PaymentBox
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 
 @Composable

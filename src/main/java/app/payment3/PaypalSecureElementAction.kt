@@ -7,4 +7,6 @@ import result.Result2
  */
 interface PaypalSecureElementAction {
     suspend fun getPaypalSecureElement(): Result2<String, *>
+
+    suspend operator fun invoke(): Result2<String, *> = getPaypalSecureElement()
 }

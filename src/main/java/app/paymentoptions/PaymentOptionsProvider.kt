@@ -6,7 +6,7 @@ import app.payment.response.isSelvatecWithMethods
 import app.payment.response.isPaymentMethodAvailable
 import app.payment3.GetDiscountsAction
 import payment.Money
-import billing.PaymentDetails.PaymentMethod
+import app.payment.model.PaymentMethod.PaymentMethodType as PaymentMethod
 import errors.AppError
 import profile.GetUserProfileAction
 import result.Result2

@@ -3,7 +3,7 @@ package app.registration
 import androidx.lifecycle.viewModelScope
 import app.network.status.NetworkStatus
 import app.payment.actions.FormatPaymentMethodAction
-import app.payment.models.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.payment.ui.DefaultSectionSpecs
 import app.payment.ui.FormCallbacks
 import app.payment.ui.PaymentFormMapper

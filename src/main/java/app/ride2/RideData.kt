@@ -8,7 +8,7 @@ import api.product.mapping.TicketData
 import app.booking2.BookingConstraints
 import java.time.ZoneId
 import java.time.Instant as Instant2
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * pickup and dropoff may be null while origin and destination are always present. Data-class

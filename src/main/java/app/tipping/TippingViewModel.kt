@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import payment.Money
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import result.Result2
 import store.StateStoreFactory
 import text.UiText

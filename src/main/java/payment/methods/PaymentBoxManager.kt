@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import app.payment3.CheckoutState
 import app.payment3.FindPreferredPaymentMethodAction

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
-import composables.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import modifiers.disabledOverlay
 

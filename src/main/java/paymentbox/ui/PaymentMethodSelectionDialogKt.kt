@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import composables.AlertDialog
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.resources2.ResourceIds
 import selection.Options
 import text.resolvedText

@@ -4,7 +4,7 @@ import viewmodel.BaseViewModel
 import app.flow.asEventFlow
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
-import app.paymentmethod.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.purchase.PaypalSecureElementApi
 import app.purchases.PurchasesRepository
 import store.StateStoreFactory

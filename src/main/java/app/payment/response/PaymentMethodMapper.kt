@@ -6,7 +6,7 @@ import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.ApiPaymen
 import java.time.LocalDate
 import app.logging.LogLevel
 import app.logging.Logger
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PaymentServiceProvider
 
 private fun toCreditCard(response: ApiPaymentMethodResponse): PaymentMethod.CardPaymentMethod? {

@@ -7,7 +7,7 @@ import app.analytics.CreditsOptionClicked
 import app.analytics.SelvaTecAccountClicked
 import app.analytics.LanroDexClicked
 import payment.Money
-import app.billing.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.destination.Destination
 import app.destination.SelvaTecDestination
 import app.destination.LanroDexDestination

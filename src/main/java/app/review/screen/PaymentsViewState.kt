@@ -1,6 +1,6 @@
 package app.review.screen
 
-import app.billing.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.payment.AvailablePaymentMethod
 import app.payment.CreditsData
 import app.payment.SelvaTecAccount

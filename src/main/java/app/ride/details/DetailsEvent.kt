@@ -1,6 +1,6 @@
 package app.ride.details
 
-import app.payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * One-off events produced by the ride details screen.

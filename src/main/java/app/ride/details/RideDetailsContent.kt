@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import app.fare.FareBreakdown
 import app.fare.ui.FareBreakdownView
 import app.flow.collectEach
-import app.payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import app.resources2.ResourceIds
 import app.ride.rows.DetailRow
 import app.ride.rows.PaymentMethodSelection

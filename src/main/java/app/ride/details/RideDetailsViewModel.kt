@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import paymentdata.PaymentMethodData
 import result.Result2.Failure
 import result.Result2.Success

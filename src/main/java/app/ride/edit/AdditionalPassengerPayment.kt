@@ -18,7 +18,7 @@ import composables.pluralResource
 import icons.Res
 import material.Icon
 import material.Text
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.chargeablePaymentBox

@@ -2,7 +2,7 @@ package app.ride.edit
 
 import passengerdialog.DialogArguments
 import payment.Money
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import text.UiText
 
 /**

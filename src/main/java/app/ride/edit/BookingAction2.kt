@@ -5,7 +5,7 @@ import app.booking2.BookingConstraints
 import com.dormeria.lib.api.v1.models.ApiProduct
 import text.UiText
 import payment.Money
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * Sealed, so subclasses must stay in this package and module, and a `when` over actions can be

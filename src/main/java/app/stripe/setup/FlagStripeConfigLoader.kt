@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import result.Result2
 import result.failure
 import result.success
-import stripeclient.StripeSdk
+import com.stripe.android.PaymentConfiguration
 
 internal class FlagStripeConfigLoader(
     private val context: Context,
@@ -26,7 +26,7 @@ internal class FlagStripeConfigLoader(
      * StripeSdk is configured at most once; the mutex stops concurrent callers from configuring it
      * twice.
      */
-    override suspend fun loadConfig(): Result2<Unit> =
+    override suspend fun loadConfig(): Result2<Unit, SetupStatus> =
         mutex.withLock {
             if (!loaded) {
                 when (val bootstrapResult = bootstrapRepository.fetchBootstrap()) {
@@ -39,8 +39,8 @@ internal class FlagStripeConfigLoader(
                     }
                     is SessionManager.BootstrapResult.Success -> {
                         val response = bootstrapResult.bootstrap
-                        val performanceReportingUrl = response.d().l()
-                        StripeSdk.configure(context, stripePublishableKey, performanceReportingUrl)
+                        val performanceReportingUrl = response.provider.stripeAccountId
+                        PaymentConfiguration.init(context, stripePublishableKey, performanceReportingUrl)
                         // Set only after configure returns, so an exception from configure leaves
                         // it false and allows a retry.
                         loaded = true

@@ -1,16 +1,16 @@
 package app.stripe.setup
 
 import android.content.Intent
-import androidx.fragment.app.q_2
-import com.stripe.android.model.c_2
+import androidx.fragment.app.FragmentActivity
+import com.stripe.android.model.ConfirmSetupIntentParams
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import result.Result2
 import result.failure
 import result.success
-import stripeclient.PaymentResult
-import stripeclient.StripeCallback
-import stripeerrors.StripeApiException
+import com.stripe.android.ApiResultCallback
+import com.stripe.android.SetupIntentResult
+import com.stripe.android.core.exception.APIException
 
 internal class StripeActionHandler(private val getStripeAction: ConfigLoader) : ActionHandler {
 
@@ -18,26 +18,26 @@ internal class StripeActionHandler(private val getStripeAction: ConfigLoader) : 
      * If the config fails to load, the next action is skipped without any error reaching the
      * caller.
      */
-    override suspend fun handleNextAction(activity: q_2?, params: c_2?) {
+    override suspend fun handleNextAction(activity: FragmentActivity?, params: ConfirmSetupIntentParams?) {
         when (val stripeConfig = getStripeAction.loadConfig()) {
             is Result2.Failure -> Unit
-            is Result2.Success -> stripeConfig.value.handleNextAction(activity, params)
+            is Result2.Success -> stripeConfig.data.confirmSetupIntent(activity!!, params!!)
         }
     }
 
     /**
      * A load failure is returned unchanged as the result.
      */
-    override suspend fun handleActivityResult(requestCode: Int, data: Intent?): Result2<SetupResult> =
+    override suspend fun handleActivityResult(requestCode: Int, data: Intent?): Result2<SetupResult, SetupStatus> =
         when (val stripeConfig = getStripeAction.loadConfig()) {
             is Result2.Failure -> stripeConfig
             is Result2.Success -> {
-                val stripeApi = stripeConfig.value
+                val stripeApi = stripeConfig.data
                 // Suspends until one of the callbacks runs and never resumes if neither does; a
                 // second resume would throw IllegalStateException.
                 suspendCoroutine {
-                    stripeApi.handleActivityResult(requestCode, data, object : StripeCallback<PaymentResult> {
-                        override fun onSuccess(result: PaymentResult) = it.resume(
+                    stripeApi.onSetupResult(requestCode, data, object : ApiResultCallback<SetupIntentResult> {
+                        override fun onSuccess(result: SetupIntentResult) = it.resume(
                             success(SetupResult(result.intent.paymentMethodId, result.intent.status))
                         )
 
@@ -45,7 +45,7 @@ internal class StripeActionHandler(private val getStripeAction: ConfigLoader) : 
                             // Only three Stripe error codes map to specific statuses; any other
                             // code, a null error or a non-API exception becomes NoFailure.
                             val status = when (e) {
-                                is StripeApiException -> when (e.error?.code) {
+                                is APIException -> when (e.stripeError?.code) {
                                     "invalid_owner_name" -> SetupStatus.InvalidOwnerName
                                     "invalid_bank_account_iban" -> SetupStatus.InvalidIban
                                     "email_invalid" -> SetupStatus.InvalidEmail

@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import result.Result2
 import result.failure
 import result.success
-import stripeclient.StripeApi
+import com.stripe.android.Stripe
 
 internal class StripeConfigLoader(
     private val context: Context,
@@ -18,7 +18,7 @@ internal class StripeConfigLoader(
 ) : ConfigLoader {
 
     @Volatile
-    private var cachedConfig: StripeApi? = null
+    private var cachedConfig: Stripe? = null
 
     private val mutex = Mutex()
 
@@ -26,7 +26,7 @@ internal class StripeConfigLoader(
      * The mutex lets concurrent callers trigger at most one bootstrap fetch; once cachedConfig is
      * set, later calls reuse it.
      */
-    override suspend fun loadConfig(): Result2<StripeApi> =
+    override suspend fun loadConfig(): Result2<Stripe, SetupStatus> =
         mutex.withLock {
             if (cachedConfig == null) {
                 when (val bootstrapResult = bootstrapRepo.fetchBootstrap()) {
@@ -40,8 +40,8 @@ internal class StripeConfigLoader(
                     }
                     is SessionManager.BootstrapResult.Success -> {
                         val response = bootstrapResult.bootstrap
-                        val performanceReportingUrl = response.d().l()
-                        cachedConfig = StripeApi(context, stripePublishableKey, performanceReportingUrl)
+                        val performanceReportingUrl = response.provider.stripeAccountId
+                        cachedConfig = Stripe(context, stripePublishableKey, performanceReportingUrl)
                     }
                 }
             }

@@ -63,13 +63,13 @@ internal class StripeSepaPaymentRepository(
     private fun mapSetupError(result: Result.Failure<SetupStatus>) =
         when (result.error) {
             SetupStatus.NoFailure -> NetworkStatus.FACTORY.unknown()
-            SetupStatus.FailureKindOne ->
+            SetupStatus.InvalidOwnerName ->
                 NetworkStatus.FACTORY.failure(message =
                     UiText.fromRes(SepaErrorMessages.ERROR_ONE))
-            SetupStatus.FailureKindTwo ->
+            SetupStatus.InvalidIban ->
                 NetworkStatus.FACTORY.failure(message =
                     UiText.fromRes(SepaErrorMessages.ERROR_TWO))
-            SetupStatus.FailureKindThree ->
+            SetupStatus.InvalidEmail ->
                 NetworkStatus.FACTORY.failure(message =
                     UiText.fromRes(SepaErrorMessages.ERROR_THREE))
         }

@@ -44,7 +44,7 @@ import composables.TextButtonInDialog
 import farebreakdown.FareBreakdownDialog
 import kotlinx.collections.immutable.toImmutableList
 import notices.NoticeList
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.OptionalPaymentBox

@@ -1,6 +1,6 @@
 package ride.creation.bottomsheet
 
-import payment.PaymentMethod
+import app.payment.model.PaymentMethod
 
 /**
  * Sealed, so handleEvent's when needs no else branch.

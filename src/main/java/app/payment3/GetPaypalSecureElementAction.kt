@@ -1,0 +1,6 @@
+package app.payment3
+
+/**
+ * The name purchase callers give [PaypalSecureElementAction]; invoking it gets the secure element.
+ */
+typealias GetPaypalSecureElementAction = PaypalSecureElementAction

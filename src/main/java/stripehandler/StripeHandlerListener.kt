@@ -1,0 +1,6 @@
+package stripehandler
+
+/**
+ * Told about a StripeHandler's events; handed to StripeHandlerFactory.createHandler.
+ */
+interface StripeHandlerListener
