@@ -128,7 +128,7 @@ public abstract class SwitchKt {
       // Only checked thumb (primary), unchecked thumb (surface) and unchecked track alpha are set.
       // The 0L/0F arguments at positions 1, 2, 4 and 6 to 9 are placeholders, flagged by mask 982
       // (2+4+16+64+128+256+512). Alpha is 0.38 on dark themes and 0.8 otherwise.
-      SwitchColors colors = SwitchDefaults.INSTANCE.colors(AppTheme.getColors($composer, 0).getPrimary(), 0L, 0.0F, AppTheme.getColors($composer, 0).getSurface(), 0L, AppTheme.getColors($composer, 0).isDark() ? 0.38F : 0.8F, 0L, 0L, 0L, 0L, $composer, 0, SwitchDefaults.$stable, 982);
+      SwitchColors colors = SwitchColorsBridge.switchColors($composer, 0);
       if (ComposerKt.isTraceInProgress()) {
          ComposerKt.traceEventEnd();
       }

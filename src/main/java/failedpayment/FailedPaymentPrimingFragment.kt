@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.tracking.track
 import app.destination.Destination
 import app.fragment.BackPressHandler
-import app.fragment.BaseFragment
+import base.BaseFragment
 import app.insets.FitMode
 import app.insets.WindowInsetsController
 import app.navigation.navController

@@ -18,7 +18,7 @@ import app.booking.model.isRecurring
 import app.di.DiscountItem
 import app.di.StopStrings
 import app.formatting.AddressFormatter
-import app.time.ApiResponse.DateStyle
+import app.time.TimeFormatter3.DateStyle
 import app.time.TimeFormatter
 import app.time.TimeProvider
 import app.time.TimeRangeFormatter

@@ -28,7 +28,7 @@ import app.result.Outcome
 import api.models.BookedSolution
 import text.UiText
 import app.time.TimeFormatter
-import app.time.TimeFormatting
+import app.time.TimeFormatter3 as TimeFormatting
 import app.util.toOptional
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect

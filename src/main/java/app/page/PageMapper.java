@@ -7,7 +7,7 @@ import api.product.mapping.RideMapperKt;
 import app.formatting.AddressFormatter;
 import app.time.TimeFormatter;
 import app.time.TimeFormatter3;
-import icons.BadgeIcons;
+import design.BadgeIcons;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;

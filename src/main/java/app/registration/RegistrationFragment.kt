@@ -1,7 +1,7 @@
 package app.registration
 
 import B.f0_2
-import app.common.Clipboard
+import clipboard.Clipboard
 import app.common.ObservableDelegate
 import app.compose.scaffold.ComposeViewUtils
 import app.events.ResultObserver

@@ -39,7 +39,7 @@ import events.ShowRouteClicked
 import events.TicketPurchaseClosed
 import events.TicketPurchaseOpened
 import events.TipFromRideStatus
-import fragments.ArgumentDelegate
+import app.arguments.ArgumentDelegate
 import fragments.shareText
 import h0.a
 import icons.Icons

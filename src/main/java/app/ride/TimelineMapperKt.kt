@@ -4,7 +4,7 @@ import api.product.mapping.Availability
 import api.product.mapping.AvailabilityMapper
 import api.product.mapping.RideStatus
 import java.time.Instant as Instant2
-import app.icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 import app.res.RideStatusInput
 import app.res.StyleIds
 import app.resources2.ResourceIds

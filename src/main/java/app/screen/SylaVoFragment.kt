@@ -19,7 +19,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import api.product.mapping.Passenger
 import app.base.BackPressHandler
-import app.base.BaseFragment
+import base.BaseFragment
 import app.common.Event
 import app.compose.setScreenContent
 import app.databinding.FragmentSylaVoBinding

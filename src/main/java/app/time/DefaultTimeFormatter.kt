@@ -21,7 +21,7 @@ class DefaultTimeFormatter(
     private val timeFormatter: DateTimeFormatter,
     private val todayString: (TimeProvider, ZoneId, Instant) -> CharSequence? = createFormatter()
 
-) : TimeTextFormatter, TimeFormatter {
+) : TimeTextFormatter, TimeFormatter, TimeFormatter3 {
 
     /**
      * The order is day first with a dot in every locale, so day 5 of month 3 prints 05.03.
@@ -144,4 +144,8 @@ class DefaultTimeFormatter(
         TimeTextFormatter.DateStyle.MONTH_YEAR -> formatMonthYear(time, zoneId)
         TimeTextFormatter.DateStyle.DATE_SHORT -> formatDateShort(time, zoneId)
     }
+
+    /** The same styles by name as [TimeTextFormatter.DateStyle]. */
+    override fun format(instant: Instant, timeZone: ZoneId, style: TimeFormatter3.DateStyle): CharSequence =
+        formatInstant(instant, timeZone, TimeTextFormatter.DateStyle.valueOf(style.name))
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
-import arguments.FragmentArgument
+import app.arguments.FragmentArgument
 import bundles.emptyBundle
 import navigation.navController
 import observers.observe

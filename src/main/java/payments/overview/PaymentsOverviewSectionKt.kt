@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.payment.PaymentItem
 import app.payment.PaymentSection
 import app.tracking.TrackingEvents
-import resolver.ResolvableText
+import uitext.compose.ResolvableText
 import text.UiText
 import theme.AppTheme
 

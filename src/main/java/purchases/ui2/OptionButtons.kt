@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.resources2.StringResources
-import common.util.Clipboard
+import clipboard.Clipboard
 import kotlinx.collections.immutable.ImmutableList
 import purchases.ui.R
 import theme.AppTheme

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.search.ui.SearchItem
 import composables.list.ListCaption
-import icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 import kotlinx.collections.immutable.toImmutableList
 import ride.search.ui.ExpandCollapseTextItem
 import ride.search.ui.ListItemWithDivider

@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import resources.PaymentMethodIcon
+import design.PaymentMethodIcon
 import ride.creation.bottomsheet.TimeSelectionEvent
 import text.UiText
 

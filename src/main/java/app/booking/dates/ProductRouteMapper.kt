@@ -8,8 +8,8 @@ import app.resources2.ResourceIds
 import map.MapTrack
 import map.MarkerInfo
 import map.MarkerInfoData
-import res.BadgeIcons
-import res.PaymentMethodIcon
+import design.BadgeIcons
+import design.PaymentMethodIcon
 import places.MapSegment
 import text.UiText
 import trip.TripStrings

@@ -8,7 +8,7 @@ import app.bootstrap2.BootstrapRepository
 import app.bootstrap2.getBootstrapOrNull
 import app.formatting.AddressFormatter
 import app.logging.Logger
-import app.time.TimeFormat
+import app.time.TimeFormatter3 as TimeFormat
 import app.time.TimeFormatter
 import app.time.TimeProvider
 import text.UiText

@@ -12,7 +12,7 @@ import app.registration.OnboardingState.Ready.Step.Details
 import app.registration.OnboardingState.Ready.Step.Payments
 import app.registration.OnboardingState.Ready.Step.Permissions
 import app.registration.RefreshEvent
-import app.registration.ResourceIds
+import app.resources2.ResourceIds
 import app.registration.ShowErrorEvent
 import app.registration.ShowMessageEvent
 import app.registration.StepIsCompleted

@@ -2,7 +2,7 @@ package app.payment.ui
 
 import app.registration.ClickEvent.Consent.PermissionChanged.Permission
 import app.registration.OnboardingState.Loaded.Section.Permissions
-import app.registration.ResourceIds
+import app.resources2.ResourceIds
 import app.registration.ScreenState.Loaded.Content
 import text.UiText
 

@@ -2,7 +2,7 @@ package app.payment.ui
 
 import app.registration.ClickEvent
 import app.registration.OnboardingState.Loaded.Section.Payments
-import app.registration.ResourceIds
+import app.resources2.ResourceIds
 import app.registration.ScreenState.Loaded.Content
 import common.CommonStrings
 import design.PaymentMethodIcon

@@ -32,6 +32,8 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.Flow
 import java.util.Locale
+import uitext.compose.ResolvableText
+import app.resources2.ResourceIds
 
 @Composable
 fun PersonalDiscountPromoContent(

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import app.icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 import app.ride.details.row.DetailRow
 import text.UiText
 

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.page.StationsViewState
-import badges.BadgeIcons
+import design.BadgeIcons
 import icons.ConnectionIcons
 import schedule.ScheduleData
 import text.UiText

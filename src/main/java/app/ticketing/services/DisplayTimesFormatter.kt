@@ -1,7 +1,7 @@
 package app.ticketing.services
 
 import api.product.mapping.Availability
-import app.time.DateTimeFormat.DateStyle
+import app.time.TimeFormatter3.DateStyle
 import app.time.TimeFormatter
 import app.time.TimeRangeFormatter
 import java.time.ZoneId

@@ -21,7 +21,7 @@ import api.product.mapping.toPassengerOptionIconRes
 import api.product.mapping.toRequestOptionIconRes
 import api.product.mapping.toRideStatus
 import detailitem.DetailItem
-import icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 import payment.Money
 import text.UiText
 

@@ -14,7 +14,7 @@ import bottomsheet.BottomSheetContent
 
 import kotlinx.coroutines.rx3.asFlow
 
-import texts.ResolvableText
+import uitext.compose.ResolvableText
 
 import app.tracking.track
 

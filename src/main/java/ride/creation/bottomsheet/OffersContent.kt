@@ -59,7 +59,7 @@ import app.di.DiscountItem
 import app.di.FieldUtils
 import app.resources2.ResourceIds
 import composables.TextButton as ComposablesTextButton
-import designsystem.PaymentMethodIcon
+import design.PaymentMethodIcon
 import shuttle.ShuttleIcons
 import text.UiText
 import theme.AppTheme

@@ -29,7 +29,7 @@ import events.UiEvent
 import app.tracking.TrackingEvents
 import theme.AppTheme
 import utils.ThemeUtils
-import icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 
 /**
  * Also used as the menu icon size inside the 40 dp button.

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import api.product.mapping.LocationKind
-import icons.PaymentMethodIcon
+import design.PaymentMethodIcon
 import search.SearchIcons
 import search.SearchState
 

@@ -1,0 +1,34 @@
+package base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+/** A fragment whose view is a view binding made by [inflater]; [binding] is there between view creation and destruction. */
+abstract class BaseFragment<B : ViewBinding> : Fragment() {
+
+    abstract val inflater: (LayoutInflater, ViewGroup?, Boolean) -> B
+
+    private var _binding: B? = null
+    val binding: B get() = checkNotNull(_binding) { "binding read outside the view's lifetime" }
+
+    /** The toolbar the fragment shows, if any. */
+    open fun getToolbar(): Toolbar? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        this.inflater(inflater, container, false).also { _binding = it }.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getToolbar()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

@@ -1,0 +1,15 @@
+package uitext.compose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import text.UiText
+
+/** Resolves texts to strings inside compositions. */
+object ResolvableText {
+
+    /** The text of nothing, for states that show no text yet. */
+    @JvmField val Empty: UiText = UiText.EMPTY
+
+    @Composable
+    fun resolve(text: UiText): String = text.resolve(LocalContext.current)
+}
