@@ -29,10 +29,10 @@ class StationsFragment : Fragment() {
     internal var stationArg: Station by FragmentArgument()
     internal var rideIdArg: String by FragmentArgument()
 
-    private fun handleEvent(event: StationsEvent) {
+    private fun handleEvent(event: StationsViewEvent) {
         when (event) {
-            is StationsEvent.TabSelected -> viewModel.onTabSelected(event.index)
-            is StationsEvent.Refresh -> viewModel.onRefresh()
+            is StationsViewEvent.TabSelected -> viewModel.onTabSelected(event.index)
+            is StationsViewEvent.Refresh -> viewModel.onRefresh()
         }
     }
 

@@ -23,7 +23,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.clustering.Clustering
 import kotlinx.coroutines.launch
-import model.PointOfInterest.PointOfInterestType
+import places.PointOfInterest.Type as PointOfInterestType
 import resources.Drawables
 
 @Composable

@@ -3,7 +3,7 @@ package app.pointofinterest.cluster
 import app.geo.toLatLng
 import com.google.maps.android.clustering.ClusterItem
 import map.bounds.GeoPoint
-import model.PointOfInterest.PointOfInterestType
+import places.PointOfInterest.Type as PointOfInterestType
 
 data class PointOfInterestClusterItem(
     val pointOfInterestId: String,
