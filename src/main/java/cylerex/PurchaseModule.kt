@@ -27,7 +27,7 @@ class PurchaseModule {
         return PurchaseSyncer(
             purchaseService = purchaseService,
             userAuthRepository = userAuthRepository,
-            changeSource = purchaseChangeDetector
+            purchaseChangeDetector = purchaseChangeDetector
         )
     }
 }

@@ -79,7 +79,7 @@ class PurchaseSyncer(
                 // onStart makes the first fetch run at once. Because it sits upstream of
                 // retryWhen, each resubscription emits again and triggers another fetch.
                 purchaseChangeDetector
-                    .detectChanges(userId, executionId)
+                    .observePurchases(userId, executionId)
                     .onStart { emit(Unit) }
                     // Retries once per listed delay (in seconds), then gives up
                     .retryWhen { _, attempt ->

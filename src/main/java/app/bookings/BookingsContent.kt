@@ -5,8 +5,8 @@ import app.analytics.MenuBookedRidesActiveMoreCtaTap
 import app.analytics.MenuBookedRidesFinishedCtaTap
 import app.analytics.MenuBookedRidesFinishedMoreCtaTap
 import app.analytics.MenuBookedRidesSearchSubmitted
-import app.bookings.BookingTab.ActiveTab
-import app.bookings.BookingTab.PastTab
+import app.bookings.Tab.Active as ActiveTab
+import app.bookings.Tab.Past as PastTab
 import app.bookings.BookingsEvent.TabSelected
 import app.bookings.RideListEvent.ItemClickEvent
 import app.bookings.RideListEvent.MoreClickEvent

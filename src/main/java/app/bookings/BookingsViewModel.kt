@@ -91,12 +91,12 @@ internal class BookingsViewModel(
                             tabs = state.tabs
                                 .map { tab ->
                                     when (tab) {
-                                        is Tab.ActiveTab -> tab.copy(
+                                        is Tab.Active -> tab.copy(
                                             rides = result.data.activeRides,
                                             ongoingRides = result.data.ongoingRides
                                         )
 
-                                        is Tab.PastTab -> tab.copy(
+                                        is Tab.Past -> tab.copy(
                                             rides = result.data.pastRides
                                         )
                                     }
@@ -214,7 +214,7 @@ internal class BookingsViewModel(
         // The clear for the active tab's filter runs before the reload that syncFilterWithStatus
         // starts.
         val filter = bookingsState.value.activeTab.toTabStatus()
-        clearBookedRidesAction.clear(filter)
+        clearBookedRidesAction.applyFilter(filter)
         syncFilterWithStatus()
     }
 
@@ -236,11 +236,11 @@ internal class BookingsViewModel(
             tabs = state.tabs
                 .map { tab ->
                     when (tab) {
-                        is Tab.ActiveTab -> tab.copy(
+                        is Tab.Active -> tab.copy(
                             selected = tab.count == index
                         )
 
-                        is Tab.PastTab -> tab.copy(
+                        is Tab.Past -> tab.copy(
                             selected = tab.count == index
                         )
                     }
@@ -257,8 +257,8 @@ internal class BookingsViewModel(
             tabs = state.tabs
                 .map { tab ->
                     when {
-                        tab is Tab.ActiveTab && filter == ApiRideFilterType.ACTIVE -> tab.copy(isLoading = true)
-                        tab is Tab.PastTab && filter == ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR -> tab.copy(
+                        tab is Tab.Active && filter == ApiRideFilterType.ACTIVE -> tab.copy(isLoading = true)
+                        tab is Tab.Past && filter == ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR -> tab.copy(
                             isLoading = true
                         )
 
@@ -282,8 +282,8 @@ internal class BookingsViewModel(
                 tabs = state.tabs
                     .map { tab ->
                         when {
-                            tab is Tab.ActiveTab && filter == ApiRideFilterType.ACTIVE -> tab.copy(isLoading = false)
-                            tab is Tab.PastTab && filter == ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR -> tab.copy(
+                            tab is Tab.Active && filter == ApiRideFilterType.ACTIVE -> tab.copy(isLoading = false)
+                            tab is Tab.Past && filter == ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR -> tab.copy(
                                 isLoading = false
                             )
 

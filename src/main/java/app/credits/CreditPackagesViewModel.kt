@@ -50,7 +50,7 @@ class CreditPackagesViewModel(
 
     init {
         viewModelScope.launch {
-            when (val result = loadCreditPackagesAction.load()) {
+            when (val result = loadCreditPackagesAction.loadCreditOptions()) {
                 is Result2.Failure -> {
                     // Failure errors are cast to NetworkStatus so that their message can become
                     // the emitted error text.

@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.q_2
+import androidx.fragment.app.Fragment
 import theme.AppTheme
 import theme.appColors
 
@@ -27,8 +27,8 @@ private fun ScreenDialogContainer(content: @Composable () -> Unit) {
 /**
  * The ride id is set on the new instance before it is returned.
  */
-fun newInstance(rideId: String): q_2 {
+fun newInstance(rideId: String): Fragment {
     val fragment = TippingDialog()
-    fragment.setRideId(rideId)
+    fragment.rideId = rideId
     return fragment
 }

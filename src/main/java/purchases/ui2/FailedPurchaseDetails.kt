@@ -32,7 +32,7 @@ import uitext.compose.ResolvableText
 internal object FailedPurchaseDetails {
     @Composable
     fun showContent(
-        item: TripItem.FailedTrip,
+        item: TripItem.Failed,
         onPayClicked: (PaymentData) -> Unit,
         onInvoiceClicked: () -> Unit,
         onCloseClicked: () -> Unit,

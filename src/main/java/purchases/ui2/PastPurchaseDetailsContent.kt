@@ -15,7 +15,7 @@ import theme.AppTheme
 
 @Composable
 fun PastPurchaseDetailsContent(
-	item: TripItem.PastTrip,
+	item: TripItem.Past,
 	onInvoiceClicked: () -> Unit,
 	onCloseClicked: () -> Unit,
 	onSecondaryClicked: (() -> Unit)?,

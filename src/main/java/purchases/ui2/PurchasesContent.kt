@@ -32,10 +32,10 @@ import purchases.ui.PurchasesEvent.RemovePaymentMethodClick
 import purchases.ui.PurchasesEvent.RetryClick
 import purchases.ui.PurchasesEvent.RetryPurchases
 import purchases.ui.PurchasesStrings
-import purchases.ui.PurchasesViewState
+import purchases.ui.ViewState as PurchasesViewState
 import purchases.ui.TripItem
-import purchases.ui.TripItem.FailedTrip
-import purchases.ui.TripItem.PastTrip
+import purchases.ui.TripItem.Failed as FailedTrip
+import purchases.ui.TripItem.Past as PastTrip
 import text.UiText
 
 @Composable

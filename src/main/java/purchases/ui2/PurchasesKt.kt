@@ -17,7 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.lazy.LazyListUtils
-import purchases.ui.PurchasesViewState
+import purchases.ui.ViewState as PurchasesViewState
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme
