@@ -30,7 +30,7 @@ import flows.collectEach
 import places.MapSegment
 import app.navigation.navigator
 import observers.observeResult
-import options.TicketOption.DateOption.DateFieldKind
+import product.ProductField.DateField.DateFieldKind
 import search.SearchDestination
 import composables.TopAppBar
 import ui.BackPressHandler

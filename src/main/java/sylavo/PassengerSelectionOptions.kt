@@ -29,7 +29,7 @@ import composables.TextFieldLabeled
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
-import passengerselection.SeatEntry.SeatChoice
+import passenger.dialog.SeatEntry.SeatChoice
 import app.booking2.PassengerOption
 import ridemodels.isValueMissing
 import theme.AppTheme

@@ -10,7 +10,7 @@ import app.fare.FareBreakdown
 import app.payment3.FormatMoneyAction
 import text.UiText
 import pc.wrap
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import payment.Money
 import java.util.Optional
 import de.halfbit.knot3.CompositeKnot

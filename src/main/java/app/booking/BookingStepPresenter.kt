@@ -30,7 +30,7 @@ import pb.OfferItem
 import pc.component1
 import pc.unwrap
 import pc.wrap
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
 

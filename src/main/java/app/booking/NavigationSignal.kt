@@ -1,7 +1,7 @@
 package app.booking
 
 import api.product.mapping.Station
-import vj.i_2
+import kotlinx.datetime.Instant
 
 internal sealed interface NavigationSignal {
     /**
@@ -9,7 +9,7 @@ internal sealed interface NavigationSignal {
      */
     data class NavigateToStationDetailsSignal(
         val station: Station,
-        val time: i_2?,
+        val time: Instant?,
         val checkSchedulers: Boolean,
         val rideId: String,
     ) : NavigationSignal

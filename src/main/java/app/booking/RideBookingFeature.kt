@@ -3,7 +3,7 @@ package app.booking
 import android.net.Uri
 import api.product.mapping.toCoordinateModel
 import app.booking.cancel.CancelRideAction
-import app.booking.domain.BookingValidity
+import app.booking.model.BookingValidity
 import app.booking.domain.CalculateBookingValidity
 import app.booking.CreateEldeZoAction
 import app.booking.model.BookingStatus

@@ -1,6 +1,6 @@
 package app.booking3
 
-import actions.GetSelectedProductAction
+import product.GetSelectedProductAction
 import api.models.ApiStationsRequest
 import api.models.RideDetailsResponse
 import app.api2.foldResult

@@ -8,7 +8,7 @@ import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
 import app.poi.PointOfInterest
-import app.product.GetSelectedProductAction
+import product.GetSelectedProductAction
 import kotlinx.coroutines.flow.first
 import network.VenuesService
 import result.Result2

@@ -2,7 +2,7 @@ package app.booking3;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import selection.GetSelectedProductAction;
+import product.GetSelectedProductAction;
 import network.StationsService;
 
 /**

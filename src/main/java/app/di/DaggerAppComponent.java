@@ -124,7 +124,7 @@ import app.provider.DrawerRepository;
 import app.provider.ProviderModule;
 
 import app.product.di.SdkModule;
-import app.product.GetSelectedProductAction;
+import product.GetSelectedProductAction;
 import app.product.ProductAction;
 import app.product.ProductAction2;
 import app.product.SaveSelectedProductAction;

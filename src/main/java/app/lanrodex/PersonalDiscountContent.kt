@@ -26,8 +26,8 @@ import app.analytics.MenuPassesValidFromCtaTap
 import app.resources.R as CommonR
 import app.tracking.logEvent
 import text.UiText
-import collections.Options
-import collections.asOptions
+import kotlinx.collections.immutable.ImmutableList as Options
+import kotlinx.collections.immutable.toImmutableList as asOptions
 import composables.list.ListItemMultiLineCard
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest

@@ -2,7 +2,7 @@ package app.mapping
 
 import app.screen.ScreenMapper
 import passengerselection.DialogArguments
-import passengerselection.SeatEntry
+import passenger.dialog.SeatEntry
 import text.UiText
 
 class SearchItemMapper {

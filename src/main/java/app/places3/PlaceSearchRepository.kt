@@ -5,7 +5,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.places.PlaceRepositoryApi
 import placesearch.PlaceSearchRequest
-import selectedproduct.GetSelectedProductAction
+import product.GetSelectedProductAction
 import com.google.android.gms.maps.model.LatLngBounds
 import com.dormeria.lib.api.v1.models.ApiProduct
 import java.util.concurrent.CancellationException

@@ -11,7 +11,7 @@ import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
 import com.dormeria.lib.api.v1.models.ApiProduct
-import selectedproduct.GetSelectedProductAction
+import product.GetSelectedProductAction
 import kotlinx.coroutines.flow.first
 import network.StationsApi
 import result.Result2

@@ -1,6 +1,6 @@
 package app.state;
 
-import P8.ProductField;
+import product.ProductField;
 
 import places.MapSegment;
 

@@ -11,7 +11,7 @@ import app.logging.Logger
 import app.network.status.NetworkStatus
 import app.velverel.model.CancellationVoucher
 import app.velverel.model.RideVoucher
-import app.velverel.model.VoucherLookupResult
+import cancellation.VoucherLookupResult
 import com.dormeria.lib.api.v1.models.ApiProduct
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async

@@ -45,7 +45,7 @@ import app.booking2.PassengerType
 import sylavo.SylaVo
 import api.product.mapping.Passenger
 import resources.R
-import seats.SeatEntry
+import passenger.dialog.SeatEntry
 import theme.appColors
 import theme.buttonTextStyle
 import theme.titleTextStyle

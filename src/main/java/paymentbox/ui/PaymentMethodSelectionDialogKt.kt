@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import composables.AlertDialog
 import payment.PaymentMethod
 import app.resources2.ResourceIds
-import selection.Options
+import app.lists.Options
 import text.resolvedText
 
 @Composable

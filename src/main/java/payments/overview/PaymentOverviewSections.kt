@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.review.screen.ScreenAction
 import app.tracking.TrackingEvents
-import collections.Options
+import app.lists.Options
 import app.analytics.DialoguePaymethodsCancelCtaTap
 import app.analytics.DialoguePaymethodsDeleteCtaTap
 

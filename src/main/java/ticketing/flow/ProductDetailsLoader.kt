@@ -5,7 +5,7 @@ import bootstrap.getBootstrapOrNull
 import flows.first
 import app.logging.LogLevel
 import app.logging.Logger
-import products.GetSelectedProductAction
+import product.GetSelectedProductAction
 import result.getOrNull
 
 class ProductDetailsLoader(

@@ -2,8 +2,8 @@ package app.booking.dates;
 
 import api.product.mapping.LocationKind;
 import java.util.List;
-import app.flow.Flow;
-import app.observable.Observable;
+import kotlinx.coroutines.flow.Flow;
+import io.reactivex.rxjava3.core.Observable;
 import app.instant.Instant2;
 
 /**

@@ -9,10 +9,10 @@ fun ApiAnnouncement.toAnnouncement() =
     IncidentModel(
         id = this.id,
         state = this.severity.toSeverity(),
-        title = UiText.format(this.title),
-        description = UiText.format(this.description),
-        isDismissible = this.isDismissible,
-        link = this.linkUrl?.let { IncidentModel.Link.Url(it) }
+        message = UiText.format(this.title),
+        actionText = UiText.format(this.text),
+        isDismissible = !this.showOnEveryAppStart,
+        link = this.additionalInformationUrl?.let { IncidentModel.Link.Url(it) }
     )
 
 private fun Severity.toSeverity() =

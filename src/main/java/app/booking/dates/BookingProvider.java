@@ -6,7 +6,7 @@ import de.halfbit.knot3.CompositeKnot;
 import app.booking3.SuspendOfferLoader;
 import app.time.TimeFormatter;
 import app.time.TimeProvider2;
-import app.notifications.NotificationSender;
+import notification.NotificationSender;
 
 /**
  * Dagger factory for DateTimePresenter. Nothing is cached, so each get() builds a new presenter

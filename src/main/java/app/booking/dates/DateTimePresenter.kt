@@ -32,7 +32,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import notifications.Notification
-import notifications.NotificationSender
+import notification.NotificationSender
 import result.Result2
 import java.time.ZoneId
 import java.time.ZoneOffset

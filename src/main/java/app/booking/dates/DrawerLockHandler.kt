@@ -2,13 +2,13 @@ package app.booking.dates
 
 import app.provider.DrawerRepository
 import errors.ErrorFactory
-import flow.Flow
-import flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import interop.asObservable
 import marketing.StreamMarketingMessagesAction
 import marketing.StreamMarketingMessagesAction.MarketingMessagesResult
 import marketing.StreamMarketingMessagesAction.MarketingMessagesResult.MarketingMessagesSuccess.MarketingMessagesWithTags
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
 import de.halfbit.knot3.CompositeKnot

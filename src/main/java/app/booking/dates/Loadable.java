@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import app.observable.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface Loadable {
     /**

@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import app.notifications.NotificationSender;
+import notification.NotificationSender;
 
 /**
  * Dagger factory for NotificationFeature. Each get() wraps the NotificationSender currently

@@ -36,8 +36,8 @@ sealed interface LocationSearchState {
             override val label: UiText = UiText.ofResource(LocalizationR.string.departure_label)
 
             override val labelResId: Int = DesignR.drawable.ic_login
-            override val enabledStyle: NavigationDestination = NavigationDestination.OriginContinue
-            override val disabledStyle: NavigationDestination = NavigationDestination.OriginSearch
+            override val enabledStyle: NavigationDestination = NavigationDestination.OriginContinue.INSTANCE
+            override val disabledStyle: NavigationDestination = NavigationDestination.OriginSearch.INSTANCE
         }
 
         /** State for the arrival/destination selection step. */
@@ -50,8 +50,8 @@ sealed interface LocationSearchState {
             override val label: UiText = UiText.ofResource(LocalizationR.string.arrival_label)
 
             override val labelResId: Int = DesignR.drawable.ic_logout
-            override val enabledStyle: NavigationDestination = NavigationDestination.DestinationContinue
-            override val disabledStyle: NavigationDestination = NavigationDestination.DestinationSearch
+            override val enabledStyle: NavigationDestination = NavigationDestination.DestinationContinue.INSTANCE
+            override val disabledStyle: NavigationDestination = NavigationDestination.DestinationSearch.INSTANCE
         }
     }
 

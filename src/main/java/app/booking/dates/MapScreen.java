@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import app.flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface MapScreen {
     /**

@@ -3,7 +3,7 @@ package app.booking.dates
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
 import app.knot.Feature
-import notifications.NotificationSender
+import notification.NotificationSender
 import streams.mapNotNull
 import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect

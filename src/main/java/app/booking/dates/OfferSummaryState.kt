@@ -22,8 +22,8 @@ import app.analytics.SetRoutePositionFabTap
 import app.analytics.SetRouteProductSelectionFabTap
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
-import app.util.toOptional
-import app.util.unwrap
+import util.toOptional
+import util.unwrap
 import de.halfbit.knot3.CompositeKnot
 import io.reactivex.rxjava3.core.Observable
 import java.util.Optional
@@ -50,7 +50,7 @@ internal class OfferSummaryState(knot: CompositeKnot<RideState>) : Stateful {
      * combine waits until all four sources have emitted once, then re-emits whenever any one of
      * them changes.
      */
-    override val state: Flow<AnalyticsEventWrapper> = combine(
+    private val state: Flow<AnalyticsEventWrapper> = combine(
         iconState.asFlow(),
         colorState.asFlow(),
         labelState.asFlow(),
@@ -63,6 +63,8 @@ internal class OfferSummaryState(knot: CompositeKnot<RideState>) : Stateful {
             fourthOptional.unwrap(),
         )
     }
+
+    override fun getState(): Flow<AnalyticsEventWrapper> = state
 
     /**
      * A single constant value. combine keeps reusing it after this source completes.

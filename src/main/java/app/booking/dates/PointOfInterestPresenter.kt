@@ -10,9 +10,9 @@ import app.booking.model.LockingEvent
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.PointsOfInterestData
 import app.booking.model.RideState
-import lj.emitAll
-import lj.flowOf
-import lj.transformLatest
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.transformLatest
 import pc.OptionalMapper
 import app.analytics.SetRouteDestDetailsPoiTap
 import app.analytics.SetRouteDestMorePoiTap

@@ -6,7 +6,7 @@ import app.booking3.SuspendLoader
 import app.knot.Feature
 import app.knot.effects
 import incident.IncidentModel
-import incident.NotificationSender
+import notification.NotificationSender
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import lj.D

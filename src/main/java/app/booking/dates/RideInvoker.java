@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import de.halfbit.knot3.DelegatingChangesBuilder;
 import app.booking.model.RideState;
-import app.errors.ErrorFactory;
+import errors.ErrorFactory;
 import kotlin.jvm.functions.Function2;
 
 /**

@@ -3,7 +3,7 @@ package app.booking.dates;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import app.booking3.SuspendLoader;
-import app.notifications.NotificationSender;
+import notification.NotificationSender;
 
 /**
  * Dagger factory for RenewableTicketReminderFeature. Each get() constructs a new feature from

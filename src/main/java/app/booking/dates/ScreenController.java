@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import places.MapSegment;
 

@@ -2,8 +2,8 @@ package app.booking.dates;
 
 import app.booking2.RideOption;
 import java.util.List;
-import app.flow.Flow;
-import app.observable.Observable;
+import kotlinx.coroutines.flow.Flow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface ScreenController2 {
     Observable getScope();

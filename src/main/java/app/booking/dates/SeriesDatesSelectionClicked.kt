@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import calendar.LocalDateValue
+import kotlinx.datetime.LocalDate as LocalDateValue
 
 /**
  * Holds the chosen series dates plus separate start and end Long bounds.

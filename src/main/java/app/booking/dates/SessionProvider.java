@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import de.halfbit.knot3.CompositeKnot;
 import app.booking3.ResultCallback;
 import app.booking3.SelectionPredicate;
-import app.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Dagger factory for Session. Each get() asks every provider again and builds a new Session, so

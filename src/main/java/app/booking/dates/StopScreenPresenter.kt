@@ -11,9 +11,9 @@ import app.geo.RouteStateUtils
 import map.Marker
 import map.RideOptionMapper
 import optional.OptionalMapper
-import rxandroid.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import ui.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 import java.util.Optional
 import de.halfbit.knot3.CompositeKnot

@@ -1,7 +1,7 @@
 package app.booking.dates;
 
-import app.flow.Flow;
-import app.observable.Observable;
+import kotlinx.coroutines.flow.Flow;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface TimelineScreen {
     Observable getTimeline();

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import de.halfbit.knot3.CompositeKnot;
 import app.booking3.SuspendAction;
 import app.booking3.VoidAction;
-import app.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Dagger factory for ZoneSession. Each get() asks every provider again and returns a new instance.

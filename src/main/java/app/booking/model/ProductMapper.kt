@@ -2,7 +2,7 @@ package app.booking.model
 
 import com.dormeria.lib.api.v1.models.ApiProduct
 import app.geo.toGeoBounds
-import map.bounds.BoundingBoxUtils
+import map.bounds.union
 
 /**
  * Returns null when no product has a bounding box. ifEmpty stops reduce from throwing on an empty
@@ -11,12 +11,12 @@ import map.bounds.BoundingBoxUtils
 fun List<Product>.unionBoundingBoxes() = this
         .mapNotNull { it.boundingBox }
         .ifEmpty { null }
-        ?.reduce(BoundingBoxUtils::union)
+        ?.reduce { acc, box -> acc.union(box) }
 
 fun ApiProduct.fromApiProduct() = Product(
     id = id,
-    name = p(),
-    drtArea = k(),
-    intermodalArea = o(),
-    boundingBox = f()?.toGeoBounds()
+    name = name,
+    drtArea = drtArea,
+    intermodalArea = intermodalArea,
+    boundingBox = boundingBox?.toGeoBounds()
 )

@@ -4,7 +4,7 @@ import app.geo.toLatLng
 import com.google.android.gms.maps.model.LatLng
 import map.bounds.BoundingBox
 import map.bounds.GeoPoint
-import map.cluster.MarkerItem
+import com.google.maps.android.clustering.ClusterItem
 
 /**
  * isSelected and the private areaBoundingBox count for equality, so toggling selection makes an
@@ -17,7 +17,7 @@ class ProductMarker(
     // Renamed on the JVM so the getter does not clash with getPosition(): LatLng
     @get:JvmName("getGeoPosition") val position: GeoPoint,
     private val areaBoundingBox: BoundingBox
-) : MarkerItem {
+) : ClusterItem {
 
     /**
      * The selected marker is drawn above unselected ones, 3 against 1.

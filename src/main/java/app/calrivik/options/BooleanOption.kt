@@ -1,6 +1,6 @@
 package app.calrivik.options
 
-import model.ProductField
+import product.ProductField
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -1,6 +1,6 @@
 package app.calrivik.options
 
-import model.ProductField
+import product.ProductField
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxWidth

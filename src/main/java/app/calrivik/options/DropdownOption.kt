@@ -1,6 +1,6 @@
 package app.calrivik.options
 
-import model.ProductField
+import product.ProductField
 import androidx.compose.runtime.Composable
 import text.UiText
 import util.toIterable

@@ -1,6 +1,6 @@
 package app.calrivik.options
 
-import fields.ProductField
+import product.ProductField
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier

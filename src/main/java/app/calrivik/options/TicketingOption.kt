@@ -1,15 +1,15 @@
 package app.calrivik.options
 
-import fields.ProductField
-import fields.ProductField.BooleanField
-import fields.ProductField.ChoiceField
-import fields.ProductField.DateField
-import fields.ProductField.DateField.DateFieldKind
-import fields.ProductField.DateTimeField
-import fields.ProductField.GeoField
-import fields.ProductField.IntegerField
-import fields.ProductField.NumberField
-import fields.ProductField.StringField
+import product.ProductField
+import product.ProductField.BooleanField
+import product.ProductField.ChoiceField
+import product.ProductField.DateField
+import product.ProductField.DateField.DateFieldKind
+import product.ProductField.DateTimeField
+import product.ProductField.GeoField
+import product.ProductField.IntegerField
+import product.ProductField.NumberField
+import product.ProductField.StringField
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment

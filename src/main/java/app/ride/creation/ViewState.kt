@@ -7,7 +7,7 @@ import app.booking.dates.PointOfInterestInfoWindowData
 import app.booking.dates.SelectedProductArea
 import api.product.mapping.LocationKind
 import map.viewport.MapViewport
-import options.Options
+import app.lists.Options
 import map.bounds.GeoPoint
 
 /**

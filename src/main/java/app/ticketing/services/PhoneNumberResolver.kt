@@ -5,7 +5,7 @@ import app.bootstrap2.getBootstrapOrNull
 import app.logging.LogLevel
 import app.logging.Logger
 import lj.D
-import productselection.GetSelectedProductAction
+import product.GetSelectedProductAction
 import result.getOrNull
 
 public class PhoneNumberResolver(
