@@ -12,6 +12,7 @@ import de.halfbit.knot3.compositeKnot
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 internal class RideStatusKnot(
     val rideId: String,
@@ -45,7 +46,7 @@ internal class RideStatusKnot(
     /**
      * Each call returns a new signaler instance.
      */
-    fun createSignaler(): Vi.b_2<RideSceneEvent> = Vi.b_2.A0()
+    fun createSignaler(): PublishSubject<RideSceneEvent> = PublishSubject.create()
 
     /**
      * Starts from the same Initial(rideMode) as the knot, so both begin in the same state.

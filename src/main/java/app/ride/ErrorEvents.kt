@@ -1,7 +1,7 @@
 package app.ride
 
 import app.ride2.RideSceneEvent
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Keeps only CompleteScene events and maps them to Unit as a bare signal.

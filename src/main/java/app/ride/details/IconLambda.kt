@@ -1,5 +1,8 @@
 package app.ride.details
 
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
 import androidx.compose.runtime.Composable
 
 /**
@@ -8,6 +11,6 @@ import androidx.compose.runtime.Composable
 internal object IconLambda {
     @Composable
     fun render() {
-        P.v0_2.b(U.c_2.a(Q.a_2.c_2.a), null)
+        Icon(Icons.Outlined.Info, null)
     }
 }

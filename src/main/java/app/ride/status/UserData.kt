@@ -1,6 +1,6 @@
 package app.ride.status
 
-import profile.UserProfile
+import app.profile.UserProfile
 
 /**
  * Contains data required to display on user profile
