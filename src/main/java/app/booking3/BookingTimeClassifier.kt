@@ -20,7 +20,7 @@ class BookingTimeClassifier(
                 else -> PrebookingValidator.ValidationResult.ValidationError.AdHocNotPossibleError
             }
 
-            is BookingTime.FixedTime -> {
+            is BookingTime.Fixed -> {
                 val now = timeProvider.now()
                 val bookingTimeValue = bookingTime.time
                 val prebookingRange = PreBookingRanges.rangeOf(product)

@@ -35,7 +35,7 @@ class BookingTimeLabelFormatter(
         val dateCount = eldeZoDates.formatDateCount()
         val baseTimeLabel = when (bookingTime) {
             BookingTime.DepartNow -> UiText.fromResource(R.string.bookingNow)
-            is BookingTime.FixedTime -> {
+            is BookingTime.Fixed -> {
                 // The lounge picks the departure or arrival prefix; the time is formatted in the
                 // given zone.
                 val kindLabel = when (bookingTime.lounge) {

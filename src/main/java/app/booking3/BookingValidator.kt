@@ -22,16 +22,16 @@ internal interface BookingValidator {
 
         abstract val bookingTime: BookingTime
 
-        data class Time(
+        data class TimeStage(
             override val bookingTime: BookingTime,
         ) : BookingStage()
 
-        data class Origin(
+        data class OriginStage(
             override val bookingTime: BookingTime,
             val origin: ResolvedRideSetting.Position,
         ) : BookingStage()
 
-        data class Destination(
+        data class DestinationStage(
             override val bookingTime: BookingTime,
             val origin: ResolvedRideSetting.Position,
             val destination: ResolvedRideSetting.Position,

@@ -10,7 +10,7 @@ class InquireRideUseCase(
 ) : SuspendOfferLoader {
     override suspend fun loadOffer(
         product: ApiProduct,
-        bookingTime: BookingTime.FixedTime,
+        bookingTime: BookingTime.Fixed,
     ): Result2<BookingOffer> {
         val result = inquireRideAction.validate(
             product = product,
@@ -37,7 +37,7 @@ class InquireRideUseCase(
 
     private fun mapFailure(
         failure: BookingValidator.ValidationResult.Invalid,
-        bookingTime: BookingTime.FixedTime,
+        bookingTime: BookingTime.Fixed,
         product: ApiProduct,
     ): BookingOffer.Unavailable {
         val nextAvailability = failure.nextAvailability

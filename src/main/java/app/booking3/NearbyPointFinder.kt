@@ -22,7 +22,7 @@ public class NearbyPointFinder(
                 angle.toDouble(),
             )
             val newPoint = newLatLng.latLngToPoint()
-            val isInside = areasContainPointAction.invoke(newPoint, listOf(area))
+            val isInside = areasContainPointAction.matches(newPoint, listOf(area))
             if (isInside) {
                 return newPoint
             }

@@ -10,6 +10,6 @@ class PaymentReminderAcknowledger(
      * Only ever sets true, so repeated calls leave the same state.
      */
     override fun invoke() {
-        hasAcknowledgedPaymentMethodReminder.setValue(true)
+        hasAcknowledgedPaymentMethodReminder.value = true
     }
 }

@@ -20,8 +20,8 @@ public abstract class RideActionMappingKt {
      * Returns one action item per option, in input order. Every element must be a PassengerOption,
      * or the cast throws ClassCastException.
      */
-    public static final List toActionItems(List str) {
-        return toActionItemList(str);
+    public static final List<ActionItem> toActionItems(List str) {
+        return (List<ActionItem>) toActionItemList(str);
     }
 
     /**
@@ -56,23 +56,21 @@ public abstract class RideActionMappingKt {
             PassengerOption passengerOption = (PassengerOption) itr.next();
             // The pair always carries an Integer id and a String value, so the casts below hold.
             Pair pair = toTypedValue(passengerOption);
-            int typeId = ((Number) pair.a()).intValue();
-            String value = (String) pair.b();
+            int typeId = ((Number) pair.getFirst()).intValue();
+            String value = (String) pair.getSecond();
             arrayList.add(
                     new ActionItem(
                     0, 
                     0, 
                     passengerOption.getId(), 
                     new ActionItem.ActionItemValue(typeId,
-                            value),
-                    3, 
-                    null));
+                            value)));
         }
         return arrayList;
     }
 
     private static final PassengerEntity mapActionState(Passenger passenger) {
-        String str = passenger.getType().getValue();
+        String str = passenger.getType().getId();
         Passenger.PassengerName passengerName = passenger.getName();
         PassengerEntity.PassengerName passengerName2 = null;
         // Without a name there is nothing to copy, so the entity gets a null name.
@@ -80,6 +78,6 @@ public abstract class RideActionMappingKt {
             passengerName2 = new PassengerEntity.PassengerName(passengerName.getFirstName(),
                     passengerName.getLastName());
         }
-        return new PassengerEntity(0, str, passengerName2, 1, null);
+        return new PassengerEntity(0, str, passengerName2);
     }
 }

@@ -9,5 +9,5 @@ import kotlin.coroutines.Continuation;
  * Suspend-style load for a product at a fixed booking time.
  */
 public interface SuspendOfferLoader {
-    Object loadOffer(ApiProduct offer, BookingTime.FixedTime fixedTime, Continuation continuation);
+    Object loadOffer(ApiProduct offer, BookingTime.Fixed fixedTime, Continuation continuation);
 }

@@ -12,7 +12,7 @@ import passengerconfig.withValue
 import com.dormeria.feature.ride.creation.actions.util.ActionItem
 import com.dormeria.feature.ride.creation.actions.util.PassengerDao
 import com.dormeria.lib.api.v1.models.ApiProduct
-import passengerstore.SylaVoResponse
+import passenger.PassengerOptionsResponse
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -97,14 +97,14 @@ class SylaVoLoader(
         )
     }
 
-    private fun buildSelectionFromResponse(response: SylaVoResponse, constraints: BookingConstraints): Passenger? {
+    private fun buildSelectionFromResponse(response: PassengerOptionsResponse, constraints: BookingConstraints): Passenger? {
         // A stored passenger type that is no longer offered discards the whole stored selection.
         val passengerType = constraints.passengerTypes.firstOrNull { it.id == response.passenger.passengerTypeId } ?: return null
 
         // Options whose id is not offered, or whose value resolves to null, are dropped rather
         // than failing the selection.
-        val sylaVo = response.actionItems.mapNotNull { action ->
-            val definition = constraints.sylaVo.firstOrNull { it.id == action.id }
+        val sylaVo = response.options.mapNotNull { action ->
+            val definition = constraints.sylaVo.firstOrNull { it.id == action.optionId }
             val value = resolvePassengerOptionValue(action) ?: return@mapNotNull null
             definition?.withValue(value)
         }
@@ -120,10 +120,10 @@ class SylaVoLoader(
      * An unknown type code throws IllegalStateException, which propagates out of select.
      */
     private fun resolvePassengerOptionValue(action: ActionItem): Any? =
-        when (action.value.type) {
-            ActionItem.ActionItemValue.ActionValueType.Integer.code -> resolveOptionValue(action.value.value) { parseIntegerOption(action.value.value) }
-            ActionItem.ActionItemValue.ActionValueType.String.code -> resolveOptionValue(action.value.value) { parseStringOption(action.value.value) }
-            ActionItem.ActionItemValue.ActionValueType.Boolean.code -> resolveOptionValue(action.value.value) { parseBooleanOption(action.value.value) }
+        when (action.value.valueType) {
+            ActionItem.ActionItemValue.ActionValueType.Integer.typeId -> resolveOptionValue(action.value.value) { parseIntegerOption(action.value.value) }
+            ActionItem.ActionItemValue.ActionValueType.String.typeId -> resolveOptionValue(action.value.value) { parseStringOption(action.value.value) }
+            ActionItem.ActionItemValue.ActionValueType.Boolean.typeId -> resolveOptionValue(action.value.value) { parseBooleanOption(action.value.value) }
             else -> error("No passenger option type: $action")
         }
 

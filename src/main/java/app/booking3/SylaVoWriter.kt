@@ -2,6 +2,8 @@ package app.booking3
 
 import api.product.mapping.Passenger
 import app.booking2.BookingConstraints
+import app.booking3.RideActionMappingKt.toActionItems
+import app.booking3.RideActionMappingKt.toActionState
 import com.dormeria.feature.ride.creation.actions.util.PassengerDao
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -21,12 +23,12 @@ class SylaVoWriter(
     override suspend fun search(passenger: Passenger, constraints: BookingConstraints?) {
         withContext(dispatcher) {
             val newPassenger = when {
-                constraints != null && !constraints.userShouldEnterName -> passenger.copy(name = null)
+                constraints != null && !constraints.userShouldEnterNameIfNoPublicTransportTicket -> passenger.copy(name = null)
                 else -> passenger
             }
             passengerAndOptionsDao.insertPassengerWithOptions(
-                passenger = newPassenger.toActionState(),
-                actionItems = newPassenger.options.toActionItems(),
+                passenger = toActionState(newPassenger),
+                options = toActionItems(newPassenger.options),
             )
         }
     }

@@ -10,6 +10,6 @@ class TicketReminderShownSetter(
      * Only ever sets true, so repeated calls leave the same state.
      */
     override fun invoke() {
-        hasShownTicketReminder.setValue(true)
+        hasShownTicketReminder.value = true
     }
 }

@@ -67,10 +67,10 @@ public class TimePickerConfigFactory(
     private fun resolveSelectedTime(
         userSelectedTime: BookingTime?,
         arrivalTimeEnabled: Boolean,
-    ): BookingTime.FixedTime {
+    ): BookingTime.Fixed {
         val minPickupTime = timeProvider.now() + PreBookingOffsets.defaultWindow()
         return findValidSelection(userSelectedTime, minPickupTime, arrivalTimeEnabled)
-            ?: BookingTime.FixedTime(minPickupTime, LocationKind.Departure)
+            ?: BookingTime.Fixed(minPickupTime, LocationKind.Departure)
     }
 
     private fun resolveTimeInRange(
@@ -78,7 +78,7 @@ public class TimePickerConfigFactory(
         latest: Duration,
         userSelectedTime: BookingTime?,
         arrivalTimeEnabled: Boolean,
-    ): BookingTime.FixedTime {
+    ): BookingTime.Fixed {
         val now = timeProvider.now()
         val minPickupTime = now + earliest
         // Clamps now into [now + earliest, now + latest]. With earliest 30 min and latest 7 days
@@ -87,7 +87,7 @@ public class TimePickerConfigFactory(
             .coerceIn(minPickupTime..now + latest)
 
         return findValidSelection(userSelectedTime, minPickupTime, arrivalTimeEnabled)
-            ?: BookingTime.FixedTime(initialSelection, LocationKind.Departure)
+            ?: BookingTime.Fixed(initialSelection, LocationKind.Departure)
     }
 
     private fun createDefaultConfig(
@@ -109,7 +109,7 @@ public class TimePickerConfigFactory(
         userSelectedTime: BookingTime?,
         minPickupTime: Instant,
         arrivalTimeEnabled: Boolean,
-    ): BookingTime.FixedTime? = (userSelectedTime as? BookingTime.FixedTime)
+    ): BookingTime.Fixed? = (userSelectedTime as? BookingTime.Fixed)
         ?.takeIf { time ->
             time.instant > minPickupTime && isTimeTypeAllowed(time.lounge, arrivalTimeEnabled)
         }

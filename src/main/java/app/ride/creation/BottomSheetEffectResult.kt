@@ -1,13 +1,13 @@
 package app.ride.creation
 
 import androidx.compose.runtime.DisposableEffectResult
-import disposal.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Lets Compose end the content's bindings when the effect ends.
  */
 internal class BottomSheetEffectResult(
-    private val disposables: DisposableBag
+    private val disposables: CompositeDisposable
 ) : DisposableEffectResult {
     override fun dispose() {
         disposables.dispose()

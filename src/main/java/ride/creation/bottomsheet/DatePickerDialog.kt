@@ -31,17 +31,17 @@ internal fun showDatePicker(
         CalendarConstraints
           .Builder()
           .setValidator(DateIntervalValidator(intervalStart, intervalEnd))
-          .d(intervalStart)
-          .b(intervalEnd)
+          .setStart(intervalStart)
+          .setEnd(intervalEnd)
           .build(),
       )
       .build()
-  picker.addOnPositiveButtonClickListener { onDatesSelected(selectedDates.U().toList()) }
+  picker.addOnPositiveButtonClickListener { onDatesSelected(selectedDates.selectedDays.toList()) }
   picker.show(fragmentManager, "datesPicker")
   // The tag must match the one given to show(). If no fragment is found, the header stays visible.
   fragmentManager.findFragmentByTag("datesPicker")?.hideDatePickerHeader()
 }
 
 private fun Fragment.hideDatePickerHeader() {
-  requireView().findViewById<View>(MaterialR.id.R)?.visibility = View.GONE
+  requireView().findViewById<View>(MaterialR.id.mtrl_picker_header)?.visibility = View.GONE
 }

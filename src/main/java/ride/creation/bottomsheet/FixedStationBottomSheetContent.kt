@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment
 import app.booking.dates.ScreenController
 import app.ride.creation.RideCreationFragment
 import cj.f
-import sheet.EditAction
+import sheet.BottomSheetContent
 import xi.a_2
 
 class FixedStationBottomSheetContent(
     private val viewModel: ScreenController,
-) : EditAction {
+) : BottomSheetContent<Fragment> {
     /**
      * The list renders empty until stateFlow first emits.
      */

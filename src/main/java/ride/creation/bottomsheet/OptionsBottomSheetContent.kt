@@ -17,12 +17,12 @@ import app.booking.dates.RideOptionsViewState
 import app.booking.dates.ScreenController2
 import app.ride.creation.RideCreationFragment
 import app.tracking.TrackingEvents
-import sheet.EditAction
+import sheet.BottomSheetContent
 import xi.a_2
 
 class OptionsBottomSheetContent(
     private val viewModel: ScreenController2,
-) : EditAction {
+) : BottomSheetContent<Fragment> {
     /**
      * Starting from RideOptionsViewState.Empty lets the options render at once instead of waiting
      * for the first session value.

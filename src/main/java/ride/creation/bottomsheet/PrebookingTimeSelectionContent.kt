@@ -13,7 +13,7 @@ import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.time.ZoneId
 import picker.openDatePicker
-import sheet.EditAction
+import sheet.BottomSheetContent
 import sheet.observe
 import vj.b
 import vj.i_2
@@ -23,7 +23,7 @@ import xi.a_2
 
 class PrebookingTimeSelectionContent(
     private val viewModel: ActiveRideScreen,
-) : EditAction {
+) : BottomSheetContent<Fragment> {
     /**
      * Nothing is drawn until timeline emits, because collection starts at null and the let block
      * skips null states.

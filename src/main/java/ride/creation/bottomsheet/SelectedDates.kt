@@ -17,6 +17,7 @@ import com.google.android.material.datepicker.DateSelector
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.OnSelectionChangedListener
 import com.google.android.material.resources.MaterialAttributes
+import java.text.SimpleDateFormat
 
 import ridecreation.R
 
@@ -31,19 +32,19 @@ internal class SelectedDates(private var dates: MutableSet<Long> = LinkedHashSet
     dates = selection.toMutableSet()
   }
 
-  override fun u(context: Context): String = ""
+  override fun getSelectionDisplayString(context: Context): String = ""
 
   override fun getDefaultThemeResId(context: Context): Int =
-    MaterialAttributes.resolveOrThrow(context, MaterialR.attr.E, MaterialDatePicker::class.java.canonicalName)
+    MaterialAttributes.resolveOrThrow(context, MaterialR.attr.materialCalendarTheme, MaterialDatePicker::class.java.canonicalName)
 
-  override fun E(): Collection<Pair<Long, Long>> = arrayListOf()
+  override fun getSelectedRanges(): Collection<Pair<Long, Long>> = arrayListOf()
 
   override fun getDefaultTitleResId(): Int = R.string.select_dates_title
 
   /**
    * 14 is passed as the maximum and matches the cap in select().
    */
-  override fun C(context: Context): String = String.format(context.getString(R.string.selected_dates_count), dates.size, 14)
+  override fun getSelectionContentDescription(context: Context): String = String.format(context.getString(R.string.selected_dates_count), dates.size, 14)
 
   // Text input is not supported, so an empty container is returned
   override fun onCreateTextInputView(
@@ -61,7 +62,7 @@ internal class SelectedDates(private var dates: MutableSet<Long> = LinkedHashSet
   /**
    * Returns a copy, so callers cannot change dates through it.
    */
-  override fun U(): Collection<Long> = dates.toCollection(arrayListOf())
+  override fun getSelectedDays(): Collection<Long> = dates.toCollection(arrayListOf())
 
   /**
    * A selection counts as complete only with at least one day.
@@ -104,4 +105,9 @@ internal class SelectedDates(private var dates: MutableSet<Long> = LinkedHashSet
   }
 
   override fun getSelection(): List<Long> = dates.toList()
+
+  override fun getError(): String? = null
+
+  // Text input is not supported (see onCreateTextInputView), so the format is not used
+  override fun setTextInputFormat(format: SimpleDateFormat?) {}
 }

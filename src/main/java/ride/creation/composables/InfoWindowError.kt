@@ -52,13 +52,13 @@ fun InfoWindowError(modifier: Modifier = Modifier) {
       Text(
         text = stringResource(R.string.info_window_error_title),
         modifier = Modifier.background(AppTheme.colors.error).padding(start = 20.dp, end = 12.dp, top = 0.dp , bottom = 0.dp),
-        style = MaterialTheme.typography.e().copy(color = AppTheme.colors.onError)
+        style = MaterialTheme.typography.headlineMedium.copy(color = AppTheme.colors.onError)
       )
 
       Text(
         text = stringResource(R.string.info_window_error_message),
         modifier = Modifier.padding(start = 8.dp, end = 16.dp, top = 8.dp , bottom = 8.dp),
-        style = MaterialTheme.typography.j().copy(letterSpacing = 0.0.sp)
+        style = MaterialTheme.typography.bodyLarge.copy(letterSpacing = 0.0.sp)
       )
     }
 

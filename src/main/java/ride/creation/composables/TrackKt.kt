@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.Dot
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PatternItem
 import com.google.maps.android.compose.Polyline
-import i5.j_2
+import com.google.android.gms.maps.model.Gap
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -103,9 +103,9 @@ private fun SequentiallyAnimatedTracks(
     // reached.
     tracks.forEachIndexed { index, track ->
         if (index == currentTrackIndex.intValue) {
-            // Dotted tracks get a Dot followed by j_2(6f); others pass null for a solid line.
+            // Dotted tracks get a Dot followed by Gap(6f); others pass null for a solid line.
             val pattern = track.isDottedTrack.takeIf { it }
-                ?.let { persistentListOf<PatternItem>(Dot(), j_2(6f)) }
+                ?.let { persistentListOf<PatternItem>(Dot(), Gap(6f)) }
             AnimatedPolyline(
                 points = track.points.toImmutableList(),
                 color = colorResource(track.color),

@@ -11,7 +11,7 @@ import passenger.PassengerOptionsResponse
 interface PassengerDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertOptions(options: List<PassengerOptionEntity>)
+    suspend fun insertOptions(options: List<ActionItem>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPassenger(passengerEntity: PassengerEntity)
@@ -24,7 +24,7 @@ interface PassengerDao {
     suspend fun findPassengerWithOptions(): PassengerOptionsResponse?
 
     @Transaction
-    suspend fun insertPassengerWithOptions(passenger: PassengerEntity, options: List<PassengerOptionEntity>) {
+    suspend fun insertPassengerWithOptions(passenger: PassengerEntity, options: List<ActionItem>) {
         // The passenger goes first because options reference it. Replacing an existing passenger
         // cascades away its old options before the new ones go in.
         insertPassenger(passenger)

@@ -12,7 +12,7 @@ import androidx.room.util.recursiveFetchLongSparseArray
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.dormeria.feature.ride.creation.actions.util.PassengerEntity.PassengerName
-import com.dormeria.feature.ride.creation.actions.util.PassengerOptionEntity.ActionItemValue
+import com.dormeria.feature.ride.creation.actions.util.ActionItem.ActionItemValue
 import passenger.PassengerOptionsResponse
 import kotlin.reflect.KClass
 
@@ -24,7 +24,7 @@ public class PassengerDao_Impl(
 
     private val __insertionAdapterOfPassengerEntity: EntityInsertAdapter<PassengerEntity>
 
-    private val __insertionAdapterOfPassengerOptionEntity: EntityInsertAdapter<PassengerOptionEntity>
+    private val __insertionAdapterOfPassengerOptionEntity: EntityInsertAdapter<ActionItem>
 
     init {
         this.__db = __db
@@ -47,12 +47,12 @@ public class PassengerDao_Impl(
                 }
             }
         }
-        this.__insertionAdapterOfPassengerOptionEntity = object : EntityInsertAdapter<PassengerOptionEntity>() {
+        this.__insertionAdapterOfPassengerOptionEntity = object : EntityInsertAdapter<ActionItem>() {
             // nullif(?, 0) turns id 0 into NULL, so AUTOINCREMENT assigns a fresh id. A non-zero
             // id, say 5, replaces row 5 instead.
             protected override fun createQuery(): String = "INSERT OR REPLACE INTO `sylaVo` (`id`,`passenger_id`,`option_id`,`passenger_option_value_type`,`passenger_option_value`) VALUES (nullif(?, 0),?,?,?,?)"
 
-            protected override fun bind(statement: SQLiteStatement, entity: PassengerOptionEntity) {
+            protected override fun bind(statement: SQLiteStatement, entity: ActionItem) {
                 statement.bindLong(1, entity.id.toLong())
                 statement.bindLong(2, entity.passengerId.toLong())
                 statement.bindText(3, entity.optionId)
@@ -74,7 +74,7 @@ public class PassengerDao_Impl(
      */
     private fun loadOptionsForPassengers(
         _connection: SQLiteConnection,
-        _map: LongSparseArray<MutableList<PassengerOptionEntity>>,
+        _map: LongSparseArray<MutableList<ActionItem>>,
     ) {
         if (_map.isEmpty()) {
             return
@@ -111,7 +111,7 @@ public class PassengerDao_Impl(
             while (_stmt.step()) {
                 val _tmpKey: Long = _stmt.getLong(_itemKeyIndex)
                 // Rows whose passenger_id is not a requested key are skipped.
-                val _tmpRelation: MutableList<PassengerOptionEntity>? = _map.get(_tmpKey)
+                val _tmpRelation: MutableList<ActionItem>? = _map.get(_tmpKey)
                 if (_tmpRelation != null) {
                     val _tmpId: Int
                     // Indices 0 to 4 follow the column order of the SELECT built above.
@@ -130,8 +130,8 @@ public class PassengerDao_Impl(
                     }
                     val _tmpValue_1: ActionItemValue
                     _tmpValue_1 = ActionItemValue(valueType = _tmpValueType, value = _tmpValue)
-                    val _item_1: PassengerOptionEntity
-                    _item_1 = PassengerOptionEntity(id = _tmpId, passengerId = _tmpPassengerId, optionId = _tmpOptionId, value = _tmpValue_1)
+                    val _item_1: ActionItem
+                    _item_1 = ActionItem(id = _tmpId, passengerId = _tmpPassengerId, optionId = _tmpOptionId, value = _tmpValue_1)
                     _tmpRelation.add(_item_1)
                 }
             }
@@ -142,7 +142,7 @@ public class PassengerDao_Impl(
 
     private fun loadOptionsBatch(
         _connection: SQLiteConnection,
-        _map: LongSparseArray<MutableList<PassengerOptionEntity>>,
+        _map: LongSparseArray<MutableList<ActionItem>>,
     ) {
         loadOptionsForPassengers(_connection, _map)
     }
@@ -159,11 +159,11 @@ public class PassengerDao_Impl(
             val _columnIndexOfFirstName: Int = getColumnIndexOrThrow(_stmt, "passenger_first_name")
             val _columnIndexOfLastName: Int = getColumnIndexOrThrow(_stmt, "passenger_last_name")
             // First pass collects the passenger keys so their options can be loaded before mapping rows
-            val _collectionPassenger: LongSparseArray<MutableList<PassengerOptionEntity>> = LongSparseArray()
+            val _collectionPassenger: LongSparseArray<MutableList<ActionItem>> = LongSparseArray()
             while (_stmt.step()) {
                 val _key: Long = _stmt.getLong(_columnIndexOfId)
                 if (!_collectionPassenger.containsKey(_key)) {
-                    _collectionPassenger.put(_key, mutableListOf<PassengerOptionEntity>())
+                    _collectionPassenger.put(_key, mutableListOf<ActionItem>())
                 }
             }
             // Rewinds the statement so the next step() returns the first row again.
@@ -189,7 +189,7 @@ public class PassengerDao_Impl(
                     _tmpName = PassengerName(firstName = _tmpFirstName, lastName = _tmpLastName)
                 }
                 _tmp = PassengerEntity(id = _tmpId, passengerTypeId = _tmpPassengerTypeId, name = _tmpName)
-                val _tmpOptionsCollection: MutableList<PassengerOptionEntity>?
+                val _tmpOptionsCollection: MutableList<ActionItem>?
                 val _key_1: Long = _stmt.getLong(_columnIndexOfId)
                 // The first pass put every row's id in the map, so this lookup finds a list,
                 // possibly an empty one.
@@ -211,14 +211,14 @@ public class PassengerDao_Impl(
         __insertionAdapterOfPassengerEntity.insert(_connection, passengerEntity)
     }
 
-    private fun insertOptionsInTransaction(_connection: SQLiteConnection, options: List<PassengerOptionEntity>) {
+    private fun insertOptionsInTransaction(_connection: SQLiteConnection, options: List<ActionItem>) {
         __insertionAdapterOfPassengerOptionEntity.insert(_connection, options)
     }
 
     /**
      * Writes inside a transaction. REPLACE swaps out any row with the same id.
      */
-    public override suspend fun insertOptions(options: List<PassengerOptionEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+    public override suspend fun insertOptions(options: List<ActionItem>): Unit = performSuspending(__db, false, true) { _connection ->
         insertOptionsInTransaction(_connection, options)
     }
 
@@ -238,7 +238,7 @@ public class PassengerDao_Impl(
      * One transaction wraps both inserts. If the options fail, the passenger insert is rolled back
      * too.
      */
-    public override suspend fun insertPassengerWithOptions(passenger: PassengerEntity, options: List<PassengerOptionEntity>): Unit = performInTransactionSuspending(__db) {
+    public override suspend fun insertPassengerWithOptions(passenger: PassengerEntity, options: List<ActionItem>): Unit = performInTransactionSuspending(__db) {
         super.insertPassengerWithOptions(passenger, options)
     }
 

@@ -47,6 +47,11 @@ internal class PassengerDatabase_Impl : PassengerDatabase() {
 
     public override fun passengerDao(): PassengerDao = daoLazy.value
 
+    // Empties both tables; foreign keys are on, so options go with their passengers.
+    override fun clearAllTables() {
+        super.performClear(true, "passenger", "sylaVo")
+    }
+
     override fun createOpenDelegate(): RoomOpenDelegate {
         // Version 2 matches @Database. The first hash is also written to room_master_table in
         // createAllTables, and the two must stay identical.
@@ -74,7 +79,7 @@ internal class PassengerDatabase_Impl : PassengerDatabase() {
 
             override fun onOpen(connection: SQLiteConnection) {
                 connection.execSQL("PRAGMA foreign_keys = ON")
-                internalInitialize(connection)
+                internalInitInvalidationTracker(connection)
             }
 
             override fun onPreMigrate(connection: SQLiteConnection) {
