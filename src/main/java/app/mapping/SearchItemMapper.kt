@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.screen.ScreenMapper
-import passengerselection.DialogArguments
+import passenger.dialog.DialogArguments
 import passenger.dialog.SeatEntry
 import text.UiText
 

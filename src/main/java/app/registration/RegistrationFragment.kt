@@ -3,7 +3,7 @@ package app.registration
 import B.f0_2
 import clipboard.Clipboard
 import app.common.ObservableDelegate
-import app.compose.scaffold.ComposeViewUtils
+import app.compose.scaffold.createScaffoldView
 import app.events.ResultObserver
 import app.navigation.navigator
 import app.payment3.PaymentMethodType.PaymentMethodKind
@@ -114,11 +114,11 @@ class RegistrationFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeViewUtils.createScaffoldView(
+        return createScaffoldView(
             fragment = this,
             modifier = f0_2.b(l_2.a_6),
-            liveDataSupplier = { viewModel.viewState.collectAsState() },
-            composableContent = { liveData, snackbarHostState ->
+            state = { viewModel.viewState.collectAsState() },
+            content = { liveData, snackbarHostState ->
                 val viewState = liveData.value
                 val termsLink = viewModel.termsLink
                 val privacyLink = viewModel.privacyLink

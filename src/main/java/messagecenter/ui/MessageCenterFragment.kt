@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.compose.scaffold.ComposeViewUtils
+import app.compose.scaffold.createScaffoldView
 import app.destination.MessageCenter
 import messagecenter.Event
 import messagecenter.MessageCenterViewModel
@@ -39,12 +39,12 @@ class MessageCenterFragment : Fragment(), Screen {
     ): View {
         // Collection pauses while the lifecycle is below STARTED. The top-bar callbacks read
         // uiState.value when clicked, so DeleteSelected gets the messages current at that moment.
-        return ComposeViewUtils.createScaffoldView(
+        return createScaffoldView(
             fragment = this,
-            uiState = { viewModel.state.collectAsStateWithLifecycle() },
-            content = { uiState: State<UiState>, snackbarHostState ->
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { uiState, snackbarHostState ->
                 Feature(
-                    state = uiState.value,
+                    state = uiState.value as UiState,
                     snackbarHostState = snackbarHostState,
                     actions = viewModel.actions,
                     onEvent = viewModel::onEvent,
@@ -55,7 +55,8 @@ class MessageCenterFragment : Fragment(), Screen {
                     }
                 )
             },
-            topBar = { uiState: State<UiState> ->
+            topBar = { state ->
+                @Suppress("UNCHECKED_CAST") val uiState = state as State<UiState>
 
                 messageCenterTopAppBar(
                     onNavigateBack = navigator()::navigateBack,

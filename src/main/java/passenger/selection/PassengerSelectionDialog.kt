@@ -163,10 +163,10 @@ class PassengerSelectionDialog : DialogFragment() {
         third: () -> AnalyticsEvent,
         fourth: () -> AnalyticsEvent,
     ): AnalyticsEvent? = when {
-        rideType is RideType.Shared && passengerSelectionArg is DialogArguments.Single -> first()
-        rideType is RideType.Shared && passengerSelectionArg is DialogArguments.Multi -> second()
-        rideType is RideType.Private && passengerSelectionArg is DialogArguments.Single -> third()
-        rideType is RideType.Private && passengerSelectionArg is DialogArguments.Multi -> fourth()
+        rideType is RideType.Shared && !passengerSelectionArg.config.allowMultiple -> first()
+        rideType is RideType.Shared && passengerSelectionArg.config.allowMultiple -> second()
+        rideType is RideType.Private && !passengerSelectionArg.config.allowMultiple -> third()
+        rideType is RideType.Private && passengerSelectionArg.config.allowMultiple -> fourth()
         else -> null
     }
 

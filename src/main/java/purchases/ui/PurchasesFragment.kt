@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.MenuPurchasesBackCtaTap
 import app.analytics.PurchasesScreen
-import app.compose.scaffold.ComposeViewUtils
+import app.compose.scaffold.createScaffoldView
 import app.destination.Status
 import app.tracking.TrackingEvents
 import clipboard.Clipboard
@@ -42,17 +42,17 @@ class PurchasesFragment : Fragment(), BackPressHandler {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = ComposeViewUtils.composeView(
+    ) = createScaffoldView(
         fragment = this,
-        viewState = { viewModel.viewState.collectAsStateWithLifecycle() },
-    ) { state, snackbarHostState ->
+        state = { viewModel.viewState.collectAsStateWithLifecycle() },
+        content = { state, snackbarHostState ->
         PurchasesContent(
-            state = state.value,
+            state = state.value as ViewState,
             snackbarHostState = snackbarHostState,
             ratingMapper = viewModel.ratingMapper(),
             onEvent = { handleEvent(it) },
         )
-    }
+    })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,3 +13,7 @@ object ResolvableText {
     @Composable
     fun resolve(text: UiText): String = text.resolve(LocalContext.current)
 }
+
+/** Resolves this text against the current composition's Context. */
+@Composable
+fun UiText.resolvable(): String = ResolvableText.resolve(this)

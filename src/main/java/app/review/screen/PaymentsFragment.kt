@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.analytics.PaymentScreen
 import app.analytics.PaymentsBackPressed
-import app.compose.scaffold.ComposeViewUtils
+import app.compose.scaffold.createScaffoldView
 import app.fragment.BackPressHandler
 import app.navigation.navigator
 import app.promo.credits.CreditPromoDialog
@@ -36,10 +36,10 @@ class PaymentsFragment : Fragment(), BackPressHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return ComposeViewUtils.createScaffoldView(
+        return createScaffoldView(
             fragment = this,
-            onCollectState = { viewModel.state.collectAsStateWithLifecycle() },
-            onRenderContent = { uiState, snackbarHostState ->
+            state = { viewModel.state.collectAsStateWithLifecycle() },
+            content = { uiState, snackbarHostState ->
                 val state = uiState.value as ViewState
                 val events = viewModel.events
                 PaymentsOverviewContent.renderContent(

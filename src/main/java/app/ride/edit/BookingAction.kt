@@ -1,6 +1,6 @@
 package app.ride.edit
 
-import passengerdialog.DialogArguments
+import passenger.dialog.DialogArguments
 import payment.Money
 import app.payment.model.PaymentMethod
 import text.UiText
