@@ -1,10 +1,10 @@
 package app.booking3;
 
-import datetime.Instant2;
+import java.time.Instant;
 
 /**
  * Builds a WaitLimit from two instants: the arrival first, then the timestamp.
  */
 public interface RouteFactory {
-    WaitLimit createRoute(Instant2 arrival, Instant2 timestamp);
+    WaitLimit createRoute(Instant arrival, Instant timestamp);
 }

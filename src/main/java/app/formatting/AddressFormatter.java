@@ -2,17 +2,16 @@ package app.formatting;
 
 import android.location.Address;
 
-import api.models.AddressData;
-import api.models.ApiAddress;
+import api.models.Location;
 
 /**
  * Formats three distinct input types: API summaries, address data and platform Address objects.
  */
 public interface AddressFormatter {
 
-    String formatSummary(ApiAddress address);
+    String formatSummary(Location address);
 
-    String formatLocation(AddressData data);
+    String formatLocation(Location data);
 
     String formatPostalAddress(Address address);
 }

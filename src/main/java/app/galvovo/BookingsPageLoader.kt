@@ -18,7 +18,7 @@ import app.eldezo.RideBooking
 import app.eldezo.RideFilter
 import app.resources2.ResourceIds
 import text.UiText
-import app.time.Instant2
+import datetime.Instant2
 import app.time.TimeSourceHolder
 import com.dormeria.lib.api.v1.models.ApiProduct
 import kotlin.time.Duration.Companion.days

@@ -2,7 +2,7 @@ package app.galvovo
 
 import api.models.Location
 import api.product.mapping.LocationKind
-import time.Instant2
+import datetime.Instant2
 
 /**
  * Unlike the two locations, bookingTime may be null.

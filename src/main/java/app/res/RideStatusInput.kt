@@ -6,11 +6,12 @@ import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
 import app.time.ApiResponse
 import app.time.TimeFormatter
+import datetime.Instant2
 
 // Pairs an emitted value with the time and formatters needed to render it.
 internal class RideStatusInput<T>(
     val value: T,
-    val now: vj.i_2,
+    val now: Instant2,
     val resources: Resources,
     val timeFormatter: TimeFormatter,
     val timeRangeFormatter: ApiResponse,

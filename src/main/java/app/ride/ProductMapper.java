@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.payment.response.PaymentMethodParsingKt;
 
-import vj.Instant2;
+import java.time.Instant;
 
 import wc.PaymentMethod;
 
@@ -87,7 +87,7 @@ public abstract class ProductMapper {
     PaymentMethodDto paymentDto = ride.D();
     PaymentMethod paymentMethod = paymentDto != null ? PaymentMethodParsingKt.parsePaymentMethod(paymentDto) : null;
     Fare displayState = mapDisplayState(ride);
-    Instant2 timestamp = ride.S();
+    Instant timestamp = ride.S();
     String tripUri = ride.H();
     // Uri.parse is lenient, so a malformed URI string still produces a Uri rather than throwing.
     Uri publicTransportUri = tripUri != null ? Uri.parse(tripUri) : null;

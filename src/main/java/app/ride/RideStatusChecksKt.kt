@@ -15,14 +15,14 @@ fun RideState.Ready.isActiveOrRequested(): Boolean {
  */
 private fun RideState.Ready.isActiveStatus(): Boolean {
     return rideMode == RideMode.Active &&
-            (rideStatus is RideStatus.Ongoing.Requested || rideStatus is RideStatus.Ongoing.Finished)
+            (rideStatus is RideStatus.Pending || rideStatus is RideStatus.Ongoing.DroppedOff)
 }
 
 /**
  * Needs Active mode and a completed ride marked rateable; other finished states return false.
  */
 fun RideState.Ready.isActiveWithFlag(): Boolean =
-    rideMode == RideMode.Active && (rideStatus is RideStatus.Ongoing.Finished.Completed &&
-            (rideStatus as? RideStatus.Ongoing.Finished.Completed)?.isRateable == true)
+    rideMode == RideMode.Active && (rideStatus is RideStatus.Ongoing.DroppedOff &&
+            (rideStatus as? RideStatus.Ongoing.DroppedOff)?.isRated == false)
 
 fun ResultConsumer<in CloseSceneChange>.acceptChange() = accept(CloseSceneChange)

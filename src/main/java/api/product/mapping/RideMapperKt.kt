@@ -9,8 +9,8 @@ import api.models.ApiOption
 import api.models.ApiPassengerSelectionRequest
 import api.models.CancellationReason
 import api.models.FareQuote
-import api.models.Journey.JourneyLeg
-import api.models.Journey.JourneyLeg.TransportMode
+import api.models.BookedSolution.JourneyLeg
+import api.models.BookedSolution.JourneyLeg.TransportMode
 import api.models.Ride
 import api.models.RideDetailsResponse
 import api.models.RideLocation

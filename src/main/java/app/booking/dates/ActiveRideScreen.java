@@ -4,7 +4,7 @@ import api.product.mapping.LocationKind;
 import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 import io.reactivex.rxjava3.core.Observable;
-import app.instant.Instant2;
+import java.time.Instant;
 
 /**
  * Raw Observable and Flow getters. The compiler checks no element types, so consumers must cast
@@ -33,7 +33,7 @@ public interface ActiveRideScreen {
 
     void showStops(List list);
 
-    void showVehicle(Instant2 instant2);
+    void showVehicle(Instant instant2);
 
     void updateProgress(int i, int i2);
 }

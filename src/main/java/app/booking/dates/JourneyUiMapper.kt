@@ -14,7 +14,7 @@ import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideOffer
 import app.booking.model.RideState
 import app.booking.timing.truncateToMinute
-import app.datetime.Instant2
+import datetime.Instant2
 import app.di.PluralRes
 import app.di.StringRes
 import app.formatting.AddressFormatter

@@ -2,6 +2,7 @@ package app.ride.status
 
 import account.LogoutUserAction
 
+import app.network.status.NetworkStatus
 import result.Result2
 
 internal class DeleteAndLogoutUser(
@@ -9,7 +10,7 @@ internal class DeleteAndLogoutUser(
     private val logoutUserAction: LogoutUserAction
 ) : SuspendableAction {
 
-    override suspend fun runSuspending(): Result2<Unit> {
+    override suspend fun runSuspending(): Result2<Unit, NetworkStatus> {
         val result = deleteUserAction.executeSuspending()
 
         return when (result) {

@@ -25,7 +25,7 @@ internal class DeleteUserActionImpl(
      * a payload map to Known; others become Unknown. Connectivity problems are logged only as
      * warnings.
      */
-    override suspend fun executeSuspending(): Result2<Unit> = userService.deleteUser()
+    override suspend fun executeSuspending(): Result2<Unit, NetworkStatus> = userService.deleteUser()
         .mapResult(success = {
             deletePreferencesAction()
         }, application = { error ->
