@@ -1,6 +1,6 @@
 package deeplink
 
-import errors.AppError
+import app.errors.AppError
 import kotlinx.coroutines.flow.first
 import product.GetSelectedProductAction
 import result.Result2

@@ -1,14 +1,14 @@
 package purchase
 
 import api.models.ApiMoney2
-import api.ApiPurchase
-import api.ApiPurchase.ApiPurchaseItem
-import api.ApiPurchase.ItemDetails.ApiItemStatus
-import api.ApiPurchaseState
+import api.models.ApiPurchase
+import api.models.ApiPurchase.ApiPurchaseItem
+import api.models.ApiPurchase.ItemDetails.ApiItemStatus
+import api.models.ApiPurchaseState
 import app.logging.LogLevel
 import app.logging.Logger
-import mapping.parsePaymentMethod
-import mapping.toPaymentMethodRecord
+import app.payment.response.parsePaymentMethod
+import app.payment.response.toPaymentMethodRecord
 
 /**
  * Failed purchases list no payments. Otherwise successful charges come first, then a non-zero
@@ -40,7 +40,7 @@ private fun collectCharges(purchase: ApiPurchase): List<Purchase.Payment.Charged
         .filter { it.details.status == ApiItemStatus.SUCCEEDED }
         .mapNotNull { item ->
             item.details.paymentMethod
-                ?.let { parsePaymentMethod(it) }
+                ?.parsePaymentMethod()
                 ?.let { method ->
                     Purchase.Payment.Charged(item.amount.toPaymentMethodRecord(), method)
                 }

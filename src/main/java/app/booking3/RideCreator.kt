@@ -1,8 +1,8 @@
 package app.booking3
 
-import api.errors.ApiFailure
-import api.errors.ApiFailure.ApiError
-import api.errors.ApiFailure.Completed
+import response.ApiResult as ApiFailure
+import response.ApiResult.ApiError
+import response.ApiResult.Completed
 import api.models.ApiRideRequest
 import api.models.Ride
 import api.product.mapping.BookingTime
@@ -110,7 +110,7 @@ class RideCreator(
      * Connectivity problems are expected, so they are logged at warn level and kept separate from
      * DefaultFailure.
      */
-    private fun handleRideEvent(event: ApiFailure.Connectivity): InquiryResult {
+    private fun handleRideEvent(event: ApiFailure.ConnectivityFailure): InquiryResult {
         logWarn(event.cause)
         return ConnectivityFailure
     }

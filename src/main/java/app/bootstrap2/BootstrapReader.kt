@@ -15,3 +15,8 @@ suspend fun SessionManager.getBootstrapOrNull(): ApiBootstrapResponse? {
         is SessionManager.BootstrapResult.Success -> result.bootstrap
     }
 }
+
+/** The same lookup under the name callers use: BootstrapReader.getBootstrapOrNull(repository). */
+object BootstrapReader {
+    suspend fun getBootstrapOrNull(repository: SessionManager): ApiBootstrapResponse? = repository.getBootstrapOrNull()
+}

@@ -11,7 +11,7 @@ import api.responses.RideResponse
 import api.responses.meta
 import app.api2.logError
 import app.api2.toErrorPayload
-import app.bootstrap2.BootstrapRepository
+import app.bootstrap2.SessionManager as BootstrapRepository
 import app.logging.LogLevel
 import app.logging.Logger
 import app.eldezo.RideBooking

@@ -1,7 +1,7 @@
 package app.galvovo
 
 import api.models.FareQuote
-import app.bootstrap2.BootstrapRepository
+import app.bootstrap2.SessionManager as BootstrapRepository
 import app.eldezo.SeriesFilter
 
 fun FareQuote.buildFilters(): Set<SeriesFilter> {
@@ -27,20 +27,20 @@ private fun BootstrapRepository.BootstrapResult.Failure.mapLoadResult(
     // Branches are tested in order. If Unmapped is a subtype of ApiFailure, the first branch takes
     // it.
     return when (val failure = this) {
-        is BootstrapRepository.BootstrapResult.Failure.ApiFailure -> {
+        is BootstrapRepository.BootstrapResult.Failure.Api -> {
             CreditsBalanceMapper.ResultStatus(failure.message)
         }
 
-        is BootstrapRepository.BootstrapResult.Failure.ApiFailure.Unmapped -> {
+        is BootstrapRepository.BootstrapResult.Failure.Api.Intercepted -> {
             CreditsBalanceMapper.ResultStatus(null)
         }
 
         // Only ApiFailure passes a message on; connectivity and generic failures give null.
-        BootstrapRepository.BootstrapResult.Failure.ConnectivityFailure -> {
+        BootstrapRepository.BootstrapResult.Failure.Connectivity -> {
             CreditsBalanceMapper.ResultStatus(null)
         }
 
-        BootstrapRepository.BootstrapResult.Failure.GenericFailure -> {
+        BootstrapRepository.BootstrapResult.Failure.Generic -> {
             CreditsBalanceMapper.ResultStatus(null)
         }
     }

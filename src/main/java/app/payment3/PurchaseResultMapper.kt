@@ -4,7 +4,7 @@ import response.ApiResult
 import api.dispatchResult
 import api.getFirstErrorCode
 import app.api2.logError
-import failure.ApiFailure
+import response.ApiResult as ApiFailure
 import app.logging.LogLevel
 import app.logging.Logger
 import app.api2.foldResult

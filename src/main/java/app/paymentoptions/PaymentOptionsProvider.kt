@@ -7,7 +7,7 @@ import app.payment.response.isPaymentMethodAvailable
 import app.payment3.GetDiscountsAction
 import payment.Money
 import app.payment.model.PaymentMethod.PaymentMethodType as PaymentMethod
-import errors.AppError
+import app.errors.AppError
 import profile.GetUserProfileAction
 import result.Result2
 import result.getOrNull

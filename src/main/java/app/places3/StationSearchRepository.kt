@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.first
 import network.StationsApi
 import result.Result2
 import response.ApiResult
-import apiresult.ApiResult.ApiError
+import response.ApiResult.ApiError
 
 class StationSearchRepository(
     private val getSelectedProductAction: GetSelectedProductAction,

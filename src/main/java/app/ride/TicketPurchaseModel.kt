@@ -101,16 +101,16 @@ class TicketPurchaseModel constructor(
                 .mapNotNull {
                     // UNSUPPORTED and INITIATED map to null and are dropped, so they never produce
                     // a message.
-                    when (it.status) {
-                        ApiTicketingVoucher.Status.REDEEMED,
-                        ApiTicketingVoucher.Status.ISSUED -> {
+                    when (it.state) {
+                        ApiTicketingVoucher.State.REDEEMED,
+                        ApiTicketingVoucher.State.ISSUED -> {
                             UiText.res(StringIds.stringHelp)
                         }
-                        ApiTicketingVoucher.Status.CANCELLED -> {
+                        ApiTicketingVoucher.State.CANCELLED -> {
                             UiText.res(StringIds.stringClose)
                         }
-                        ApiTicketingVoucher.Status.UNSUPPORTED,
-                        ApiTicketingVoucher.Status.INITIATED -> {
+                        ApiTicketingVoucher.State.UNSUPPORTED,
+                        ApiTicketingVoucher.State.INITIATED -> {
                             null
                         }
                     }

@@ -3,7 +3,8 @@ package app.ride3
 import auth.UserAuthRepository
 import network.RideService
 import java.util.concurrent.ConcurrentHashMap
-import ui.o_2
+import api.models.Ride
+import io.reactivex.rxjava3.core.Observable
 
 class RideProvider(
     private val rideService: RideService,
@@ -13,7 +14,7 @@ class RideProvider(
 
     private val rides = ConcurrentHashMap<String, RideObserver>()
 
-    override fun getRide(rideId: String): o_2 {
+    override fun getRide(rideId: String): Observable<Ride> {
         val existing = rides[rideId]
         if (existing == null) {
             // removeRide is this observer's callback; once the entry is gone, the next getRide for

@@ -1,7 +1,7 @@
 package app.ticketing2
 
 import api.models.ApiTicketingVoucher
-import api.responses.ApiError
+import response.ApiResult as ApiError
 import api.responses.PagedResponse
 import app.api2.logError
 import app.api2.toErrorPayload
@@ -56,12 +56,12 @@ object VoucherFetcher {
         // the error text.
         return when (val fetchPageResult = fetchPage(productReference, nextPage)) {
             is Result2.Failure -> when (val error = fetchPageResult.error) {
-                is ApiError.Http.ApiErrorCase -> {
+                is ApiError.ApiError.GenericError -> {
                     logError(productReference, error) { errorMessage() }
                     // Falls back to the generic error text when the error yields no payload.
                     result to (error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
                 }
-                is ApiError.Http.ApiErrorEmptyCase -> {
+                is ApiError.ApiError.ApiErrorEmptyCase -> {
                     Logger.w(productReference) { "Intercepted while fetching ticketing vouchers" }
                     result to (error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
                 }

@@ -4,7 +4,7 @@ import api.models.Ride
 import api.product.mapping.EldeZo
 import app.bookings.LabelKind
 import app.bookings.LabelText
-import app.bootstrap2.BootstrapRepository
+import app.bootstrap2.SessionManager as BootstrapRepository
 import app.bootstrap2.getBootstrapOrNull
 import app.formatting.AddressFormatter
 import app.logging.Logger

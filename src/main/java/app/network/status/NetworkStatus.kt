@@ -11,20 +11,40 @@ import text.UiText
 sealed class NetworkStatus(
     val message: UiText,
 ) {
-    data object Unknown : NetworkStatus(
+    /** Every case is a failure; callers name this as the error type of their results. */
+    sealed class Failure(message: UiText) : NetworkStatus(message)
+
+    data object Unknown : Failure(
         message = UiText.fromResource(R.string.error_unknown)
     )
 
-    data object Connectivity : NetworkStatus(
+    data object Connectivity : Failure(
         message = UiText.fromResource(R.string.error_connectivity)
     )
 
     /**
      * Known shows a caller-supplied message instead of a fixed resource string.
      */
-    data class Known(val errorMessage: UiText) : NetworkStatus(
+    data class Known(val errorMessage: UiText) : Failure(
         message = errorMessage
     )
+
+    /**
+     * Failed results for an operation given up before or after calling the service (no bootstrap,
+     * nothing to send, retries exhausted); the user sees the unknown-error message.
+     */
+    object CancelFailure {
+        fun create(): Result.Failure<Failure> = Result.Failure(error = Unknown)
+
+        fun result(): Result.Failure<Failure> = create()
+
+        /** A failure showing the backend's message. */
+        @JvmStatic
+        fun toFailure(message: UiText): Result.Failure<NetworkStatus> = known(message)
+
+        @JvmStatic
+        fun unknownFailure(): Result.Failure<NetworkStatus> = unknown()
+    }
 
     companion object {
         /**
@@ -51,6 +71,10 @@ sealed class NetworkStatus(
                 error = Unknown
             )
         }
+
+        fun create(): Result.Failure<NetworkStatus> = unknown()
+
+        fun failure(): Result.Failure<NetworkStatus> = unknown()
     }
 
     /** The failed results callers return directly, under the names the repositories use. */
@@ -63,5 +87,8 @@ sealed class NetworkStatus(
         fun unknown() = Companion.unknown()
         fun connectivityFailure() = connectivity()
         fun connectivityError() = connectivity()
+        fun create(message: UiText) = known(message)
+        fun failure(message: UiText) = known(message)
+        fun cancelFailure() = CancelFailure.create()
     }
 }
