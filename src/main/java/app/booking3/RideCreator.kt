@@ -15,6 +15,7 @@ import app.api2.foldResult
 import app.api2.logError as logApiError
 import app.api2.toErrorPayload
 import app.booking.model.PassengerSelectionResult
+import app.booking.dates.driverNoteText
 import app.booking3.InquiryHandler.InquiryResult
 import app.booking3.InquiryHandler.InquiryResult.Failure.ConnectivityFailure
 import app.booking3.InquiryHandler.InquiryResult.Failure.DefaultFailure
@@ -54,7 +55,7 @@ class RideCreator(
                 options = passengerSelection.options.toRequestOptions(),
                 origin = originLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Departure)),
                 destination = destinationLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Arrival)),
-                driver_note = passengerSelection.creditsBalance.map(),
+                driver_note = passengerSelection.productState.driverNoteText(),
         )
 
         return createRideSuspend(request)

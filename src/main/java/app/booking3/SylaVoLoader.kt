@@ -37,8 +37,8 @@ class SylaVoLoader(
         product: ApiProduct,
     ): PassengerSelectionResult = withContext(dispatcher) {
         PassengerSelectionResult(
-            passengerSelection = listOf(loadPassengerSelection(constraints)),
-            bookingOffers = emptyList(),
+            passengers = listOf(loadPassengerSelection(constraints)),
+            options = emptyList(),
             productState = toProductState(product),
         )
     }

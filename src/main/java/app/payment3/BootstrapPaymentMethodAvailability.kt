@@ -1,11 +1,11 @@
 package app.payment3
 
 import app.bootstrap2.SessionManager
-import app.call.callAsync
+import kotlinx.coroutines.rx3.rxSingle as callAsync
 import app.payment.model.PaymentMethod
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
 import kotlinx.coroutines.Dispatchers
-import ui.Call
+import io.reactivex.rxjava3.core.Single as Call
 
 class BootstrapPaymentMethodAvailability(private val bootstrapRepository: SessionManager) :
     PaymentMethodAvailability {

@@ -1,13 +1,13 @@
 package app.payment3
 
 import app.api.IokiService
-import app.coroutines.call
+import kotlinx.coroutines.rx3.rxSingle as call
 import app.payment.model.PaymentMethod
 import app.payment.response.toApiRequest
 import com.dormeria.lib.api.v1.models.ApiPersonalDiscountPurchaseRequest
 import kotlinx.coroutines.Dispatchers
 import java.time.Instant
-import ui.Call
+import io.reactivex.rxjava3.core.Single as Call
 
 class PersonalDiscountPurchaseRepository(
     private val purchaseAction: PurchaseAction,

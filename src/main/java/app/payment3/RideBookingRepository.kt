@@ -6,7 +6,7 @@ import app.api2.foldResult
 import app.api2.logError
 import app.api2.toErrorPayload
 import app.coroutines.await
-import app.coroutines.call
+import kotlinx.coroutines.rx3.rxSingle as call
 import app.errors.AppError.FACTORY
 import app.logging.LogLevel
 import app.logging.Logger
@@ -18,7 +18,7 @@ import network.RideService
 import result.Result2
 import result.failure
 import result.success
-import ui.Call
+import io.reactivex.rxjava3.core.Single as Call
 
 class RideBookingRepository(
     private val purchaseAction: PurchaseAction,

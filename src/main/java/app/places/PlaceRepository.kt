@@ -14,7 +14,7 @@ import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
-import ui.Call
+import io.reactivex.rxjava3.core.Single as Call
 
 /**
  * Runs place autocomplete and detail requests and maps the results to the app's place models.

@@ -8,7 +8,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
-import ui.Call
+import io.reactivex.rxjava3.core.Single as Call
 import java.util.concurrent.CancellationException
 
 class PlacesClientAdapter(

@@ -9,7 +9,7 @@ import app.api2.toErrorPayload
 import app.bootstrap.SuspendAction
 import app.logging.Logger
 import app.network.status.NetworkStatus
-import app.velverel.model.CancellationVoucher
+import cancellation.CancellationVoucher
 import app.velverel.model.RideVoucher
 import cancellation.VoucherLookupResult
 import com.dormeria.lib.api.v1.models.ApiProduct
@@ -39,7 +39,7 @@ class RideCancellationRepository(
                 ?.g()
                 ?.filter { it.b() }
                 ?: emptyList()
-        return cancellationStatements.map { CancellationVoucher(id = it.a(), title = it.d()) }
+        return cancellationStatements.map { CancellationVoucher(id = it.a(), description = it.d()) }
     }
 
     private suspend fun fetchCancellableRides(eldeZoId: String): Result2<List<Ride>> {

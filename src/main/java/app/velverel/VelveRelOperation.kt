@@ -38,7 +38,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
                         CancelRideRequest(
                             it.value,
                             BillingFeature.fromLookup(voucherLookup),
-                            cancellationVoucher?.code
+                            cancellationVoucher?.id
                         )
                     )
                 }
