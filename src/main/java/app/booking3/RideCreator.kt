@@ -1,8 +1,8 @@
 package app.booking3
 
-import api.errors.ApiFailure
-import api.errors.ApiFailure.ApiError
-import api.errors.ApiFailure.Completed
+import response.ApiResult as ApiFailure
+import response.ApiResult.ApiError
+import response.ApiResult.Completed
 import api.models.ApiRideRequest
 import api.models.Ride
 import api.product.mapping.BookingTime
@@ -15,6 +15,7 @@ import app.api2.foldResult
 import app.api2.logError as logApiError
 import app.api2.toErrorPayload
 import app.booking.model.PassengerSelectionResult
+import app.booking.dates.driverNoteText
 import app.booking3.InquiryHandler.InquiryResult
 import app.booking3.InquiryHandler.InquiryResult.Failure.ConnectivityFailure
 import app.booking3.InquiryHandler.InquiryResult.Failure.DefaultFailure
@@ -54,7 +55,7 @@ class RideCreator(
                 options = passengerSelection.options.toRequestOptions(),
                 origin = originLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Departure)),
                 destination = destinationLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Arrival)),
-                driver_note = passengerSelection.creditsBalance.map(),
+                driver_note = passengerSelection.productState.driverNoteText(),
         )
 
         return createRideSuspend(request)
@@ -110,7 +111,7 @@ class RideCreator(
      * Connectivity problems are expected, so they are logged at warn level and kept separate from
      * DefaultFailure.
      */
-    private fun handleRideEvent(event: ApiFailure.Connectivity): InquiryResult {
+    private fun handleRideEvent(event: ApiFailure.ConnectivityFailure): InquiryResult {
         logWarn(event.cause)
         return ConnectivityFailure
     }
