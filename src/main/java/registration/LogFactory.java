@@ -1,6 +1,6 @@
 package registration;
 
-import account.GetUserProfileAction;
+import app.actions.GetUserProfileAction;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 

@@ -1,7 +1,7 @@
 package registration
 
 import app.bootstrap2.SessionManager
-import profile.GetUserProfileAction
+import app.actions.GetUserProfileAction
 import result.Result2
 import result.getOrNull
 import app.network.status.NetworkStatus

@@ -1,6 +1,6 @@
 package registration
 
-import account.GetUserProfileAction
+import app.actions.GetUserProfileAction
 import api.models.UserTracking
 import app.api2.Retry
 import app.api2.foldResult

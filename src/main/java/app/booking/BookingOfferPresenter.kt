@@ -9,7 +9,7 @@ import app.booking.model.findSolutionById
 import app.fare.FareBreakdown
 import app.payment3.FormatMoneyAction
 import text.UiText
-import pc.wrap
+import util.toOptional
 import io.reactivex.rxjava3.core.Observable
 import payment.Money
 import java.util.Optional
@@ -59,9 +59,9 @@ class BookingOfferPresenter(
         // A missing selected solution reports false rather than an empty value.
         return@distinctStationChanges if (selectedLeg != null){
             val fareChargeable = selectedLeg.fareChargeable
-            return@distinctStationChanges  fareChargeable.wrap()
+            return@distinctStationChanges  fareChargeable.toOptional()
         }else{
-            false.wrap()
+            false.toOptional()
         }
 
     }

@@ -2,7 +2,7 @@ package app.booking
 
 import Db.mapNotNull
 import app.knot.Feature
-import Vi.IntentRelay
+import com.jakewharton.rxrelay3.PublishRelay
 import api.models.BookedSolution
 import api.product.mapping.Availability
 import api.product.mapping.toAvailability
@@ -27,9 +27,8 @@ import java.util.Optional
 import kotlin.time.Duration.Companion.seconds
 import map.bounds.GeoPoint
 import pb.OfferItem
-import pc.component1
-import pc.unwrap
-import pc.wrap
+import util.unwrap
+import util.toOptional
 import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
@@ -50,7 +49,7 @@ class BookingStepPresenter(
      * Reducer signals reach this relay through the bound actions below; outputs reads them from
      * here.
      */
-    private val signals: IntentRelay<NavigationSignal> = IntentRelay.create()
+    private val signals: PublishRelay<NavigationSignal> = PublishRelay.create()
 
     /**
      * Each read builds a fresh mapped stream. Signals other than NavigateToStationDetails map to
@@ -85,9 +84,9 @@ class BookingStepPresenter(
             }
             // Recurring series show only the stop count. Single rides show "date — count".
             return@distinctStationChanges if (step.options?.eldeZo.isRecurring()) {
-                stopsCountText.wrap()
+                stopsCountText.toOptional()
             } else {
-                UiText.text("%s — %s", dateText, stopsCountText).wrap()
+                UiText.text("%s — %s", dateText, stopsCountText).toOptional()
             }
         }.map { it.unwrap() ?: UiText.EMPTY }
 
@@ -126,7 +125,7 @@ class BookingStepPresenter(
                     // s = 10:15. With no origin time this is MissingOrFaulty, which formats as "".
                     val estimated =
                         leg.origin.times.firstOrNull()
-                            ?.let { Availability.SingleTime(it + leg.durationSeconds.seconds) }
+                            ?.let { Availability.Single(it + leg.durationSeconds.seconds) }
                             ?: Availability.MissingOrFaulty
                     formatStepPart(step, estimated)
                 }
@@ -159,8 +158,8 @@ class BookingStepPresenter(
                 )
             }
             // An unknown solution id yields an empty value, which maps to an empty list.
-            list.wrap()
-        }.map { (list) -> list ?: emptyList() }
+            list.toOptional()
+        }.map { it.unwrap() ?: emptyList() }
 
     /**
      * Handled by the StationChange.Selected reducer registered in attach.
@@ -238,7 +237,7 @@ class BookingStepPresenter(
     ): CharSequence {
         // Other availability kinds format as an empty string.
         return when (availability) {
-            is Availability.SingleTime -> {
+            is Availability.Single -> {
                 timeFormatter.format(
                     availability.time,
                     step.solutions.zone,
@@ -246,7 +245,7 @@ class BookingStepPresenter(
                 )
             }
 
-            is Availability.TimeRange -> {
+            is Availability.Range -> {
                 timeRangeFormatter.format(availability.range, step.solutions.zone)
             }
 

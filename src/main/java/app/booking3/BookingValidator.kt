@@ -5,7 +5,7 @@ import api.product.mapping.BookingTime
 import app.booking2.BookingConstraints
 import com.dormeria.lib.api.v1.models.ApiProduct
 import places.MapSegment.ResolvedRideSetting
-import vj.i_2
+import kotlinx.datetime.Instant
 
 internal interface BookingValidator {
 
@@ -41,7 +41,7 @@ internal interface BookingValidator {
     sealed interface ValidationResult {
 
         data class Invalid(
-            val nextAvailability: i_2?,
+            val nextAvailability: Instant?,
             val assistances: List<ApiRideAssistance>,
         ) : ValidationResult
 

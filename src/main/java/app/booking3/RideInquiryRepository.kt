@@ -19,7 +19,7 @@ import network.RideService
 import places.MapSegment.ResolvedRideSetting
 import result.Result2
 import result.success
-import vj.i_2
+import kotlinx.datetime.Instant
 
 class RideInquiryRepository(
     private val rideService: RideService,
@@ -128,7 +128,7 @@ class RideInquiryRepository(
 
     private fun toPlace(
         settings: ResolvedRideSetting?,
-        lounge: i_2?,
+        lounge: Instant?,
         withOptionalAddress: Boolean,
     ): RideInquiryRequest.Place {
         // With null settings every field is null except lounge. optionalAddressText is dropped

@@ -1,7 +1,7 @@
 package app.booking3
 
 import app.time.TimeProvider2
-import vj.i_2
+import kotlinx.datetime.Instant
 
 class TimeWindowLimitProvider constructor(
     private val timeProvider: TimeProvider2,
@@ -10,7 +10,7 @@ class TimeWindowLimitProvider constructor(
      * Checks run in order: remaining time already used up, total window within the cap, remaining
      * window within the cap. Otherwise the time beyond the cap becomes the delay.
      */
-    override fun createRoute(rideCreatedAt: i_2, arrival: i_2?): WaitLimit {
+    override fun createRoute(rideCreatedAt: Instant, arrival: Instant?): WaitLimit {
         if (arrival == null) {
             return WaitLimit.Infinite
         }

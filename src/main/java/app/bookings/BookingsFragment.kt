@@ -326,7 +326,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
         val confirmationStateDestination = ConfirmationState.Confirmed(GeoPoint(rideBookingRequest.destination.latitude, rideBookingRequest.destination.longitude))
         val scheduledDate = rideBookingRequest.bookingTime
         val confirmationState = if (scheduledDate != null) {
-            val fixedTime = BookingTime.FixedTime(
+            val fixedTime = BookingTime.Fixed(
                 scheduledTime = scheduledDate,
                 lounge = rideBookingRequest.lounge
             )

@@ -1,7 +1,7 @@
 package app.payment3
 
 import result.Result2 as Result
-import user.GetUserProfileAction
+import app.actions.GetUserProfileAction
 
 internal class UserProfileChecker(private val getUserProfileAction: GetUserProfileAction) :
     UserProfileSource {

@@ -8,7 +8,7 @@ import app.payment3.GetDiscountsAction
 import payment.Money
 import app.payment.model.PaymentMethod.PaymentMethodType as PaymentMethod
 import errors.AppError
-import profile.GetUserProfileAction
+import app.actions.GetUserProfileAction
 import result.Result2
 import result.getOrNull
 import result.mapFailure

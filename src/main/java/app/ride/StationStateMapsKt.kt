@@ -56,8 +56,8 @@ private fun chooseMessage(source: TimelineSource): UiText = when {
  */
 private fun TimelineSource.pluralText(): String = with(route) {
     val (span, label) = when (this) {
-        is Availability.SingleTime -> daysBetween(time, now, timezone).let { Pair(it, it.toString()) }
-        is Availability.TimeRange -> daysBetween(start, now, timezone).let { start ->
+        is Availability.Single -> daysBetween(time, now, timezone).let { Pair(it, it.toString()) }
+        is Availability.Range -> daysBetween(start, now, timezone).let { start ->
             daysBetween(end, now, timezone).let { end ->
                 end to formatRange(start, end)
             }
@@ -76,8 +76,8 @@ private fun TimelineSource.pluralText(): String = with(route) {
  */
 private fun TimelineSource.pluralTextAlt(): String = with(summary) {
     val (span, label) = when (this) {
-        is Availability.SingleTime -> daysBetween(time, now, timezone).let { Pair(it, it.toString()) }
-        is Availability.TimeRange -> daysBetween(start, now, timezone).let { start ->
+        is Availability.Single -> daysBetween(time, now, timezone).let { Pair(it, it.toString()) }
+        is Availability.Range -> daysBetween(start, now, timezone).let { start ->
             daysBetween(end, now, timezone).let { end -> end to formatRange(start, end) }
         }
 

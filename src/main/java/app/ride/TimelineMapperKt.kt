@@ -63,13 +63,13 @@ private fun TimelineInput.mapRideStatus(): Header = when (this.rideStatus) {
 private fun TimelineInput.timeRangeText(): Header.TextHeader {
 
     val start = when (val times = this.pickupTimes) {
-        is Availability.SingleTime -> timeFormatter.format(
+        is Availability.Single -> timeFormatter.format(
             instant = times.time,
             timeZone = timezone,
             style = TimeFormatter3.DateStyle.TIME,
         ).toString()
 
-        is Availability.TimeRange -> timeRangeFormatter.format(
+        is Availability.Range -> timeRangeFormatter.format(
             range = times.range,
             timeZone = timezone,
         ).toString()
@@ -80,13 +80,13 @@ private fun TimelineInput.timeRangeText(): Header.TextHeader {
     // For a range, the day comes from its start, so a range that crosses midnight shows the first
     // day.
     val end = when (val times = this.pickupTimes) {
-        is Availability.SingleTime -> timeFormatter.format(
+        is Availability.Single -> timeFormatter.format(
             instant = times.time,
             timeZone = timezone,
             style = TimeFormatter3.DateStyle.DAY_MONTH,
         ).toString()
 
-        is Availability.TimeRange -> timeFormatter.format(
+        is Availability.Range -> timeFormatter.format(
             instant = times.start,
             timeZone = timezone,
             style = TimeFormatter3.DateStyle.DAY_MONTH,
@@ -105,13 +105,13 @@ private fun TimelineInput.pickupLabel(): Header.TextHeader {
     // Start is the minute count and end is its plural unit. For a range, the unit agrees with the
     // end count, e.g. 3–5 picks the form for 5.
     val (start, end) = when (val times = pickupTimes) {
-        is Availability.SingleTime -> {
+        is Availability.Single -> {
             val minutes = minutesBetween(times.time, now, timezone)
             val unit = resources.getQuantityString(StyleIds.styleTitle, minutes)
             minutes.toString() to unit
         }
 
-        is Availability.TimeRange -> {
+        is Availability.Range -> {
             val startMinutes = minutesBetween(times.start, now, timezone)
             val endMinutes = minutesBetween(times.end, now, timezone)
             val unit = resources.getQuantityString(StyleIds.styleTitle, endMinutes)
@@ -138,13 +138,13 @@ private fun TimelineInput.pickupLabel(): Header.TextHeader {
  */
 private fun TimelineInput.dropoffLabel(): Header.TextHeader {
     val (start, end) = when (val times = dropoffTimes) {
-        is Availability.SingleTime -> {
+        is Availability.Single -> {
             val minutes = minutesBetween(times.time, now, timezone)
             val unit = resources.getQuantityString(StyleIds.styleTitle, minutes)
             minutes.toString() to unit
         }
 
-        is Availability.TimeRange -> {
+        is Availability.Range -> {
             val startMinutes = minutesBetween(times.start, now, timezone)
             val endMinutes = minutesBetween(times.end, now, timezone)
             val unit = resources.getQuantityString(StyleIds.styleTitle, endMinutes)

@@ -12,7 +12,7 @@ import app.resources2.ResourceIds
 import result.Result2 as Result
 import setup.SetupSource
 import app.stripe.setup.SetupStatus
-import snackbar.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 import text.UiText
 
 object AddCardFeature {

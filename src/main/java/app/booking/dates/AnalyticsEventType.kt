@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import action.CancelAction
+import app.booking.action.CancelAction
 import action.RideRequest
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import result.Result2
-import snackbar.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 
 /**
  * Performs the ride creation cancellation and reduces its outcome into the ride state.

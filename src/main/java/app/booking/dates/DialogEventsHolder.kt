@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import dialog.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 
 class DialogEventsHolder(dialogEventQueue: SnackbarEventQueue) : HasTitle {
 

@@ -4,10 +4,10 @@ import app.provider.DrawerRepository
 import errors.ErrorFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import interop.asObservable
-import marketing.StreamMarketingMessagesAction
-import marketing.StreamMarketingMessagesAction.MarketingMessagesResult
-import marketing.StreamMarketingMessagesAction.MarketingMessagesResult.MarketingMessagesSuccess.MarketingMessagesWithTags
+import kotlinx.coroutines.rx3.asObservable
+import app.marketing.messages.StreamMarketingMessagesAction
+import app.marketing.messages.StreamMarketingMessagesAction.MarketingMessagesResult
+import app.marketing.messages.StreamMarketingMessagesAction.MarketingMessagesResult.MarketingMessagesSuccess.MarketingMessagesWithTags
 import io.reactivex.rxjava3.core.Observable
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
@@ -36,8 +36,10 @@ internal class DrawerLockHandler(
         drawerRepository.open()
     }
 
-    override val primary: Observable<Boolean?> = lockUpdates
-    override val secondary: Observable<Boolean?> = marketingMessages
+    private val primary: Observable<Boolean> = lockUpdates
+    private val secondary: Observable<Boolean> = marketingMessages
+    override fun getPrimary() = primary
+    override fun getSecondary() = secondary
 
     /**
      * True only for a Ready state whose step is a LockingEvent. Every other state locks the

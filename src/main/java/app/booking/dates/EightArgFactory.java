@@ -9,7 +9,7 @@ import app.booking3.SuspendOfferSelector;
 
 import notification.NotificationSender;
 
-import snackbar.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 
 /**
  * Creates a new BookingFeature per get(). Providers are stored untyped, so the order passed to

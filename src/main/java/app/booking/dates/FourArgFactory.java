@@ -3,7 +3,7 @@ package app.booking.dates;
 import app.permission.PermissionRequester;
 import app.permission.StateFactory;
 
-import snackbar.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 
 /**
  * Creates a new MyLocationPresenter on every get(). Providers must be given in createInstance's

@@ -5,7 +5,7 @@ import booking.confirmedSelection
 import booking.fromStationResponse
 import booking.isLocked
 import booking.userSelection
-import events.EventRelay
+import app.event.EventRelay
 import app.knot.Feature
 import places.MapSegment
 import res.R

@@ -6,7 +6,7 @@ import app.booking.model.RideState
 import app.di.MessageIds
 import app.geo.RideStateChecks
 import app.geo.toSinglePoint
-import events.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 import app.knot.Feature
 import app.knot.flowPerform
 import app.knot.flowSource

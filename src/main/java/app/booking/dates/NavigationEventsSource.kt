@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import events.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 
 class NavigationEventsSource(
     navigationEvents: SnackbarEventQueue,

@@ -8,6 +8,7 @@ import com.dormeria.lib.api.v1.models.ApiArea
 import com.dormeria.lib.api.v1.models.PassengerApiArea
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 
 class PassengerAreaFlows(
@@ -68,19 +69,17 @@ class PassengerAreaFlows(
 
     // Only re-emit when the underlying area changes
     private val areaFlow: Flow<AreaToShow?> = MappedAreaFlow(
-        SelectedAreaFlow(qj.i_2.b(knot.state), this).distinctUntilChangedBy { it?.b() }, this
+        SelectedAreaFlow(knot.state.asFlow(), this).distinctUntilChangedBy { it?.id }, this
     )
 
-    override val cameraState: Flow<AreaToShow?>
-        get() = areaFlow
+    override fun getCameraState(): Flow<AreaToShow?> = areaFlow
 
-    override val markers: Flow<List<AreaToShow>>
-        get() = areasFlow
+    override fun getMarkers(): Flow<List<AreaToShow>> = areasFlow
 
     init {
         // Only re-emit when the underlying areas change
         areasFlow = MappedAreasFlow(
-            SelectedAreasFlow(qj.i_2.b(knot.state), this).distinctUntilChangedBy { list -> list.map { it.b() } }, this
+            SelectedAreasFlow(knot.state.asFlow(), this).distinctUntilChangedBy { list -> list.map { it.id } }, this
         )
     }
 

@@ -13,7 +13,6 @@ import app.booking.model.RideState
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transformLatest
-import pc.OptionalMapper
 import app.analytics.SetRouteDestDetailsPoiTap
 import app.analytics.SetRouteDestMorePoiTap
 import app.analytics.SetRouteOriginDetailsPoiTap
@@ -84,7 +83,7 @@ internal class PointOfInterestPresenter(
             val pointOfInterest = PointOfInterestMappers.pointOfInterestOf(state.pointsOfInterestData)
                 ?: return@map Optional.empty()
 
-            OptionalMapper.of(
+            Optional.of(
                 PointOfInterestInfoWindowData(
                     desiredAddress = pointOfInterest.details.desiredAddress,
                     transitType = pointOfInterest.details.transitType,

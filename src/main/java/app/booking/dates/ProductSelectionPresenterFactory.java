@@ -9,7 +9,7 @@ import app.booking3.ListFilter;
 import app.booking3.SuspendProductAction;
 import app.booking3.SuspendStringLookup;
 
-import snackbar.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 
 /**
  * Creates a new ProductSelectionPresenter per get(). The ten untyped providers must follow

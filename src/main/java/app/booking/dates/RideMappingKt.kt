@@ -34,8 +34,8 @@ private fun Observable<RideState>.mapStateStream() = ofType(RideState.Ready::cla
 /**
  * Any booking time that is not FixedTime falls back to the rules' default time.
  */
-private fun PassengerAreaStatus.TimedRideDraft.resolveSelection(): BookingTime.FixedTime =
-    this.timeSelection.bookingTime as? BookingTime.FixedTime
+private fun PassengerAreaStatus.TimedRideDraft.resolveSelection(): BookingTime.Fixed =
+    this.timeSelection.bookingTime as? BookingTime.Fixed
         ?: bookingRules.defaultTime
 
 /**

@@ -7,7 +7,7 @@ import app.booking.BookingMappers
 import app.booking.model.OfferStatus
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideData
-import model.RideSeries
+import app.booking.model.EldeZo as RideSeries
 import app.booking.model.RideState
 import app.booking.model.TransitModeChecker
 import app.ride3.DatabaseStore

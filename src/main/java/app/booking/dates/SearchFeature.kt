@@ -7,9 +7,9 @@ import app.booking.model.RideState.Starting
 import app.booking.model.TransitModeChecker
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
-import events.EventRelay
+import app.event.EventRelay
 import app.knot.Feature
-import rideactions.CancelAction
+import app.booking.action.CancelAction
 import rideactions.RideRequest
 import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect

@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import app.events.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import de.halfbit.knot3.CompositeKnot;

@@ -4,7 +4,7 @@ import app.booking3.InquiryHandler;
 import app.booking3.SuspendPlaceSearch;
 import app.booking3.TimeSlotMapper;
 
-import snackbar.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 
 /**
  * Creates a new InquiryModel per get(). Providers must be passed in createInstance's order.

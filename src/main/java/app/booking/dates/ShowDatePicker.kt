@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import time.DateTimeValue
+import kotlinx.datetime.LocalDateTime as DateTimeValue
 import java.time.ZoneId
 
 /**

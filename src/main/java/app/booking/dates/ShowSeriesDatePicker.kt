@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import time.DateTimeValue
+import kotlinx.datetime.LocalDateTime as DateTimeValue
 
 /**
  * Entries in dates may be null; startDate and endDate are plain Long values.

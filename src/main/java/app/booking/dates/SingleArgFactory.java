@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import snackbar.SnackbarEventQueue;
+import app.event.SnackbarEventQueue;
 
 /**
  * Each get() constructs a new SnackbarEventsProvider from the queue the provider returns.

@@ -1,6 +1,6 @@
 package app.booking.dates
 
-import snackbar.SnackbarEventQueue
+import app.event.SnackbarEventQueue
 
 class SnackbarEventsProvider(
     snackbarEventQueue: SnackbarEventQueue

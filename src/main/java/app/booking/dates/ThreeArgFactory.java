@@ -2,7 +2,7 @@ package app.booking.dates;
 
 import app.provider.DrawerRepository;
 
-import marketing.StreamMarketingMessagesAction;
+import app.marketing.messages.StreamMarketingMessagesAction;
 
 /**
  * Creates a new DrawerLockHandler per get(). Providers must be passed in constructor order:

@@ -6,4 +6,4 @@ import com.dormeria.lib.api.v1.models.ApiProduct
 /*
  * Holds the product and the fixed booking time whose combination is to be validated.
  */
-internal data class ValidateDateTime(val product: ApiProduct, val bookingTime: BookingTime.FixedTime)
+internal data class ValidateDateTime(val product: ApiProduct, val bookingTime: BookingTime.Fixed)

@@ -8,7 +8,7 @@ import kotlin.time.Duration
  * Prebooking offsets and step use kotlin.time Duration, not java.time Duration.
  */
 data class TimePickerConfig(
-    val initialBookingTime: BookingTime.FixedTime,
+    val initialBookingTime: BookingTime.Fixed,
     val timezone: ZoneId,
     val isArrivalBasedMatchingEnabled: Boolean,
     val prebookingOffsetStart: Duration,

@@ -17,7 +17,7 @@ import app.result.Outcome
 import app.strings.StringKey
 import text.UiText
 import app.useractions.EditUserProfileAction
-import app.useractions.GetUserProfileAction
+import app.actions.GetUserProfileAction
 import de.halfbit.knot3.ActionsBuilder
 import de.halfbit.knot3.ChangesBuilder
 import de.halfbit.knot3.Effect

@@ -21,13 +21,13 @@ public class DisplayTimesFormatter(
         displayTimes: Availability,
         timezone: ZoneId,
     ): CharSequence = when (displayTimes) {
-        is Availability.SingleTime ->
+        is Availability.Single ->
             timeFormatter.format(
                 dateTime = displayTimes.time,
                 timezone = timezone,
                 dateStyle = DateStyle.TIME,
             )
-        is Availability.TimeRange ->
+        is Availability.Range ->
             timeRangeFormatter.format(
                 range = displayTimes.range,
                 timezone = timezone,

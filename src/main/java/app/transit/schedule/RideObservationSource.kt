@@ -56,7 +56,7 @@ class RideObservationSource(
     private fun formatTimeOrRange(availability: Availability, zone: ZoneId): String = when (availability) {
         // Missing or faulty availability still succeeds, with an empty string.
         Availability.MissingOrFaulty -> ""
-        is Availability.TimeRange -> timeRangeFormatter.format(availability.range, zone).toString()
-        is Availability.SingleTime -> timeFormatter.format(availability.time, zone, TimeFormatter3.Style.TIME).toString()
+        is Availability.Range -> timeRangeFormatter.format(availability.range, zone).toString()
+        is Availability.Single -> timeFormatter.format(availability.time, zone, TimeFormatter3.Style.TIME).toString()
     }
 }

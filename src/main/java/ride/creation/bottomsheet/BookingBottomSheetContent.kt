@@ -25,8 +25,8 @@ import text.UiText
 import theme.applyTheme
 import app.tracking.track
 import viewmodel.BookingViewModel
-import xi.a_2
-import xi.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Optional
 
 class BookingBottomSheetContent(
@@ -101,26 +101,26 @@ class BookingBottomSheetContent(
         }
     }
 
-    override fun bindFragment(fragment: RideCreationFragment, disposables: a_2) {
+    override fun bindFragment(fragment: RideCreationFragment, disposables: CompositeDisposable) {
         bindSideEffects(viewModel, fragment, disposables)
     }
 }
 
-private fun bindSideEffects(viewModel: BookingViewModel, fragment: RideCreationFragment, disposables: a_2) {
+private fun bindSideEffects(viewModel: BookingViewModel, fragment: RideCreationFragment, disposables: CompositeDisposable) {
     viewModel.stationDetailsNavigation().subscribeIn(disposables) { info ->
         forwardSelection(fragment, info)
     }
     var dialog: AlertDialog? = null
     // Dismisses the dialog once the bindings are disposed.
-    disposables.e(object : b_2 {
+    disposables.add(object : Disposable {
         private var isDisposed = false
-        override fun a() {
+        override fun dispose() {
             dialog?.dismiss()
             dialog = null
             isDisposed = true
         }
         // True only after a() has run. a() also drops the dialog reference.
-        override fun d(): Boolean {
+        override fun isDisposed(): Boolean {
             return isDisposed
         }
     })

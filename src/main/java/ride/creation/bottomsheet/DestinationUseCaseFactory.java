@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ScreenController;
 
-import Gh.e_2;
-import Gh.h_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public final class DestinationUseCaseFactory implements e_2 {
+public final class DestinationUseCaseFactory implements Factory {
     private final LocationSelectionContentFactory factory;
-    private final i_2 provider;
+    private final Provider provider;
 
-    public DestinationUseCaseFactory(LocationSelectionContentFactory locationSelectionContentFactory, i_2 provider) {
+    public DestinationUseCaseFactory(LocationSelectionContentFactory locationSelectionContentFactory, Provider provider) {
         this.factory = locationSelectionContentFactory;
         this.provider = provider;
     }
 
-    public static DestinationUseCaseFactory create(LocationSelectionContentFactory locationSelectionContentFactory, i_2 provider) {
+    public static DestinationUseCaseFactory create(LocationSelectionContentFactory locationSelectionContentFactory, Provider provider) {
         return new DestinationUseCaseFactory(locationSelectionContentFactory, provider);
     }
 
@@ -24,7 +24,7 @@ public final class DestinationUseCaseFactory implements e_2 {
      * a LocationSelectionBottomSheetContent.
      */
     public static LocationSelectionBottomSheetContent provideDestinationUseCase(LocationSelectionContentFactory locationSelectionContentFactory, ScreenController screenController) {
-        return (LocationSelectionBottomSheetContent) h_2.e(locationSelectionContentFactory.createDepartureContent(screenController));
+        return (LocationSelectionBottomSheetContent) Preconditions.checkNotNullFromProvides(locationSelectionContentFactory.createDepartureContent(screenController));
     }
 
     @Override

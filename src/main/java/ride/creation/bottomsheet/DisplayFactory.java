@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.TimelineScreen;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the current TimelineScreen. Nothing is cached.
  */
-public final class DisplayFactory implements e_2 {
-    private final i_2 provider;
+public final class DisplayFactory implements Factory {
+    private final Provider provider;
 
-    public DisplayFactory(i_2 provider) {
+    public DisplayFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static DisplayFactory create(i_2 provider) {
+    public static DisplayFactory create(Provider provider) {
         return new DisplayFactory(provider);
     }
 

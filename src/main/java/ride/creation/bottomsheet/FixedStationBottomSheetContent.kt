@@ -8,7 +8,7 @@ import app.booking.dates.ScreenController
 import app.ride.creation.RideCreationFragment
 import cj.f
 import sheet.BottomSheetContent
-import xi.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class FixedStationBottomSheetContent(
     private val viewModel: ScreenController,
@@ -37,12 +37,12 @@ class FixedStationBottomSheetContent(
      */
     override fun bind(
         fragment: Fragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) = observeState(fragment as RideCreationFragment, disposables)
 
     // Uses the interface's default binding.
     fun observeState(
         fragment: RideCreationFragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) = super.bind(fragment, disposables)
 }

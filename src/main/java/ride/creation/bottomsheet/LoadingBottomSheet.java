@@ -1,11 +1,11 @@
 package ride.creation.bottomsheet;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.functions.Function2;
 
 import sheet.BottomSheetContent;
-import xi.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Stateless singleton. The private constructor keeps INSTANCE the only instance.
@@ -21,7 +21,7 @@ public final class LoadingBottomSheet implements BottomSheetContent {
     }
 
     @Override // sheet.BottomSheetContent
-    public void bind(q_2 fragment, a_2 compositeDisposable) {
+    public void bind(Fragment fragment, CompositeDisposable compositeDisposable) {
         // Uses the interface's default implementation.
         BottomSheetContent.DefaultImpls.bind(this, fragment, compositeDisposable);
     }

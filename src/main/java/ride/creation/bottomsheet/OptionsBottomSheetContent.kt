@@ -18,7 +18,7 @@ import app.booking.dates.ScreenController2
 import app.ride.creation.RideCreationFragment
 import app.tracking.TrackingEvents
 import sheet.BottomSheetContent
-import xi.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class OptionsBottomSheetContent(
     private val viewModel: ScreenController2,
@@ -85,12 +85,12 @@ class OptionsBottomSheetContent(
      */
     override fun bind(
         fragment: Fragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) = observeState(fragment as RideCreationFragment, disposables)
 
     fun observeState(
         fragment: RideCreationFragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) {
         SylaVoBinder.bind(viewModel, fragment, disposables)
     }

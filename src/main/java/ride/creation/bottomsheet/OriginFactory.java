@@ -2,21 +2,21 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ScreenController2;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the provider's current ScreenController2. Nothing is
  * cached.
  */
-public final class OriginFactory implements e_2 {
-    private final i_2 provider;
+public final class OriginFactory implements Factory {
+    private final Provider provider;
 
-    public OriginFactory(i_2 provider) {
+    public OriginFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static OriginFactory create(i_2 provider) {
+    public static OriginFactory create(Provider provider) {
         return new OriginFactory(provider);
     }
 

@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ScreenController;
 
-import Gh.e_2;
-import Gh.h_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
-public final class OriginUseCaseFactory implements e_2 {
+public final class OriginUseCaseFactory implements Factory {
     private final LocationSelectionContentFactory factory;
-    private final i_2 provider;
+    private final Provider provider;
 
-    public OriginUseCaseFactory(LocationSelectionContentFactory locationSelectionContentFactory, i_2 provider) {
+    public OriginUseCaseFactory(LocationSelectionContentFactory locationSelectionContentFactory, Provider provider) {
         this.factory = locationSelectionContentFactory;
         this.provider = provider;
     }
 
-    public static OriginUseCaseFactory create(LocationSelectionContentFactory locationSelectionContentFactory, i_2 provider) {
+    public static OriginUseCaseFactory create(LocationSelectionContentFactory locationSelectionContentFactory, Provider provider) {
         return new OriginUseCaseFactory(locationSelectionContentFactory, provider);
     }
 
@@ -24,7 +24,7 @@ public final class OriginUseCaseFactory implements e_2 {
      * LocationSelectionBottomSheetContent.
      */
     public static LocationSelectionBottomSheetContent provideOriginUseCase(LocationSelectionContentFactory locationSelectionContentFactory, ScreenController screenController) {
-        return (LocationSelectionBottomSheetContent) h_2.e(locationSelectionContentFactory.createArrivalContent(screenController));
+        return (LocationSelectionBottomSheetContent) Preconditions.checkNotNullFromProvides(locationSelectionContentFactory.createArrivalContent(screenController));
     }
 
     @Override

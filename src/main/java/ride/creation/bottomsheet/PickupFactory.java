@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ScreenController;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the provider's current ScreenController. Nothing is cached.
  */
-public final class PickupFactory implements e_2 {
-    private final i_2 provider;
+public final class PickupFactory implements Factory {
+    private final Provider provider;
 
-    public PickupFactory(i_2 provider) {
+    public PickupFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static PickupFactory create(i_2 provider) {
+    public static PickupFactory create(Provider provider) {
         return new PickupFactory(provider);
     }
 

@@ -15,11 +15,11 @@ import java.time.ZoneId
 import picker.openDatePicker
 import sheet.BottomSheetContent
 import sheet.observe
-import vj.b
-import vj.i_2
-import vj.m_2
-import vj.q_2
-import xi.a_2
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PrebookingTimeSelectionContent(
     private val viewModel: ActiveRideScreen,
@@ -57,12 +57,12 @@ class PrebookingTimeSelectionContent(
      */
     override fun bind(
         fragment: Fragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) = observeState(fragment as RideCreationFragment, disposables)
 
     fun observeState(
         fragment: RideCreationFragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) {
         // Each stream opens a picker on every emission, and the subscriptions are held in
         // disposables so they end with them.
@@ -80,14 +80,14 @@ class PrebookingTimeSelectionContent(
     private fun showTimePicker(
         controller: RideCreationFragment,
         viewModel: ActiveRideScreen,
-        initial: m_2,
+        initial: LocalDateTime,
     ) {
         val picker =
             MaterialTimePicker
                 .Builder()
                 .setTimeFormat(TimeFormatUtils.is24HourClock(controller))
-                .setHour(initial.d())
-                .setMinute(initial.e())
+                .setHour(initial.hour)
+                .setMinute(initial.minute)
                 .setInputMode((MaterialTimePicker.INPUT_MODE_CLOCK))
                 .build()
         // Only the positive button reports a time, so dismissing the picker leaves the view model
@@ -102,7 +102,7 @@ class PrebookingTimeSelectionContent(
     private fun showDatePicker(
         controller: RideCreationFragment,
         viewModel: ActiveRideScreen,
-        initial: m_2,
+        initial: LocalDateTime,
         zone: ZoneId,
     ) {
         // DateValidatorPointForward.now() disables every day before today, so past dates cannot be
@@ -116,10 +116,10 @@ class PrebookingTimeSelectionContent(
             controller.childFragmentManager,
             constraints,
             initial
-                .b(q_2.b(zone.id))
-                .l(),
+                .toInstant(TimeZone.of(zone.id))
+                .toEpochMilliseconds(),
         ) { selection ->
-            viewModel.showVehicle(i_2.a(selection))
+            viewModel.showVehicle(Instant.fromEpochMilliseconds(selection))
         }
     }
 

@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ActiveRideScreen;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the provider's current ActiveRideScreen. Nothing is cached.
  */
-public final class PresenterFactory implements e_2 {
-    private final i_2 provider;
+public final class PresenterFactory implements Factory {
+    private final Provider provider;
 
-    public PresenterFactory(i_2 provider) {
+    public PresenterFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static PresenterFactory create(i_2 provider) {
+    public static PresenterFactory create(Provider provider) {
         return new PresenterFactory(provider);
     }
 

@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.model.BookingModel;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the current BookingModel. Nothing is cached.
  */
-public final class PriceFactory implements e_2 {
-    private final i_2 provider;
+public final class PriceFactory implements Factory {
+    private final Provider provider;
 
-    public PriceFactory(i_2 provider) {
+    public PriceFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static PriceFactory create(i_2 provider) {
+    public static PriceFactory create(Provider provider) {
         return new PriceFactory(provider);
     }
 

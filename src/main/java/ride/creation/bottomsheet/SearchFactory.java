@@ -2,21 +2,21 @@ package ride.creation.bottomsheet;
 
 import app.booking.model.ProductSelectionModel;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the provider's current ProductSelectionModel. Nothing is
  * cached.
  */
-public final class SearchFactory implements e_2 {
-    private final i_2 provider;
+public final class SearchFactory implements Factory {
+    private final Provider provider;
 
-    public SearchFactory(i_2 provider) {
+    public SearchFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static SearchFactory create(i_2 provider) {
+    public static SearchFactory create(Provider provider) {
         return new SearchFactory(provider);
     }
 

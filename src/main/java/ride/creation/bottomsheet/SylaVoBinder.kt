@@ -10,7 +10,7 @@ import app.logging.Logger
 import app.ride.creation.RideCreationFragment
 import mc.a
 import sheet.observe
-import xi.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 object SylaVoBinder {
     private const val BUNDLE_KEY = "passenger-options-bundle"
@@ -19,7 +19,7 @@ object SylaVoBinder {
     fun bind(
         viewModel: ScreenController2,
         fragment: RideCreationFragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) {
         observeArgs(viewModel, fragment, disposables)
     }
@@ -27,7 +27,7 @@ object SylaVoBinder {
     private fun observeArgs(
         viewModel: ScreenController2,
         fragment: RideCreationFragment,
-        disposables: a_2,
+        disposables: CompositeDisposable,
     ) {
         viewModel.scope.observe(disposables) { args ->
             onArgsLoaded(fragment, viewModel, args)

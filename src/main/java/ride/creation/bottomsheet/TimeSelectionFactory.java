@@ -2,20 +2,20 @@ package ride.creation.bottomsheet;
 
 import app.booking.dates.ProgressScreen;
 
-import Gh.e_2;
-import Gh.i_2;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 /**
  * Each get() builds a new content from the provider's current ProgressScreen. Nothing is cached.
  */
-public final class TimeSelectionFactory implements e_2 {
-    private final i_2 provider;
+public final class TimeSelectionFactory implements Factory {
+    private final Provider provider;
 
-    public TimeSelectionFactory(i_2 provider) {
+    public TimeSelectionFactory(Provider provider) {
         this.provider = provider;
     }
 
-    public static TimeSelectionFactory create(i_2 provider) {
+    public static TimeSelectionFactory create(Provider provider) {
         return new TimeSelectionFactory(provider);
     }
 
