@@ -1,6 +1,7 @@
 package deeplink
 
 import app.errors.AppError
+import app.network.status.NetworkStatus
 import kotlinx.coroutines.flow.first
 import product.GetSelectedProductAction
 import result.Result2
@@ -11,7 +12,7 @@ class ProductDeepLinkResolver(
     private val getSelectedProductAction: GetSelectedProductAction,
 ) : DeepLinkResolver {
 
-    override suspend fun resolve(): Result2<Tipping> {
+    override suspend fun resolve(): Result2<Tipping, NetworkStatus> {
         // Only the first emitted result is used; later emissions of the flow are ignored.
         val selectedProduct = getSelectedProductAction
             .invoke()

@@ -8,13 +8,13 @@ import result.mapFailure
 
 internal class PaymentMethodTypesFetcher(
     private val bootstrapRepository: SessionManager
-) : SuspendingAction<Result2<List<String>>> {
+) : SuspendingAction<Result2<List<String>, NetworkStatus>> {
 
     /**
      * Any session refresh failure becomes NetworkStatus.Unknown. A disabled payment profile gives
      * an empty list, not a failure.
      */
-    override suspend fun invoke(): Result2<List<String>> = bootstrapRepository.refreshSession()
+    override suspend fun invoke(): Result2<List<String>, NetworkStatus> = bootstrapRepository.refreshSession()
         .mapFailure { NetworkStatus.Unknown }
         .map { data ->
             data.paymentProfile

@@ -1,6 +1,7 @@
 package registration
 
 import app.payment3.FindPreferredPaymentMethodAction
+import app.network.status.NetworkStatus
 import app.payment3.GetPaymentMethodsAction
 import result.Result2
 import result.flatMap
@@ -9,10 +10,10 @@ import result.map
 class PaymentsDataLoader(
     private val getPaymentMethodsAction: GetPaymentMethodsAction,
     private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
-    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<String>>>
+    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<String>, NetworkStatus>>
 ) : PaymentsDataSource {
 
-    override suspend fun getPaymentsData(): Result2<PaymentsDataSource.PaymentsData> {
+    override suspend fun getPaymentsData(): Result2<PaymentsDataSource.PaymentsData, NetworkStatus> {
         // Types are fetched first. If that fails, payment methods are never requested and that
         // failure is returned.
         return getPaymentMethodTypesAction()

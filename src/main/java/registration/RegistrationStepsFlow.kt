@@ -1,6 +1,7 @@
 package registration
 
 import result.Result2
+import app.network.status.NetworkStatus
 import result.zip
 
 class RegistrationStepsFlow(
@@ -14,7 +15,7 @@ class RegistrationStepsFlow(
     /**
      * The four suspend calls run one after another, each finishing before the next one starts.
      */
-    override suspend fun invoke(): Result2<InitialRegistrationData> {
+    override suspend fun invoke(): Result2<InitialRegistrationData, NetworkStatus> {
         val detailsDataResult = getRegistrationDetailsInitialDataAction()
         val paymentsDataResult = getPaymentsDataAction.getPaymentsData()
         val stepsOverviewResult = getRegistrationStepsOverviewAction()

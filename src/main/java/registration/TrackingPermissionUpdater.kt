@@ -1,6 +1,7 @@
 package registration
 
 import marketing.SetMarketingForUserAction
+import app.network.status.NetworkStatus
 import result.Result2
 import result.Result2.Failure
 import result.Result2.Success
@@ -13,7 +14,7 @@ internal class TrackingPermissionUpdater(
     override suspend fun invoke(
         trackingPermission: Boolean?,
         dataPrivacyPermission: Boolean?,
-    ): Result2<Unit> {
+    ): Result2<Unit, NetworkStatus> {
         // A null permission skips its action. Both actions always run, even if the first fails.
         val trackingPermissionResult = trackingPermission?.let { value ->
             updateUserTrackingPermissionAction(value)

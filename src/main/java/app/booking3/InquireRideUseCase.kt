@@ -1,6 +1,7 @@
 package app.booking3
 
 import api.product.mapping.BookingTime
+import app.network.status.NetworkStatus
 import app.booking.model.BookingOffer
 import com.dormeria.lib.api.v1.models.ApiProduct
 import result.Result2
@@ -11,7 +12,7 @@ class InquireRideUseCase(
     override suspend fun loadOffer(
         product: ApiProduct,
         bookingTime: BookingTime.Fixed,
-    ): Result2<BookingOffer> {
+    ): Result2<BookingOffer, NetworkStatus> {
         val result = inquireRideAction.validate(
             product = product,
             stage = BookingValidator.BookingStage.TimeStage(bookingTime),
@@ -19,7 +20,7 @@ class InquireRideUseCase(
         // A failed validation is handed back unchanged
         val validationResult = when (result) {
             is Result2.Failure -> return result
-            is Result2.Success -> result.value
+            is Result2.Success -> result.data
         }
         // An Invalid validation still ends in Result2.Success. Unavailability travels inside the
         // BookingOffer, not as a failure.

@@ -1,6 +1,7 @@
 package app.booking3
 
 import app.bootstrap.SuspendAction
+import app.network.status.NetworkStatus
 import app.logging.Logger
 import app.selection.SaveSelectedProductAction
 import com.dormeria.lib.api.v1.models.ApiProduct
@@ -10,7 +11,7 @@ class ProductSelector(
     private val getAllProductsAction: SuspendAction,
     private val saveSelectedProductAction: SaveSelectedProductAction
 ) : SuspendStringLookup {
-    private fun Result2<List<ApiProduct>>.getProductsOrEmpty(): List<ApiProduct> = when (this) {
+    private fun Result2<List<ApiProduct>, NetworkStatus>.getProductsOrEmpty(): List<ApiProduct> = when (this) {
         is Result2.Success -> data
         is Result2.Failure -> {
             Logger.warn(this@ProductSelector) { "error when loading all products" }

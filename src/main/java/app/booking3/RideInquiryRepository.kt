@@ -1,6 +1,7 @@
 package app.booking3
 
 import api.models.RideInquiryRequest
+import app.network.status.NetworkStatus
 import api.models.RideInquiryResponse
 import api.product.mapping.ApiProductMapper
 import api.product.mapping.LocationKind
@@ -31,7 +32,7 @@ class RideInquiryRepository(
     override suspend fun validate(
         product: ApiProduct,
         stage: BookingValidator.BookingStage,
-    ): Result2<BookingValidator.ValidationResult> {
+    ): Result2<BookingValidator.ValidationResult, NetworkStatus> {
         val body = buildRequest(
             stage = stage,
             rideId = product.id,
@@ -50,7 +51,7 @@ class RideInquiryRepository(
     private fun mapResponse(
         product: ApiProduct,
         response: RideInquiryResponse,
-    ): Result2<BookingValidator.ValidationResult> {
+    ): Result2<BookingValidator.ValidationResult, NetworkStatus> {
         // A single payment with a pending payment turns the whole response into Invalid, whatever
         // the acceptance holds.
         return if (response.payments.any { it.pendingPayment != null }) {
@@ -60,7 +61,7 @@ class RideInquiryRepository(
         }
     }
 
-    private fun mapFailure(error: ApiResult.ApiError): Result2<BookingValidator.ValidationResult> {
+    private fun mapFailure(error: ApiResult.ApiError): Result2<BookingValidator.ValidationResult, NetworkStatus> {
         logError(this@RideInquiryRepository, error) { "Ride inquiry failed" }
         // Without an error payload, the default failure is used.
         val message = error.toErrorPayload()
@@ -71,7 +72,7 @@ class RideInquiryRepository(
 
     private fun mapWarning(
         error: ApiResult.ConnectivityFailure
-    ): Result2<BookingValidator.ValidationResult> {
+    ): Result2<BookingValidator.ValidationResult, NetworkStatus> {
         // Connectivity problems log at warn level, while other completed failures log at error.
         // The isLoggable check skips logging when that level is off.
         val cause = error.cause
@@ -81,7 +82,7 @@ class RideInquiryRepository(
         return NetworkError.connectivityFailure()
     }
 
-    private fun mapError(error: ApiResult.Completed): Result2<BookingValidator.ValidationResult> {
+    private fun mapError(error: ApiResult.Completed): Result2<BookingValidator.ValidationResult, NetworkStatus> {
         val cause = error.cause
         if (Logger.isLoggable(LogLevel.ERROR)) {
             Logger.error(this@RideInquiryRepository, "Ride inquiry failed", cause)

@@ -3,7 +3,6 @@ package app.bootstrap3
 import app.bootstrap2.SessionManager
 import app.bootstrap2.getBootstrapOrNull
 import app.network.status.NetworkStatus
-import result.Ok
 import result.Result2 as Result
 
 class CreditOptionsLoader(
@@ -16,7 +15,7 @@ class CreditOptionsLoader(
         val bootstrapResponse = bootstrapRepository.getBootstrapOrNull()
             ?: return NetworkStatus.CancelFailure.result()
         val options = bootstrapResponse.provider.creditOptions?.options
-            ?: return Ok(emptyList())
-        return Ok(options)
+            ?: return Result.Success(emptyList())
+        return Result.Success(options)
     }
 }

@@ -1,5 +1,6 @@
 package app.galvovo
 
+import text.UiText
 import api.models.Ride
 import app.eldezo.RideBooking
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +20,7 @@ class BookedRidesCombiner(
      * combine emits only after all three flows have emitted once. Series bookings and the current
      * ride are fetched once per collection and reused for each later booked-rides emission.
      */
-    override operator fun invoke(): Flow<Result2<BookedRidesAction.GalvoVoSnapshot>> {
+    override operator fun invoke(): Flow<Result2<BookedRidesAction.GalvoVoSnapshot, UiText?>> {
         return combine(
             flow {
                 emit(fetchAllSeriesBookings2())
@@ -28,7 +29,7 @@ class BookedRidesCombiner(
             flow {
                 emit(getCurrentRideAction.fetch())
             },
-        ) { seriesBookingsResult: Result2<List<RideBooking>>, result: BookedRidesResult, ride: Ride? ->
+        ) { seriesBookingsResult: Result2<List<RideBooking>, UiText?>, result: BookedRidesResult, ride: Ride? ->
             when (seriesBookingsResult) {
                 is Result2.Failure -> seriesBookingsResult
                 is Result2.Success -> {
@@ -49,7 +50,7 @@ class BookedRidesCombiner(
      * This converts the action result to Result2. The failure keeps the userMessage, which may be
      * null.
      */
-    private suspend fun fetchAllSeriesBookings2(): Result2<List<RideBooking>> {
+    private suspend fun fetchAllSeriesBookings2(): Result2<List<RideBooking>, UiText?> {
         return when (val result = getAllSeriesBookingsAction.fetch()) {
             is SeriesBookingsAction.SeriesBookingsResult.Failure -> result.userMessage.asFailure()
             is SeriesBookingsAction.SeriesBookingsResult.Success -> result.eldeZoBookings.asSuccess()

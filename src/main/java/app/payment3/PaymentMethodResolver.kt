@@ -16,7 +16,7 @@ class PaymentMethodResolver(
 
     override suspend fun resolveMethods(
         methods: List<PaymentMethodType.PaymentMethodKind>
-    ): Result<Map<PaymentMethodType.PaymentMethodKind, Destination>> {
+    ): Result<Map<PaymentMethodType.PaymentMethodKind, Destination>, NetworkStatus> {
         // The session is refreshed on every call, even for an empty list, and any non-success
         // becomes Unknown, so the original error is lost.
         val bootstrapResult = bootstrapRepository.refreshSession()

@@ -22,7 +22,7 @@ class PaypalClientTokenRepository(
      * Only a successful response yields the client token; every error path returns an app error
      * instead.
      */
-    override suspend fun fetchClientToken(): Result2<String> =
+    override suspend fun fetchClientToken(): Result2<String, AppError> =
         iokiService.fetchPaymentMethods().dispatchResult(
             onSuccess = { result: ApiPaypalClientTokenResponse ->
                 success(result.clientToken)

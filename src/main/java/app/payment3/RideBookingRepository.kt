@@ -30,7 +30,7 @@ class RideBookingRepository(
         correlationId: String,
         numberRides: Int,
         paymentMethod: PaymentMethod?,
-    ): Result2<Unit> {
+    ): Result2<Unit, AppError> {
         // Without a payment method there is nothing to purchase, so the booking goes straight to
         // the service with no payment summary and no purchase id.
         if (paymentMethod == null) {
@@ -58,7 +58,7 @@ class RideBookingRepository(
         correlationId: String,
         paymentMethod: PaymentMethod?,
         purchaseId: String?,
-    ): Result2<Unit> =
+    ): Result2<Unit, AppError> =
         Retry.retryWithBackoff(
             attempt = { success(numberRides) },
             loadRide = { RideLoader.loadRide(rideService, rideId) },
@@ -88,7 +88,7 @@ class RideBookingRepository(
     private suspend fun bookRideWithRequest(
         rideId: String,
         request: ApiBookingRequest,
-    ): Result2<Unit> {
+    ): Result2<Unit, AppError> {
         return rideService.createBooking(rideId, request).foldResult(
             onBody = { success(Unit) },
             onCompletedError = { error ->

@@ -16,7 +16,7 @@ class TipPurchaseRepository(
     private val purchaseAction: PurchaseAction
 ) : TipPurchaseSource {
 
-    override suspend fun purchaseTip(tipId: String, amount: Int, paymentMethod: PaymentMethod): Result<Any?> {
+    override suspend fun purchaseTip(tipId: String, amount: Int, paymentMethod: PaymentMethod): Result<Any?, NetworkStatus> {
         // The request is built inside the callback because it needs the payment token that
         // purchaseAction supplies.
         val state = purchaseAction.execute(paymentMethod) { paymentToken ->

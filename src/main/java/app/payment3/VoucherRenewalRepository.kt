@@ -17,7 +17,7 @@ class VoucherRenewalRepository(
     private val iokiService: ApiService
 ) : VoucherRenewalSource {
 
-    override suspend fun renewVoucher(voucherId: String, paymentMethod: PaymentMethod): Result<Any> {
+    override suspend fun renewVoucher(voucherId: String, paymentMethod: PaymentMethod): Result<Any, NetworkStatus> {
         // The request is built inside the callback because the token is only available there.
         val state = purchaseAction.execute(paymentMethod) { paymentToken ->
             val apiRequest = ApiRenewTicketingVoucherRequest(toApiRequest(paymentMethod), paymentToken)

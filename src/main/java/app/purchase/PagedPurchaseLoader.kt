@@ -1,6 +1,7 @@
 package app.purchase
 
 import api.models.ClaimStatus
+import app.network.status.NetworkStatus
 import api.models.PurchaseRequest
 import errormapping.toDomainError
 import network.PurchaseService
@@ -10,7 +11,7 @@ class PagedPurchaseLoader(
     private val purchaseService: PurchaseService
 ) : PagedPurchaseApi {
 
-    override suspend fun fetchPurchasePage(page: Int): Result<PagedPurchaseApi.PurchasesForPage> {
+    override suspend fun fetchPurchasePage(page: Int): Result<PagedPurchaseApi.PurchasesForPage, NetworkStatus> {
         // Lists only claimable purchases, newest first; the caller's page number is passed
         // unchanged and no limit is set in this request.
         val response = purchaseService.fetchPurchases(

@@ -1,6 +1,7 @@
 package app.purchase
 
 import api.models.PaypalSecureElementRequest
+import app.network.status.NetworkStatus
 import app.logging.LogLevel
 import app.logging.Logger
 import app.payment.response.toApiSummary
@@ -19,7 +20,7 @@ class PaypalSecureElementSubmitter(
     override suspend fun sendPaypalSecureElement(
         purchaseId: String,
         paymentMethod: PaymentMethod
-    ): Result<Unit> {
+    ): Result<Unit, NetworkStatus> {
         // Only PayPal payments carry a secure element; other methods submit with null.
         val paypalSecureElement: String? = if (paymentMethod is PaymentMethod.PaypalPaymentMethod) {
             val paypalSecureElementResult = getPaypalSecureElementAction()

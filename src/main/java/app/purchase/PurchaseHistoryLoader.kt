@@ -1,6 +1,7 @@
 package app.purchase
 
 import api.models.PurchaseRequest
+import app.network.status.NetworkStatus
 import api.models.PurchaseState
 import errormapping.toDomainError
 import network.PurchaseService
@@ -12,7 +13,7 @@ class PurchaseHistoryLoader(
     private val purchaseService: PurchaseService
 ) : PurchaseHistoryApi {
 
-    override suspend fun fetchPurchaseHistory(): Result<List<Purchase>> {
+    override suspend fun fetchPurchaseHistory(): Result<List<Purchase>, NetworkStatus> {
         // Requests only failed purchases, newest first, as a single page of at most 500, so any
         // older failed purchases are never returned.
         val response = purchaseService.fetchPurchases(

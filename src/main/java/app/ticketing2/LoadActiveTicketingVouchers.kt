@@ -1,5 +1,6 @@
 package app.ticketing2
 
+import text.UiText
 import network.TicketingService
 import result.Result2
 import result.failure
@@ -11,7 +12,7 @@ class LoadActiveTicketingVouchers(
     private val formatTicketingVoucherAction: FormatTicketingVoucherAction
 ) : ActiveTicketingVouchersLoader {
 
-    override suspend fun load(): Result2<List<UserTicketingVoucher>> {
+    override suspend fun load(): Result2<List<UserTicketingVoucher>, UiText> {
         val (vouchers, stopsError) = ticketingService.fetchVouchers { page ->
             fetchActiveTicketingVouchersPage(
                 page = page
@@ -23,7 +24,7 @@ class LoadActiveTicketingVouchers(
         return when {
             vouchers.isNotEmpty() -> {
                 success(
-                    value = vouchers.map(
+                    data = vouchers.map(
                         transform = formatTicketingVoucherAction::format
                     )
                 )
@@ -36,7 +37,7 @@ class LoadActiveTicketingVouchers(
             else -> {
                 // No vouchers and no error is an empty success, not a failure.
                 success(
-                    value = emptyList()
+                    data = emptyList()
                 )
             }
         }

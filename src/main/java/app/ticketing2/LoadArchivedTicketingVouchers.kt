@@ -1,5 +1,6 @@
 package app.ticketing2
 
+import text.UiText
 import network.TicketingService
 import result.Result2
 import result.failure
@@ -11,7 +12,7 @@ class LoadArchivedTicketingVouchers(
     private val formatTicketingVoucherAction: FormatTicketingVoucherAction
 ) : ArchivedTicketingVouchersLoader {
 
-    override suspend fun load(): Result2<List<UserTicketingVoucher>> {
+    override suspend fun load(): Result2<List<UserTicketingVoucher>, UiText> {
         val (vouchers, stopsError) = ticketingService.fetchVouchers { page ->
             fetchArchivedTicketingVouchersPage(
                 page = page
@@ -23,7 +24,7 @@ class LoadArchivedTicketingVouchers(
         return when {
             vouchers.isNotEmpty() -> {
                 success(
-                    value = vouchers.map(
+                    data = vouchers.map(
                         transform = formatTicketingVoucherAction::format
                     )
                 )
@@ -36,7 +37,7 @@ class LoadArchivedTicketingVouchers(
             else -> {
                 // Nothing fetched and no error means an empty archive, reported as success.
                 success(
-                    value = emptyList()
+                    data = emptyList()
                 )
             }
         }

@@ -1,6 +1,7 @@
 package app.velverel
 
 import cancellation.CancellationVoucher
+import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiCancellationStatement
 import result.Result2
 
@@ -9,7 +10,7 @@ import result.Result2
  */
 internal interface CancelEldeZoInitialSource {
 
-    suspend fun loadCancelSeriesInitialData(rideId: String): Result2<CancelEldeZoInitialData>
+    suspend fun loadCancelSeriesInitialData(rideId: String): Result2<CancelEldeZoInitialData, NetworkStatus>
 
     data class CancelEldeZoInitialData(
         val cancellationInfoList: List<ApiCancellationStatement>,

@@ -1,6 +1,7 @@
 package app.velverel
 
 import cancellation.CancellationVoucher
+import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiCancellationStatement
 import result.Result2
 import rides.RideSeries.RideType
@@ -14,7 +15,7 @@ internal interface CancelEldeZoSource {
      * @param rideId ride's id to load info from
      * @param rideType ride type
      */
-    suspend fun loadCancelSeriesData(rideId: String, rideType: RideType): Result2<CancelData>
+    suspend fun loadCancelSeriesData(rideId: String, rideType: RideType): Result2<CancelData, NetworkStatus>
 
     /** Ride information needed for ride series' cancellation */
     data class CancelData(

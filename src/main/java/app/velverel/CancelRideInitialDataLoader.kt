@@ -28,7 +28,7 @@ internal class CancelRideInitialDataLoader(
      * Each failure kind is logged with the service as tag and turned into a NetworkStatus, so the
      * result is always a Result2 value.
      */
-    private suspend fun fetchRide(rideService: RideService, rideId: String): Result2<Ride> =
+    private suspend fun fetchRide(rideService: RideService, rideId: String): Result2<Ride, NetworkStatus> =
         rideService.getRide(rideId = rideId).foldResult(
             onSuccess = ::identityRide,
             onError = { mapLoadFailure(rideService, rideId, it) },
@@ -50,7 +50,7 @@ internal class CancelRideInitialDataLoader(
             .map { CancellationVoucher(id = it.id, description = it.title) }
     }
 
-    override suspend fun loadInitialData(rideId: String): Result2<CancelRideSource.CancelRideInitialData> {
+    override suspend fun loadInitialData(rideId: String): Result2<CancelRideSource.CancelRideInitialData, NetworkStatus> {
         // A failed product load is not fatal. It falls back to an empty list, so the screen still
         // loads, just without cancellation statements.
         val getAllProductsResult = getAllProductsAction.load()

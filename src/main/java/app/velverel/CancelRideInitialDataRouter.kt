@@ -1,6 +1,7 @@
 package app.velverel
 
 import cancellation.RideVoucher
+import app.network.status.NetworkStatus
 import result.Result2
 import rides.RideReference.RideType
 import rides.RideReference.RideType.RIDE
@@ -17,7 +18,7 @@ class CancelRideInitialDataRouter(
      */
     override suspend fun loadCancelSeriesData(
         id: String, rideType: RideType
-    ): Result2<CancelEldeZoSource.CancelData> = when (rideType) {
+    ): Result2<CancelEldeZoSource.CancelData, NetworkStatus> = when (rideType) {
         RIDE -> {
             singleRideInitialDataAction.loadInitialData(id)
                 .map { initialData ->

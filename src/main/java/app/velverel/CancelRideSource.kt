@@ -1,6 +1,7 @@
 package app.velverel
 
 import cancellation.CancellationVoucher
+import app.network.status.NetworkStatus
 import cancellation.VoucherLookupResult
 import result.Result2
 
@@ -12,7 +13,7 @@ internal interface CancelRideSource {
      *
      * @param initialDataRideId ride's id to load info from
      */
-    suspend fun loadInitialData(initialDataRideId: String): Result2<CancelRideInitialData>
+    suspend fun loadInitialData(initialDataRideId: String): Result2<CancelRideInitialData, NetworkStatus>
 
     /** Ride information needed for ride cancellation */
     data class CancelRideInitialData(

@@ -25,7 +25,7 @@ internal class CancellationVoucherLoader(
      * A success becomes Found and other outcomes become a NetworkStatus, except a 409, which
      * throws.
      */
-    override suspend fun loadCancellationVoucher(rideId: String, request: CancellationVoucherRequest): Result2<VoucherLookupResult.Found> = rideService.getCancellationVoucher(rideId = rideId, body = request).foldResult(
+    override suspend fun loadCancellationVoucher(rideId: String, request: CancellationVoucherRequest): Result2<VoucherLookupResult.Found, NetworkStatus> = rideService.getCancellationVoucher(rideId = rideId, body = request).foldResult(
         onSuccess = ::mapVoucher,
         onError = ::mapVoucherResponse,
         onConnectivityFailure = ::mapVoucherConnectivityFailure,

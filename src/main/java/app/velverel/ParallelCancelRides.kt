@@ -1,6 +1,7 @@
 package app.velverel
 
 import cancellation.CancellationVoucher
+import app.network.status.NetworkStatus
 import cancellation.RideVoucher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -19,7 +20,7 @@ class ParallelCancelRides(private val cancelRideAction: EditAction) :
     override suspend fun cancelRides(
         list: List<RideVoucher>,
         cancellationVoucher: CancellationVoucher?
-    ): Result2<Unit> {
+    ): Result2<Unit, NetworkStatus> {
         return coroutineScope {
             list
                 .map {

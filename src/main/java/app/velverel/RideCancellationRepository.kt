@@ -42,7 +42,7 @@ class RideCancellationRepository(
         return cancellationStatements.map { CancellationVoucher(id = it.a(), description = it.d()) }
     }
 
-    private suspend fun fetchCancellableRides(eldeZoId: String): Result2<List<Ride>> {
+    private suspend fun fetchCancellableRides(eldeZoId: String): Result2<List<Ride>, NetworkStatus> {
         // Only rides marked cancellable are kept. Each kind of error becomes a NetworkStatus
         // failure.
         return eldeZoService
@@ -75,7 +75,7 @@ class RideCancellationRepository(
                 rides
                     .map { ride ->
                         async {
-                            val voucherResult: Result2<VoucherLookupResult> =
+                            val voucherResult: Result2<VoucherLookupResult, NetworkStatus> =
                                 if (!ride.isVoucherEligible) {
                                     // Rides that are not eligible skip the network call and always
                                     // count as a successful result.
@@ -109,7 +109,7 @@ class RideCancellationRepository(
         }
     }
 
-    override suspend fun loadCancelSeriesInitialData(eldeZoId: String): Result2<CancelEldeZoInitialSource.CancelEldeZoInitialData> =
+    override suspend fun loadCancelSeriesInitialData(eldeZoId: String): Result2<CancelEldeZoInitialSource.CancelEldeZoInitialData, NetworkStatus> =
         Retry.retryWithBackoff(
             value = { fetchCancellableRides(eldeZoId) },
             retryValue = { fetchCancellableRides(eldeZoId) },
@@ -119,7 +119,7 @@ class RideCancellationRepository(
                     when (result) {
                         is Result2.Failure -> failure(result.error)
                         is Result2.Success -> {
-                            val rides = result.value
+                            val rides = result.data
                             // An empty list is treated as a failure rather than as empty data,
                             // because rides.first() below needs at least one ride.
                             if (rides.isEmpty()) {
@@ -138,7 +138,7 @@ class RideCancellationRepository(
                                         // cancellation statements empty.
                                         when (val productsResult = getAllProductsAction.load()) {
                                             is Result2.Failure -> emptyList()
-                                            is Result2.Success -> productsResult.value
+                                            is Result2.Success -> productsResult.data
                                         }
                                     }
                                 // A null voucher list ends the load as a cancel failure. Leaving

@@ -26,7 +26,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
         rideId: String,
         voucherLookup: VoucherLookupResult,
         cancellationVoucher: CancellationVoucher?
-    ): Result2<Unit> =
+    ): Result2<Unit, NetworkStatus> =
         Retry.retryWithBackoff(
             logOperation = { rideService.fetchRide(rideId) },
             fetchOperation = { rideService.fetchRide(rideId) },
@@ -36,7 +36,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
                     is Result2.Success -> cancelRide(
                         rideId,
                         CancelRideRequest(
-                            it.value,
+                            it.data,
                             BillingFeature.fromLookup(voucherLookup),
                             cancellationVoucher?.id
                         )
@@ -49,7 +49,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
     private suspend fun cancelRide(
         rideId: String,
         request: CancelRideRequest
-    ): Result2<Unit> =
+    ): Result2<Unit, NetworkStatus> =
         rideService.cancelRide(
             rideId = rideId,
             request = request,
@@ -84,7 +84,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
     /**
      * Returns the count of the loaded ride, which becomes the first field of CancelRideRequest.
      */
-    private suspend fun RideService.fetchRide(rideId: String): Result2<Int> {
+    private suspend fun RideService.fetchRide(rideId: String): Result2<Int, NetworkStatus> {
         return this.getRide(rideId).foldResult(
             { it.count() },
             {

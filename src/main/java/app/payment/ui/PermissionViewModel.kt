@@ -1,6 +1,7 @@
 package app.payment.ui
 
 import app.registration.OpenLinkEvent
+import app.network.status.NetworkStatus
 import app.registration.OnboardingState
 import app.registration.ShowErrorEvent
 import app.registration.StepIsCompleted
@@ -16,7 +17,7 @@ import result.Result2
 import text.UiText
 
 class PermissionViewModel(
-    private val updatePermissionsAction: SuspendingPairAction<Boolean?, Boolean?, Result2<Unit>>,
+    private val updatePermissionsAction: SuspendingPairAction<Boolean?, Boolean?, Result2<Unit, NetworkStatus>>,
     private val mutableState: MutableStateFlow<OnboardingState>,
     private val mutableSignaler: MutableSharedFlow<OnboardingEventSignal>,
     private val coroutineScope: CoroutineScope,

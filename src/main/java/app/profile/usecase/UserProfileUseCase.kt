@@ -8,7 +8,7 @@ class UserProfileUseCase(
 	private val userProfileRepository: UserProfileRepository
 ) : ProfileFetcher {
 
-	override suspend fun fetchProfile(): Result2<*> {
+	override suspend fun fetchProfile(): Result2<*, *> {
 		return Result2.runSuspendCatching {
 			userProfileRepository.observeProfile()
 				.await()

@@ -1,6 +1,7 @@
 package app.ride.status
 
 import profile.UserProfileRepository
+import app.network.status.NetworkStatus
 
 import streams.toObservable
 
@@ -57,7 +58,7 @@ internal class UserDataLoader(
 
     private fun loadAppliedDiscounts(
         bootstrap: Bootstrap?,
-        discounts: Result2<List<DiscountItem>>
+        discounts: Result2<List<DiscountItem>, NetworkStatus>
     ): List<AppliedDiscount> = when {
         // Every kind of failure falls back to an empty list, so profile data is still emitted
         // without discounts.

@@ -1,6 +1,7 @@
 package app.transit.schedule
 
 import api.product.mapping.Availability
+import app.network.status.NetworkStatus
 import api.product.mapping.AvailabilityMapper
 import app.bootstrap.SuspendAction
 import app.ride3.DatabaseStore
@@ -31,7 +32,7 @@ class RideObservationSource(
      * Products are loaded once per call, before the ride is observed, and every ride emission
      * reuses that list. If loading them failed, every emission carries that failure.
      */
-    override suspend fun observeRide(rideId: String): Flow<Result2<String>> =
+    override suspend fun observeRide(rideId: String): Flow<Result2<String, NetworkStatus>> =
         flowOf(getAllProductsAction.load()).flatMapLatest { allProducts ->
             rideObserver
                 .observe(rideId)

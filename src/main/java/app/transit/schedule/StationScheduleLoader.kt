@@ -1,6 +1,7 @@
 package app.transit.schedule
 
 import api.models.Ride
+import app.network.status.NetworkStatus
 import api.models.isValid
 import app.api2.logError
 import app.api2.mapAll
@@ -31,7 +32,7 @@ class StationScheduleLoader(
      * Each step runs only if the previous one succeeded, so a missing ride, unknown product,
      * invalid ride or ride without a station fails before any schedule request is made.
      */
-    override suspend fun getSchedules(rideId: String, stationId: String): Result2<StationSchedules> {
+    override suspend fun getSchedules(rideId: String, stationId: String): Result2<StationSchedules, NetworkStatus> {
         // first, load the current ride form the ride id
         return getRideAction.fetchRideAction(rideId)
             // maps result allowing the next step to have a non-nullable ride result
@@ -66,10 +67,10 @@ class StationScheduleLoader(
     }
 
     @Suppress("USELESS_CAST")
-    private fun GetRideAction.RideAction.mapRideState(): Result2<Ride> = when (val rideAction = this) {
+    private fun GetRideAction.RideAction.mapRideState(): Result2<Ride, NetworkStatus> = when (val rideAction = this) {
         // An empty ride action is reported as a connectivity failure. The cast fixes the result
-        // type of this branch to Result2<Ride>.
-        GetRideAction.RideAction.RideActionEmpty -> connectivity() as Result2<Ride>
+        // type of this branch to Result2<Ride, NetworkStatus>.
+        GetRideAction.RideAction.RideActionEmpty -> connectivity() as Result2<Ride, NetworkStatus>
         is GetRideAction.RideAction.RideActionFound -> Result2.Success(rideAction.ride)
         is GetRideAction.RideAction.RideActionNone -> rideAction.text?.let { known(it) }
             ?: unknown()
@@ -79,7 +80,7 @@ class StationScheduleLoader(
      * Connectivity failures are logged only as warnings. API errors show their own payload,
      * falling back to the generic error text, and other errors always show the generic text.
      */
-    private suspend fun loadSchedules(rideStation: vj.i_2, stationId: String): Result2<List<Any>> {
+    private suspend fun loadSchedules(rideStation: vj.i_2, stationId: String): Result2<List<Any>, NetworkStatus> {
         return publicTransportService
             .fetchSchedules(stationId, rideStation)
             .mapAll(

@@ -46,7 +46,7 @@ class RideDetailsInteractor(
     private val loadPelnoLinAction: PelnoLinProvider,
 ) : RideDetailsSource {
 
-    override suspend fun observeRideDetails(rideId: String): Flow<Result2<RideDetailsData>> = flow {
+    override suspend fun observeRideDetails(rideId: String): Flow<Result2<RideDetailsData, NetworkStatus>> = flow {
         // Each ride emission re-fetches products and the payment setup, so every ride update costs
         // both lookups. Updates are handled one at a time, in order.
         rideObserver.observe(rideId).asFlow().collect { ride ->
