@@ -136,11 +136,11 @@ private fun SearchPlaceItem(
     onClearSearch: () -> Unit,
 ) {
     return ListItemWithDivider(
-        label = placeSuggestion.title,
-        sublabel = placeSuggestion.subtitle,
+        mainText = placeSuggestion.title,
+        subText = placeSuggestion.subtitle,
         icon = PaymentMethodIcon.place,
         modifier = Modifier.clickable { onPlaceClick() },
-        additionalContent = {
+        trailing = {
             if (searchKind == Kind.General) {
                 // Only General searches show the favorite toggle, so other kinds can neither save
                 // nor remove favorites from this list.
@@ -178,8 +178,8 @@ private fun SearchPlaceItem(
 @Composable
 private fun SearchStationItem(station: SearchResult, onStationClick: () -> Unit) {
     return ListItemWithDivider(
-        label = station.name,
-        sublabel = station.description,
+        mainText = station.name,
+        subText = station.description,
         icon = SearchDrawables.station,
         modifier = Modifier.clickable { onStationClick() },
     )

@@ -1,0 +1,21 @@
+package app.search.ui
+
+import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
+import search.PlaceSuggestion
+import search.SearchStateContent.State.Kind
+
+/** The events the search screen reports to its view model. */
+sealed class SearchItem {
+    data class PlaceClick(val place: PlaceSuggestion, val kind: Kind) : SearchItem()
+    data class PlaceRemove(val placeId: String) : SearchItem()
+    object ClearSearch : SearchItem()
+    data class StationClick(val stationId: String, val kind: Kind) : SearchItem()
+    data class SaveFavorite(val favorite: AddressFavorite) : SearchItem()
+    object Dismiss : SearchItem()
+
+    // Settings menu: FirstOption closes the menu, the others pick a setting.
+    object FirstOption : SearchItem()
+    object SecondOption : SearchItem()
+    object ThirdOption : SearchItem()
+    object FourthOption : SearchItem()
+}

@@ -1,0 +1,9 @@
+package com.dormeria.feature.ride.creation.search.repositories
+
+/** A saved place: the name the user gave it, the place's own title and subtitle, and its place id. */
+data class AddressFavorite(
+    val name: String,
+    val title: String,
+    val subtitle: String,
+    val placeId: String,
+)
