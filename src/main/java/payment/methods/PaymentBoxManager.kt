@@ -1,7 +1,7 @@
 package payment.methods
 
 import store.createStateStore
-import flows.toFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
@@ -29,7 +29,7 @@ internal class PaymentBoxManager(
 ) : BottomSheetContent {
 
     override val state =
-        createStateStore(
+        createStateStore<PaymentBoxState>(
             initialState = PaymentBoxState.Initial,
             coroutineScope = scope,
             storeName = "PaymentBoxManager"
@@ -41,9 +41,9 @@ internal class PaymentBoxManager(
             // list have arrived.
             val types =
                 flowOf(Unit)
-                    .map { getPaymentMethodTypesAction.execute(purchaseType) }
+                    .map { getPaymentMethodTypesAction(purchaseType) }
             val paymentMethods =
-                streamPaymentMethodsAction().toFlow()
+                streamPaymentMethodsAction().filterIsInstance<List<PaymentMethod>>()
             types
                 .combine(paymentMethods) { types, paymentMethods ->
                     val eligiblePMs =
@@ -51,7 +51,7 @@ internal class PaymentBoxManager(
                             .filter { pm -> pm.type in types }
                     // The preferred method wins, otherwise the first eligible one. The result is
                     // null only when the list is empty.
-                    eligiblePMs to (findPreferredPaymentMethodAction.find(eligiblePMs) ?: eligiblePMs.firstOrNull())
+                    eligiblePMs to (findPreferredPaymentMethodAction(eligiblePMs) ?: eligiblePMs.firstOrNull())
                 }
                 .collect { (paymentMethods, preselectedPM) ->
                     when {
@@ -93,6 +93,6 @@ internal class PaymentBoxManager(
         }
     }
 
-    private fun PaymentMethod.toInfo() = PaymentMethodInfo(this, formatAction.format(this))
+    private fun PaymentMethod.toInfo() = PaymentMethodInfo(this, formatAction.formatPaymentMethod(this, CheckoutState.FormatStyle.SHORT))
     private fun List<PaymentMethod>.toInfoList() = map { it.toInfo() }
 }

@@ -19,18 +19,17 @@ public fun ActionButton(properties: ButtonProperties, onClick: (() -> Unit)?) {
       CountdownButton(
         properties.text.resolve(),
         dimmedColor,
-        properties.duration,
+        AppTheme.colors.onPrimary,
         properties.modifier,
         { onClick?.invoke() },
-        properties.startDelay,
-        properties.restDuration
+        properties.duration
       )
     }
 
     is ButtonProperties.RoundedButton ->
       RoundedFilledButton(
         text = properties.text.resolve(),
-        enabled = properties.isEnabled() && onClick != null,
+        checked = properties.isEnabled() && onClick != null,
         modifier = properties.modifier,
         onClick = { onClick?.invoke() }
       )

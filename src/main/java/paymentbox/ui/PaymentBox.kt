@@ -1,0 +1,95 @@
+package paymentbox.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.payment.model.PaymentMethod
+import app.payment3.PaymentGraph
+import payment.PurchaseType
+import payment.methods.BottomSheetContent
+import payment.methods.PaymentBoxParams
+import payment.methods.PaymentBoxState
+
+/**
+ * Price, the selected payment method (tap to change it), sub text and the action button. The
+ * methods come from a payment box state holder made for [purchaseType]; [preselect] picks one up
+ * front. The button sends the selected method, and is inactive while none is selected.
+ */
+@Composable
+fun PaymentBox(
+    price: String,
+    subText: String,
+    purchaseType: PurchaseType,
+    buttonProperties: ButtonProperties,
+    preselect: Boolean,
+    onButtonClicked: (PaymentMethod?) -> Unit,
+    onSubTextClicked: (() -> Unit)?,
+    onInfoClicked: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+) {
+    val content = remember(purchaseType, preselect) { createPaymentBoxContent(purchaseType, preselect) }
+    val state by content.state.collectAsState()
+    val selected = (state as? PaymentBoxState.Content)?.selected
+
+    Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Box(modifier = Modifier.weight(1f)) { PaymentMethodPicker(state, content) }
+            if (onInfoClicked != null) InfoButton(onClick = onInfoClicked)
+            Text(
+                text = price,
+                style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold)
+            )
+        }
+        SubText(text = subText, modifier = Modifier.padding(vertical = 8.dp), onClick = onSubTextClicked)
+        ActionButton(buttonProperties, selected?.let { { onButtonClicked(it.paymentMethod) } })
+    }
+}
+
+// The selected method's text; a tap opens the list of methods to change it.
+@Composable
+private fun PaymentMethodPicker(state: PaymentBoxState, content: BottomSheetContent) {
+    var expanded by remember { mutableStateOf(false) }
+    val methods = state as? PaymentBoxState.Content
+    TextButton(onClick = { expanded = true }, enabled = methods != null) {
+        Text(text = methods?.selected?.text?.resolve() ?: "")
+    }
+    DropdownMenu(expanded = expanded && methods != null, onDismissRequest = { expanded = false }) {
+        methods?.paymentMethods?.forEach { info ->
+            DropdownMenuItem(
+                text = { Text(info.text.resolve()) },
+                onClick = {
+                    expanded = false
+                    content.selectPaymentMethod(info)
+                }
+            )
+        }
+    }
+}
+
+private fun createPaymentBoxContent(purchaseType: PurchaseType, preselect: Boolean): BottomSheetContent {
+    val graph = PaymentGraph.instance
+    return PaymentBoxParams(purchaseType, preselect).create(
+        graph.getStreamPaymentMethodsAction(),
+        graph.getFindPreferredPaymentMethodAction(),
+        graph.getGetPaymentMethodTypesAction(),
+        graph.getCheckoutState()
+    )
+}
