@@ -1,6 +1,6 @@
 package app.booking
 
-import Db.mapNotNull
+import app.rx.mapNotNull
 import api.models.Document
 import app.booking.model.PriceCharge
 import app.booking.model.State

@@ -1,6 +1,6 @@
 package app.booking
 
-import Db.mapNotNull
+import app.rx.mapNotNull
 import app.knot.Feature
 import com.jakewharton.rxrelay3.PublishRelay
 import api.models.BookedSolution

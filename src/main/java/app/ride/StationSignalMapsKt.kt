@@ -1,6 +1,6 @@
 package app.ride
 
-import Db.mapNotNull
+import app.rx.mapNotNull
 import api.product.mapping.Station
 import app.res.RideStatusInput
 import app.ride2.RideSceneEvent
