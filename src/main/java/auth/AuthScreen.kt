@@ -30,6 +30,8 @@ import com.dormeria.passenger.R
 import composables.CountdownButton
 import composables.LabeledOutlinedTextField
 import composables.RoundedFilledButton
+import features.Feature
+import features.FeatureSet
 import kotlinx.coroutines.launch
 import navigation.MapHost
 import text.UiText
@@ -40,7 +42,10 @@ import kotlin.time.Duration.Companion.seconds
 fun authScreen(): Fragment = AuthFragment()
 
 /** Signs a user in by phone number and verification code; once signed in, the app's start goes on. */
-class AuthFragment : Fragment() {
+class AuthFragment : Fragment(), FeatureSet {
+    /** A refused request here (no user signed in yet) must not send the user to a new sign-in screen. */
+    override val features = setOf(Feature.Unauthorized)
+
     internal val viewModel: AuthViewModel by viewModels { SignInFactory.viewModelFactory(AuthenticationUsage.REGISTRATION) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

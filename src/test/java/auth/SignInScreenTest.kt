@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import backend.PassengerBackendStandIn
@@ -14,6 +15,7 @@ import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -60,6 +62,14 @@ class SignInScreenTest {
         compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
         compose.onNodeWithText("auth_request_code").performClick()
         val code = until { backend.verificationCode(PHONE)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
+        // A wrong code first: its error shows on the same screen, which keeps what was typed.
+        compose.onNodeWithText("auth_verification_code").performTextInput("0000")
+        compose.onNodeWithText("auth_sign_in").performClick()
+        until { screen.viewModel.state.value.error }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertSame(screen, activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer))
+        compose.onNodeWithText("Wrong verification code").assertExists()
+        compose.onNodeWithText("0000").performTextClearance()
         compose.onNodeWithText("auth_verification_code").performTextInput(code)
         compose.onNodeWithText("auth_sign_in").performClick()
 

@@ -1,6 +1,7 @@
 package com.dormeria.ui.screens.main
 
 import android.os.Looper
+import androidx.fragment.app.DialogFragment
 import auth.AuthFragment
 import com.dormeria.passenger.R
 import keystore.AndroidKeyStoreStandIn
@@ -36,6 +37,8 @@ class MainActivityTest {
             }
         }
         assertTrue(screen is AuthFragment)
+        // No dialog (such as Play services' error dialog) covers the first screen.
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
 
         activity.drawerRepository.open()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
