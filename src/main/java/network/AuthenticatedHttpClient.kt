@@ -52,7 +52,7 @@ internal class AuthenticatedHttpClient(
         }
     }
 
-    private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+    internal suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
         try {
             executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)

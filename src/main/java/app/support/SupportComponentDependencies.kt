@@ -1,16 +1,19 @@
 package app.support
 
+import app.api.ApiService
 import network.AppSettings
 import network.UserService
 
 /**
- * The services that support components read: the user (profile) and the app settings (client info).
+ * The services that support components read: the user (profile), the app settings (client info) and the [ApiService].
  */
 interface SupportComponentDependencies {
 
   val userService: UserService
 
   val appSettings: AppSettings
+
+  val apiService: ApiService
 
   companion object {
 

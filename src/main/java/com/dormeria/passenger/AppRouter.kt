@@ -1,6 +1,7 @@
 package com.dormeria.passenger
 
 import app.api2.ServiceContainer
+import app.support.SupportComponentDependencies
 import app.bootstrap.ServiceLocator
 import app.bootstrap2.SessionProvider
 import app.crashreport.LoggerProvider
@@ -45,6 +46,8 @@ class AppRouter(
     SharedPreferencesProvider by SharedPreferencesProvider.instance,
     LoggerProvider by LoggerProvider.instance,
     ContactSupportProvider by ContactSupportProvider.instance {
+
+    override val apiService get() = SupportComponentDependencies.instance.apiService
 
     override fun attachActivity(activity: MainActivity) {
         MainActivityInjector.injectNavigator(activity, drawerRepository)

@@ -29,6 +29,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import livedata.Event
 import network.ApiErrorHandler
+import network.createApiService
 import session.SessionComponent
 import session.SessionModel
 import startup.StartupComponent
@@ -181,6 +182,7 @@ class PassengerApplication : Application() {
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService
             override val appSettings get() = services.appSettings
+            override val apiService by lazy { createApiService(client.value) }
         }
 
         // The session (bootstrap) is made with the client; a logout clears it once it exists.

@@ -48,6 +48,7 @@ class ContactSupportStateTest {
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService: UserService = service
             override val appSettings: AppSettings = service
+            override val apiService = network.createApiService(service)
         }
         val viewModel = ViewModelProvider(store, ContactSelvaTecSupportViewModelFactory)
             .get(ContactSelvaTecSupportViewModelBase::class.java)

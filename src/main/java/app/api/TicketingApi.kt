@@ -1,0 +1,12 @@
+package app.api
+
+import com.dormeria.lib.api.v1.models.ApiRenewTicketingVoucherRequest
+import com.dormeria.lib.api.v1.models.ApiTicketingVoucherResponse
+
+interface TicketingApi {
+
+    /**
+     * The String argument precedes the request body.
+     */
+    suspend fun renewTicketingVoucher(voucherId: String, request: ApiRenewTicketingVoucherRequest): ApiResult<ApiTicketingVoucherResponse>
+}
