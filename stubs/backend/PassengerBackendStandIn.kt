@@ -23,6 +23,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Rides by id, each with the phone number of the user who asked for it. */
     private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
+    /** The routes of the app's ApiService calls. */
+    val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
@@ -144,6 +147,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // ApiService:
+            route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -1,0 +1,37 @@
+// Part of the stand-in for the passenger API backend (PassengerBackendStandIn): the routes of the
+// app's ApiService calls, answered in memory from what the app sent before.
+package backend
+
+/** What a route answers: [data] with [status], or the error [code] with its [message]. */
+class Answer(val status: Int, val data: Any? = null, val code: String? = null, val message: String? = null)
+
+class ApiServiceRoutes(
+    /** The phone number of the user who asked for the ride of this id, if there is one. */
+    private val rideOwner: (String) -> String?,
+) {
+    /** Service credit balance (minor units) by phone number. */
+    val balances = mutableMapOf<String, Int>()
+
+    private val doorRequest = Regex("POST /api/passenger/rides/([^/]+)/vehicle/hardware/door_state_change_request")
+
+    operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route)
+
+    private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance")
+
+    fun answer(phone: String, route: String, data: Map<String, Any?>?): Answer {
+        doorRequest.matchEntire(route)?.let { match ->
+            if (rideOwner(match.groupValues[1]) != phone) return Answer(404, code = "ride_not_found", message = "No such ride")
+            if (data?.get("desired_state") == null) return Answer(422, code = "door_state_invalid", message = "Desired door state missing")
+            return Answer(204)
+        }
+        return when (route) {
+            "GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance" ->
+                Answer(200, mapOf("amount" to (balances[phone] ?: 0), "currency" to CURRENCY))
+            else -> Answer(404, code = "not_found", message = "No route for $route")
+        }
+    }
+
+    companion object {
+        const val CURRENCY = "EUR"
+    }
+}
