@@ -1,0 +1,40 @@
+package purchases
+
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.destination.Destination
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper (timers, network replies) until [value] has one. */
+fun <T : Any> until(value: () -> T?): T {
+    repeat(150) {
+        value()?.let { return it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    return checkNotNull(value())
+}
+
+/** Starts the app for the registered user of [phone], signed in at [backend], and opens [destination] as the app's navigation does. */
+inline fun <reified F : Fragment> startAt(backend: PassengerBackendStandIn, phone: String, destination: Destination): F {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+        .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+    val token = backend.issueToken(phone)
+    backend.user(phone)["registered"] = true
+    UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
+    activity.mapHost.navigate(destination)
+    return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? F }
+}
