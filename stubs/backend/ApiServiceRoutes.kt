@@ -12,11 +12,18 @@ class ApiServiceRoutes(
     /** Service credit balance (minor units) by phone number. */
     val balances = mutableMapOf<String, Int>()
 
+    /** Promo codes the backend knows, each redeemable once per user; none unless a test adds them. */
+    val promoCodes: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
+
+    /** Codes redeemed, by phone number. */
+    private val redeemed = mutableMapOf<String, MutableList<String>>()
+
     private val doorRequest = Regex("POST /api/passenger/rides/([^/]+)/vehicle/hardware/door_state_change_request")
 
     operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route)
 
-    private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance")
+    private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance",
+        "POST /api/passenger/redeemed_promo_codes")
 
     fun answer(phone: String, route: String, data: Map<String, Any?>?): Answer {
         doorRequest.matchEntire(route)?.let { match ->
@@ -27,6 +34,15 @@ class ApiServiceRoutes(
         return when (route) {
             "GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance" ->
                 Answer(200, mapOf("amount" to (balances[phone] ?: 0), "currency" to CURRENCY))
+            "POST /api/passenger/redeemed_promo_codes" -> {
+                val code = (data?.get("code") as String?)?.uppercase()
+                val codes = redeemed.getOrPut(phone) { mutableListOf() }
+                when {
+                    code == null || code !in promoCodes -> Answer(422, code = "promo_code_invalid", message = "Unknown promo code")
+                    code in codes -> Answer(422, code = "promo_code_already_redeemed", message = "Promo code already redeemed")
+                    else -> Answer(201, mapOf("code" to code).also { codes += code })
+                }
+            }
             else -> Answer(404, code = "not_found", message = "No route for $route")
         }
     }

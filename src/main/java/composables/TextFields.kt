@@ -9,6 +9,7 @@ import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.VisualTransformation
 import text.UiText
 
 /** A single-line outlined text field whose floating label is [label]. */
@@ -23,6 +24,8 @@ fun LabeledOutlinedTextField(
     colors: TextFieldColors = TextFieldDefaults.outlinedTextFieldColors(),
     imeAction: ImeAction = ImeAction.Default,
     trailingIcon: (@Composable () -> Unit)? = null,
+    isError: Boolean = false,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
 ) = OutlinedTextField(
     value = value,
     onValueChange = onValueChange,
@@ -34,6 +37,8 @@ fun LabeledOutlinedTextField(
     keyboardOptions = KeyboardOptions(imeAction = imeAction),
     singleLine = true,
     colors = colors,
+    isError = isError,
+    visualTransformation = visualTransformation,
 )
 
 /** A single-line filled text field whose floating label is [label]. */

@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -34,6 +35,9 @@ import kotlinx.coroutines.flow.Flow
 import java.util.Locale
 import uitext.compose.ResolvableText
 import app.resources2.ResourceIds
+import com.dormeria.passenger.R
+import composables.LabeledOutlinedTextField
+import composables.RoundedFilledButton
 
 @Composable
 fun PersonalDiscountPromoContent(
@@ -68,7 +72,7 @@ fun PersonalDiscountPromoContent(
     }
 
     // Losing focus with empty or whitespace-only input sends no event.
-    fun onInputFocusLost(onClick: (PromoEvent) -> Unit, newState: LabeledTextFieldScope) {
+    fun onInputFocusLost(onClick: (PromoEvent) -> Unit) {
         if (getInputText().isNotBlank()) {
             onClick(PromoEvent.PromoEventCodeChanged(getInputText()))
         }
@@ -86,9 +90,10 @@ fun PersonalDiscountPromoContent(
         horizontalAlignment = Alignment.Start
     ) {
 
+        var focused by remember { mutableStateOf(false) }
         LabeledOutlinedTextField(
-            text = getInputText(),
-            label = UiText.CREATOR.from(PaymentsDataMapper.PersonalDiscountError),
+            value = getInputText(),
+            label = UiText.CREATOR.fromResource(R.string.personal_discount_promo_code),
             onValueChange = {
                 onInputChanged(onClick, it)
             },
@@ -98,17 +103,17 @@ fun PersonalDiscountPromoContent(
                     start = 16.dp,
                     end = 16.dp
                 )
-                .fillMaxWidth(),
-            keyboardOptions = Z0.r_2.b.b(),
+                .fillMaxWidth()
+                .onFocusChanged {
+                    if (focused && !it.isFocused) onInputFocusLost(onClick)
+                    focused = it.isFocused
+                },
             isError = state.error != null,
             visualTransformation = remember { VisualTransformation { toUpperCaseTransform(it) } },
-            onClearClick = {
+            trailingIcon = {
                 IconButton(onClick = { onClearClick(onClick) }) {
                     Icon(imageVector = Icons.Default.Close, contentDescription = null)
                 }
-            },
-            onFocusLost = {
-                onInputFocusLost(onClick, this)
             })
 
         state.error?.let { error ->
@@ -128,7 +133,7 @@ fun PersonalDiscountPromoContent(
         val size = 32.dp
         RoundedFilledButton(
             text = ResolvableText.resolve(state.label),
-            enabled = getInputText().isNotBlank() && state.error == null,
+            checked = getInputText().isNotBlank() && state.error == null,
             modifier =
                 Modifier
                     .align(Alignment.CenterHorizontally)
@@ -141,7 +146,7 @@ fun PersonalDiscountPromoContent(
 
         val padding4 = 24.dp
         PersonalDiscountItems(
-            items = IterableUtils.toStableList(state.items),
+            items = state.items,
             modifier = Modifier.padding(top = padding4)
         )
     }
@@ -152,7 +157,7 @@ fun PersonalDiscountPromoContent(
 
     // Shows each incoming message as a snackbar, clearing the input first when requested.
     LaunchedEffect(Unit) {
-        messages.collectEach { (message, needRemoveText) ->
+        messages.collect { (message, needRemoveText) ->
             if (needRemoveText) {
                 setInputText("")
                 focusManager.clearFocus()

@@ -1,4 +1,7 @@
 package com.dormeria.lib.api.v1.models
 
-/** No caller builds it yet, so it has no members. */
-class ApiRedeemPromoCodeRequest
+import com.squareup.moshi.JsonClass
+
+/** Redeems the promo code [code] for the signed-in user. */
+@JsonClass(generateAdapter = true)
+data class ApiRedeemPromoCodeRequest(val code: String)

@@ -1,0 +1,104 @@
+package app.promo.personaldiscount
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.api.ApiResult
+import app.api.ApiService
+import app.api.firstErrorCode
+import app.compose.scaffold.createScaffoldView
+import app.destination.Discounts
+import app.support.SupportComponentDependencies
+import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
+import com.dormeria.passenger.R
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import text.UiText
+
+/** The personal discounts screen (destination [Discounts]), with [promoCode] from a deep link filled in. */
+fun personalDiscountScreen(promoCode: String?): Fragment =
+    PersonalDiscountPromoFragment().apply { arguments = bundleOf(PROMO_CODE to promoCode) }
+
+private const val PROMO_CODE = "promo_code"
+
+/** The label of the redeem button, the error of the last code and the codes redeemed here. */
+data class PersonalDiscountPromoState(val label: UiText, val error: UiText?, val items: List<UiText>)
+
+sealed interface PromoEvent {
+    /** The code was edited: nothing is applied yet. */
+    data object PromoEventDefault : PromoEvent
+
+    /** [code] is to be redeemed. */
+    data class PromoEventCodeChanged(val code: String) : PromoEvent
+}
+
+@Composable
+fun PersonalDiscountItems(items: List<UiText>, modifier: Modifier = Modifier) {
+    Column(modifier = modifier.padding(horizontal = 16.dp)) {
+        items.forEach { Text(it.resolve()) }
+    }
+}
+
+/** Redeems promo codes at the backend; a refused code shows the backend's message as the error. */
+class PersonalDiscountPromoViewModel(private val apiService: ApiService) : ViewModel() {
+    val state = MutableStateFlow(PersonalDiscountPromoState(UiText.fromResource(R.string.personal_discount_promo_redeem), null, emptyList()))
+
+    /** Messages to show, each with whether the input is to be cleared. */
+    val messages = MutableSharedFlow<Pair<UiText, Boolean>>()
+
+    fun onEvent(event: PromoEvent) {
+        when (event) {
+            PromoEvent.PromoEventDefault -> state.update { it.copy(error = null) }
+            is PromoEvent.PromoEventCodeChanged -> redeem(event.code)
+        }
+    }
+
+    private fun redeem(code: String) = viewModelScope.launch {
+        when (val result = apiService.redeemPromoCode(ApiRedeemPromoCodeRequest(code))) {
+            is ApiResult.Success -> {
+                state.update { it.copy(items = it.items + UiText.fromString(code)) }
+                messages.emit(UiText.fromResource(R.string.personal_discount_promo_redeemed) to true)
+            }
+            is ApiResult.Failure.HttpError -> state.update {
+                it.copy(error = result.firstErrorCode ?: UiText.fromResource(R.string.personal_discount_promo_refused))
+            }
+            is ApiResult.Failure -> state.update { it.copy(error = UiText.fromResource(R.string.personal_discount_promo_refused)) }
+        }
+    }
+}
+
+class PersonalDiscountPromoFragment : Fragment() {
+    private val viewModel by viewModels<PersonalDiscountPromoViewModel> {
+        viewModelFactory { initializer { PersonalDiscountPromoViewModel(SupportComponentDependencies.instance.apiService) } }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = createScaffoldView(
+        fragment = this,
+        state = { viewModel.state.collectAsState() },
+        content = { state, snackbarHostState ->
+            PersonalDiscountPromoContent(
+                initialText = arguments?.getString(PROMO_CODE),
+                state = state.value as PersonalDiscountPromoState,
+                snackbarHostState = snackbarHostState,
+                messages = viewModel.messages,
+                onClick = viewModel::onEvent,
+            )
+        },
+    )
+}
