@@ -55,6 +55,14 @@ class PassengerBackendStandIn : AutoCloseable {
             mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to type, "summary" to summary)
     }
 
+    /** Stores a ride of the user of [phoneNumber] in [state] (the API's name), as booking it in the app does; returns its id. */
+    fun addRide(phoneNumber: String, state: String): String = UUID.randomUUID().toString().also { id ->
+        rides[id] = phoneNumber to mapOf("id" to id, "state" to state, "cancellation_reason" to null,
+            "offered_solutions" to emptyList<String>(), "booked_solution" to null) +
+            listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
+                "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
+    }
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 
@@ -144,6 +152,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // ride-status:
+            route == "GET /api/passenger/current_ride" -> rides.values.lastOrNull { (owner, ride) ->
+                owner == phone && ride["state"] != "cancelled" && !(ride["state"] == "dropped_off" && ride["is_settled"] == true)
+            }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -97,10 +97,15 @@ internal class AuthenticatedHttpClient(
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
-        when (val created = call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request)) {
-            is Result2.Success -> Result2.Success(ApiResponse(created.data.body.toDomain(), created.data.statusCode))
-            is Result2.Failure -> created
-        }
+        call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()
+
+    override suspend fun fetchCurrentRide(): ServiceResult<Ride> =
+        call<ApiRide>("GET", "/api/passenger/current_ride", ApiRide::class.java).toDomain()
+
+    private fun ServiceResult<ApiRide>.toDomain(): ServiceResult<Ride> = when (this) {
+        is Result2.Success -> Result2.Success(ApiResponse(data.body.toDomain(), data.statusCode))
+        is Result2.Failure -> this
+    }
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)

@@ -43,7 +43,10 @@ interface RideService {
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
 }
-interface CurrentRideService
+interface CurrentRideService {
+    /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
+    suspend fun fetchCurrentRide(): ServiceResult<Ride>
+}
 interface VenuesService
 interface EldeZoService
 interface GetPaymentService {

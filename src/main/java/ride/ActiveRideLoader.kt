@@ -9,7 +9,8 @@ import app.logging.logWarn
 import app.time.TimeProvider2
 import auth.UserAuthRepository
 import network.CurrentRideService
-import vj.i_2
+import kotlinx.datetime.Instant
+import kotlinx.datetime.toKotlinInstant
 import kotlin.time.Duration
 
 class ActiveRideLoader(
@@ -33,7 +34,7 @@ class ActiveRideLoader(
             return currentRideService
                 .fetchCurrentRide()
                 .foldResult(
-                    success = {
+                    onSuccess = {
                         if (
                             isStillActive(it)
                         ) {
@@ -42,7 +43,7 @@ class ActiveRideLoader(
                             null
                         }
                     },
-                    error = {
+                    onApiError = {
                         if (
                             it.statusCode != 404
                         ) {
@@ -53,11 +54,11 @@ class ActiveRideLoader(
 
                         null
                     },
-                    connectivity = {
+                    onConnectivityError = {
                         logWarn(it.cause)
                         null
                     },
-                    cancel = {
+                    onGenericError = {
                         logError(it.cause)
                         null
                     }
@@ -81,7 +82,7 @@ class ActiveRideLoader(
             ride.state ==
             RideState.DROPPED_OFF
         ) {
-            ride.isSettled
+            !ride.isSettled
         } else if (
             ride.state ==
             RideState.DRIVER_ACCEPTED &&
@@ -90,7 +91,7 @@ class ActiveRideLoader(
             val pickupTime =
                 ride
                     .pickup
-                    ?.pickupTime
+                    ?.time
 
             if (
                 pickupTime !=
@@ -105,8 +106,9 @@ class ActiveRideLoader(
                 // Without a pickup time a scheduled accepted ride is logged and treated as not
                 // active.
                 ride.logWarn(
+                    null
                 ) {
-                    "Pickup time must not be null, rideId: ${ride.rideId}, pickup: ${ride.pickup}"
+                    "Pickup time must not be null, rideId: ${ride.id}, pickup: ${ride.pickup}"
                 }
 
                 false
@@ -116,15 +118,15 @@ class ActiveRideLoader(
         }
 
     /**
-     * True when pickupTime is earlier than the value k derives from the current time and
-     * intervalMillis.
+     * True when pickupTime is earlier than the current time plus intervalMillis.
      */
     private fun isPickupExpired(
-        pickupTime: i_2
+        pickupTime: Instant
     ) =
         pickupTime < timeProvider
             .now()
-            .k(
+            .toKotlinInstant()
+            .plus(
                 intervalMillis
             )
 }

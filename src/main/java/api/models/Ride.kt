@@ -20,4 +20,6 @@ data class Ride(
     val isRated: Boolean,
     val isPaid: Boolean,
     val isSettled: Boolean,
+    /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
+    val pickup: Location? = null,
 )

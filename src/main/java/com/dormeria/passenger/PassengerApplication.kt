@@ -68,6 +68,8 @@ import auth.UserAuthComponent
 import auth.UserAuthRepository
 import auth.UserAuthModule
 import preferences.SharedPreferencesProvider
+import ride.RideLoaderFactory
+import ride.RideProvider
 
 /**
  * Creates the process-wide holders the code reads as set before use, before any activity starts.
@@ -194,6 +196,14 @@ class PassengerApplication : Application() {
             override fun getSessionManager() = sessionManager.value
         }
         val userProfiles by lazy { UserProfileRepository(services.userService) }
+
+        // The signed-in user's current ride, which the start checks read.
+        val rideLoader by lazy {
+            RideLoaderFactory().create(UserAuthComponent.instance.userAuthRepository, services.currentRideService) { timeProvider.currentInstant() }
+        }
+        RideProvider.instance = object : RideProvider {
+            override fun getCurrentRide() = rideLoader
+        }
 
         // Events go to logging until the bootstrap and the user's opt-in allow tracking.
         val tracking = TrackingModule()

@@ -1,0 +1,104 @@
+package ride
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import api.ApiResponse
+import api.models.Ride
+import api.models.RideState
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.runBlocking
+import network.CurrentRideService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import result.Result2
+import screens.standin.StandInFragment
+import java.time.Duration
+import java.time.Instant
+
+@RunWith(RobolectricTestRunner::class)
+class CurrentRideTest {
+    private val backend = PassengerBackendStandIn()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    /** Starts the app for a registered user who has seen the onboarding and allowed location; returns the first screen. */
+    private fun startSignedIn(): Fragment {
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        backend.user(PHONE)["registered"] = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
+    }
+
+    private fun Fragment.screenName() = requireArguments().getString(StandInFragment.SCREEN)
+
+    @Test
+    fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        assertEquals("rideCreationScreen", startSignedIn().screenName())
+
+        backend.addRide(PHONE, "driver_accepted")
+        assertEquals("ticketActiveScreen", startSignedIn().screenName())
+    }
+
+    private fun loader(ride: Ride?) = ActiveRideLoader(UserAuthComponent.instance.userAuthRepository, object : CurrentRideService {
+        override suspend fun fetchCurrentRide() = ride?.let { Result2.Success(ApiResponse(it, 200)) }
+            ?: error("not asked")
+    }, { Instant.now() }, PickupTimeout.intervalMillis())
+
+    private fun ride(state: RideState, isSettled: Boolean = false) =
+        Ride("r1", state, null, emptyList(), null, false, false, false, false, false, false, false, false, isSettled)
+
+    @Test
+    fun cancelledAndSettledRidesAreNotCurrentAndNoneFoundMeansNone() = runBlocking {
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        assertNull(loader(ride(RideState.CANCELLED)).loadCurrentRide())
+        assertNull(loader(ride(RideState.DROPPED_OFF, isSettled = true)).loadCurrentRide())
+        assertEquals("r1", loader(ride(RideState.DROPPED_OFF)).loadCurrentRide()?.id)
+        assertEquals("r1", loader(ride(RideState.PICKED_UP)).loadCurrentRide()?.id)
+
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        assertNull(RideProvider.instance.getCurrentRide().loadCurrentRide())
+        assertEquals(listOf("GET /api/passenger/current_ride"), backend.requests.filter { "ride" in it })
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
