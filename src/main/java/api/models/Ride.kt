@@ -20,4 +20,8 @@ data class Ride(
     val isRated: Boolean,
     val isPaid: Boolean,
     val isSettled: Boolean,
-)
+) {
+
+    /** The route the ride's vehicle drives. */
+    class Route
+}

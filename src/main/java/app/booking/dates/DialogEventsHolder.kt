@@ -7,7 +7,7 @@ class DialogEventsHolder(dialogEventQueue: SnackbarEventQueue) : HasTitle {
     /**
      * Fetched once at construction; title() returns this same value on every call.
      */
-    private val dialogEvents = dialogEventQueue.dialogEvents()
+    private val dialogEvents = dialogEventQueue.output
 
     override fun title() = dialogEvents
 }

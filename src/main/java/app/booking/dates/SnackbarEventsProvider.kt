@@ -3,10 +3,10 @@ package app.booking.dates
 import app.event.SnackbarEventQueue
 
 class SnackbarEventsProvider(
-    snackbarEventQueue: SnackbarEventQueue
+    private val snackbarEventQueue: SnackbarEventQueue
 ) : ErrorScreen {
     /**
      * Exposes the queue's snackbar events unchanged as this screen's message stream.
      */
-    override val message = snackbarEventQueue.snackbarEvents
+    override fun getMessage() = snackbarEventQueue.output
 }

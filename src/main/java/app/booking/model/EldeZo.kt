@@ -1,14 +1,14 @@
 package app.booking.model
 
-import api.models.Ride
-import datetime.Instant2
+import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDate
 
 /**
  * Nothing here requires startDate to precede endDate.
  */
 data class EldeZo(
     val userEnabled: Boolean,
-    val dates: List<Ride.ActiveUntil>,
-    val startDate: Instant2,
-    val endDate: Instant2,
+    val dates: List<LocalDate>,
+    val startDate: Instant,
+    val endDate: Instant,
 )

@@ -2,6 +2,7 @@ package app.booking.model
 
 import api.models.BookedSolution
 import api.models.Ride
+import api.product.mapping.Passenger
 import app.booking2.BookingConstraints
 import datetime.Instant2
 import java.time.ZoneId
@@ -18,7 +19,7 @@ data class RideData(
     val validForPassengerUntil: Instant2?,
     val publicTransportUri: String?,
     val route: Ride.Route?,
-    val passengers: List<Ride.Passenger>,
+    val passengers: List<Passenger>,
     val bookingConstraints: BookingConstraints,
     val cancellationReasonTranslated: String?,
     val offeredSolutions: List<BookedSolution>,
