@@ -1,6 +1,6 @@
 package app.booking.dates;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.core.Observable;
  * bind takes a v_2; content is exposed separately, as an Observable.
  */
 public interface ContentHost {
-    void bind(v_2 fragment);
+    void bind(FragmentActivity fragment);
     Observable getContent();
 }

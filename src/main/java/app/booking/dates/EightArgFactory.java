@@ -15,25 +15,25 @@ import app.event.SnackbarEventQueue;
  * Creates a new BookingFeature per get(). Providers are stored untyped, so the order passed to
  * create must match createInstance's parameter order exactly.
  */
-public final class EightArgFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
-    private final di.Provider fourthProvider;
-    private final di.Provider fifthProvider;
-    private final di.Provider sixthProvider;
-    private final di.Provider seventhProvider;
-    private final di.Provider eighthProvider;
+public final class EightArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
+    private final dagger.internal.Provider fourthProvider;
+    private final dagger.internal.Provider fifthProvider;
+    private final dagger.internal.Provider sixthProvider;
+    private final dagger.internal.Provider seventhProvider;
+    private final dagger.internal.Provider eighthProvider;
 
     public EightArgFactory(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider,
-            di.Provider eighthProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider,
+            dagger.internal.Provider eighthProvider
     ) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -46,14 +46,14 @@ public final class EightArgFactory implements di.Factory {
     }
 
     public static EightArgFactory create(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider,
-            di.Provider eighthProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider,
+            dagger.internal.Provider eighthProvider
     ) {
         return new EightArgFactory(
                 firstProvider,

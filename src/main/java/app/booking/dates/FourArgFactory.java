@@ -9,20 +9,20 @@ import app.event.SnackbarEventQueue;
  * Creates a new MyLocationPresenter on every get(). Providers must be given in createInstance's
  * order: knot, state factory, permission requester, snackbar queue.
  */
-public final class FourArgFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
-    private final di.Provider fourthProvider;
+public final class FourArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
+    private final dagger.internal.Provider fourthProvider;
 
-    public FourArgFactory(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider) {
+    public FourArgFactory(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider, dagger.internal.Provider fourthProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
         this.fourthProvider = fourthProvider;
     }
 
-    public static FourArgFactory create(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider) {
+    public static FourArgFactory create(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider, dagger.internal.Provider fourthProvider) {
         return new FourArgFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
 

@@ -15,19 +15,19 @@ import app.event.SnackbarEventQueue;
  * Creates a new ProductSelectionPresenter per get(). The ten untyped providers must follow
  * createInstance's order.
  */
-public final class ProductSelectionPresenterFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
-    private final di.Provider fourthProvider;
-    private final di.Provider fifthProvider;
-    private final di.Provider sixthProvider;
-    private final di.Provider seventhProvider;
-    private final di.Provider eighthProvider;
-    private final di.Provider ninthProvider;
-    private final di.Provider tenthProvider;
+public final class ProductSelectionPresenterFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
+    private final dagger.internal.Provider fourthProvider;
+    private final dagger.internal.Provider fifthProvider;
+    private final dagger.internal.Provider sixthProvider;
+    private final dagger.internal.Provider seventhProvider;
+    private final dagger.internal.Provider eighthProvider;
+    private final dagger.internal.Provider ninthProvider;
+    private final dagger.internal.Provider tenthProvider;
 
-    public ProductSelectionPresenterFactory(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider, di.Provider fifthProvider, di.Provider sixthProvider, di.Provider seventhProvider, di.Provider eighthProvider, di.Provider ninthProvider, di.Provider tenthProvider) {
+    public ProductSelectionPresenterFactory(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider, dagger.internal.Provider fourthProvider, dagger.internal.Provider fifthProvider, dagger.internal.Provider sixthProvider, dagger.internal.Provider seventhProvider, dagger.internal.Provider eighthProvider, dagger.internal.Provider ninthProvider, dagger.internal.Provider tenthProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -40,7 +40,7 @@ public final class ProductSelectionPresenterFactory implements di.Factory {
         this.tenthProvider = tenthProvider;
     }
 
-    public static ProductSelectionPresenterFactory create(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider, di.Provider fourthProvider, di.Provider fifthProvider, di.Provider sixthProvider, di.Provider seventhProvider, di.Provider eighthProvider, di.Provider ninthProvider, di.Provider tenthProvider) {
+    public static ProductSelectionPresenterFactory create(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider, dagger.internal.Provider fourthProvider, dagger.internal.Provider fifthProvider, dagger.internal.Provider sixthProvider, dagger.internal.Provider seventhProvider, dagger.internal.Provider eighthProvider, dagger.internal.Provider ninthProvider, dagger.internal.Provider tenthProvider) {
         return new ProductSelectionPresenterFactory(firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, seventhProvider, eighthProvider, ninthProvider, tenthProvider);
     }
 

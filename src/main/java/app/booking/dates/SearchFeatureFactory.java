@@ -3,14 +3,14 @@ package app.booking.dates;
 /**
  * Each get() builds a new SearchFeature from the de.halfbit.knot3.CompositeKnot the provider supplies.
  */
-public final class SearchFeatureFactory implements di.Factory {
-    private final di.Provider provider;
+public final class SearchFeatureFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider provider;
 
-    public SearchFeatureFactory(di.Provider provider) {
+    public SearchFeatureFactory(dagger.internal.Provider provider) {
         this.provider = provider;
     }
 
-    public static SearchFeatureFactory create(di.Provider provider) {
+    public static SearchFeatureFactory create(dagger.internal.Provider provider) {
         return new SearchFeatureFactory(provider);
     }
 

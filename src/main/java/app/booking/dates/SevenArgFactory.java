@@ -9,23 +9,23 @@ import app.event.SnackbarEventQueue;
 /**
  * Creates a new InquiryModel per get(). Providers must be passed in createInstance's order.
  */
-public final class SevenArgFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
-    private final di.Provider fourthProvider;
-    private final di.Provider fifthProvider;
-    private final di.Provider sixthProvider;
-    private final di.Provider seventhProvider;
+public final class SevenArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
+    private final dagger.internal.Provider fourthProvider;
+    private final dagger.internal.Provider fifthProvider;
+    private final dagger.internal.Provider sixthProvider;
+    private final dagger.internal.Provider seventhProvider;
 
     public SevenArgFactory(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider
     ) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -37,13 +37,13 @@ public final class SevenArgFactory implements di.Factory {
     }
 
     public static SevenArgFactory create(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider
     ) {
         return new SevenArgFactory(
                 firstProvider,

@@ -5,14 +5,14 @@ import app.event.SnackbarEventQueue;
 /**
  * Each get() constructs a new SnackbarEventsProvider from the queue the provider returns.
  */
-public final class SingleArgFactory implements di.Factory {
-    private final di.Provider provider;
+public final class SingleArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider provider;
 
-    public SingleArgFactory(di.Provider provider) {
+    public SingleArgFactory(dagger.internal.Provider provider) {
         this.provider = provider;
     }
 
-    public static SingleArgFactory create(di.Provider provider) {
+    public static SingleArgFactory create(dagger.internal.Provider provider) {
         return new SingleArgFactory(provider);
     }
 

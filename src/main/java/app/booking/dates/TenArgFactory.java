@@ -13,7 +13,7 @@ import ride.creation.bottomsheet.TimeSelectionBottomSheetContent;
  * Creates a new BottomSheetRouter on every get(). Providers are untyped and must be passed in
  * createInstance's parameter order.
  */
-public final class TenArgFactory implements di.Factory {
+public final class TenArgFactory implements dagger.internal.Factory {
 
     @Override
     public BottomSheetRouter get() {
@@ -36,28 +36,28 @@ public final class TenArgFactory implements di.Factory {
      * These fields are declared after get(), but field order has no effect. Only the positional
      * order given to the constructor matters.
      */
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
-    private final di.Provider fourthProvider;
-    private final di.Provider fifthProvider;
-    private final di.Provider sixthProvider;
-    private final di.Provider seventhProvider;
-    private final di.Provider eighthProvider;
-    private final di.Provider ninthProvider;
-    private final di.Provider tenthProvider;
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
+    private final dagger.internal.Provider fourthProvider;
+    private final dagger.internal.Provider fifthProvider;
+    private final dagger.internal.Provider sixthProvider;
+    private final dagger.internal.Provider seventhProvider;
+    private final dagger.internal.Provider eighthProvider;
+    private final dagger.internal.Provider ninthProvider;
+    private final dagger.internal.Provider tenthProvider;
 
     public TenArgFactory(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider,
-            di.Provider eighthProvider,
-            di.Provider ninthProvider,
-            di.Provider tenthProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider,
+            dagger.internal.Provider eighthProvider,
+            dagger.internal.Provider ninthProvider,
+            dagger.internal.Provider tenthProvider
     ) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -72,16 +72,16 @@ public final class TenArgFactory implements di.Factory {
     }
 
     public static TenArgFactory create(
-            di.Provider firstProvider,
-            di.Provider secondProvider,
-            di.Provider thirdProvider,
-            di.Provider fourthProvider,
-            di.Provider fifthProvider,
-            di.Provider sixthProvider,
-            di.Provider seventhProvider,
-            di.Provider eighthProvider,
-            di.Provider ninthProvider,
-            di.Provider tenthProvider
+            dagger.internal.Provider firstProvider,
+            dagger.internal.Provider secondProvider,
+            dagger.internal.Provider thirdProvider,
+            dagger.internal.Provider fourthProvider,
+            dagger.internal.Provider fifthProvider,
+            dagger.internal.Provider sixthProvider,
+            dagger.internal.Provider seventhProvider,
+            dagger.internal.Provider eighthProvider,
+            dagger.internal.Provider ninthProvider,
+            dagger.internal.Provider tenthProvider
     ) {
         return new TenArgFactory(
                 firstProvider,

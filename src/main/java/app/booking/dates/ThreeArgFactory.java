@@ -8,18 +8,18 @@ import app.marketing.messages.StreamMarketingMessagesAction;
  * Creates a new DrawerLockHandler per get(). Providers must be passed in constructor order:
  * configuration, repository, action.
  */
-public final class ThreeArgFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
-    private final di.Provider thirdProvider;
+public final class ThreeArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
+    private final dagger.internal.Provider thirdProvider;
 
-    public ThreeArgFactory(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider) {
+    public ThreeArgFactory(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
     }
 
-    public static ThreeArgFactory create(di.Provider firstProvider, di.Provider secondProvider, di.Provider thirdProvider) {
+    public static ThreeArgFactory create(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider, dagger.internal.Provider thirdProvider) {
         return new ThreeArgFactory(firstProvider, secondProvider, thirdProvider);
     }
 

@@ -6,16 +6,16 @@ import app.booking3.AreaSource;
  * Builds a new PassengerAreaFlows on every get(). Nothing is cached here, so the caller decides
  * how long an instance lives.
  */
-public final class TwoArgFactory implements di.Factory {
-    private final di.Provider firstProvider;
-    private final di.Provider secondProvider;
+public final class TwoArgFactory implements dagger.internal.Factory {
+    private final dagger.internal.Provider firstProvider;
+    private final dagger.internal.Provider secondProvider;
 
-    public TwoArgFactory(di.Provider firstProvider, di.Provider secondProvider) {
+    public TwoArgFactory(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
 
-    public static TwoArgFactory create(di.Provider firstProvider, di.Provider secondProvider) {
+    public static TwoArgFactory create(dagger.internal.Provider firstProvider, dagger.internal.Provider secondProvider) {
         return new TwoArgFactory(firstProvider, secondProvider);
     }
 
