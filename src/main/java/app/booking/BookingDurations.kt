@@ -2,11 +2,12 @@ package app.booking
 
 import api.models.BookedSolution
 import api.product.mapping.Availability
-import mapping.toAvailability
+import api.product.mapping.AvailabilityMapper
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
+import kotlinx.datetime.toKotlinInstant
 
 fun durationMinutes(leg: BookedSolution.JourneyLeg): Int =
     leg.computeTripMinutes()
@@ -19,16 +20,16 @@ fun isTransferValid(id: String?, start: Instant, end: Instant?): Boolean =
  * Whole minutes from departure to arrival, with each time truncated to the minute first.
  */
 private fun BookedSolution.JourneyLeg.computeTripMinutes(): Int {
-    val startTime = when (val availability = departure.toAvailability()) {
+    val startTime = when (val availability = AvailabilityMapper.toAvailability(from)) {
         Availability.MissingOrFaulty -> Clock.System.now()
-        is Availability.Range -> availability.start
-        is Availability.Single -> availability.time
+        is Availability.Range -> availability.start.toKotlinInstant()
+        is Availability.Single -> availability.time.toKotlinInstant()
     }.truncateToMinute()
-    val endTime = when (val availability = arrival.toAvailability()) {
+    val endTime = when (val availability = AvailabilityMapper.toAvailability(to)) {
         // Without an arrival, the end is estimated as start plus durationSeconds.
         Availability.MissingOrFaulty -> startTime + durationSeconds.seconds
-        is Availability.Range -> availability.start
-        is Availability.Single -> availability.time
+        is Availability.Range -> availability.start.toKotlinInstant()
+        is Availability.Single -> availability.time.toKotlinInstant()
     }.truncateToMinute()
 
     // E.g. start 50 s and end 130 s truncate to 0 and 120, giving 2.
