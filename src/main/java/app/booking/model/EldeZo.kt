@@ -12,3 +12,6 @@ data class EldeZo(
     val startDate: Instant,
     val endDate: Instant,
 )
+
+/** A ride series counts as recurring while it is active ([TransitModeChecker]). */
+fun EldeZo?.isRecurring(): Boolean = TransitModeChecker.isActive(this)
