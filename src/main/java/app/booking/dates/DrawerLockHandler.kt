@@ -67,7 +67,7 @@ internal class DrawerLockHandler(
             flow.collect(object : FlowCollector<MarketingMessagesResult?> {
                 override suspend fun emit(value: MarketingMessagesResult?) {
                     val result = value as? MarketingMessagesWithTags
-                    result?.tags?.any { ErrorFactory.create(it) }
+                    result?.tags?.forEach { ErrorFactory.check(it) }
                     collector.emit(false)
                 }
             })

@@ -3,8 +3,9 @@ package app.booking.dates
 import app.booking.model.LockingEvent
 import app.booking.model.RideState
 import app.knot.Feature
+import incident.IncidentModel
 import notification.NotificationSender
-import streams.mapNotNull
+import app.rx.mapNotNull
 import io.reactivex.rxjava3.core.Observable
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
@@ -40,16 +41,16 @@ internal class NotificationFeature
             knot.state.ofType(RideState.Ready::class.java).map {
                 it.step
             }.ofType(LockingEvent::class.java).mapNotNull { event ->
-                event.ride.announcements
+                event.product.announcements
             }.distinct().map<Update> {
-                Update.NewAnnouncement(AnnouncementMapper.mapAnnouncements(it))
+                Update.NewAnnouncement(it.map { announcement -> announcement.toAnnouncement() })
             }
 
         private sealed class Update {
-            data class NewAnnouncement(val notifications: List<Notification>) : Update()
+            data class NewAnnouncement(val notifications: List<IncidentModel>) : Update()
         }
 
         private sealed class Action {
-            data class ShowAnnouncement(val notifications: List<Notification>) : Action()
+            data class ShowAnnouncement(val notifications: List<IncidentModel>) : Action()
         }
     }
