@@ -73,7 +73,11 @@ sealed class PassengerAreaStatus {
     sealed class RideDraftCleared : PassengerAreaStatus(), LockingEvent
 
     /** The drafted ride with its details and offers. */
-    sealed class RideDraftDetails : PassengerAreaStatus(), LockingEvent
+    sealed class RideDraftDetails : PassengerAreaStatus(), LockingEvent {
+
+        /** The draft with the offers found for it. */
+        sealed class RideDraftWithOffers : RideDraftDetails()
+    }
 
     enum class RouteEndpoint { ORIGIN, DESTINATION }
 }
