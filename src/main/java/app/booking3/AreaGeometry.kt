@@ -1,7 +1,7 @@
 package app.booking3
 
 import app.booking.model.Product
-import app.booking.model.ProductArea
+import app.booking.model.ProductMarker
 import com.dormeria.lib.api.v1.models.ApiArea
 import kotlin.random.Random
 import map.bounds.GeoPoint
@@ -11,7 +11,7 @@ object AreaGeometry {
         product: Product,
         isSelected: Boolean,
         dateMatcher: (GeoPoint, ApiArea) -> Boolean
-    ): ProductArea {
+    ): ProductMarker {
         return buildProductArea(
             product,
             isSelected,
@@ -20,7 +20,7 @@ object AreaGeometry {
     }
 
     fun isPointOutsideAreas(
-        areas: List<ProductArea>,
+        areas: List<ProductMarker>,
         point: GeoPoint
     ): Boolean {
         return checkPointOutsideAreas(
@@ -31,13 +31,13 @@ object AreaGeometry {
 
     // True when the point lies within 0.001 degrees of the area's location
     private fun isPointNearCenter(
-        productArea: ProductArea,
+        productArea: ProductMarker,
         point: GeoPoint
     ): Boolean {
         // The ranges are closed, so a point exactly 0.001 degrees away on both axes still counts
         // as near.
-        val withinLatRange = point.latitude in (productArea.location.latitude - 0.001)..(productArea.location.latitude + 0.001)
-        val withinLngRange = point.longitude in (productArea.location.longitude - 0.001)..(productArea.location.longitude + 0.001)
+        val withinLatRange = point.latitude in (productArea.position.latitude - 0.001)..(productArea.position.latitude + 0.001)
+        val withinLngRange = point.longitude in (productArea.position.longitude - 0.001)..(productArea.position.longitude + 0.001)
         return withinLatRange && withinLngRange
     }
 
@@ -45,18 +45,18 @@ object AreaGeometry {
         product: Product,
         selected: Boolean,
         dateMatcher: (GeoPoint, ApiArea) -> Boolean
-    ): ProductArea {
+    ): ProductMarker {
         // Fails with IllegalStateException when boundingBox is null.
         val boundingBox = product.boundingBox ?: error("BoundingBox is null, but shouldn't be.")
         // Seeding Random with the product id hash repeats the same marker position for the same id
         // and the same earlier markers.
         val position = randomPointInArea(product.drtArea.area, Random(product.id.hashCode()), dateMatcher)
-        return ProductArea(
+        return ProductMarker(
             id = product.id,
             name = product.name,
             isSelected = selected,
-            location = position,
-            bounds = boundingBox
+            position = position,
+            areaBoundingBox = boundingBox
         )
     }
 
@@ -122,7 +122,7 @@ object AreaGeometry {
     }
 
     private fun checkPointOutsideAreas(
-        previousProductAreas: List<ProductArea>,
+        previousProductAreas: List<ProductMarker>,
         testPoint: GeoPoint
     ): Boolean {
         // With no earlier areas, all() returns true, so the first product is checked only against

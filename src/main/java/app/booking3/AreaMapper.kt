@@ -8,13 +8,13 @@ class AreaMapper : AreaSource {
         // The first ring of each polygon is its outer shell and the remaining rings are holes.
         val polygons = area.coordinates.map { polygon ->
             Polygon(
-                shell = polygon.first().toPolygons(),
-                holes = polygon.drop(1).map { hole -> hole.toPolygons() },
+                coordinates = MapBoundsKt.toPolygons(polygon.first()),
+                holes = polygon.drop(1).map { hole -> MapBoundsKt.toPolygons(hole) },
             )
         }
 
         return when {
-            shapeMerge -> polygons.toShapes()
+            shapeMerge -> MapBoundsKt.toShapes(polygons)
             else -> polygons
         }
     }

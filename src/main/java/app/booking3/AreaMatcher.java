@@ -1,5 +1,6 @@
 package app.booking3;
 
+import com.dormeria.lib.api.v1.models.ApiArea;
 import map.bounds.GeoPoint;
 
 import java.util.List;
@@ -8,5 +9,5 @@ import java.util.List;
  * Tests a point against a list of area polygons; implementations decide the rule.
  */
 public interface AreaMatcher {
-    boolean matches(GeoPoint point, List areaPolygons);
+    boolean matches(GeoPoint point, List<ApiArea> areaPolygons);
 }

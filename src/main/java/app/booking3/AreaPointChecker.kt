@@ -13,10 +13,10 @@ class AreaPointChecker : AreaMatcher {
             return false
         }
         return apiAreas.any { area ->
-            if (area.a().isEmpty()) {
+            if (area.coordinates.isEmpty()) {
                 return@any false
             }
-            area.a().any { coordinates ->
+            area.coordinates.any { coordinates ->
                 PolygonContainment.contains(coordinates, point)
             }
         }

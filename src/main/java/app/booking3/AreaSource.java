@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface AreaSource {
     /**
-     * AreaSourceModule supplies AreaSourceImpl as the implementation used here.
+     * AreaSourceModule supplies AreaMapper as the implementation used here.
      */
     List loadAreas(ApiArea area, boolean flag);
 }

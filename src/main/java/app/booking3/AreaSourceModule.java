@@ -2,9 +2,9 @@ package app.booking3;
 
 public final class AreaSourceModule {
     /**
-     * Returns a new AreaSourceImpl on each call. Nothing is cached here.
+     * Returns a new AreaMapper on each call. Nothing is cached here.
      */
     public final AreaSource createAreaSource() {
-        return new AreaSourceImpl();
+        return new AreaMapper();
     }
 }

@@ -15,10 +15,10 @@ public final class AreaSourceProvider implements Factory {
     }
 
     /**
-     * The module's result passes through Preconditions.e before the cast to AreaSource.
+     * The module's result passes through Preconditions.checkNotNullFromProvides before the cast to AreaSource.
      */
     public static AreaSource provideAreaSource(AreaSourceModule module) {
-        return (AreaSource) Preconditions.e(module.createAreaSource());
+        return (AreaSource) Preconditions.checkNotNullFromProvides(module.createAreaSource());
     }
 
     /**

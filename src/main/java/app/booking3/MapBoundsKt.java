@@ -13,7 +13,7 @@ public abstract class MapBoundsKt {
      * A closed ring of nine points: the last equals the first. Each ±180 or ±90 value is moved
      * 1.0E-4 inward, so no point lies exactly on that bound.
      */
-    private static final List worldBounds = CollectionsKt.p(
+    private static final List worldBounds = CollectionsKt.listOf(
       new LatLng((-180.0d) + 1.0E-4d, 90.0d - 1.0E-4d), 
       new LatLng((-180.0d) + 1.0E-4d, 0.0d), 
       new LatLng((-180.0d) + 1.0E-4d, -90.0d + 1.0E-4d), 
@@ -27,11 +27,11 @@ public abstract class MapBoundsKt {
     /**
      * An empty list still yields the polygon built on worldBounds, with an empty second argument.
      */
-    public static final List toShapes(List list) {
+    public static final List<Polygon> toShapes(List list) {
         return buildShapes(list);
     }
 
-    public static final List toPolygons(List list) {
+    public static final List<LatLng> toPolygons(List list) {
         return toLatLngs(list);
     }
 
@@ -48,21 +48,21 @@ public abstract class MapBoundsKt {
         }
         // A single Polygon built on worldBounds, with every input polygon's coordinates passed as
         // its second argument.
-        List coordinates = CollectionsKt.e(new Polygon(worldBounds, arrayList));
+        List coordinates = CollectionsKt.listOf(new Polygon(worldBounds, arrayList));
         ArrayList arrayList2 = new ArrayList();
         // Each hole of each input polygon becomes a Polygon of its own, with its second argument
-        // taken from CollectionsKt.m().
+        // taken from CollectionsKt.emptyList().
         Iterator polygonIterator = iterable.iterator();
         while (polygonIterator.hasNext()) {
             Iterable holes = ((Polygon) polygonIterator.next()).getHoles();
             ArrayList arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(holes, 10));
             Iterator holeIterator = holes.iterator();
             while (holeIterator.hasNext()) {
-                arrayList3.add(new Polygon((List) holeIterator.next(), CollectionsKt.m()));
+                arrayList3.add(new Polygon((List) holeIterator.next(), CollectionsKt.emptyList()));
             }
-            CollectionsKt.C(arrayList2, arrayList3);
+            CollectionsKt.addAll(arrayList2, arrayList3);
         }
-        return CollectionsKt.M0(coordinates, arrayList2);
+        return CollectionsKt.plus(coordinates, arrayList2);
     }
 
     /**
@@ -78,10 +78,10 @@ public abstract class MapBoundsKt {
     }
 
     /**
-     * Latitude comes from CollectionsKt.B0 and longitude from CollectionsKt.p0. Elements must be
+     * Latitude comes from the last entry and longitude from the first. Elements must be
      * Numbers, or the cast fails.
      */
     private static final LatLng toLatLng(List coordinates) {
-        return new LatLng(((Number) CollectionsKt.B0(coordinates)).doubleValue(), ((Number) CollectionsKt.p0(coordinates)).doubleValue());
+        return new LatLng(((Number) CollectionsKt.last(coordinates)).doubleValue(), ((Number) CollectionsKt.first(coordinates)).doubleValue());
     }
 }

@@ -1,5 +1,7 @@
 package app.booking3
 
+import com.google.android.gms.maps.model.LatLng as ApiCoordinate
+
 /**
  * Each entry in holes is its own coordinate sequence, kept apart from coordinates.
  */

@@ -1,7 +1,7 @@
 package app.booking3
 
 import app.booking.model.Product
-import app.booking.model.ProductArea
+import app.booking.model.ProductMarker
 import com.dormeria.lib.api.v1.models.ApiArea
 import map.bounds.GeoPoint
 
@@ -11,7 +11,7 @@ class ProductAreaFilter(
 
     // Accepts a point that lies in the area and is not close to a marker of an earlier product area
     private fun areaContainsPointAndDates(
-        previousProductAreas: List<ProductArea>,
+        previousProductAreas: List<ProductMarker>,
         testPoint: GeoPoint,
         area: ApiArea
     ): Boolean {
@@ -29,10 +29,10 @@ class ProductAreaFilter(
     override fun filter(
         products: List<Product>,
         selectedProductId: String?
-    ): List<ProductArea> {
+    ): List<ProductMarker> {
         // The lambda below reads this list while it is filled, so each product's marker is checked
         // only against markers of products placed earlier; reordering products moves markers.
-        val productAreas = mutableListOf<ProductArea>()
+        val productAreas = mutableListOf<ProductMarker>()
         for (product in products) {
             val isSelected = product.id == selectedProductId
             val productArea = AreaGeometry.createProductArea(
