@@ -16,8 +16,8 @@ class BookingTimeClassifier(
             // DepartNow ignores booking time and prebooking range and depends only on
             // supportsAdHoc.
             BookingTime.DepartNow -> when {
-                product.supportsAdHoc -> PrebookingValidator.ValidationResult.OkResult
-                else -> PrebookingValidator.ValidationResult.ValidationError.AdHocNotPossibleError
+                product.adHocBookable -> PrebookingValidator.ValidationResult.Ok
+                else -> PrebookingValidator.ValidationResult.ValidationError.AdHocNotPossible
             }
 
             is BookingTime.Fixed -> {
@@ -28,16 +28,16 @@ class BookingTimeClassifier(
                 // below. The past check comes before the too-early check, so a time already passed
                 // is reported as InPastError.
                 when {
-                    !product.supportsPrebooking || prebookingRange == null -> {
-                        PrebookingValidator.ValidationResult.ValidationError.PrebookingNotPossibleError
+                    !product.prebookable || prebookingRange == null -> {
+                        PrebookingValidator.ValidationResult.ValidationError.PrebookingNotPossible
                     }
 
-                    bookingTimeValue < now -> PrebookingValidator.ValidationResult.ValidationError.InPastError
-                    bookingTimeValue < now + prebookingRange.start -> PrebookingValidator.ValidationResult.ValidationError.TooEarlyError
+                    bookingTimeValue < now -> PrebookingValidator.ValidationResult.ValidationError.InPast
+                    bookingTimeValue < now + prebookingRange.start -> PrebookingValidator.ValidationResult.ValidationError.TooEarly
                     // The upper bound is inclusive: a time exactly at now + endInclusive is still
                     // accepted.
-                    bookingTimeValue > now + prebookingRange.endInclusive -> PrebookingValidator.ValidationResult.ValidationError.TooLateError
-                    else -> PrebookingValidator.ValidationResult.OkResult
+                    bookingTimeValue > now + prebookingRange.endInclusive -> PrebookingValidator.ValidationResult.ValidationError.TooLate
+                    else -> PrebookingValidator.ValidationResult.Ok
                 }
             }
         }

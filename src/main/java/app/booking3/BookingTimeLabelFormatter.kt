@@ -4,7 +4,7 @@ import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import app.di.R
 import app.time.TimeFormatter
-import app.time.TimeFormatter3
+import app.time.TimeTextFormatter
 import text.UiText
 import java.time.ZoneId
 
@@ -19,7 +19,7 @@ class BookingTimeLabelFormatter(
     private fun List<Any>.formatDateCount(): UiText? {
         return if (!isEmpty()) {
             UiText.fromResource(
-                id = R.string.eldeZoDates,
+                R.string.eldeZoDates,
                 size
             )
         } else {
@@ -42,10 +42,10 @@ class BookingTimeLabelFormatter(
                     LocationKind.Departure -> UiText.fromResource(R.string.departure)
                     LocationKind.Arrival -> UiText.fromResource(R.string.arrival)
                 }
-                val time = timeFormatter.format(
+                val time = timeFormatter.formatInstant(
                     time = bookingTime.time,
                     zoneId = timeZone,
-                    dateStyle = TimeFormatter3.DateStyle.DAY_TIME
+                    style = TimeTextFormatter.DateStyle.DAY_TIME
                 )
                 UiText.fromFormat("%s %s", kindLabel, time)
             }

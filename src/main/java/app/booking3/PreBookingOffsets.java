@@ -3,22 +3,20 @@ package app.booking3;
 import com.dormeria.lib.api.v1.models.ApiProduct;
 import com.dormeria.lib.api.v1.models.ApiRideOptions;
 
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
+import java.time.Duration;
 
 public abstract class PreBookingOffsets {
     /**
      * Both defaults are five minutes and are exposed through defaultOffset() and defaultWindow().
      */
-    private static final long DEFAULT_OFFSET = DurationKt.toDuration(5, DurationUnit.MINUTES);
-    private static final long DEFAULT_WINDOW = DurationKt.toDuration(5, DurationUnit.MINUTES);
+    private static final Duration DEFAULT_OFFSET = Duration.ofMinutes(5);
+    private static final Duration DEFAULT_WINDOW = Duration.ofMinutes(5);
 
-    public static final long offsetOf(ApiProduct offer) {
+    public static final Duration offsetOf(ApiProduct offer) {
         return calculateOffset(offer);
     }
 
-    public static final long windowOf(ApiProduct offer) {
+    public static final Duration windowOf(ApiProduct offer) {
         return calculateWindow(offer);
     }
 
@@ -26,42 +24,42 @@ public abstract class PreBookingOffsets {
      * The offset is the threshold maximum in seconds; for example, max 7200 gives a two-hour
      * duration. DEFAULT_OFFSET is not used as a fallback here.
      */
-    private static final long calculateOffset(ApiProduct offer) {
+    private static final Duration calculateOffset(ApiProduct offer) {
         ApiRideOptions.PreBookingThreshold preBookingThreshold = offer.getRideOptions().getPreBookingThreshold();
         Integer offsetSeconds = null;
         if (preBookingThreshold != null) {
-            offsetSeconds = preBookingThreshold.getMax();
+            offsetSeconds = preBookingThreshold.getMaxSeconds();
         }
 
         // A missing threshold or a missing maximum throws IllegalArgumentException.
         if (offsetSeconds == null) {
             throw new IllegalArgumentException("Cannot calculate pre booking offset. preBookingThreshold is null");
         } else {
-            return DurationKt.toDuration(offsetSeconds.intValue(), DurationUnit.SECONDS);
+            return Duration.ofSeconds(offsetSeconds.intValue());
         }
     }
 
     // Minimum threshold plus the default window.
-    private static final long calculateWindow(ApiProduct offer) {
+    private static final Duration calculateWindow(ApiProduct offer) {
         ApiRideOptions.PreBookingThreshold preBookingThreshold = offer.getRideOptions().getPreBookingThreshold();
         Integer windowSeconds = null;
         if (preBookingThreshold != null) {
-            windowSeconds = preBookingThreshold.getMin();
+            windowSeconds = preBookingThreshold.getMinSeconds();
         }
 
         // A missing threshold or a missing minimum throws rather than falling back to a default.
         if (windowSeconds == null) {
             throw new IllegalArgumentException("Cannot calculate pre booking offset. preBookingThreshold is null");
         } else {
-            return Duration.J(DurationKt.toDuration(windowSeconds.intValue(), DurationUnit.SECONDS), DEFAULT_WINDOW);
+            return Duration.ofSeconds(windowSeconds.intValue()).plus(DEFAULT_WINDOW);
         }
     }
 
-    public static final long defaultWindow() {
+    public static final Duration defaultWindow() {
         return DEFAULT_WINDOW;
     }
 
-    public static final long defaultOffset() {
+    public static final Duration defaultOffset() {
         return DEFAULT_OFFSET;
     }
 }

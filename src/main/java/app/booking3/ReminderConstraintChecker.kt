@@ -2,7 +2,7 @@ package app.booking3
 
 import app.booking.model.PassengerSelectionResult
 import app.booking2.BookingConstraints
-import app.booking2.OfferId
+import app.booking2.PassengerOption
 import app.booking2.isPublicTransportTicket
 import preferences.Preference
 
@@ -30,10 +30,10 @@ class ReminderConstraintChecker(
      * item.
      */
     private fun PassengerSelectionResult.hasNoMatchingItem() =
-        passengers.firstOrNull()?.options?.firstOrNull(OfferId::isPublicTransportTicket) == null
+        passengers.firstOrNull()?.options?.firstOrNull(PassengerOption::isPublicTransportTicket) == null
 
     private fun BookingConstraints.hasMatchingConstraint() =
-        sylaVo.firstOrNull(OfferId::isPublicTransportTicket) != null
+        sylaVo.firstOrNull(PassengerOption::isPublicTransportTicket) != null
 
     private fun isReminderNotShown() = !hasShownTicketReminder.value
 }

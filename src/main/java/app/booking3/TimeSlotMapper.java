@@ -10,5 +10,5 @@ import java.util.List;
  * Turns the chosen booking time into display text, using the zone and the slots.
  */
 public interface TimeSlotMapper {
-    UiText map(BookingTime selectedTime, ZoneId activeZone, List timeSlots);
+    UiText map(BookingTime selectedTime, ZoneId activeZone, List<Object> timeSlots);
 }

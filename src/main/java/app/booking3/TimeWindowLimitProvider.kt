@@ -1,7 +1,8 @@
 package app.booking3
 
 import app.time.TimeProvider2
-import kotlinx.datetime.Instant
+import java.time.Duration
+import java.time.Instant
 
 class TimeWindowLimitProvider constructor(
     private val timeProvider: TimeProvider2,
@@ -14,8 +15,8 @@ class TimeWindowLimitProvider constructor(
         if (arrival == null) {
             return WaitLimit.Infinite
         }
-        val rideCreatedTimeInSec = arrival.i(rideCreatedAt).inWholeSeconds.toInt()
-        val restTimeInSec = arrival.i(timeProvider.now()).inWholeSeconds.toInt()
+        val rideCreatedTimeInSec = Duration.between(rideCreatedAt, arrival).seconds.toInt()
+        val restTimeInSec = Duration.between(timeProvider.now(), arrival).seconds.toInt()
         // No time left gives a full cap with zero rest and zero delay.
         if (restTimeInSec <= 0) {
             return WaitLimit.Limited(timeInSec = MAX_TIME_IN_SEC, timeRestInSec = 0, delayInSec = 0)
