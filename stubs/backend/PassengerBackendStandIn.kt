@@ -29,6 +29,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
 
+    /** The provider's products with their service areas (bootstrap); tests add them. */
+    val products = ProductRoutes()
+
     /** Every request as "METHOD path", in arrival order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -148,7 +151,7 @@ class PassengerBackendStandIn : AutoCloseable {
         }
     }
 
-    /** The provider's settings for the client [client] (its X-Client-Identifier): no products, every feature off. */
+    /** The provider's settings for the client [client] (its X-Client-Identifier): the products tests added, every feature off. */
     private fun bootstrap(client: String): Map<String, Any?> {
         val features = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
             "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
@@ -159,7 +162,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 "ticketing_payment_method_types" to noMethods, "service_credit_payment_method_types" to noMethods,
                 "personal_discount_payment_method_types" to noMethods, "tip_payment_method_types" to noMethods,
                 "features" to features, "custom_urls" to emptyList<Any>()),
-            "products" to emptyList<Any>(),
+            "products" to products.products.toList(),
             "client" to mapOf("distribution_url" to "${baseUrl}clients/$client", "terms_of_service_url" to "${baseUrl}terms",
                 "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint"),
             "renewable_ticketing_vouchers" to emptyList<Any>(),
