@@ -1,13 +1,48 @@
 package search
 
-/** What the search list shows: place suggestions and stations for one kind of search. */
-class SearchStateContent {
+import api.product.mapping.LocationKind
+
+/**
+ * What the search screen shows for one search (of a departure, an arrival, or a saved address):
+ * the typed text, and the favorites (no text yet), the wait for results, or the results.
+ */
+sealed class SearchStateContent {
+    abstract val text: String
+    abstract val locationKind: LocationKind?
+    open val isSelectable: Boolean get() = false
+
+    /** Typing moves focus to the field; the ready state (no text) lets it go. */
+    fun isSearchActive(): Boolean = this !is ReadyState
+
+    /** No text typed: the user's favorites. */
+    data class ReadyState(
+        val favorites: List<PlaceSuggestion>,
+        override val text: String = "",
+        override val locationKind: LocationKind? = null,
+    ) : SearchStateContent()
+
+    data class Loading(
+        override val text: String,
+        override val locationKind: LocationKind? = null,
+    ) : SearchStateContent()
+
+    /** The suggestions for the typed text: places and stations. */
     data class State(
         val places: List<PlaceSuggestion>,
         val stations: List<SearchResult>,
         val kind: Kind,
-    ) {
+        override val text: String = "",
+        override val locationKind: LocationKind? = null,
+        override val isSelectable: Boolean = false,
+    ) : SearchStateContent() {
         /** Only General searches let the user save or remove favorites from the list. */
         enum class Kind { General }
+    }
+
+    /** A search for one of the saved addresses (no screen starts one yet). */
+    interface Saved {
+        val type: Type
+
+        enum class Type { Home, Work, General }
     }
 }

@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.api.model.PlaceTypes
 
 /**
  * Converts Google Places SDK models into the app's place models.
@@ -28,7 +29,7 @@ internal object PlaceMapper {
     /**
      * Place types whose autocomplete predictions are left out of search results.
      */
-    fun placeTypes(): List<Place.Type> {
+    fun placeTypes(): List<String> {
         return PLACE_TYPES
     }
 
@@ -51,7 +52,7 @@ internal object PlaceMapper {
             primaryText = getPrimaryText(searchHighlightStyle),
             secondaryText = getSecondaryText(searchHighlightStyle),
             placeId = placeId,
-            placeTypes = placeTypes.map { type -> type.toString().uppercase() },
+            placeTypes = types.map { type -> type.uppercase() },
         )
     }
 
@@ -78,24 +79,24 @@ internal object PlaceMapper {
         )
     }
 
-    private val PLACE_TYPES: List<Place.Type> = listOf(
-        Place.Type.COUNTRY,
-        Place.Type.LOCALITY,
-        Place.Type.SUBLOCALITY,
-        Place.Type.SUBLOCALITY_LEVEL_1,
-        Place.Type.SUBLOCALITY_LEVEL_2,
-        Place.Type.SUBLOCALITY_LEVEL_3,
-        Place.Type.SUBLOCALITY_LEVEL_4,
-        Place.Type.SUBLOCALITY_LEVEL_5,
-        Place.Type.ADMINISTRATIVE_AREA_LEVEL_1,
-        Place.Type.ADMINISTRATIVE_AREA_LEVEL_2,
-        Place.Type.ADMINISTRATIVE_AREA_LEVEL_3,
-        Place.Type.ADMINISTRATIVE_AREA_LEVEL_4,
-        Place.Type.ADMINISTRATIVE_AREA_LEVEL_5,
-        Place.Type.FLOOR,
-        Place.Type.POSTAL_CODE,
-        Place.Type.POSTAL_CODE_PREFIX,
-        Place.Type.POSTAL_CODE_SUFFIX,
-        Place.Type.POSTAL_TOWN,
+    private val PLACE_TYPES: List<String> = listOf(
+        PlaceTypes.COUNTRY,
+        PlaceTypes.LOCALITY,
+        PlaceTypes.SUBLOCALITY,
+        PlaceTypes.SUBLOCALITY_LEVEL_1,
+        PlaceTypes.SUBLOCALITY_LEVEL_2,
+        PlaceTypes.SUBLOCALITY_LEVEL_3,
+        PlaceTypes.SUBLOCALITY_LEVEL_4,
+        PlaceTypes.SUBLOCALITY_LEVEL_5,
+        PlaceTypes.ADMINISTRATIVE_AREA_LEVEL_1,
+        PlaceTypes.ADMINISTRATIVE_AREA_LEVEL_2,
+        PlaceTypes.ADMINISTRATIVE_AREA_LEVEL_3,
+        PlaceTypes.ADMINISTRATIVE_AREA_LEVEL_4,
+        PlaceTypes.ADMINISTRATIVE_AREA_LEVEL_5,
+        PlaceTypes.FLOOR,
+        PlaceTypes.POSTAL_CODE,
+        PlaceTypes.POSTAL_CODE_PREFIX,
+        PlaceTypes.POSTAL_CODE_SUFFIX,
+        PlaceTypes.POSTAL_TOWN,
     )
 }

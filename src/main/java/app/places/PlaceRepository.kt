@@ -45,7 +45,7 @@ class PlaceRepository(
         // also carry other types.
         return googleClient.findAutocompletePredictions2(searchRequest).map { response ->
             response.autocompletePredictions
-                .filter { prediction -> prediction.placeTypes.intersect(PlaceMapper.placeTypes()).isEmpty() }
+                .filter { prediction -> prediction.types.intersect(PlaceMapper.placeTypes()).isEmpty() }
                 .map { prediction -> with(PlaceMapper) { prediction.toPrediction(searchHighlightStyle) } }
         }
     }
@@ -54,13 +54,13 @@ class PlaceRepository(
         // Only an error matching isAddressComponentError leads to a second fetch, with
         // ADDRESS_COMPONENTS appended to the field list. Any other error is passed on unchanged.
         return fetchPlaceDetails(placeId, PlaceMapper.detailFields())
-            .onErrorResume { error ->
+            .onErrorResumeNext { error ->
                 if (!PlaceMapper.isAddressComponentError(error)) {
                     Call.error(error)
                 } else {
                     if (Logger.isLoggable(LogLevel.WARN)) {
                         Logger.warn(
-                            source = this@PlaceRepository,
+                            tag = this@PlaceRepository,
                             message = "Google Places request failed because of broken AddressComponent",
                             throwable = error,
                         )

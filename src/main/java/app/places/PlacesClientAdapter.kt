@@ -25,7 +25,7 @@ class PlacesClientAdapter(
     }
 }
 
-private fun <T> Task<T>.toObservable(): Call<T> {
+private fun <T : Any> Task<T>.toObservable(): Call<T> {
     return Call.create { emitter ->
         fun emitSuccess(value: T) {
             // A success is dropped once the subscriber has disposed. Errors are emitted without

@@ -6,6 +6,7 @@ import app.places.PlaceRepository
 import app.places.PlaceRepositoryApi
 import app.places.PlacesClientAdapter
 import com.google.android.libraries.places.api.Places
+import googleplaces.PlacesServerStandIn
 import app.resources.ResourceFormats
 import java.util.Locale
 
@@ -17,8 +18,9 @@ class PlacesClientFactory {
 
     fun createPlacesClient(context: Context, googleMapsKey: String, locale: Locale): PlaceRepositoryApi {
         // Places must be initialized with the key and locale before createClient is called.
-        Places.initialize(context, googleMapsKey, locale)
-        val client = Places.createClient(context)
+        Places.initializeWithNewPlacesApiEnabled(context, googleMapsKey, locale)
+        // Google's Places server can't be had here: the client is its stand-in (README, Stand-ins).
+        val client = PlacesServerStandIn()
         return PlaceRepository(PlacesClientAdapter(client))
     }
 }

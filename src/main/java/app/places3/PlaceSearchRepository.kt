@@ -4,7 +4,8 @@ import apimapping.toBoundingBox
 import app.logging.LogLevel
 import app.logging.Logger
 import app.places.PlaceRepositoryApi
-import placesearch.PlaceSearchRequest
+import app.geo.toLatLngBounds
+import placemodel.PlaceSearchRequest
 import product.GetSelectedProductAction
 import com.google.android.gms.maps.model.LatLngBounds
 import com.dormeria.lib.api.v1.models.ApiProduct
@@ -23,7 +24,7 @@ class PlaceSearchRepository(
         // Loaded outside the try, so exceptions here are not turned into failure results.
         val bounds = loadSelectedProductBounds()
         return try {
-            val results = places.search(PlaceSearchRequest(query, bounds)).await()
+            val results = places.autocomplete(PlaceSearchRequest(query, bounds)).await()
             AutocompleteSource.Result.Success(results.map { place -> place.toPlacePrediction() })
         } catch (e: Exception) {
             // Rethrown so coroutine cancellation propagates instead of being reported as

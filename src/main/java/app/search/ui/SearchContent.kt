@@ -40,8 +40,8 @@ import flow.collectEvents
 import kotlinx.coroutines.flow.Flow
 import ready.state.SearchReadyContent
 import ride.search.state.R
-import ride.search.state.SearchStateContent
-import ride.search.state.content.SearchStateContentInner
+import search.SearchStateContent
+import components.SearchStateContent as SearchStateContentInner
 import ride.search.ui.SearchTextField
 import text.UiText
 
@@ -66,7 +66,7 @@ fun SearchContent(
                     onEvent = onClick,
                     modifier = Modifier.weight(1f),
                 )
-            is SearchStateContent.Results ->
+            is SearchStateContent.State ->
                 SearchStateContentInner(
                     state = state,
                     onEvent = onClick,
@@ -129,14 +129,14 @@ fun SearchTopBarContent(
             .onGloballyPositioned { openSearchOnChange(isSearchOpen, it) },
     ) {
         // The title depends on which location is being searched
-        val titleRes = when (state.locationKind()) {
+        val titleRes = when (state.locationKind) {
             LocationKind.Departure -> R.string.search_title_departure
             LocationKind.Arrival -> R.string.search_title_arrival
             null -> R.string.search_title
         }
         TopAppBar(
             title = stringResource(titleRes),
-            onBackClick = { emitDismissEvent(onClick) },
+            onClickNavigation = { emitDismissEvent(onClick) },
         )
         SearchTextField(
             state,

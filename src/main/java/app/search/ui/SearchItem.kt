@@ -2,6 +2,7 @@ package app.search.ui
 
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import search.PlaceSuggestion
+import search.SearchStateContent.Saved
 import search.SearchStateContent.State.Kind
 
 /** The events the search screen reports to its view model. */
@@ -12,6 +13,12 @@ sealed class SearchItem {
     data class StationClick(val stationId: String, val kind: Kind) : SearchItem()
     data class SaveFavorite(val favorite: AddressFavorite) : SearchItem()
     object Dismiss : SearchItem()
+
+    // The search field: typed text, clearing it, leaving the screen.
+    data class Query(val text: String, val type: Saved.Type) : SearchItem()
+    object Clear : SearchItem()
+    data class ClearSaved(val type: Saved.Type) : SearchItem()
+    object Close : SearchItem()
 
     // Settings menu: FirstOption closes the menu, the others pick a setting.
     object FirstOption : SearchItem()

@@ -41,6 +41,8 @@ import app.bootstrap2.SessionProvider
 import app.crashreport.LoggerModule
 import app.crashreport.LoggerProvider
 import app.crashreport.SentryMetaData
+import app.places2.PlacesClientFactory
+import app.places2.PlacesProvider
 import app.destination.Destination
 import app.environment.EnvironmentProvider
 import app.logging.Logger
@@ -236,6 +238,12 @@ class PassengerApplication : Application() {
         })
         NotificationsHolder.instance = object : NotificationsHolder {
             override fun getNotificationsStore() = notificationsStore
+        }
+        // Place search (Google Places, here its stand-in); the client is made on first use.
+        val placesFactory = PlacesClientFactory()
+        val places by lazy { placesFactory.createPlacesClient(this, placesFactory.readMapsKeyString(resources), Locale.getDefault()) }
+        PlacesProvider.instance = object : PlacesProvider {
+            override fun getPlacesService() = places
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 

@@ -1,7 +1,6 @@
 package ride.search.ui
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
@@ -16,6 +15,7 @@ import androidx.compose.ui.text.Paragraph
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import composables.list.ListItem
+import composables.list.ListItemClickTarget
 import util.dpToPx
 
 @Composable
@@ -24,7 +24,7 @@ fun ListItemWithDivider(
     subText: String?,
     icon: Int,
     modifier: Modifier = Modifier,
-    trailing: (@Composable RowScope.() -> Unit)? = null
+    trailing: (@Composable ListItemClickTarget.() -> Unit)? = null
 ) {
     Column {
         ListItem(
@@ -46,7 +46,7 @@ fun ListItemWithDivider(
         val topPadding = if (mainSingleLine && !subMultiLine) 0.dp else 12.dp
         Divider(
             Modifier.padding(start = 72.dp, top = topPadding),
-            Color.g(),
+            Color.LightGray,
             0.5.dp,
         )
     }
@@ -62,9 +62,9 @@ private fun isSingleLine(text: String, hasTrailing: Boolean): Boolean {
     val reservedWidth = startWidth + if (hasTrailing) 50.dp else 0.dp
     return Paragraph(
         text,
-        MaterialTheme.typography.b(),
+        MaterialTheme.typography.subtitle1,
         Constraints(maxWidth = (configuration.screenWidthDp - reservedWidth.value).dpToPx().toInt()),
         LocalDensity.current,
         LocalFontFamilyResolver.current,
-    ).q() == 1
+    ).lineCount == 1
 }

@@ -32,8 +32,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import api.product.mapping.LocationKind
 import app.search.state.R
-import app.search.state.SearchStateContent
-import app.search.state.SearchStateContent.Saved
+import search.SearchStateContent
+import search.SearchStateContent.Saved
 import app.search.ui.SearchItem
 import app.search.ui.SearchItem.Clear
 import app.search.ui.SearchItem.ClearSaved

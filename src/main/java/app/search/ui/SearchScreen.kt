@@ -1,0 +1,168 @@
+package app.search.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.material.Scaffold
+import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.favorites.FavoritesRepositoryFactory
+import app.favorites.FavoritesSource
+import app.places.PlaceRepositoryApi
+import app.places2.PlacesProvider
+import app.places3.AutocompleteSource
+import app.places3.PlaceSearchRepository
+import app.resources2.ResourceIds
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
+import navigation.MapHost
+import placemodel.PlaceDetails
+import preferences.SharedPreferencesProvider
+import product.GetSelectedProductAction
+import result.Result2
+import search.PlaceSuggestion
+import search.SearchStateContent
+import text.UiText
+import theme.AppTheme
+
+/** The place search of the field [id] (destination `CompositionContext`); the pick is the fragment result [id]. */
+fun searchScreen(id: String): Fragment = SearchFragment().apply { arguments = bundleOf(FIELD to id) }
+
+private const val FIELD = "field"
+
+class SearchFragment : Fragment() {
+    internal val viewModel: SearchViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                val places = PlacesProvider.instance.getPlacesService()
+                // No product is picked before ride creation: the search is not bounded to a product's area.
+                val noProduct = GetSelectedProductAction { flowOf(Result2.Failure(IllegalStateException("No product selected"))) }
+                SearchViewModel(
+                    PlaceSearchRepository(places, noProduct),
+                    places,
+                    FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
+                )
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                AppTheme {
+                    val state by viewModel.state.collectAsState()
+                    val snackbarHostState = remember { SnackbarHostState() }
+                    Scaffold(
+                        topBar = { SearchTopBarContent(state, viewModel::onEvent) },
+                        snackbarHost = { SnackbarHost(snackbarHostState) },
+                    ) {
+                        SearchContent(state, snackbarHostState, viewModel.notifications, viewModel::onEvent)
+                    }
+                }
+            }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.closes.collect { place ->
+                    place?.let {
+                        setFragmentResult(requireArguments().getString(FIELD)!!, bundleOf("place_id" to it.id, "name" to it.name,
+                            "address" to it.formattedAddress, "latitude" to it.latitude, "longitude" to it.longitude))
+                    }
+                    (activity as? MapHost)?.mapHost?.navigateBack()
+                }
+            }
+        }
+    }
+}
+
+/** Typed text gives place suggestions; no text gives the favorites. A picked place is looked up and handed on. */
+class SearchViewModel(
+    private val autocomplete: AutocompleteSource,
+    private val places: PlaceRepositoryApi,
+    private val favorites: FavoritesSource,
+) : ViewModel() {
+    private val mutableState = MutableStateFlow<SearchStateContent>(ready())
+    val state: StateFlow<SearchStateContent> = mutableState
+    val notifications = MutableSharedFlow<UiText>(extraBufferCapacity = 1)
+
+    /** The screen closes with the picked place, or with none (back). */
+    val closes = MutableSharedFlow<PlaceDetails?>(extraBufferCapacity = 1)
+    private var search: Job? = null
+
+    fun onEvent(item: SearchItem) {
+        when (item) {
+            is SearchItem.Query -> query(item.text)
+            SearchItem.Clear, SearchItem.ClearSearch -> query("")
+            is SearchItem.PlaceClick -> pick(item.place)
+            is SearchItem.SaveFavorite -> favorites.add(item.favorite).also { query(mutableState.value.text) }
+            is SearchItem.PlaceRemove -> favorites.remove(item.placeId).also { query(mutableState.value.text) }
+            SearchItem.Close -> closes.tryEmit(null)
+            else -> Unit
+        }
+    }
+
+    private fun ready() = SearchStateContent.ReadyState(
+        favorites.getFavorites().map { PlaceSuggestion(it.placeId, it.name, it.subtitle, isFavorite = true) },
+    )
+
+    private fun query(text: String) {
+        search?.cancel()
+        if (text.isBlank()) {
+            mutableState.value = ready()
+            return
+        }
+        mutableState.value = SearchStateContent.Loading(text)
+        search = viewModelScope.launch {
+            val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
+            mutableState.value = when (val result = autocomplete.searchPlaces(text)) {
+                is AutocompleteSource.Result.Success -> SearchStateContent.State(
+                    result.places.map { it.copy(isFavorite = it.location in favoriteIds) },
+                    emptyList(),
+                    SearchStateContent.State.Kind.General,
+                    text,
+                    isSelectable = true,
+                )
+                AutocompleteSource.Result.ConnectivityFailure -> failed(text, ResourceIds.connectivityError)
+                AutocompleteSource.Result.UnknownFailure -> failed(text, ResourceIds.genericError)
+            }
+        }
+    }
+
+    private fun failed(text: String, message: Int): SearchStateContent {
+        notifications.tryEmit(UiText.fromResource(message))
+        return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, isSelectable = true)
+    }
+
+    private fun pick(place: PlaceSuggestion) {
+        viewModelScope.launch {
+            runCatching { places.placeDetails(place.location).await() }
+                .onSuccess { closes.emit(it) }
+                .onFailure { notifications.emit(UiText.fromResource(ResourceIds.genericError)) }
+        }
+    }
+}
