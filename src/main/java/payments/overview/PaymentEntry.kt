@@ -12,7 +12,7 @@ import app.payment.PaymentItem
 import app.review.screen.ScreenAction
 import app.tracking.TrackingEvents
 import composables.list.ListItemClickTarget
-import composables.list.ListItemWithPainter
+import composables.list.ListItem
 import text.UiText
 import theme.AppTheme
 
@@ -22,17 +22,17 @@ fun PaymentEntry(
     modifier: Modifier = Modifier,
     onDeleteClicked: (ScreenAction.OnDeleteItemClicked) -> Unit,
 ){
-    // Title goes in the leading slot and subtitle in the headline slot. A null subtitle or
+    // Title goes in the text slot and subtitle in the overline slot. A null subtitle or
     // trailingValue passes null, so that slot is left out.
-    ListItemWithPainter(
-        painter = item.icon,
+    ListItem(
+        icon = item.icon,
         modifier = modifier.fillMaxWidth(),
-        headlineContent =item.subtitle?.let{ subtitle ->
+        overline =item.subtitle?.let{ subtitle ->
             {
                 Subtitle(text = subtitle)
             }
         },
-        trailingContent = item.trailingValue?.let{ trailing ->
+        trailing = item.trailingValue?.let{ trailing ->
             {
                 TrailingElement(
                     trailing = trailing,
@@ -40,7 +40,7 @@ fun PaymentEntry(
                 )
             }
         },
-        leadingContent = {
+        text = {
             Title(text = item.title)
         }
     )
@@ -60,10 +60,10 @@ private fun ListItemClickTarget.TrailingElement(
             Icon(
                 imageVector = Icons.Default.Delete,
                 contentDescription = null,
-                modifier = Modifier.clickTarget {
+                modifier = Modifier.applyClickTarget {
                     // Logged on the icon tap, before any confirmation. The same clickEvent is
                     // handed on, so the caller decides whether deletion happens.
-                    TrackingEvents.logEvent(trailing.clickEvent.trackingEvent)
+                    TrackingEvents.logEvent(trailing.clickEvent.analyticsEvent)
                     onDeleteClicked(
                         trailing.clickEvent
                     )

@@ -16,15 +16,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.review.screen.ScreenAction
 import app.tracking.TrackingEvents
-import app.lists.Options
+import app.payment.PaymentSection
 import app.analytics.DialoguePaymethodsCancelCtaTap
 import app.analytics.DialoguePaymethodsDeleteCtaTap
 
 @Composable
 fun PaymentOverviewSections(
-    sections: Options,
+    sections: List<PaymentSection>,
     onDeleteClicked: (ScreenAction.OnDeleteItemClicked) -> Unit,
-    onActionButtonClicked: (ScreenAction.OnDeleteItemClicked) -> Unit,
+    onActionButtonClicked: (ScreenAction) -> Unit,
     modifier: Modifier = Modifier,
 ){
     val scrollState = rememberScrollState()
@@ -41,8 +41,8 @@ fun PaymentOverviewSections(
                 PaymentsOverviewSection(
                     section= section,
                     modifier = Modifier.padding(vertical = 16.dp),
-                    onButtonClicked =onActionButtonClicked,
-                    onDeleteClick = { item -> selectedItem = item }
+                    onActionButtonClicked =onActionButtonClicked,
+                    onDeleteClicked = { item -> selectedItem = item }
                 )
             }
 

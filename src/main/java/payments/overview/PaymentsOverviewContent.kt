@@ -1,9 +1,6 @@
 package payments.overview
 
-import B.f0_2
 import app.analytics.ScreenEvents
-import app.collections.asImmutable
-import app.flow.collectEach
 import app.resources2.ResourceIds
 import app.review.screen.ScreenAction
 import app.review.screen.StyleResIds
@@ -14,6 +11,7 @@ import composables.TopAppBar
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
@@ -63,7 +61,7 @@ internal fun PaymentsOverviewContent(
             PaymentsMethodSelectionSheetContent(
                 selectionMode = viewState.selectionMode ?: return@ModalBottomSheetLayout,
                 onUiEvent = onUiEvent,
-                modifier = f0_2.b(Modifier),
+                modifier = Modifier.navigationBarsPadding(),
                 onBackPress = {
                     onUiEvent(ScreenAction.OnHideOptionsClicked)
                 },
@@ -75,21 +73,20 @@ internal fun PaymentsOverviewContent(
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
                 TopAppBar(
                     title = stringResource(id = StyleResIds.screenProgressStyle),
-                    isLoading = viewState.isLoading,
-                    onBackPress = {
+                    onClickNavigation = {
                         TrackingEvents.trackClick(ScreenEvents.BackTapped)
                         onUiEvent(ScreenAction.OnBackClicked)
                     },
                 )
-                PaymentsOverviewSections(
-                    paymentOverviewUiResult = viewState.sections.asImmutable(),
-                    onUiEvent = onUiEvent,
-                    onDismiss = onUiEvent,
+                PaymentOverviewSections(
+                    sections = viewState.sections,
+                    onDeleteClicked = onUiEvent,
+                    onActionButtonClicked = onUiEvent,
                 )
             }
         },
     )
-    val selectionMode: ViewState.PaymentMethodResolver? = viewState.selectionMode
+    val selectionMode: ViewState.SelectionMode? = viewState.selectionMode
     // Re-runs only when selectionMode changes, bringing the sheet in line with the new state.
     LaunchedEffect(key1 = selectionMode) {
         // The visibility checks skip show() when the sheet is already open and hide() when it is
@@ -105,7 +102,7 @@ internal fun PaymentsOverviewContent(
     LaunchedEffect(key1 = Unit) {
         // Keyed on Unit, this collector starts once and runs for as long as the composable stays
         // in the composition.
-        errors.collectEach {
+        errors.collect {
             // showSnackbar suspends until this snackbar is dismissed or its action is taken, so
             // the next error waits until then.
             snackbarHostState.showSnackbar(

@@ -20,8 +20,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.payment.PaymentItem
 import app.payment.PaymentSection
+import app.review.screen.ScreenAction
 import app.tracking.TrackingEvents
 import uitext.compose.ResolvableText
 import text.UiText
@@ -35,9 +35,9 @@ import theme.AppTheme
 @Composable
 fun PaymentsOverviewSection(
     section: PaymentSection,
-    onDeleteClicked: (PaymentItem) -> Unit,
+    onDeleteClicked: (ScreenAction.OnDeleteItemClicked) -> Unit,
     modifier: Modifier = Modifier,
-    onActionButtonClicked: (PaymentsScreenAction<*>) -> Unit,
+    onActionButtonClicked: (ScreenAction) -> Unit,
 ) {
     Column(
         modifier = modifier,
@@ -55,7 +55,7 @@ fun PaymentsOverviewSection(
             }
             // Items get no horizontal padding here, unlike the header, empty state and button. An
             // empty list adds nothing, so only the empty state sits between the two spacers.
-            section.items.forEach { paymentEntry(it, onDeleteClicked = onDeleteClicked) }
+            section.items.forEach { PaymentEntry(it, onDeleteClicked = onDeleteClicked) }
             Spacer(modifier = Modifier.height(8.dp))
             // Action button
             Button(

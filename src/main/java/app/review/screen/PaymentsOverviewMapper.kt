@@ -8,12 +8,18 @@ import app.analytics.SelvaTecAccountClicked
 import app.analytics.LanroDexClicked
 import payment.Money
 import app.payment.model.PaymentMethod
-import app.destination.Destination
-import app.destination.SelvaTecDestination
-import app.destination.LanroDexDestination
-import app.icons.CreditBalanceIcon
-import app.icons.InVehiclePaymentIcon
-import app.icons.RedeemCodeIcon
+import app.destination.Credits
+import app.destination.LanroDex
+import app.destination.PayAccount
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountBalance
+import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.CreditCard
+import androidx.compose.material.icons.filled.DirectionsCar
+import androidx.compose.material.icons.filled.Redeem
+import androidx.compose.material.icons.filled.ConfirmationNumber
+import androidx.compose.material.icons.filled.Payment
 import app.payment.AvailablePaymentMethod
 import app.payment.CreditsData
 import app.payment.PaymentItem
@@ -70,14 +76,14 @@ object PaymentsOverviewMapper {
             if (selvaTecAccount != null) {
                 add(
                     PaymentSection(
-                        titleRes = UiText.CREATOR.fromResource(StyleResIds.screenTitleStyle),
-                        subtitleRes = UiText.CREATOR.fromResource(StyleResIds.screenSubtitleStyle),
-                        buttonLabelRes = UiText.CREATOR.fromResource(StyleResIds.screenHeaderStyle),
+                        title = UiText.CREATOR.fromResource(StyleResIds.screenTitleStyle),
+                        emptyStateText = UiText.CREATOR.fromResource(StyleResIds.screenSubtitleStyle),
+                        buttonText = UiText.CREATOR.fromResource(StyleResIds.screenHeaderStyle),
                         items = emptyList(),
-                        headerIcon = T.i_2.a(Q.a_2.b_2.a),
-                        headerAction = ScreenAction.GoToScreen(
-                            destination = SelvaTecDestination(SelvaTecDestination.Mode.BACK),
-                            event = SelvaTecAccountClicked,
+                        buttonIcon = Icons.Filled.AccountBalance,
+                        onButtonClicked = ScreenAction.GoToScreen(
+                            destination = PayAccount(selvaTecAccount.accountId),
+                            analyticsEvent = SelvaTecAccountClicked,
                         ),
                     ),
                 )
@@ -85,15 +91,15 @@ object PaymentsOverviewMapper {
 
             // This checks methods that can be added, not methods already added. If nothing can be
             // added, the section and the added methods' rows are both dropped.
-            if (availablePaymentMethods.paymentMethods.isNotEmpty()) {
+            if (availablePaymentMethods.destinations.any { it != null }) {
                 add(
                     PaymentSection(
-                        titleRes = UiText.CREATOR.fromResource(StyleResIds.screenSheetStyle),
-                        subtitleRes = UiText.CREATOR.fromResource(StyleResIds.screenDialogStyle),
-                        buttonLabelRes = UiText.CREATOR.fromResource(StyleResIds.screenFooterStyle),
+                        title = UiText.CREATOR.fromResource(StyleResIds.screenSheetStyle),
+                        emptyStateText = UiText.CREATOR.fromResource(StyleResIds.screenDialogStyle),
+                        buttonText = UiText.CREATOR.fromResource(StyleResIds.screenFooterStyle),
                         items = buildPaymentMethodsItems(),
-                        headerIcon = T.d_2.a(Q.a_2.b_2.a),
-                        headerAction = ScreenAction.OnAddPaymentMethodClicked,
+                        buttonIcon = Icons.Filled.Add,
+                        onButtonClicked = ScreenAction.OnAddPaymentMethodClicked,
                     ),
                 )
             }
@@ -103,12 +109,12 @@ object PaymentsOverviewMapper {
             if (creditsData != null) {
                 add(
                     PaymentSection(
-                        titleRes = UiText.CREATOR.fromResource(StyleResIds.screenButtonStyle),
-                        subtitleRes = UiText.CREATOR.fromResource(StyleResIds.screenIconStyle),
-                        buttonLabelRes = UiText.CREATOR.fromResource(StyleResIds.screenLabelStyle),
+                        title = UiText.CREATOR.fromResource(StyleResIds.screenButtonStyle),
+                        emptyStateText = UiText.CREATOR.fromResource(StyleResIds.screenIconStyle),
+                        buttonText = UiText.CREATOR.fromResource(StyleResIds.screenLabelStyle),
                         items = buildCreditsItems(creditsData.balance, formatMoney),
-                        headerIcon = T.d_2.a(Q.a_2.b_2.a),
-                        headerAction = ScreenAction.OnAddCreditOptionClicked,
+                        buttonIcon = Icons.Filled.Add,
+                        onButtonClicked = ScreenAction.OnAddCreditOptionClicked,
                     ),
                 )
             }
@@ -117,14 +123,14 @@ object PaymentsOverviewMapper {
             if (passes != null) {
                 add(
                     PaymentSection(
-                        titleRes = UiText.CREATOR.fromResource(StyleResIds.screenChipStyle),
-                        subtitleRes = UiText.CREATOR.fromResource(StyleResIds.screenItemStyle),
-                        buttonLabelRes = UiText.CREATOR.fromResource(StyleResIds.screenHintStyle),
+                        title = UiText.CREATOR.fromResource(StyleResIds.screenChipStyle),
+                        emptyStateText = UiText.CREATOR.fromResource(StyleResIds.screenItemStyle),
+                        buttonText = UiText.CREATOR.fromResource(StyleResIds.screenHintStyle),
                         items = buildPassItems(passes),
-                        headerIcon = T.d_2.a(Q.a_2.b_2.a),
-                        headerAction = ScreenAction.GoToScreen(
-                            destination = LanroDexDestination,
-                            event = LanroDexClicked,
+                        buttonIcon = Icons.Filled.Add,
+                        onButtonClicked = ScreenAction.GoToScreen(
+                            destination = LanroDex,
+                            analyticsEvent = LanroDexClicked,
                         ),
                     ),
                 )
@@ -132,40 +138,31 @@ object PaymentsOverviewMapper {
         }
 
     /**
-     * mapNotNull keeps only card, PayPal account and in-vehicle entries, each with a delete action
+     * mapNotNull keeps only card and PayPal account entries, each with a delete action
      * carrying its id and title.
      */
     private fun PaymentsViewState.ReadyState.buildPaymentMethodsItems(): List<PaymentItem> =
         addedPaymentMethods.mapNotNull { method ->
             when (method) {
                 is PaymentMethod.CardPaymentMethod -> PaymentItem(
-                    text = UiText.CREATOR.fromText(method.title),
-                    iconLeft = T.g_2.a(Q.a_2.b_2.a),
-                    supportingText = null,
-                    trailingContent = PaymentItem.TrailingValue.DeleteIcon(
-                        action = ScreenAction.OnDeleteItemClicked(method.id, method.title),
+                    title = UiText.CREATOR.fromText(method.label),
+                    icon = Icons.Filled.CreditCard,
+                    subtitle = null,
+                    trailingValue = PaymentItem.TrailingValue.DeleteIcon(
+                        clickEvent = ScreenAction.OnDeleteItemClicked(method.id, method.label),
                     ),
                 )
                 is PaymentMethod.PayPalPaymentMethod -> PaymentItem(
-                    text = UiText.CREATOR.fromText(method.title),
-                    iconLeft = T.a_2.a(Q.a_2.b_2.a),
-                    supportingText = null,
-                    trailingContent = PaymentItem.TrailingValue.DeleteIcon(
-                        action = ScreenAction.OnDeleteItemClicked(method.id, method.title),
+                    title = UiText.CREATOR.fromText(method.email),
+                    icon = Icons.Filled.Payment,
+                    subtitle = null,
+                    trailingValue = PaymentItem.TrailingValue.DeleteIcon(
+                        clickEvent = ScreenAction.OnDeleteItemClicked(method.id, method.email),
                     ),
                 )
-                is PaymentMethod.InVehiclePaymentMethod -> PaymentItem(
-                    text = UiText.CREATOR.fromText(method.title),
-                    iconLeft = InVehiclePaymentIcon.get(),
-                    supportingText = null,
-                    trailingContent = PaymentItem.TrailingValue.DeleteIcon(
-                        action = ScreenAction.OnDeleteItemClicked(method.id, method.title),
-                    ),
-                )
-                // These kinds never get a row. The `when` has no else branch, so a new
-                // PaymentMethod subtype will not compile here until it is handled.
                 PaymentMethod.Cash,
-                PaymentMethod.PayPal,
+                PaymentMethod.InVehiclePaymentMethod,
+                is PaymentMethod.PayPal,
                 PaymentMethod.ServiceCredits,
                     -> null
             }
@@ -180,11 +177,11 @@ object PaymentsOverviewMapper {
         } else {
             listOf(
                 PaymentItem(
-                    text = UiText.CREATOR.fromResource(StyleResIds.screenErrorStyle),
-                    iconLeft = CreditBalanceIcon.get(),
-                    supportingText = null,
-                    trailingContent = PaymentItem.TrailingValue.Text(
-                        text = formatMoney.format(balance),
+                    title = UiText.CREATOR.fromResource(StyleResIds.screenErrorStyle),
+                    icon = Icons.Filled.AccountBalanceWallet,
+                    subtitle = null,
+                    trailingValue = PaymentItem.TrailingValue.Text(
+                        value = formatMoney.format(balance),
                     ),
                 ),
             )
@@ -194,10 +191,10 @@ object PaymentsOverviewMapper {
         passes: List<FormattedLanroDex>,
     ): List<PaymentItem> = passes.map { pass ->
         PaymentItem(
-            text = pass.title,
-            iconLeft = T.r_2.a(Q.a_2.b_2.a),
-            supportingText = pass.subtitle,
-            trailingContent = null,
+            title = pass.title,
+            icon = Icons.Filled.ConfirmationNumber,
+            subtitle = pass.subtitle,
+            trailingValue = null,
         )
     }
 
@@ -228,40 +225,40 @@ object PaymentsOverviewMapper {
     private fun buildAvailableMethodItems(
         availablePaymentMethod: AvailablePaymentMethod,
     ): List<SelectionItem> = buildList {
-        availablePaymentMethod.inVehicleDestination?.let { action ->
+        availablePaymentMethod.sepaDestination?.let { action ->
             add(
                 SelectionItem(
-                    text = UiText.CREATOR.fromResource(StyleResIds.screenRatingStyle),
-                    iconLeft = InVehiclePaymentIcon.get(),
-                    action = ScreenAction.GoToScreen(
+                    title = UiText.CREATOR.fromResource(StyleResIds.screenRatingStyle),
+                    icon = Icons.Filled.DirectionsCar,
+                    clickEvent = ScreenAction.GoToScreen(
                         destination = action,
-                        event = AddInVehiclePaymentClicked,
+                        analyticsEvent = AddInVehiclePaymentClicked,
                     ),
                 ),
             )
         }
 
-        availablePaymentMethod.cardDestination?.let { action ->
+        availablePaymentMethod.cardsDestination?.let { action ->
             add(
                 SelectionItem(
-                    text = UiText.CREATOR.fromResource(StyleResIds.screenDividerStyle),
-                    iconLeft = T.g_2.a(Q.a_2.b_2.a),
-                    action = ScreenAction.GoToScreen(
+                    title = UiText.CREATOR.fromResource(StyleResIds.screenDividerStyle),
+                    icon = Icons.Filled.CreditCard,
+                    clickEvent = ScreenAction.GoToScreen(
                         destination = action,
-                        event = AddCardClicked,
+                        analyticsEvent = AddCardClicked,
                     ),
                 ),
             )
         }
 
-        availablePaymentMethod.payPalDestination?.let { action ->
+        availablePaymentMethod.paypalDestination?.let { action ->
             add(
                 SelectionItem(
-                    text = UiText.CREATOR.fromResource(StyleResIds.screenBadgeStyle),
-                    iconLeft = T.a_2.a(Q.a_2.b_2.a),
-                    action = ScreenAction.GoToScreen(
+                    title = UiText.CREATOR.fromResource(StyleResIds.screenBadgeStyle),
+                    icon = Icons.Filled.Payment,
+                    clickEvent = ScreenAction.GoToScreen(
                         destination = action,
-                        event = AddPayPalClicked,
+                        analyticsEvent = AddPayPalClicked,
                     ),
                 ),
             )
@@ -275,19 +272,19 @@ object PaymentsOverviewMapper {
     private fun buildCreditItems(creditsData: CreditsData): List<SelectionItem> = buildList {
         add(
             SelectionItem(
-                text = UiText.CREATOR.fromResource(StyleResIds.screenOptionStyle),
-                iconLeft = RedeemCodeIcon.get(),
-                action = ScreenAction.OnRedeemCodeClicked,
+                title = UiText.CREATOR.fromResource(StyleResIds.screenOptionStyle),
+                icon = Icons.Filled.Redeem,
+                clickEvent = ScreenAction.OnRedeemCodeClicked,
             ),
         )
-        if (creditsData.canTopUp) {
+        if (creditsData.hasPackages) {
             add(
                 SelectionItem(
-                    text = UiText.CREATOR.fromResource(StyleResIds.screenLinkStyle),
-                    iconLeft = T.a_2.a(Q.a_2.b_2.a),
-                    action = ScreenAction.GoToScreen(
-                        destination = Destination,
-                        event = CreditsOptionClicked,
+                    title = UiText.CREATOR.fromResource(StyleResIds.screenLinkStyle),
+                    icon = Icons.Filled.Payment,
+                    clickEvent = ScreenAction.GoToScreen(
+                        destination = Credits,
+                        analyticsEvent = CreditsOptionClicked,
                     ),
                 ),
             )

@@ -31,7 +31,11 @@ public abstract class StyleResIds {
 
   public static int screenLabelStyle;
 
+  public static int screenLinkStyle;
+
   public static int screenListStyle;
+
+  public static int screenOptionStyle;
 
   public static int screenProgressStyle;
 
@@ -72,5 +76,7 @@ public abstract class StyleResIds {
     screenSwitchStyle = 2132017751;
     screenRatingStyle = 2132017752;
     screenProgressStyle = 2132017753;
+    screenOptionStyle = com.dormeria.passenger.R.string.screenOptionStyle;
+    screenLinkStyle = com.dormeria.passenger.R.string.screenLinkStyle;
   }
 }

@@ -1,9 +1,12 @@
 package app.review.screen
 
+import app.payment.PaymentSection
+import app.payment.SelectionItem
+
 data class ViewState(
-    val sections: List<CreditAddOptionState>,
+    val sections: List<PaymentSection>,
     val selectionMode: SelectionMode?,
     val isLoading: Boolean
 ) {
-    data class SelectionMode(val items: List<MenuPaymentsSelectionCard>)
+    data class SelectionMode(val items: List<SelectionItem>)
 }
