@@ -6,6 +6,8 @@ import app.payment3.RemovePaymentMethodAction
 import app.payment3.StreamPaymentMethodsAction
 import app.paymentoptions.CreditsBalance
 import app.paymentoptions.PaymentsData
+import app.network.status.NetworkStatus
+import app.payment3.FormattedLanroDex
 import app.paymentoptions.SuspendOperation
 import app.paymentoptions.SuspendRequest
 import app.paymentoptions.SuspendTask
@@ -26,11 +28,11 @@ import result.Result2
 import text.UiText
 
 class PaymentMethodsViewModel(
-    private val getInitialDataAction: SuspendOperation<PaymentsData>,
+    private val getInitialDataAction: SuspendOperation<Result2<PaymentsData, NetworkStatus>>,
     private val removePaymentMethodAction: RemovePaymentMethodAction,
     private val streamPaymentMethodsAction: StreamPaymentMethodsAction,
     private val getCreditsBalanceAction: SuspendTask<CreditsBalance>,
-    private val getFormattedMyLanroDexAction: SuspendRequest<List<Discount>>,
+    private val getFormattedMyLanroDexAction: SuspendRequest<List<FormattedLanroDex>>,
     formatMoneyAction: FormatMoneyAction,
 ) : ScreenViewModel() {
     private val stateHolder = StateStoreFactory.create<PaymentsViewState>(
@@ -43,25 +45,30 @@ class PaymentMethodsViewModel(
      * The UI state is the store state after mapping. The initial value is mapped from the current
      * store value, so readers see a mapped state before the first upstream emission.
      */
-    override val state: StateFlow<ViewState> =
+    private val viewState: StateFlow<ViewState> =
+
         stateHolder
             .map {
                 PaymentsOverviewMapper.toViewState(
-                    state = it,
-                    formatMoneyAction = formatMoneyAction
+                    appState = it,
+                    formatMoney = formatMoneyAction
                 )
             }
             .stateIn(
                 viewModelScope,
-                SharingStarted.Companion.c(),
+                SharingStarted.Eagerly,
                 PaymentsOverviewMapper.toViewState(
-                    state = stateHolder.value,
-                    formatMoneyAction = formatMoneyAction
+                    appState = stateHolder.value,
+                    formatMoney = formatMoneyAction
                 )
             )
 
     private val eventChannel = MutableSharedFlow<UiText>()
-    override val events: Flow<UiText> = eventChannel.toEventFlow(viewModelScope)
+    private val events: Flow<UiText> = eventChannel.toEventFlow(viewModelScope)
+
+    override fun getState(): StateFlow<ViewState> = viewState
+
+    override fun getEvents(): Flow<UiText> = events
 
     /**
      * Both loaders run concurrently. Stream emissions that arrive before the initial data is in

@@ -13,7 +13,10 @@ import app.analytics.PaymentsBackPressed
 import app.compose.scaffold.createScaffoldView
 import app.fragment.BackPressHandler
 import app.navigation.navigator
-import app.promo.credits.CreditPromoDialog
+import app.promo.credits.ServiceCreditPromoDialog
+import androidx.compose.runtime.State
+import text.UiText
+import kotlinx.coroutines.flow.Flow
 import app.tracking.TrackingEvents
 import payments.overview.PaymentsOverviewContent
 
@@ -38,22 +41,24 @@ class PaymentsFragment : Fragment(), BackPressHandler {
     ): View {
         return createScaffoldView(
             fragment = this,
-            state = { viewModel.state.collectAsStateWithLifecycle() },
+            @Suppress("UNCHECKED_CAST")
+            state = { viewModel.state.collectAsStateWithLifecycle() as State<Any> },
             content = { uiState, snackbarHostState ->
                 val state = uiState.value as ViewState
-                val events = viewModel.events
-                PaymentsOverviewContent.renderContent(
-                    state = state,
+                @Suppress("UNCHECKED_CAST")
+                val events = viewModel.events as Flow<UiText>
+                PaymentsOverviewContent(
+                    viewState = state,
                     snackbarHostState = snackbarHostState,
-                    events = events,
-                    onAction = { action -> handleAction(action) },
+                    errors = events,
+                    onUiEvent = { action -> handleAction(action) },
                 )
             },
         )
     }
 
     // An open selection sheet is closed first instead of leaving the screen.
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // This is logged for every back press, including presses that only close the selection
         // sheet.
         TrackingEvents.logEvent(PaymentsBackPressed)
@@ -135,7 +140,7 @@ class PaymentsFragment : Fragment(), BackPressHandler {
         // The tag lookup stops a repeated tap from stacking a second dialog while the first is
         // still attached.
         if (childFragmentManager.findFragmentByTag(tag) == null) {
-            val dialog = CreditPromoDialog.newInstance()
+            val dialog = ServiceCreditPromoDialog()
             dialog.show(childFragmentManager, tag)
         }
     }
