@@ -23,6 +23,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Rides by id, each with the phone number of the user who asked for it. */
     private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
+    /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
+    val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
@@ -144,6 +147,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // payments:
+            route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

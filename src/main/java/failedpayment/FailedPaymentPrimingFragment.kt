@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.tracking.track
-import app.destination.Destination
+import app.destination.MviStore
 import app.fragment.BackPressHandler
 import base.BaseFragment
-import app.insets.FitMode
-import app.insets.WindowInsetsController
-import app.navigation.navController
+import insets.InsetType
+import insets.WindowInsetsFitter
+import app.navigation.navigator
 import app.observe.observe
 import app.tracking.ContinueClicked
 import feature.failedpayment.databinding.FragmentFailedPaymentPrimingBinding
@@ -31,14 +31,14 @@ class FailedPaymentPrimingFragment :
         super.onViewCreated(view, savedInstanceState)
         requireActivity()
             .window
-            .let(::WindowInsetsController)
+            .let(::WindowInsetsFitter)
             .apply {
                 // Pads the root view for the content insets before the controller is installed on
                 // the window.
                 fit(view) {
-                    FitMode.Padding.of(FitMode.Content)
+                    InsetType.Padding.of(InsetType.SystemBars)
                 }
-                install()
+                commit()
             }
         bindClick()
         observeState(viewModel)
@@ -46,21 +46,21 @@ class FailedPaymentPrimingFragment :
 
     // Returning true marks the press as handled, so only navigateUp runs.
     override fun onBackPressed(): Boolean {
-        navController().navigateUp()
+        navigator().navigateBack()
         return true
     }
 
     // result emits a single amount, so the title is set once per subscription.
     private fun observeState(
         viewModel: CreditsBalanceMapper,
-    ) = observe(viewModel.result) { amount -> binding.titleView.text = amount.toText(requireContext()) }
+    ) = observe(viewModel.result) { amount -> binding.titleView.text = amount.asString(requireContext()) }
 
     private fun bindClick() = binding.button.setOnClickListener(::onContinueClicked)
 
     // Unused parameter keeps the signature usable as a click listener reference.
     private fun onContinueClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         track(ContinueClicked)
-        navController().navigate(Destination.Payments)
+        navigator().navigate(MviStore)
     }
 
     // The factory ignores the requested class, so this key must match what its component returns.

@@ -4,7 +4,7 @@ import app.knot.effects
 import app.knot.name
 import app.outstanding.GetOutstandingMoneyAmountAction
 import app.payment3.FormatMoneyAction
-import app.rx.bind
+import app.rx.register
 import text.UiText
 import de.halfbit.knot3.knot
 import feature.failedpayment.R
@@ -41,7 +41,7 @@ internal class FailedPaymentPrimingViewModel(
                 }
             }
         }
-    }.also { disposables.bind(it) }
+    }.also { disposables.register(it) }
 
     /**
      * Initialization is skipped. cache() lets later subscribers, such as a recreated view, get the

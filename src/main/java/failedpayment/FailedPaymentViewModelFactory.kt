@@ -3,7 +3,7 @@ package failedpayment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bootstrap2.SessionProvider
-import app.outstanding.NetworkModule
+import app.api2.ServiceContainer
 import app.payment3.PaymentGraph
 
 object FailedPaymentViewModelFactory : ViewModelProvider.Factory {
@@ -12,9 +12,9 @@ object FailedPaymentViewModelFactory : ViewModelProvider.Factory {
         // modelClass is ignored. Every call builds a new component and casts its view model to T
         // unchecked.
         return FailedPaymentComponent.builder()
-            .sessionProvider(SessionProvider.get())
-            .paymentGraph(PaymentGraph.get())
-            .networkModule(NetworkModule.get())
+            .sessionProvider(SessionProvider.instance)
+            .paymentGraph(PaymentGraph.instance)
+            .networkModule(ServiceContainer.get())
             .build()
             .viewModel() as T
     }

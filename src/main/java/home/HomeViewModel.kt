@@ -22,6 +22,8 @@ import app.navigation2.StartupModule
 import app.marketing.MessageStreamer
 import io.reactivex.rxjava3.core.Observable
 import payments.FailedPaymentsPrimingGate
+import app.api2.ServiceContainer
+import app.outstanding.GetOutstandingMoneyAmountAction
 import ride.RideLoader
 import ride.RideProvider
 import app.time.TimeComponent
@@ -46,7 +48,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
                 val environment = checkNotNull(EnvironmentProvider.get().environment())
                 val timeProvider = TimeComponent.instance.timeProvider
                 NavigationViewModel(
-                    detectWorkflow = StartupModule().provideStartupChecks(activity, currentRide, noFailedPaymentsKnown),
+                    detectWorkflow = StartupModule().provideStartupChecks(activity, currentRide, failedPayments),
                     appLinkParser = DeepLinkProcessor(
                         setOf(
                             ResourceDeepLinkFactory().createDeepLinkHandler(activity.resources),
@@ -70,8 +72,10 @@ class HomeViewModel(private val activity: FragmentActivity) {
         override suspend fun loadCurrentRide() = RideProvider.instance.getCurrentRide().loadCurrentRide()
     }
 
-    /** The app has no source of failed payments yet (no payments call reports them). */
-    private val noFailedPaymentsKnown = FailedPaymentsPrimingGate { false }
+    /** The passenger is told about failed payments while an amount from them is still owed. */
+    private val failedPayments = FailedPaymentsPrimingGate {
+        GetOutstandingMoneyAmountAction(ServiceContainer.get().getPaymentService).execute() is GetOutstandingMoneyAmountAction.Result.Success
+    }
 
     /** The app has no source of message center messages to open yet. */
     private val messageCenter = object : MessageStreamer {

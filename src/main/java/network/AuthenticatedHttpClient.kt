@@ -10,6 +10,7 @@ import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
@@ -94,6 +95,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>> =
         call("GET", "/api/passenger/payment_methods", Types.newParameterizedType(List::class.java, ApiPaymentMethodResponse::class.java))
+
+    override suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>> =
+        call("GET", "/api/passenger/failed_payments", Types.newParameterizedType(List::class.java, ApiMoney::class.java))
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =

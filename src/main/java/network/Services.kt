@@ -7,6 +7,7 @@ import api.models.Ride
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
@@ -48,6 +49,9 @@ interface VenuesService
 interface EldeZoService
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
+
+    /** The amounts of the user's payments that failed and are still owed. */
+    suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>>
 }
 interface LocationService
 interface TicketingService

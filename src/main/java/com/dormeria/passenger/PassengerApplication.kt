@@ -34,6 +34,7 @@ import session.SessionModel
 import startup.StartupComponent
 import app.api2.ClientConfig
 import app.api2.ServiceContainer
+import app.payment3.PaymentGraph
 import app.api2.ServiceModule
 import app.apierror.UnprocessableErrorHandlerFactory
 import app.bootstrap2.SessionModule
@@ -178,6 +179,7 @@ class PassengerApplication : Application() {
         }
         val services = AppServices(client, NavigationComponent { navigationController })
         ServiceContainer.instance = services
+        PaymentGraph.instance = AppPaymentGraph()
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService
             override val appSettings get() = services.appSettings

@@ -1,0 +1,41 @@
+package com.dormeria.passenger
+
+import app.payment3.*
+import java.util.Locale
+
+/**
+ * The app's [PaymentGraph]. Each part the build holds an implementation of is made here; asking for
+ * a part whose implementation is not in the build yet throws, as an unset provider does.
+ */
+internal class AppPaymentGraph : PaymentGraph {
+    private fun notInBuild(part: String): Nothing = throw UninitializedPropertyAccessException("$part: no implementation in the build yet")
+
+    override fun getValidatePaymentAction(): ValidatePaymentAction = notInBuild("ValidatePaymentAction")
+    override fun getConfirmPaymentAction(): ConfirmPaymentAction = notInBuild("ConfirmPaymentAction")
+    override fun getPelnoLinProvider(): PelnoLinProvider = notInBuild("PelnoLinProvider")
+    override fun getLoadRideAction(): LoadRideAction = notInBuild("LoadRideAction")
+    override fun getCheckoutState(): CheckoutState = notInBuild("CheckoutState")
+    override fun getPaymentStateChecker(): PaymentStateChecker = notInBuild("PaymentStateChecker")
+    override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = notInBuild("FindPreferredPaymentMethodAction")
+    override fun getAccount(): Account = notInBuild("Account")
+    override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
+    override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = notInBuild("CreatePaypalClientTokenAction")
+    override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = notInBuild("StreamPaymentMethodsAction")
+    override fun getPaymentMethodAvailability(): PaymentMethodAvailability = notInBuild("PaymentMethodAvailability")
+    override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
+    override fun getCancelRideAction(): CancelRideAction = notInBuild("CancelRideAction")
+    override fun getAddPaymentMethodsDestinationAction(): AddPaymentMethodsDestinationAction = notInBuild("AddPaymentMethodsDestinationAction")
+    override fun getPurchaseDiscountAction(): PurchaseDiscountAction = notInBuild("PurchaseDiscountAction")
+    override fun getNonceSubmitter(): NonceSubmitter = notInBuild("NonceSubmitter")
+    override fun getPaypalSecureElementAction(): PaypalSecureElementAction = notInBuild("PaypalSecureElementAction")
+    override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())
+    override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
+    override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")
+    override fun getRideBooking(): RideBooking = notInBuild("RideBooking")
+    override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = notInBuild("GetPaymentMethodTypesAction")
+    override fun getValidateRideAction(): ValidateRideAction = notInBuild("ValidateRideAction")
+    override fun getGetDiscountsAction(): GetDiscountsAction = notInBuild("GetDiscountsAction")
+    override fun getPriceAction(): PriceAction = notInBuild("PriceAction")
+    override fun getSecureAuthenticator(): SecureAuthenticator = notInBuild("SecureAuthenticator")
+    override fun getGetPaymentMethodsAction(): GetPaymentMethodsAction = notInBuild("GetPaymentMethodsAction")
+}

@@ -1,0 +1,80 @@
+package failedpayment
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class FailedPaymentPrimingTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    @Test
+    fun registeredUserWithAFailedPaymentIsToldTheAmountAtTheStart() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        backend.issueToken(PHONE)
+        backend.user(PHONE).putAll(mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true))
+        backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 750, "currency" to "EUR"), mapOf("amount" to 500, "currency" to "EUR"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }
+
+        compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
+        compose.onNodeWithText("auth_request_code").performClick()
+        val code = until { backend.verificationCode(PHONE) }
+        compose.onNodeWithText("auth_verification_code").performTextInput(code)
+        compose.onNodeWithText("auth_sign_in").performClick()
+
+        val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? FailedPaymentPrimingFragment }
+        val title = until { screen.binding.titleView.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("amountLabel €12.50", title)
+        assertTrue("GET /api/passenger/failed_payments" in backend.requests)
+    }
+
+    private companion object {
+        const val PHONE = "+491701234568"
+    }
+}
