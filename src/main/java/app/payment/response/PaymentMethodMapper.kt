@@ -1,19 +1,19 @@
 package app.payment.response
 
-import api.ApiPaymentSource
+import app.payment2.PaymentSource as ApiPaymentSource
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
-import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.ApiPaymentMethodType
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.Kind as ApiPaymentMethodType
 import java.time.LocalDate
 import app.logging.LogLevel
 import app.logging.Logger
 import app.payment.model.PaymentMethod
-import payment.PaymentServiceProvider
+import app.payment.model.PaymentServiceProvider
 
 private fun toCreditCard(response: ApiPaymentMethodResponse): PaymentMethod.CardPaymentMethod? {
     fun ApiPaymentMethodResponse.getId() = id
-    fun ApiPaymentMethodResponse.getSummaryValue() = summary?.summary
-    fun ApiPaymentMethodResponse.getProvider() = paymentSource.toProvider()
-    fun ApiPaymentMethodResponse.getExpiry() = summary?.expiryDate
+    fun ApiPaymentMethodResponse.getSummaryValue() = summary?.title
+    fun ApiPaymentMethodResponse.getProvider() = paymentMethodType.toProvider()
+    fun ApiPaymentMethodResponse.getExpiry() = summary?.expiration
 
     // Checks stop at the first missing property, so at most one error is logged per response and
     // later getters never run.
@@ -29,30 +29,30 @@ private fun toCreditCard(response: ApiPaymentMethodResponse): PaymentMethod.Card
     return PaymentMethod.CardPaymentMethod(id, summary, provider, expiry)
 }
 
-private fun toPayPal(response: ApiPaymentMethodResponse): PaymentMethod.PayPal? {
+private fun toPayPal(response: ApiPaymentMethodResponse): PaymentMethod.PayPalPaymentMethod? {
     fun ApiPaymentMethodResponse.getPayPalId() = id
-    fun ApiPaymentMethodResponse.getSummaryHolder() = summary?.summary
+    fun ApiPaymentMethodResponse.getSummaryHolder() = summary?.title
 
     val id = response.getOrLog { getPayPalId() } ?: return null
     val summary = response.getOrLog { getSummaryHolder() } ?: return null
-    return PaymentMethod.PayPal(id, summary)
+    return PaymentMethod.PayPalPaymentMethod(id, summary)
 }
 
-private fun toSepaDebit(response: ApiPaymentMethodResponse): PaymentMethod.SepaDebitPaymentMethod? {
+private fun toSepaDebit(response: ApiPaymentMethodResponse): PaymentMethod.PayPal? {
     fun ApiPaymentMethodResponse.getSepaId() = id
-    fun ApiPaymentMethodResponse.getSummaryIban() = summary?.summary
-    fun ApiPaymentMethodResponse.getSepaProvider() = paymentSource.toProvider()
+    fun ApiPaymentMethodResponse.getSummaryIban() = summary?.title
+    fun ApiPaymentMethodResponse.getSepaProvider() = paymentMethodType.toProvider()
 
     val id = response.getOrLog { getSepaId() } ?: return null
     val summary = response.getOrLog { getSummaryIban() } ?: return null
     val provider = response.getOrLog { getSepaProvider() } ?: return null
     // Summary is non-null here because the summary text was found; customData may still be null.
     return with(response.summary) {
-        PaymentMethod.SepaDebitPaymentMethod(
+        PaymentMethod.PayPal(
             id,
             summary,
             provider,
-            this?.customData
+            this?.mandateUrl
         )
     }
 }
@@ -77,7 +77,7 @@ private fun <T> ApiPaymentMethodResponse.getOrLog(property: ApiPaymentMethodResp
  * and in-vehicle payment need no fields.
  */
 fun ApiPaymentMethodResponse.toDomain(): PaymentMethod? =
-    when (summary?.paymentMethodType) {
+    when (summary?.kind) {
         ApiPaymentMethodType.CREDIT_CARD -> toCreditCard(this)
         ApiPaymentMethodType.SEPA_DEBIT -> toSepaDebit(this)
         ApiPaymentMethodType.PAYPAL -> toPayPal(this)

@@ -1,6 +1,11 @@
 package com.dormeria.passenger
 
 import app.payment3.*
+import app.api2.ServiceContainer
+import preferences.SharedPreferencesProvider
+import app.bootstrap2.SessionProvider
+import app.payment.response.LastUsedPaymentMethodStoreFactory
+import app.payment.response.PaymentMethodsRepository
 import java.util.Locale
 
 /**
@@ -8,19 +13,24 @@ import java.util.Locale
  * a part whose implementation is not in the build yet throws, as an unset provider does.
  */
 internal class AppPaymentGraph : PaymentGraph {
+    private val paymentMethods by lazy { PaymentMethodsRepository(ServiceContainer.get().getPaymentService) }
+    private val lastUsedPaymentMethod by lazy {
+        LastUsedPaymentMethodStoreFactory().createStore(SharedPreferencesProvider.instance.getSharedPreferences())
+    }
+
     private fun notInBuild(part: String): Nothing = throw UninitializedPropertyAccessException("$part: no implementation in the build yet")
 
     override fun getValidatePaymentAction(): ValidatePaymentAction = notInBuild("ValidatePaymentAction")
     override fun getConfirmPaymentAction(): ConfirmPaymentAction = notInBuild("ConfirmPaymentAction")
     override fun getPelnoLinProvider(): PelnoLinProvider = notInBuild("PelnoLinProvider")
     override fun getLoadRideAction(): LoadRideAction = notInBuild("LoadRideAction")
-    override fun getCheckoutState(): CheckoutState = notInBuild("CheckoutState")
+    override fun getCheckoutState(): CheckoutState = PaymentMethodFormatter()
     override fun getPaymentStateChecker(): PaymentStateChecker = notInBuild("PaymentStateChecker")
-    override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = notInBuild("FindPreferredPaymentMethodAction")
-    override fun getAccount(): Account = notInBuild("Account")
+    override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = PreferredPaymentMethodSelector(lastUsedPaymentMethod)
+    override fun getAccount(): Account = PreferredPaymentMethodStore(lastUsedPaymentMethod)
     override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
     override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = notInBuild("CreatePaypalClientTokenAction")
-    override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = notInBuild("StreamPaymentMethodsAction")
+    override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = RideStreamProvider(paymentMethods)
     override fun getPaymentMethodAvailability(): PaymentMethodAvailability = notInBuild("PaymentMethodAvailability")
     override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
     override fun getCancelRideAction(): CancelRideAction = notInBuild("CancelRideAction")
@@ -32,10 +42,10 @@ internal class AppPaymentGraph : PaymentGraph {
     override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
     override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")
     override fun getRideBooking(): RideBooking = notInBuild("RideBooking")
-    override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = notInBuild("GetPaymentMethodTypesAction")
+    override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = BootstrapPaymentMethodTypesAction(SessionProvider.instance.getSessionManager())
     override fun getValidateRideAction(): ValidateRideAction = notInBuild("ValidateRideAction")
     override fun getGetDiscountsAction(): GetDiscountsAction = notInBuild("GetDiscountsAction")
     override fun getPriceAction(): PriceAction = notInBuild("PriceAction")
     override fun getSecureAuthenticator(): SecureAuthenticator = notInBuild("SecureAuthenticator")
-    override fun getGetPaymentMethodsAction(): GetPaymentMethodsAction = notInBuild("GetPaymentMethodsAction")
+    override fun getGetPaymentMethodsAction(): GetPaymentMethodsAction = RepositoryPaymentMethodsAction(paymentMethods)
 }

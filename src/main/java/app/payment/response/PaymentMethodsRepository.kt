@@ -1,0 +1,30 @@
+package app.payment.response
+
+import app.api2.mapAll
+import app.network.status.NetworkStatus
+import app.payment.model.PaymentMethod
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import network.GetPaymentService
+import result.Result2
+
+/** The user's stored payment methods from the API; [stream] loads them on first use and gives them again after each load. */
+class PaymentMethodsRepository(private val getPaymentService: GetPaymentService) : PaymentRepository {
+    private val paymentMethods = MutableStateFlow<List<PaymentMethod>?>(null)
+
+    override suspend fun getPaymentMethods(): Result2<List<PaymentMethod>, NetworkStatus> =
+        getPaymentService.getPaymentMethods().mapAll(
+            onSuccess = { methods -> methods.mapNotNull { it.toDomain() }.also { paymentMethods.value = it } },
+            onApiError = { NetworkStatus.Unknown },
+            onConnectivityError = { NetworkStatus.Connectivity },
+            onGenericError = { NetworkStatus.Unknown },
+        )
+
+    override fun stream(): Flow<List<PaymentMethod>> = flow {
+        if (paymentMethods.value == null) getPaymentMethods()
+        emitAll(paymentMethods.filterNotNull())
+    }
+}
