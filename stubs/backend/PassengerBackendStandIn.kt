@@ -25,6 +25,8 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The routes of the app's ApiService calls. */
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+    /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
+    val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
 
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
@@ -165,6 +167,8 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/current_ride" -> rides.values.lastOrNull { (owner, ride) ->
                 owner == phone && ride["state"] != "cancelled" && !(ride["state"] == "dropped_off" && ride["is_settled"] == true)
             }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
+            // payments:
+            route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
