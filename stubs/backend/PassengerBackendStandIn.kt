@@ -55,6 +55,12 @@ class PassengerBackendStandIn : AutoCloseable {
             mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to type, "summary" to summary)
     }
 
+    /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
+    fun secret(phoneNumber: String): String = secrets.getOrPut(phoneNumber) {
+        java.util.Base64.getEncoder().encodeToString(ByteArray(16).also(java.security.SecureRandom()::nextBytes))
+    }
+    private val secrets = mutableMapOf<String, String>()
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 
@@ -144,6 +150,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // messaging:
+            route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

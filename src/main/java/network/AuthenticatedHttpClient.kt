@@ -104,4 +104,7 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun fetchSecret(): ServiceResult<String> =
+        call("GET", "/api/passenger/user/secret", String::class.java)
 }

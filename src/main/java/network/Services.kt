@@ -55,7 +55,10 @@ interface PurchaseService
 interface ChatService
 interface CallService
 interface OrderService
-interface FirebaseService
+interface FirebaseService {
+    /** The signed-in user's secret (Base64), the key of the user's encrypted push messages and positions. */
+    suspend fun fetchSecret(): ServiceResult<String>
+}
 /** The provider's settings for this client: provider, products, client info (the bootstrap). */
 interface AppSettings {
     /** The client's settings: its legal URLs and support contacts. Needs no signed-in user. */

@@ -1,13 +1,13 @@
 package app.remote;
 
-import Gh.e_2;
-import Gh.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Has no providers of its own. Every get asks the module for the database again, and create is
  * equivalent to calling the constructor.
  */
-public final class DatabaseFactory implements e_2 {
+public final class DatabaseFactory implements Factory<com.google.firebase.database.FirebaseDatabase> {
     private final RemoteModule module;
 
     public DatabaseFactory(RemoteModule module) {
@@ -15,7 +15,7 @@ public final class DatabaseFactory implements e_2 {
     }
 
     @Override
-    public com.google.firebase.database.c_2 get() {
+    public com.google.firebase.database.FirebaseDatabase get() {
         return provideDatabase(module);
     }
 
@@ -23,7 +23,7 @@ public final class DatabaseFactory implements e_2 {
         return new DatabaseFactory(module);
     }
 
-    public static com.google.firebase.database.c_2 provideDatabase(RemoteModule instance) {
-        return h_2.e(instance.provideDatabase());
+    public static com.google.firebase.database.FirebaseDatabase provideDatabase(RemoteModule instance) {
+        return Preconditions.checkNotNullFromProvides(instance.provideDatabase());
     }
 }

@@ -1,20 +1,20 @@
 package app.remote;
 
-import Gh.e_2;
-import Gh.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import network.FirebaseService;
 
 /**
  * Asks the provider for the Firebase service on every get, then asks the module again, so nothing
  * is cached in this factory.
  */
-public final class RemoteSourceFactory implements e_2 {
+public final class RemoteSourceFactory implements Factory<RemoteDataSource> {
     private final RemoteModule module;
 
-    private final Gh.i_2 firebaseServiceProvider;
+    private final dagger.internal.Provider firebaseServiceProvider;
 
     public RemoteSourceFactory(RemoteModule module,
-                               Gh.i_2 firebaseServiceProvider) {
+                               dagger.internal.Provider firebaseServiceProvider) {
         this.module = module;
         this.firebaseServiceProvider = firebaseServiceProvider;
     }
@@ -27,12 +27,12 @@ public final class RemoteSourceFactory implements e_2 {
     }
 
     public static RemoteSourceFactory create(RemoteModule module,
-                                             Gh.i_2 firebaseServiceProvider) {
+                                             dagger.internal.Provider firebaseServiceProvider) {
         return new RemoteSourceFactory(module, firebaseServiceProvider);
     }
 
     public static RemoteDataSource provideRemoteSource(RemoteModule instance,
                                                        FirebaseService firebaseService) {
-        return h_2.e(instance.provideRemoteSource(firebaseService));
+        return Preconditions.checkNotNullFromProvides(instance.provideRemoteSource(firebaseService));
     }
 }

@@ -1,22 +1,22 @@
 package app.remote;
 
-import Gh.e_2;
-import Gh.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the writer from two providers that are both resolved on every get. Nothing is cached
  * here, so any sharing depends on what the providers return.
  */
-public final class RemoteWriterFactory implements e_2 {
+public final class RemoteWriterFactory implements Factory<RemoteWriter> {
     private final RemoteModule module;
 
-    private final Gh.i_2 remoteSourceProvider;
+    private final dagger.internal.Provider remoteSourceProvider;
 
-    private final Gh.i_2 databaseProvider;
+    private final dagger.internal.Provider databaseProvider;
 
     public RemoteWriterFactory(RemoteModule module,
-                               Gh.i_2 remoteSourceProvider,
-                               Gh.i_2 databaseProvider) {
+                               dagger.internal.Provider remoteSourceProvider,
+                               dagger.internal.Provider databaseProvider) {
         this.module = module;
         this.remoteSourceProvider = remoteSourceProvider;
         this.databaseProvider = databaseProvider;
@@ -26,17 +26,17 @@ public final class RemoteWriterFactory implements e_2 {
     public RemoteWriter get() {
         // The remote source is resolved before the database. A provider that yields the wrong type
         // causes a ClassCastException here, before the module is called.
-        return provideRemoteWriter(module, (RemoteDataSource) remoteSourceProvider.get(), (com.google.firebase.database.c_2) databaseProvider.get());
+        return provideRemoteWriter(module, (RemoteDataSource) remoteSourceProvider.get(), (com.google.firebase.database.FirebaseDatabase) databaseProvider.get());
     }
 
     public static RemoteWriterFactory create(RemoteModule module,
-                                             Gh.i_2 remoteSourceProvider,
-                                             Gh.i_2 databaseProvider) {
+                                             dagger.internal.Provider remoteSourceProvider,
+                                             dagger.internal.Provider databaseProvider) {
         return new RemoteWriterFactory(module, remoteSourceProvider, databaseProvider);
     }
 
     public static RemoteWriter provideRemoteWriter(RemoteModule instance,
-                                                   RemoteDataSource remoteSource, com.google.firebase.database.c_2 database) {
-        return h_2.e(instance.provideRemoteWriter(remoteSource, database));
+                                                   RemoteDataSource remoteSource, com.google.firebase.database.FirebaseDatabase database) {
+        return Preconditions.checkNotNullFromProvides(instance.provideRemoteWriter(remoteSource, database));
     }
 }

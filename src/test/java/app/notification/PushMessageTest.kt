@@ -3,15 +3,14 @@ package app.notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.messaging.MessagingComponent
-import app.messaging.MessagingHandler
-import app.remote.RemoteDataSource
 import auth.UserAuth
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
 import auth.UserAuthComponent
 import com.dormeria.lib.fcm.service.FcmMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import crypto.Base64DecoderFactory
 import keystore.AndroidKeyStoreStandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,17 +29,23 @@ class PushMessageTest {
     }
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val key = ByteArray(16) { it.toByte() }
+    private val backend = PassengerBackendStandIn()
     private val iv = ByteArray(12) { (it * 3).toByte() }
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
 
-    /** The user's push key, as the remote store hands it out by user id. */
-    private fun keys(vararg byUser: Pair<String, String>) = object : RemoteDataSource {
-        override suspend fun saveItem(body: String): Any? = byUser.toMap()[body]
-        override suspend fun loadItem(id: String): Any? = null
+    @After
+    fun tearDown() = backend.close()
+
+    /** Points the running app at the backend stand-in and signs [phone] in with [token] (one the backend issued, or not). */
+    private fun signIn(phone: String, token: String) {
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))
     }
 
-    private fun encryptedMessage(text: String): RemoteMessage {
+    /** [text] encrypted as the backend sends it to the user of [phone], with the user's secret. */
+    private fun encryptedMessage(text: String, phone: String): RemoteMessage {
+        val key = Base64.getDecoder().decode(backend.secret(phone))
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
         val out = cipher.doFinal(text.toByteArray())
@@ -51,13 +56,8 @@ class PushMessageTest {
             .build()
     }
 
-    /** Hands [message] to the started messaging service and returns the texts it showed. */
-    private fun receive(message: RemoteMessage, remote: RemoteDataSource): List<String> {
-        val handler = PushMessageHandler(context, Base64DecoderFactory().createDecryptor(), remote,
-            UserAuthComponent.instance.userAuthRepository)
-        MessagingComponent.instance = object : MessagingComponent {
-            override val messagingHandlers = setOf<MessagingHandler>(handler)
-        }
+    /** Hands [message] to the running app's messaging service, as the platform does, and returns the texts it showed. */
+    private fun receive(message: RemoteMessage): List<String> {
         val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
         service.onMessageReceived(message)
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
@@ -68,14 +68,17 @@ class PushMessageTest {
 
     @Test
     fun signedInUsersPushIsDecryptedAndShown() {
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth("token", "user-1"))
-        val shown = receive(encryptedMessage("Your driver is waiting"), keys("user-1" to b64(key)))
-        assertEquals(listOf("Your driver is waiting"), shown)
+        signIn(PHONE, backend.issueToken(PHONE))
+        assertEquals(listOf("Your driver is waiting"), receive(encryptedMessage("Your driver is waiting", PHONE)))
     }
 
     @Test
-    fun pushIsDroppedWithoutTheUsersKey() {
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth("token", "user-2"))
-        assertEquals(emptyList<String>(), receive(encryptedMessage("hidden"), keys("user-1" to b64(key))))
+    fun pushIsDroppedWhenTheBackendGivesNoSecret() {
+        signIn(PHONE, "token-the-backend-never-issued")
+        assertEquals(emptyList<String>(), receive(encryptedMessage("hidden", PHONE)))
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
     }
 }

@@ -11,7 +11,13 @@ import androidx.lifecycle.MutableLiveData
 import app.api.ErrorCode
 import app.environment.Environment
 import app.injection.MainRouter
+import app.messaging.MessagingComponent
+import app.messaging.MessagingHandler
+import app.notification.PushMessageHandler
 import app.notifications.NotificationsHolder
+import app.remote.RemoteModule
+import app.remote.RemoteSourceFactory
+import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
 import eldezo.EldeZoNotifier
 import notification.NotificationChannel
@@ -236,6 +242,14 @@ class PassengerApplication : Application() {
         })
         NotificationsHolder.instance = object : NotificationsHolder {
             override fun getNotificationsStore() = notificationsStore
+        }
+        // Push messages: a user's encrypted message is shown with the secret the backend keeps for the user.
+        val remoteModule = RemoteModule()
+        MessagingComponent.instance = object : MessagingComponent {
+            override val messagingHandlers: Set<MessagingHandler> by lazy {
+                setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
+                    RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository))
+            }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 
