@@ -61,6 +61,9 @@ class PassengerBackendStandIn : AutoCloseable {
     }
     private val secrets = mutableMapOf<String, String>()
 
+    /** The users' message center messages; tests send them as the marketing tool would. */
+    val marketingMessages = MarketingMessages()
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 
@@ -152,6 +155,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             // messaging:
             route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
+            path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
+                ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -107,4 +107,13 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchSecret(): ServiceResult<String> =
         call("GET", "/api/passenger/user/secret", String::class.java)
+
+    override suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>> =
+        call("GET", "/api/passenger/marketing_messages", Types.newParameterizedType(List::class.java, Map::class.java))
+
+    override suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit> =
+        call("POST", "/api/passenger/marketing_messages/$messageId/read", null)
+
+    override suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit> =
+        call("DELETE", "/api/passenger/marketing_messages/$messageId", null)
 }

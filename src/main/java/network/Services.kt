@@ -35,6 +35,13 @@ interface UserService {
 
     /** Moves the signed-in user to the phone number, with the code its verification request sent. */
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** The marketing messages of the user's message center (`id`, `title`, `text`, `read`), newest first. */
+    suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>>
+
+    suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit>
+
+    suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit>
 }
 
 interface RideService {

@@ -15,7 +15,7 @@ import messagecenter.MessageCenterViewModel
 import messagecenter.UiState
 import messagecenter.ViewModelFactory
 import app.navigation.navigator
-import screen.Screen
+import screens.Screen
 
 class MessageCenterFragment : Fragment(), Screen {
 

@@ -1,0 +1,93 @@
+package messagecenter
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.destination.MessageCenter
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import messagecenter.ui.MessageCenterFragment
+import messagepreview.MessagePreviewFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MessageCenterTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    /** Starts the app for a signed-in user and opens the message center as the drawer's link does. */
+    private fun openMessageCenter(): MainActivity {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.mapHost.navigate(MessageCenter)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessageCenterFragment }
+        return activity
+    }
+
+    @Test
+    fun listsTheUsersMessagesAndOpensOneWhichIsThenRead() {
+        backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
+        backend.marketingMessages.send(PHONE, "New area", "We now drive to the airport")
+        val activity = openMessageCenter()
+        until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+        compose.onNodeWithText("New area").performClick()
+
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessagePreviewFragment }
+        until { runCatching { compose.onNodeWithText("We now drive to the airport").assertExists() }.getOrNull() }
+        until { backend.marketingMessages.of(PHONE).filter { it["read"] == true }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("New area"), backend.marketingMessages.of(PHONE).filter { it["read"] == true }.map { it["title"] })
+    }
+
+    @Test
+    fun deletingAllEmptiesTheList() {
+        backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
+        openMessageCenter()
+        until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+        compose.onNodeWithText("message_center_delete_all").performClick()
+        until { runCatching { compose.onNodeWithText("message_center_empty").assertExists() }.getOrNull() }
+        assertEquals(emptyList<Any>(), backend.marketingMessages.of(PHONE))
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
