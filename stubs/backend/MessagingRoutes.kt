@@ -1,5 +1,6 @@
 // Part of the passenger API backend stand-in (see PassengerBackendStandIn.kt): the users' message
-// center, the marketing messages a marketing tool sent to each user, with their read state.
+// center, the marketing messages a marketing tool sent to each user, with their read state; the
+// users' notification settings, the channels each user chose among those the provider offers.
 package backend
 
 import java.util.UUID
@@ -26,5 +27,20 @@ class MarketingMessages {
             method == "DELETE" && parts.size == 1 -> { list.remove(message); 204 to null }
             else -> null
         }
+    }
+}
+
+class NotificationSettings {
+    /** The provider's one setting, ride updates, offered on SMS and email; a user starts with SMS. */
+    val available = mapOf("id" to "ride_updates", "type" to "ride_updates", "name" to "Ride updates", "channels" to listOf("sms", "email"))
+    private val chosen = mutableMapOf<String, Map<String, Any?>>()
+
+    fun of(phone: String): Map<String, Any?> = chosen[phone] ?: (available + ("channels" to listOf("sms")))
+
+    /** Stores the channels of [data] (of those offered) as the choice of the user of [phone]; null for an unknown setting. */
+    fun update(phone: String, id: String, data: Map<String, Any?>?): Map<String, Any?>? {
+        if (id != available["id"]) return null
+        val channels = (data?.get("channels") as List<*>?).orEmpty().filter { it in available["channels"] as List<*> }
+        return (of(phone) + ("channels" to channels)).also { chosen[phone] = it }
     }
 }

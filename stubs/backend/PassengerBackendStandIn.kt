@@ -64,6 +64,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The users' message center messages; tests send them as the marketing tool would. */
     val marketingMessages = MarketingMessages()
 
+    /** The users' notification settings. */
+    val notificationSettings = NotificationSettings()
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 
@@ -157,6 +160,10 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
             path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
                 ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
+            route == "GET /api/passenger/notification_settings/available" -> exchange.reply(200, listOf(notificationSettings.available))
+            route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
+            method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
+                ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

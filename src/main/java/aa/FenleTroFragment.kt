@@ -1,13 +1,13 @@
 package aa
 
-import Cd.ChannelType
-import W9.NotificationStrings
-import Y9.FenleTroViewModelFactory
+import app.payment2.NotificationChannel2 as ChannelType
+import com.dormeria.passenger.R.string as NotificationStrings
+import fenletro.FenleTroViewModelFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
@@ -28,24 +28,24 @@ class FenleTroFragment : Fragment() {
 
     private val viewModel: FenleTroViewModel by viewModels { viewModelFactory() }
 
-    private fun viewModelFactory() = FenleTroViewModelFactory.instance
+    private fun viewModelFactory() = FenleTroViewModelFactory
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Content and the top bar read the same state flow, which is collected only while the view
         // lifecycle is at least started. The remembered lambda gives Content the same callback
         // instance across recompositions.
-        return createScaffoldView(this, stateProducer = { viewModel.state.collectAsStateWithLifecycle() }, content = { state: State<NotificationState>, snackBarState: SnackbarHostState ->
+        return createScaffoldView(this, state = { viewModel.state.collectAsStateWithLifecycle() }, content = { state: State<Any>, snackBarState: SnackbarHostState ->
             Content(
-                state = state.value,
+                state = state.value as NotificationState,
                 snackBarState = snackBarState,
                 handleAction = remember<(EditAction) -> Unit> { { handleAction(it) } },
                 events = (viewModel.events())
             )
-        }, topAppBar = { enabled: State<NotificationState> ->
+        }, topBar = { enabled: State<Any> ->
             TopAppBar(
                 title = stringResource(NotificationStrings.fenleTroTitle),
-                enabled = enabled.value.loading,
-                onCloseButtonClick = { handleAction(EditAction.Close) }
+                showDivider = (enabled.value as NotificationState).loading,
+                onClickNavigation = { handleAction(EditAction.Close) }
             )
         })
     }

@@ -8,5 +8,7 @@ interface UserAuthComponent {
          * Must be set before first read; an unset lateinit throws on access.
          */
         lateinit var instance: UserAuthComponent
+
+        fun module(): UserAuthComponent = instance
     }
 }

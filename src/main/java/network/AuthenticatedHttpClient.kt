@@ -17,6 +17,8 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -116,4 +118,13 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit> =
         call("DELETE", "/api/passenger/marketing_messages/$messageId", null)
+
+    override suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings/available", Types.newParameterizedType(List::class.java, ApiProviderNotificationSettingsResponse::class.java))
+
+    override suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings", Types.newParameterizedType(List::class.java, ApiUserNotificationSettingsResponse::class.java))
+
+    override suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse> =
+        call("PATCH", "/api/passenger/notification_settings/${setting.id}", ApiUserNotificationSettingsResponse::class.java, setting)
 }

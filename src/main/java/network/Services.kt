@@ -14,6 +14,8 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import response.ApiResult
 import result.Result2
 
@@ -42,6 +44,15 @@ interface UserService {
     suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit>
 
     suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit>
+
+    /** The notification settings the provider offers, each with the channels it may use. */
+    suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>>
+
+    /** The user's notification settings: the channels the user chose for each. */
+    suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>>
+
+    /** Stores [setting]'s channels as the user's choice; the answer is the setting stored. */
+    suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse>
 }
 
 interface RideService {
