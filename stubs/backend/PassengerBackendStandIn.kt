@@ -70,6 +70,17 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
+    fun secret(phoneNumber: String): String = secrets.getOrPut(phoneNumber) {
+        java.util.Base64.getEncoder().encodeToString(ByteArray(16).also(java.security.SecureRandom()::nextBytes))
+    }
+    private val secrets = mutableMapOf<String, String>()
+
+    /** The users' message center messages; tests send them as the marketing tool would. */
+    val marketingMessages = MarketingMessages()
+
+    /** The users' notification settings. */
+    val notificationSettings = NotificationSettings()
 
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
@@ -169,6 +180,14 @@ class PassengerBackendStandIn : AutoCloseable {
             }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
             // payments:
             route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
+            // messaging:
+            route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
+            path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
+                ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
+            route == "GET /api/passenger/notification_settings/available" -> exchange.reply(200, listOf(notificationSettings.available))
+            route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
+            method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
+                ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
