@@ -15,6 +15,7 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import com.squareup.moshi.Types
@@ -84,6 +85,9 @@ internal class AuthenticatedHttpClient(
         call("POST", "/api/passenger/request_tokens", ApiRequestTokenResponse::class.java, request)
 
     override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
+    override suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
 
     override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse> =

@@ -12,6 +12,7 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import response.ApiResult
@@ -32,6 +33,9 @@ interface UserService {
     suspend fun requestToken(request: ApiRequestTokenRequest): ServiceResult<ApiRequestTokenResponse>
 
     suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** Registers the signed-in user with the details of registration (names, e-mail, terms). */
+    suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse>
 
     /** Moves the signed-in user to the phone number, with the code its verification request sent. */
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>

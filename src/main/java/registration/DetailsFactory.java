@@ -3,7 +3,7 @@ package registration;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import network.ClientService;
+import network.AppSettings;
 
 /**
  * Builds a new PrivacyPolicyLoader per get(); the provider must yield a ClientService.
@@ -19,12 +19,12 @@ public final class DetailsFactory implements Factory<PrivacyPolicyLoader> {
         return new DetailsFactory(provider);
     }
 
-    public static PrivacyPolicyLoader provideDetails(ClientService clientService) {
+    public static PrivacyPolicyLoader provideDetails(AppSettings clientService) {
         return new PrivacyPolicyLoader(clientService);
     }
 
     @Override
     public PrivacyPolicyLoader get() {
-        return provideDetails((ClientService) provider.get());
+        return provideDetails((AppSettings) provider.get());
     }
 }

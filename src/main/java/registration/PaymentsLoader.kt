@@ -2,13 +2,14 @@ package registration
 
 import app.bootstrap2.SessionManager
 import marketing.CloseIntent
+import app.payment.model.PaymentMethod.PaymentMethodType
 import result.Result2
 import result.getOrNull
 import app.network.status.NetworkStatus
 
 class PaymentsLoader(
     private val bootstrapRepository: SessionManager,
-    private val getPaymentMethodTypesAction: SuspendingAction,
+    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<PaymentMethodType>, NetworkStatus>>,
     private val isMarketingSupportedAction: CloseIntent,
 ) : LoadStepsOverviewAction {
 
@@ -16,7 +17,7 @@ class PaymentsLoader(
      * The session must refresh first because it provides the analytics flag. On failure, return a
      * cancel failure.
      */
-    override suspend operator fun invoke(): Any? {
+    override suspend operator fun invoke(): Result2<StepsOverview, NetworkStatus> {
         val paymentProfileResult = bootstrapRepository.refreshSession()
         val paymentProfile = paymentProfileResult.getOrNull() ?: return NetworkStatus.CancelFailure.create()
         // A failure from the payment types call is returned unchanged.
@@ -26,9 +27,9 @@ class PaymentsLoader(
                 // list means off.
                 Result2.Success(
                     StepsOverview(
-                        isPaymentActivated = result.data.isNotEmpty(),
-                        isAnalyticsEnabled = paymentProfile.paymentProfile.flags.isAnalyticsEnabled,
-                        isMarketingEnabled = isMarketingSupportedAction.invoke(),
+                        result.data.isNotEmpty(),
+                        paymentProfile.provider.features.analyticsTracking,
+                        isMarketingSupportedAction.invoke(),
                     )
                 )
             }

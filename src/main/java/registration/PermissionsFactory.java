@@ -3,7 +3,7 @@ package registration;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import analytics.CloseIntent;
+import marketing.CloseIntent;
 import app.bootstrap2.SessionManager;
 
 /**

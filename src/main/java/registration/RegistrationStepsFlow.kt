@@ -5,12 +5,12 @@ import app.network.status.NetworkStatus
 import result.zip
 
 class RegistrationStepsFlow(
-    private val getRegistrationStepsOverviewAction: GetRegistrationStepsOverviewAction,
-    private val getRegistrationDetailsInitialDataAction: GetRegistrationDetailsInitialDataAction,
+    private val getRegistrationStepsOverviewAction: LoadStepsOverviewAction,
+    private val getRegistrationDetailsInitialDataAction: LoadRegistrationDetailsAction,
     private val getPaymentsDataAction: PaymentsDataSource,
-    private val getPrivacyPolicyAction: GetPrivacyPolicyAction,
+    private val getPrivacyPolicyAction: LoadPrivacyPolicyUrlAction,
     private val initStep: SettingsSection
-) : GetInitialRegistrationDataAction {
+) : LoadInitialRegistrationDataAction {
 
     /**
      * The four suspend calls run one after another, each finishing before the next one starts.
@@ -31,10 +31,10 @@ class RegistrationStepsFlow(
             val (stepsOverview, privacyPolicy) = stepsOverviewPrivacyPolicy
             // The initial step comes from the constructor, not from any fetched result.
             InitialRegistrationData(
-                initialStep = initStep,
+                initStep = initStep,
                 stepsOverview = stepsOverview,
-                registrationDetailsData = registrationDetails,
-                paymentStateWithPrice = paymentsData,
+                registrationDetails = registrationDetails,
+                paymentsData = paymentsData,
                 privacyPolicyUrl = privacyPolicy
             )
         }

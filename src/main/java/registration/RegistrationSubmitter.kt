@@ -1,9 +1,10 @@
 package registration
 
+import result.Result2
 import text.UiText
 
 interface RegistrationSubmitter {
-    suspend fun submitDetails(details: Details): SubmitResult
+    suspend fun submitDetails(details: Details): Result2<Unit, SubmitResult>
 
     data class Details(
         val firstName: String,
@@ -18,7 +19,7 @@ interface RegistrationSubmitter {
      * Failure carries text to show the user. Intercepted carries no data.
      */
     sealed interface SubmitResult {
-        data class Failure(val text: UiText) : SubmitResult
-        data object Intercepted : SubmitResult
+        data class SubmitFailure(val text: UiText) : SubmitResult
+        data object SubmitIntercepted : SubmitResult
     }
 }

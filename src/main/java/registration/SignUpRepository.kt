@@ -1,6 +1,6 @@
 package registration
 
-import api.models.UserProfile
+import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import app.api2.Retry
 import app.api2.logError
 import app.api2.mapAll
@@ -9,6 +9,7 @@ import app.logging.logError
 import app.logging.logWarn
 import app.resources2.ResourceIds
 import network.UserService
+import registration.OverviewMapper.toOverview
 import registration.RegistrationSubmitter.SubmitResult.SubmitFailure
 import registration.RegistrationSubmitter.SubmitResult.SubmitIntercepted
 import result.Result2.Failure
@@ -21,27 +22,27 @@ internal class SignUpRepository(private val userService: UserService) : Registra
 
     /**
      * Builds the overview from the details, then passes a first action, a fetch-based second
-     * action and the handlers to Retry.retryWithBackoff with retriesNumber = 1.
+     * action and the handlers to Retry.retryWithBackoff with maxRetries = 1.
      */
     override suspend fun submitDetails(
-        details: RegistrationDetails,
+        details: RegistrationSubmitter.Details,
     ) = toOverview(details).let { userOverview ->
         Retry.retryWithBackoff(
-            firstAction = { userOverview.success() },
-            secondAction = {
+            initial = { userOverview.success() },
+            retry = {
                 when (val userResult = fetchUser()) {
                     is Failure -> userResult
-                    is Success -> Success(userOverview.copy(age = userResult.data))
+                    is Success -> Success(userOverview.copy(version = userResult.data))
                 }
             },
-            onSuccess = { fetchResult ->
+            transform = { fetchResult ->
                 when (fetchResult) {
                     is Failure -> when (fetchResult.error) {
                         // Reached only when fetchUser hit an unknown failure.
-                        InterceptionState.Intercepted -> SubmitIntercepted.failure()
+                        is InterceptionState.Intercepted -> SubmitIntercepted.failure()
                         // HTTP, connectivity and conflict failures while fetching all show the
                         // generic error.
-                        InterceptionState.NotIntercepted ->
+                        else ->
                             SubmitFailure(UiText.fromResource(ResourceIds.genericError)).failure()
                     }
                     is Success -> submitSignUp(fetchResult.data)
@@ -50,7 +51,7 @@ internal class SignUpRepository(private val userService: UserService) : Registra
             onFailure = {
                 SubmitFailure(UiText.fromResource(ResourceIds.genericError)).failure()
             },
-            retriesNumber = 1
+            maxRetries = 1
         )
     }
 
@@ -59,26 +60,26 @@ internal class SignUpRepository(private val userService: UserService) : Registra
      * counts as Intercepted.
      */
     private suspend fun fetchUser() = userService.fetchUser().mapAll(
-        onSuccess = { it.statusCode },
-        onHttpError = { apiError ->
+        onSuccess = { it.version },
+        onApiError = { apiError ->
             logError(apiError) { "error on fetching user" }
 
-            InterceptionState.NotIntercepted
+            InterceptionState.NotIntercepted.INSTANCE
         },
-        onConnectivityFailure = { networkFailure ->
+        onConnectivityError = { networkFailure ->
             logWarn(networkFailure.cause)
 
-            InterceptionState.NotIntercepted
+            InterceptionState.NotIntercepted.INSTANCE
         },
-        onConflict = { conflict ->
-            logError(conflict.cause)
+        onIntercepted = { conflict ->
+            logError(conflict) { conflict.statusCode }
 
-            InterceptionState.NotIntercepted
+            InterceptionState.NotIntercepted.INSTANCE
         },
-        onUnknownFailure = { unknownFailure ->
-            logError(unknownFailure) { "error on fetching user" }
+        onGenericError = { unknownFailure ->
+            logError(unknownFailure.throwable) { "error on fetching user" }
 
-            InterceptionState.Intercepted
+            InterceptionState.Intercepted.INSTANCE
         },
     )
 
@@ -86,11 +87,11 @@ internal class SignUpRepository(private val userService: UserService) : Registra
      * Success maps to Unit. An unknown failure becomes SubmitIntercepted, and a connectivity
      * failure gets the connection error text.
      */
-    private suspend fun submitSignUp(userOverview: UserProfile) = userService.signUp(userOverview)
+    private suspend fun submitSignUp(userOverview: ApiSignUpRequest) = userService.signUp(userOverview)
         .mapAll(
             onSuccess = { // Ignore, all good
             },
-            onHttpError = { apiError ->
+            onApiError = { apiError ->
                 // HTTP 409 Conflict
                 if (apiError.statusCode == 409) {
                     // A 409 leaves the mapping by throwing instead of returning a SubmitFailure.
@@ -105,18 +106,18 @@ internal class SignUpRepository(private val userService: UserService) : Registra
 
                 SubmitFailure(uiText)
             },
-            onConnectivityFailure = { networkFailure ->
+            onConnectivityError = { networkFailure ->
                 logWarn(networkFailure.cause)
 
                 SubmitFailure(UiText.fromResource(ResourceIds.connectionError))
             },
-            onConflict = { conflict ->
-                logError(conflict.cause)
+            onIntercepted = { conflict ->
+                logError(conflict) { conflict.statusCode }
 
                 SubmitFailure(UiText.fromResource(ResourceIds.genericError))
             },
-            onUnknownFailure = { unknownFailure ->
-                logError(unknownFailure) { "error on signing up" }
+            onGenericError = { unknownFailure ->
+                logError(unknownFailure.throwable) { "error on signing up" }
 
                 SubmitIntercepted
             },

@@ -12,6 +12,12 @@ data class UserProfile(
   val analyticsOptIn: Boolean?,
   val email: String?,
   val marketingOptIn: Boolean?,
+  val firstName: String? = null,
+  val lastName: String? = null,
+  val receipts: Boolean? = null,
+  val newsletters: Boolean? = null,
+  val isTermsConfirmed: Boolean = false,
+  val minimumAgeConfirmed: Boolean = false,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -25,4 +31,10 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     analyticsOptIn = analyticsTracking,
     email = email?.emailAddress,
     marketingOptIn = allowMarketing,
+    firstName = firstName,
+    lastName = lastName,
+    receipts = email?.receipt,
+    newsletters = email?.newsletter,
+    isTermsConfirmed = currentTermsAccepted,
+    minimumAgeConfirmed = minimumAgeConfirmed,
   )

@@ -20,6 +20,12 @@ sealed interface OnboardingState {
         val visibleSteps: List<ReadyContent>
             get() = ContentStateMapper.map(steps, currentStep)
 
+        /** The step before the current one, or null on the first. */
+        fun previousOf(): ReadyContent? = steps.getOrNull(steps.indexOfFirst { it.step == currentStep } - 1)
+
+        /** The step after the current one, or null on the last. */
+        fun nextOf(): ReadyContent? = steps.getOrNull(steps.indexOfFirst { it.step == currentStep } + 1)
+
         /**
          * Each subtype fixes its own step, so the section follows from the content type alone.
          */

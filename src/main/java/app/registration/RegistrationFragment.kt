@@ -1,10 +1,9 @@
 package app.registration
 
-import B.f0_2
 import clipboard.Clipboard
 import app.common.ObservableDelegate
 import app.compose.scaffold.createScaffoldView
-import app.events.ResultObserver
+import observers.ResultObserver
 import app.navigation.navigator
 import app.payment3.PaymentMethodType.PaymentMethodKind
 import app.registration.ClickableText.ClickEvent
@@ -24,10 +23,11 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import m0.l_2
 import registration.SettingsSection
 
 class RegistrationFragment : Fragment() {
@@ -48,7 +48,7 @@ class RegistrationFragment : Fragment() {
      * the tapped toggle value, becomes the notifications flag.
      */
     private val permissionLauncher = registerForActivityResult(RequestPermission()) { isAccepted ->
-        viewModel.setNotificationsAllowed(isAccepted)
+        viewModel.setRequired(isAccepted)
     }
 
     private fun hasNotificationPermission(context: Context): Boolean {
@@ -65,36 +65,36 @@ class RegistrationFragment : Fragment() {
         when (action) {
             is ClickableText.Form -> {
                 when (action) {
-                    Form.Submit -> viewModel.submitForm()
-                    is Form.Text -> viewModel.onNameChanged(action.value)
-                    is Choice.Amount -> viewModel.onAmountChanged(action.value)
-                    is Choice.Rate -> viewModel.onRateChanged(action.value)
-                    is Choice.Mode -> viewModel.onModeChanged(action.value)
-                    is Flags.Accept -> viewModel.onAcceptChanged(action.value)
-                    is Flags.Notify -> viewModel.onNotifyChanged(action.value)
-                    is Flags.Locale -> viewModel.onLocaleChanged(action.value)
-                    is Flags.Region -> viewModel.onRegionChanged(action.value)
+                    Form.Submit -> viewModel.onRefresh()
+                    is Form.Text -> viewModel.showSubtitle(action.value)
+                    is Choice.Amount -> viewModel.showTitle(action.value)
+                    is Choice.Rate -> viewModel.showError(action.value)
+                    is Choice.Mode -> viewModel.showMessage(action.value)
+                    is Flags.Accept -> viewModel.setEnabled(action.value)
+                    is Flags.Notify -> viewModel.setVisible(action.value)
+                    is Flags.Locale -> viewModel.setLoading(action.value)
+                    is Flags.Region -> viewModel.setSelected(action.value)
                 }
             }
             is ClickableText.ClickEvent -> {
                 when (action) {
-                    ClickEvent.Paypal -> viewModel.selectPaymentMethod(PaymentMethodKind.Paypal)
-                    ClickEvent.Sepa -> viewModel.selectPaymentMethod(PaymentMethodKind.Sepa)
-                    ClickEvent.CreditCard -> viewModel.selectPaymentMethod(PaymentMethodKind.CreditCard)
-                    ClickEvent.Details -> viewModel.openPaymentDetails()
-                    ClickEvent.Continue -> viewModel.onContinue()
+                    ClickEvent.Paypal -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Paypal)
+                    ClickEvent.Sepa -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Sepa)
+                    ClickEvent.CreditCard -> viewModel.onPaymentMethodSelected(PaymentMethodKind.CreditCard)
+                    ClickEvent.Details -> viewModel.onNext()
+                    ClickEvent.Continue -> viewModel.showHelp()
                     ClickEvent.Back -> viewModel.onBack()
-                    is ClickEvent.Selected -> viewModel.selectMethod(action.value)
+                    is ClickEvent.Selected -> viewModel.onItemSelected(action.value)
                 }
             }
             is ClickableText.Navigation -> {
                 when (action) {
                     Navigation.Close -> viewModel.onClose()
-                    Navigation.Retry -> viewModel.onRetry()
-                    is Navigation.Open -> viewModel.openExternal(action.value)
+                    Navigation.Retry -> viewModel.onReset()
+                    is Navigation.Open -> viewModel.showEmail(action.value)
                     is Navigation.Consent -> {
                         when (action.kind) {
-                            Navigation.Consent.Kind.ANALYTICS -> viewModel.setAnalyticsEnabled(action.value)
+                            Navigation.Consent.Kind.ANALYTICS -> viewModel.setChecked(action.value)
                             Navigation.Consent.Kind.DISCOUNTS -> {
                                 // Throws if the fragment is detached, so this path relies on
                                 // actions arriving only from the attached UI.
@@ -103,7 +103,7 @@ class RegistrationFragment : Fragment() {
                                 if (shouldRequestNotificationPermission(context)) {
                                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                                 } else {
-                                    viewModel.setNotificationsAllowed(action.value)
+                                    viewModel.setRequired(action.value)
                                 }
                             }
                         }
@@ -116,20 +116,18 @@ class RegistrationFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return createScaffoldView(
             fragment = this,
-            modifier = f0_2.b(l_2.a_6),
-            state = { viewModel.viewState.collectAsState() },
+            modifier = Modifier.systemBarsPadding(),
+            state = { viewModel.state.collectAsState() },
             content = { liveData, snackbarHostState ->
-                val viewState = liveData.value
-                val termsLink = viewModel.termsLink
-                val privacyLink = viewModel.privacyLink
+                val viewState = liveData.value as ScreenState
                 val onAction = remember(this) { { action: ClickableText -> handleAction(action) } }
                 
                 RegistrationContent(
-                    viewState = viewState,
+                    state = viewState,
                     snackbarHostState = snackbarHostState,
-                    privacyLink = privacyLink,
-                    termsLink = termsLink,
-                    onAction = onAction
+                    messages = viewModel.detailsFlow,
+                    errors = viewModel.overviewFlow,
+                    onChangeEvent = onAction
                 )
             }
         )
@@ -138,19 +136,19 @@ class RegistrationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        ResultObserver.observe(this, viewModel.backEvents) { navigator(this).navigateBack() }
-        ResultObserver.observe(this, viewModel.doneEvents) { navigator(this).finishFlow() }
+        ResultObserver.observe(this, viewModel.errorFlow) { navigator(this).navigateBack() }
+        ResultObserver.observe(this, viewModel.permissionsFlow) { navigator(this).finishFlow() }
         // Section events are routed back into the same view model rather than to the navigator.
-        ResultObserver.observe(this, viewModel.sectionDetailsEvents) { viewModel.showDetails() }
-        ResultObserver.observe(this, viewModel.sectionPermissionEvents) { viewModel.showPermissions() }
+        ResultObserver.observe(this, viewModel.confirmTriggerFlow) { viewModel.onClose() }
+        ResultObserver.observe(this, viewModel.termsFlow) { viewModel.onBack() }
         
         // If no activity is attached when the event arrives, the URL is dropped without opening
         // anything.
-        ResultObserver.observe(this, viewModel.urlEvents) { url ->
+        ResultObserver.observe(this, viewModel.resultFlow) { url ->
             activity?.let { Clipboard.openInBrowser(it, url) }
         }
         
-        ResultObserver.observe(this, viewModel.navigationEvents) { destination ->
+        ResultObserver.observe(this, viewModel.confirmFlow) { destination ->
             navigator(this).navigateTo(destination)
         }
     }

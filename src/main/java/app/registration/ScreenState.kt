@@ -1,5 +1,6 @@
 package app.registration
 
+import app.payment.ui.PermissionItem
 import app.payment.ui.SelectableItem
 import app.resources2.ResourceIds
 import registration.SettingsSection
@@ -11,7 +12,7 @@ sealed interface ScreenState {
 
     data class Ready(
         val currentStep: SettingsSection,
-        val steps: List<SettingsSection>,
+        val steps: List<Content>,
         val numberedStepsList: List<SettingsSection>,
     ) : ScreenState {
 
@@ -39,7 +40,7 @@ sealed interface ScreenState {
                 data class Text(
                     val label: UiText,
                     val value: String,
-                    val onValueChange: (String) -> Unit,
+                    val onValueChange: (String) -> ClickableText,
                     val error: UiText? = null
                 )
 
@@ -49,7 +50,7 @@ sealed interface ScreenState {
                 data class Toggle(
                     val title: UiText,
                     val isChecked: Boolean,
-                    val onToggle: (Boolean) -> Unit
+                    val onToggle: (Boolean) -> ClickableText
                 )
 
                 /**
@@ -67,7 +68,7 @@ sealed interface ScreenState {
             }
 
             data class Permissions(
-                val items: List<SelectableItem>,
+                val items: List<PermissionItem>,
                 val isUpdating: Boolean,
             ) : Content {
                 override val text: UiText

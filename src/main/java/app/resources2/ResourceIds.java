@@ -101,6 +101,7 @@ public abstract class ResourceIds {
     public static int detailsTitle = com.dormeria.passenger.R.string.registration_details_title;
     public static int permissionsTitle = com.dormeria.passenger.R.string.registration_permissions_title;
     public static int paymentsTitle = com.dormeria.passenger.R.string.registration_payments_title;
+    public static int emptyLinkError = com.dormeria.passenger.R.string.emptyLinkError;
     public static int tosNoticeMessage = com.dormeria.passenger.R.string.tos_notice_message;
     public static int contactSupportTitle = com.dormeria.passenger.R.string.contact_support_title;
     public static int contactSupportAction = com.dormeria.passenger.R.string.contact_support_action;

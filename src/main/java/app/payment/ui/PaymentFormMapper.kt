@@ -1,10 +1,10 @@
 package app.payment.ui
 
-import app.registration.ClickEvent
-import app.registration.OnboardingState.Loaded.Section.FormDetails
+import app.registration.ClickableText
+import app.registration.OnboardingState.Ready.ReadyContent.Details as FormDetails
 import app.resources2.ResourceIds
-import app.registration.ScreenState.Loaded.Content.Details
-import app.registration.ScreenState.Loaded.Content.Details.Link
+import app.registration.ScreenState.Ready.Content.Details
+import app.registration.ScreenState.Ready.Content.Details.Link
 import common.CommonStrings
 import design.ResourceFormats
 import text.UiText
@@ -28,13 +28,13 @@ private fun isSectionVisible(details: FormDetails): Boolean = with(details) {
     // The email needs no check when it is not mandatory and neither receipts nor newsletters are
     // on. Otherwise it must be non-blank and not flagged invalid on sign-up.
     if (!isEmailMandatory && !isReceiptsActivated.orFalse() && !isNewslettersActivated.orFalse()) return true
-    return email.isNotBlank() && !isInvalidEmailOnSignUp
+    return email.isNotBlank() && !invalidEmailOnSignUp
 }
 
 private fun hasValidDefault(details: FormDetails): Boolean {
     // With no minimum age this check passes. With one, the user must have confirmed it.
     return details.minimumAge?.let {
-        details.isMinimumAgeConfirmed
+        details.minimumAgeConfirmed
     } ?: true
 }
 
@@ -48,9 +48,9 @@ private fun Boolean?.orFalse(): Boolean = this ?: false
  * The link list is passed by position as the last argument.
  */
 internal fun FormDetails.toFormField(): Details = Details(
-    isSigningUp = isSigningUp,
-    isInputValid = isInputRequired(this),
-    sections = buildSections(details = this),
+    isProgressVisible = signingUp,
+    isContinueEnabled = isInputRequired(this),
+    texts = buildSections(details = this),
     toggles = buildToggles(details = this),
     buildExtraFields(details = this)
 )
@@ -62,7 +62,7 @@ private fun FormDetails.validationError(): UiText? {
         email.isBlank() && (isReceiptsActivated.orFalse() || isNewslettersActivated.orFalse()) ->
             UiText.resource(ResourceIds.missingEmailError)
 
-        isInvalidEmailOnSignUp ->
+        invalidEmailOnSignUp ->
             UiText.resource(ResourceIds.invalidEmailError)
 
         else ->
@@ -75,7 +75,7 @@ private fun FormDetails.validationError(): UiText? {
  * filled, the email check passes and any minimum age is confirmed.
  */
 private fun isInputRequired(details: FormDetails): Boolean = with(details) {
-    return !isSigningUp &&
+    return !signingUp &&
             isTermsConfirmed &&
             hasFilledTexts(details) &&
             isSectionVisible(details) &&
@@ -85,16 +85,16 @@ private fun isInputRequired(details: FormDetails): Boolean = with(details) {
 private fun buildExtraFields(details: FormDetails): List<Link> {
     return listOf(
         Link(
-            label = UiText.resource(ResourceIds.privacyPolicyLabel),
-            onClick = ClickEvent.Form.OpenLink(details.privacyPolicyUrl)
+            text = UiText.resource(ResourceIds.privacyPolicyLabel),
+            changeEvent = ClickableText.EditChange.Event(details.privacyPolicyUrl)
         ),
         Link(
-            label = UiText.resource(ResourceIds.termsOfServiceLabel),
-            onClick = ClickEvent.Form.OpenLink(details.termsOfServiceUrl)
+            text = UiText.resource(ResourceIds.termsOfServiceLabel),
+            changeEvent = ClickableText.EditChange.Event(details.termsOfServiceUrl)
         ),
         Link(
-            label = UiText.resource(ResourceIds.imprintLabel),
-            onClick = ClickEvent.Form.OpenLink(details.imprintUrl)
+            text = UiText.resource(ResourceIds.imprintLabel),
+            changeEvent = ClickableText.EditChange.Event(details.imprintUrl)
         )
     )
 }
@@ -103,18 +103,18 @@ private fun buildSections(details: FormDetails): List<Details.Text> = listOf(
     Details.Text(
         label = UiText.resource(ResourceIds.firstNameLabel),
         value = details.firstName,
-        onValueTyped = { ClickEvent.Form.TextChanged.FirstName(it) }
+        onValueChange = { ClickableText.Form.Text(it) }
     ),
     Details.Text(
         label = UiText.resource(ResourceIds.lastNameLabel),
         value = details.lastName,
-        onValueTyped = { ClickEvent.Form.TextChanged.LastName(it) }
+        onValueChange = { ClickableText.Form.Choice.Amount(it) }
     ),
     Details.Text(
         label = appendLabelIf(UiText.resource(ResourceIds.emailLabel), details.isEmailMandatory),
         value = details.email,
-        onValueTyped = { ClickEvent.Form.TextChanged.Email(it) },
-        validationError = details.validationError()
+        onValueChange = { ClickableText.Form.Choice.Rate(it) },
+        error = details.validationError()
     )
 )
 
@@ -125,25 +125,25 @@ private fun buildToggles(details: FormDetails): List<Details.Toggle> {
     // toggle always stays, and list order is kept.
     return listOf(
         (details.isReceiptsActivated != null) to Details.Toggle(
-            label = UiText.resource(ResourceIds.receiptsLabel),
-            isActive = details.isReceiptsActivated.orFalse(),
-            onClick = { ClickEvent.Form.Toggled.Receipts(it) }
+            title = UiText.resource(ResourceIds.receiptsLabel),
+            isChecked = details.isReceiptsActivated.orFalse(),
+            onToggle = { ClickableText.Form.Flags.Locale(it) }
         ),
         (details.isNewslettersActivated != null) to Details.Toggle(
-            label = UiText.resource(ResourceIds.newsletterLabel, UiText.resource(ResourceFormats.appName)),
-            isActive = details.isNewslettersActivated.orFalse(),
-            onClick = { ClickEvent.Form.Toggled.Newsletters(it) }
+            title = UiText.resource(ResourceIds.newsletterLabel, UiText.resource(ResourceFormats.appName)),
+            isChecked = details.isNewslettersActivated.orFalse(),
+            onToggle = { ClickableText.Form.Flags.Notify(it) }
         ),
         (details.minimumAge != null) to Details.Toggle(
-            label = details.minimumAge
+            title = details.minimumAge
                 ?.let { UiText.resource(ResourceIds.minimumAgeLabel, it.toInt()).appendLabel() } ?: UiText.EMPTY,
-            isActive = details.isMinimumAgeConfirmed,
-            onClick = { ClickEvent.Form.Toggled.MinimumAge(it) }
+            isChecked = details.minimumAgeConfirmed,
+            onToggle = { ClickableText.Form.Flags.Region(it) }
         ),
         true to Details.Toggle(
-            label = UiText.resource(ResourceIds.termsLabel),
-            isActive = details.isTermsConfirmed,
-            onClick = { ClickEvent.Form.Toggled.Terms(it) }
+            title = UiText.resource(ResourceIds.termsLabel),
+            isChecked = details.isTermsConfirmed,
+            onToggle = { ClickableText.Form.Flags.Accept(it) }
         ),
     )
         .filter { it.first }

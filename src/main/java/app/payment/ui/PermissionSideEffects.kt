@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class PermissionSideEffects(
     private val mutableState: MutableStateFlow<OnboardingState>,
-    private val mutableSignaler: MutableSharedFlow<OnboardingEventSignal>,
+    private val mutableSignaler: MutableSharedFlow<Any>,
     private val coroutineScope: CoroutineScope,
 ) : VisibilityHandler {
     /**
@@ -21,7 +21,7 @@ class PermissionSideEffects(
         coroutineScope.launch {
             val currentState = mutableState.value
             check(currentState is OnboardingState.Ready) { "Unexpected state: $currentState" }
-            val nextScreen = currentState.previousOf()?.section
+            val nextScreen = currentState.previousOf()?.step
 
             if (nextScreen != null) mutableState.value = currentState.copy(currentStep = nextScreen)
             else mutableSignaler.emit(Back)
@@ -35,7 +35,7 @@ class PermissionSideEffects(
         coroutineScope.launch {
             val currentState = mutableState.value
             check(currentState is OnboardingState.Ready) { "Unexpected state: $currentState" }
-            val successors = currentState.nextOf()?.section
+            val successors = currentState.nextOf()?.step
             if (successors != null) mutableState.value = currentState.copy(currentStep = successors)
             else mutableSignaler.emit(SkipPermissions)
         }

@@ -7,7 +7,7 @@ import app.registration.ShowErrorEvent
 import app.registration.StepIsCompleted
 import app.registration.StepNavigateBack
 import registration.SettingsSection
-import registration.SuspendingPairAction
+import registration.UpdatePairAction
 import app.resources2.ResourceIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,9 +17,9 @@ import result.Result2
 import text.UiText
 
 class PermissionViewModel(
-    private val updatePermissionsAction: SuspendingPairAction<Boolean?, Boolean?, Result2<Unit, NetworkStatus>>,
+    private val updatePermissionsAction: UpdatePairAction,
     private val mutableState: MutableStateFlow<OnboardingState>,
-    private val mutableSignaler: MutableSharedFlow<OnboardingEventSignal>,
+    private val mutableSignaler: MutableSharedFlow<Any>,
     private val coroutineScope: CoroutineScope,
 ) : FormCallbacks {
     override fun showEmail(url: String) {
@@ -108,12 +108,12 @@ class PermissionViewModel(
         coroutineScope.launch {
             // A choice the overview marks unavailable is sent as null rather than its stored
             // value, e.g. marketing unavailable sends (analyticsGranted, null).
-            val isEmailEnabled = when (currentState.stepsOverview.isMarketingAvailable) {
+            val isEmailEnabled = when (currentState.stepsOverview.isMarketingEnabled) {
                 true -> permissionState.isMarketingGranted
                 false -> null
             }
 
-            val isAnalyticsEnabled = when (currentState.stepsOverview.isAnalyticsAvailable) {
+            val isAnalyticsEnabled = when (currentState.stepsOverview.isAnalyticsEnabled) {
                 true -> permissionState.isAnalyticsGranted
                 false -> null
             }
@@ -135,7 +135,7 @@ class PermissionViewModel(
                 is Result2.Success -> mutableSignaler.emit(StepIsCompleted(SettingsSection.PERMISSIONS))
                 is Result2.Failure -> {
                     // On failure the step is not completed; only an error message is emitted.
-                    mutableSignaler.emit(ShowErrorEvent(UiText.CREATOR.fromResource(ResourceIds.permissionsUpdateFailed)))
+                    mutableSignaler.emit(ShowErrorEvent(UiText.fromResource(ResourceIds.permissionsUpdateFailed)))
                 }
             }
         }

@@ -4,22 +4,21 @@ import androidx.core.util.PatternsCompat
 import app.registration.OnboardingState
 import app.registration.OpenLinkEvent
 import app.registration.ShowErrorEvent
-import app.registration.SignUpEvent
-import app.registration.Slot
+import app.registration.StepIsCompleted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import registration.RegistrationSubmitter
 import registration.SettingsSection
-import resources.StringIds
+import app.resources2.ResourceIds as StringIds
 import result.Result2 as Result
 import text.UiText
 
 internal class SignUpPresenter(
     private val signUpAction: RegistrationSubmitter,
     private val mutableState: MutableStateFlow<OnboardingState>,
-    private val mutableSignaler: MutableSharedFlow<SignUpEvent>,
+    private val mutableSignaler: MutableSharedFlow<Any>,
     private val coroutineScope: CoroutineScope,
 ) : ViewListener {
     override fun showTitle(value: String) = updateState {
@@ -27,7 +26,7 @@ internal class SignUpPresenter(
     }
 
     override fun setEnabled(enabled: Boolean) = updateState {
-        it.copy(isSigningUp = enabled)
+        it.copy(isTermsConfirmed = enabled)
     }
 
     override fun showMessage(url: String) {
@@ -51,7 +50,7 @@ internal class SignUpPresenter(
      * Any email edit clears the invalid-email flag until the next refresh.
      */
     override fun showError(value: String) = updateState {
-        it.copy(email = value, isInvalidEmailOnSignUp = false)
+        it.copy(email = value, invalidEmailOnSignUp = false)
     }
 
     override fun showSubtitle(value: String) = updateState {
@@ -67,14 +66,14 @@ internal class SignUpPresenter(
             // A blank email is allowed through. Only a non-blank, malformed address blocks
             // submission.
             it.email.isNotBlank() && !PatternsCompat.EMAIL_ADDRESS.matcher(it.email).matches() -> {
-                it.copy(isInvalidEmailOnSignUp = true)
+                it.copy(invalidEmailOnSignUp = true)
             }
 
-            !it.isSigningUp -> {
+            !it.signingUp -> {
                 // The transform runs for each details entry in steps, so this launches one
                 // submission per entry.
                 submitForm(it)
-                it.copy(isSubmitting = true)
+                it.copy(signingUp = true)
             }
 
             else -> it
@@ -91,19 +90,19 @@ internal class SignUpPresenter(
 
             // Cleared before the result is handled, so both outcomes end submitting. Throws if the
             // details section is no longer shown.
-            updateState { details -> details.copy(isSubmitting = false) }
+            updateState { details -> details.copy(signingUp = false) }
 
             when (result) {
                 is Result.Success -> {
-                    mutableSignaler.emit(Slot(SettingsSection.DETAILS))
+                    mutableSignaler.emit(StepIsCompleted(SettingsSection.DETAILS))
                 }
 
                 is Result.Failure -> {
                     // Any error that is not a SubmitError throws ClassCastException here.
                     // SubmitIntercepted shows nothing.
-                    when (val failure = result.error as RegistrationSubmitter.SubmitError) {
-                        RegistrationSubmitter.SubmitError.SubmitIntercepted -> Unit
-                        is RegistrationSubmitter.SubmitError.SubmitFailure -> {
+                    when (val failure = result.error) {
+                        RegistrationSubmitter.SubmitResult.SubmitIntercepted -> Unit
+                        is RegistrationSubmitter.SubmitResult.SubmitFailure -> {
                             mutableSignaler.emit(
                                 ShowErrorEvent(failure.text)
                             )
@@ -120,7 +119,7 @@ internal class SignUpPresenter(
     ) {
         // Throws IllegalStateException when the state is not Ready or its section is not DETAILS.
         val state = (mutableState.value as? OnboardingState.Ready)
-            ?.takeIf { it.section == SettingsSection.DETAILS }
+            ?.takeIf { it.currentStep == SettingsSection.DETAILS }
             ?: error("Unexpected state $mutableState}")
 
         mutableState.value = state.copy(
@@ -135,13 +134,13 @@ internal class SignUpPresenter(
     }
 }
 
-private fun OnboardingState.Ready.ReadyContent.Details.toSignUpRequest(): RegistrationSubmitter.RegistrationDetails {
-    return RegistrationSubmitter.RegistrationDetails(
+private fun OnboardingState.Ready.ReadyContent.Details.toSignUpRequest(): RegistrationSubmitter.Details {
+    return RegistrationSubmitter.Details(
         firstName = firstName.trim(),
         lastName = lastName.trim(),
         email = email.trim(),
-        isNewslettersActivated = isNewslettersActivated.isTrue(),
-        isReceiptsActivated = isReceiptsActivated.isTrue(),
-        minimumAgeChecked = minimumAgeConfirmed.takeIf { minimumAge != null },
+        newsletters = isTrue(isNewslettersActivated),
+        receipts = isTrue(isReceiptsActivated),
+        minimumAgeConfirmed = minimumAgeConfirmed.takeIf { minimumAge != null },
     )
 }

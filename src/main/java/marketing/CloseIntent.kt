@@ -1,0 +1,6 @@
+package marketing
+
+/** Whether the provider offers marketing (news and discounts) to its users. */
+fun interface CloseIntent {
+    suspend operator fun invoke(): Boolean
+}
