@@ -3,7 +3,7 @@
 package backend
 
 /** What a route answers: [data] with [status], or the error [code] with its [message]. */
-class Answer(val status: Int, val data: Any? = null, val code: String? = null, val message: String? = null)
+class Answer(val status: Int, val data: Any? = null, val code: String? = null, val message: String? = null, val meta: Any? = null)
 
 class ApiServiceRoutes(
     /** The phone number of the user who asked for the ride of this id, if there is one. */
@@ -15,6 +15,24 @@ class ApiServiceRoutes(
     /** Promo codes the backend knows, each redeemable once per user; none unless a test adds them. */
     val promoCodes: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
 
+    /** Purchases as the API sends them, newest last, by phone number. */
+    private val purchases = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+
+    /** Purchases a page holds unless the request sets a limit. */
+    @Volatile var purchasesPageSize = 25
+
+    /** Records a purchase of [amount] (minor units) in [state] for the user of [phone], as the backend's payments would. */
+    fun addPurchase(phone: String, title: String, amount: Int, state: String = "succeeded", claimable: Boolean = true) {
+        val list = purchases.getOrPut(phone) { mutableListOf() }
+        val money = { value: Int -> mapOf("amount" to value, "currency" to CURRENCY) }
+        list += mapOf(
+            "id" to java.util.UUID.randomUUID().toString(), "ride_id" to null, "title" to title, "description" to null,
+            "created_at" to java.time.Instant.now().plusSeconds(list.size.toLong()).toString(),
+            "purchased_at" to null, "state" to state, "amount" to money(amount), "payment" to money(0), "invoice" to null,
+            "items" to emptyList<Any>(), "claimable" to claimable,
+        )
+    }
+
     /** Codes redeemed, by phone number. */
     private val redeemed = mutableMapOf<String, MutableList<String>>()
 
@@ -23,9 +41,9 @@ class ApiServiceRoutes(
     operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route)
 
     private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance",
-        "POST /api/passenger/redeemed_promo_codes")
+        "POST /api/passenger/redeemed_promo_codes", "GET /api/passenger/purchases")
 
-    fun answer(phone: String, route: String, data: Map<String, Any?>?): Answer {
+    fun answer(phone: String, route: String, data: Map<String, Any?>?, query: Map<String, String>): Answer {
         doorRequest.matchEntire(route)?.let { match ->
             if (rideOwner(match.groupValues[1]) != phone) return Answer(404, code = "ride_not_found", message = "No such ride")
             if (data?.get("desired_state") == null) return Answer(422, code = "door_state_invalid", message = "Desired door state missing")
@@ -34,6 +52,16 @@ class ApiServiceRoutes(
         return when (route) {
             "GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance" ->
                 Answer(200, mapOf("amount" to (balances[phone] ?: 0), "currency" to CURRENCY))
+            "GET /api/passenger/purchases" -> {
+                val listed = purchases[phone].orEmpty()
+                    .filter { query["state"] == null || it["state"] == query["state"] }
+                    .filter { query["claim_status"] == null || it["claimable"] == (query["claim_status"] == "claimable") }
+                    .let { if (query["sort_order"] == "descending") it.reversed() else it }
+                val size = query["limit"]?.toInt() ?: purchasesPageSize
+                val page = query["page"]?.toInt() ?: 1
+                val data = listed.drop((page - 1) * size).take(size).map { it - "claimable" }
+                return Answer(200, data, meta = mapOf("page" to page, "last_page" to (page * size >= listed.size)))
+            }
             "POST /api/passenger/redeemed_promo_codes" -> {
                 val code = (data?.get("code") as String?)?.uppercase()
                 val codes = redeemed.getOrPut(phone) { mutableListOf() }

@@ -148,8 +148,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             // ApiService:
-            route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data)
-                .let { if (it.code == null) exchange.reply(it.status, it.data) else exchange.error(it.status, it.code, it.message!!) }
+            route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data, exchange.requestURI.query.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
@@ -180,8 +181,8 @@ class PassengerBackendStandIn : AutoCloseable {
         "referring_user_set" to false, "selvatec_customer_set" to false, "analytics_tracking" to null,
     )
 
-    private fun HttpExchange.reply(status: Int, data: Any?) {
-        val bytes = if (data == null) ByteArray(0) else json.toJson(mapOf("data" to data)).toByteArray()
+    private fun HttpExchange.reply(status: Int, data: Any?, meta: Any? = null) {
+        val bytes = if (data == null) ByteArray(0) else json.toJson(mapOf("data" to data) + listOfNotNull(meta?.let { "meta" to it })).toByteArray()
         responseHeaders.add("Content-Type", "application/json")
         responseHeaders.add("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)))
         sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())

@@ -1,7 +1,9 @@
 package network
 
 import api.ApiResponse
+import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.Ride
 import app.api.ItemValidator
@@ -53,13 +55,20 @@ internal class AuthenticatedHttpClient(
     }
 
     internal suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+        when (val result = callForBody<T>(method, path, type, body)) {
+            is Result2.Success -> Result2.Success(ApiResponse(result.data.body.data, result.data.statusCode))
+            is Result2.Failure -> result
+        }
+
+    /** As [call], with the whole response body (data and meta). */
+    private suspend fun <T> callForBody(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<ApiBody<T>> =
         try {
             executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
                 @Suppress("UNCHECKED_CAST")
-                val data = if (type == null) Unit as T else executor.moshi
+                val data = if (type == null) ApiBody(Unit as T) else executor.moshi
                     .adapter<ApiBody<T>>(Types.newParameterizedType(ApiBody::class.java, type))
-                    .fromJson(response.body!!.source())!!.data
+                    .fromJson(response.body!!.source())!!
                 Result2.Success(ApiResponse(data, response.code))
             }
         } catch (e: CancellationException) {
@@ -104,4 +113,16 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult> {
+        val query = listOfNotNull(
+            request.page?.let { "page=$it" }, request.claimStatus?.let { "claim_status=${it.name.lowercase()}" },
+            request.state?.let { "state=${it.name.lowercase()}" }, request.sortOrder?.let { "sort_order=${it.name.lowercase()}" },
+            request.limit?.let { "limit=$it" },
+        ).joinToString("&")
+        return when (val result = callForBody<List<ApiPurchase>>("GET", "/api/passenger/purchases?$query", Types.newParameterizedType(List::class.java, ApiPurchase::class.java))) {
+            is Result2.Success -> Result2.Success(ApiPurchase.Page(result.data.body.data, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+    }
 }

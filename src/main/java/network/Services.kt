@@ -1,6 +1,8 @@
 package network
 
 import api.ApiResponse
+import api.models.ApiPurchase
+import api.models.PurchaseRequest
 import api.models.ApiRide
 import api.models.ApiRideRequest
 import api.models.Ride
@@ -51,7 +53,10 @@ interface GetPaymentService {
 }
 interface LocationService
 interface TicketingService
-interface PurchaseService
+interface PurchaseService {
+    /** One page of the user's purchases as [request] filters and orders them. */
+    suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult>
+}
 interface ChatService
 interface CallService
 interface OrderService

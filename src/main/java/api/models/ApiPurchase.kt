@@ -9,7 +9,7 @@ import kotlinx.datetime.Instant
  * granted ([payment]) and the charged [items] with their payment methods and receipts. Turned into
  * a purchase.Purchase by toPurchase.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ApiPurchase(
     @Json(name = "id") val purchaseId: String,
     @Json(name = "ride_id") val rideId: String?,
@@ -25,6 +25,9 @@ data class ApiPurchase(
     val invoice: LinkedDocument?,
     val items: List<ApiPurchaseItem>,
 ) {
+    /** One page of the user's purchases, as the purchases list sends it: [meta] tells the page and whether it is the last. */
+    data class Page(val purchases: List<ApiPurchase>, val meta: com.dormeria.lib.api.v1.models.ApiBody.Meta?)
+
     @JsonClass(generateAdapter = false)
     data class ApiPurchaseItem(
         val amount: ApiMoney2,

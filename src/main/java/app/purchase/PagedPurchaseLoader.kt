@@ -3,9 +3,11 @@ package app.purchase
 import api.models.ClaimStatus
 import app.network.status.NetworkStatus
 import api.models.PurchaseRequest
-import errormapping.toDomainError
+import purchases.ui.toDisplayStatus
 import network.PurchaseService
 import result.Result2 as Result
+import result.mapFailure
+import result.mapSuccess
 
 class PagedPurchaseLoader(
     private val purchaseService: PurchaseService
@@ -24,6 +26,6 @@ class PagedPurchaseLoader(
 
         return response.mapSuccess { result ->
             result.toPurchasesForPage()
-        }.mapFailure { it.toDomainError() }
+        }.mapFailure { it.toDisplayStatus() }
     }
 }

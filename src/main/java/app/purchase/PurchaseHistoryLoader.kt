@@ -3,17 +3,19 @@ package app.purchase
 import api.models.PurchaseRequest
 import app.network.status.NetworkStatus
 import api.models.PurchaseState
-import errormapping.toDomainError
+import purchases.ui.toDisplayStatus
 import network.PurchaseService
 import purchase.Purchase
 import purchase.toPurchase
 import result.Result2 as Result
+import result.mapFailure
+import result.mapSuccess
 
 class PurchaseHistoryLoader(
     private val purchaseService: PurchaseService
 ) : PurchaseHistoryApi {
 
-    override suspend fun fetchPurchaseHistory(): Result<List<Purchase>, NetworkStatus> {
+    override suspend fun fetchFailedPurchases(): Result<List<Purchase>, NetworkStatus> {
         // Requests only failed purchases, newest first, as a single page of at most 500, so any
         // older failed purchases are never returned.
         val response = purchaseService.fetchPurchases(
@@ -27,6 +29,6 @@ class PurchaseHistoryLoader(
 
         return response.mapSuccess { result ->
             result.purchases.map { it.toPurchase() }
-        }.mapFailure { it.toDomainError() }
+        }.mapFailure { it.toDisplayStatus() }
     }
 }
