@@ -13,6 +13,7 @@ import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the main looper (timers, network replies) until [value] has one. */
@@ -25,15 +26,20 @@ fun <T : Any> until(value: () -> T?): T {
     return checkNotNull(value())
 }
 
-/** Starts the app for the registered user of [phone], signed in at [backend], and opens [destination] as the app's navigation does. */
-inline fun <reified F : Fragment> startAt(backend: PassengerBackendStandIn, phone: String, destination: Destination): F {
+/**
+ * Starts the app for the registered user of [phone], signed in at [backend], and opens [destination] as the app's
+ * navigation does; the activity goes into [started], for the test to destroy.
+ */
+inline fun <reified F : Fragment> startAt(
+    backend: PassengerBackendStandIn, phone: String, destination: Destination, started: MutableList<ActivityController<*>>,
+): F {
     val context = ApplicationProvider.getApplicationContext<Context>()
     context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
         .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
     val token = backend.issueToken(phone)
     backend.user(phone)["registered"] = true
     UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
     until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
     activity.mapHost.navigate(destination)
     return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? F }

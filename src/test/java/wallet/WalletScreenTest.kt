@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
@@ -20,6 +21,7 @@ class WalletScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -27,6 +29,7 @@ class WalletScreenTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -34,7 +37,7 @@ class WalletScreenTest {
     @Test
     fun walletShowsTheBalanceTheBackendKeeps() {
         backend.apiServiceRoutes.balances[PHONE] = 1250
-        startAt<WalletFragment>(backend, PHONE, Wallet)
+        startAt<WalletFragment>(backend, PHONE, Wallet, started)
         until { runCatching { compose.onNodeWithText("€12.50").assertExists() }.getOrNull() }
     }
 

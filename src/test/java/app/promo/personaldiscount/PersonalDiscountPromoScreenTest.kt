@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
@@ -24,6 +25,7 @@ class PersonalDiscountPromoScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -31,6 +33,7 @@ class PersonalDiscountPromoScreenTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -40,7 +43,7 @@ class PersonalDiscountPromoScreenTest {
     @Test
     fun promoCodeFromTheDeepLinkIsRedeemedAndAnUnknownOneIsRefusedWithTheBackendsMessage() {
         backend.apiServiceRoutes.promoCodes += "WELCOME"
-        startAt<PersonalDiscountPromoFragment>(backend, PHONE, Discounts("WELCOME"))
+        startAt<PersonalDiscountPromoFragment>(backend, PHONE, Discounts("WELCOME"), started)
 
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         shows("personal_discount_promo_redeemed")
