@@ -22,4 +22,8 @@ data class Ride(
     val isSettled: Boolean,
     /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
     val pickup: Location? = null,
-)
+) {
+
+    /** The route the ride's vehicle drives. */
+    class Route
+}

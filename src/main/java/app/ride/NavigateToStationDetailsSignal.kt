@@ -1,8 +1,8 @@
 package app.ride
 
 import api.product.mapping.Station
-import app.ride2.RideSceneEvent
-import vj.Instant
+import app.ride2.StationSceneEvent
+import kotlinx.datetime.Instant
 
 /**
  * time may be null. checkSchedulers gates the two-hour schedule check in mapStationSignals.
@@ -11,4 +11,4 @@ internal data class NavigateToStationDetailsSignal(
     val station: Station,
     val time: Instant?,
     val checkSchedulers: Boolean,
-) : RideSceneEvent
+) : StationSceneEvent

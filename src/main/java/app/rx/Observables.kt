@@ -6,3 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 /** Maps each item with [mapper] and skips the items it maps to null. */
 fun <T : Any, R : Any> Observable<T>.mapNotNull(mapper: (T) -> R?): Observable<R> =
     flatMapMaybe { item -> mapper(item)?.let { Maybe.just(it) } ?: Maybe.empty() }
+
+/** Maps each state with [mapper]. */
+fun <T : Any, R : Any> Observable<T>.mapStates(mapper: (T) -> R): Observable<R> = map(mapper)
