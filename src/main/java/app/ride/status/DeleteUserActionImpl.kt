@@ -3,7 +3,7 @@ package app.ride.status
 import account.DeletePreferencesAction
 
 import app.api2.logError
-import app.api2.mapResult
+import app.api2.mapAll
 import app.api2.toErrorPayload
 
 import app.logging.logError
@@ -26,16 +26,16 @@ internal class DeleteUserActionImpl(
      * warnings.
      */
     override suspend fun executeSuspending(): Result2<Unit, NetworkStatus> = userService.deleteUser()
-        .mapResult(success = {
+        .mapAll(onSuccess = {
             deletePreferencesAction()
-        }, application = { error ->
-            logError(throwable = error) { "Failed when deleting user" }
+        }, onApiError = { error ->
+            logError(error) { "Failed when deleting user" }
             val payload = error.toErrorPayload()
             if (payload != null) NetworkStatus.Known(payload) else NetworkStatus.Unknown
-        }, connectivity = {
+        }, onConnectivityError = {
             logWarn(throwable = it.throwable)
             NetworkStatus.Connectivity
-        }, internalServer = {
+        }, onGenericError = {
             logError(throwable = it.throwable)
             NetworkStatus.Unknown
         })
