@@ -23,11 +23,19 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Rides by id, each with the phone number of the user who asked for it. */
     private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
+    /** The routes of the app's ApiService calls. */
+    val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+    /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
+    val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
+
+    /** The provider's products with their service areas (bootstrap); tests add them. */
+    val products = ProductRoutes()
 
     /** Every request as "METHOD path", in arrival order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -62,6 +70,17 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
+    fun secret(phoneNumber: String): String = secrets.getOrPut(phoneNumber) {
+        java.util.Base64.getEncoder().encodeToString(ByteArray(16).also(java.security.SecureRandom()::nextBytes))
+    }
+    private val secrets = mutableMapOf<String, String>()
+
+    /** The users' message center messages; tests send them as the marketing tool would. */
+    val marketingMessages = MarketingMessages()
+
+    /** The users' notification settings. */
+    val notificationSettings = NotificationSettings()
 
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
@@ -152,15 +171,28 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // ApiService:
+            route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data) else exchange.error(it.status, it.code, it.message!!) }
             // ride-status:
             route == "GET /api/passenger/current_ride" -> rides.values.lastOrNull { (owner, ride) ->
                 owner == phone && ride["state"] != "cancelled" && !(ride["state"] == "dropped_off" && ride["is_settled"] == true)
             }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
+            // payments:
+            route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
+            // messaging:
+            route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
+            path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
+                ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
+            route == "GET /api/passenger/notification_settings/available" -> exchange.reply(200, listOf(notificationSettings.available))
+            route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
+            method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
+                ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
 
-    /** The provider's settings for the client [client] (its X-Client-Identifier): no products, every feature off. */
+    /** The provider's settings for the client [client] (its X-Client-Identifier): the products tests added, every feature off. */
     private fun bootstrap(client: String): Map<String, Any?> {
         val features = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
             "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
@@ -171,7 +203,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 "ticketing_payment_method_types" to noMethods, "service_credit_payment_method_types" to noMethods,
                 "personal_discount_payment_method_types" to noMethods, "tip_payment_method_types" to noMethods,
                 "features" to features, "custom_urls" to emptyList<Any>()),
-            "products" to emptyList<Any>(),
+            "products" to products.products.toList(),
             "client" to mapOf("distribution_url" to "${baseUrl}clients/$client", "terms_of_service_url" to "${baseUrl}terms",
                 "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint"),
             "renewable_ticketing_vouchers" to emptyList<Any>(),
