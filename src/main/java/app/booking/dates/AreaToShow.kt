@@ -1,5 +1,7 @@
 package app.booking.dates
 
+import app.booking3.Polygon
+
 /**
  * One shared style applied to every polygon in the list.
  */

@@ -2,6 +2,7 @@ package app.booking.dates
 
 import de.halfbit.knot3.CompositeKnot
 import app.booking3.AreaSource
+import app.booking3.Polygon
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.RideState
 import com.dormeria.lib.api.v1.models.ApiArea
@@ -33,17 +34,17 @@ class PassengerAreaFlows(
             when (val step = state.step) {
                 is PassengerAreaStatus.FinishedStep -> {
                     val products = step.products
-                    products.map { it.getDrtArea() }
+                    products.map { it.drtArea }
                 }
                 is PassengerAreaStatus.ScheduledRideDraft, is PassengerAreaStatus.TimedRideDraft -> {
-                    listOf(state.product.passengerArea)
+                    listOf(state.product.drtArea)
                 }
                 is PassengerAreaStatus.DepartureStep -> {
-                    val passengerArea = step.getPassengerArea()
+                    val passengerArea = step.passengerArea
                     listOf(passengerArea)
                 }
                 is PassengerAreaStatus.ArrivalStep -> {
-                    val passengerArea = step.getPassengerArea()
+                    val passengerArea = step.passengerArea
                     listOf(passengerArea)
                 }
                 else -> emptyList()
@@ -191,15 +192,17 @@ class PassengerAreaFlows(
     /**
      * Passes area and inclusive on to loadAreas unchanged.
      */
-    private class ServiceAreaLookupAdapter(private val passengerAreas: PassengerAreaFlows) : Function2<ApiArea, Boolean, List<AreaToShow>> {
-        override fun invoke(area: ApiArea, inclusive: Boolean): List<AreaToShow> {
-            return passengerAreas.serviceAreaCreator.loadAreas(area, inclusive)
+    private class ServiceAreaLookupAdapter(private val passengerAreas: PassengerAreaFlows) : Function2<ApiArea, Boolean, List<Polygon>> {
+        override fun invoke(area: ApiArea, inclusive: Boolean): List<Polygon> {
+            @Suppress("UNCHECKED_CAST")
+            return passengerAreas.serviceAreaCreator.loadAreas(area, inclusive) as List<Polygon>
         }
     }
 
-    private class AreaLookupAdapter(private val passengerAreas: PassengerAreaFlows) : Function2<ApiArea, Boolean, List<AreaToShow>> {
-        override fun invoke(area: ApiArea, inclusive: Boolean): List<AreaToShow> {
-            return passengerAreas.serviceAreaCreator.loadAreas(area, inclusive)
+    private class AreaLookupAdapter(private val passengerAreas: PassengerAreaFlows) : Function2<ApiArea, Boolean, List<Polygon>> {
+        override fun invoke(area: ApiArea, inclusive: Boolean): List<Polygon> {
+            @Suppress("UNCHECKED_CAST")
+            return passengerAreas.serviceAreaCreator.loadAreas(area, inclusive) as List<Polygon>
         }
     }
 }

@@ -12,6 +12,6 @@ public abstract class VehicleMapper {
     private static final AreaToShow mapInternal(PassengerApiArea passengerApiArea, Function2 function2) {
         // function2 receives the area and its invert flag. Its result must be a List, or the cast
         // throws ClassCastException.
-        return new AreaToShow(passengerApiArea.getColor(), passengerApiArea.getOpacity(), passengerApiArea.getStrokeWeight(), passengerApiArea.getFillColor(), passengerApiArea.getFillOpacity(), passengerApiArea.getZIndex(), (List) function2.invoke(passengerApiArea.getArea(), passengerApiArea.isInvert()));
+        return new AreaToShow(passengerApiArea.getColor(), passengerApiArea.getOpacity(), passengerApiArea.getStrokeWeight(), passengerApiArea.getFillColor(), passengerApiArea.getFillOpacity(), passengerApiArea.getZIndex(), (List) function2.invoke(passengerApiArea.getArea(), passengerApiArea.getInvert()));
     }
 }

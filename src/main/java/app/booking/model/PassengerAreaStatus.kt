@@ -3,6 +3,7 @@ package app.booking.model
 import api.product.mapping.BookingTime
 import app.booking2.ConfirmationState
 import com.dormeria.lib.api.v1.models.ApiProduct
+import com.dormeria.lib.api.v1.models.PassengerApiArea
 import map.viewport.MapViewport
 
 /**
@@ -45,20 +46,22 @@ sealed class PassengerAreaStatus {
         override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
-    /** Origin selection; the time is settled, the destination may be absent. */
+    /** Origin selection; the time is settled, the destination may be absent. The area is the origin's. */
     data class DepartureStep(
         override val product: ApiProduct,
         val bookingTime: BookingTime,
         val origin: ConfirmationState,
         val destination: ConfirmationState?,
+        val passengerArea: PassengerApiArea,
         override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
-    /** Destination selection; time and origin are settled. */
+    /** Destination selection; time and origin are settled. The area is the destination's. */
     data class ArrivalStep(
         override val product: ApiProduct,
         val bookingTime: BookingTime,
         val destination: ConfirmationState,
+        val passengerArea: PassengerApiArea,
         override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
