@@ -17,12 +17,12 @@ import app.api2.toErrorPayload
 import app.booking.model.PassengerSelectionResult
 import app.booking.dates.driverNoteText
 import app.booking3.InquiryHandler.InquiryResult
-import app.booking3.InquiryHandler.InquiryResult.Failure.ConnectivityFailure
-import app.booking3.InquiryHandler.InquiryResult.Failure.DefaultFailure
-import app.booking3.InquiryHandler.InquiryResult.Failure.NoMessageFailure
-import app.booking3.InquiryHandler.InquiryResult.Failure.OutstandingPaymentsFailure
-import app.booking3.InquiryHandler.InquiryResult.Failure.UserEmailMissingFailure
-import app.booking3.InquiryHandler.InquiryResult.InquirySuccess
+import app.booking3.InquiryHandler.InquiryResult.InquiryFailure.Connectivity as ConnectivityFailure
+import app.booking3.InquiryHandler.InquiryResult.InquiryFailure.Default as DefaultFailure
+import app.booking3.InquiryHandler.InquiryResult.InquiryFailure.NoMessage as NoMessageFailure
+import app.booking3.InquiryHandler.InquiryResult.InquiryFailure.OutstandingPayments as OutstandingPaymentsFailure
+import app.booking3.InquiryHandler.InquiryResult.InquiryFailure.UserEmailMissing as UserEmailMissingFailure
+import app.booking3.InquiryHandler.InquiryResult.Success as InquirySuccess
 import app.geo.toDetailModel
 import app.logging.LogLevel
 import app.logging.Logger

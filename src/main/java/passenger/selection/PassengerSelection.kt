@@ -2,7 +2,7 @@ package passenger.selection
 
 import api.product.mapping.Passenger
 import app.booking2.PassengerOption
-import app.booking2.ProductType
+import app.booking2.PassengerType as ProductType
 import app.booking2.isPublicTransportTicket
 import app.booking2.isValueMissing
 import app.screen.StyleResIds
@@ -18,7 +18,7 @@ internal fun isSelectionComplete(entry: SeatEntry): Boolean = hasSelectableSeat(
  * True only for a public transport ticket option whose value is still missing.
  */
 internal fun PassengerOption.isSelectable(): Boolean =
-    isPublicTransportTicket(this) && isValueMissing(this)
+    this.isPublicTransportTicket() && this.isValueMissing()
 
 internal fun buildPassengers(
     entries: List<SeatEntry.SeatChoice>,
@@ -53,7 +53,7 @@ internal fun filterOptionItems(entries: List<SeatEntry>): List<SeatEntry.Passeng
 internal fun getSortedOptions(entries: List<SeatEntry>): List<SeatEntry.SeatChoice> =
     filterAndSortOptions(entries)
 
-internal fun toNameInput(nameInput: NameInputFields): Passenger.PassengerName? =
+internal fun toNameInput(nameInput: NameInputFields): Passenger.Name? =
     toNameInputOrNull(nameInput)
 
 /**
@@ -86,8 +86,8 @@ private fun buildSeatSelection(
     val selectedOptions: List<PassengerOption> = entries
         .filterIsInstance<SeatEntry.SeatChoice>()
         .map { it.option }
-        .filterNot { option -> isValueMissing(option) }
-    val hasTicket: Boolean = selectedOptions.any { option -> isPublicTransportTicket(option) }
+        .filterNot { option -> option.isValueMissing() }
+    val hasTicket: Boolean = selectedOptions.any { option -> option.isPublicTransportTicket() }
     // Throws NoSuchElementException when there is no passenger entry, since the fallback calls
     // last(). With none selected, the last entry's type is used.
     val selectedType: ProductType = findSelectedOption(
@@ -111,8 +111,8 @@ private fun buildWithSeatList(
 ): Passenger {
     val selectedOptions: List<PassengerOption> = entries
         .map { it.option }
-        .filterNot { option -> isValueMissing(option) }
-    val hasTicket: Boolean = selectedOptions.any { option -> isPublicTransportTicket(option) }
+        .filterNot { option -> option.isValueMissing() }
+    val hasTicket: Boolean = selectedOptions.any { option -> option.isPublicTransportTicket() }
 
     return Passenger(
         name = toAvailableNameInput(nameInput = nameInput, hasTicket = hasTicket),
@@ -131,8 +131,8 @@ private fun buildWithNameList(
 ): Passenger {
     val selectedOptions: List<PassengerOption> = seatChoices
         .map { it.option }
-        .filterNot { option -> isValueMissing(option) }
-    val hasTicket: Boolean = selectedOptions.any { option -> isPublicTransportTicket(option) }
+        .filterNot { option -> option.isValueMissing() }
+    val hasTicket: Boolean = selectedOptions.any { option -> option.isPublicTransportTicket() }
     val selectedType: ProductType = findSelectedOption(entries).type
 
     return Passenger(
@@ -210,10 +210,10 @@ private fun filterAndSortOptions(entries: List<SeatEntry>): List<SeatEntry.SeatC
 /**
  * Unlike toAvailableNameInput, blank names are passed through and tickets are not checked.
  */
-private fun toNameInputOrNull(nameInput: NameInputFields): Passenger.PassengerName? =
+private fun toNameInputOrNull(nameInput: NameInputFields): Passenger.Name? =
     when (nameInput) {
         is NameInputFields.Available ->
-            Passenger.PassengerName(
+            Passenger.Name(
                 firstName = nameInput.firstName,
                 lastName = nameInput.lastName,
             )
@@ -227,7 +227,7 @@ private fun toNameInputOrNull(nameInput: NameInputFields): Passenger.PassengerNa
 private fun toAvailableNameInput(
     nameInput: NameInputFields,
     hasTicket: Boolean,
-): Passenger.PassengerName? {
+): Passenger.Name? {
     val availableNameInput = nameInput as? NameInputFields.Available ?: return null
     val hasValidNames: Boolean = availableNameInput.firstName.isNotBlank() &&
         availableNameInput.lastName.isNotBlank()
@@ -235,7 +235,7 @@ private fun toAvailableNameInput(
     return when {
         !hasValidNames -> null
         hasTicket -> null
-        else -> Passenger.PassengerName(
+        else -> Passenger.Name(
             firstName = availableNameInput.firstName,
             lastName = availableNameInput.lastName,
         )

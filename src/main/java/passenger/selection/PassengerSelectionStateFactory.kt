@@ -10,12 +10,12 @@ class PassengerSelectionStateFactory(
      * All seat lists are merged into one list, ordered by SortKeys. Equal entries from different
      * lists are kept. An empty set gives an empty item list.
      */
-    fun create(passengers: Set<List<SeatEntry>>): PassengerSelectionViewModel =
+    internal fun create(passengers: Set<List<SeatEntry>>): PassengerSelectionViewModel =
         passengers.flatten()
             .sortedWith(PassengerComparator())
             .run {
-                PassengerSelectionViewModelImpl(
-                    passengerItems = this,
+                PassengerSelectionViewModel(
+                    items = this,
                     passengerDialogArguments = passengerDialogArguments,
                 )
             }

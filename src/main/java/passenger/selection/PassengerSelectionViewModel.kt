@@ -2,8 +2,8 @@ package passenger.selection
 
 import androidx.lifecycle.viewModelScope
 import api.product.mapping.Passenger
-import app.api.ApiService
-import app.api.ViewState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow as ViewState
 import app.booking2.PassengerOption
 import app.booking2.isPublicTransportTicket
 import app.booking2.withValue
@@ -22,7 +22,7 @@ internal class PassengerSelectionViewModel(
      */
     private val nameInputEnabled: Boolean = passengerDialogArguments.config.allowMultiple
 
-    private val mutableState: ApiService<PassengerSelectionState> =
+    private val mutableState: MutableStateFlow<PassengerSelectionState> =
         StateStoreFactory.create(
             initialState = buildState(items, passengerDialogArguments),
             scope = viewModelScope,
@@ -80,7 +80,7 @@ internal class PassengerSelectionViewModel(
                     lastName = "",
                 )
 
-            isPublicTransportTicket(updatedOption) ->
+            updatedOption.isPublicTransportTicket() ->
                 NameInputFields.Unavailable
 
             else -> current.nameInputFields
@@ -135,7 +135,7 @@ internal class PassengerSelectionViewModel(
     ): PassengerSelectionState {
         val passengerItems: List<SeatEntry.PassengerEntry> = filterOptionItems(entries)
         val passenger: Passenger? = arguments.passenger
-        val passengerName: Passenger.PassengerName? = passenger?.name
+        val passengerName: Passenger.Name? = passenger?.name
         val firstName: String = firstNameOrEmpty(passengerName)
         val lastName: String = lastNameOrEmpty(passengerName)
         // The fields open only when name input is enabled and some seat choice is a ticket still
@@ -174,9 +174,9 @@ internal class PassengerSelectionViewModel(
         )
     }
 
-    private fun firstNameOrEmpty(name: Passenger.PassengerName?): String =
+    private fun firstNameOrEmpty(name: Passenger.Name?): String =
         name?.firstName.orEmpty()
 
-    private fun lastNameOrEmpty(name: Passenger.PassengerName?): String =
+    private fun lastNameOrEmpty(name: Passenger.Name?): String =
         name?.lastName.orEmpty()
 }
