@@ -71,7 +71,7 @@ public abstract class RideActionMappingKt {
 
     private static final PassengerEntity mapActionState(Passenger passenger) {
         String str = passenger.getType().getId();
-        Passenger.PassengerName passengerName = passenger.getName();
+        Passenger.Name passengerName = passenger.getName();
         PassengerEntity.PassengerName passengerName2 = null;
         // Without a name there is nothing to copy, so the entity gets a null name.
         if (passengerName != null) {

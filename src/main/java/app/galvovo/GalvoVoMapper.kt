@@ -12,18 +12,18 @@ private fun mapError(
     failure: SessionManager.BootstrapResult.Failure,
 ): RideBookingSource.LoadResult.Failure {
     return when (failure) {
-        is SessionManager.BootstrapResult.Failure.ApiFailure -> RideBookingSource.LoadResult.Failure(
+        is SessionManager.BootstrapResult.Failure.Api -> RideBookingSource.LoadResult.Failure(
             failure.message,
         )
-        is SessionManager.BootstrapResult.Failure.ApiFailure.NoMessage -> RideBookingSource.LoadResult.Failure(
+        is SessionManager.BootstrapResult.Failure.Api.Intercepted -> RideBookingSource.LoadResult.Failure(
             null,
         )
         // Only connectivity failures get a fixed resource message. API failures pass their own
         // message through, and generic failures carry none.
-        SessionManager.BootstrapResult.Failure.ConnectivityFailure -> RideBookingSource.LoadResult.Failure(
+        SessionManager.BootstrapResult.Failure.Connectivity -> RideBookingSource.LoadResult.Failure(
             UiText.fromResource(ResourceIds.connectivityError),
         )
-        SessionManager.BootstrapResult.Failure.GenericFailure -> RideBookingSource.LoadResult.Failure(
+        SessionManager.BootstrapResult.Failure.Generic -> RideBookingSource.LoadResult.Failure(
             null,
         )
     }
