@@ -22,7 +22,7 @@ data class FareBreakdown(val items: List<Item>, val totalPrice: UiText) {
          * Text for the quantity and name of this item.
          */
         fun formatQuantity(): UiText =
-            UiText.formatter.format(StringRes.quantity, quantity, name, quantity)
+            UiText.fromPlural(StringRes.quantity, quantity, name, quantity)
 
     }
 }
