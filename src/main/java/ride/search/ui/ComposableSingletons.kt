@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import api.product.mapping.LocationKind
 import design.PaymentMethodIcon
 import search.SearchIcons
-import search.SearchState
+import search.SearchStateContent
 
 internal object ComposableSingletons {
     /**
@@ -31,10 +31,10 @@ internal object ComposableSingletons {
      */
     private val previewContent: @Composable () -> Unit = {
         SearchTextField(
-            SearchState.Content(
+            SearchStateContent.State(
                 emptyList(),
                 emptyList(),
-                SearchState.Content.Type.General,
+                SearchStateContent.State.Kind.General,
                 "Test",
                 LocationKind.Arrival,
                 true,
