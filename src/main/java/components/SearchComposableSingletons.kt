@@ -8,12 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import map.bounds.GeoPoint
-import location.Location
 import search.PlaceSuggestion
 import search.SearchIcons
 import search.SearchResult
-import search.SearchState
+import search.SearchStateContent.State
 
 /**
  * Held as object fields, each lambda is created once and the same instance is passed on every use.
@@ -41,39 +39,39 @@ object SearchComposableSingletons {
     }
 
     /**
-     * Fixed preview data. Both suggestions share the id "placeId", and both results share one
-     * GeoPoint and the same texts, differing only in place name.
+     * Fixed preview data. Both suggestions share the id "placeId", and both results share the same
+     * texts, differing only in id.
      */
     val searchStatePreview: @Composable () -> Unit = {
         val suggestions = listOf(
             PlaceSuggestion(
                 "placeId",
-                primaryText = "Main text 1",
-                secondaryText = "Sub text 1",
+                title = "Main text 1",
+                subtitle = "Sub text 1",
                 true,
             ),
             PlaceSuggestion(
                 "placeId",
-                primaryText = "Main text 2",
-                secondaryText = "Sub text 2",
+                title = "Main text 2",
+                subtitle = "Sub text 2",
                 true,
             ),
         )
         val results = listOf(
             SearchResult(
-                primaryText = "Main text 2",
-                secondaryText = "Sub text 2",
-                Location.Place(GeoPoint(100.0, 200.0), "London"),
+                "London",
+                name = "Main text 2",
+                description = "Sub text 2",
             ),
             SearchResult(
-                primaryText = "Main text 2",
-                secondaryText = "Sub text 2",
-                Location.Place(GeoPoint(100.0, 200.0), "Paris"),
+                "Paris",
+                name = "Main text 2",
+                description = "Sub text 2",
             ),
         )
         SearchStateContent(
-            state = SearchState.State(suggestions, results, SearchState.State.Mode.General, "", null, true),
-            onSelect = {},
+            state = State(suggestions, results, State.Kind.General, "", null, true),
+            onEvent = {},
         )
     }
 }
