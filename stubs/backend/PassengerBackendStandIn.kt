@@ -26,6 +26,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
 
+    /** Provider settings of the bootstrap that a test sets over the defaults (payment method types, psp). */
+    val providerSettings = mutableMapOf<String, Any?>()
+
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
@@ -163,7 +166,7 @@ class PassengerBackendStandIn : AutoCloseable {
             "provider" to mapOf("name" to client, "psp" to "stripe", "ride_payment_method_types" to noMethods,
                 "ticketing_payment_method_types" to noMethods, "service_credit_payment_method_types" to noMethods,
                 "personal_discount_payment_method_types" to noMethods, "tip_payment_method_types" to noMethods,
-                "features" to features, "custom_urls" to emptyList<Any>()),
+                "features" to features, "custom_urls" to emptyList<Any>()) + providerSettings,
             "products" to emptyList<Any>(),
             "client" to mapOf("distribution_url" to "${baseUrl}clients/$client", "terms_of_service_url" to "${baseUrl}terms",
                 "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint"),
