@@ -16,8 +16,11 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -53,7 +56,7 @@ internal class AuthenticatedHttpClient(
         }
     }
 
-    private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+    internal suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
         try {
             executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
@@ -87,6 +90,9 @@ internal class AuthenticatedHttpClient(
     override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
 
+    override suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
     override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request)
 
@@ -101,11 +107,37 @@ internal class AuthenticatedHttpClient(
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
-        when (val created = call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request)) {
-            is Result2.Success -> Result2.Success(ApiResponse(created.data.body.toDomain(), created.data.statusCode))
-            is Result2.Failure -> created
-        }
+        call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()
+
+    override suspend fun fetchCurrentRide(): ServiceResult<Ride> =
+        call<ApiRide>("GET", "/api/passenger/current_ride", ApiRide::class.java).toDomain()
+
+    private fun ServiceResult<ApiRide>.toDomain(): ServiceResult<Ride> = when (this) {
+        is Result2.Success -> Result2.Success(ApiResponse(data.body.toDomain(), data.statusCode))
+        is Result2.Failure -> this
+    }
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun fetchSecret(): ServiceResult<String> =
+        call("GET", "/api/passenger/user/secret", String::class.java)
+
+    override suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>> =
+        call("GET", "/api/passenger/marketing_messages", Types.newParameterizedType(List::class.java, Map::class.java))
+
+    override suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit> =
+        call("POST", "/api/passenger/marketing_messages/$messageId/read", null)
+
+    override suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit> =
+        call("DELETE", "/api/passenger/marketing_messages/$messageId", null)
+
+    override suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings/available", Types.newParameterizedType(List::class.java, ApiProviderNotificationSettingsResponse::class.java))
+
+    override suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings", Types.newParameterizedType(List::class.java, ApiUserNotificationSettingsResponse::class.java))
+
+    override suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse> =
+        call("PATCH", "/api/passenger/notification_settings/${setting.id}", ApiUserNotificationSettingsResponse::class.java, setting)
 }

@@ -13,8 +13,11 @@ import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
+import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import response.ApiResult
 import result.Result2
 
@@ -34,8 +37,27 @@ interface UserService {
 
     suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse>
 
+    /** Registers the signed-in user with the details of registration (names, e-mail, terms). */
+    suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
     /** Moves the signed-in user to the phone number, with the code its verification request sent. */
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** The marketing messages of the user's message center (`id`, `title`, `text`, `read`), newest first. */
+    suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>>
+
+    suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit>
+
+    suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit>
+
+    /** The notification settings the provider offers, each with the channels it may use. */
+    suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>>
+
+    /** The user's notification settings: the channels the user chose for each. */
+    suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>>
+
+    /** Stores [setting]'s channels as the user's choice; the answer is the setting stored. */
+    suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse>
 }
 
 interface RideService {
@@ -44,7 +66,10 @@ interface RideService {
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
 }
-interface CurrentRideService
+interface CurrentRideService {
+    /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
+    suspend fun fetchCurrentRide(): ServiceResult<Ride>
+}
 interface VenuesService
 interface EldeZoService
 interface GetPaymentService {
@@ -59,7 +84,10 @@ interface PurchaseService
 interface ChatService
 interface CallService
 interface OrderService
-interface FirebaseService
+interface FirebaseService {
+    /** The signed-in user's secret (Base64), the key of the user's encrypted push messages and positions. */
+    suspend fun fetchSecret(): ServiceResult<String>
+}
 /** The provider's settings for this client: provider, products, client info (the bootstrap). */
 interface AppSettings {
     /** The client's settings: its legal URLs and support contacts. Needs no signed-in user. */
