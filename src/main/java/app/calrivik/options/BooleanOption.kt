@@ -37,7 +37,7 @@ fun BooleanOption(
             text = option.label,
             modifier = Modifier.weight(1f),
             maxLines = 1,
-            style = MaterialTheme.typography.a
+            style = MaterialTheme.typography.body1
         )
         // A null value is shown as off.
         Switch(

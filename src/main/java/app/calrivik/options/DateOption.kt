@@ -20,10 +20,10 @@ fun DateOption(
     onDateClicked: (dateFieldId: String) -> Unit
 ) {
     // The field is disabled so clicks reach the modifier; its disabled colors keep the enabled look.
-    val defaultColors = TextFieldDefaults.j()
-    val colors = TextFieldDefaults.j(
-        disabledTextColor = defaultColors.f(true).value,
-        disabledLabelColor = defaultColors.h(true, false, remember { MutableInteractionSource() }).value
+    val defaultColors = TextFieldDefaults.outlinedTextFieldColors()
+    val colors = TextFieldDefaults.outlinedTextFieldColors(
+        disabledTextColor = defaultColors.textColor(true).value,
+        disabledLabelColor = defaultColors.labelColor(true, false, remember { MutableInteractionSource() }).value
     )
     // A null formattedDate shows an empty field. Typed input is ignored because the date only
     // changes through the click.

@@ -25,14 +25,14 @@ fun DateTimeOption(
     onTimeClicked: () -> Unit
 ) {
     // Both fields are disabled so clicks reach the modifier; their disabled colors keep the enabled look.
-    val defaultColors = TextFieldDefaults.j()
+    val defaultColors = TextFieldDefaults.outlinedTextFieldColors()
     Row(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
-        val dateColors = TextFieldDefaults.j(
-            disabledTextColor = defaultColors.f(true).value,
-            disabledLabelColor = defaultColors.h(true, false, remember { MutableInteractionSource() }).value
+        val dateColors = TextFieldDefaults.outlinedTextFieldColors(
+            disabledTextColor = defaultColors.textColor(true).value,
+            disabledLabelColor = defaultColors.labelColor(true, false, remember { MutableInteractionSource() }).value
         )
         // Both fields use the same label. A null date or time shows as empty, and typed input is
         // ignored in each.
@@ -48,9 +48,9 @@ fun DateTimeOption(
         )
         // Each remember call keeps its own MutableInteractionSource across recompositions, so the
         // date and time fields never share one.
-        val timeColors = TextFieldDefaults.j(
-            disabledTextColor = defaultColors.f(true).value,
-            disabledLabelColor = defaultColors.h(true, false, remember { MutableInteractionSource() }).value
+        val timeColors = TextFieldDefaults.outlinedTextFieldColors(
+            disabledTextColor = defaultColors.textColor(true).value,
+            disabledLabelColor = defaultColors.labelColor(true, false, remember { MutableInteractionSource() }).value
         )
         LabeledOutlinedTextField(
             value = option.time.orEmpty(),

@@ -3,7 +3,7 @@ package app.calrivik.options
 import product.ProductField
 import androidx.compose.runtime.Composable
 import text.UiText
-import util.toIterable
+import kotlinx.collections.immutable.toImmutableList as toIterable
 import composables.DropdownMenu
 
 @Composable
@@ -14,10 +14,10 @@ fun DropdownOption(
     // With no selected item the menu shows an empty label. The chosen option goes straight to the
     // caller and is not stored here.
     DropdownMenu(
-        selectedOptionLabel = option.selectedItem?.text.orEmpty(),
-        options = option.items.toIterable(),
-        getOptionLabel = { it.text },
-        onValueChangedEvent = onDropdownItemChanged,
-        headerTitle = UiText.fromString(option.label)
+        currentValue = option.selectedItem?.text.orEmpty(),
+        menuItems = option.items.toIterable(),
+        menuItemText = { it.text },
+        onMenuItemClicked = onDropdownItemChanged,
+        inputLabel = UiText.fromString(option.label)
     )
 }

@@ -23,9 +23,9 @@ fun GeolocationOption(
         onValueChange = {},
         label = UiText.fromString(option.label),
         enabled = false,
-        colors = TextFieldDefaults.j(
-            disabledTextColor = MaterialTheme.colors.i.copy(alpha = 0.6f),
-            disabledLabelColor = MaterialTheme.colors.i.copy(alpha = 0.6f)
+        colors = TextFieldDefaults.outlinedTextFieldColors(
+            disabledTextColor = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),
+            disabledLabelColor = MaterialTheme.colors.onSurface.copy(alpha = 0.6f)
         ),
         modifier = Modifier
             .fillMaxWidth()

@@ -1,8 +1,8 @@
 package app.calrivik.options
 
-import Z0.r_2
-import Z0.y_2
-import androidx.compose.foundation.layout.h
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import components.LabeledTextField
@@ -26,8 +26,8 @@ internal fun NumberOption(
             string.toFloatOrNull()
                 ?.let(onFloatValueChanged)
         },
-        modifier = Modifier.h(),
-        keyboardOptions = r_2.b.d(),
-        imeActions = y_2.b.b(),
+        modifier = Modifier.fillMaxWidth(),
+        keyboardOptions = KeyboardType.Number,
+        imeActions = ImeAction.Done,
     )
 }

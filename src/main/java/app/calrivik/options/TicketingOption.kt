@@ -38,7 +38,7 @@ fun TicketingOption(
             is IntegerField -> IntegerOption(option, onOptionChanged)
             is NumberField -> NumberOption(option, onOptionChanged)
             is StringField -> StringOption(option, onOptionChanged)
-            is DateField -> DateOption(option, onDateClicked)
+            is DateField -> DateOption(option) { onDateClicked(option.kind) }
             is GeoField -> GeolocationOption(option, onGeolocationClicked)
             is DateTimeField -> DateTimeOption(option, { onDateClicked(DateFieldKind.NONE) }, onTimeClicked)
         }
