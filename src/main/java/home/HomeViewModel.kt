@@ -20,7 +20,8 @@ import app.deeplink.ResourceDeepLinkFactory
 import app.environment.EnvironmentProvider
 import app.navigation2.StartupModule
 import app.marketing.MessageStreamer
-import io.reactivex.rxjava3.core.Observable
+import app.injection.MainRouter
+import kotlinx.coroutines.rx3.asObservable
 import payments.FailedPaymentsPrimingGate
 import ride.RideLoader
 import ride.RideProvider
@@ -73,9 +74,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
     /** The app has no source of failed payments yet (no payments call reports them). */
     private val noFailedPaymentsKnown = FailedPaymentsPrimingGate { false }
 
-    /** The app has no source of message center messages to open yet. */
+    /** Message center messages to open: the links the app graph's marketing event source hands on. */
     private val messageCenter = object : MessageStreamer {
-        override fun stream() = Observable.never<String>()
+        override fun stream() = MainRouter.instance.eventSource().events.asObservable()
     }
 
     private val navigator = object : Navigator {

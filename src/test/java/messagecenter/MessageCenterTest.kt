@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.destination.MessageCenter
+import app.injection.MainRouter
 import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
@@ -75,6 +76,16 @@ class MessageCenterTest {
         until { runCatching { compose.onNodeWithText("We now drive to the airport").assertExists() }.getOrNull() }
         until { backend.marketingMessages.of(PHONE).filter { it["read"] == true }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("New area"), backend.marketingMessages.of(PHONE).filter { it["read"] == true }.map { it["title"] })
+    }
+
+    @Test
+    fun aMessageLinkOpensTheMessage() {
+        val id = backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
+        val activity = openMessageCenter()
+        // As the marketing tool does when the user follows a message link.
+        (MainRouter.instance.eventSource() as OnShowMessageCenterListener).onShowMessageCenter(id)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessagePreviewFragment }
+        until { runCatching { compose.onNodeWithText("Two rides for one").assertExists() }.getOrNull() }
     }
 
     @Test

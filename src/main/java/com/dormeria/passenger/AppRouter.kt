@@ -8,6 +8,8 @@ import app.environment.EnvironmentProvider
 import app.injection.MainRouter
 import app.injection2.MainActivityInjector
 import app.marketing.AppGraph
+import app.marketing.EventSource
+import app.marketing.MarketingEventCollector
 import app.messaging.MessagingComponent
 import app.notifications.NotificationsHolder
 import app.payment3.PaymentGraph
@@ -46,6 +48,9 @@ class AppRouter(
     LoggerProvider by LoggerProvider.instance,
     ContactSupportProvider by ContactSupportProvider.instance {
 
+    /** Message center links to open (the marketing tool's listener), for the start to navigate to. */
+    private val marketingEvents = MarketingEventCollector()
+
     override fun attachActivity(activity: MainActivity) {
         MainActivityInjector.injectNavigator(activity, drawerRepository)
         EnvironmentProvider.get().environment()?.let { MainActivityInjector.injectAnalytics(activity, it) }
@@ -63,7 +68,7 @@ class AppRouter(
     override fun marketingStatusAction() = AppGraph.instance.marketingStatusAction()
     override fun deInitializeMarketingAction() = AppGraph.instance.deInitializeMarketingAction()
     override fun getMarketingConfiguration() = AppGraph.instance.getMarketingConfiguration()
-    override fun eventSource() = AppGraph.instance.eventSource()
+    override fun eventSource(): EventSource = marketingEvents
     override fun getValidatePaymentAction() = PaymentGraph.instance.getValidatePaymentAction()
     override fun getConfirmPaymentAction() = PaymentGraph.instance.getConfirmPaymentAction()
     override fun getPelnoLinProvider() = PaymentGraph.instance.getPelnoLinProvider()
