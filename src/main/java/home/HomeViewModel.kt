@@ -20,7 +20,8 @@ import app.deeplink.ResourceDeepLinkFactory
 import app.environment.EnvironmentProvider
 import app.navigation2.StartupModule
 import app.marketing.MessageStreamer
-import io.reactivex.rxjava3.core.Observable
+import app.injection.MainRouter
+import kotlinx.coroutines.rx3.asObservable
 import payments.FailedPaymentsPrimingGate
 import app.api2.ServiceContainer
 import app.outstanding.GetOutstandingMoneyAmountAction
@@ -77,9 +78,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
         GetOutstandingMoneyAmountAction(ServiceContainer.get().getPaymentService).execute() is GetOutstandingMoneyAmountAction.Result.Success
     }
 
-    /** The app has no source of message center messages to open yet. */
+    /** Message center messages to open: the links the app graph's marketing event source hands on. */
     private val messageCenter = object : MessageStreamer {
-        override fun stream() = Observable.never<String>()
+        override fun stream() = MainRouter.instance.eventSource().events.asObservable()
     }
 
     private val navigator = object : Navigator {
