@@ -144,6 +144,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // registration: the user's consents (analytics tracking, marketing) and terms
+            route == "POST /api/passenger/user/flags" -> exchange.reply(200, users.getValue(phone).apply {
+                data?.filterValues { it != null }?.forEach { (key, value) -> if (key != "version") put(if (key == "terms_accepted") "current_terms_accepted" else key, value) }
+            })
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -82,6 +82,8 @@ class HomeViewModel(private val activity: FragmentActivity) {
         override fun navigate(destination: Destination) = navigation.onDestinationChanged(destination)
         override fun complete(destination: Destination) = navigation.onDestinationCompleted(destination)
         override fun navigateBack() = navigation.onBackPressed()
+        // A flow of the start (registration, ...) is done: the start checks pick the next screen.
+        override fun finishFlow() = navigation.onDestinationCompleted(Destination.Step(Destination.Step.Kind.DETAILS))
         override fun showDialog(dialog: DialogFragment) = dialog.show(fragments, dialog.javaClass.name)
     }
 

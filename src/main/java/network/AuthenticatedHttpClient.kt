@@ -18,6 +18,7 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
 import okhttp3.Interceptor
@@ -89,6 +90,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+
+    override suspend fun updateTracking(request: ApiUserFlagsRequest): ServiceResult<ApiAuthenticatedUserResponse> =
+        call("POST", "/api/passenger/user/flags", ApiAuthenticatedUserResponse::class.java, request)
 
     override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse> =
         call("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request)

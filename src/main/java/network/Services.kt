@@ -15,6 +15,7 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import response.ApiResult
 import result.Result2
 
@@ -36,6 +37,9 @@ interface UserService {
 
     /** Registers the signed-in user with the details of registration (names, e-mail, terms). */
     suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** Records the user's consents (analytics tracking, marketing); a null one stays as it is. */
+    suspend fun updateTracking(request: ApiUserFlagsRequest): ServiceResult<ApiAuthenticatedUserResponse>
 
     /** Moves the signed-in user to the phone number, with the code its verification request sent. */
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>

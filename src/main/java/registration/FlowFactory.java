@@ -27,9 +27,9 @@ public final class FlowFactory implements Factory<RegistrationStepsFlow> {
         return new FlowFactory(first, second, third, fourth, fifth);
     }
 
-    public static RegistrationStepsFlow provideFlow(StepsStartAction stepsStartAction,
-            StepsUpdateAction stepsUpdateAction, PaymentsDataSource paymentsDataSource,
-            StepsFinishAction stepsFinishAction, SettingsSection settingsSection) {
+    public static RegistrationStepsFlow provideFlow(LoadStepsOverviewAction stepsStartAction,
+            LoadRegistrationDetailsAction stepsUpdateAction, PaymentsDataSource paymentsDataSource,
+            LoadPrivacyPolicyUrlAction stepsFinishAction, SettingsSection settingsSection) {
         return new RegistrationStepsFlow(stepsStartAction, stepsUpdateAction, paymentsDataSource,
                 stepsFinishAction, settingsSection);
     }
@@ -38,8 +38,8 @@ public final class FlowFactory implements Factory<RegistrationStepsFlow> {
     public RegistrationStepsFlow get() {
         // All five providers are resolved on each call, so every flow gets whatever they return at
         // that moment, including the settings section.
-        return provideFlow((StepsStartAction) first.get(), (StepsUpdateAction) second.get(),
-                (PaymentsDataSource) third.get(), (StepsFinishAction) fourth.get(),
+        return provideFlow((LoadStepsOverviewAction) first.get(), (LoadRegistrationDetailsAction) second.get(),
+                (PaymentsDataSource) third.get(), (LoadPrivacyPolicyUrlAction) fourth.get(),
                 (SettingsSection) fifth.get());
     }
 }

@@ -1,10 +1,10 @@
 package registration;
 
-import api.models.PassengerExtensionsKt;
-import api.models.PaymentMethod;
-import api.models.PaymentMethodKind;
-import api.models.PaymentProfile;
-import api.models.PspMethodType;
+import app.payment2.PaymentMethod;
+import app.payment2.PaymentSource;
+import app.payment2.RecurringPaymentMethod;
+import com.dormeria.lib.api.v1.models.ApiProvider;
+import com.dormeria.lib.api.v1.models.ApiProviderKtKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,23 +13,23 @@ import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
-import payments.PaymentOptions.PaymentMethodType;
+import app.payment.model.PaymentMethod.PaymentMethodType;
 
 /**
  * Stateless conversion from a payment profile to PaymentMethodType entries; static methods only.
  */
 public abstract class PaymentMethodMapper {
 
-    public static final List<PaymentMethodType> toPaymentMethods(PaymentProfile profile) {
+    public static final List<PaymentMethodType> toPaymentMethods(ApiProvider profile) {
         return mapPspTypes(profile);
     }
 
-    private static final List<PaymentMethodType> mapPspTypes(PaymentProfile profile) {
+    private static final List<PaymentMethodType> mapPspTypes(ApiProvider profile) {
         // Iteration order of this set decides the order of the returned list.
-        Iterable<PaymentMethodKind> types = PassengerExtensionsKt.toUnionSet(profile);
+        Iterable<PaymentSource> types = ApiProviderKtKt.union(profile);
 
         List<PaymentMethodType> result = new ArrayList<>();
-        for (PaymentMethodKind type : types) {
+        for (PaymentSource type : types) {
             List<PaymentMethodType> mapped;
             switch (type) {
                 case CASH:
@@ -59,21 +59,21 @@ public abstract class PaymentMethodMapper {
      * Both providers are mapped, but each returns an empty list unless the profile's provider
      * matches, so at most one of them contributes.
      */
-    private static final List<PaymentMethodType> mapStripeAndSelvatecTypes(PaymentProfile profile) {
+    private static final List<PaymentMethodType> mapStripeAndSelvatecTypes(ApiProvider profile) {
         List<PaymentMethodType> selvatec = mapSelvatecTypes(profile);
         List<PaymentMethodType> stripe = mapStripeTypes(profile);
-        return CollectionsKt.g0(CollectionsKt.M0(selvatec, stripe));
+        return CollectionsKt.distinct(CollectionsKt.plus(selvatec, stripe));
     }
 
-    private static final List<PaymentMethodType> mapSelvatecTypes(PaymentProfile profile) {
-        switch (profile.getProvider()) {
+    private static final List<PaymentMethodType> mapSelvatecTypes(ApiProvider profile) {
+        switch (profile.getPaymentServiceProvider()) {
             case SELVATEC: {
-                Set<PspMethodType> supported = profile.getSelvatecPaymentMethods();
+                Set<PaymentMethod> supported = profile.getSelvaTecTypes();
                 // A null method set is treated as empty and yields no types.
                 if (supported == null) supported = SetsKt.emptySet();
 
                 List<PaymentMethodType> types = new ArrayList<>();
-                for (PspMethodType method : supported) {
+                for (PaymentMethod method : supported) {
                     PaymentMethodType mapped;
                     switch (method) {
                         case CARD:
@@ -101,14 +101,14 @@ public abstract class PaymentMethodMapper {
         }
     }
 
-    private static final List<PaymentMethodType> mapStripeTypes(PaymentProfile profile) {
-        switch (profile.getProvider()) {
+    private static final List<PaymentMethodType> mapStripeTypes(ApiProvider profile) {
+        switch (profile.getPaymentServiceProvider()) {
             case STRIPE: {
-                Set<PaymentMethod> supported = profile.getStripePaymentMethods();
+                Set<RecurringPaymentMethod> supported = profile.getStripeTypes();
                 if (supported == null) supported = SetsKt.emptySet();
 
                 List<PaymentMethodType> types = new ArrayList<>();
-                for (PaymentMethod method : supported) {
+                for (RecurringPaymentMethod method : supported) {
                     PaymentMethodType mapped;
                     // Only CARD and SEPA_DEBIT map from Stripe; every other method is dropped.
                     switch (method) {

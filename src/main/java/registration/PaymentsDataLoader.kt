@@ -6,11 +6,13 @@ import app.payment3.GetPaymentMethodsAction
 import result.Result2
 import result.flatMap
 import result.map
+import result.mapFailure
+import app.payment.model.PaymentMethod.PaymentMethodType
 
 class PaymentsDataLoader(
     private val getPaymentMethodsAction: GetPaymentMethodsAction,
     private val findPreferredPaymentMethodAction: FindPreferredPaymentMethodAction,
-    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<String>, NetworkStatus>>
+    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<PaymentMethodType>, NetworkStatus>>
 ) : PaymentsDataSource {
 
     override suspend fun getPaymentsData(): Result2<PaymentsDataSource.PaymentsData, NetworkStatus> {
@@ -18,7 +20,8 @@ class PaymentsDataLoader(
         // failure is returned.
         return getPaymentMethodTypesAction()
             .flatMap { types ->
-                getPaymentMethodsAction()
+                getPaymentMethodsAction.getPaymentMethods()
+                    .mapFailure { NetworkStatus.Unknown }
                     .map { methods ->
                         val addedPaymentMethods =
                             methods.filter { method -> types.contains(method.type) }
@@ -28,7 +31,7 @@ class PaymentsDataLoader(
                         PaymentsDataSource.PaymentsData(
                             allPaymentTypes = types,
                             addedPaymentMethods = addedPaymentMethods,
-                            preferredPaymentMethod = findPreferredPaymentMethodAction(addedPaymentMethods, false)
+                            preferredPaymentMethod = findPreferredPaymentMethodAction.selectPaymentMethod(addedPaymentMethods, false)
                         )
                     }
             }

@@ -11,7 +11,7 @@ interface PaymentsDataSource {
      * preferredPaymentMethod may be null, so callers must handle having no preference.
      */
     data class PaymentsData(
-        val allPaymentTypes: List<String>,
+        val allPaymentTypes: List<PaymentMethod.PaymentMethodType>,
         val addedPaymentMethods: List<PaymentMethod>,
         val preferredPaymentMethod: PaymentMethod?
     )

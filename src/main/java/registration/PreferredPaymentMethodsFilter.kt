@@ -1,6 +1,8 @@
 package registration
 
-import flows.toFlow
+import app.payment.model.PaymentMethod
+import app.payment.model.PaymentMethod.PaymentMethodType
+import registration.PaymentsSubmitter.PaymentsData
 import kotlinx.coroutines.flow.map
 import app.payment3.FindPreferredPaymentMethodAction
 import app.payment3.StreamPaymentMethodsAction
@@ -11,25 +13,24 @@ internal class PreferredPaymentMethodsFilter(
 ) : PaymentsSubmitter {
 
     /**
-     * Keeps the stream's order and drops ids it doesn't contain. Duplicate ids don't duplicate
-     * methods, and an empty list selects nothing.
+     * Keeps the stream's order and drops methods of types it doesn't contain. Duplicate types
+     * don't duplicate methods, and an empty list selects nothing.
      */
     override suspend fun submitPaymentMethods(
-        paymentMethodsIds: List<String>,
+        paymentMethodsIds: List<PaymentMethodType>,
     ) = streamPaymentMethodsAction()
-        .toFlow()
         .map { paymentMethods ->
-            val selectedMethods = paymentMethods.filter { paymentMethodId ->
-                paymentMethodsIds.contains(paymentMethodId.id)
+            val selectedMethods = (paymentMethods as List<*>).filterIsInstance<PaymentMethod>().filter { paymentMethodId ->
+                paymentMethodsIds.contains(paymentMethodId.type)
             }
 
             // The preferred method is chosen only among the selected ones, with the add-funds
             // prompt off.
             PaymentsData(
-                paymentMethods = selectedMethods,
-                preferredPaymentId = findPreferredPaymentMethodAction(
+                addedPaymentMethods = selectedMethods,
+                preferredPaymentMethod = findPreferredPaymentMethodAction.selectPaymentMethod(
                     paymentMethods = selectedMethods,
-                    showAddFundsPrompt = false,
+                    filter = false,
                 ),
             )
         }

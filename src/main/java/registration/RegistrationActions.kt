@@ -32,3 +32,8 @@ fun interface SuspendingAction<T> {
 fun interface UpdatePairAction {
     suspend operator fun invoke(trackingPermission: Boolean?, dataPrivacyPermission: Boolean?): Result2<Unit, NetworkStatus>
 }
+
+/** Sends one consent flag of the user. */
+fun interface SuspendingFlagAction {
+    suspend operator fun invoke(flag: Boolean): Result2<Unit, NetworkStatus>
+}

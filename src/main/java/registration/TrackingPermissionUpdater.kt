@@ -7,7 +7,7 @@ import result.Result2.Failure
 import result.Result2.Success
 
 internal class TrackingPermissionUpdater(
-    private val updateUserTrackingPermissionAction: UpdateUserTrackingPermissionAction,
+    private val updateUserTrackingPermissionAction: SuspendingFlagAction,
     private val setMarketingForUserAction: SetMarketingForUserAction,
 ) : UpdatePairAction {
 

@@ -3,7 +3,7 @@ package registration;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import analytics.AnalyticsEventType;
+import marketing.SetMarketingForUserAction;
 
 /**
  * first supplies the SuspendingFlagAction and second the AnalyticsEventType; the order matches the
@@ -23,7 +23,7 @@ public final class TrackingPermissionUpdaterFactory implements Factory<TrackingP
     }
 
     public static TrackingPermissionUpdater provideTrackingPermissionUpdater(SuspendingFlagAction action,
-            AnalyticsEventType eventType) {
+            SetMarketingForUserAction eventType) {
         return new TrackingPermissionUpdater(action, eventType);
     }
 
@@ -31,6 +31,6 @@ public final class TrackingPermissionUpdaterFactory implements Factory<TrackingP
     public TrackingPermissionUpdater get() {
         // Each get() builds a new updater from freshly resolved dependencies.
         return provideTrackingPermissionUpdater((SuspendingFlagAction) first.get(),
-                (AnalyticsEventType) second.get());
+                (SetMarketingForUserAction) second.get());
     }
 }

@@ -1,21 +1,22 @@
 package registration
 
 import app.actions.GetUserProfileAction
-import api.models.UserTracking
+import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import app.api2.Retry
-import app.api2.foldResult
+import app.api2.mapAll
 import app.api2.logError
 import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
-import common.toOptional
-import concurrency.awaitSingle
+import java.util.Optional
+import kotlinx.coroutines.rx3.awaitFirst
 import kotlin.jvm.optionals.getOrNull
 import network.UserService
 import response.ApiResult
+import result.Result2
 import result.getOrNull
 import userprofile.UserProfileRepository
-import userprofile.observe
+import util.unwrap
 
 class UserTrackingUpdater(
     private val userService: UserService,
@@ -24,29 +25,31 @@ class UserTrackingUpdater(
 ) : SuspendingFlagAction {
 
     /**
-     * Sends the flag as isDetailsConfirmed for the user id of the stored profile.
+     * Sends the flag as analyticsTracking for the version of the stored profile.
      */
-    override suspend operator fun invoke(flag: Boolean): NetworkStatus {
-        val userProfile = userProfileRepository.observe().awaitSingle()
-        val newUserProfile = UserTracking(
-            userId = userProfile.id,
-            isDetailsConfirmed = flag
+    override suspend operator fun invoke(flag: Boolean): Result2<Unit, NetworkStatus> {
+        val userProfile = userProfileRepository.observeUserProfile().awaitFirst().unwrap()
+        val newUserProfile = ApiUserFlagsRequest(
+            version = userProfile?.version ?: 0,
+            termsAccepted = null,
+            minimumAgeConfirmed = null,
+            analyticsTracking = flag
         )
-        // The first payload uses the stored id. modify rebuilds it with the id of a freshly
+        // The first payload uses the stored version. retry rebuilds it with the version of a freshly
         // fetched profile, and an empty payload returns CancelFailure without calling the service.
         return Retry.retryWithBackoff(
-            value = { toOptional(newUserProfile) },
-            modify = {
-                toOptional(getUserProfileAction().getOrNull()?.let { newUserProfile.copy(userId = it.id) })
+            initial = { Optional.of(newUserProfile) },
+            retry = {
+                Optional.ofNullable(getUserProfileAction().getOrNull()?.let { newUserProfile.copy(version = it.version) })
             },
-            action = { profile ->
+            transform = { profile ->
                 profile.getOrNull()?.let {
                     userService.updateTracking(it)
-                        .foldResult(
+                        .mapAll(
                             onSuccess = {},
                             onApiError = ::handleError,
-                            onConnectivityFailure = ::handleConnectivityError,
-                            onCancelled = { e ->
+                            onConnectivityError = ::handleConnectivityError,
+                            onGenericError = { e ->
                                 if (Logger.isEnabled(LogLevel.ERROR)) {
                                     Logger.error(this@UserTrackingUpdater, "Failed to update user tracking", e.throwable)
                                 }
@@ -55,7 +58,7 @@ class UserTrackingUpdater(
                         )
                 } ?: NetworkStatus.CancelFailure.create()
             },
-            finalAction = { e ->
+            onFailure = { e ->
                 if (Logger.isEnabled(LogLevel.WARN)) {
                     // When retries are exhausted, the caller gets CancelFailure rather than the
                     // last error status.
@@ -63,7 +66,7 @@ class UserTrackingUpdater(
                 }
                 NetworkStatus.CancelFailure.create()
             },
-            attempts = 1
+            maxRetries = 1
         )
     }
 

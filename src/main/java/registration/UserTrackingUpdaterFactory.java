@@ -3,7 +3,7 @@ package registration;
 import app.actions.GetUserProfileAction;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import profile.UserProfileRepository;
+import userprofile.UserProfileRepository;
 
 import network.UserService;
 

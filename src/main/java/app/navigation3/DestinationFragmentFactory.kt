@@ -49,6 +49,7 @@ import app.logging.Logger
 import app.lanrodex.LanroDexFragmentFactory
 import app.profile.email.emailScreen
 import app.promo.personaldiscount.personalDiscountScreen
+import app.registration.createRegistrationFragment
 import app.registration.registrationScreen
 import app.review.RatingFragmentFactory
 import app.review.screen.provideFragment
@@ -133,6 +134,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             // messages fall through to the is branch below and open their own preview.
             MessageCenter -> messageCenter()
             is MessageCenter.Message -> messagePreview(destination.id)
+            is Destination.Step -> createRegistrationFragment(destination.kind)
             is Destination.Registration -> registrationScreen(destination.email)
             Onboarding -> onboardingRoot()
             Tutorial -> tutorialScreen()

@@ -18,6 +18,7 @@ data class UserProfile(
   val newsletters: Boolean? = null,
   val isTermsConfirmed: Boolean = false,
   val minimumAgeConfirmed: Boolean = false,
+  val version: Int = 0,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -37,4 +38,5 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     newsletters = email?.newsletter,
     isTermsConfirmed = currentTermsAccepted,
     minimumAgeConfirmed = minimumAgeConfirmed,
+    version = version,
   )

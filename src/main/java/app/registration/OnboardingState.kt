@@ -1,5 +1,6 @@
 package app.registration
 
+import app.payment.model.PaymentMethod
 import app.payment.ui.SelectableItem
 import registration.SettingsSection
 import registration.StepsOverview
@@ -55,8 +56,8 @@ sealed interface OnboardingState {
 
             // selectedItem is null when no payment method is chosen.
             data class Payments(
-                val addedPaymentMethods: List<SelectableItem>,
-                val allPaymentMethods: List<SelectableItem>,
+                val addedPaymentMethods: List<PaymentMethod>,
+                val allPaymentMethods: List<PaymentMethod.PaymentMethodType>,
                 val selectedItem: SelectableItem?
             ) : ReadyContent {
                 override val step: SettingsSection = SettingsSection.PAYMENTS

@@ -2,10 +2,10 @@ package app.registration
 
 import androidx.fragment.app.Fragment
 import app.destination.Destination
-import app.destination.Destination.Registration.Redirection
+import app.destination.Destination.Step.Kind as Redirection
 import registration.SettingsSection
 
-fun createRegistrationFragment(redirection: Destination.Registration.Redirection): Fragment {
+fun createRegistrationFragment(redirection: Redirection): Fragment {
     return RegistrationFragment().apply {
         // Exhaustive when: a new Redirection value fails to compile until it is mapped to a
         // section.
@@ -15,3 +15,6 @@ fun createRegistrationFragment(redirection: Destination.Registration.Redirection
         }
     }
 }
+
+/** Registration of a user who has not registered yet starts with the details. */
+fun registrationScreen(email: String?): Fragment = createRegistrationFragment(Redirection.DETAILS)

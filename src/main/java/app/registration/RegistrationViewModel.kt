@@ -2,16 +2,18 @@ package app.registration
 
 import androidx.lifecycle.viewModelScope
 import app.network.status.NetworkStatus
-import app.payment.actions.FormatPaymentMethodAction
+import app.payment3.CheckoutState as FormatPaymentMethodAction
+import app.payment3.CheckoutState.FormatStyle
 import app.payment.model.PaymentMethod
-import app.payment.ui.DefaultSectionSpecs
 import app.payment.ui.FormCallbacks
-import app.payment.ui.PaymentFormMapper
-import app.payment.ui.PaymentMethodMapper
 import app.payment.ui.ScreenCallbacks
 import app.payment.ui.SelectableItem
 import app.payment.ui.ViewListener
 import app.payment.ui.VisibilityHandler
+import app.payment.ui.toFormField
+import app.payment.ui.toSectionModel
+import app.payment.ui.toSelectableSection
+import composables.LoadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
@@ -91,18 +93,18 @@ class RegistrationViewModel(
         .map { e -> e.text }
 
     override val detailsFlow = mutableSignaler
-        .filterIsInstance<Orientation>()
+        .filterIsInstance<ShowMessageEvent>()
         .map { e -> e.text }
 
     /**
      * Emits Unit, because only the fact that the event happened matters.
      */
     override val permissionsFlow = mutableSignaler
-        .filterIsInstance<LanroDexState>()
+        .filterIsInstance<SkipPermissions>()
         .map { }
 
     override val errorFlow = mutableSignaler
-        .filterIsInstance<ContentState>()
+        .filterIsInstance<Back>()
         .map { }
 
     override val confirmTriggerFlow = mutableSignaler
@@ -148,8 +150,8 @@ class RegistrationViewModel(
         val selectedItem = preferred?.let { buildPaymentMethodItem(payment = it)
         }
         return OnboardingState.Ready.ReadyContent.Payments(
-            addedMethods = addedPaymentMethods,
-            allPaymentsMethods = allPaymentMethods,
+            addedPaymentMethods = addedPaymentMethods,
+            allPaymentMethods = allPaymentMethods,
             selectedItem = selectedItem
         )
     }
@@ -157,8 +159,8 @@ class RegistrationViewModel(
     // Трансформация одного метода в селектабельный айтем
     private fun buildPaymentMethodItem(payment: PaymentMethod): SelectableItem {
         return SelectableItem(
-            displayName = formatPaymentMethodAction(payment),
-            payload = payment
+            name = formatPaymentMethodAction.formatPaymentMethod(payment, FormatStyle.SHORT),
+            paymentMethod = payment
         )
     }
 
@@ -169,24 +171,24 @@ class RegistrationViewModel(
     private fun OnboardingState.Ready.toPresentationState(): ScreenState.Ready {
         val mapped = steps.map { screenItem ->
             when (screenItem) {
-                is OnboardingState.Ready.ReadyContent.Details -> PaymentFormMapper.toFormField(screenItem)
+                is OnboardingState.Ready.ReadyContent.Details -> screenItem.toFormField()
 
-                is OnboardingState.Ready.ReadyContent.Payments -> PaymentMethodMapper.toSelectableSection(screenItem) { paymentType ->
-                    formatPaymentMethodAction(paymentType)
+                is OnboardingState.Ready.ReadyContent.Payments -> screenItem.toSelectableSection { paymentType ->
+                    formatPaymentMethodAction.formatPaymentMethod(paymentType, FormatStyle.SHORT)
                 }
 
                 is OnboardingState.Ready.ReadyContent.Permissions ->
-                    DefaultSectionSpecs.toSectionModel(
-                        screenItem,
-                        marketingEnabled = this.stepsOverview.marketingEnabled,
-                        analyticsEnabled = this.stepsOverview.analyticsEnabled
+                    screenItem.toSectionModel(
+                        isAllDiscountFeaturesAvailable = this.stepsOverview.isMarketingEnabled,
+                        isAllAnalyticsFeaturesAvailable = this.stepsOverview.isAnalyticsEnabled
                     )
             }
         }
         return ScreenState.Ready(
             currentStep = currentStep,
             steps = mapped,
-            maxSteps = visibleSteps
+            // The steps reached so far: done, and the current one in progress.
+            numberedStepsList = visibleSteps.map { if (it.step == currentStep) LoadState.InProgress.INSTANCE else LoadState.Done.INSTANCE }
         )
     }
 

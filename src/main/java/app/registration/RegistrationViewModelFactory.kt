@@ -20,12 +20,12 @@ class RegistrationViewModelFactory(private val initialStep: SettingsSection) : V
         // Each call builds a fresh graph and reads every holder at that moment, so those holders
         // must already be populated before the first view model access.
         return EditChange.builder()
-            .sessionProvider(SessionProvider.HOLDER.get())
-            .supportDependencies(SupportComponentDependencies.UserPrivacyModuleDefaults.get())
-            .serviceContainer(ServiceContainer.holder.get())
-            .paymentGraph(PaymentGraph.Companion.get())
-            .privacyNetwork(PrivacyNetworkModule.Companion.get())
-            .appGraph(AppGraph.INSTANCE_HOLDER.get())
+            .sessionProvider(SessionProvider.instance)
+            .supportDependencies(SupportComponentDependencies.get())
+            .serviceContainer(ServiceContainer.get())
+            .paymentGraph(PaymentGraph.Companion)
+            .privacyNetwork(PrivacyNetworkModule.Companion)
+            .appGraph(AppGraph.Instance)
             .args(args)
             .build()
             .viewModel() as T

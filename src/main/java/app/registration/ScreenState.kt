@@ -1,8 +1,10 @@
 package app.registration
 
+import app.payment.ui.AddPaymentMethodItem
 import app.payment.ui.PermissionItem
 import app.payment.ui.SelectableItem
 import app.resources2.ResourceIds
+import composables.LoadState
 import registration.SettingsSection
 import text.UiText
 
@@ -13,7 +15,7 @@ sealed interface ScreenState {
     data class Ready(
         val currentStep: SettingsSection,
         val steps: List<Content>,
-        val numberedStepsList: List<SettingsSection>,
+        val numberedStepsList: List<LoadState>,
     ) : ScreenState {
 
         /** Content of a single step, with its title and the section it belongs to. */
@@ -78,7 +80,7 @@ sealed interface ScreenState {
             }
 
             data class Payments(
-                val addItems: List<SelectableItem>,
+                val addItems: List<AddPaymentMethodItem>,
                 val selectableItems: List<SelectableItem>,
                 val selectedItem: SelectableItem?,
                 val isClearSelectionButtonVisible: Boolean,

@@ -4,13 +4,14 @@ import app.payment.model.PaymentMethod
 import app.network.status.NetworkStatus
 import app.payment3.Account
 import app.payment3.CheckoutState
-import app.payment3.GetAddPaymentMethodScreenAction
-import app.payment3.GetAddPaymentMethodScreenAction.PaymentMethodType
+import app.payment.model.PaymentMethod.PaymentMethodType
+import app.payment3.PaymentMethodType as GetAddPaymentMethodScreenAction
+import app.payment3.PaymentMethodType.PaymentMethodKind
 import app.registration.OnboardingState
 import app.registration.OnboardingState.Ready
-import app.registration.OnboardingState.Ready.Step.Details
-import app.registration.OnboardingState.Ready.Step.Payments
-import app.registration.OnboardingState.Ready.Step.Permissions
+import app.registration.OnboardingState.Ready.ReadyContent.Details
+import app.registration.OnboardingState.Ready.ReadyContent.Payments
+import app.registration.OnboardingState.Ready.ReadyContent.Permissions
 import app.registration.RefreshEvent
 import app.resources2.ResourceIds
 import app.registration.ShowErrorEvent
@@ -38,7 +39,7 @@ import result.Result2
 class AddPaymentMethodPresenter(
     private val getAddPaymentMethodScreenAction : GetAddPaymentMethodScreenAction,
     private val savePreferredPaymentMethodAction: Account,
-    private val getPaymentMethodTypesAction: SuspendingAction,
+    private val getPaymentMethodTypesAction: SuspendingAction<Result2<List<PaymentMethodType>, NetworkStatus>>,
     private val streamPaymentsDataAction : PaymentsSubmitter,
     private val formatPaymentMethodAction : CheckoutState,
     private val mutableState : MutableStateFlow<OnboardingState>,
@@ -54,12 +55,12 @@ class AddPaymentMethodPresenter(
             mutableState.filterIsInstance<Ready>()
                 .filter { it.currentStep == SettingsSection.PAYMENTS }
                 .collect {
-                    // On failure nothing is observed; the error event carries the connectivity
-                    // status read at that moment.
+                    // On failure nothing is observed; the error event carries the failure's
+                    // message.
                     when (val fetchedTypes = getPaymentMethodTypesAction.invoke()) {
                         is Result2.Failure -> mutableSignaler.emit(
                             ShowErrorEvent(
-                                NetworkStatus.Connectivity.getNetworkStatus()
+                                fetchedTypes.error.message
                             )
                         )
 
@@ -73,7 +74,7 @@ class AddPaymentMethodPresenter(
         coroutineScope.launch {
             // distinctUntilChanged drops a payload equal to the previous one, and collectLatest
             // cancels handling of an older payload when a newer one arrives.
-            streamPaymentsDataAction.invoke(supportedTypes).distinctUntilChanged().collectLatest { paymentMethods ->
+            streamPaymentsDataAction.submitPaymentMethods(supportedTypes).distinctUntilChanged().collectLatest { paymentMethods ->
                 when (val state = mutableState.value) {
                     is Ready -> when (state.currentStep) {
                         // The current state is read when each payload arrives, not when the fetch
@@ -124,14 +125,14 @@ class AddPaymentMethodPresenter(
      * Keeps the method beside its display text so the chosen item can be saved later.
      */
     private fun PaymentMethod.formatPaymentMethod(): SelectableItem =
-        SelectableItem(formatPaymentMethodAction.formatPaymentMethod(this), this)
+        SelectableItem(formatPaymentMethodAction.formatPaymentMethod(this, CheckoutState.FormatStyle.SHORT), this)
 
-    override fun onPaymentMethodSelected(type: PaymentMethodType) {
+    override fun onPaymentMethodSelected(type: PaymentMethodKind) {
         coroutineScope.launch {
-            when (val status = getAddPaymentMethodScreenAction.invoke(type)) {
+            when (val status = getAddPaymentMethodScreenAction.selectPaymentMethod(type)) {
                 is Result2.Success -> mutableSignaler.emit(RefreshEvent(status.data))
                 is Result2.Failure -> mutableSignaler.emit(
-                    ShowErrorEvent(NetworkStatus.Connectivity.getNetworkStatus())
+                    ShowErrorEvent(NetworkStatus.Connectivity.message)
                 )
             }
         }
@@ -147,11 +148,10 @@ class AddPaymentMethodPresenter(
                         when (val paymentsStep =
                             state.steps.firstOrNull { it is Payments }) {
                             is Payments -> {
-                                // Passes null when nothing is selected; completion is signalled
-                                // only after this call returns.
-                                savePreferredPaymentMethodAction.invoke(
-                                    paymentsStep.selectedItem?.paymentMethod
-                                )
+                                // Nothing is saved when nothing is selected; completion is
+                                // signalled only after this call returns.
+                                paymentsStep.selectedItem?.paymentMethod
+                                    ?.let(savePreferredPaymentMethodAction::savePreferredPaymentMethod)
                                 mutableSignaler.emit(StepIsCompleted(SettingsSection.PAYMENTS))
                             }
 

@@ -1,25 +1,25 @@
 package app.payment.ui
 
-import app.registration.ClickEvent.Consent.PermissionChanged.Permission
-import app.registration.OnboardingState.Loaded.Section.Permissions
+import app.registration.ClickableText.Kind.Permission.Type as Permission
+import app.registration.OnboardingState.Ready.ReadyContent.Permissions
 import app.resources2.ResourceIds
-import app.registration.ScreenState.Loaded.Content
+import app.registration.ScreenState.Ready.Content
 import text.UiText
 
 private val discountSpec = PermissionItem(
     title = UiText.resource(ResourceIds.discountsTitle),
-    message = UiText.resource(ResourceIds.discountsMessage),
+    description = UiText.resource(ResourceIds.discountsMessage),
     isGranted = false,
-    permission = Permission.DISCOUNTS
+    permissionType = Permission.DISCOUNTS
 )
 
 private val analyticsSpec = PermissionItem(
     title = UiText.resource(ResourceIds.analyticsTitle),
-    message = UiText.resource(ResourceIds.analyticsMessage),
+    description = UiText.resource(ResourceIds.analyticsMessage),
     isGranted = false,
-    permission = Permission.ANALYTICS,
+    permissionType = Permission.ANALYTICS,
     link = PermissionItem.Link(
-        name = UiText.resource(ResourceIds.analyticsLinkName),
+        title = UiText.resource(ResourceIds.analyticsLinkName),
         url = ""
     )
 )
@@ -31,7 +31,7 @@ internal fun Permissions.toSectionModel(
     // Each permission is kept only when its availability flag is true, discounts before analytics.
     // Grant states come from the current permissions.
     return Content.Permissions(
-        permissions = listOf(
+        items = listOf(
             isAllDiscountFeaturesAvailable to discountSpec.copy(
                 isGranted = isMarketingGranted
             ),
@@ -44,6 +44,6 @@ internal fun Permissions.toSectionModel(
                 }
             )
         ).filter { it.first }.map { it.second },
-        isUpdatingPermissions = isUpdatingPermissions
+        isUpdating = isUpdatingPermissions
     )
 }

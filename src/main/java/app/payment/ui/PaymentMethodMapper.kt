@@ -1,9 +1,9 @@
 package app.payment.ui
 
-import app.registration.ClickEvent
-import app.registration.OnboardingState.Loaded.Section.Payments
+import app.registration.ClickableText.ClickEvent
+import app.registration.OnboardingState.Ready.ReadyContent.Payments
 import app.resources2.ResourceIds
-import app.registration.ScreenState.Loaded.Content
+import app.registration.ScreenState.Ready.Content
 import common.CommonStrings
 import design.PaymentMethodIcon
 import icons.PaymentMethodIcons
@@ -18,23 +18,23 @@ import text.UiText
 private fun toPaymentMethodModel(type: PaymentMethodType) = when (type) {
     PaymentMethodType.CARD ->
         AddPaymentMethodItem(
-            name = UiText.resource(CommonStrings.card),
-            icon = PaymentMethodIcon.card,
-            onClick = ClickEvent.Payment.AddCard
+            textRes = UiText.resource(CommonStrings.card),
+            iconRes = PaymentMethodIcon.card,
+            clickEvent = ClickEvent.CreditCard
         )
 
     PaymentMethodType.SEPA_DEBIT ->
         AddPaymentMethodItem(
-            name = UiText.resource(CommonStrings.sepaDebit),
-            icon = PaymentMethodIcons.sepaDebit,
-            onClick = ClickEvent.Payment.AddSepaDebit
+            textRes = UiText.resource(CommonStrings.sepaDebit),
+            iconRes = PaymentMethodIcons.sepaDebit,
+            clickEvent = ClickEvent.Sepa
         )
 
     PaymentMethodType.PAYPAL ->
         AddPaymentMethodItem(
-            name = UiText.resource(CommonStrings.payPal),
-            icon = PaymentMethodIcons.payPal,
-            onClick = ClickEvent.Payment.AddPayPal
+            textRes = UiText.resource(CommonStrings.payPal),
+            iconRes = PaymentMethodIcons.payPal,
+            clickEvent = ClickEvent.Paypal
         )
 
     else -> null
@@ -53,14 +53,14 @@ internal fun Payments.toSelectableSection(
     format: (PaymentMethod) -> UiText
 ): Content.Payments =
     Content.Payments(
-        paymentMethods = toPaymentMethodModels(allPaymentMethods),
+        addItems = toPaymentMethodModels(allPaymentMethods),
         selectableItems = toSelectableItems(
             paymentMethods = addedPaymentMethods,
             format = format
         ),
-        selectedPaymentMethod = selectedItem,
-        isInputValid = selectedItem != null,
-        selectedMethodName = selectedItem
+        selectedItem = selectedItem,
+        isClearSelectionButtonVisible = selectedItem != null,
+        buttonTitle = selectedItem
             ?.let { UiText.resource(CommonStrings.paymentMethodSelected) }
             ?: UiText.resource(ResourceIds.noPaymentMethodSelected)
     )

@@ -1,10 +1,10 @@
 package app.registration.ui
 
-import B.f0_2
-import app.registration.ViewState
-import app.registration.model.RegistrationStep
+import app.registration.ClickableText as EditChange
+import app.registration.ScreenState as ViewState
+import registration.SettingsSection as RegistrationStep
 import app.resources2.ResourceIds
-import cj.a_2
+import kotlinx.collections.immutable.toImmutableList
 import composables.NumberedStepsRow
 import theme.AppTheme
 import text.UiText
@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SnackbarHostState
@@ -64,7 +65,7 @@ internal fun RegistrationContent(
 @Composable
 private fun LoadingContent() {
     Column(
-        modifier = f0_2.b(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().systemBarsPadding(),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -87,12 +88,12 @@ private fun ReadyContent(
     onChangeEvent: (EditChange) -> Unit,
 ) {
     Column(
-        modifier = f0_2.b(Modifier.fillMaxSize()),
+        modifier = Modifier.fillMaxSize().systemBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         NumberedStepsRow(
-            steps = a_2.f(ready.numberedSteps),
+            stateList = ready.numberedStepsList.toImmutableList(),
             modifier = Modifier
                 .padding(start = 16.dp, top = 48.dp, end = 16.dp),
         )
@@ -125,13 +126,13 @@ private fun ReadyContent(
                 // needs a branch here.
                 when (state.currentStep) {
                     RegistrationStep.DETAILS ->
-                        DetailsContent(current as ViewState.Ready.Step.Details, onChangeEvent)
+                        DetailsContent(current as ViewState.Ready.Content.Details, onChangeEvent)
 
                     RegistrationStep.PAYMENTS ->
-                        PaymentsContent(current as ViewState.Ready.Step.Payments, onChangeEvent)
+                        RegistrationPaymentsContent(current as ViewState.Ready.Content.Payments, onChangeEvent)
 
                     RegistrationStep.PERMISSIONS ->
-                        PermissionsContent(current as ViewState.Ready.Step.Permissions, onChangeEvent)
+                        PermissionsContent(current as ViewState.Ready.Content.Permissions, onChangeEvent)
                 }
             }
         }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import app.payment.ui.SelectableItem
 import app.registration.R
-import app.registration.RegistrationAction.ClickEvent
+import app.registration.ClickableText
+import app.registration.ClickableText.ClickEvent
 import app.registration.ScreenState
 import app.resources.R as CommonR
-import app.text.toStringResource
 import composables.RadioGroup
 import composables.RoundedFilledButton
 import composables.TextButton
@@ -32,7 +32,7 @@ import androidx.compose.foundation.verticalScroll
 @Composable
 internal fun RegistrationPaymentsContent(
     state: ScreenState.Ready.Content.Payments,
-    onViewClicked: (ClickEvent) -> Unit,
+    onViewClicked: (ClickableText) -> Unit,
 ) {
     // Remembered so the scroll position survives recomposition.
     val scrollState = rememberScrollState()
@@ -47,10 +47,10 @@ internal fun RegistrationPaymentsContent(
         // Items are matched to the selection by paymentMethod, not by object identity, so an equal
         // method marks the item selected.
         RadioGroup(
-            items = state.selectableItems.toImmutableList(),
-            itemToText = SelectableItem::name,
+            options = state.selectableItems.toImmutableList(),
+            optionsText = SelectableItem::name,
             isSelected = { it.paymentMethod == state.selectedItem?.paymentMethod },
-            onItemClicked = { onViewClicked(ClickEvent.PaymentSelected(it)) },
+            onOptionSelected = { onViewClicked(ClickEvent.Selected(it)) },
             modifier = Modifier.padding(top = 24.dp)
         )
 
@@ -58,22 +58,22 @@ internal fun RegistrationPaymentsContent(
         state.addItems.forEach { item ->
             ListItem(
                 modifier = Modifier.fillMaxWidth().clickable { onViewClicked(item.clickEvent) },
-                iconType = item.iconRes,
-                text = { Text(item.textRes.toStringResource()) }
+                icon = item.iconRes,
+                text = { Text(item.textRes.asString()) }
             )
         }
 
         Spacer(modifier = Modifier.weight(1f))
 
-        // This flag controls only the retry button's visibility; a click sends RetryClick.
-        if (state.clearSelectionButtonVisible) {
+        // This flag controls only the retry button's visibility; a click sends Details.
+        if (state.isClearSelectionButtonVisible) {
             TextButton(
                 text = stringResource(R.string.retry_payment),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 onClick = {
-                    onViewClicked(ClickEvent.RetryClick)
+                    onViewClicked(ClickEvent.Details)
                 },
-                style = buttonTextStyle()
+                style = buttonTextStyle
             )
         }
 
@@ -88,17 +88,17 @@ internal fun RegistrationPaymentsContent(
                 text = stringResource(CommonR.string.skip),
                 modifier = Modifier.padding(end = 16.dp),
                 onClick = {
-                    onViewClicked(ClickEvent.SkipClick)
+                    onViewClicked(ClickableText.Navigation.Close)
                 },
-                style = buttonTextStyle()
+                style = buttonTextStyle
             )
 
-            // The label comes from state.buttonTitle, but a click always sends LaterClick,
+            // The label comes from state.buttonTitle, but a click always sends Continue,
             // whatever the label says.
             RoundedFilledButton(
-                text = state.buttonTitle.toStringResource(),
+                text = state.buttonTitle.asString(),
                 onClick = {
-                    onViewClicked(ClickEvent.LaterClick)
+                    onViewClicked(ClickEvent.Continue)
                 },
             )
         }

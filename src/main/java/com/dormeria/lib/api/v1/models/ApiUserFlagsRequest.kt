@@ -12,5 +12,6 @@ data class ApiUserFlagsRequest(
     val version: Int,
     @Json(name = "terms_accepted") val termsAccepted: Boolean?,
     @Json(name = "minimum_age_confirmed") val minimumAgeConfirmed: Boolean?,
-    @Json(name = "analytics_tracking") val analyticsTracking: Boolean?
+    @Json(name = "analytics_tracking") val analyticsTracking: Boolean?,
+    @Json(name = "allow_marketing") val allowMarketing: Boolean? = null,
 )

@@ -14,7 +14,7 @@ class ApiUserFlagsRequestJsonAdapter(
      * analytics_tracking. Reordering it breaks the when branches in fromJson.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("version",
-            "terms_accepted", "minimum_age_confirmed", "analytics_tracking")
+            "terms_accepted", "minimum_age_confirmed", "analytics_tracking", "allow_marketing")
 
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
             emptySet(), "version")
@@ -34,6 +34,7 @@ class ApiUserFlagsRequestJsonAdapter(
         var termsAccepted: Boolean? = null
         var minimumAgeConfirmed: Boolean? = null
         var analyticsTracking: Boolean? = null
+        var allowMarketing: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -49,6 +50,7 @@ class ApiUserFlagsRequestJsonAdapter(
                 1 -> termsAccepted = booleanAdapter.fromJson(reader)
                 2 -> minimumAgeConfirmed = booleanAdapter.fromJson(reader)
                 3 -> analyticsTracking = booleanAdapter.fromJson(reader)
+                4 -> allowMarketing = booleanAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -56,7 +58,8 @@ class ApiUserFlagsRequestJsonAdapter(
             version = version ?: throw Util.missingProperty("version", "version", reader),
             termsAccepted = termsAccepted,
             minimumAgeConfirmed = minimumAgeConfirmed,
-            analyticsTracking = analyticsTracking
+            analyticsTracking = analyticsTracking,
+            allowMarketing = allowMarketing,
         )
     }
 
@@ -73,6 +76,8 @@ class ApiUserFlagsRequestJsonAdapter(
         booleanAdapter.toJson(writer, value.minimumAgeConfirmed)
         writer.name("analytics_tracking")
         booleanAdapter.toJson(writer, value.analyticsTracking)
+        writer.name("allow_marketing")
+        booleanAdapter.toJson(writer, value.allowMarketing)
         writer.endObject()
     }
 }
