@@ -4,6 +4,7 @@ import app.destination.Account
 import app.destination.BottomSheetContent
 import app.destination.CalriVik
 import app.destination.Destination
+import app.destination.Privacy
 
 /**
  * The entries of the navigation drawer's menu. [destination] is the screen of this app an entry
@@ -17,7 +18,7 @@ data object MyClubsDestination : DrawerDestination()
 
 data object TicketShopDestination : DrawerDestination(CalriVik(null))
 
-data object ContactsDestination : DrawerDestination()
+data object ContactsDestination : DrawerDestination(BottomSheetContent)
 
 data object MyMatchesDestination : DrawerDestination()
 
@@ -27,9 +28,9 @@ data object EmployeeDestination : DrawerDestination()
 
 /** The preferences screen, opened on one of its sections. */
 object PreferencesDestination {
-    data object Interests : DrawerDestination()
+    data object Interests : DrawerDestination(Privacy.MarketingSettings)
 
-    data object Settings : DrawerDestination()
+    data object Settings : DrawerDestination(Privacy)
 }
 
 /** The meetings screen, opened on [meetingId] when one is given. */
