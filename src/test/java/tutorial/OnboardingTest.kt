@@ -1,0 +1,74 @@
+package tutorial
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import screens.standin.StandInFragment
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OnboardingTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    @Test
+    fun onboardingIsShownOnceThenTheStartGoesOn() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val preferences = context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
+        preferences.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        backend.user(PHONE)["registered"] = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        until { screen() as? TutorialFragment }
+
+        compose.onNodeWithText("tutorial_done").performClick()
+
+        val next = until { (screen() as? StandInFragment)?.requireArguments()?.getString(StandInFragment.SCREEN) }
+        assertEquals("locationPrimingScreen", next)
+        assertTrue(preferences.getBoolean("didShowOnboarding", false))
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
