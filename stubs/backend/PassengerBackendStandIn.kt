@@ -192,6 +192,10 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
             method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
                 ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
+            // registration: the user's consents (analytics tracking, marketing) and terms
+            route == "POST /api/passenger/user/flags" -> exchange.reply(200, users.getValue(phone).apply {
+                data?.filterValues { it != null }?.forEach { (key, value) -> if (key != "version") put(if (key == "terms_accepted") "current_terms_accepted" else key, value) }
+            })
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
