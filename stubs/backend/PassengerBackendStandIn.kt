@@ -37,6 +37,11 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The provider's products with their service areas (bootstrap); tests add them. */
     val products = ProductRoutes()
 
+    /** The criteria a ride is rated by (the provider's rating form). */
+    val ratingCriteria = listOf("driving" to "How was the driving?", "vehicle" to "How was the vehicle?").map { (criteria, description) ->
+        mapOf("criteria" to criteria, "name" to criteria, "description" to description, "type" to "rating_criterion")
+    }
+
     /** Every request as "METHOD path", in arrival order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -70,6 +75,8 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** The stored ride [id], as the backend keeps it. */
+    fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
     /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
     fun secret(phoneNumber: String): String = secrets.getOrPut(phoneNumber) {
         java.util.Base64.getEncoder().encodeToString(ByteArray(16).also(java.security.SecureRandom()::nextBytes))
@@ -188,6 +195,14 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
             method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
                 ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
+            // rating-tipping:
+            method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+/rating_criteria")) -> rides[path.split('/')[4]]
+                ?.takeIf { it.first == phone }?.let { exchange.reply(200, mapOf("criteria" to ratingCriteria)) }
+                ?: exchange.error(404, "ride_not_found", "No such ride")
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/ratings")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
+                ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
+                ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -4,6 +4,8 @@ import api.ApiResponse
 import api.models.ApiRide
 import api.models.ApiRideRequest
 import api.models.Ride
+import api.models.RatingCriteria
+import api.models.RideRatings
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
@@ -119,6 +121,12 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
+        call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)
+
+    override suspend fun submitRating(rideId: String, ratings: RideRatings): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/ratings", null, ratings)
 
     override suspend fun fetchSecret(): ServiceResult<String> =
         call("GET", "/api/passenger/user/secret", String::class.java)

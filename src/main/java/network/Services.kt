@@ -3,7 +3,9 @@ package network
 import api.ApiResponse
 import api.models.ApiRide
 import api.models.ApiRideRequest
+import api.models.RatingCriteria
 import api.models.Ride
+import api.models.RideRatings
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -65,6 +67,11 @@ interface RideService {
     suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
+
+    /** The criteria the passenger may rate the ride by. */
+    suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria>
+
+    suspend fun submitRating(rideId: String, ratings: RideRatings): ServiceResult<Unit>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */

@@ -50,7 +50,8 @@ import app.lanrodex.LanroDexFragmentFactory
 import app.profile.email.emailScreen
 import app.promo.personaldiscount.personalDiscountScreen
 import app.registration.registrationScreen
-import app.review.RatingFragmentFactory
+import api.product.mapping.RatingArgs
+import app.review.createFragment as createRatingFragment
 import app.review.screen.provideFragment
 import app.ride.creation.rideCreationScreen
 import app.ride.creation.ticketRideCreationScreen
@@ -146,7 +147,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             is TicketDetail -> ticketDetails(destination.ticket)
             is CompositionContext -> searchScreen(destination.id)
             is Stations -> stationFragment(destination.station, destination.rideId, destination.showPTSchedules)
-            is Rating -> RatingFragmentFactory.createFragment(destination.id)
+            is Rating -> createRatingFragment(RatingArgs(destination.id, 0))
             is FieldUtils -> paymentStartScreen(destination.field)
             is RideDetails -> LanroDexState.create(destination.rideId)
             is VehicleDetails -> vehicleDetailsScreen(destination.rideId)

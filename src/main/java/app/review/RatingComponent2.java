@@ -86,7 +86,7 @@ public abstract class RatingComponent2 {
     RideRepositoryImpl provideService() {
       // Repository and submitter each fetch the settings service separately. A null result throws
       // rather than being passed on.
-      return new RideRepositoryImpl(Preconditions.checkNotNullFromComponent(coreComponent.getSettingsService()));
+      return new RideRepositoryImpl(Preconditions.checkNotNullFromComponent(coreComponent.getRideService()));
     }
 
     RatingViewModel2 provideViewModelDeps() {
@@ -95,7 +95,7 @@ public abstract class RatingComponent2 {
     }
 
     RatingSubmitterImpl provideRepository() {
-      return new RatingSubmitterImpl(Preconditions.checkNotNullFromComponent(coreComponent.getSettingsService()));
+      return new RatingSubmitterImpl(Preconditions.checkNotNullFromComponent(coreComponent.getRideService()));
     }
   }
 }

@@ -16,20 +16,19 @@ import app.analytics.RatingSubmitTap
 import api.product.mapping.RatingArgs
 import app.arguments.ArgsDelegate
 import app.compose.scaffold.createScaffoldView
-import app.navigation.BackPressable
+import app.fragment.BackPressHandler
 import app.navigation.navigator
-import app.optional.Optional
-import app.optional.toOptional
-import app.stripe.setup.ResultObserver
+import observers.ResultObserver
 import app.tracking.logEvent
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
+import java.util.Optional
 import rating.ui.ratingContent
 
-class RatingFragment : Fragment(), BackPressable {
+class RatingFragment : Fragment(), BackPressHandler {
     /**
      * The factory reads args, so args must be set before the view model is first accessed.
      */
@@ -56,17 +55,17 @@ class RatingFragment : Fragment(), BackPressable {
 
     private fun dispatchAction(action: RatingViewEvent) {
         when (action) {
-            RatingViewEvent.SubmitClick -> {
+            RatingViewEvent.SubmitRating -> {
                 logEvent(RatingSubmitTap)
                 viewModel.onDismiss()
             }
 
             is RatingViewEvent.OnChangeRating -> {
-                viewModel.onSelectOption(action.criteria)
+                viewModel.onSubmit(action.criteria, action.rate)
             }
 
             is RatingViewEvent.OnUpdateComment -> {
-                viewModel.onSubmit(action.text, action.rate)
+                viewModel.onSelectOption(action.text)
             }
 
             RatingViewEvent.OnCancelClick -> {
@@ -82,7 +81,7 @@ class RatingFragment : Fragment(), BackPressable {
             val task = manager.requestReviewFlow()
             // A Single emitter delivers only one terminal signal, so any callback after the first
             // success or error is dropped.
-            task.addOnSuccessListener { reviewInfo -> emitter.onSuccess(reviewInfo.toOptional()) }
+            task.addOnSuccessListener { reviewInfo -> emitter.onSuccess(Optional.of(reviewInfo)) }
             task.addOnFailureListener { error -> emitter.onError(error) }
         }
 
@@ -106,9 +105,10 @@ class RatingFragment : Fragment(), BackPressable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = createScaffoldView(
-        stateProducer = { viewModel.stateFlow.collectAsState() },
+        this,
+        state = { viewModel.stateFlow.collectAsState() },
         content = { state, snackbarHostState ->
-            ratingContent(state.value, snackbarHostState, viewModel.messages, remember(
+            ratingContent(state.value as ViewState, snackbarHostState, viewModel.state, remember(
                 this@RatingFragment
             ) { { action: RatingViewEvent -> dispatchAction(action) } })
         }
@@ -129,7 +129,7 @@ class RatingFragment : Fragment(), BackPressable {
         super.onViewCreated(view, savedInstanceState)
         logEvent(RatingScreenShown)
         ResultObserver.observe(this, viewModel.events) { state ->
-            if (state.shouldShow.identity() && reviewManager != null) {
+            if (state.shouldShow && reviewManager != null) {
                 reviewDisposable = viewState
                     .launchReviewFlow(reviewManager!!, requireActivity())
                     .subscribe {

@@ -1,6 +1,6 @@
 package app.review;
 
-import app.api2.ApiResultKt;
+import app.api2.ApiResultKtKt;
 
 import models.UserHasLogPayAccountAction;
 
@@ -26,11 +26,11 @@ public abstract class RatingMapperKt {
     return new RatingBarData(criterion.getCriteria(), criterion.getName(), criterion.getDescription(), 0);
   }
 
-  public static final List mapCriteria(List criteria) {
+  public static final List<RatingBarData> mapCriteria(List<UserHasLogPayAccountAction> criteria) {
     return filterRatingCriteria(criteria);
   }
 
-  public static final Result2 toRatingState(ApiResult.ApiError error) {
+  public static final Result2.Failure<NetworkStatus> toRatingState(ApiResult.ApiError error) {
     return findRating(error);
   }
 
@@ -38,7 +38,7 @@ public abstract class RatingMapperKt {
    * Keeps only RATING_CRITERION entries, in input order. An empty input, or one without such
    * entries, gives an empty list.
    */
-  private static final List filterRatingCriteria(List criteria) {
+  private static final List<RatingBarData> filterRatingCriteria(List<UserHasLogPayAccountAction> criteria) {
     ArrayList ratingCriteria = new ArrayList<>();
     Iterator iterator = criteria.iterator();
 
@@ -51,7 +51,7 @@ public abstract class RatingMapperKt {
     }
 
     // The second pass sizes its list to the filtered count, so it never grows.
-    ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ratingCriteria, 10));
+    ArrayList<RatingBarData> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ratingCriteria, 10));
     Iterator criteriaIterator = ratingCriteria.iterator();
 
     while (criteriaIterator.hasNext()) {
@@ -66,10 +66,10 @@ public abstract class RatingMapperKt {
    * Uses the payload-based failure only when both the payload and its mapping are non-null.
    * Otherwise it falls back to the unknown failure.
    */
-  private static final Result2 findRating(ApiResult.ApiError error) {
-    UiText preset = ApiResultKt.toErrorPayload(error);
+  private static final Result2.Failure<NetworkStatus> findRating(ApiResult.ApiError error) {
+    UiText preset = ApiResultKtKt.toErrorPayload(error);
     if (preset != null) {
-      Result2 failure = NetworkStatus.CancelFailure.toFailure(preset);
+      Result2.Failure<NetworkStatus> failure = NetworkStatus.CancelFailure.toFailure(preset);
       if (failure != null) {
          return failure;
       }

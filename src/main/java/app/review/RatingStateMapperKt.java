@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
  * Pure mapping helpers. None of them change their input.
  */
 public abstract class RatingStateMapperKt {
-  public static final List toItems(List criteria) {
+  public static final List<RatingBarData> toItems(List<RatingBarData> criteria) {
     return mapToItems(criteria);
   }
 
@@ -30,10 +30,10 @@ public abstract class RatingStateMapperKt {
     return shouldShow;
   }
 
-  private static final List mapToItems(List criteria) {
+  private static final List<RatingBarData> mapToItems(List<RatingBarData> criteria) {
     // Capacity equals the list size when the input is a collection, else 10. An empty input gives
     // an empty list.
-    ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(criteria, 10));
+    ArrayList<RatingBarData> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(criteria, 10));
     Iterator iterator = criteria.iterator();
 
     // Produces copies, so the caller's list keeps its original values.

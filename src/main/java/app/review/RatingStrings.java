@@ -14,9 +14,9 @@ public abstract class RatingStrings {
   public static int ratingTitle;
 
   static {
-    ratingTitle = 2132017922;
-    ratingSubtitle = 2132017924;
-    ratingSubmit = 2132017925;
-    ratingLater = 2132017928;
+    ratingTitle = com.dormeria.passenger.R.string.rating_title;
+    ratingSubtitle = com.dormeria.passenger.R.string.rating_subtitle;
+    ratingSubmit = com.dormeria.passenger.R.string.rating_submit;
+    ratingLater = com.dormeria.passenger.R.string.rating_later;
   }
 }

@@ -8,11 +8,11 @@ import viewmodel.BaseViewModel;
 public abstract class RatingViewModel extends BaseViewModel {
   public static final int TAG = BaseViewModel.STABILITY;
 
-  public abstract kotlinx.coroutines.flow.Flow getState();
+  public abstract kotlinx.coroutines.flow.Flow<text.UiText> getState();
 
-  public abstract kotlinx.coroutines.flow.StateFlow getStateFlow();
+  public abstract kotlinx.coroutines.flow.StateFlow<ViewState> getStateFlow();
 
-  public abstract kotlinx.coroutines.flow.Flow getEvents();
+  public abstract kotlinx.coroutines.flow.Flow<ShowPlayStoreRating> getEvents();
 
   public abstract void onStart();
 

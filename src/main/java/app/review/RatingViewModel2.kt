@@ -2,7 +2,10 @@ package app.review
 
 import androidx.lifecycle.viewModelScope
 import api.product.mapping.RatingArgs
-import app.review.RatingRepository2.SubmitResult
+import app.review.RatingRepository.SubmitResult
+import app.review.RatingStateMapperKt.isHighRating
+import app.review.RatingStateMapperKt.toItems
+import app.review.RatingStateMapperKt.toState
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterIsInstance
@@ -13,8 +16,8 @@ import result.Result2 as Result
 import store.StateStoreFactory
 
 class RatingViewModel2(
-    private val getRatingCriteriaAction: RatingRepository,
-    private val submitRatingAction: RatingRepository2,
+    private val getRatingCriteriaAction: RatingRepository2,
+    private val submitRatingAction: RatingRepository,
     private val args: RatingArgs
 ) : RatingViewModel() {
 
@@ -28,9 +31,9 @@ class RatingViewModel2(
      * The initial value is computed from the current store value, so collectors get a state before
      * the first mapped emission.
      */
-    override val stateFlow = uiState.map(::toState).stateIn(
+    private val stateFlow = uiState.map(::toState).stateIn(
         viewModelScope,
-        SharingStarted.c(),
+        SharingStarted.WhileSubscribed(),
         toState(uiState.value)
     )
 
@@ -41,7 +44,7 @@ class RatingViewModel2(
 
     init {
         viewModelScope.launch {
-            when (val ratingCriteria = getRatingCriteriaAction(args.rideId)) {
+            when (val ratingCriteria = getRatingCriteriaAction.submitRating(args.rideId)) {
                 is Result.Success -> {
                     // onStart or onDismiss may already have moved the state to Submitting before
                     // loading finishes; that case throws here.
@@ -65,11 +68,11 @@ class RatingViewModel2(
         }
     }
 
-    override val events = eventChannel.filterIsInstance<CloseScreen>().map {
-        ShowPlayStoreRating(it.showPlayStoreRating)
+    private val events = eventChannel.filterIsInstance<CloseScreen>().map {
+        ShowPlayStoreRating.of(it.showPlayStoreRating)
     }
 
-    override val state = eventChannel.filterIsInstance<EditState>().map {
+    private val state = eventChannel.filterIsInstance<EditState>().map {
         it.message
     }
 
@@ -84,18 +87,18 @@ class RatingViewModel2(
 
     private fun sendRatings(ratings: List<RatingBarData>, query: String?) =
         viewModelScope.launch {
-            when (val result = submitRatingAction(args.rideId, args.rideVersion, ratings, query)) {
+            when (val result = submitRatingAction.submitRating(args.rideId, args.rideVersion, ratings, query.orEmpty())) {
                 is Result.Success -> {
                     eventChannel.emit(CloseScreen(hasValidRatings(ratings)))
                 }
                 is Result.Failure -> {
                     when (result.error) {
-                        is SubmitResult.SubmitError -> {
+                        is SubmitResult.Generic -> {
                             eventChannel.emit(CloseScreen(hasValidRatings(ratings)))
                         }
                         // An interruption does not close the screen. The submitted ratings go back
                         // into Rating so the user can submit again.
-                        SubmitResult.Interrupted -> {
+                        SubmitResult.Interrupt -> {
                             uiState.value = RatingState.Rating(ratings)
                             return@launch
                         }
@@ -104,17 +107,23 @@ class RatingViewModel2(
             }
         }
 
+    override fun getStateFlow() = stateFlow
+
+    override fun getEvents() = events
+
+    override fun getState() = state
+
     override fun onStart() {
         // While Submitting, the state is left unchanged, so repeated calls do not send a second
         // request. The comment is kept in state but sent as null.
         uiState.value = when (val current = uiState.value) {
             is RatingState.Initialising -> {
                 sendRatings(emptyList(), null)
-                RatingState.Submitting(emptyList())
+                RatingState.Submitting(emptyList(), null)
             }
             is RatingState.Rating -> {
-                sendRatings(mapItems(current.ratings), null)
-                RatingState.Submitting(mapItems(current.ratings), current.comment)
+                sendRatings(toItems(current.ratings), null)
+                RatingState.Submitting(toItems(current.ratings), current.comment)
             }
             is RatingState.Submitting -> current
         }
@@ -124,7 +133,7 @@ class RatingViewModel2(
         uiState.value = when (val current = uiState.value) {
             is RatingState.Initialising -> {
                 sendRatings(emptyList(), null)
-                RatingState.Submitting(emptyList())
+                RatingState.Submitting(emptyList(), null)
             }
             is RatingState.Rating -> {
                 sendRatings(current.ratings, current.comment)

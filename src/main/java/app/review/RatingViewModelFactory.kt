@@ -3,9 +3,8 @@ package app.review
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import api.product.mapping.RatingArgs
-import app.bootstrap.ServiceLocator
+import app.injection.MainRouter
 import app.api2.ServiceContainer
-import app.density.Density
 
 class RatingViewModelFactory(
     private val args: RatingArgs
@@ -14,14 +13,14 @@ class RatingViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every modelClass gets the component's view model. The unchecked cast only holds when
         // RatingViewModel is requested.
-        return RatingComponent3
+        return RatingComponent2
             .builder()
-            .serviceContainer(ServiceContainer.get())
-            .bootstrapper(ServiceLocator.get())
-            .density(Density.get())
-            .reviewArgs(ReviewArgsHolder(args))
+            .setCoreComponent(ServiceContainer.get())
+            .setUiModule(MainRouter.instance)
+            .setFeedbackDeps(MainRouter.instance)
+            .setRatingDeps(ReviewArgsHolder(args))
             .build()
-            .build() as T
+            .viewModel as T
     }
 
 }

@@ -6,7 +6,7 @@ import app.api2.logError
 import app.api2.toErrorPayload
 import app.logging.logError
 import api.models.RatingItem
-import api.models.Ride
+import api.models.ApiRide
 import api.models.RideRatings
 import network.RideService
 import app.resources2.ResourceIds
@@ -27,7 +27,7 @@ internal suspend fun submitRatingResult(
         is Result.Success -> Result.Success(Unit)
 
         is Result.Failure -> when (val error = result.error) {
-            is ApiResult.ApiError.HttpError -> {
+            is ApiResult.ApiError.GenericError -> {
                 // A 409 is thrown as Retry.ConflictException instead of being returned, so it
                 // leaves this function as an exception rather than a Failure.
                 if (error.statusCode == 409) {
@@ -36,7 +36,7 @@ internal suspend fun submitRatingResult(
                 // Any other HTTP error is logged, then shown with the server's payload text if one
                 // exists.
                 error
-                    .also { logError(rideService, error) { "error on submitting rating" } }
+                    .also { rideService.logError(error) { "error on submitting rating" } }
                     .toSubmitError()
                     .let { Result.Failure(it) }
             }
@@ -91,18 +91,18 @@ internal suspend fun loadRideResult(
     rideId: String,
     ratings: RideRatings,
 ): RideRatings =
-    rideService.loadRide(rideId).foldResult(
+    rideService.fetchRide(rideId).foldResult(
         onSuccess = { applyRideInfo(ratings, it) },
         onApiError = { error -> handleLoadError(rideService, ratings, error) },
-        onNetworkFailure = { failure -> handleLoadNetworkFailure(rideService, ratings, failure) },
-        onUnknownFailure = { failure -> handleLoadUnknownFailure(rideService, ratings, failure) },
-        onServerFailure = { failure -> handleLoadServerFailure(rideService, ratings, failure) },
+        onConnectivityError = { failure -> handleLoadNetworkFailure(rideService, ratings, failure) },
+        onGenericError = { failure -> handleLoadUnknownFailure(rideService, ratings, failure) },
+        onIntercepted = { failure -> handleLoadServerFailure(rideService, ratings, failure) },
     )
 
 /**
  * Only rideId changes; the criteria and comment are kept.
  */
-private fun applyRideInfo(ratings: RideRatings, ride: Ride): RideRatings =
+private fun applyRideInfo(ratings: RideRatings, ride: ApiRide): RideRatings =
     ratings.copy(rideId = ride.id)
 
 private fun handleLoadError(
@@ -110,25 +110,25 @@ private fun handleLoadError(
     ratings: RideRatings,
     error: ApiResult.ApiError,
 ): RideRatings =
-    ratings.also { logError(rideService, error) { "error on loading ride" } }
+    ratings.also { rideService.logError(error) { "error on loading ride" } }
 
 private fun handleLoadNetworkFailure(
     rideService: RideService,
     ratings: RideRatings,
     failure: ApiResult.ConnectivityFailure,
 ): RideRatings =
-    ratings.also { logError(rideService, failure.cause) }
+    ratings.also { rideService.logError(failure.cause) }
 
 private fun handleLoadUnknownFailure(
     rideService: RideService,
     ratings: RideRatings,
     failure: ApiResult.Completed,
 ): RideRatings =
-    ratings.also { logError(rideService, failure.cause) }
+    ratings.also { rideService.logError(failure.cause) }
 
 private fun handleLoadServerFailure(
     rideService: RideService,
     ratings: RideRatings,
     failure: ApiResult.ApiError.ApiErrorEmptyCase,
 ): RideRatings =
-    ratings.also { logError(rideService, failure) { "error on loading ride" } }
+    ratings.also { rideService.logError(failure) { "error on loading ride" } }

@@ -17,7 +17,7 @@ class RatingSubmitterImpl(
      */
     override suspend fun submitRating(rideId: String, driverId: Int, criteria: List<RatingBarData>, comment: String): Result<Unit, RatingRepository.SubmitResult> =
         RideRatings(
-            rideId = driverId,
+            rideId = driverId.toString(),
             criteria = criteria
                 .toRatingItems(),
             comment = comment,

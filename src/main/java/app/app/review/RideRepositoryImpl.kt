@@ -4,6 +4,8 @@ import network.RideService
 import response.ApiResult
 import result.Result2 as Result
 import app.network.status.NetworkStatus
+import app.review.RatingMapperKt.mapCriteria
+import app.review.RatingMapperKt.toRatingState
 
 class RideRepositoryImpl(
     private val rideService: RideService,
@@ -12,13 +14,13 @@ class RideRepositoryImpl(
      * Success wraps the mapped criteria. Errors become the ApiError's own state or a NetworkStatus
      * value.
      */
-    override suspend fun submitRating(id: String): Any {
+    override suspend fun submitRating(id: String): Result<List<RatingBarData>, NetworkStatus> {
         return when (val result = rideService.getRatings(id)) {
-            is Result.Success -> Result.Success(result.data.criteria.mapCriteria())
+            is Result.Success -> Result.Success(mapCriteria(result.data.body.criteria))
             is Result.Failure -> when (val error = result.error) {
-                is ApiResult.ApiError -> error.toRatingState()
-                is ApiResult.Completed -> NetworkStatus.unknownError()
-                is ApiResult.ConnectivityFailure -> NetworkStatus.connectivityError()
+                is ApiResult.ApiError -> toRatingState(error)
+                is ApiResult.Completed -> NetworkStatus.unknown()
+                is ApiResult.ConnectivityFailure -> NetworkStatus.connectivity()
             }
         }
     }
