@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
@@ -27,6 +28,7 @@ class RatingScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -34,6 +36,7 @@ class RatingScreenTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -41,7 +44,7 @@ class RatingScreenTest {
     @Test
     fun aFinishedRideRatedWithStarsAndACommentIsKeptWithTheRide() {
         val rideId = backend.addRide(PHONE, "dropped_off")
-        startAt<RatingFragment>(backend, PHONE, Rating(rideId))
+        startAt<RatingFragment>(backend, PHONE, Rating(rideId), started)
         val stars = until { compose.onAllNodesWithContentDescription("rating_title").fetchSemanticsNodes().takeIf { it.size == 10 } }
         assertEquals(10, stars.size)
         // Without stars the rating can't be sent.
