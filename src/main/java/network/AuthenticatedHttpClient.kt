@@ -118,6 +118,9 @@ internal class AuthenticatedHttpClient(
     override suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>> =
         call("GET", "/api/passenger/failed_payments", Types.newParameterizedType(List::class.java, ApiMoney::class.java))
 
+    override suspend fun getCreditPackages(): ServiceResult<ApiMoney> =
+        call("GET", "/api/passenger/service_credits/balance", ApiMoney::class.java)
+
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
         call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()

@@ -83,6 +83,9 @@ interface GetPaymentService {
 
     /** The amounts of the user's payments that failed and are still owed. */
     suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>>
+
+    /** The user's service credits balance. */
+    suspend fun getCreditPackages(): ServiceResult<ApiMoney>
 }
 interface LocationService
 interface TicketingService

@@ -7,10 +7,12 @@ import app.logging.logWarn
 import app.logging.logError as logErrorWithThrowable
 import app.network.status.NetworkStatus
 import network.GetPaymentService
+import com.dormeria.lib.api.v1.models.ApiMoney
+import payment.Money
 
 class CreditsBalanceLoader(
         private val getPaymentService: GetPaymentService
-) : SuspendTask<CreditsBalance?, NetworkStatus> {
+) : SuspendTask<CreditsBalance> {
 
     /**
      * Every outcome maps to a balance or a NetworkStatus. Connectivity failures are only warned
@@ -19,8 +21,8 @@ class CreditsBalanceLoader(
     override suspend fun execute() =
             getPaymentService.getCreditPackages()
                     .mapAll(
-                            Success = { creditPackages -> creditPackages.toCreditsBalance() },
-                            ApiError = {
+                            onSuccess = { creditPackages -> creditPackages.toCreditsBalance() },
+                            onApiError = {
                                 logError(it) { "error on loading MyLanroDex" }
                                 when (val errorPayload = it.toErrorPayload()) {
                                     // An API error without an error payload becomes Unknown rather
@@ -29,13 +31,15 @@ class CreditsBalanceLoader(
                                     else -> NetworkStatus.Known(errorPayload)
                                 }
                             },
-                            ConnectivityFailure = {
+                            onConnectivityError = {
                                 logWarn(it.throwable)
                                 NetworkStatus.Connectivity
                             },
-                            Completed = {
+                            onGenericError = {
                                 logErrorWithThrowable(it.throwable)
                                 NetworkStatus.Unknown
                             }
                     )
 }
+
+private fun ApiMoney.toCreditsBalance() = CreditsBalance(money = Money(amount, currency))

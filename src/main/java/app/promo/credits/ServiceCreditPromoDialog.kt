@@ -17,7 +17,7 @@ import app.compose.scaffold.createScreenView
 import app.lifecycle.observeEvents
 import app.promo.viewmodel.ServiceCreditPromoViewModel
 import app.promo.viewmodel.ServiceCreditPromoViewModelFactory
-import app.promo.viewmodel.ServiceCreditRequest
+import promo.ServiceCreditRequest
 import app.resources2.R as ResourcesR
 import text.UiText
 import app.tracking.TrackingEvents
@@ -40,7 +40,7 @@ class ServiceCreditPromoDialog : DialogFragment() {
                 viewModel.submitCode(
                     request = ServiceCreditRequest(
                         code = event.code,
-                        source = ServiceCreditRequest.Source.SERVICE_CREDITS
+                        kind = ServiceCreditRequest.Kind.SERVICE_CREDITS
                     )
                 )
             }
@@ -58,7 +58,7 @@ class ServiceCreditPromoDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return createScreenView {
+        return createScreenView(this) {
             // Collection pauses while the lifecycle is below STARTED.
             val state by viewModel.state.collectAsStateWithLifecycle()
 
