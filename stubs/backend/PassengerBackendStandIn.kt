@@ -27,6 +27,8 @@ class PassengerBackendStandIn : AutoCloseable {
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
+    val personalDiscounts = mutableMapOf<String, MutableList<Map<String, Any?>>>()
 
     /** Provider settings of the bootstrap that a test sets over the defaults (payment method types, psp). */
     val providerSettings = mutableMapOf<String, Any?>()
@@ -184,6 +186,7 @@ class PassengerBackendStandIn : AutoCloseable {
             }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
             // payments:
             route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
+            route == "GET /api/passenger/personal_discounts" -> exchange.reply(200, personalDiscounts[phone].orEmpty())
             // messaging:
             route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
             path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)

@@ -1,5 +1,6 @@
 package network
 
+import api.models.ApiPersonalDiscount
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
@@ -120,6 +121,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun getCreditPackages(): ServiceResult<ApiMoney> =
         call("GET", "/api/passenger/service_credits/balance", ApiMoney::class.java)
+
+    override suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>> =
+        call("GET", "/api/passenger/personal_discounts", Types.newParameterizedType(List::class.java, ApiPersonalDiscount::class.java))
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =

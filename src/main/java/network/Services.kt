@@ -1,5 +1,6 @@
 package network
 
+import api.models.ApiPersonalDiscount
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.PurchaseRequest
@@ -86,6 +87,9 @@ interface GetPaymentService {
 
     /** The user's service credits balance. */
     suspend fun getCreditPackages(): ServiceResult<ApiMoney>
+
+    /** The user's personal discounts. */
+    suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>>
 }
 interface LocationService
 interface TicketingService

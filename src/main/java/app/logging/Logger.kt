@@ -38,7 +38,7 @@ data object Logger {
         sink?.warn(tag.tagOf(), message, throwable)
     }
 
-    fun error(tag: Any, message: String?, throwable: Throwable?) {
+    fun error(tag: Any, message: String?, throwable: Throwable? = null) {
         // Same drop rule as warn.
         if (throwable == null && (message == null || message.isBlank())) return
         sink?.error(tag.tagOf(), message, throwable)

@@ -109,7 +109,7 @@ class DiscountDescriber(
     }
     return discount.validUntil?.let {
       val title = UiText.fromResource(ResourceIds.timeDiscountTitle, discount.name)
-      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(it.convert(), timeProvider.now(), DateStyle.DATE_MEDIUM))
+      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(it.convert(), timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM))
       title to joinLines(subtitle, describeBenefit(discount))
     } ?: (UiText.fromString(discount.name) to describeBenefit(discount))
   }
@@ -124,7 +124,7 @@ class DiscountDescriber(
     }
     return discount.validUntil?.let {
       val title = UiText.fromResource(ResourceIds.timeDiscountTitle, discount.name)
-      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(it, timeProvider.now(), DateStyle.DATE_MEDIUM))
+      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(it, timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM))
       title to joinLines(subtitle, describeResponseBenefit(discount))
     } ?: (UiText.fromString(discount.name) to describeResponseBenefit(discount))
   }
@@ -167,7 +167,7 @@ class DiscountDescriber(
     // combineThree gives null, this falls back to name plus benefit like the other validity types.
     return combineThree(discount.validUntil, discount.usages, discount.maximumUsages) { validUntil, usages, maximumUsages ->
       val title = UiText.fromResource(ResourceIds.usageAndTimeDiscountTitle, discount.name, (maximumUsages - usages).toInt())
-      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(validUntil.convert(), timeProvider.now(), DateStyle.DATE_MEDIUM))
+      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(validUntil.convert(), timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM))
 
       title to joinLines(subtitle, describeBenefit(discount))
     } ?: (UiText.fromString(discount.name) to describeBenefit(discount))
@@ -180,7 +180,7 @@ class DiscountDescriber(
 
     return combineThree(discount.validUntil, discount.usages, discount.maximumUsages) { validUntil, usages, maximumUsages ->
       val title = UiText.fromResource(ResourceIds.usageAndTimeDiscountTitle, discount.name, (maximumUsages - usages).toInt())
-      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(validUntil, timeProvider.now(), DateStyle.DATE_MEDIUM))
+      val subtitle = UiText.fromResource(ResourceIds.discountValidUntil, timeFormatter.format(validUntil, timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM))
 
       title to joinLines(subtitle, describeResponseBenefit(discount))
     } ?: (UiText.fromString(discount.name) to describeResponseBenefit(discount))

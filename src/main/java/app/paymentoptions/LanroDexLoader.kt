@@ -8,11 +8,13 @@ import app.logging.logError as logErrorWithThrowable
 import app.network.status.NetworkStatus
 import network.GetPaymentService
 import app.payment3.LanroDexFormatter
+import app.payment3.FormattedLanroDex
+import api.models.ApiPersonalDiscount
 
 class LanroDexLoader(
         private val getPaymentService: GetPaymentService,
         private val lanroDexFormatter: LanroDexFormatter
-) : SuspendRequest<List<Pair<Int, String>>, NetworkStatus> {
+) : SuspendRequest<List<FormattedLanroDex>> {
 
     /**
      * Success yields the formatted discount pairs. Failures map to NetworkStatus: a payload gives
@@ -21,8 +23,8 @@ class LanroDexLoader(
     override suspend fun perform() =
             getPaymentService.getLanroDex()
                     .mapAll(
-                            Success = { it.formatLanroDex() },
-                            ApiError = {
+                            onSuccess = { it.formatLanroDex() },
+                            onApiError = {
                                 logError(it) { "error on loading MyLanroDex" }
                                 when (val errorPayload = it.toErrorPayload()) {
                                     // An API error that yields no error payload cannot be reported
@@ -31,11 +33,11 @@ class LanroDexLoader(
                                     else -> NetworkStatus.Known(errorPayload)
                                 }
                             },
-                            ConnectivityFailure = {
+                            onConnectivityError = {
                                 logWarn(it.throwable)
                                 NetworkStatus.Connectivity
                             },
-                            Completed = {
+                            onGenericError = {
                                 logErrorWithThrowable(it.throwable)
                                 NetworkStatus.Unknown
                             }
@@ -44,6 +46,6 @@ class LanroDexLoader(
     /**
      * The whole list goes to lanroDexFormatter in one call.
      */
-    private fun List<PersonalDiscount>.formatLanroDex() =
-            lanroDexFormatter.format(this)
+    private fun List<ApiPersonalDiscount>.formatLanroDex() =
+            lanroDexFormatter.describeDiscounts(this)
 }
