@@ -1,5 +1,6 @@
 package network
 
+import api.models.ApiPersonalDiscount
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.PurchaseRequest
@@ -90,6 +91,12 @@ interface GetPaymentService {
 
     /** The amounts of the user's payments that failed and are still owed. */
     suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>>
+
+    /** The user's service credits balance. */
+    suspend fun getCreditPackages(): ServiceResult<ApiMoney>
+
+    /** The user's personal discounts. */
+    suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>>
 }
 interface LocationService
 interface TicketingService
