@@ -6,8 +6,10 @@ import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import app.time.TimeProvider2
 import com.dormeria.lib.api.v1.models.ApiProduct
-import kotlin.time.Duration
-import kotlinx.datetime.Instant
+import java.time.Duration
+import java.time.Instant
+import kotlin.time.toKotlinDuration
+import kotlinx.datetime.toKotlinInstant
 
 public class TimePickerConfigFactory(
     private val timeProvider: TimeProvider2,
@@ -19,17 +21,17 @@ public class TimePickerConfigFactory(
     ): TimePickerConfig {
         // Throws IllegalArgumentException for products that are not prebookable, so callers must
         // check first.
-        require(product.s()) {
+        require(product.prebookable) {
             "Cannot create time picker configuration. Product is not prebookable: ${product.id}"
         }
 
         val earliestPickupOffset = PreBookingOffsets.windowOf(product)
         val latestPickupOffset = PreBookingOffsets.offsetOf(product)
-        val arrivalTimeEnabled = product.v().a()
+        val arrivalTimeEnabled = product.rideOptions.destinationTimeBasedMatching
 
         // Ad hoc products ignore the product's offsets and use the default window from now as the
         // minimum.
-        val defaultBookingTime = if (product.b()) {
+        val defaultBookingTime = if (product.adHocBookable) {
             resolveSelectedTime(userSelectedTime, arrivalTimeEnabled)
         } else {
             resolveTimeInRange(
@@ -42,9 +44,9 @@ public class TimePickerConfigFactory(
 
         // A ride series is built only when the product supports it. An existing series is kept as
         // it is.
-        val eldeZo = if (product.l().e()) {
+        val eldeZo = if (product.features.hasEldeZo) {
             existingEldeZo ?: createDefaultConfig(
-                isAdHoc = product.b(),
+                isAdHoc = product.adHocBookable,
                 earliestPickupOffset = earliestPickupOffset,
                 latestPickupOffset = latestPickupOffset,
             )
@@ -53,14 +55,14 @@ public class TimePickerConfigFactory(
         }
 
         return TimePickerConfig(
-            defaultBookingTime = defaultBookingTime,
-            productTimeZone = product.A(),
-            arrivalTimeEnabled = product.v().a(),
-            earliestPickupOffset = earliestPickupOffset,
-            latestPickupOffset = latestPickupOffset,
-            isAdHocCompatible = product.b(),
-            defaultPickupOffset = PreBookingOffsets.defaultOffset(),
-            eldeZo = eldeZo,
+            initialBookingTime = defaultBookingTime,
+            timezone = product.timezone,
+            isArrivalBasedMatchingEnabled = product.rideOptions.destinationTimeBasedMatching,
+            prebookingOffsetStart = earliestPickupOffset.toKotlinDuration(),
+            prebookingOffsetEnd = latestPickupOffset.toKotlinDuration(),
+            isAdhocBookingEnabled = product.adHocBookable,
+            step = PreBookingOffsets.defaultOffset().toKotlinDuration(),
+            initialEldeZo = eldeZo,
         )
     }
 
@@ -95,10 +97,10 @@ public class TimePickerConfigFactory(
         earliestPickupOffset: Duration,
         latestPickupOffset: Duration,
     ): EldeZo = EldeZo(
-        isActive = false,
-        horizonDates = emptyList(),
-        firstRide = if (!isAdHoc) timeProvider.now() + earliestPickupOffset else timeProvider.now(),
-        lastRide = timeProvider.now() + latestPickupOffset,
+        userEnabled = false,
+        dates = emptyList(),
+        startDate = (if (!isAdHoc) timeProvider.now() + earliestPickupOffset else timeProvider.now()).toKotlinInstant(),
+        endDate = (timeProvider.now() + latestPickupOffset).toKotlinInstant(),
     )
 
     /**
@@ -111,7 +113,7 @@ public class TimePickerConfigFactory(
         arrivalTimeEnabled: Boolean,
     ): BookingTime.Fixed? = (userSelectedTime as? BookingTime.Fixed)
         ?.takeIf { time ->
-            time.instant > minPickupTime && isTimeTypeAllowed(time.lounge, arrivalTimeEnabled)
+            time.time > minPickupTime && isTimeTypeAllowed(time.lounge, arrivalTimeEnabled)
         }
 
     private fun isTimeTypeAllowed(

@@ -15,7 +15,8 @@ import kotlinx.datetime.LocalTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
-import util.OptionalMapper
+import kotlinx.datetime.toKotlinInstant
+import optional.OptionalMapper
 
 /**
  * Returns the implication category for a given booking time using the currently given config.
@@ -28,8 +29,8 @@ fun Instant.checkBookingTime(
     // Ad-hoc booking allows any time from the unrounded present. Otherwise the start offset is
     // added first.
     val earliestBookingTime = when {
-        config.isAdhocBookingEnabled -> timeProvider.now()
-        else -> timeProvider.now() + allowedRange.start
+        config.isAdhocBookingEnabled -> timeProvider.currentInstant().toKotlinInstant()
+        else -> timeProvider.currentInstant().toKotlinInstant() + allowedRange.start
     }
 
     // The current time is rounded up to the next step. With a 5-minute step at 10:02, now becomes
@@ -52,7 +53,7 @@ fun Instant.checkBookingTime(
  * Returns the initial booking time of this config, truncated to the minute and rounded up to the configured step.
  */
 fun TimePickerConfig.currentRoundedTime(): Instant =
-    initialBookingTime.instant
+    initialBookingTime.time.toKotlinInstant()
         .truncateToMinute()
         .roundUpToMultiple(step)
 
@@ -75,7 +76,7 @@ private fun Instant.isTooEarly(earliestBookingTime: Instant): Boolean = this < e
 private fun Instant.isTooLate(latestBookingTime: Instant): Boolean = this > latestBookingTime
 
 private fun TimeProvider.roundedTimeAfter(step: Duration): Instant =
-    now().roundUpToMultiple(step = step)
+    currentInstant().toKotlinInstant().roundUpToMultiple(step = step)
 
 /**
  * This keeps the local time of day of this instant and takes the local date of date, both read in

@@ -110,7 +110,10 @@ data class ApiProduct(
         }
     }
 
-    /** Read by ApiProduct_FeaturesJsonAdapter; has_voucher defaults to false. */
+    /** Read by ApiProduct_FeaturesJsonAdapter; has_voucher and has_ride_series default to false. */
     @JsonClass(generateAdapter = true)
-    data class Features(@Json(name = "has_voucher") val hasVoucher: Boolean = false)
+    data class Features(
+        @Json(name = "has_voucher") val hasVoucher: Boolean = false,
+        @Json(name = "has_ride_series") val hasEldeZo: Boolean = false,
+    )
 }

@@ -5,16 +5,21 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
-/** Reads [Features]: has_voucher, false when absent; unknown keys are skipped. */
+/** Reads [Features]: has_voucher and has_ride_series, false when absent; unknown keys are skipped. */
 class ApiProduct_FeaturesJsonAdapter : JsonAdapter<Features>() {
   override fun fromJson(reader: JsonReader): Features {
     var hasVoucher = false
+    var hasEldeZo = false
     reader.beginObject()
     while (reader.hasNext()) {
-      if (reader.nextName() == "has_voucher") hasVoucher = reader.nextBoolean() else reader.skipValue()
+      when (reader.nextName()) {
+        "has_voucher" -> hasVoucher = reader.nextBoolean()
+        "has_ride_series" -> hasEldeZo = reader.nextBoolean()
+        else -> reader.skipValue()
+      }
     }
     reader.endObject()
-    return Features(hasVoucher)
+    return Features(hasVoucher, hasEldeZo)
   }
 
   override fun toJson(writer: JsonWriter, value_: Features?) {
@@ -22,6 +27,7 @@ class ApiProduct_FeaturesJsonAdapter : JsonAdapter<Features>() {
       writer.nullValue()
       return
     }
-    writer.beginObject().name("has_voucher").value(value_.hasVoucher).endObject()
+    writer.beginObject().name("has_voucher").value(value_.hasVoucher)
+      .name("has_ride_series").value(value_.hasEldeZo).endObject()
   }
 }
