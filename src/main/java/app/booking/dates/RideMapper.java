@@ -12,6 +12,6 @@ public abstract class RideMapper {
     private static final SelectedProductArea mapInternal(Product product, Function1 function1) {
         // function1 receives the area's polygons. Its result must be a List, or the cast throws
         // ClassCastException.
-        return new SelectedProductArea(product.getId(), (List) function1.invoke(product.getDrtArea().getPolygons()));
+        return new SelectedProductArea(product.getId(), (List) function1.invoke(product.getDrtArea().getArea().getCoordinates()));
     }
 }
