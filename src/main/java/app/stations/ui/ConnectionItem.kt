@@ -37,7 +37,7 @@ fun ConnectionItem(item: ScheduleData, modifier: Modifier = Modifier) {
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .semantics { contentDescription = item.contentDescription(context.resources) },
+            .semantics { contentDescription = item.toDisplayText(context.resources) },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
