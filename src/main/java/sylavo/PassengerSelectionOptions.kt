@@ -25,16 +25,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import composables.Counter
 import composables.Switch
-import composables.TextFieldLabeled
+import composables.TextInputField as TextFieldLabeled
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
 import passenger.dialog.SeatEntry.SeatChoice
 import app.booking2.PassengerOption
-import ridemodels.isValueMissing
+import app.booking2.isValueMissing
 import theme.AppTheme
 import text.UiText
-import utils.copyText
+import clipboard.Clipboard
 
 @Composable
 fun PassengerSelectionOptionsContent(
@@ -85,7 +85,7 @@ private fun StringOption(
         TextFieldLabeled(
             label = UiText.stringValue(wrappedOption.name),
             value = textState.value,
-            onChanged = { textState.value = it },
+            onValueChange = { textState.value = it },
             modifier = Modifier.fillMaxWidth()
         )
     }
@@ -152,7 +152,7 @@ private fun Option(
                     modifier = Modifier
                         .clickable {
                             // A click copies the URL rather than opening it.
-                            context.copyText(link.url)
+                            Clipboard.copy(context, link.url)
                         }
                         .padding(start = backPadding),
                     color = AppTheme.colors.textAccent
@@ -200,11 +200,11 @@ private fun IntegerOption(
         )
         Spacer(Modifier.width(16.dp))
         Counter(
-            count = count,
-            onAddButtonClick = {
+            value = count,
+            onAddToValue = {
                 onChanged(count + 1)
             },
-            onRemoveButtonClick = {
+            onSubtractFromValue = {
                 onChanged(count - 1)
             }
         )
