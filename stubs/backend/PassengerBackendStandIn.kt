@@ -64,6 +64,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The users' message center messages; tests send them as the marketing tool would. */
     val marketingMessages = MarketingMessages()
 
+    /** The Firebase debug logs the app sent, in arrival order. */
+    val debugLogs: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The users' notification settings. */
     val notificationSettings = NotificationSettings()
 
@@ -160,6 +163,7 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
             path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
                 ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
+            route == "POST /api/passenger/firebase_debug_logs" -> { debugLogs += data.orEmpty(); exchange.reply(204, null) }
             route == "GET /api/passenger/notification_settings/available" -> exchange.reply(200, listOf(notificationSettings.available))
             route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
             method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)

@@ -3,6 +3,7 @@ package network
 import api.ApiResponse
 import api.models.ApiRide
 import api.models.ApiRideRequest
+import api.models.PurchaseWriteRequest
 import api.models.Ride
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
@@ -56,7 +57,7 @@ internal class AuthenticatedHttpClient(
 
     private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
         try {
-            executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
+            executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, if (it is Map<*, *>) Map::class.java else it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
                 @Suppress("UNCHECKED_CAST")
                 val data = if (type == null) Unit as T else executor.moshi
@@ -127,4 +128,11 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse> =
         call("PATCH", "/api/passenger/notification_settings/${setting.id}", ApiUserNotificationSettingsResponse::class.java, setting)
+
+    override suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit> =
+        call("POST", "/api/passenger/firebase_debug_logs", null, mapOf("debug_id" to debugId, "path" to request.path,
+            "payload" to when (val payload = request.payload) {
+                is PurchaseWriteRequest.Payload.Metadata -> mapOf("updated_at" to payload.updatedAt, "randomized_value" to payload.randomizedValue)
+                is PurchaseWriteRequest.Payload.EncryptedPosition -> mapOf("encrypted" to payload.encrypted, "iv" to payload.iv, "tag" to payload.tag)
+            }))
 }

@@ -3,6 +3,7 @@ package network
 import api.ApiResponse
 import api.models.ApiRide
 import api.models.ApiRideRequest
+import api.models.PurchaseWriteRequest
 import api.models.Ride
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
@@ -76,6 +77,9 @@ interface OrderService
 interface FirebaseService {
     /** The signed-in user's secret (Base64), the key of the user's encrypted push messages and positions. */
     suspend fun fetchSecret(): ServiceResult<String>
+
+    /** Reports what the app saw at a watched Firebase node (a payload with a debug id asks for it). */
+    suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit>
 }
 /** The provider's settings for this client: provider, products, client info (the bootstrap). */
 interface AppSettings {

@@ -4,7 +4,7 @@ import api.models.PurchaseWriteRequest
 import app.remote.RemoteWriter
 import com.google.firebase.database.DataSnapshot
 import com.dormeria.lib.eldezo.observer.EldeZoFirebasePayload
-import ij.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +30,7 @@ import network.FirebaseService
 internal class FirebaseEldeZoChangeDetector(
     private val changeDetector: RemoteWriter,
     private val firebaseService: FirebaseService,
-    private val dispatcher: CoroutineDispatcher = g0_2.d()
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : EldeZoChangeDetector {
 
     /**
