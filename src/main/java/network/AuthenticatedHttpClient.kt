@@ -6,6 +6,7 @@ import api.models.ApiPurchase
 import api.models.ApiRide
 import api.models.PurchaseRequest
 import api.models.ApiRideRequest
+import api.models.PurchaseWriteRequest
 import api.models.Ride
 import api.models.RatingCriteria
 import api.models.RideRatings
@@ -71,7 +72,7 @@ internal class AuthenticatedHttpClient(
     /** As [call], with the whole response body (data and meta). */
     private suspend fun <T> callForBody(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<ApiBody<T>> =
         try {
-            executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
+            executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, if (it is Map<*, *>) Map::class.java else it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
                 @Suppress("UNCHECKED_CAST")
                 val data = if (type == null) ApiBody(Unit as T) else executor.moshi
@@ -180,4 +181,11 @@ internal class AuthenticatedHttpClient(
             is Result2.Failure -> result
         }
     }
+
+    override suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit> =
+        call("POST", "/api/passenger/firebase_debug_logs", null, mapOf("debug_id" to debugId, "path" to request.path,
+            "payload" to when (val payload = request.payload) {
+                is PurchaseWriteRequest.Payload.Metadata -> mapOf("updated_at" to payload.updatedAt, "randomized_value" to payload.randomizedValue)
+                is PurchaseWriteRequest.Payload.EncryptedPosition -> mapOf("encrypted" to payload.encrypted, "iv" to payload.iv, "tag" to payload.tag)
+            }))
 }

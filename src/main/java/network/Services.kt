@@ -7,6 +7,7 @@ import api.models.PurchaseRequest
 import api.models.ApiRide
 import api.models.ApiRideRequest
 import api.models.RatingCriteria
+import api.models.PurchaseWriteRequest
 import api.models.Ride
 import api.models.RideRatings
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
@@ -110,6 +111,9 @@ interface OrderService
 interface FirebaseService {
     /** The signed-in user's secret (Base64), the key of the user's encrypted push messages and positions. */
     suspend fun fetchSecret(): ServiceResult<String>
+
+    /** Reports what the app saw at a watched Firebase node (a payload with a debug id asks for it). */
+    suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit>
 }
 /** The provider's settings for this client: provider, products, client info (the bootstrap). */
 interface AppSettings {
