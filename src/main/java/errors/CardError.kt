@@ -1,18 +1,17 @@
 package errors
 
-import api.ApiError
-import stripe.StripeError
+import com.stripe.android.core.StripeError
+import com.stripe.android.core.exception.StripeException
 
 /**
- * Every card error passes status 402 to ApiError.
+ * Every card error passes status 402 to StripeException.
  */
-public class CardError(stripeError: StripeError, message: String?): ApiError(stripeError, message, 402) {
+public class CardError(stripeError: StripeError, message: String?): StripeException(stripeError, message, 402) {
 
   private val errorCode = stripeError.code
   private val errorMessage = stripeError.message
   private val errorParam = stripeError.param
   private val errorType = stripeError.type
 
-  public override val type: String
-    get() = "cardError"
+  public override fun analyticsValue(): String = "cardError"
 }

@@ -1,6 +1,7 @@
 package app.bootstrap
 
 import app.bootstrap2.SessionManager
+import result.failure
 import result.success
 import workers.NetworkWorkersPolicy
 
@@ -14,6 +15,6 @@ class BootstrapLoader(
      */
     override suspend fun load() = when (val bootstrapResult = bootstrapRepository.fetchBootstrap()) {
         is SessionManager.BootstrapResult.Failure -> NetworkWorkersPolicy.FACTORY.failure()
-        is SessionManager.BootstrapResult.Success -> bootstrapResult.bootstrap.data.success()
+        is SessionManager.BootstrapResult.Success -> bootstrapResult.bootstrap.products.success()
     }
 }

@@ -44,6 +44,8 @@ import app.api2.ServiceContainer
 import app.payment3.PaymentGraph
 import app.api2.ServiceModule
 import app.apierror.UnprocessableErrorHandlerFactory
+import app.bootstrap.ServiceLocator
+import app.bootstrap.ViewModelFactory as BootstrapLoaderFactory
 import app.bootstrap2.SessionModule
 import app.bootstrap2.SessionProvider
 import app.crashreport.LoggerModule
@@ -206,6 +208,9 @@ class PassengerApplication : Application() {
         logoutRelay.events.subscribe { cause -> if (sessionManager.isInitialized()) sessionLogout.onLogout(cause) }
         SessionProvider.instance = object : SessionProvider {
             override fun getSessionManager() = sessionManager.value
+        }
+        ServiceLocator.instance = object : ServiceLocator {
+            override val bootstrapper by lazy { BootstrapLoaderFactory.newInstance(sessionManager.value) }
         }
         val userProfiles by lazy { UserProfileRepository(services.userService) }
 
