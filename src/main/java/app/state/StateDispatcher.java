@@ -4,7 +4,7 @@ import product.ProductField;
 
 import places.MapSegment;
 
-import wc.PaymentMethod;
+import app.payment.model.PaymentMethod;
 
 /**
  * Each put or retry is keyed by requestId and carries the field usage status with the value.
