@@ -1,16 +1,17 @@
 package auth
 
 import java.util.Optional
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import optional.OptionalMapper
-import rx.BackpressureStrategy
-import rx.Flowable
-import streams.mapNullable
+import optional.asJvmType
 
 /**
- * Emits null while no auth is stored; LATEST keeps only the newest value for slow consumers.
+ * Emits an empty Optional while no auth is stored; LATEST keeps only the newest value for slow
+ * consumers.
  */
-fun UserAuthRepository.toUserIdFlowable(): Flowable<String?> =
-    observeUserAuth().mapNullable { option -> option.extractUserId() }
+fun UserAuthRepository.toUserIdFlowable(): Flowable<Optional<String>> =
+    observeUserAuth().map { option -> option.extractUserId().asJvmType() }
         .toFlowable(BackpressureStrategy.LATEST)
 
 private fun Optional<*>.extractUserId(): String? {

@@ -1,10 +1,14 @@
 package app.home;
 
-public abstract class HomeTitleFactory implements Gh.e_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class HomeTitleFactory implements Factory {
     /**
-     * Reads the title from the config on each call and passes it through Gh.h_2.e.
+     * Reads the title from the config on each call and passes it through
+     * Preconditions.checkNotNullFromProvides.
      */
     public static String getTitle(HomeConfig homeModule) {
-        return Gh.h_2.e(homeModule.getTitle());
+        return Preconditions.checkNotNullFromProvides(homeModule.getTitle());
     }
 }

@@ -1,16 +1,17 @@
 package app.home;
 
-import androidx.lifecycle.j0_2;
-import lj.P_2;
+import androidx.lifecycle.ViewModel;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
-public abstract class HomeViewModel extends j0_2 {
+public abstract class HomeViewModel extends ViewModel {
     public abstract void refresh();
 
-    public abstract P_2 getState();
+    public abstract StateFlow getState();
     /**
      * Sets the loading flag directly, separately from refresh.
      */
     public abstract void setLoading(boolean isLoading);
 
-    public abstract lj.g_2 getNavigator();
+    public abstract Flow getNavigator();
 }
