@@ -4,7 +4,7 @@ import cancellation.CancellationVoucher
 import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiCancellationStatement
 import result.Result2
-import rides.RideSeries.RideType
+import api.product.mapping.CancelArgs.RideType
 
 /** Source of data required for ride series' cancellation */
 internal interface CancelEldeZoSource {
