@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import api.ApiResponse
 import api.models.Ride
 import api.models.RideState
+import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
@@ -43,6 +44,8 @@ class CurrentRideTest {
     @After
     fun tearDown() {
         backend.close()
+        // The start checks run the failed payments priming once a process; the next test's start is a new one.
+        hasCheckedFailedPaymentsPriming = false
         shadowOf(Looper.getMainLooper()).idle()
     }
 
