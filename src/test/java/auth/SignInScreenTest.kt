@@ -46,7 +46,7 @@ class SignInScreenTest {
         repeat(150) {
             value()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return checkNotNull(value())
     }

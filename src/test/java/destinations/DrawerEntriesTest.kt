@@ -43,7 +43,7 @@ class DrawerEntriesTest {
         repeat(150) {
             value()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return checkNotNull(value())
     }

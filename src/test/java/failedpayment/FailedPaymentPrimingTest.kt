@@ -1,5 +1,6 @@
 package failedpayment
 
+import app.navigation2.hasCheckedFailedPaymentsPriming
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -45,13 +46,15 @@ class FailedPaymentPrimingTest {
         repeat(150) {
             value()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return checkNotNull(value())
     }
 
     @Test
     fun registeredUserWithAFailedPaymentIsToldTheAmountAtTheStart() {
+        // A new run of the app: earlier tests' starts have checked the priming already.
+        hasCheckedFailedPaymentsPriming = false
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()

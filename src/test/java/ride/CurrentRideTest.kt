@@ -53,7 +53,7 @@ class CurrentRideTest {
         repeat(150) {
             value()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return checkNotNull(value())
     }

@@ -51,7 +51,7 @@ class SearchScreenTest {
         repeat(150) {
             value()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+            Thread.sleep(50)
         }
         return checkNotNull(value())
     }

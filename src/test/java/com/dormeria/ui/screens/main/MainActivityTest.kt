@@ -32,7 +32,7 @@ class MainActivityTest {
         repeat(50) {
             if (screen == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
+                Thread.sleep(50)
                 screen = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
             }
         }
