@@ -8,6 +8,8 @@ import app.payment.ui.AddPaymentMethodPresenter
 import app.payment.ui.PermissionSideEffects
 import app.payment.ui.PermissionViewModel
 import app.payment.ui.SignUpPresenter
+import app.network.status.NetworkStatus
+import app.payment3.GetPaymentMethodsAction
 import app.payment3.PaymentGraph
 import app.payment3.PaymentMethodFormatter
 import app.support.SupportComponentDependencies
@@ -28,6 +30,7 @@ import registration.PermissionsFactory
 import registration.ScopedUseCaseFactory
 import registration.TrackingPermissionUpdaterFactory
 import registration.UserTrackingUpdaterFactory
+import result.Result2
 import result.getOrNull
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
@@ -52,12 +55,18 @@ class EditChange private constructor(
         val signaler = MutableSharedFlow<Any>()
         val paymentMethodTypes = ChatFactory.provideChat(sessionManager)
         val findPreferredPaymentMethod = onUse { paymentGraph.instance.getFindPreferredPaymentMethodAction() }
+        // The user's payment methods come from the payment graph, which the payments area sets up;
+        // until the app has one they can't be read, and registration shows that error.
+        val paymentMethods = object : GetPaymentMethodsAction {
+            override suspend fun getPaymentMethods() = runCatching { paymentGraph.instance }
+                .fold({ it.getGetPaymentMethodsAction().getPaymentMethods() }, { Result2.Failure(NetworkStatus.Unknown) })
+        }
         val stepsFlow = FlowFactory.provideFlow(
             PermissionsFactory.providePermissions(sessionManager, paymentMethodTypes) {
                 sessionManager.refreshSession().getOrNull()?.provider?.features?.marketingAutomation == true
             },
             LogFactory.provideLog(sessionManager, GetUserProfileAction(userService)),
-            CheckoutFactory.provideCheckout(onUse { paymentGraph.instance.getGetPaymentMethodsAction() }, findPreferredPaymentMethod, paymentMethodTypes),
+            CheckoutFactory.provideCheckout(paymentMethods, findPreferredPaymentMethod, paymentMethodTypes),
             DetailsFactory.provideDetails(serviceContainer.appSettings),
             args.initialStep,
         )

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.LinearProgressIndicator
@@ -38,8 +39,8 @@ internal fun DetailsContent(state: ScreenState.Ready.Content.Details, onChangeEv
             text.error?.let { Text(it.asString()) }
         }
         state.toggles.forEach { toggle ->
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Switch(checked = toggle.isChecked, onCheckedChange = { onChangeEvent(toggle.onToggle(it)) })
+            Row(Modifier.toggleable(toggle.isChecked) { onChangeEvent(toggle.onToggle(it)) }, verticalAlignment = Alignment.CenterVertically) {
+                Switch(checked = toggle.isChecked, onCheckedChange = null)
                 Text(toggle.title.asString())
             }
         }
