@@ -23,11 +23,29 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Rides by id, each with the phone number of the user who asked for it. */
     private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
+    /** The routes of the app's ApiService calls. */
+    val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+    /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
+    val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
+    val personalDiscounts = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+
+    /** Provider settings of the bootstrap that a test sets over the defaults (payment method types, psp). */
+    val providerSettings = mutableMapOf<String, Any?>()
+
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
+
+    /** The provider's products with their service areas (bootstrap); tests add them. */
+    val products = ProductRoutes()
+
+    /** The criteria a ride is rated by (the provider's rating form). */
+    val ratingCriteria = listOf("driving" to "How was the driving?", "vehicle" to "How was the vehicle?").map { (criteria, description) ->
+        mapOf("criteria" to criteria, "name" to criteria, "description" to description, "type" to "rating_criterion")
+    }
 
     /** Every request as "METHOD path", in arrival order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -54,6 +72,27 @@ class PassengerBackendStandIn : AutoCloseable {
         paymentMethods.getOrPut(phoneNumber) { mutableListOf() } +=
             mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to type, "summary" to summary)
     }
+
+    /** Stores a ride of the user of [phoneNumber] in [state] (the API's name), as booking it in the app does; returns its id. */
+    fun addRide(phoneNumber: String, state: String): String = UUID.randomUUID().toString().also { id ->
+        rides[id] = phoneNumber to mapOf("id" to id, "state" to state, "cancellation_reason" to null,
+            "offered_solutions" to emptyList<String>(), "booked_solution" to null) +
+            listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
+                "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
+    }
+    /** The stored ride [id], as the backend keeps it. */
+    fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
+    /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
+    fun secret(phoneNumber: String): String = secrets.getOrPut(phoneNumber) {
+        java.util.Base64.getEncoder().encodeToString(ByteArray(16).also(java.security.SecureRandom()::nextBytes))
+    }
+    private val secrets = mutableMapOf<String, String>()
+
+    /** The users' message center messages; tests send them as the marketing tool would. */
+    val marketingMessages = MarketingMessages()
+
+    /** The users' notification settings. */
+    val notificationSettings = NotificationSettings()
 
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
@@ -144,15 +183,42 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // ApiService:
+            route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data, exchange.requestURI.query.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
+            // ride-status:
+            route == "GET /api/passenger/current_ride" -> rides.values.lastOrNull { (owner, ride) ->
+                owner == phone && ride["state"] != "cancelled" && !(ride["state"] == "dropped_off" && ride["is_settled"] == true)
+            }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
+            // payments:
+            route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
+            route == "GET /api/passenger/personal_discounts" -> exchange.reply(200, personalDiscounts[phone].orEmpty())
+            // messaging:
+            route == "GET /api/passenger/user/secret" -> exchange.reply(200, secret(phone))
+            path.startsWith("/api/passenger/marketing_messages") -> marketingMessages.answer(method, path, phone)
+                ?.let { (status, body) -> exchange.reply(status, body) } ?: exchange.error(404, "message_not_found", "No such message")
+            route == "GET /api/passenger/notification_settings/available" -> exchange.reply(200, listOf(notificationSettings.available))
+            route == "GET /api/passenger/notification_settings" -> exchange.reply(200, listOf(notificationSettings.of(phone)))
+            method == "PATCH" && path.startsWith("/api/passenger/notification_settings/") -> notificationSettings.update(phone, path.substringAfterLast('/'), data)
+                ?.let { exchange.reply(200, it) } ?: exchange.error(404, "setting_not_found", "No such notification setting")
             // registration: the user's consents (analytics tracking, marketing) and terms
             route == "POST /api/passenger/user/flags" -> exchange.reply(200, users.getValue(phone).apply {
                 data?.filterValues { it != null }?.forEach { (key, value) -> if (key != "version") put(if (key == "terms_accepted") "current_terms_accepted" else key, value) }
             })
+            // rating-tipping:
+            method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+/rating_criteria")) -> rides[path.split('/')[4]]
+                ?.takeIf { it.first == phone }?.let { exchange.reply(200, mapOf("criteria" to ratingCriteria)) }
+                ?: exchange.error(404, "ride_not_found", "No such ride")
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/ratings")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
+                ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
+                ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
 
-    /** The provider's settings for the client [client] (its X-Client-Identifier): no products, every feature off. */
+    /** The provider's settings for the client [client] (its X-Client-Identifier): the products tests added, every feature off. */
     private fun bootstrap(client: String): Map<String, Any?> {
         val features = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
             "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
@@ -162,8 +228,8 @@ class PassengerBackendStandIn : AutoCloseable {
             "provider" to mapOf("name" to client, "psp" to "stripe", "ride_payment_method_types" to noMethods,
                 "ticketing_payment_method_types" to noMethods, "service_credit_payment_method_types" to noMethods,
                 "personal_discount_payment_method_types" to noMethods, "tip_payment_method_types" to noMethods,
-                "features" to features, "custom_urls" to emptyList<Any>()),
-            "products" to emptyList<Any>(),
+                "features" to features, "custom_urls" to emptyList<Any>()) + providerSettings,
+            "products" to products.products.toList(),
             "client" to mapOf("distribution_url" to "${baseUrl}clients/$client", "terms_of_service_url" to "${baseUrl}terms",
                 "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint"),
             "renewable_ticketing_vouchers" to emptyList<Any>(),
@@ -178,8 +244,8 @@ class PassengerBackendStandIn : AutoCloseable {
         "referring_user_set" to false, "selvatec_customer_set" to false, "analytics_tracking" to null,
     )
 
-    private fun HttpExchange.reply(status: Int, data: Any?) {
-        val bytes = if (data == null) ByteArray(0) else json.toJson(mapOf("data" to data)).toByteArray()
+    private fun HttpExchange.reply(status: Int, data: Any?, meta: Any? = null) {
+        val bytes = if (data == null) ByteArray(0) else json.toJson(mapOf("data" to data) + listOfNotNull(meta?.let { "meta" to it })).toByteArray()
         responseHeaders.add("Content-Type", "application/json")
         responseHeaders.add("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)))
         sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())

@@ -20,8 +20,11 @@ import app.deeplink.ResourceDeepLinkFactory
 import app.environment.EnvironmentProvider
 import app.navigation2.StartupModule
 import app.marketing.MessageStreamer
-import io.reactivex.rxjava3.core.Observable
+import app.injection.MainRouter
+import kotlinx.coroutines.rx3.asObservable
 import payments.FailedPaymentsPrimingGate
+import app.api2.ServiceContainer
+import app.outstanding.GetOutstandingMoneyAmountAction
 import ride.RideLoader
 import ride.RideProvider
 import app.time.TimeComponent
@@ -46,7 +49,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
                 val environment = checkNotNull(EnvironmentProvider.get().environment())
                 val timeProvider = TimeComponent.instance.timeProvider
                 NavigationViewModel(
-                    detectWorkflow = StartupModule().provideStartupChecks(activity, currentRide, noFailedPaymentsKnown),
+                    detectWorkflow = StartupModule().provideStartupChecks(activity, currentRide, failedPayments),
                     appLinkParser = DeepLinkProcessor(
                         setOf(
                             ResourceDeepLinkFactory().createDeepLinkHandler(activity.resources),
@@ -70,12 +73,14 @@ class HomeViewModel(private val activity: FragmentActivity) {
         override suspend fun loadCurrentRide() = RideProvider.instance.getCurrentRide().loadCurrentRide()
     }
 
-    /** The app has no source of failed payments yet (no payments call reports them). */
-    private val noFailedPaymentsKnown = FailedPaymentsPrimingGate { false }
+    /** The passenger is told about failed payments while an amount from them is still owed. */
+    private val failedPayments = FailedPaymentsPrimingGate {
+        GetOutstandingMoneyAmountAction(ServiceContainer.get().getPaymentService).execute() is GetOutstandingMoneyAmountAction.Result.Success
+    }
 
-    /** The app has no source of message center messages to open yet. */
+    /** Message center messages to open: the links the app graph's marketing event source hands on. */
     private val messageCenter = object : MessageStreamer {
-        override fun stream() = Observable.never<String>()
+        override fun stream() = MainRouter.instance.eventSource().events.asObservable()
     }
 
     private val navigator = object : Navigator {

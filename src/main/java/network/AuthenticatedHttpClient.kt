@@ -1,15 +1,21 @@
 package network
 
+import api.models.ApiPersonalDiscount
 import api.ApiResponse
+import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.Ride
+import api.models.RatingCriteria
+import api.models.RideRatings
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiBody
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
@@ -18,6 +24,8 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CancellationException
@@ -54,14 +62,21 @@ internal class AuthenticatedHttpClient(
         }
     }
 
-    private suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+    internal suspend fun <T> call(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<T> =
+        when (val result = callForBody<T>(method, path, type, body)) {
+            is Result2.Success -> Result2.Success(ApiResponse(result.data.body.data, result.data.statusCode))
+            is Result2.Failure -> result
+        }
+
+    /** As [call], with the whole response body (data and meta). */
+    private suspend fun <T> callForBody(method: String, path: String, type: Type?, body: Any? = null): ServiceResult<ApiBody<T>> =
         try {
             executor.execute(method, path, body?.let { ApiBody(it) }, body?.let { Types.newParameterizedType(ApiBody::class.java, it.javaClass) }).use { response ->
                 if (!response.isSuccessful) return response.evaluateResponse(errorMatchers)
                 @Suppress("UNCHECKED_CAST")
-                val data = if (type == null) Unit as T else executor.moshi
+                val data = if (type == null) ApiBody(Unit as T) else executor.moshi
                     .adapter<ApiBody<T>>(Types.newParameterizedType(ApiBody::class.java, type))
-                    .fromJson(response.body!!.source())!!.data
+                    .fromJson(response.body!!.source())!!
                 Result2.Success(ApiResponse(data, response.code))
             }
         } catch (e: CancellationException) {
@@ -103,13 +118,66 @@ internal class AuthenticatedHttpClient(
     override suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>> =
         call("GET", "/api/passenger/payment_methods", Types.newParameterizedType(List::class.java, ApiPaymentMethodResponse::class.java))
 
+    override suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>> =
+        call("GET", "/api/passenger/failed_payments", Types.newParameterizedType(List::class.java, ApiMoney::class.java))
+
+    override suspend fun getCreditPackages(): ServiceResult<ApiMoney> =
+        call("GET", "/api/passenger/service_credits/balance", ApiMoney::class.java)
+
+    override suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>> =
+        call("GET", "/api/passenger/personal_discounts", Types.newParameterizedType(List::class.java, ApiPersonalDiscount::class.java))
+
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
-        when (val created = call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request)) {
-            is Result2.Success -> Result2.Success(ApiResponse(created.data.body.toDomain(), created.data.statusCode))
-            is Result2.Failure -> created
-        }
+        call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()
+
+    override suspend fun fetchCurrentRide(): ServiceResult<Ride> =
+        call<ApiRide>("GET", "/api/passenger/current_ride", ApiRide::class.java).toDomain()
+
+    private fun ServiceResult<ApiRide>.toDomain(): ServiceResult<Ride> = when (this) {
+        is Result2.Success -> Result2.Success(ApiResponse(data.body.toDomain(), data.statusCode))
+        is Result2.Failure -> this
+    }
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
+        call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)
+
+    override suspend fun submitRating(rideId: String, ratings: RideRatings): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/ratings", null, ratings)
+
+    override suspend fun fetchSecret(): ServiceResult<String> =
+        call("GET", "/api/passenger/user/secret", String::class.java)
+
+    override suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>> =
+        call("GET", "/api/passenger/marketing_messages", Types.newParameterizedType(List::class.java, Map::class.java))
+
+    override suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit> =
+        call("POST", "/api/passenger/marketing_messages/$messageId/read", null)
+
+    override suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit> =
+        call("DELETE", "/api/passenger/marketing_messages/$messageId", null)
+
+    override suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings/available", Types.newParameterizedType(List::class.java, ApiProviderNotificationSettingsResponse::class.java))
+
+    override suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>> =
+        call("GET", "/api/passenger/notification_settings", Types.newParameterizedType(List::class.java, ApiUserNotificationSettingsResponse::class.java))
+
+    override suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse> =
+        call("PATCH", "/api/passenger/notification_settings/${setting.id}", ApiUserNotificationSettingsResponse::class.java, setting)
+
+    override suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult> {
+        val query = listOfNotNull(
+            request.page?.let { "page=$it" }, request.claimStatus?.let { "claim_status=${it.name.lowercase()}" },
+            request.state?.let { "state=${it.name.lowercase()}" }, request.sortOrder?.let { "sort_order=${it.name.lowercase()}" },
+            request.limit?.let { "limit=$it" },
+        ).joinToString("&")
+        return when (val result = callForBody<List<ApiPurchase>>("GET", "/api/passenger/purchases?$query", Types.newParameterizedType(List::class.java, ApiPurchase::class.java))) {
+            is Result2.Success -> Result2.Success(ApiPurchase.Page(result.data.body.data, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+    }
 }

@@ -1,12 +1,18 @@
 package network
 
+import api.models.ApiPersonalDiscount
 import api.ApiResponse
+import api.models.ApiPurchase
+import api.models.PurchaseRequest
 import api.models.ApiRide
 import api.models.ApiRideRequest
+import api.models.RatingCriteria
 import api.models.Ride
+import api.models.RideRatings
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationResponse
@@ -15,6 +21,8 @@ import com.dormeria.lib.api.v1.models.ApiRequestTokenResponse
 import com.dormeria.lib.api.v1.models.ApiSignUpRequest
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
+import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
+import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import response.ApiResult
 import result.Result2
@@ -43,6 +51,22 @@ interface UserService {
 
     /** Moves the signed-in user to the phone number, with the code its verification request sent. */
     suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse>
+
+    /** The marketing messages of the user's message center (`id`, `title`, `text`, `read`), newest first. */
+    suspend fun fetchMarketingMessages(): ServiceResult<List<Map<String, Any?>>>
+
+    suspend fun markMarketingMessageRead(messageId: String): ServiceResult<Unit>
+
+    suspend fun deleteMarketingMessage(messageId: String): ServiceResult<Unit>
+
+    /** The notification settings the provider offers, each with the channels it may use. */
+    suspend fun fetchAvailableNotificationSettings(): ServiceResult<List<ApiProviderNotificationSettingsResponse>>
+
+    /** The user's notification settings: the channels the user chose for each. */
+    suspend fun fetchNotificationSettings(): ServiceResult<List<ApiUserNotificationSettingsResponse>>
+
+    /** Stores [setting]'s channels as the user's choice; the answer is the setting stored. */
+    suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse>
 }
 
 interface RideService {
@@ -50,20 +74,43 @@ interface RideService {
     suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
+
+    /** The criteria the passenger may rate the ride by. */
+    suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria>
+
+    suspend fun submitRating(rideId: String, ratings: RideRatings): ServiceResult<Unit>
 }
-interface CurrentRideService
+interface CurrentRideService {
+    /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
+    suspend fun fetchCurrentRide(): ServiceResult<Ride>
+}
 interface VenuesService
 interface EldeZoService
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
+
+    /** The amounts of the user's payments that failed and are still owed. */
+    suspend fun getFailedPayments(): ServiceResult<List<ApiMoney>>
+
+    /** The user's service credits balance. */
+    suspend fun getCreditPackages(): ServiceResult<ApiMoney>
+
+    /** The user's personal discounts. */
+    suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>>
 }
 interface LocationService
 interface TicketingService
-interface PurchaseService
+interface PurchaseService {
+    /** One page of the user's purchases as [request] filters and orders them. */
+    suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult>
+}
 interface ChatService
 interface CallService
 interface OrderService
-interface FirebaseService
+interface FirebaseService {
+    /** The signed-in user's secret (Base64), the key of the user's encrypted push messages and positions. */
+    suspend fun fetchSecret(): ServiceResult<String>
+}
 /** The provider's settings for this client: provider, products, client info (the bootstrap). */
 interface AppSettings {
     /** The client's settings: its legal URLs and support contacts. Needs no signed-in user. */

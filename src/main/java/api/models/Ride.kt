@@ -20,4 +20,10 @@ data class Ride(
     val isRated: Boolean,
     val isPaid: Boolean,
     val isSettled: Boolean,
-)
+    /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
+    val pickup: Location? = null,
+) {
+
+    /** The route the ride's vehicle drives. */
+    class Route
+}

@@ -1,6 +1,7 @@
 package com.dormeria.passenger
 
 import app.api2.ServiceContainer
+import app.support.SupportComponentDependencies
 import app.bootstrap.ServiceLocator
 import app.bootstrap2.SessionProvider
 import app.crashreport.LoggerProvider
@@ -8,6 +9,8 @@ import app.environment.EnvironmentProvider
 import app.injection.MainRouter
 import app.injection2.MainActivityInjector
 import app.marketing.AppGraph
+import app.marketing.EventSource
+import app.marketing.MarketingEventCollector
 import app.messaging.MessagingComponent
 import app.notifications.NotificationsHolder
 import app.payment3.PaymentGraph
@@ -46,6 +49,11 @@ class AppRouter(
     LoggerProvider by LoggerProvider.instance,
     ContactSupportProvider by ContactSupportProvider.instance {
 
+    override val apiService get() = SupportComponentDependencies.instance.apiService
+
+    /** Message center links to open (the marketing tool's listener), for the start to navigate to. */
+    private val marketingEvents = MarketingEventCollector()
+
     override fun attachActivity(activity: MainActivity) {
         MainActivityInjector.injectNavigator(activity, drawerRepository)
         EnvironmentProvider.get().environment()?.let { MainActivityInjector.injectAnalytics(activity, it) }
@@ -63,7 +71,7 @@ class AppRouter(
     override fun marketingStatusAction() = AppGraph.instance.marketingStatusAction()
     override fun deInitializeMarketingAction() = AppGraph.instance.deInitializeMarketingAction()
     override fun getMarketingConfiguration() = AppGraph.instance.getMarketingConfiguration()
-    override fun eventSource() = AppGraph.instance.eventSource()
+    override fun eventSource(): EventSource = marketingEvents
     override fun getValidatePaymentAction() = PaymentGraph.instance.getValidatePaymentAction()
     override fun getConfirmPaymentAction() = PaymentGraph.instance.getConfirmPaymentAction()
     override fun getPelnoLinProvider() = PaymentGraph.instance.getPelnoLinProvider()

@@ -11,7 +11,13 @@ import androidx.lifecycle.MutableLiveData
 import app.api.ErrorCode
 import app.environment.Environment
 import app.injection.MainRouter
+import app.messaging.MessagingComponent
+import app.messaging.MessagingHandler
+import app.notification.PushMessageHandler
 import app.notifications.NotificationsHolder
+import app.remote.RemoteModule
+import app.remote.RemoteSourceFactory
+import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
 import eldezo.EldeZoNotifier
 import notification.NotificationChannel
@@ -29,11 +35,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import livedata.Event
 import network.ApiErrorHandler
+import network.createApiService
 import session.SessionComponent
 import session.SessionModel
 import startup.StartupComponent
 import app.api2.ClientConfig
 import app.api2.ServiceContainer
+import app.payment3.PaymentGraph
 import app.api2.ServiceModule
 import app.apierror.UnprocessableErrorHandlerFactory
 import app.bootstrap2.SessionModule
@@ -41,6 +49,8 @@ import app.bootstrap2.SessionProvider
 import app.crashreport.LoggerModule
 import app.crashreport.LoggerProvider
 import app.crashreport.SentryMetaData
+import app.places2.PlacesClientFactory
+import app.places2.PlacesProvider
 import app.destination.Destination
 import app.environment.EnvironmentProvider
 import app.logging.Logger
@@ -68,6 +78,8 @@ import auth.UserAuthComponent
 import auth.UserAuthRepository
 import auth.UserAuthModule
 import preferences.SharedPreferencesProvider
+import ride.RideLoaderFactory
+import ride.RideProvider
 
 /**
  * Creates the process-wide holders the code reads as set before use, before any activity starts.
@@ -178,9 +190,11 @@ class PassengerApplication : Application() {
         }
         val services = AppServices(client, NavigationComponent { navigationController })
         ServiceContainer.instance = services
+        PaymentGraph.instance = AppPaymentGraph()
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService
             override val appSettings get() = services.appSettings
+            override val apiService by lazy { createApiService(client.value) }
         }
 
         // The session (bootstrap) is made with the client; a logout clears it once it exists.
@@ -194,6 +208,14 @@ class PassengerApplication : Application() {
             override fun getSessionManager() = sessionManager.value
         }
         val userProfiles by lazy { UserProfileRepository(services.userService) }
+
+        // The signed-in user's current ride, which the start checks read.
+        val rideLoader by lazy {
+            RideLoaderFactory().create(UserAuthComponent.instance.userAuthRepository, services.currentRideService) { timeProvider.currentInstant() }
+        }
+        RideProvider.instance = object : RideProvider {
+            override fun getCurrentRide() = rideLoader
+        }
 
         // Events go to logging until the bootstrap and the user's opt-in allow tracking.
         val tracking = TrackingModule()
@@ -236,6 +258,20 @@ class PassengerApplication : Application() {
         })
         NotificationsHolder.instance = object : NotificationsHolder {
             override fun getNotificationsStore() = notificationsStore
+        }
+        // Place search (Google Places, here its stand-in); the client is made on first use.
+        val placesFactory = PlacesClientFactory()
+        val places by lazy { placesFactory.createPlacesClient(this, placesFactory.readMapsKeyString(resources), Locale.getDefault()) }
+        PlacesProvider.instance = object : PlacesProvider {
+            override fun getPlacesService() = places
+        }
+        // Push messages: a user's encrypted message is shown with the secret the backend keeps for the user.
+        val remoteModule = RemoteModule()
+        MessagingComponent.instance = object : MessagingComponent {
+            override val messagingHandlers: Set<MessagingHandler> by lazy {
+                setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
+                    RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository))
+            }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 
