@@ -1,0 +1,85 @@
+package app.registration
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RegistrationScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : Any> until(value: () -> T?): T {
+        repeat(150) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return checkNotNull(value())
+    }
+
+    /** A user signed in but not registered: the start opens registration. */
+    private fun start(): Pair<MainActivity, RegistrationFragment> {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity to until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
+    }
+
+    @Test
+    fun newUserRegistersWithNameAndEmail() {
+        start()
+
+        until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
+        compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
+        compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
+        compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
+        compose.onNodeWithText("registration_continue").assertIsNotEnabled()
+        compose.onNodeWithText("termsLabel").performScrollTo().performClick()
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+
+        until { backend.user(PHONE)["registered"].takeIf { it == true } }
+        val user = backend.user(PHONE)
+        assertEquals(listOf("Ada", "Lovelace", true), listOf(user["first_name"], user["last_name"], user["registered"]))
+        assertEquals("ada@example.org", (user["email"] as Map<*, *>)["email_address"])
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
