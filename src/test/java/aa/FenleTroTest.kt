@@ -1,6 +1,5 @@
 package aa
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -8,24 +7,19 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import app.destination.Privacy
 import app.payment2.NotificationChannel2
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
-import com.dormeria.passenger.R
-import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
 import text.UiText
 import java.time.Duration
 
@@ -34,6 +28,7 @@ class FenleTroTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -41,6 +36,7 @@ class FenleTroTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -56,13 +52,7 @@ class FenleTroTest {
 
     @Test
     fun showsTheUsersChannelsAndTurnsEmailOn() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.mapHost.navigate(Privacy.FenleTro)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? FenleTroFragment }
+        startAt<FenleTroFragment>(backend, PHONE, Privacy.FenleTro, started)
         until { runCatching { compose.onNodeWithText("emailChannelTitle").assertExists() }.getOrNull() }
         val switches = compose.onAllNodes(isToggleable())
         switches[0].assertIsOn()
