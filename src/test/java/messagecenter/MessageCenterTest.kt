@@ -25,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,7 @@ class MessageCenterTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -39,6 +42,7 @@ class MessageCenterTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -53,16 +57,8 @@ class MessageCenterTest {
     }
 
     /** Starts the app for a signed-in user and opens the message center as the drawer's link does. */
-    private fun openMessageCenter(): MainActivity {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.mapHost.navigate(MessageCenter)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessageCenterFragment }
-        return activity
-    }
+    private fun openMessageCenter(): MainActivity =
+        startAt<MessageCenterFragment>(backend, PHONE, MessageCenter, started).requireActivity() as MainActivity
 
     @Test
     fun listsTheUsersMessagesAndOpensOneWhichIsThenRead() {

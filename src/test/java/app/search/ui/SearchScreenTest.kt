@@ -63,6 +63,8 @@ class SearchScreenTest {
         FavoritesRepositoryFactory().createFavoritesRepository(preferences)
             .add(AddressFavorite("Home", "City Hall", "Market Street 5, Springfield", "city-hall"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The start's first screen comes first; the search opens over it.
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
         (activity as MapHost).mapHost.navigate(CompositionContext("destination"))
         return activity to until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? SearchFragment }
     }
