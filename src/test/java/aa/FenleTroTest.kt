@@ -1,5 +1,6 @@
 package aa
 
+import purchases.until
 import android.os.Looper
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController
 import com.dormeria.passenger.R
 import purchases.startAt
 import text.UiText
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FenleTroTest {
@@ -40,15 +40,6 @@ class FenleTroTest {
         started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package auth
 
+import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -39,16 +40,6 @@ class SignInScreenTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Runs the main looper (timers, network replies) until [value] has one. */
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package destinations
 
+import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import screens.standin.StandInFragment
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerEntriesTest {
@@ -37,15 +37,6 @@ class DrawerEntriesTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package failedpayment
 
+import purchases.until
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import android.Manifest
 import android.app.Application
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FailedPaymentPrimingTest {
@@ -40,15 +40,6 @@ class FailedPaymentPrimingTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package messagecenter
 
+import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import purchases.startAt
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
@@ -45,15 +45,6 @@ class MessageCenterTest {
         started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     /** Starts the app for a signed-in user and opens the message center as the drawer's link does. */

@@ -1,5 +1,6 @@
 package ride
 
+import purchases.until
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import result.Result2
 import screens.standin.StandInFragment
-import java.time.Duration
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +47,6 @@ class CurrentRideTest {
         // The start checks run the failed payments priming once a process; the next test's start is a new one.
         hasCheckedFailedPaymentsPriming = false
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     /** Starts the app for a registered user who has seen the onboarding and allowed location; returns the first screen. */

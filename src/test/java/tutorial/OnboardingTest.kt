@@ -1,5 +1,6 @@
 package tutorial
 
+import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import screens.standin.StandInFragment
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -39,15 +39,6 @@ class OnboardingTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.registration
 
+import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationScreenTest {
@@ -40,15 +40,6 @@ class RegistrationScreenTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return checkNotNull(value())
     }
 
     /** A user signed in but not registered: the start opens registration. */

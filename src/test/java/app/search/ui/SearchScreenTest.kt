@@ -1,5 +1,6 @@
 package app.search.ui
 
+import purchases.until
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import search.SearchStateContent
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
@@ -45,15 +45,6 @@ class SearchScreenTest {
     fun tearDown() {
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T : Any> until(value: () -> T?): T {
-        repeat(150) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        return checkNotNull(value())
     }
 
     private fun openSearch(): Pair<MainActivity, SearchFragment> {
