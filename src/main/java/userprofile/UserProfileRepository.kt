@@ -4,7 +4,6 @@ import app.logging.logWarn
 import app.profile.UserProfile
 import app.profile.toUserProfile
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlinx.coroutines.rx3.rxSingle
 import network.UserService
 import response.ApiResult
@@ -13,23 +12,13 @@ import java.io.IOException
 import java.util.Optional
 
 /**
- * The signed-in user's profile. The first reader has it fetched from the backend; a fetched profile
- * is kept for later readers. No signed-in user (401) gives an empty Optional, which is not kept.
+ * The signed-in user's profile. Each reader has it fetched from the backend, so a reader after a change
+ * (registration, consents) sees the changed profile. No signed-in user (401) gives an empty Optional.
  */
 class UserProfileRepository(private val userService: UserService) {
 
-    private val profile = BehaviorSubject.create<Optional<UserProfile>>()
-
-    /** The profile and its changes; a failed fetch ends the stream with an IOException (no connection) or an Exception. */
-    fun profileStream(): Observable<Optional<UserProfile>> = Observable.defer {
-        if (profile.hasValue()) {
-            profile
-        } else {
-            rxSingle { fetch() }.flatMapObservable { fetched ->
-                if (fetched.isPresent) profile.apply { onNext(fetched) } else Observable.just(fetched)
-            }
-        }
-    }
+    /** The profile; a failed fetch ends the stream with an IOException (no connection) or an Exception. */
+    fun profileStream(): Observable<Optional<UserProfile>> = rxSingle { fetch() }.toObservable()
 
     /** As [profileStream], but a failed fetch is logged and ends the stream without an error. */
     fun observeUserProfile(): Observable<Optional<UserProfile>> =

@@ -1,6 +1,7 @@
 package app.registration
 
 import purchases.until
+import tutorial.TutorialFragment
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -54,7 +55,7 @@ class RegistrationScreenTest {
 
     @Test
     fun newUserRegistersWithNameAndEmail() {
-        start()
+        val (activity) = start()
 
         until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
         compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
@@ -68,6 +69,8 @@ class RegistrationScreenTest {
         val user = backend.user(PHONE)
         assertEquals(listOf("Ada", "Lovelace", true), listOf(user["first_name"], user["last_name"], user["registered"]))
         assertEquals("ada@example.org", (user["email"] as Map<*, *>)["email_address"])
+        // The start goes on past registration, to the onboarding.
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
     }
 
     private companion object {
