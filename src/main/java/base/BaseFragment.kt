@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import sections.Section
 
 /** A fragment whose view is a view binding made by [inflater]; [binding] is there between view creation and destruction. */
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
@@ -15,6 +16,12 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
     private var _binding: B? = null
     val binding: B get() = checkNotNull(_binding) { "binding read outside the view's lifetime" }
+
+    /** The legal texts the screen refers to. */
+    open val sections: List<Section> = emptyList()
+
+    /** Whether the permission the screen asks for is already granted. */
+    open val isPermissionGranted: Boolean = false
 
     /** The toolbar the fragment shows, if any. */
     open fun getToolbar(): Toolbar? = null

@@ -1,9 +1,14 @@
 package di
 
+import android.content.Context
+
 /**
  * The application-wide component: the screens' components take it as their app dependency.
  */
 interface AppComponent {
+
+    /** The application's context. */
+    val context: Context
 
     companion object {
         /**

@@ -23,6 +23,18 @@ sealed interface InsetType {
 /** Lets the activity draw behind the system bars; views that must stay clear of them use [WindowInsetsFitter]. */
 fun applyEdgeToEdge(activity: ComponentActivity) = activity.enableEdgeToEdge()
 
+/** The fitter as the permission screens name it. */
+typealias WindowInsetsController = WindowInsetsFitter
+
+/** The inset types as the permission screens name them: [Default] is the system bars, [Type.of] pads a view by them. */
+object WindowInsetsFit {
+    val Default: InsetType = InsetType.SystemBars
+
+    object Type {
+        fun of(type: InsetType): InsetType = InsetType.Padding.of(type)
+    }
+}
+
 /** Collects which views of [window] fit which insets; [commit] applies them. */
 class WindowInsetsFitter(private val window: Window) {
     private val fits = mutableListOf<Pair<View, () -> InsetType>>()

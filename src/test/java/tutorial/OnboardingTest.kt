@@ -15,7 +15,6 @@ import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import screens.standin.StandInFragment
+import location.priming.LocationPermissionFragment
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -54,8 +53,7 @@ class OnboardingTest {
 
         compose.onNodeWithText("tutorial_done").performClick()
 
-        val next = until { (screen() as? StandInFragment)?.requireArguments()?.getString(StandInFragment.SCREEN) }
-        assertEquals("locationPrimingScreen", next)
+        until { screen() as? LocationPermissionFragment }
         assertTrue(preferences.getBoolean("didShowOnboarding", false))
     }
 

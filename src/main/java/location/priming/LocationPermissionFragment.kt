@@ -13,11 +13,12 @@ import base.BaseFragment
 import databinding.FragmentPermissionBinding
 import insets.WindowInsetsController
 import insets.WindowInsetsFit
-import mc.d_2
 import observers.ResultObserver
 import sections.Section
 import app.tracking.TrackingEvents
-import xi.a_2
+import app.destination.PermissionsPriming
+import app.navigation.navigator
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class LocationPermissionFragment : BaseFragment<FragmentPermissionBinding>() {
 
@@ -28,7 +29,7 @@ class LocationPermissionFragment : BaseFragment<FragmentPermissionBinding>() {
     override val isPermissionGranted: Boolean
         get() = false
 
-    private val disposables by lazy { a_2() }
+    private val disposables by lazy { CompositeDisposable() }
     private val viewModel by viewModels<PermissionRationaleViewModel>(
         ownerProducer = { this },
         factoryProducer = { PermissionRationaleViewModelFactory }
@@ -41,7 +42,7 @@ class LocationPermissionFragment : BaseFragment<FragmentPermissionBinding>() {
         // Code 1 is the settings resolution started by the view model; resultCode is not checked,
         // so accepting or declining the dialog both exit the same way.
         if (requestCode == 1) {
-            d_2.a(this).B0()
+            navigator().complete(PermissionsPriming)
             return
         }
         // Any other request code gets the default handling.
@@ -81,7 +82,7 @@ class LocationPermissionFragment : BaseFragment<FragmentPermissionBinding>() {
     private fun observeResults(viewModel: PermissionRationaleViewModel) {
         // Every view-model result takes the same exit as a returning resolution dialog.
         ResultObserver.observe(this, viewModel.resultObservable) {
-            d_2.a(this).B0()
+            navigator().complete(PermissionsPriming)
         }
     }
 }

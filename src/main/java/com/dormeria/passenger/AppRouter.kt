@@ -1,6 +1,7 @@
 package com.dormeria.passenger
 
 import app.api2.ServiceContainer
+import di.AppComponent
 import app.support.SupportComponentDependencies
 import app.bootstrap.ServiceLocator
 import app.bootstrap2.SessionProvider
@@ -47,7 +48,8 @@ class AppRouter(
     AnalyticsHolder by AnalyticsHolder.instance,
     SharedPreferencesProvider by SharedPreferencesProvider.instance,
     LoggerProvider by LoggerProvider.instance,
-    ContactSupportProvider by ContactSupportProvider.instance {
+    ContactSupportProvider by ContactSupportProvider.instance,
+    AppComponent by AppComponent.instance {
 
     override val apiService get() = SupportComponentDependencies.instance.apiService
 

@@ -1,0 +1,47 @@
+package app.permission
+
+import android.Manifest
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentActivity
+import app.permission.PermissionRequester.PermissionResult
+import kotlinx.coroutines.suspendCancellableCoroutine
+import preferences.Preference
+import kotlin.coroutines.resume
+
+/** Asks the system for the location permission through the activity's result registry. */
+class LocationPermissionRequester : PermissionRequester {
+
+    override suspend fun requestPermission(fragment: FragmentActivity): PermissionResult =
+        suspendCancellableCoroutine { continuation ->
+            lateinit var launcher: ActivityResultLauncher<String>
+            launcher = fragment.activityResultRegistry.register(KEY, ActivityResultContracts.RequestPermission()) { granted ->
+                launcher.unregister()
+                continuation.resume(
+                    when {
+                        granted -> PermissionResult.Granted.INSTANCE
+                        ActivityCompat.shouldShowRequestPermissionRationale(fragment, PERMISSION) ->
+                            PermissionResult.PermissionDenial.RationaleRequired.INSTANCE
+                        else -> PermissionResult.PermissionDenial.PermanentlyDenied.INSTANCE
+                    },
+                )
+            }
+            continuation.invokeOnCancellation { launcher.unregister() }
+            launcher.launch(PERMISSION)
+        }
+
+    private companion object {
+        const val KEY = "locationPermission"
+        const val PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION
+    }
+}
+
+/** Keeps the passenger's choice not to be primed again (the flag [RationaleSuppressionCheck] reads). */
+class RationaleSuppressor(private val suppressed: Preference<Boolean>) : PermissionWaiter {
+
+    override suspend fun await(): Boolean {
+        suppressed.value = true
+        return true
+    }
+}

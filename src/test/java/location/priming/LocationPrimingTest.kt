@@ -1,0 +1,57 @@
+package location.priming
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class LocationPrimingTest {
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun primingWithoutLocationIsShownUntilThePassengerDeclinesIt() {
+        val preferences = ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
+        preferences.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        backend.user(PHONE)["registered"] = true
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+
+        val priming = until { screen() as? LocationPermissionFragment }
+        priming.binding.suppressButton.performClick()
+
+        until { screen()?.takeIf { it !is LocationPermissionFragment } }
+        assertTrue(preferences.getBoolean("suppressPermissionRationale", false))
+        controller.destroy()
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
