@@ -26,12 +26,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.authentication.AuthenticationConfig.AuthenticationUsage
 import app.destination.Authentication
+import app.navigation.navigator
 import com.dormeria.passenger.R
 import composables.CountdownButton
 import composables.LabeledOutlinedTextField
 import composables.RoundedFilledButton
 import features.Feature
 import features.FeatureSet
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.MapHost
 import text.UiText
@@ -41,12 +43,18 @@ import kotlin.time.Duration.Companion.seconds
 /** The sign-in screen of a new user (destination [Authentication]). */
 fun authScreen(): Fragment = AuthFragment()
 
-/** Signs a user in by phone number and verification code; once signed in, the app's start goes on. */
+/**
+ * Signs a user in by phone number and verification code; once signed in, the app's start goes on. For
+ * [AuthenticationUsage.PHONENUMBER_UPDATE] (argument [USAGE]) the code confirms the signed-in user's new
+ * number instead, and the screen closes once it is saved.
+ */
 class AuthFragment : Fragment(), FeatureSet {
     /** A refused request here (no user signed in yet) must not send the user to a new sign-in screen. */
     override val features = setOf(Feature.Unauthorized)
 
-    internal val viewModel: AuthViewModel by viewModels { SignInFactory.viewModelFactory(AuthenticationUsage.REGISTRATION) }
+    private val usage get() = arguments?.getString(USAGE)?.let(AuthenticationUsage::valueOf) ?: AuthenticationUsage.REGISTRATION
+
+    internal val viewModel: AuthViewModel by viewModels { SignInFactory.viewModelFactory(usage) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
@@ -61,6 +69,16 @@ class AuthFragment : Fragment(), FeatureSet {
                 viewModel.logins.collect { (activity as? MapHost)?.mapHost?.complete(Authentication) }
             }
         }
+        if (usage == AuthenticationUsage.PHONENUMBER_UPDATE) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.state.first { it.signedIn }
+                navigator().navigateBack()
+            }
+        }
+    }
+
+    companion object {
+        const val USAGE = "usage"
     }
 }
 

@@ -1,0 +1,63 @@
+package phonenumber
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import app.destination.EditPhoneNumber
+import auth.AuthFragment
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class EditPhoneNumberTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theNewNumbersCodeReplacesTheUsersNumberAndGoesBack() {
+        val screen = startAt<AuthFragment>(backend, PHONE, EditPhoneNumber, started)
+        until { runCatching { compose.onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
+
+        compose.onNodeWithText("auth_phone_number").performTextInput(NEW)
+        compose.onNodeWithText("auth_request_code").performClick()
+        val code = until { backend.verificationCode(NEW)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
+        compose.onNodeWithText("auth_verification_code").performTextInput(code)
+        compose.onNodeWithText("auth_sign_in").performClick()
+
+        assertEquals(NEW, until { runCatching { backend.user(NEW)["phone_number"] }.getOrNull() })
+        val activity = started.single().get() as FragmentActivity
+        // The screen goes back; opened as the only screen, that leaves the app.
+        until { activity.isFinishing.takeIf { it } }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        const val NEW = "+491705555555"
+    }
+}
