@@ -49,7 +49,7 @@ class DrawerEntriesTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? StandInFragment)
             ?.requireArguments()?.getString(StandInFragment.SCREEN)
-        until { screen() }
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
 
         for ((entry, opened) in listOf("drawer_settings" to "privacyPolicyScreen", "drawer_interests" to "marketingSettingsScreen", "drawer_contacts" to "supportScreen")) {
             activity.drawerRepository.open()

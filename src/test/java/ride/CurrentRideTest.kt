@@ -23,12 +23,14 @@ import network.CurrentRideService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import result.Result2
+import app.ride.creation.RideCreationFragment
 import screens.standin.StandInFragment
 import java.time.Instant
 
@@ -64,7 +66,7 @@ class CurrentRideTest {
     @Test
     fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        assertEquals("rideCreationScreen", startSignedIn().screenName())
+        assertTrue(startSignedIn() is RideCreationFragment)
 
         backend.addRide(PHONE, "driver_accepted")
         assertEquals("ticketActiveScreen", startSignedIn().screenName())

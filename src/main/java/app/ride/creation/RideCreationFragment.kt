@@ -18,17 +18,17 @@ import app.analytics.events.RideCancelledEvent
 import app.analytics.events.RideCancelledTracking
 import app.tracking.logEvent
 import app.cancellation.CancellationNoteDialog
-import app.collections.toImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.compose.createScaffoldView
 import app.delegate.ValueHolder
 import app.dialog.AlertDialogBuilder
-import app.event.Consumable
+import app.util.Consumable
 import app.flow.toFlow
 import app.destination.Destination
 import app.destination.Status
 import app.navigation.navigator
-import app.observers.observe
-import app.optional.orNull
+import livedata.observe
+import util.unwrap as orNull
 import app.booking.CancellationNote
 import app.ride.creation.model.ConsumableValue
 import app.ride.creation.model.ReminderAction

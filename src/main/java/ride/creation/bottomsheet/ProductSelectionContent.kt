@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import composables.RoundedFilledButton
 import composables.showAlertDialog
 import app.resources2.ResourceIds
+import com.dormeria.passenger.R
 import strings.DiscountItem
 import theme.AppTheme
 
@@ -51,12 +52,13 @@ fun ProductSelectionContent(
         showAlertDialog(
             onDismissRequest = { showConfirmDialog = false },
             title = stringResource(ResourceIds.dialogTitle),
-            onConfirm = {
+            onClickConfirmButton = {
                 showConfirmDialog = false
                 state.selectedProduct?.id?.let { onConfirmClicked(it) }
             },
-            confirmText = stringResource(ResourceIds.dialogConfirm),
-            onDismiss = { showConfirmDialog = false },
+            confirmButtonText = stringResource(ResourceIds.dialogConfirm),
+            dismissButtonText = stringResource(R.string.cancel),
+            onClickDismissButton = { showConfirmDialog = false },
             text = stringResource(DiscountItem.productChangeMessage)
         )
     }
@@ -101,7 +103,7 @@ fun ProductSelectionContent(
         RoundedFilledButton(
             text = stringResource(DiscountItem.productSelectionConfirm),
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            enabled = state.hasSelectedProduct,
+            checked = state.hasSelectedProduct,
             onClick = {
                 val product = state.selectedProduct
                 when {

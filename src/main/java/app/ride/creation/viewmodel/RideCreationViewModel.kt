@@ -1,0 +1,196 @@
+package app.ride.creation.viewmodel
+
+import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.product.mapping.LocationKind
+import app.booking.CancellationNote
+import app.booking.dates.PointOfInterestAnalyticsEvents
+import app.booking.dates.PointOfInterestInfoWindowData
+import app.booking.model.Product
+import app.booking.model.ProductMarker
+import app.booking.model.fromApiProduct
+import app.booking.model.unionBoundingBoxes
+import app.booking3.ComponentHolder
+import app.booking3.ModuleProvider
+import app.booking3.ResultFactory
+import app.bootstrap2.SessionManager
+import app.bootstrap2.SessionProvider
+import app.destination.Destination
+import app.ride.creation.model.ConsumableValue
+import app.ride.creation.model.StartData
+import app.ride.creation.ui.ToolbarState
+import app.ride.creation.ui.ToolbarVisibility
+import app.util.Consumable
+import com.dormeria.passenger.R
+import com.dormeria.lib.api.v1.models.PassengerApiArea
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.Optional
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import map.bounds.GeoPoint
+import map.viewport.MapViewport
+import ride.creation.bottomsheet.ProductSelectionViewState
+import text.UiText
+
+/**
+ * The ride creation screen: the provider's products (from the bootstrap) on the map, the one
+ * picked and the one confirmed for the ride, the toolbar, and the screen's dialogs and navigation.
+ */
+class RideCreationViewModel(startData: StartData) : ViewModel() {
+    val reminderActions = ReminderActions(this)
+    val content = ContentModel(startData.keys, reminderActions)
+    val toolbar = ToolbarModel(content, reminderActions)
+    val bannerModel = BannerModel()
+
+    init {
+        content.refresh()
+    }
+
+    inner class ContentModel(private val forcedProductId: String?, private val actions: ReminderActions) {
+        private val allProducts = MutableStateFlow<List<Product>?>(null)
+        private val selected = MutableStateFlow<String?>(null)
+        private val confirmed = MutableStateFlow<String?>(null)
+        private val markerFilter = ResultFactory.newInstance(ModuleProvider.provideComponent(ComponentHolder()))
+
+        private val picked: StateFlow<Product?> = MutableStateFlow<Product?>(null).also { flow ->
+            viewModelScope.launch { combine(allProducts, selected) { all, id -> all?.find { it.id == id } }.collect { flow.value = it } }
+        }
+
+        /** The product confirmed for the ride. */
+        val currentProduct: StateFlow<Product?> = MutableStateFlow<Product?>(null).also { flow ->
+            viewModelScope.launch { combine(allProducts, confirmed) { all, id -> all?.find { it.id == id } }.collect { flow.value = it } }
+        }
+
+        /** The product selection sheet: the product picked on the map and the one confirmed. */
+        val selection = combine(picked, currentProduct) { picked, current -> ProductSelectionViewState(picked, current) }
+        val products = combine(allProducts, selected) { all, id -> all?.let { markerFilter.filter(it, id) } }
+        val selectedProductArea = picked.map { it?.drtArea }
+        val mapMarkers = MutableStateFlow<List<GeoPoint>>(emptyList())
+        val routeSegments: LiveData<List<GeoPoint>> = MutableLiveData(emptyList())
+        val stopMarkers: LiveData<List<GeoPoint>> = MutableLiveData(emptyList())
+        val pointOfInterestInfoWindow: LiveData<Optional<PointOfInterestInfoWindowData>> = MutableLiveData(Optional.empty())
+        val pointOfInterestAnalyticsEvents: LiveData<PointOfInterestAnalyticsEvents> =
+            MutableLiveData(PointOfInterestAnalyticsEvents(null, null, null))
+        val isLoading = MutableLiveData(true)
+        val initialCamera: MapViewport = MapViewport.Point(GeoPoint(0.0, 0.0), 2f)
+        val cameraUpdates: BehaviorSubject<MapViewport> = BehaviorSubject.create()
+        val locationKind: LiveData<Optional<LocationKind>> = MutableLiveData(Optional.empty())
+        val isSheetExpanded: LiveData<Boolean> = MutableLiveData(true)
+        val isSheetVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+        val serviceAreas = MutableLiveData<List<PassengerApiArea>>(emptyList())
+        val restrictedAreas: LiveData<List<PassengerApiArea>> = MutableLiveData(emptyList())
+        val selectedOption: LiveData<Optional<String>> = MutableLiveData(Optional.empty())
+
+        /** Loads the products again; a failure shows its message and keeps the loading state. */
+        fun refresh() {
+            isLoading.value = true
+            viewModelScope.launch {
+                when (val result = SessionProvider.instance.getSessionManager().fetchBootstrap()) {
+                    is SessionManager.BootstrapResult.Success -> {
+                        val loaded = result.bootstrap.products.map { it.fromApiProduct() }
+                        allProducts.value = loaded
+                        serviceAreas.value = loaded.map { it.drtArea }
+                        loaded.unionBoundingBoxes()?.let { cameraUpdates.onNext(MapViewport.Area(it)) }
+                        // A deep link's product is picked and confirmed at once.
+                        loaded.find { it.id == forcedProductId }?.let { confirm(it.id) }
+                        isLoading.value = false
+                        isSheetVisible.onNext(true)
+                    }
+                    is SessionManager.BootstrapResult.Failure ->
+                        actions.showMessage((result as? SessionManager.BootstrapResult.Failure.Api)?.message ?: UiText.Resource(R.string.error_unknown))
+                }
+            }
+        }
+
+        fun retry() = refresh()
+
+        /** Forgets the confirmed and the picked product. */
+        fun reset() {
+            selected.value = null
+            confirmed.value = null
+        }
+
+        fun select(productId: String) {
+            selected.value = productId
+        }
+
+        fun confirm(productId: String) {
+            selected.value = productId
+            confirmed.value = productId
+        }
+
+        fun remove(productId: String) {
+            if (confirmed.value == productId) confirmed.value = null
+            if (selected.value == productId) selected.value = null
+        }
+
+        /** Drops the pick and goes back to the confirmed product. */
+        fun dismiss() {
+            selected.value = confirmed.value
+        }
+
+        fun dismissBanner() = bannerModel.banner.setValue(null)
+
+        /** True while a pick differs from the confirmed product (back undoes the pick). */
+        internal val isPicking: Boolean
+            get() = selected.value != confirmed.value
+    }
+
+    class ToolbarModel(private val content: ContentModel, private val actions: ReminderActions) {
+        val showBackButton = content.selection.map { it.selectedProduct != it.currentProduct }
+        val showCloseButton: LiveData<Boolean> = MutableLiveData(false)
+        val showHelpButton: LiveData<Boolean> = MutableLiveData(false)
+        val showSettingsButton: LiveData<Boolean> = MutableLiveData(false)
+        val visibility: LiveData<ToolbarVisibility> = MutableLiveData(ToolbarVisibility.Visible)
+        val state = content.currentProduct.map { ToolbarState(it?.name, null, null, null) }
+
+        fun onBackClicked() = actions.onBackPressed()
+
+        fun onCloseClicked() = actions.close()
+
+        fun onHelpClicked(activity: Activity) = Unit
+
+        fun onSettingsClicked() = Unit
+    }
+
+    class BannerModel {
+        val banner = MutableLiveData<UiText?>(null)
+    }
+}
+
+/** The screen's dialogs, navigation, messages and closing; back undoes a pick, else closes. */
+class ReminderActions(private val viewModel: RideCreationViewModel) {
+    private val messages = PublishSubject.create<Consumable<UiText>>()
+    val effects: Observable<Consumable<UiText>> = messages
+    val dialogEvents: LiveData<Consumable<ConsumableValue>> = MutableLiveData()
+    val navigationEvents: LiveData<Consumable<Destination>> = MutableLiveData()
+    val closeEvents = MutableLiveData<Unit>()
+    internal val cancellationNotes: LiveData<CancellationNote> = MutableLiveData()
+
+    fun onBackPressed() {
+        if (viewModel.content.isPicking) viewModel.content.dismiss() else close()
+    }
+
+    fun close() = closeEvents.setValue(Unit)
+
+    internal fun showMessage(text: UiText) = messages.onNext(object : Consumable<UiText> {
+        override val value = text
+        override fun consume() = Unit
+    })
+
+    fun acceptTicketReminder() = Unit
+
+    fun rejectTicketReminder() = Unit
+
+    fun confirmPaymentMethodReminder() = Unit
+
+    fun rejectPaymentMethodReminder() = Unit
+}

@@ -1,0 +1,65 @@
+package app.ride.creation
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.DeepLinkResult
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class RideCreationScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+        backend.products.add("Nordstadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)))
+        backend.products.add("Südstadt", listOf(listOf(9.0, 51.8), listOf(9.1, 51.8), listOf(9.1, 51.9), listOf(9.0, 51.9), listOf(9.0, 51.8)))
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+
+    @Test
+    fun productsOfTheBackendArePickedOnTheMapAndConfirmed() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(), started)
+        until { compose.onAllNodesWithText("Südstadt").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("product_selection_placeholder").assertExists()
+
+        compose.onNodeWithText("Südstadt").performClick()
+        until { count("Südstadt").takeIf { it == 2 } }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        // Confirmed: the toolbar names the product too.
+        until { count("Südstadt").takeIf { it == 3 } }
+    }
+
+    @Test
+    fun aDeepLinksProductIsConfirmedAtOnce() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        until { count("Nordstadt").takeIf { it == 3 } }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
