@@ -15,11 +15,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.geo.center
+import app.geo.toCenterPoint as center
 import app.geo.toLatLng
 import app.geo.toLatLngBounds
-import app.geo.toMapViewport
-import app.geo.toPoint
+import app.geo.toSinglePoint as toMapViewport
+import app.geo.latLngToPoint as toPoint
 import app.ride.creation.RideCreationUiEvent
 import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -43,7 +43,7 @@ import map.viewport.MapViewport
 
 private fun cameraPositionUpdate(newTarget: MapViewport.Point): CameraUpdate {
     val position = CameraPosition.Builder()
-        .target(LatLng(newTarget.lat, newTarget.lng))
+        .target(LatLng(newTarget.location.lat, newTarget.location.lng))
         .zoom(newTarget.zoom)
         .build()
     return CameraUpdateFactory.newCameraPosition(position)
@@ -159,7 +159,7 @@ fun RideCreationMap(
         tiltGesturesEnabled = false,
         zoomControlsEnabled = false
     )
-    val minZoom = MapZoom.default.minZoomLevel
+    val minZoom = MapZoom.worldZoom.level
     val mapStyle = MapStyleOptions.loadRawResourceStyle(LocalContext.current, R.raw.map_style)
     val mapProperties = MapProperties(
         isIndoorEnabled = false,
