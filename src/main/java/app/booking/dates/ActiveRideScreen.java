@@ -4,7 +4,7 @@ import api.product.mapping.LocationKind;
 import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 import io.reactivex.rxjava3.core.Observable;
-import java.time.Instant;
+import kotlinx.datetime.Instant;
 
 /**
  * Raw Observable and Flow getters. The compiler checks no element types, so consumers must cast
@@ -31,7 +31,7 @@ public interface ActiveRideScreen {
 
     void showRoute(LocationKind locationKind);
 
-    void showStops(List list);
+    void showStops(List<Long> list);
 
     void showVehicle(Instant instant2);
 

@@ -5,7 +5,7 @@ import dagger.internal.Provider;
 import de.halfbit.knot3.CompositeKnot;
 import app.booking3.SuspendOfferLoader;
 import app.time.TimeFormatter;
-import app.time.TimeProvider2;
+import app.time.TimeProvider;
 import notification.NotificationSender;
 
 /**
@@ -16,14 +16,14 @@ public final class BookingProvider implements Factory<DateTimePresenter> {
     private final Provider<CompositeKnot> repositoryProvider;
     private final Provider<NotificationSender> configProvider;
     private final Provider<SuspendOfferLoader> clockProvider;
-    private final Provider<TimeProvider2> stopProvider;
+    private final Provider<TimeProvider> stopProvider;
     private final Provider<TimeFormatter> vehicleProvider;
 
     /**
      * Constructor parameter order differs from the field declaration order. Fields are matched by
      * type, so check each assignment when adding a parameter.
      */
-    public BookingProvider(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+    public BookingProvider(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
         this.repositoryProvider = provider;
         this.vehicleProvider = provider2;
         this.stopProvider = provider3;
@@ -31,20 +31,20 @@ public final class BookingProvider implements Factory<DateTimePresenter> {
         this.configProvider = provider5;
     }
 
-    public static BookingProvider create(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider2> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
+    public static BookingProvider create(Provider<CompositeKnot> provider, Provider<TimeFormatter> provider2, Provider<TimeProvider> provider3, Provider<SuspendOfferLoader> provider4, Provider<NotificationSender> provider5) {
         return new BookingProvider(provider, provider2, provider3, provider4, provider5);
     }
 
     /**
-     * Order must match DateTimePresenter's constructor: Knot, TimeFormatter, TimeProvider2,
+     * Order must match DateTimePresenter's constructor: Knot, TimeFormatter, TimeProvider,
      * SuspendOfferLoader, NotificationSender.
      */
-    public static DateTimePresenter newInstance(CompositeKnot knot, TimeFormatter timeFormatter, TimeProvider2 timeProvider2, SuspendOfferLoader suspendOfferLoader, NotificationSender notificationSender) {
-        return new DateTimePresenter(knot, timeFormatter, timeProvider2, suspendOfferLoader, notificationSender);
+    public static DateTimePresenter newInstance(CompositeKnot knot, TimeFormatter timeFormatter, TimeProvider timeProvider, SuspendOfferLoader suspendOfferLoader, NotificationSender notificationSender) {
+        return new DateTimePresenter(knot, timeFormatter, timeProvider, suspendOfferLoader, notificationSender);
     }
 
     @Override
     public DateTimePresenter get() {
-        return newInstance((CompositeKnot) this.repositoryProvider.get(), (TimeFormatter) this.vehicleProvider.get(), (TimeProvider2) this.stopProvider.get(), (SuspendOfferLoader) this.clockProvider.get(), (NotificationSender) this.configProvider.get());
+        return newInstance((CompositeKnot) this.repositoryProvider.get(), (TimeFormatter) this.vehicleProvider.get(), (TimeProvider) this.stopProvider.get(), (SuspendOfferLoader) this.clockProvider.get(), (NotificationSender) this.configProvider.get());
     }
 }

@@ -16,7 +16,7 @@ import app.geo.withDate
 import app.geo.withLocalDate
 import app.geo.withTime
 import app.time.TimeFormatter
-import app.time.TimeFormatter3
+import app.time.TimeTextFormatter
 import app.time.TimeProvider
 import com.jakewharton.rxrelay3.PublishRelay
 import de.halfbit.knot3.CompositeKnot
@@ -31,10 +31,13 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
-import notifications.Notification
+import incident.IncidentModel
 import notification.NotificationSender
 import result.Result2
 import java.time.ZoneId
+import kotlin.time.toJavaDuration
+import kotlinx.datetime.toJavaInstant
+import kotlinx.datetime.toKotlinInstant
 import java.time.ZoneOffset
 
 class DateTimePresenter(
@@ -58,7 +61,7 @@ class DateTimePresenter(
         .timedRideDrafts()
         .map { step ->
             val validity = step.validity
-            val isFlexibleAllowed = step.pickerConfig.arrivalBasedMatchingEnabled
+            val isFlexibleAllowed = step.pickerConfig.isArrivalBasedMatchingEnabled
             val isConfirmed = step.confirmation is ConfirmationState.Confirmed
             val recurrence = step.eldeZo
             // Validation is computed only while the confirmation is Unconfirmed; otherwise it is
@@ -66,8 +69,8 @@ class DateTimePresenter(
             val validation = step.takeIf { it.confirmation is ConfirmationState.Unconfirmed }?.dateStatus(timeProvider)
             val location = step.calendarFormat.lounge
             // Time and date are formatted in the picker timezone, not the device zone.
-            val time = timeFormatter.format(step.calendarFormat.time, step.pickerConfig.timezone, TimeFormatter3.DateStyle.TIME).toString()
-            val date = timeFormatter.format(step.calendarFormat.time, step.pickerConfig.timezone, TimeFormatter3.DateStyle.DATE_MEDIUM).toString()
+            val time = timeFormatter.formatInstant(step.calendarFormat.time, step.pickerConfig.timezone, TimeTextFormatter.DateStyle.TIME).toString()
+            val date = timeFormatter.formatInstant(step.calendarFormat.time, step.pickerConfig.timezone, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()
             // Arguments are positional and must match the constructor order.
             PrebookingTimeSelectionState(location, time, date, validity, isFlexibleAllowed, validation, isConfirmed, recurrence)
         }
@@ -131,7 +134,7 @@ class DateTimePresenter(
                         // Initialise drops any earlier selection. It starts from the config's
                         // default booking time at the current rounded time, then validates it.
                         val time = step.pickerConfig.currentRoundedTime()
-                        val bookingTime = step.pickerConfig.defaultBookingTime.copy(time = time)
+                        val bookingTime = step.pickerConfig.initialBookingTime.copy(time = time.toJavaInstant())
 
                         copy(step = step.copy(confirmation = bookingTime.toRight())) +
                             ValidateDateTime(step.product, bookingTime)
@@ -173,7 +176,7 @@ class DateTimePresenter(
                         }
                         // withDate replaces the date and keeps the time of day, both in the picker
                         // timezone.
-                        val date = step.calendarFormat.time.withDate(change.date, step.pickerConfig.timezone)
+                        val date = step.calendarFormat.time.toKotlinInstant().withDate(change.date, step.pickerConfig.timezone).toJavaInstant()
                         val bookingTime = step.calendarFormat.copy(time = date)
 
                         copy(step = step.copy(
@@ -190,7 +193,7 @@ class DateTimePresenter(
                         // Only hour and minute change; the date stays as it was, in the picker
                         // timezone.
                         val bookingTime = step.calendarFormat.copy(
-                            time = step.calendarFormat.time.withTime(change.hour, change.minute, step.pickerConfig.timezone)
+                            time = step.calendarFormat.time.toKotlinInstant().withTime(change.hour, change.minute, step.pickerConfig.timezone).toJavaInstant()
                         )
 
                         copy(step = step.copy(confirmation = bookingTime.toRight())) +
@@ -205,7 +208,7 @@ class DateTimePresenter(
                         // Enabling a series assumes the step already has a eldeZo; a null one
                         // goes to unexpected(change).
                         val series = step.eldeZo ?: unexpected(change)
-                        val activeDate = step.calendarFormat.time.toZoned(step.pickerConfig.timezone).date
+                        val activeDate = step.calendarFormat.time.toKotlinInstant().toZoned(step.pickerConfig.timezone).date
                         val previousDates = series.dates
 
                         copy(step = step.copy(
@@ -225,15 +228,15 @@ class DateTimePresenter(
                         // Picker millis are read as UTC calendar dates, not in the booking
                         // timezone. Only activeDate below uses pickerConfig.timezone.
                         val dateList = change.dates.map { Instant.fromEpochMilliseconds(it).toZoned(ZoneOffset.UTC).date }
-                        val activeDate = step.calendarFormat.time.toZoned(step.pickerConfig.timezone).date
+                        val activeDate = step.calendarFormat.time.toKotlinInstant().toZoned(step.pickerConfig.timezone).date
 
                         // The earliest selected date becomes the date of the booking time
                         copy(step = step.copy(
                             confirmation = step.calendarFormat.copy(
-                                time = step.calendarFormat.time.withLocalDate(
+                                time = step.calendarFormat.time.toKotlinInstant().withLocalDate(
                                     dateList.sorted().getOrNull(0) ?: activeDate,
                                     step.pickerConfig.timezone
-                                )
+                                ).toJavaInstant()
                             ).toRight(),
                             eldeZo = series.copy(dates = dateList)
                         )).only
@@ -247,7 +250,7 @@ class DateTimePresenter(
 
                         // The state is unchanged. The request reaches the view through the watch
                         // below, which pushes it into actionRelay.
-                        only + TimeRequest(step.calendarFormat.time.toZoned(step.pickerConfig.timezone))
+                        only + ShowTimePicker(step.calendarFormat.time.toKotlinInstant().toZoned(step.pickerConfig.timezone))
                     } else {
                         Effect.WithAction(this)
                     }
@@ -256,8 +259,8 @@ class DateTimePresenter(
                     if (this is RideState.Ready && step is TimedRideDraft) {
                         val step = step as TimedRideDraft
 
-                        only + DateRequest(
-                            step.calendarFormat.time.toZoned(step.pickerConfig.timezone),
+                        only + DateClicked(
+                            step.calendarFormat.time.toKotlinInstant().toZoned(step.pickerConfig.timezone),
                             step.pickerConfig.timezone
                         )
                     } else {
@@ -272,8 +275,8 @@ class DateTimePresenter(
 
                         // The series start and end are passed as the calendar dates in the picker
                         // timezone, converted to epoch millis.
-                        this + SeriesDatesRequest(
-                            series.dates.getEpochMillisList(),
+                        this + SeriesDatesSelectionClicked(
+                            series.dates,
                             series.startDate.toZoned(step.pickerConfig.timezone).date.getEpochMillis(),
                             series.endDate.toZoned(step.pickerConfig.timezone).date.getEpochMillis()
                         )
@@ -288,7 +291,7 @@ class DateTimePresenter(
                         // This is a closed range from now to now plus prebookingOffsetStart, and
                         // both ends call now() separately. When ad-hoc booking is disabled the
                         // range is null, so the time is never replaced by DepartNow.
-                        val range = step.pickerConfig.takeIf { it.adhocBookingEnabled }?.run { timeProvider.now()..timeProvider.now().plus(prebookingOffsetStart) }
+                        val range = step.pickerConfig.takeIf { it.isAdhocBookingEnabled }?.run { timeProvider.currentInstant()..timeProvider.currentInstant().plus(prebookingOffsetStart.toJavaDuration()) }
 
                         // Within the ad-hoc booking window the ride departs now
                         copy(step = step.copy(
@@ -306,7 +309,7 @@ class DateTimePresenter(
                         // A warning is sent only when the invalid result lists something. The
                         // validity is stored either way.
                         change.validity.list.takeUnless { it.isEmpty() }?.let {
-                            notificationSender.send(it.notification(Notification.Severity.WARNING))
+                            notificationSender.send(it.notification(IncidentModel.IncidentState.WARNING))
                         }
 
                         copy(step = step.copy(
@@ -335,24 +338,25 @@ class DateTimePresenter(
                     map { inquireDateTimeValidityAction.loadOffer(it.product, it.bookingTime) }
                         .mapNotNull { result ->
                             when (result) {
-                                is Result2.Failure -> null
-                                is Result2.Success -> when (val data = result.data) {
+                                is Result2.Failure<*> -> null
+                                is Result2.Success<*> -> when (val data = result.data) {
                                     is BookingValidity.Invalid -> DateTimeAction.InvalidDateTime(data)
                                     BookingValidity.Valid -> DateTimeAction.ValidDateTime
+                                    else -> null
                                 }
                             }
                         }
                 }
                 // These watchers turn effects into UI events; only current subscribers of
                 // actionRelay receive them.
-                watch<TimeRequest> {
-                    actionRelay.accept(ShowTimePicker(it.dateTime))
+                watch<ShowTimePicker> {
+                    actionRelay.accept(it)
                 }
-                watch<DateRequest> {
+                watch<DateClicked> {
                     actionRelay.accept(ShowDatePicker(it.initialDate, it.timezone))
                 }
-                watch<SeriesDatesRequest> {
-                    actionRelay.accept(ShowSeriesDatePicker(it.dates, it.startDate, it.endDate))
+                watch<SeriesDatesSelectionClicked> {
+                    actionRelay.accept(ShowSeriesDatePicker(it.dates.getEpochMillisList(), it.startDate, it.endDate))
                 }
             }
         }

@@ -1,9 +1,9 @@
 package app.booking.dates
 
 import api.product.mapping.LocationKind
-import app.booking.model.InvalidDateTime
+import app.booking.model.BookingValidity as InvalidDateTime
 import app.booking.model.EldeZo
-import app.geo.InvalidTimeError
+import app.geo.BookingTimeIssue as InvalidTimeError
 
 /**
  * Immutable snapshot, so updates go through copy(). Lounge, time error and ride series may be

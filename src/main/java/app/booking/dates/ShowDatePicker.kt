@@ -9,4 +9,4 @@ import java.time.ZoneId
 data class ShowDatePicker(
     val initialDate: DateTimeValue,
     val timezone: ZoneId,
-)
+) : DateTimeUiEvent

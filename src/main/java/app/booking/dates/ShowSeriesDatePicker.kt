@@ -1,12 +1,10 @@
 package app.booking.dates
 
-import kotlinx.datetime.LocalDateTime as DateTimeValue
-
 /**
- * Entries in dates may be null; startDate and endDate are plain Long values.
+ * The series dates, startDate and endDate as epoch millis.
  */
 data class ShowSeriesDatePicker(
-    val dates: List<DateTimeValue?>,
+    val dates: List<Long>,
     val startDate: Long,
     val endDate: Long,
-)
+) : DateTimeUiEvent

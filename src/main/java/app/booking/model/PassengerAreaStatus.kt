@@ -37,14 +37,26 @@ sealed class PassengerAreaStatus {
         override val viewport: MapViewport,
     ) : PassengerAreaStatus(), LockingEvent
 
-    /** Pre-booking time selection. */
+    /**
+     * Pre-booking time selection. The confirmation holds the picked BookingTime (Unconfirmed while
+     * the passenger picks, Confirmed once done); the picker config bounds it, the validity is what
+     * the last inquiry for it answered.
+     */
     data class TimedRideDraft(
         override val product: ApiProduct,
-        val bookingTime: ConfirmationState,
+        val confirmation: ConfirmationState,
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
         override val viewport: MapViewport,
-    ) : PassengerAreaStatus(), LockingEvent
+        val pickerConfig: TimePickerConfig,
+        val eldeZo: EldeZo?,
+        val validity: BookingValidity,
+        val passengerSelection: PassengerSelectionResult?,
+    ) : PassengerAreaStatus(), LockingEvent {
+        /** The picked fixed time; the config's initial time while none is picked (or departing now). */
+        val calendarFormat: BookingTime.Fixed
+            get() = confirmation.value as? BookingTime.Fixed ?: pickerConfig.initialBookingTime
+    }
 
     /** Origin selection; the time is settled, the destination may be absent. The area is the origin's. */
     data class DepartureStep(
