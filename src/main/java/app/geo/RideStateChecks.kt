@@ -25,8 +25,8 @@ import map.viewport.MapViewport
  * yet.
  */
 internal fun RideState.Ready.isProductAvailable() =
-    step.getNextSegment().let { segment ->
-        product?.u() == true && segment is MapSegment.ResolvedRideSetting && segment.routeId == null
+    RouteStateUtils.getNextSegment(step).let { segment ->
+        (product.prebookable || product.adHocBookable) && segment is MapSegment.ResolvedRideSetting && segment.id == null
     }
 
 internal val RideState.isAnimating: Boolean
@@ -61,17 +61,17 @@ internal val RideState.hasRouteInfo: Boolean
  */
 internal fun RideDraftDetails.withRideData(rideData: RideData): RideDraftDetails.RideDraftWithTime =
     RideDraftDetails.RideDraftWithTime(
-        origin, destination, passengerSelection, rideData, offers,
+        product, bookingTime, origin, destination, passengerSelection, rideData, offers, viewport,
     )
 
 internal fun RideDraftDetails.withRideDataTimed(rideData: RideData): RideDraftWithOffers.Timed =
     RideDraftWithOffers.Timed(
-        origin, destination, passengerSelection, rideData, offers,
+        product, bookingTime, origin, destination, passengerSelection, rideData, offers, viewport,
     )
 
 internal fun RideDraftDetails.withRideDataUntimed(rideData: RideData): RideDraftWithOffers.Untimed =
     RideDraftWithOffers.Untimed(
-        origin, destination, passengerSelection, rideData, offers,
+        product, bookingTime, origin, destination, passengerSelection, rideData, offers, viewport,
     )
 
 /**
@@ -127,7 +127,7 @@ internal inline fun RideState.applyChange(
  */
 internal inline fun RideState.withIndicator(on: Boolean): RideState {
     val indicator = if (on) {
-        userLocationData.point?.let { LocationResult.Present(it) } ?: LocationResult.Absent
+        userLocationData?.point?.let { LocationResult.Present(it) } ?: LocationResult.Absent
     } else {
         LocationResult.PermissionDenied
     }
@@ -153,7 +153,7 @@ internal inline fun RideState.withMapMovement(mapMovement: MapMovement): RideSta
 internal fun RideState.withMapViewport(mapViewport: MapViewport): RideState {
     return when (this) {
         is RideState.Starting -> this.copy(mapViewport = mapViewport)
-        is RideState.Ready -> this.copy(step = step.applyViewport(mapViewport))
+        is RideState.Ready -> this.copy(step = RouteStateUtils.applyViewport(step, mapViewport))
     }
 }
 

@@ -14,12 +14,12 @@ internal class MapInteractionChecker : (RideState) -> Boolean {
             is RideState.Starting -> true
             is RideState.Ready -> when (val step = state.step) {
                 // Only a confirmed departure or arrival blocks map movement.
-                is PassengerAreaStatus.DepartureStep -> step.confirmation !is ConfirmationState.Confirmed
-                is PassengerAreaStatus.ArrivalStep -> step.confirmationState !is ConfirmationState.Confirmed
+                is PassengerAreaStatus.DepartureStep -> step.origin !is ConfirmationState.Confirmed
+                is PassengerAreaStatus.ArrivalStep -> step.destination !is ConfirmationState.Confirmed
                 else -> true
             }
         }
         // Booking eligibility blocks interaction whatever the step.
-        return !state.isBookingEligible() && canMove
+        return !state.isBookingEligible && canMove
     }
 }

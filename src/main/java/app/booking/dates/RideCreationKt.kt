@@ -6,14 +6,13 @@ import app.resources2.ResourceIds
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.PassengerAreaStatus.ArrivalStep
 import app.booking.model.PassengerAreaStatus.DepartureStep
-import app.booking.model.PassengerAreaStatus.Initial
+import app.booking.model.PassengerAreaStatus.FinishedStep as Initial
 import app.booking.model.PassengerAreaStatus.RideDraftCleared
 import app.booking.model.PassengerAreaStatus.RideDraftDetails
 import app.booking.model.PassengerAreaStatus.RideDraftLoaded
 import app.booking.model.PassengerAreaStatus.ScheduledRideDraft
 import app.booking.model.PassengerAreaStatus.TimedRideDraft
-import app.geo.RouteStateUtils
-import setting.Setting
+import app.booking2.ConfirmationState as Setting
 import text.UiText
 import api.product.mapping.BookingTime
 import app.booking3.BookingValidator
@@ -35,7 +34,7 @@ internal fun PassengerAreaStatus.toSummary(): BookingValidator.BookingStage? {
             destination = null
         }
         is TimedRideDraft -> {
-            bookingTime = this.bookingTime.resolveOrNull()
+            bookingTime = this.confirmation.resolveOrNull()
             origin = null
             destination = null
         }
@@ -89,10 +88,10 @@ internal fun PassengerAreaStatus.toSummary(): BookingValidator.BookingStage? {
  */
 internal fun PassengerAreaStatus.isResolved(): Boolean {
     return when (this) {
-        is ScheduledRideDraft -> bookingTime is Setting.Confirmed<*>
-        is TimedRideDraft -> bookingTime is Setting.Confirmed<*>
-        is DepartureStep -> origin is Setting.Confirmed<*>
-        is ArrivalStep -> destination is Setting.Confirmed<*>
+        is ScheduledRideDraft -> bookingTime is Setting.Confirmed
+        is TimedRideDraft -> confirmation is Setting.Confirmed
+        is DepartureStep -> origin is Setting.Confirmed
+        is ArrivalStep -> destination is Setting.Confirmed
         is Initial,
         is RideDraftLoaded,
         is RideDraftCleared,
@@ -107,11 +106,10 @@ internal fun PassengerAreaStatus.isResolved(): Boolean {
 internal fun IncidentModel.IncidentState.label(): IncidentModel {
     return IncidentModel(
         id = UUID.randomUUID().toString(),
-        status = this,
-        text = UiText.EMPTY,
-        title = UiText.CREATOR.fromResource(ResourceIds.incidentTitle),
-        isResolved = false,
-        contact = null
+        state = this,
+        actionText = UiText.EMPTY,
+        message = UiText.CREATOR.fromResource(ResourceIds.incidentTitle),
+        link = null
     )
 }
 
@@ -120,8 +118,8 @@ internal fun IncidentModel.IncidentState.label(): IncidentModel {
  * runtime.
  */
 @Suppress("UNCHECKED_CAST")
-private fun <T> Setting<T>?.resolveOrNull(): T? {
-    return (this as? Setting.Confirmed<T>)?.value
+private fun <T> Setting?.resolveOrNull(): T? {
+    return (this as? Setting.Confirmed)?.value as T?
 }
 
 internal fun PassengerAreaStatus.getDestination(): MapSegment? {
@@ -132,13 +130,8 @@ internal fun PassengerAreaStatus.getDestination(): MapSegment? {
         is DepartureStep -> destination.resolveOrNull()
         is ArrivalStep -> destination.resolveOrNull()
         is RideDraftLoaded -> destination
-        is RideDraftCleared -> ride.destination
-        is RideDraftDetails -> {
-            RouteStateUtils.findLastSegment(
-                this,
-                ride.route
-            )
-        }
+        is RideDraftCleared -> destination
+        is RideDraftDetails -> destination
     }
 }
 
@@ -146,20 +139,20 @@ internal fun PassengerAreaStatus.getBookingTime(): BookingTime? {
     return when (this) {
         is Initial -> null
         is ScheduledRideDraft -> bookingTime.resolveOrNull()
-        is TimedRideDraft -> bookingTime.resolveOrNull()
+        is TimedRideDraft -> confirmation.resolveOrNull()
         is DepartureStep -> bookingTime
         is ArrivalStep -> bookingTime
         is RideDraftLoaded -> bookingTime
-        is RideDraftCleared -> RouteStateUtils.getStartLatLng(this)
-        is RideDraftDetails -> RouteStateUtils.getStartLatLng(this)
+        is RideDraftCleared -> schedule
+        is RideDraftDetails -> bookingTime
     }
 }
 
 // Confirmed value of the setting, if it is a resolved location.
 @Suppress("UNCHECKED_CAST")
-private fun Setting<MapSegment>?.resolvedRideSetting(): MapSegment.ResolvedRideSetting? {
+private fun Setting?.resolvedRideSetting(): MapSegment.ResolvedRideSetting? {
     // Null unless the setting is confirmed and its value is a ResolvedRideSetting.
-    return (this as? Setting.Confirmed<MapSegment>)?.value as? MapSegment.ResolvedRideSetting
+    return (this as? Setting.Confirmed)?.value as? MapSegment.ResolvedRideSetting
 }
 
 /**
@@ -183,7 +176,7 @@ internal fun isSameRideState(
         }
         is TimedRideDraft -> {
             previous === current || (current is TimedRideDraft &&
-                previous.bookingTime == current.bookingTime &&
+                previous.confirmation == current.confirmation &&
                 previous.origin == current.origin &&
                 previous.destination == current.destination)
         }

@@ -5,6 +5,8 @@ import app.booking2.ConfirmationState
 import com.dormeria.lib.api.v1.models.ApiProduct
 import com.dormeria.lib.api.v1.models.PassengerApiArea
 import map.viewport.MapViewport
+import api.models.BookedSolution
+import places.MapSegment
 
 /**
  * The step of ride creation a Ready ride state is in. The passenger picks the products, the time,
@@ -35,6 +37,7 @@ sealed class PassengerAreaStatus {
         val origin: ConfirmationState?,
         val destination: ConfirmationState?,
         override val viewport: MapViewport,
+        val passengerSelection: PassengerSelectionResult?,
     ) : PassengerAreaStatus(), LockingEvent
 
     /**
@@ -66,32 +69,116 @@ sealed class PassengerAreaStatus {
         val destination: ConfirmationState?,
         val passengerArea: PassengerApiArea,
         override val viewport: MapViewport,
+        val passengerSelection: PassengerSelectionResult?,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** Destination selection; time and origin are settled. The area is the destination's. */
     data class ArrivalStep(
         override val product: ApiProduct,
         val bookingTime: BookingTime,
+        val origin: MapSegment.ResolvedRideSetting,
         val destination: ConfirmationState,
         val passengerArea: PassengerApiArea,
         override val viewport: MapViewport,
+        val passengerSelection: PassengerSelectionResult?,
     ) : PassengerAreaStatus(), LockingEvent
 
     /** The ride options of the route are loaded. */
     data class RideDraftLoaded(
         override val product: ApiProduct,
         val bookingTime: BookingTime,
+        val destination: MapSegment.ResolvedRideSetting,
         override val viewport: MapViewport,
+        val passengerSelection: PassengerSelectionResult,
     ) : PassengerAreaStatus(), LockingEvent
 
-    /** The draft has been sent and its offers are handled. */
-    sealed class RideDraftCleared : PassengerAreaStatus(), LockingEvent
+    /**
+     * The inquiry for the route has been sent (searchId) and its offers are handled: Pending while
+     * they load, Submitted with the offer picked, Cancelling while the search is dropped.
+     */
+    sealed class RideDraftCleared : PassengerAreaStatus(), LockingEvent {
+        abstract val origin: MapSegment.ResolvedRideSetting
+        abstract val destination: MapSegment.ResolvedRideSetting
+        abstract val searchId: String
+        abstract val schedule: BookingTime
+
+        data class Pending(
+            override val product: ApiProduct,
+            override val origin: MapSegment.ResolvedRideSetting,
+            override val destination: MapSegment.ResolvedRideSetting,
+            override val searchId: String,
+            override val schedule: BookingTime,
+            override val viewport: MapViewport,
+        ) : RideDraftCleared()
+
+        data class Submitted(
+            override val product: ApiProduct,
+            override val origin: MapSegment.ResolvedRideSetting,
+            override val destination: MapSegment.ResolvedRideSetting,
+            override val searchId: String,
+            override val schedule: BookingTime,
+            override val viewport: MapViewport,
+            val offer: SubmittedOffer,
+        ) : RideDraftCleared()
+
+        data class Cancelling(
+            override val product: ApiProduct,
+            override val origin: MapSegment.ResolvedRideSetting,
+            override val destination: MapSegment.ResolvedRideSetting,
+            override val searchId: String,
+            override val schedule: BookingTime,
+            override val viewport: MapViewport,
+        ) : RideDraftCleared()
+
+        /** The offer the passenger picked and whether it can still be had. */
+        data class SubmittedOffer(val offerId: String, val propertyName: OfferStatus.Availability)
+    }
 
     /** The drafted ride with its details and offers. */
     sealed class RideDraftDetails : PassengerAreaStatus(), LockingEvent {
+        abstract val bookingTime: BookingTime
+        abstract val origin: MapSegment.ResolvedRideSetting
+        abstract val destination: MapSegment.ResolvedRideSetting
+        abstract val passengerSelection: PassengerSelectionResult
+        abstract val rideData: RideData
+        abstract val offers: List<BookedSolution>
 
-        /** The draft with the offers found for it. */
-        sealed class RideDraftWithOffers : RideDraftDetails()
+        /** The draft at its time, its offers still to come. */
+        data class RideDraftWithTime(
+            override val product: ApiProduct,
+            override val bookingTime: BookingTime,
+            override val origin: MapSegment.ResolvedRideSetting,
+            override val destination: MapSegment.ResolvedRideSetting,
+            override val passengerSelection: PassengerSelectionResult,
+            override val rideData: RideData,
+            override val offers: List<BookedSolution>,
+            override val viewport: MapViewport,
+        ) : RideDraftDetails()
+
+        /** The draft with the offers found for it, for a fixed time (Timed) or departing now (Untimed). */
+        sealed class RideDraftWithOffers : RideDraftDetails() {
+            data class Timed(
+                override val product: ApiProduct,
+                override val bookingTime: BookingTime,
+                override val origin: MapSegment.ResolvedRideSetting,
+                override val destination: MapSegment.ResolvedRideSetting,
+                override val passengerSelection: PassengerSelectionResult,
+                override val rideData: RideData,
+                override val offers: List<BookedSolution>,
+                override val viewport: MapViewport,
+            ) : RideDraftWithOffers()
+
+            data class Untimed(
+                override val product: ApiProduct,
+                override val bookingTime: BookingTime,
+                override val origin: MapSegment.ResolvedRideSetting,
+                override val destination: MapSegment.ResolvedRideSetting,
+                override val passengerSelection: PassengerSelectionResult,
+                override val rideData: RideData,
+                override val offers: List<BookedSolution>,
+                override val viewport: MapViewport,
+            ) : RideDraftWithOffers()
+        }
     }
 
     enum class RouteEndpoint { ORIGIN, DESTINATION }

@@ -1,11 +1,14 @@
 package app.booking.model
 
 import places.PointOfInterest
+import map.MapTrack
 
 data class PointsOfInterestData(
     val pointsOfInterest: List<PointOfInterest> = emptyList(),
     val stations: List<Station> = emptyList(),
     val selectedPointOfInterestId: String? = null,
+    /** The route drawn to the selected point of interest, while one is shown. */
+    val routeInfo: MapTrack? = null,
 ) {
 
     /**

@@ -1,0 +1,48 @@
+package app.geo
+
+import app.booking.model.PassengerAreaStatus
+import app.booking.model.PassengerAreaStatus.ArrivalStep
+import app.booking.model.PassengerAreaStatus.DepartureStep
+import app.booking.model.PassengerAreaStatus.FinishedStep
+import app.booking.model.PassengerAreaStatus.RideDraftCleared
+import app.booking.model.PassengerAreaStatus.RideDraftDetails
+import app.booking.model.PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers
+import app.booking.model.PassengerAreaStatus.RideDraftLoaded
+import app.booking.model.PassengerAreaStatus.ScheduledRideDraft
+import app.booking.model.PassengerAreaStatus.TimedRideDraft
+import map.viewport.MapViewport
+import places.MapSegment
+
+/** The route ends and the viewport of a ride creation step, whichever step it is. */
+object RouteStateUtils {
+
+    /** The origin set so far, confirmed or not; null while the step has none. */
+    @JvmStatic
+    fun getNextSegment(step: PassengerAreaStatus): MapSegment? = when (step) {
+        is FinishedStep -> step.startValue?.value as? MapSegment
+        is ScheduledRideDraft -> step.origin?.value as? MapSegment
+        is TimedRideDraft -> step.origin?.value as? MapSegment
+        is DepartureStep -> step.origin.value as? MapSegment
+        is ArrivalStep -> step.origin
+        is RideDraftLoaded -> null
+        is RideDraftCleared -> step.origin
+        is RideDraftDetails -> step.origin
+    }
+
+    /** The step showing the map at this viewport. */
+    @JvmStatic
+    fun applyViewport(step: PassengerAreaStatus, viewport: MapViewport): PassengerAreaStatus = when (step) {
+        is FinishedStep -> step.copy(viewport = viewport)
+        is ScheduledRideDraft -> step.copy(viewport = viewport)
+        is TimedRideDraft -> step.copy(viewport = viewport)
+        is DepartureStep -> step.copy(viewport = viewport)
+        is ArrivalStep -> step.copy(viewport = viewport)
+        is RideDraftLoaded -> step.copy(viewport = viewport)
+        is RideDraftCleared.Pending -> step.copy(viewport = viewport)
+        is RideDraftCleared.Submitted -> step.copy(viewport = viewport)
+        is RideDraftCleared.Cancelling -> step.copy(viewport = viewport)
+        is RideDraftDetails.RideDraftWithTime -> step.copy(viewport = viewport)
+        is RideDraftWithOffers.Timed -> step.copy(viewport = viewport)
+        is RideDraftWithOffers.Untimed -> step.copy(viewport = viewport)
+    }
+}
