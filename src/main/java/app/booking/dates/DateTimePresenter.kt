@@ -335,7 +335,7 @@ class DateTimePresenter(
                 flowPerform<ValidateDateTime> {
                     // Failures are dropped by mapNotNull, so a failed lookup leaves the last
                     // stored validity in place.
-                    map { inquireDateTimeValidityAction.loadOffer(it.product, it.bookingTime) }
+                    map { inquireDateTimeValidityAction.loadOffer(it.product, it.bookingTime) as Result2<*, *> }
                         .mapNotNull { result ->
                             when (result) {
                                 is Result2.Failure<*> -> null
