@@ -127,7 +127,7 @@ internal inline fun RideState.applyChange(
  */
 internal inline fun RideState.withIndicator(on: Boolean): RideState {
     val indicator = if (on) {
-        userLocationData?.point?.let { LocationResult.Present(it) } ?: LocationResult.Absent
+        userLocationData.point?.let { LocationResult.Present(it) } ?: LocationResult.Absent
     } else {
         LocationResult.PermissionDenied
     }

@@ -3,8 +3,10 @@ package app.booking.dates
 import androidx.fragment.app.FragmentActivity
 import app.booking.model.LocationResult
 import app.booking.model.RideState
-import app.di.MessageIds
-import app.geo.RideStateChecks
+import resources.R
+import app.geo.isBookingEligible
+import app.geo.withIndicator
+import app.geo.withMapViewport
 import app.geo.toSinglePoint
 import app.event.SnackbarEventQueue
 import app.knot.Feature
@@ -19,6 +21,7 @@ import app.permission.StateFactory
 import text.UiText
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
+import io.reactivex.rxjava3.core.Observable
 
 class MyLocationPresenter(
     private val knot: CompositeKnot<RideState>,
@@ -31,10 +34,12 @@ class MyLocationPresenter(
      * Emits only when the mapped visibility changes, so state updates that leave the button's
      * visibility the same are not re-sent.
      */
-    override val content =
+    private val content =
         knot.state
             .map(ButtonStateMapper())
             .distinctUntilChanged()
+
+    override fun getContent(): Observable<VisibilityState> = content
 
     override fun bind(hostActivity: FragmentActivity) {
         // Each bind call dispatches a click. It carries the host activity so a later permission
@@ -51,14 +56,13 @@ class MyLocationPresenter(
             }
             changes {
                 reduce<Event.LocationPermissionUpdate> { event ->
-                    Effect.WithAction(RideStateChecks.withIndicator(this, event.permissionGranted))
+                    Effect.WithAction(withIndicator(event.permissionGranted))
                 }
                 reduce<Event.MyLocationButtonClicked> { event ->
                     when (val state = userLocationData) {
                         is LocationResult.Present ->
                             Effect.WithAction(
-                                RideStateChecks.withMapViewport(
-                                    this,
+                                withMapViewport(
                                     state.point.toSinglePoint(13f),
                                 )
                             )
@@ -68,7 +72,7 @@ class MyLocationPresenter(
 
                         // Without permission the click asks for it instead of moving the map
                         LocationResult.PermissionDenied ->
-                            nextWith(this, Action.RequestLocationPermission(event.hostActivity))
+                            this + Action.RequestLocationPermission(event.hostActivity)
                     }
                 }
             }
@@ -79,14 +83,14 @@ class MyLocationPresenter(
                     transformLatest {
                         when (requestLocationPermissionAction.requestPermission(it.hostActivity)) {
                             // A grant needs no message here.
-                            PermissionResult.Granted ->
+                            PermissionResult.Granted.INSTANCE ->
                                 Unit
 
-                            PermissionResult.PermissionDenial.PermanentlyDenied ->
-                                snackbarEventQueue.accept(UiText.fromResource(MessageIds.locationPermissionDeniedPermanently))
+                            PermissionResult.PermissionDenial.PermanentlyDenied.INSTANCE ->
+                                snackbarEventQueue.accept(UiText.fromResource(R.string.locationPermissionDeniedPermanently))
 
-                            PermissionResult.PermissionDenial.RationaleRequired ->
-                                snackbarEventQueue.accept(UiText.fromResource(MessageIds.locationPermissionDeniedTemporary))
+                            PermissionResult.PermissionDenial.RationaleRequired.INSTANCE ->
+                                snackbarEventQueue.accept(UiText.fromResource(R.string.locationPermissionDeniedTemporary))
                         }
                     }
                 }
@@ -112,7 +116,7 @@ class MyLocationPresenter(
         override fun invoke(state: RideState) =
             when {
                 // While booking is eligible the button is hidden, whatever the location state.
-                RideStateChecks.isBookingEligible(state) -> VisibilityState.Gone
+                state.isBookingEligible -> VisibilityState.Gone
 
                 else -> when (state.userLocationData) {
                     is LocationResult.Present, LocationResult.PermissionDenied -> VisibilityState.Enabled

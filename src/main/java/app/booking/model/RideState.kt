@@ -10,7 +10,7 @@ sealed class RideState {
     abstract val mapViewport: MapViewport
     val density: Float
         get() = MapZoom.streetZoom.level
-    abstract val userLocationData: LocationResult?
+    abstract val userLocationData: LocationResult
 
     data class Ready(
         override val mapMovement: MapMovement,
