@@ -24,8 +24,8 @@ private fun AddressUpdates.extractPoint(
 ): GeoPoint? {
     return when {
         slot == null -> null
-        slot.value !is MapSegment.PointSegment -> null
-        else -> slot.value.point
+        slot.value !is MapSegment.Point -> null
+        else -> (slot.value as MapSegment.Point).point
     }
 }
 
@@ -34,12 +34,12 @@ private fun AddressUpdates.replaceAddressIfMatch(
     slot: ConfirmationState,
     address: ResolvedRideSetting,
 ): ConfirmationState {
-    if (slot.value !is MapSegment.PointSegment) return slot
+    if (slot.value !is MapSegment.Point) return slot
     // Guards against a stale result: if the slot has since moved to another point, the address
     // belongs to the old one and is discarded.
-    if (slot.value.point != address.point) return slot
-    return slot.mapEither(
-        transform = {
+    if ((slot.value as MapSegment.Point).point != address.point) return slot
+    return slot.mapEither<Any?, ResolvedRideSetting>(
+        block = {
             address
         },
     )
@@ -49,16 +49,16 @@ private fun AddressUpdates.updateHandleAddress(
     handle: ScheduledRideDraft,
     address: ResolvedRideSetting,
 ): ScheduledRideDraft {
-    // Both slots are tried against the same address, so a pickup and dropoff at the same point
+    // Both slots are tried against the same address, so an origin and destination at the same point
     // both receive it; absent slots stay null.
     return handle.copy(
-        pickup = handle.pickup?.let {
+        origin = handle.origin?.let {
             replaceAddressIfMatch(
                 slot = it,
                 address = address,
             )
         },
-        dropoff = handle.dropoff?.let {
+        destination = handle.destination?.let {
             replaceAddressIfMatch(
                 slot = it,
                 address = address,
@@ -72,13 +72,13 @@ private fun AddressUpdates.updateFormAddress(
     address: ResolvedRideSetting,
 ): TimedRideDraft {
     return form.copy(
-        pickup = form.pickup?.let {
+        origin = form.origin?.let {
             replaceAddressIfMatch(
                 slot = it,
                 address = address,
             )
         },
-        dropoff = form.dropoff?.let {
+        destination = form.destination?.let {
             replaceAddressIfMatch(
                 slot = it,
                 address = address,
@@ -91,13 +91,13 @@ private fun AddressUpdates.updateEventAddress(
     event: DepartureStep,
     address: ResolvedRideSetting,
 ): DepartureStep {
-    // A departure always has a pickup; only its dropoff may be absent.
+    // A departure always has an origin; only its destination may be absent.
     return event.copy(
-        pickup = replaceAddressIfMatch(
-            slot = event.pickup,
+        origin = replaceAddressIfMatch(
+            slot = event.origin,
             address = address,
         ),
-        dropoff = event.dropoff?.let {
+        destination = event.destination?.let {
             replaceAddressIfMatch(
                 slot = it,
                 address = address,
@@ -110,10 +110,10 @@ private fun AddressUpdates.updateBlockAddress(
     block: ArrivalStep,
     address: ResolvedRideSetting,
 ): ArrivalStep {
-    // An arrival carries only a dropoff to update.
+    // An arrival carries only a destination to update.
     return block.copy(
-        dropoff = replaceAddressIfMatch(
-            slot = block.dropoff,
+        destination = replaceAddressIfMatch(
+            slot = block.destination,
             address = address,
         ),
     )
