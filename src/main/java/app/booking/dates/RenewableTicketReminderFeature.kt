@@ -8,9 +8,9 @@ import app.knot.effects
 import incident.IncidentModel
 import notification.NotificationSender
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import lj.D
-import qj.b
+import kotlinx.coroutines.rx3.asFlow
 import de.halfbit.knot3.CompositeKnot
 
 /**
@@ -18,7 +18,7 @@ import de.halfbit.knot3.CompositeKnot
  * loader returns a reminder.
  */
 class RenewableTicketReminderFeature(
-    private val getRenewableTicketReminderAction: SuspendLoader<IncidentModel>,
+    private val getRenewableTicketReminderAction: SuspendLoader,
     private val notificationSender: NotificationSender
 ) : Feature<RideState> {
 
@@ -28,14 +28,14 @@ class RenewableTicketReminderFeature(
                 effects {
                     // Suspends until the scheduled ride draft reaches the reminder step.
                     knot.state
-                        .b()
-                        .filterIsInstance<PassengerAreaStatus.ScheduledRideDraft>()
+                        .asFlow()
+                        .filterIsInstance<RideState.Ready>()
                         .map { it.step }
-                        .filterIsInstance<RideState.ReminderTrigger>()
-                        .D()
+                        .filterIsInstance<PassengerAreaStatus.ScheduledRideDraft>()
+                        .first()
                     // A null result from the loader yields no ReminderFetched, so no notification
                     // is sent.
-                    getRenewableTicketReminderAction.load()?.let { ReminderFetched(it) }
+                    (getRenewableTicketReminderAction.load() as IncidentModel?)?.let { ReminderFetched(it) }
                 }
             }
 
