@@ -25,14 +25,11 @@ interface InquiryHandler {
         }
     }
 
-    /**
-     * Departure and arrival may be null when those places are not yet chosen.
-     */
     suspend fun inquire(
         rideId: String,
         bookingTime: BookingTime,
-        departure: ResolvedRideSetting?,
-        arrival: ResolvedRideSetting?,
+        departure: ResolvedRideSetting,
+        arrival: ResolvedRideSetting,
         passengerSelection: PassengerSelectionResult
     ): InquiryResult
 }

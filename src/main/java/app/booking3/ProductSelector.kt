@@ -3,7 +3,7 @@ package app.booking3
 import app.bootstrap.SuspendAction
 import app.network.status.NetworkStatus
 import app.logging.Logger
-import app.selection.SaveSelectedProductAction
+import product.SaveSelectedProductAction
 import com.dormeria.lib.api.v1.models.ApiProduct
 import result.Result2
 
@@ -26,7 +26,8 @@ class ProductSelector(
      * caller sees no error.
      */
     override suspend fun lookup(productId: String) {
-        val loadAllProductsResult = getAllProductsAction.load()
+        @Suppress("UNCHECKED_CAST")
+        val loadAllProductsResult = getAllProductsAction.load() as Result2<List<ApiProduct>, NetworkStatus>
         val products = loadAllProductsResult.getProductsOrEmpty()
         val selectedProduct = products.find { it.id == productId }
         if (selectedProduct != null) {

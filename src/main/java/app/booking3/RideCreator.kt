@@ -29,6 +29,7 @@ import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
 import places.MapSegment
+import kotlinx.datetime.toKotlinInstant
 import network.RideService
 
 /**
@@ -53,8 +54,8 @@ class RideCreator(
                 product_id = productId,
                 passengers = passengerSelection.passengers.map { it.toBookingRequest() },
                 options = passengerSelection.options.toRequestOptions(),
-                origin = originLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Departure)),
-                destination = destinationLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Arrival)),
+                origin = originLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Departure)?.toKotlinInstant()),
+                destination = destinationLocation.toDetailModel(bookingTime.timeForLounge(LocationKind.Arrival)?.toKotlinInstant()),
                 driver_note = passengerSelection.productState.driverNoteText(),
         )
 

@@ -2,7 +2,7 @@ package app.booking3;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import selection.SaveSelectedProductAction;
+import product.SaveSelectedProductAction;
 import app.bootstrap.SuspendAction;
 
 /**

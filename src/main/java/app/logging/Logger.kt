@@ -38,6 +38,10 @@ data object Logger {
         sink?.warn(tag.tagOf(), message, throwable)
     }
 
+    fun warn(tag: Any, message: () -> String) {
+        if (isEnabled(LogLevel.WARN)) warn(tag, message(), null)
+    }
+
     fun error(tag: Any, message: String?, throwable: Throwable? = null) {
         // Same drop rule as warn.
         if (throwable == null && (message == null || message.isBlank())) return
