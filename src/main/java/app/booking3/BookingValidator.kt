@@ -1,18 +1,20 @@
 package app.booking3
 
-import api.models.ApiArea
 import api.product.mapping.BookingTime
 import app.booking2.BookingConstraints
+import app.network.status.NetworkStatus
+import com.dormeria.lib.api.v1.models.ApiArea
 import com.dormeria.lib.api.v1.models.ApiProduct
 import places.MapSegment.ResolvedRideSetting
 import kotlinx.datetime.Instant
+import result.Result2
 
-internal interface BookingValidator {
+interface BookingValidator {
 
     suspend fun validate(
         product: ApiProduct,
         stage: BookingStage,
-    ): ValidationResult
+    ): Result2<ValidationResult, NetworkStatus>
 
     /**
      * Each stage keeps the earlier fields: Time has the booking time, Origin adds the origin and
@@ -28,13 +30,13 @@ internal interface BookingValidator {
 
         data class OriginStage(
             override val bookingTime: BookingTime,
-            val origin: ResolvedRideSetting.Position,
+            val origin: ResolvedRideSetting,
         ) : BookingStage()
 
         data class DestinationStage(
             override val bookingTime: BookingTime,
-            val origin: ResolvedRideSetting.Position,
-            val destination: ResolvedRideSetting.Position,
+            val origin: ResolvedRideSetting,
+            val destination: ResolvedRideSetting,
         ) : BookingStage()
     }
 

@@ -5,6 +5,7 @@ import app.network.status.NetworkStatus
 import app.booking.model.BookingOffer
 import com.dormeria.lib.api.v1.models.ApiProduct
 import result.Result2
+import kotlinx.datetime.toKotlinInstant
 
 class InquireRideUseCase(
     private val inquireRideAction: BookingValidator,
@@ -43,13 +44,13 @@ class InquireRideUseCase(
     ): BookingOffer.Unavailable {
         val nextAvailability = failure.nextAvailability
         // A null next availability is checked first, so isSameZone only ever gets a non-null
-        // value. Every branch reports the validator's bookingTime, not the requested one.
+        // value. Every branch reports the validator's next availability, not the requested time.
         return when {
-            nextAvailability == null -> BookingOffer.Unavailable.NoAssistance(failure.bookingTime)
+            nextAvailability == null -> BookingOffer.Unavailable.NoAssistance(nextAvailability)
 
-            isSameZone(bookingTime.time, nextAvailability, product.A()) -> BookingOffer.Unavailable.SameZone(failure.bookingTime)
+            isSameZone(bookingTime.time.toKotlinInstant(), nextAvailability, product.timezone) -> BookingOffer.Unavailable.SameZone(nextAvailability)
 
-            else -> BookingOffer.Unavailable.OtherZone(failure.bookingTime)
+            else -> BookingOffer.Unavailable.OtherZone(nextAvailability)
         }
     }
 }

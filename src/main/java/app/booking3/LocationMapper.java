@@ -1,11 +1,12 @@
 package app.booking3;
 
 import map.bounds.GeoPoint;
-import ui.LocationResult;
+import io.reactivex.rxjava3.core.Maybe;
+import places.MapSegment;
 
 /**
  * Converts a map point into the location result used by the UI layer.
  */
 public interface LocationMapper {
-    LocationResult toLocation(GeoPoint latLng);
+    Maybe<MapSegment.ResolvedRideSetting> toLocation(GeoPoint latLng);
 }

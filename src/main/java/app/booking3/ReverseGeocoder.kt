@@ -6,24 +6,24 @@ import app.formatting.AddressFormatter
 import app.logging.LogLevel
 import app.logging.Logger
 import places.MapSegment
-import rx.mapNotNull
+import app.rx.mapNotNull
 import map.bounds.GeoPoint
 import java.io.IOException
-import ui.j_2
-import ui.t_2
-import Ui.a_2
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ReverseGeocoder(
         private val geoCoder: Geocoder,
         private val addressFormatter: AddressFormatter,
-        private val ioScheduler: t_2,
+        private val ioScheduler: Scheduler,
 ) : LocationMapper {
     /** Subscribes on the IO scheduler. */
-    constructor(geoCoder: Geocoder, addressFormatter: AddressFormatter) : this(geoCoder, addressFormatter, a_2.b())
+    constructor(geoCoder: Geocoder, addressFormatter: AddressFormatter) : this(geoCoder, addressFormatter, Schedulers.io())
 
-    override fun toLocation(point: GeoPoint): j_2<MapSegment.ResolvedRideSetting> =
-            j_2.g { geocodeLocation(point) }
-                    .o(ioScheduler)
+    override fun toLocation(point: GeoPoint): Maybe<MapSegment.ResolvedRideSetting> =
+            Maybe.fromCallable { geocodeLocation(point) }
+                    .subscribeOn(ioScheduler)
                     .mapNotNull { toPlaceResult(it, point) }
 
     /**
@@ -47,5 +47,5 @@ class ReverseGeocoder(
             point: GeoPoint,
     ): MapSegment.ResolvedRideSetting? = addresses!!
             .firstOrNull()
-            ?.toAddress(point, addressFormatter)
+            ?.let { AddressMapper.toAddress(it, point, addressFormatter) }
 }
