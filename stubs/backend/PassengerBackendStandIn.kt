@@ -218,6 +218,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // booking:
+            route == "POST /api/passenger/rides/inquiries" -> inquiryAnswer(products.products.toList(), failedPayments[phone].orEmpty(), data.orEmpty())
+                ?.let { exchange.reply(200, it) } ?: exchange.error(422, "product_not_found", "No such product")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

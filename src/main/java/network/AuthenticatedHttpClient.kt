@@ -10,6 +10,8 @@ import api.models.PurchaseWriteRequest
 import api.models.Ride
 import api.models.RatingCriteria
 import api.models.RideRatings
+import api.models.RideInquiryRequest
+import api.models.RideInquiryResponse
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
@@ -142,6 +144,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse> =
+        call("POST", "/api/passenger/rides/inquiries", RideInquiryResponse::class.java, request)
 
     override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
         call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)

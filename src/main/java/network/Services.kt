@@ -10,6 +10,8 @@ import api.models.RatingCriteria
 import api.models.PurchaseWriteRequest
 import api.models.Ride
 import api.models.RideRatings
+import api.models.RideInquiryRequest
+import api.models.RideInquiryResponse
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -75,6 +77,9 @@ interface RideService {
     suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
+
+    /** Whether and at what price the ride [request] describes can be booked. */
+    suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse>
 
     /** The criteria the passenger may rate the ride by. */
     suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria>

@@ -3,14 +3,13 @@ package app.booking3
 import api.models.RideInquiryRequest
 import app.network.status.NetworkStatus
 import api.models.RideInquiryResponse
-import api.product.mapping.ApiProductMapper
+import api.product.mapping.toProduct
 import api.product.mapping.LocationKind
 import api.product.mapping.timeForLounge
 import response.ApiResult
 import app.api2.foldResult
 import app.api2.logError
 import app.api2.toErrorPayload
-import app.booking.model.PaymentItem
 import app.booking3.BookingValidator.BookingStage
 import app.logging.LogLevel
 import app.logging.Logger
@@ -21,6 +20,7 @@ import places.MapSegment.ResolvedRideSetting
 import result.Result2
 import result.success
 import kotlinx.datetime.Instant
+import kotlinx.datetime.toKotlinInstant
 
 class RideInquiryRepository(
     private val rideService: RideService,
@@ -36,7 +36,6 @@ class RideInquiryRepository(
         val body = buildRequest(
             stage = stage,
             rideId = product.id,
-            withOptionalAddress = product.u()
         )
         return rideService
             .inquireRide(body)
@@ -62,7 +61,7 @@ class RideInquiryRepository(
     }
 
     private fun mapFailure(error: ApiResult.ApiError): Result2<BookingValidator.ValidationResult, NetworkStatus> {
-        logError(this@RideInquiryRepository, error) { "Ride inquiry failed" }
+        logError(error) { "Ride inquiry failed" }
         // Without an error payload, the default failure is used.
         val message = error.toErrorPayload()
         return message
@@ -115,14 +114,13 @@ class RideInquiryRepository(
     private fun buildRequest(
         stage: BookingStage,
         rideId: String,
-        withOptionalAddress: Boolean,
     ): RideInquiryRequest {
         // Both places are always built, even without settings, so each side still carries its
         // lounge time.
         return RideInquiryRequest(
             rideId = rideId,
-            departure = toPlace(getDepartureFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Departure), withOptionalAddress),
-            arrival = toPlace(getArrivalFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Arrival), withOptionalAddress),
+            departure = toPlace(getDepartureFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Departure)?.toKotlinInstant()),
+            arrival = toPlace(getArrivalFailure(stage), stage.bookingTime.timeForLounge(LocationKind.Arrival)?.toKotlinInstant()),
             null
         )
     }
@@ -130,30 +128,29 @@ class RideInquiryRepository(
     private fun toPlace(
         settings: ResolvedRideSetting?,
         lounge: Instant?,
-        withOptionalAddress: Boolean,
     ): RideInquiryRequest.Place {
-        // With null settings every field is null except lounge. optionalAddressText is dropped
-        // unless the flag is set.
+        // With null settings every field is null except lounge. A resolved place has no nearby
+        // place and no optional address text.
         return RideInquiryRequest.Place(
             lat = settings?.location?.latitude,
             lng = settings?.location?.longitude,
-            name = settings?.name,
-            nearbyPlace = settings?.nearbyPlace,
+            name = settings?.locationName,
+            nearbyPlace = null,
             railwayStationName = null,
-            address = settings?.address,
+            address = settings?.streetName,
             city = settings?.city,
-            addressNumber = settings?.addressNumber,
-            zip = settings?.zip,
+            addressNumber = settings?.streetNumber,
+            zip = settings?.postalCode,
             lounge = lounge,
-            optionalAddressText = if (withOptionalAddress) settings?.optionalAddressText else null
+            optionalAddressText = null
         )
     }
 
     private fun RideInquiryResponse.toAccepted(product: ApiProduct): BookingValidator.ValidationResult.Valid =
         BookingValidator.ValidationResult.Valid(
-            platform = acceptance.platform,
-            product = ApiProductMapper.toProduct(product),
-            paymentConditions = payments.toPayments()
+            area = acceptance.platform,
+            constraints = toProduct(product),
+            assistances = payments.toPayments()
         )
 
     /**
@@ -168,8 +165,8 @@ class RideInquiryRepository(
     /**
      * Copies amount, lock reference and payment token. The order and count of payments are kept.
      */
-    private fun List<RideInquiryResponse.Payment>.toPayments(): List<PaymentItem> = map {
-        PaymentItem(
+    private fun List<RideInquiryResponse.Payment>.toPayments(): List<ApiRideAssistance> = map {
+        ApiRideAssistance(
             amount = it.amount,
             lockReference = it.lockReference,
             paymentToken = it.paymentToken

@@ -9,46 +9,48 @@ import app.logging.Logger
 import com.dormeria.lib.api.v1.models.ApiProduct
 
 /**
- * Passenger and ride entries are kept only when actuallySelectable. Payment options pass through
- * unfiltered.
+ * Passenger and ride entries are kept only when bookable.
  */
 fun toProduct(product: ApiProduct): BookingConstraints = BookingConstraints(
     passengerTypes = toPassengerTypes(product.passengerTypes, useActuallySelectable = true),
     sylaVo = toSylaVo(product.sylaVo, useActuallySelectable = true),
-    rideOptions = toRideOptions(product.rideOptions, useActuallySelectable = true),
-    paymentOptions = product.settings.payment.options,
+    rideOptions = toRideOptions(product.productRideOptions, useActuallySelectable = true),
+    userShouldEnterNameIfNoPublicTransportTicket = product.rideOptions.passengers.nameRequiredIfNoPublicTransportTicket,
 )
 
 /**
- * A link exists only when both linkText and linkUrl are non-null. Otherwise link is null.
+ * A link exists only when both its text and its URL are non-null. Otherwise link is null.
  */
 private fun toPassengerOption(passengerOption: ApiProduct.PassengerOption): PassengerOption? {
-    val link = passengerOption.linkText
-        ?.let { linkText -> passengerOption.linkUrl?.let { linkUrl -> PassengerOption.Link(linkText, linkUrl) } }
+    val link = passengerOption.localizedLinkText
+        ?.let { linkText -> passengerOption.localizedLink?.let { linkUrl -> PassengerOption.Link(linkText, linkUrl) } }
     return when (passengerOption.dataType) {
         ApiProduct.DataType.BOOLEAN -> PassengerOption.BooleanPassengerOption(
-            optionCode = passengerOption.optionCode,
-            type = toPassengerOptionType(passengerOption.type),
-            shortDescription = passengerOption.shortDescription,
-            description = passengerOption.description,
-            selected = passengerOption.selected,
+            id = passengerOption.slug,
+            type = toPassengerOptionType(passengerOption.optionType),
+            name = passengerOption.localizedName,
+            info = passengerOption.localizedInfo,
+            description = passengerOption.localizedDescription,
             link = link,
+            value = null,
         )
         ApiProduct.DataType.INTEGER -> PassengerOption.IntegerPassengerOption(
-            optionCode = passengerOption.optionCode,
-            type = toPassengerOptionType(passengerOption.type),
-            shortDescription = passengerOption.shortDescription,
-            description = passengerOption.description,
-            selected = passengerOption.selected,
+            id = passengerOption.slug,
+            type = toPassengerOptionType(passengerOption.optionType),
+            name = passengerOption.localizedName,
+            info = passengerOption.localizedInfo,
+            description = passengerOption.localizedDescription,
             link = link,
+            value = null,
         )
         ApiProduct.DataType.STRING -> PassengerOption.StringPassengerOption(
-            optionCode = passengerOption.optionCode,
-            type = toPassengerOptionType(passengerOption.type),
-            shortDescription = passengerOption.shortDescription,
-            description = passengerOption.description,
-            selected = passengerOption.selected,
+            id = passengerOption.slug,
+            type = toPassengerOptionType(passengerOption.optionType),
+            name = passengerOption.localizedName,
+            info = passengerOption.localizedInfo,
+            description = passengerOption.localizedDescription,
             link = link,
+            value = null,
         )
         // An unsupported data type drops only this option, not the whole product, and mapNotNull
         // in toSylaVo removes the null. The level check skips building the message when
@@ -63,7 +65,7 @@ private fun toPassengerOption(passengerOption: ApiProduct.PassengerOption): Pass
 }
 
 /**
- * With useActuallySelectable false, every option is kept. With true, only actuallySelectable ones
+ * With useActuallySelectable false, every option is kept. With true, only bookable ones
  * are kept. Input order is preserved.
  */
 fun toSylaVo(
@@ -71,15 +73,15 @@ fun toSylaVo(
     useActuallySelectable: Boolean,
 ): List<PassengerOption> {
     val selectableSylaVo = sylaVo
-        .filter { useActuallySelectable.not() || it.actuallySelectable }
+        .filter { useActuallySelectable.not() || it.bookable }
     return selectableSylaVo.mapNotNull(::toPassengerOption)
 }
 
 private fun toPassengerType(passengerType: ApiProduct.PassengerType): PassengerType = PassengerType(
-    id = passengerType.id,
-    kind = toPassengerTypeKind(passengerType.type),
-    maxCount = passengerType.maxCount,
-    maxAge = passengerType.maxAge,
+    id = passengerType.slug,
+    type = toPassengerTypeKind(passengerType.optionType),
+    name = passengerType.localizedName,
+    info = passengerType.localizedInfo,
 )
 
 /**
@@ -88,29 +90,32 @@ private fun toPassengerType(passengerType: ApiProduct.PassengerType): PassengerT
  */
 fun toPassengerTypes(passengerTypes: List<ApiProduct.PassengerType>, useActuallySelectable: Boolean): List<PassengerType> {
     val selectablePassengerTypes = passengerTypes
-        .filter { useActuallySelectable.not() || it.actuallySelectable }
+        .filter { useActuallySelectable.not() || it.bookable }
     return selectablePassengerTypes.map(::toPassengerType)
 }
 
 fun toRideOptions(rideOptions: List<ApiProduct.RideOptions>, useActuallySelectable: Boolean): List<RideOption> {
     val selectableRideOptions = rideOptions
-        .filter { useActuallySelectable.not() || it.actuallySelectable }
+        .filter { useActuallySelectable.not() || it.bookable }
     return selectableRideOptions.mapNotNull { rideOption ->
         when (rideOption.dataType) {
             ApiProduct.DataType.BOOLEAN -> RideOption.BooleanRideOption(
-                id = rideOption.id,
-                description = rideOption.description,
-                type = toRideOptionType(rideOption.type),
+                id = rideOption.slug,
+                name = rideOption.localizedName,
+                type = toRideOptionType(rideOption.optionType),
+                value = null,
             )
             ApiProduct.DataType.INTEGER -> RideOption.IntegerRideOption(
-                id = rideOption.id,
-                description = rideOption.description,
-                type = toRideOptionType(rideOption.type),
+                id = rideOption.slug,
+                name = rideOption.localizedName,
+                type = toRideOptionType(rideOption.optionType),
+                value = null,
             )
             ApiProduct.DataType.STRING -> RideOption.StringRideOption(
-                id = rideOption.id,
-                description = rideOption.description,
-                type = toRideOptionType(rideOption.type),
+                id = rideOption.slug,
+                name = rideOption.localizedName,
+                type = toRideOptionType(rideOption.optionType),
+                value = null,
             )
             // The option is dropped with a warning, as for passenger options.
             ApiProduct.DataType.UNSUPPORTED -> {
@@ -128,46 +133,42 @@ fun toRideOptions(rideOptions: List<ApiProduct.RideOptions>, useActuallySelectab
  * differ between the two sides, such as GERMAN_RAILWAY and PT_TICKET, so entries cannot be paired
  * by name.
  */
-private fun toPassengerOptionType(type: ApiProduct.PassengerOption.Type) = when (type) {
-    ApiProduct.PassengerOption.Type.ACCOMPANYING -> PassengerOption.PassengerOptionType.ACCOMPANYING
-    ApiProduct.PassengerOption.Type.BAHNCARD -> PassengerOption.PassengerOptionType.BAHNCARD
-    ApiProduct.PassengerOption.Type.BICYCLE -> PassengerOption.PassengerOptionType.BICYCLE
-    ApiProduct.PassengerOption.Type.CHILDSEAT -> PassengerOption.PassengerOptionType.CHILDSEAT
-    ApiProduct.PassengerOption.Type.DOG -> PassengerOption.PassengerOptionType.DOG
-    ApiProduct.PassengerOption.Type.GERMAN_RAILWAY -> PassengerOption.PassengerOptionType.DEUTSCHLANDTICKET
-    ApiProduct.PassengerOption.Type.LUGGAGE -> PassengerOption.PassengerOptionType.LUGGAGE
-    ApiProduct.PassengerOption.Type.NATIONAL_TICKET -> PassengerOption.PassengerOptionType.NATIONAL_TICKET
-    ApiProduct.PassengerOption.Type.PT_TICKET -> PassengerOption.PassengerOptionType.PUBLIC_TRANSPORT_TICKET
-    ApiProduct.PassengerOption.Type.PUSHCHAIR -> PassengerOption.PassengerOptionType.PUSHCHAIR
-    ApiProduct.PassengerOption.Type.WALKER -> PassengerOption.PassengerOptionType.WALKER
-    ApiProduct.PassengerOption.Type.WHEELCHAIR -> PassengerOption.PassengerOptionType.WHEELCHAIR
-    ApiProduct.PassengerOption.Type.ID_CARD -> PassengerOption.PassengerOptionType.ID_CARD
-    ApiProduct.PassengerOption.Type.DISABLED_PASS -> PassengerOption.PassengerOptionType.DISABLED_PASS
-    // Both default variants collapse to FALLBACK.
-    ApiProduct.PassengerOption.Type.DEFAULT,
-    ApiProduct.PassengerOption.Type.DEFAULT_ALT,
+private fun toPassengerOptionType(type: ApiProduct.PassengerOption.OptionType) = when (type) {
+    ApiProduct.PassengerOption.OptionType.ACCOMPANYING -> PassengerOption.PassengerOptionType.ACCOMPANYING
+    ApiProduct.PassengerOption.OptionType.BAHNCARD -> PassengerOption.PassengerOptionType.BAHNCARD
+    ApiProduct.PassengerOption.OptionType.BICYCLE -> PassengerOption.PassengerOptionType.BICYCLE
+    ApiProduct.PassengerOption.OptionType.CHILDSEAT -> PassengerOption.PassengerOptionType.CHILDSEAT
+    ApiProduct.PassengerOption.OptionType.DOG -> PassengerOption.PassengerOptionType.DOG
+    ApiProduct.PassengerOption.OptionType.GERMAN_RAILWAY -> PassengerOption.PassengerOptionType.DEUTSCHLANDTICKET
+    ApiProduct.PassengerOption.OptionType.LUGGAGE -> PassengerOption.PassengerOptionType.LUGGAGE
+    ApiProduct.PassengerOption.OptionType.NATIONAL_TICKET -> PassengerOption.PassengerOptionType.NATIONAL_TICKET
+    ApiProduct.PassengerOption.OptionType.PT_TICKET -> PassengerOption.PassengerOptionType.PUBLIC_TRANSPORT_TICKET
+    ApiProduct.PassengerOption.OptionType.PUSHCHAIR -> PassengerOption.PassengerOptionType.PUSHCHAIR
+    ApiProduct.PassengerOption.OptionType.WALKER -> PassengerOption.PassengerOptionType.WALKER
+    ApiProduct.PassengerOption.OptionType.WHEELCHAIR -> PassengerOption.PassengerOptionType.WHEELCHAIR
+    ApiProduct.PassengerOption.OptionType.ID_CARD -> PassengerOption.PassengerOptionType.ID_CARD
+    ApiProduct.PassengerOption.OptionType.DISABLED_PASS -> PassengerOption.PassengerOptionType.DISABLED_PASS
+    ApiProduct.PassengerOption.OptionType.DEFAULT,
     -> PassengerOption.PassengerOptionType.FALLBACK
 }
 
 /**
- * This is exhaustive like toPassengerOptionType, and both default variants become FALLBACK.
+ * This is exhaustive like toPassengerOptionType, and the default variant becomes FALLBACK.
  */
-private fun toPassengerTypeKind(type: ApiProduct.PassengerType.Type) = when (type) {
-    ApiProduct.PassengerType.Type.ADULT -> PassengerType.PassengerKind.ADULT
-    ApiProduct.PassengerType.Type.CHILD -> PassengerType.PassengerKind.CHILD
-    ApiProduct.PassengerType.Type.INFANT -> PassengerType.PassengerKind.INFANT
-    ApiProduct.PassengerType.Type.DEFAULT,
-    ApiProduct.PassengerType.Type.DEFAULT_ALT,
+private fun toPassengerTypeKind(type: ApiProduct.PassengerType.OptionType) = when (type) {
+    ApiProduct.PassengerType.OptionType.ADULT -> PassengerType.PassengerKind.ADULT
+    ApiProduct.PassengerType.OptionType.CHILD -> PassengerType.PassengerKind.CHILD
+    ApiProduct.PassengerType.OptionType.INFANT -> PassengerType.PassengerKind.INFANT
+    ApiProduct.PassengerType.OptionType.DEFAULT,
     -> PassengerType.PassengerKind.FALLBACK
 }
 
 /**
- * This is exhaustive like toPassengerOptionType, and both default variants become FALLBACK.
+ * This is exhaustive like toPassengerOptionType, and the default variant becomes FALLBACK.
  */
-private fun toRideOptionType(type: ApiProduct.RideOptions.Type) = when (type) {
-    ApiProduct.RideOptions.Type.BOOK_FOR_OTHERS -> RideOption.RideOptionType.BOOK_FOR_OTHERS
-    ApiProduct.RideOptions.Type.STORAGE -> RideOption.RideOptionType.STORAGE
-    ApiProduct.RideOptions.Type.DEFAULT,
-    ApiProduct.RideOptions.Type.DEFAULT_ALT,
+private fun toRideOptionType(type: ApiProduct.RideOptions.OptionType) = when (type) {
+    ApiProduct.RideOptions.OptionType.BOOK_FOR_OTHERS -> RideOption.RideOptionType.BOOK_FOR_OTHERS
+    ApiProduct.RideOptions.OptionType.STORAGE -> RideOption.RideOptionType.STORAGE
+    ApiProduct.RideOptions.OptionType.DEFAULT,
     -> RideOption.RideOptionType.FALLBACK
 }

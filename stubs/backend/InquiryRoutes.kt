@@ -1,0 +1,32 @@
+// Stand-in for the passenger API backend's ride inquiries (part of PassengerBackendStandIn): answers
+// an inquiry from what it names (product, places, passengers) and the user's failed payments.
+package backend
+
+import java.util.UUID
+import kotlin.math.cos
+import kotlin.math.hypot
+import kotlin.math.roundToInt
+
+/**
+ * The answer to the inquiry [data] of a user owing [failedPayments]: null when its product is not
+ * among [products]. The fare is 2.00 and 1.00 a kilometre between departure and arrival (when both
+ * are given), for each passenger; an owed payment stays pending on it.
+ */
+fun inquiryAnswer(products: List<Map<String, Any?>>, failedPayments: List<Map<String, Any?>>, data: Map<String, Any?>): Map<String, Any?>? {
+    val product = products.find { it["id"] == data["product_id"] } ?: return null
+    val (from, to) = listOf("departure", "arrival").map { data[it] as Map<*, *>? }
+    val kilometres = if (from?.get("lat") == null || to?.get("lat") == null) 0.0 else {
+        val (lat1, lng1, lat2, lng2) = listOf(from["lat"], from["lng"], to["lat"], to["lng"]).map { (it as Number).toDouble() }
+        hypot(lat2 - lat1, (lng2 - lng1) * cos(Math.toRadians(lat1))) * 111.2
+    }
+    val passengers = (data["passengers"] as List<*>?)?.size?.coerceAtLeast(1) ?: 1
+    return mapOf(
+        "acceptance" to mapOf("platform" to (product["drt_area"] as Map<*, *>)["area"]),
+        "rejection" to mapOf("booking_time" to null),
+        "payments" to listOf(mapOf(
+            "amount" to mapOf("amount" to (200 + 100 * kilometres).roundToInt() * passengers, "currency" to "EUR"),
+            "lock_reference" to UUID.randomUUID().toString(), "payment_token" to UUID.randomUUID().toString(),
+            "pending_payment" to failedPayments.firstOrNull(),
+        )),
+    )
+}
