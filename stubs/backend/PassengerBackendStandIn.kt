@@ -39,6 +39,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
 
+    /** The venues (API maps) of the provider's products; tests add them. */
+    val venues: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The provider's products with their service areas (bootstrap); tests add them. */
     val products = ProductRoutes()
 
@@ -221,6 +224,7 @@ class PassengerBackendStandIn : AutoCloseable {
             // booking:
             route == "POST /api/passenger/rides/inquiries" -> inquiryAnswer(products.products.toList(), failedPayments[phone].orEmpty(), data.orEmpty())
                 ?.let { exchange.reply(200, it) } ?: exchange.error(422, "product_not_found", "No such product")
+            route == "GET /api/passenger/venues" -> exchange.reply(200, venues.toList())
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

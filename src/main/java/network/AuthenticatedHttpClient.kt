@@ -12,6 +12,7 @@ import api.models.RatingCriteria
 import api.models.RideRatings
 import api.models.RideInquiryRequest
 import api.models.RideInquiryResponse
+import api.models.Venue
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
@@ -147,6 +148,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse> =
         call("POST", "/api/passenger/rides/inquiries", RideInquiryResponse::class.java, request)
+
+    override suspend fun fetchVenues(): ServiceResult<List<Venue>> =
+        call("GET", "/api/passenger/venues", Types.newParameterizedType(List::class.java, Venue::class.java))
 
     override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
         call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)

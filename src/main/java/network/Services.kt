@@ -12,6 +12,7 @@ import api.models.Ride
 import api.models.RideRatings
 import api.models.RideInquiryRequest
 import api.models.RideInquiryResponse
+import api.models.Venue
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -90,7 +91,10 @@ interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
 }
-interface VenuesService
+interface VenuesService {
+    /** The venues (points of interest) of the provider's products. */
+    suspend fun fetchVenues(): ServiceResult<List<Venue>>
+}
 interface EldeZoService
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>

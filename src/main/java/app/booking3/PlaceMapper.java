@@ -12,24 +12,18 @@ public abstract class PlaceMapper {
     }
 
     /**
-     * Copies a venue into a point of interest. Only city, county, state and country are replaced
-     * by empty strings when null.
+     * Copies a venue into a point of interest. Only city, state and country are replaced by empty
+     * strings when null.
      */
     private static final PointOfInterest buildPlace(Venue venue) {
         String id = venue.getId();
         String name = venue.getName();
-        // Name, street, house number and postal code are not defaulted, so any null passes
-        // straight into the address.
         String street = venue.getStreet();
         String houseNumber = venue.getHouseNumber();
         String postalCode = venue.getPostalCode();
         String city = venue.getCity();
         if (city == null) {
             city = "";
-        }
-        String county = venue.getCounty();
-        if (county == null) {
-            county = "";
         }
         String state = venue.getState();
         if (state == null) {
@@ -39,56 +33,55 @@ public abstract class PlaceMapper {
         if (country == null) {
             country = "";
         }
-        PointOfInterest.Address address = new PointOfInterest.Address(
+        PointOfInterest.Details details = new PointOfInterest.Details(
                 name,
+                city,
                 street,
                 houseNumber,
+                venue.isOpen(),
                 postalCode,
-                city,
-                county,
                 state,
                 country
         );
         // Latitude comes first, then longitude, unlike the longitude-first vertex pairs in
         // PolygonContainment.
         GeoPoint location = new GeoPoint(venue.getLatitude(), venue.getLongitude());
-        String description = venue.getDescription();
-        PointOfInterest.PointOfInterestType type = toCategory(venue.getCategory());
-        return new PointOfInterest(id, address, location, description, type);
+        PointOfInterest.Type type = toCategory(venue.getCategory());
+        return new PointOfInterest(id, details, location, venue.getProductId(), type);
     }
 
     /**
      * Each category maps one-to-one by name. A null category throws NullPointerException at the
      * switch. A category without a case here throws NoWhenBranchMatchedException.
      */
-    private static final PointOfInterest.PointOfInterestType toCategory(Venue.Category category) {
+    private static final PointOfInterest.Type toCategory(Venue.Category category) {
         switch (category) {
             case DRUGSTORE:
-                return PointOfInterest.PointOfInterestType.DRUGSTORE;
+                return PointOfInterest.Type.DRUGSTORE;
             case COFFEE:
-                return PointOfInterest.PointOfInterestType.COFFEE;
+                return PointOfInterest.Type.COFFEE;
             case WINEBAR:
-                return PointOfInterest.PointOfInterestType.WINEBAR;
+                return PointOfInterest.Type.WINEBAR;
             case RESTAURANT:
-                return PointOfInterest.PointOfInterestType.RESTAURANT;
+                return PointOfInterest.Type.RESTAURANT;
             case HOSPITAL:
-                return PointOfInterest.PointOfInterestType.HOSPITAL;
+                return PointOfInterest.Type.HOSPITAL;
             case GROCERYSTORE:
-                return PointOfInterest.PointOfInterestType.GROCERYSTORE;
+                return PointOfInterest.Type.GROCERYSTORE;
             case HOTEL:
-                return PointOfInterest.PointOfInterestType.HOTEL;
+                return PointOfInterest.Type.HOTEL;
             case STATION:
-                return PointOfInterest.PointOfInterestType.STATION;
+                return PointOfInterest.Type.STATION;
             case TRAM:
-                return PointOfInterest.PointOfInterestType.TRAM;
+                return PointOfInterest.Type.TRAM;
             case BUS:
-                return PointOfInterest.PointOfInterestType.BUS;
+                return PointOfInterest.Type.BUS;
             case TRAIN:
-                return PointOfInterest.PointOfInterestType.TRAIN;
+                return PointOfInterest.Type.TRAIN;
             case SHARING_STATION:
-                return PointOfInterest.PointOfInterestType.SHARING_STATION;
+                return PointOfInterest.Type.SHARING_STATION;
             case OTHER:
-                return PointOfInterest.PointOfInterestType.OTHER;
+                return PointOfInterest.Type.OTHER;
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -7,7 +7,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
-import app.poi.PointOfInterest
+import places.PointOfInterest
 import product.GetSelectedProductAction
 import kotlinx.coroutines.flow.first
 import network.VenuesService
@@ -29,7 +29,7 @@ public class PointOfInterestLoader(
             }
         }
         // Products without this flag skip the network call entirely.
-        if (!selectedProduct.l().i()) return emptyList()
+        if (!selectedProduct.features.hasPointsOfInterest) return emptyList()
 
         val venuesResult = venuesService.fetchVenues()
 
@@ -41,18 +41,18 @@ public class PointOfInterestLoader(
                 logError(it) { "Error on loading PointOfInterests" }
                 emptyList()
             },
-            onNetworkingIssue = {
+            onConnectivityError = {
                 logWarn(it.throwable)
                 emptyList()
             },
-            onUnexpectedError = {
+            onGenericError = {
                 logError(it.throwable)
                 emptyList()
             },
-            onEmpty = { emptyList() },
+            onIntercepted = { emptyList() },
         )
             .filter { it.productId == selectedProduct.id }
     }
 
-    private fun List<Venue>.toPointsOfInterest(): List<PointOfInterest> = map { it.toPlace() }
+    private fun List<Venue>.toPointsOfInterest(): List<PointOfInterest> = map { PlaceMapper.toPlace(it) }
 }

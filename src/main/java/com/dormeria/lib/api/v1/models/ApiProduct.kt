@@ -110,10 +110,12 @@ data class ApiProduct(
         }
     }
 
-    /** Read by ApiProduct_FeaturesJsonAdapter; has_voucher and has_ride_series default to false. */
+    /** Read by ApiProduct_FeaturesJsonAdapter; each flag defaults to false. */
     @JsonClass(generateAdapter = true)
     data class Features(
         @Json(name = "has_voucher") val hasVoucher: Boolean = false,
         @Json(name = "has_ride_series") val hasEldeZo: Boolean = false,
+        /** Whether the product's map shows points of interest (venues). */
+        @Json(name = "has_points_of_interest") val hasPointsOfInterest: Boolean = false,
     )
 }

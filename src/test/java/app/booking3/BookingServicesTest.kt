@@ -15,6 +15,7 @@ import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiProduct
 import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import map.bounds.GeoPoint
 import org.junit.After
@@ -23,13 +24,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import places.MapSegment.ResolvedRideSetting
+import places.PointOfInterest
+import product.GetSelectedProductAction
 import result.Result2
 import text.UiText
 import java.time.Instant
 
-/** Ride inquiries through the running app's client and the booking3 factories, against the backend stand-in. */
+/** Ride inquiries and points of interest through the running app's client and the booking3 factories, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class RideInquiryTest {
+class BookingServicesTest {
     private val backend = PassengerBackendStandIn()
 
     init {
@@ -39,15 +42,21 @@ class RideInquiryTest {
     @After
     fun tearDown() = backend.close()
 
-    @Test
-    fun inquiryGetsThePriceOfThePlacesAndAnOwedPaymentMakesTheOfferUnavailable() = runBlocking {
+    /** Signs the user in at the stand-in, which serves the products [ids] (the first with points of interest); returns them. */
+    private suspend fun signedInWithProducts(vararg ids: String): List<ApiProduct> {
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        backend.products.add("town", listOf(listOf(11.0, 48.0), listOf(11.1, 48.0), listOf(11.1, 48.1), listOf(11.0, 48.1), listOf(11.0, 48.0)))
+        ids.forEach { backend.products.add(it, listOf(listOf(11.0, 48.0), listOf(11.1, 48.0), listOf(11.1, 48.1), listOf(11.0, 48.1), listOf(11.0, 48.0))) }
+        backend.products.products[0] = backend.products.products[0] + ("features" to mapOf("has_points_of_interest" to true))
         @Suppress("UNCHECKED_CAST")
-        val product = ((ServiceLocator.instance.bootstrapper.load() as Result2.Success<List<ApiProduct>>).data).single()
+        return (ServiceLocator.instance.bootstrapper.load() as Result2.Success<List<ApiProduct>>).data
+    }
+
+    @Test
+    fun inquiryGetsThePriceOfThePlacesAndAnOwedPaymentMakesTheOfferUnavailable() = runBlocking {
+        val product = signedInWithProducts("town").single()
         val validator = ClientFactory.newInstance(ServiceContainer.instance.rideService)
         val inquire = NavigatorFactory.newInstance(validator)
         val time = BookingTime.Fixed(Instant.now().plusSeconds(3_600), LocationKind.Departure)
@@ -64,6 +73,25 @@ class RideInquiryTest {
 
         val unknown = inquire.loadOffer(product.copy(id = "gone"), time) as Result2.Failure
         assertEquals(NetworkStatus.Known(UiText.fromString("No such product")), unknown.error)
+    }
+
+    @Test
+    fun pointsOfInterestAreTheSelectedProductsVenuesAndNoneWithoutTheFeature() = runBlocking {
+        val (town, east) = signedInWithProducts("town", "east")
+        listOf("town", "east").forEach { productId ->
+            backend.venues += mapOf("id" to "$productId-cafe", "name" to "Cafe", "street" to "Main street", "house_number" to "1",
+                "postal_code" to "80331", "city" to null, "state" to "Bayern", "country" to "Germany", "lat" to 48.05, "lng" to 11.05,
+                "category" to "coffee", "product_id" to productId, "is_open" to true)
+        }
+        val loadFor = { product: ApiProduct ->
+            UseCaseFactory.newInstance(ServiceContainer.instance.venuesService, GetSelectedProductAction { flowOf(Result2.Success(product)) })
+        }
+
+        val townCafe = loadFor(town)().single()
+        assertEquals(PointOfInterest("town-cafe", PointOfInterest.Details("Cafe", "", "Main street", "1", true, "80331", "Bayern", "Germany"),
+            GeoPoint(48.05, 11.05), "town", PointOfInterest.Type.COFFEE), townCafe)
+        assertEquals(emptyList<PointOfInterest>(), loadFor(east)())
+        assertEquals(1, backend.requests.count { it == "GET /api/passenger/venues" })
     }
 
     private fun place(lat: Double, lng: Double) =
