@@ -39,6 +39,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
 
+    /** The venues (API maps) of the provider's products; tests add them. */
+    val venues: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The provider's products with their service areas (bootstrap); tests add them. */
     val products = ProductRoutes()
 
@@ -218,6 +221,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // booking:
+            route == "POST /api/passenger/rides/inquiries" -> inquiryAnswer(products.products.toList(), failedPayments[phone].orEmpty(), data.orEmpty())
+                ?.let { exchange.reply(200, it) } ?: exchange.error(422, "product_not_found", "No such product")
+            route == "GET /api/passenger/venues" -> exchange.reply(200, venues.toList())
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -10,6 +10,9 @@ import api.models.RatingCriteria
 import api.models.PurchaseWriteRequest
 import api.models.Ride
 import api.models.RideRatings
+import api.models.RideInquiryRequest
+import api.models.RideInquiryResponse
+import api.models.Venue
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiClientInfoResponse
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
@@ -76,6 +79,9 @@ interface RideService {
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
 
+    /** Whether and at what price the ride [request] describes can be booked. */
+    suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse>
+
     /** The criteria the passenger may rate the ride by. */
     suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria>
 
@@ -85,7 +91,10 @@ interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
 }
-interface VenuesService
+interface VenuesService {
+    /** The venues (points of interest) of the provider's products. */
+    suspend fun fetchVenues(): ServiceResult<List<Venue>>
+}
 interface EldeZoService
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
