@@ -80,6 +80,13 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** Moves the ride [id] to [state] as the dispatch would, and tells the app through the ride's realtime database node. */
+    fun moveRide(id: String, state: String) {
+        val (owner, ride) = rides.getValue(id)
+        rides[id] = owner to ride + ("state" to state)
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/ride")
+            .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to UUID.randomUUID().toString()))
+    }
     /** The stored ride [id], as the backend keeps it. */
     fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
     /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */

@@ -1,7 +1,7 @@
 package api.models
 
 /** One way to carry out a ride: offered while the ride is searched, booked once accepted. */
-data class BookedSolution(val id: String) {
+data class BookedSolution(val id: String, val journeyLegs: List<JourneyLeg> = emptyList()) {
 
     /** One leg of a solution, walked or ridden, from one place to the next. */
     data class JourneyLeg(
@@ -9,7 +9,14 @@ data class BookedSolution(val id: String) {
         val from: Location,
         val to: Location,
         val durationSeconds: Long,
+        /** A ridden leg's own ends, route line and vehicle location, as its ride gives them. */
+        val origin: Location? = null,
+        val destination: Location? = null,
+        val geometry: String? = null,
+        val rideLocation: RideLocation? = null,
     ) {
+        val transportMode get() = mode
+
         enum class TransportMode { WALK, DRT, PUBLIC_TRANSPORT, UNSUPPORTED }
     }
 }

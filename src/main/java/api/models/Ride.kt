@@ -22,8 +22,16 @@ data class Ride(
     val isSettled: Boolean,
     /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
     val pickup: Location? = null,
+    /** Where the passenger asked to start and to end, and the places used when none was asked for. */
+    val origin: Location? = null,
+    val defaultOrigin: Location? = null,
+    val destination: Location? = null,
+    val defaultDestination: Location? = null,
+    val route: Route? = null,
+    /** The vehicle's location text for the ride's legs. */
+    val rideLocation: RideLocation? = null,
 ) {
 
-    /** The route the ride's vehicle drives. */
-    class Route
+    /** The route the ride's vehicle drives; [geometry] is its encoded line. */
+    class Route(val geometry: String? = null)
 }

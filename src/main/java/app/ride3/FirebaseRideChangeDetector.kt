@@ -1,36 +1,39 @@
 package app.ride3
 
-import firebase.FirebasePayload
+import app.remote.PurchaseRecord
 import app.remote.RemoteWriter
+import eldezo.firebase.update
 import network.FirebaseService
 import api.models.PurchaseWriteRequest
 import com.dormeria.lib.ride.observer.RideFirebasePayload
-import ij.L_2
-import ij.Q_2
-import ij.g0_2
-import lj.g_2
-import lj.h_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 class FirebaseRideChangeDetector(
     private val firebaseChangeDetector: RemoteWriter,
     private val firebaseService: FirebaseService,
-    private val dispatcher: L_2 = g0_2.d(),
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : RideChangeDetector {
 
-    override suspend fun observeRide(userId: String, rideId: String): g_2<Unit> {
+    override suspend fun observeRide(userId: String, rideId: String): Flow<Unit> {
         // For userId "u1" and rideId "r9" this is "user/u1/rides/r9", and payloads are read from
         // "user/u1/rides/r9/ride".
         val rideUserBasePath = "user/$userId/rides/$rideId"
         val rideBasePath = "$rideUserBasePath/ride"
         // Each snapshot is read as a RideFirebasePayload from the ride subpath.
-        val rideDataPackageFlow = firebaseChangeDetector.update(userId, rideBasePath) {
-            it.c(RideFirebasePayload::class.java)
+        val rideDataPackageFlow = firebaseChangeDetector.update<PurchaseRecord?>(userId, rideBasePath) {
+            it.getValue(RideFirebasePayload::class.java)
         }
         val rideDataPackageFirebase = RidePayloadFlow(rideDataPackageFlow)
         // Payloads without a debugId are passed on without a save.
-        val rideUpdate = lj.i_2.R(rideDataPackageFirebase) { rideData ->
+        val rideUpdate = rideDataPackageFirebase.onEach { rideData ->
             if (rideData.debugId != null) {
-                ij.i_2.d(Q_2.a(dispatcher)) {
+                CoroutineScope(dispatcher).launch {
                     // The write targets the user-level ride path, not the ride subpath that is
                     // read.
                     saveRide(
@@ -46,14 +49,14 @@ class FirebaseRideChangeDetector(
     private suspend fun saveRide(rideUserBasePath: String, rideData: RideFirebasePayload) {
         // Any Exception from the write is caught here, so it never reaches the update flow.
         try {
-            firebaseService.write(
-                rideData.debugId,
+            firebaseService.sendDebugLog(
+                rideData.debugId!!,
                 PurchaseWriteRequest(
                     path = rideUserBasePath,
-                    recipeType = PurchaseWriteRequest.RecipeType.Firebase(
-                        ide = rideData.updatedAt,
-                        firebaseId = rideData.randomizedValue,
-                        userId = rideData.debugId
+                    payload = PurchaseWriteRequest.Payload.Metadata(
+                        updatedAt = rideData.updatedAt,
+                        randomizedValue = rideData.randomizedValue,
+                        debugId = rideData.debugId
                     )
                 )
             )
@@ -66,19 +69,19 @@ class FirebaseRideChangeDetector(
      * Null and non-ride payloads are dropped before collectors see them.
      */
     class RidePayloadFlow(
-        private val flow: g_2<FirebasePayload?>
-    ) : g_2<RideFirebasePayload> {
-        override suspend fun a(collector: h_2<RideFirebasePayload>) {
-            flow.a(RidePayloadFilter(collector))
+        private val flow: Flow<PurchaseRecord?>
+    ) : Flow<RideFirebasePayload> {
+        override suspend fun collect(collector: FlowCollector<RideFirebasePayload>) {
+            flow.collect(RidePayloadFilter(collector))
         }
 
         class RidePayloadFilter(
-            private val collector: h_2<RideFirebasePayload>
-        ) : h_2<FirebasePayload?> {
-            override suspend fun b(value: FirebasePayload?) {
+            private val collector: FlowCollector<RideFirebasePayload>
+        ) : FlowCollector<PurchaseRecord?> {
+            override suspend fun emit(value: PurchaseRecord?) {
                 // Only ride payloads are passed on
                 if (value is RideFirebasePayload) {
-                    collector.b(value)
+                    collector.emit(value)
                 }
             }
         }
@@ -87,17 +90,17 @@ class FirebaseRideChangeDetector(
     /**
      * Each payload becomes Unit, so observers learn only that the ride changed, not how.
      */
-    class RideUpdateFlow(private val flow: g_2<RideFirebasePayload>) : g_2<Unit> {
-        override suspend fun a(collector: h_2<Unit>) {
-            flow.a(RideUpdateFilter(collector))
+    class RideUpdateFlow(private val flow: Flow<RideFirebasePayload>) : Flow<Unit> {
+        override suspend fun collect(collector: FlowCollector<Unit>) {
+            flow.collect(RideUpdateFilter(collector))
         }
 
         class RideUpdateFilter(
-            private val collector: h_2<Unit>
-        ) : h_2<RideFirebasePayload> {
-            override suspend fun b(value: RideFirebasePayload) {
+            private val collector: FlowCollector<Unit>
+        ) : FlowCollector<RideFirebasePayload> {
+            override suspend fun emit(value: RideFirebasePayload) {
                 // Every payload is reported as a plain update
-                collector.b(Unit)
+                collector.emit(Unit)
             }
         }
     }

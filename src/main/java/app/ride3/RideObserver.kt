@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.reactive.awaitFirst
 import network.RideService
 import retry.RideFetchAbort
 import retry.delaySequenceInSeconds
@@ -54,14 +54,14 @@ class RideObserver(
     }
 
     private suspend fun watchRideChanges(rideId: String): Flow<Unit> {
-        val userId = userAuthRepository.toUserIdFlowable().await()
+        val userId = userAuthRepository.toUserIdFlowable().awaitFirst().orElse(null)
 
         val delaysInSeconds = delaySequenceInSeconds()
             .take(5)
             .toList()
 
         // This throws NullPointerException when the awaited user id is null.
-        val changesFlow = rideChangeDetector.detectChanges(userId!!, rideId)
+        val changesFlow = rideChangeDetector.observeRide(userId!!, rideId)
 
 
         return changesFlow
@@ -97,19 +97,19 @@ class RideObserver(
     }
 
     private suspend fun fetchRideOnce(): Ride = rideService.fetchRide(rideId).foldResult(
-        onSuccess = ::normalizeRide,
-        onEmptyError = ::onEmptyResult,
-        onFailure = ::onErrorResult,
-        onThrowable = ::onThrowableResult
+        onSuccess = { normalizeRide(it.toDomain()) },
+        onApiError = ::onEmptyResult,
+        onConnectivityError = ::onErrorResult,
+        onGenericError = ::onThrowableResult
     )
 
     private fun onEmptyResult(e: ApiResult.ApiError): Ride {
-        if (Logger.isEnabled(LogLevel.WARN)) Logger.warn(this, "Failed to get ride: ${rideId}. ${e.errors.firstOrNull()?.message ?: e.status}", null)
+        if (Logger.isEnabled(LogLevel.WARN)) Logger.warn(this, "Failed to get ride: ${rideId}. ${e.errors.firstOrNull()?.message ?: e.statusCode}", null)
         // Every failure path logs at WARN and throws RideFetchAbort instead of returning a Ride.
         throw RideFetchAbort()
     }
 
-    private fun onErrorResult(f: ApiResult.Failure): Ride {
+    private fun onErrorResult(f: ApiResult.ConnectivityFailure): Ride {
         if (Logger.isEnabled(LogLevel.WARN)) Logger.warn(this, "Failed to get ride: ${rideId}", f.throwable)
         throw RideFetchAbort()
     }

@@ -16,6 +16,8 @@ import app.messaging.MessagingHandler
 import app.notification.PushMessageHandler
 import app.notifications.NotificationsHolder
 import app.remote.RemoteModule
+import app.ride3.RideGraph
+import app.ride3.RideModule
 import app.remote.RemoteSourceFactory
 import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
@@ -277,6 +279,15 @@ class PassengerApplication : Application() {
                 setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
                     RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository))
             }
+        }
+        // The rides the status screens follow: each change of a ride's node in the realtime database fetches it again.
+        val rideModule = RideModule()
+        val rideProvider by lazy {
+            val remoteWriter = remoteModule.provideRemoteWriter(RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), remoteModule.provideDatabase())
+            rideModule.provideRideProvider(services.rideService, rideModule.provideRideChangeDetector(client.value, remoteWriter), UserAuthComponent.instance.userAuthRepository)
+        }
+        RideGraph.instance = object : RideGraph {
+            override fun rideProvider() = rideProvider
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 
