@@ -15,7 +15,7 @@ class OnboardingCompletionEffect(
      * Completes at the first Ready state that is autonomous, awaiting follow-me and not yet
      * onboarded. The seen check is run again for each state.
      */
-    override val now: Completable =
+    private val now: Completable =
         knot.state.mapNotNull { it.castToLoaded() }
             .filter { isEligibleForOnboarding(it) }
             .filter { isAwaitingFollowMe(it) }
@@ -23,6 +23,8 @@ class OnboardingCompletionEffect(
             .distinctUntilChanged()
             .firstElement()
             .ignoreElement()
+
+    override fun getNow() = now
 
     private fun RideState.castToLoaded(): RideState.Ready? =
         this as? RideState.Ready

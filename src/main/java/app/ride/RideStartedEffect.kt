@@ -17,10 +17,12 @@ class RideStartedEffect(
      * Completes on the first matching state and never completes if none arrives. Because it reads
      * a MutableStateFlow, a current value that already matches completes it at once.
      */
-    override val header: Completable = createStateChangeFlow()
+    private val header: Completable = createStateChangeFlow()
         .asObservable()
         .firstElement()
         .ignoreElement()
+
+    override fun getHeader() = header
 
     /**
      * Marking a Ready state stops the filter below from matching later states. An Initial state is

@@ -3,7 +3,7 @@ package app.ride
 import api.product.mapping.RideStatus.Active
 import app.res.RideStatusInput
 import app.ride2.RideState
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /* Emits whether passengers can be edited in the current ride scene */
 fun Observable<RideStatusInput>.distinctEditableScenes(): Observable<Boolean> {

@@ -14,6 +14,6 @@ class SceneSignalRegistrar(private val signaler: IntentRelay) : Feature<RideStat
     }
 
     private fun signal(signal: RideSignal) {
-        signaler.relay(signal.payload())
+        signaler.forward(signal.payload())
     }
 }

@@ -2,8 +2,8 @@ package app.ride
 
 import api.product.mapping.RatingArgs
 import app.ride2.RideSceneEvent
-import ui.Observable
-import ui.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Emits the first rating args. It errors if the stream completes before a rating event arrives.

@@ -2,8 +2,8 @@ package app.ride
 
 import api.product.mapping.TicketData
 import app.ride2.RideSceneEvent
-import ui.Observable
-import zi.Consumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Only ticket navigation events pass, unwrapped to their ticket data.
@@ -14,6 +14,6 @@ fun Observable<RideSceneEvent>.selectedStations(): Observable<TicketData> =
 /**
  * StationRouteFeature reduces this object into a ticket navigation.
  */
-fun Consumer<in SingletonHolderThree>.clearSelection() {
-    accept(SingletonHolderThree)
+internal fun Consumer<in SingletonHolderThree>.clearSelection() {
+    accept(SingletonHolderThree.INSTANCE)
 }

@@ -1,10 +1,10 @@
 package app.ride;
 
-import ui.Timestamp;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Implementers supply the current Timestamp to callers that need the time.
  */
 public interface TimeSource {
-  Timestamp now();
+  Completable getNow();
 }

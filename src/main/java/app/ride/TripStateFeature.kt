@@ -6,7 +6,7 @@ import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.DelegatingChangesBuilder
 import de.halfbit.knot3.DelegatingPrimeBuilder
 import de.halfbit.knot3.Effect
-import app.ride2.RideSceneAction
+import app.ride2.SceneEventEffect as RideSceneAction
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
 
@@ -32,7 +32,7 @@ internal class TripStateFeature : Feature<RideState> {
         val newEvent = when {
             ready.isActiveWithFlag() -> RideSceneAction(
                 RideSceneEvent.NavigateToRating(
-                    args = RatingArgs(
+                    ratingArgs = RatingArgs(
                         rideId = ready.rideData.rideId,
                         rideVersion = ready.rideData.rideVersion,
                     ),

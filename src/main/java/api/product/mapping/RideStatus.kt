@@ -6,6 +6,25 @@ package api.product.mapping
  */
 sealed class RideStatus {
 
+    /** The stages of a ride under way as the status screen's features tell them apart. */
+    sealed class Active : RideStatus() {
+        data class DriverEnRoute(val isNearby: Boolean) : Active()
+        data object AwaitingFollowMe : Active()
+        data object Cancelled : Active()
+
+        sealed class Phase : Active() {
+            data object Boarding : Phase()
+            data object Driving : Phase()
+            data object Completed : Phase()
+        }
+
+        sealed class Stage : Active() {
+            data object Waiting : Stage()
+            data object Arrived : Stage()
+            data object Boarding : Stage()
+        }
+    }
+
     /** Not yet matched with a vehicle. */
     sealed class Pending : RideStatus() {
         data object NotStarted : Pending()
