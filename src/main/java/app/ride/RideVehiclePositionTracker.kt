@@ -8,24 +8,24 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import lj.s
-import qj.d
-import ui.o_2
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.rx3.asObservable
 
 internal class RideVehiclePositionTracker(
     private val rideId: String,
     private val vehiclePositionObserver: VehiclePositionRepository,
     private val state: MutableStateFlow<RideState>,
     private val coroutineScope: CoroutineScope,
-) : HasEmptyView<o_2<Pair<VehiclePosition, Boolean>>> {
+) : HasEmptyView<Observable<Pair<VehiclePosition, Boolean>>> {
 
     /**
      * Each read of this property builds a new flow over the same state.
      */
-    override val emptyView: o_2<Pair<VehiclePosition, Boolean>>
+    override val emptyView: Observable<Pair<VehiclePosition, Boolean>>
         get() = VehiclePositionFlow(
             state,
-        ).s().d(coroutineScope.coroutineContext)
+        ).distinctUntilChanged().asObservable(coroutineScope.coroutineContext)
 
     private inner class PositionUpdater : FlowCollector<VehiclePosition> {
         override suspend fun emit(value: VehiclePosition) {

@@ -11,6 +11,7 @@ import com.dormeria.lib.vehicleposition.observer.VehiclePosition
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import crypto.DecrypterAction
+import eldezo.firebase.update
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,18 +31,18 @@ class FirebaseVehiclePositionChangeDetector(
     private val firebaseChangeDetector: RemoteWriter,
     private val decrypterAction: DecrypterAction,
     private val firebaseService: network.FirebaseService,
-    private val dispatcher: CoroutineDispatcher = Dispatchers.d(),
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val moshiAdapter: JsonAdapter<VehiclePosition> = Moshi.Builder()
         .build()
         .adapter(VehiclePosition::class.java)
-        .e(),
+        .nullSafe(),
 ) : VehiclePositionChangeDetector {
 
     override suspend fun observeChanges(userId: String, rideId: String): Flow<VehiclePosition> {
         // The same base path serves as the read location and as the debug upload payload.
         val ridePath = "user/$userId/rides/$rideId"
         return firebaseChangeDetector
-            .update(userId, "$ridePath/vehicle_position", ::toEncryptedPosition)
+            .update<FirebaseModel?>(userId, "$ridePath/vehicle_position", ::toEncryptedPosition)
             .filterIsInstance<FirebaseEncryptedVehiclePosition>()
             .onEach { position ->
                 position.debugId?.let {
@@ -49,7 +50,7 @@ class FirebaseVehiclePositionChangeDetector(
                     // cancelled with the collector.
                     CoroutineScope(dispatcher).launch {
                         try {
-                            firebaseService.sendDebugPosition(
+                            firebaseService.sendDebugLog(
                                 position.debugId,
                                 PurchaseWriteRequest(
                                     ridePath,
@@ -68,7 +69,7 @@ class FirebaseVehiclePositionChangeDetector(
                 }
             }
             .mapNotNull { position ->
-                val secret = authenticator.saveItem(userId)
+                val secret = authenticator.saveItem(userId) as String?
                 // If this user has no secret, the position is dropped rather than emitted.
                 secret?.let {
                     decryptPosition(position, it)

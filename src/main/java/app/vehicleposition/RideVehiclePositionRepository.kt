@@ -2,9 +2,9 @@ package app.vehicleposition
 
 import auth.UserAuthRepository
 import auth.toUserIdFlowable
-import duration.seconds
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.flatMapLatest
-import pj.a
+import kotlinx.coroutines.reactive.asFlow
 
 class RideVehiclePositionRepository(
     private val firebaseVehiclePositionChangeDetector: VehiclePositionChangeDetector,
@@ -16,7 +16,7 @@ class RideVehiclePositionRepository(
      * userId!! throws on a null id.
      */
     override fun observeVehiclePositions(rideId: String) = userAuthRepository.toUserIdFlowable()
-        .a()
-        .flatMapLatest { userId -> firebaseVehiclePositionChangeDetector.observeChanges(userId!!, rideId) }
+        .asFlow()
+        .flatMapLatest { userId -> firebaseVehiclePositionChangeDetector.observeChanges(userId.orElse(null)!!, rideId) }
         .distinctWait(rideId, 10.seconds)
 }

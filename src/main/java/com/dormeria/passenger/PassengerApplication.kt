@@ -18,6 +18,9 @@ import app.notifications.NotificationsHolder
 import app.remote.RemoteModule
 import app.ride3.RideGraph
 import app.ride3.RideModule
+import app.vehicleposition.FirebaseVehiclePositionChangeDetector
+import app.vehicleposition.RideVehiclePositionRepository
+import app.vehicleposition.VehiclePositionComponent
 import app.remote.RemoteSourceFactory
 import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
@@ -282,12 +285,20 @@ class PassengerApplication : Application() {
         }
         // The rides the status screens follow: each change of a ride's node in the realtime database fetches it again.
         val rideModule = RideModule()
+        val remoteSource by lazy { RemoteSourceFactory.provideRemoteSource(remoteModule, client.value) }
+        val remoteWriter by lazy { remoteModule.provideRemoteWriter(remoteSource, remoteModule.provideDatabase()) }
         val rideProvider by lazy {
-            val remoteWriter = remoteModule.provideRemoteWriter(RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), remoteModule.provideDatabase())
             rideModule.provideRideProvider(services.rideService, rideModule.provideRideChangeDetector(client.value, remoteWriter), UserAuthComponent.instance.userAuthRepository)
         }
         RideGraph.instance = object : RideGraph {
             override fun rideProvider() = rideProvider
+        }
+        // The vehicle positions of a ride, written encrypted to the ride's node of the realtime database.
+        VehiclePositionComponent.instance = object : VehiclePositionComponent {
+            override val vehiclePositions by lazy {
+                RideVehiclePositionRepository(FirebaseVehiclePositionChangeDetector(remoteSource, remoteWriter,
+                    Base64DecoderFactory().createDecryptor(), client.value), UserAuthComponent.instance.userAuthRepository)
+            }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
 
