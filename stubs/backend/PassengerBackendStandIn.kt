@@ -87,6 +87,18 @@ class PassengerBackendStandIn : AutoCloseable {
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/ride")
             .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to UUID.randomUUID().toString()))
     }
+    /** Writes the position of the ride [id]'s vehicle to the ride's realtime database node, encrypted with its user's secret (AES-GCM). */
+    fun moveVehicle(id: String, lat: Double, lng: Double) {
+        val owner = rides.getValue(id).first
+        val iv = ByteArray(12).also(java.security.SecureRandom()::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(secret(owner)), "AES"),
+            javax.crypto.spec.GCMParameterSpec(128, iv))
+        val out = cipher.doFinal(json.toJson(mapOf("lat" to lat, "lng" to lng, "heading" to null)).encodeToByteArray())
+        val base64 = { bytes: ByteArray -> java.util.Base64.getEncoder().encodeToString(bytes) }
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/vehicle_position").setValue(mapOf(
+            "encrypted_gcm" to base64(out.copyOfRange(0, out.size - 16)), "iv_gcm" to base64(iv), "tag_gcm" to base64(out.copyOfRange(out.size - 16, out.size))))
+    }
     /** The stored ride [id], as the backend keeps it. */
     fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
     /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
