@@ -99,6 +99,9 @@ class PassengerBackendStandIn : AutoCloseable {
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/vehicle_position").setValue(mapOf(
             "encrypted_gcm" to base64(out.copyOfRange(0, out.size - 16)), "iv_gcm" to base64(iv), "tag_gcm" to base64(out.copyOfRange(out.size - 16, out.size))))
     }
+    /** The ids of the rides whose driver was asked to call, in arrival order. */
+    val callRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The stored ride [id], as the backend keeps it. */
     fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
     /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
@@ -237,6 +240,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // ride-status:
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/call_requests")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "driver_accepted" }
+                ?.let { (_, ride) -> callRequests += ride["id"] as String; exchange.reply(201, null) }
+                ?: exchange.error(422, "call_not_possible", "Only the driver of the user's accepted ride can be asked to call")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

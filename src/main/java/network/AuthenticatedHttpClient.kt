@@ -140,6 +140,9 @@ internal class AuthenticatedHttpClient(
         is Result2.Failure -> this
     }
 
+    override suspend fun requestCall(rideId: String): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/call_requests", null)
+
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
 

@@ -84,6 +84,9 @@ interface RideService {
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
+
+    /** Asks the ride's driver to call the passenger back. */
+    suspend fun requestCall(rideId: String): ServiceResult<Unit>
 }
 interface VenuesService
 interface EldeZoService

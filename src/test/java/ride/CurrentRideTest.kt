@@ -73,6 +73,7 @@ class CurrentRideTest {
     private fun loader(ride: Ride?) = ActiveRideLoader(UserAuthComponent.instance.userAuthRepository, object : CurrentRideService {
         override suspend fun fetchCurrentRide() = ride?.let { Result2.Success(ApiResponse(it, 200)) }
             ?: error("not asked")
+        override suspend fun requestCall(rideId: String) = error("not asked")
     }, { Instant.now() }, PickupTimeout.intervalMillis())
 
     private fun ride(state: RideState, isSettled: Boolean = false) =

@@ -75,6 +75,11 @@ sealed class NetworkStatus(
         fun create(): Result.Failure<NetworkStatus> = unknown()
 
         fun failure(): Result.Failure<NetworkStatus> = unknown()
+
+        /** The same failed results under the names the call request uses. */
+        fun general() = unknown()
+        fun noConnection() = connectivity()
+        fun fromMessage(message: UiText) = known(message)
     }
 
     /** The failed results callers return directly, under the names the repositories use. */

@@ -27,7 +27,7 @@ internal class CallRequestHandler(
             value: Unit
         ) = success(
             UiText.fromResource(
-                HomeStrings.home_retry_label
+                HomeStrings.homeRetryLabel
             )
         )
 
@@ -35,7 +35,7 @@ internal class CallRequestHandler(
             handler: CallRequestHandler,
             result: ApiResult.ApiError
         ): Result2<UiText, NetworkStatus> {
-            logError(handler, result) { "error on requesting call" }
+            handler.logError(result) { "error on requesting call" }
 
             val errorBody = result.toErrorPayload()
 
@@ -55,7 +55,7 @@ internal class CallRequestHandler(
         ): Result2<UiText, NetworkStatus> {
             // A connectivity failure is logged only as a warning, since it maps to the
             // no-connection status rather than an error.
-            logWarn(handler, result.error())
+            handler.logWarn(result.throwable)
             return NetworkStatus.noConnection()
         }
 
@@ -63,7 +63,7 @@ internal class CallRequestHandler(
             handler: CallRequestHandler,
             result: ApiResult.Completed
         ): Result2<UiText, NetworkStatus> {
-            logError(handler, result.error())
+            handler.logError(result.throwable)
             return NetworkStatus.general()
         }
 
@@ -71,7 +71,7 @@ internal class CallRequestHandler(
             handler: CallRequestHandler,
             result: ApiResult.ApiError.ApiErrorEmptyCase
         ): Result2<UiText, NetworkStatus> {
-            logError(handler, result) { "error on requesting call" }
+            handler.logError(result) { "error on requesting call" }
             return NetworkStatus.general()
         }
     }
