@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import result.Result2
-import signaling.IntentRelay
+import relay.IntentRelay
 
 internal class UnlockDoorPresenter(
     private val stateFlow: MutableStateFlow<RideState>,
@@ -35,7 +35,7 @@ internal class UnlockDoorPresenter(
                 old !is RideState.Ready -> false
                 new !is RideState.Ready -> false
                 old.rideStatus == new.rideStatus &&
-                    old.isUnlockDoorRequested == new.isUnlockDoorRequested &&
+                    old.unlockDoorRequested == new.unlockDoorRequested &&
                     old.rideData.vehicleData == new.rideData.vehicleData -> true
                 else -> false
             }
@@ -52,15 +52,15 @@ internal class UnlockDoorPresenter(
             val validStatus = it is RideState.Ready &&
                 it.rideData.vehicleData?.let { a_vehicle ->
                 a_vehicle.isAutonomous &&
-                    a_vehicle.isSupportsOpenDoorRequests
+                    a_vehicle.supportsOpenDoorRequests
             } ?: false &&
                 validRideStates.contains(it.rideStatus)
             if (validStatus) {
                 when {
                     it is RideState.Ready &&
                         it.rideData.vehicleData != null &&
-                        it.rideData.vehicleData.isDoorControlAvailable &&
-                        it.isUnlockDoorRequested -> {
+                        it.rideData.vehicleData.doorControlAvailable &&
+                        it.unlockDoorRequested -> {
                         // In progress, then unlocked, then offer the support phone number
                         emit(UnlockState.UnlockInProgress)
                         // Timeline after the request: UnlockInProgress at 0s, Unlocked at 10s,
@@ -76,7 +76,7 @@ internal class UnlockDoorPresenter(
                     }
                     it is RideState.Ready &&
                         it.rideData.vehicleData != null &&
-                        it.rideData.vehicleData.isDoorControlAvailable -> {
+                        it.rideData.vehicleData.doorControlAvailable -> {
                         emit(UnlockState.SlideToUnlock)
                     }
                     else -> {
@@ -102,14 +102,14 @@ internal class UnlockDoorPresenter(
                     // On failure the flag stays false, so the state keeps showing SlideToUnlock
                     // and the error message goes to the signaler.
                     when (res) {
-                        is Result2.Failure -> signaler.relay(
+                        is Result2.Failure -> signaler.forward(
                             MviStore(
                                 status = (res.error as NetworkStatus).message,
                             ),
                         )
                         is Result2.Success -> {
                             stateFlow.value = data.copy(
-                                isUnlockDoorRequested = true,
+                                unlockDoorRequested = true,
                             )
                         }
                     }

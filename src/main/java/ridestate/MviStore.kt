@@ -1,0 +1,6 @@
+package ridestate
+
+import text.UiText
+
+/** A message for the ride status screen to show, such as why the door could not be unlocked. */
+data class MviStore(val status: UiText)
