@@ -1,6 +1,6 @@
 package app.ride;
 
-import lj.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Implemented by the hosting screen, which supplies its router flow, a message display and expand.

@@ -1,6 +1,6 @@
 package app.ride;
 
-import lj.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Implemented by the session screen, which binds its views and supplies its navigation host flow.

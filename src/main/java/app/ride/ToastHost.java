@@ -1,6 +1,6 @@
 package app.ride;
 
-import ui.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Implemented by the host that exposes its empty-state view as an Observable.
