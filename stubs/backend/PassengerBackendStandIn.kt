@@ -244,7 +244,7 @@ class PassengerBackendStandIn : AutoCloseable {
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/call_requests")) -> rides[path.split('/')[4]]
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "driver_accepted" }
                 ?.let { (_, ride) -> callRequests += ride["id"] as String; exchange.reply(201, null) }
-                ?: exchange.error(422, "call_not_possible", "Only the driver of the user's accepted ride can be asked to call")
+                ?: exchange.error(409, "call_not_possible", "Only the driver of the user's accepted ride can be asked to call")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
