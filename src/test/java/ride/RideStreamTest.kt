@@ -6,22 +6,36 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import api.models.Ride
 import api.models.RideState
+import app.api2.ServiceContainer
+import app.network.status.NetworkStatus
+import app.ride.call.CallRequestHandler
 import app.ride3.RideGraph
+import app.vehicleposition.VehiclePositionComponent
 import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
+import com.dormeria.lib.vehicleposition.observer.VehiclePosition
 import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import result.Result2
 
+/** What the ride status screen rests on, as the Application wires it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RideStreamTest {
     private val backend = PassengerBackendStandIn()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -33,13 +47,18 @@ class RideStreamTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Signs the user in at the backend stand-in; returns the id of a ride of the user in [state]. */
+    private fun signedInWithRide(state: String): String {
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
+            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        return backend.addRide(PHONE, state)
+    }
+
     /** The stream the status screen follows fetches the ride again each time the backend moves it. */
     @Test
     fun rideStreamFollowsTheBackendsChanges() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        val rideId = backend.addRide(PHONE, "searching")
+        val rideId = signedInWithRide("searching")
         val rides = mutableListOf<Ride>()
         val subscription = RideGraph.instance.rideProvider().getRide(rideId).subscribe { rides += it }
 
@@ -47,6 +66,37 @@ class RideStreamTest {
         backend.moveRide(rideId, "driver_accepted")
         until { rides.lastOrNull()?.takeIf { it.state == RideState.DRIVER_ACCEPTED } }
         subscription.dispose()
+    }
+
+    /** The vehicle's encrypted positions are read with the user's secret; an unchanged position is not passed on again. */
+    @Test
+    fun vehiclePositionsAreDecryptedAndUnchangedOnesIgnored() {
+        val rideId = signedInWithRide("driver_accepted")
+        val positions = java.util.Collections.synchronizedList(mutableListOf<VehiclePosition>())
+        val scope = CoroutineScope(Dispatchers.Default)
+        scope.launch { VehiclePositionComponent.instance.vehiclePositions.observeVehiclePositions(rideId).collect { positions += it } }
+
+        backend.moveVehicle(rideId, 52.52, 13.40)
+        until { positions.firstOrNull() }
+        backend.moveVehicle(rideId, 52.52, 13.40)
+        backend.moveVehicle(rideId, 52.53, 13.41)
+        until { positions.getOrNull(1) }
+        assertEquals(listOf(52.52 to 13.40, 52.53 to 13.41), positions.map { it.lat to it.lng })
+        scope.cancel()
+    }
+
+    /** The driver of an accepted ride is asked to call; for a ride still searched the backend's message is shown. */
+    @Test
+    fun callIsRequestedForAnAcceptedRideElseTheBackendsMessage() {
+        val accepted = signedInWithRide("driver_accepted")
+        val searching = backend.addRide(PHONE, "searching")
+        val handler = CallRequestHandler(ServiceContainer.instance.currentRideService)
+
+        assertTrue(runBlocking { handler.requestCall(accepted) } is Result2.Success)
+        assertEquals(listOf(accepted), backend.callRequests)
+        val refused = runBlocking { handler.requestCall(searching) } as Result2.Failure
+        assertEquals("Only the driver of the user's accepted ride can be asked to call",
+            (refused.error as NetworkStatus.Known).message.resolve(context))
     }
 
     private companion object {
