@@ -83,6 +83,28 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** Moves the ride [id] to [state] as the dispatch would, and tells the app through the ride's realtime database node. */
+    fun moveRide(id: String, state: String) {
+        val (owner, ride) = rides.getValue(id)
+        rides[id] = owner to ride + ("state" to state)
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/ride")
+            .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to UUID.randomUUID().toString()))
+    }
+    /** Writes the position of the ride [id]'s vehicle to the ride's realtime database node, encrypted with its user's secret (AES-GCM). */
+    fun moveVehicle(id: String, lat: Double, lng: Double) {
+        val owner = rides.getValue(id).first
+        val iv = ByteArray(12).also(java.security.SecureRandom()::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(java.util.Base64.getDecoder().decode(secret(owner)), "AES"),
+            javax.crypto.spec.GCMParameterSpec(128, iv))
+        val out = cipher.doFinal(json.toJson(mapOf("lat" to lat, "lng" to lng, "heading" to null)).encodeToByteArray())
+        val base64 = { bytes: ByteArray -> java.util.Base64.getEncoder().encodeToString(bytes) }
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/vehicle_position").setValue(mapOf(
+            "encrypted_gcm" to base64(out.copyOfRange(0, out.size - 16)), "iv_gcm" to base64(iv), "tag_gcm" to base64(out.copyOfRange(out.size - 16, out.size))))
+    }
+    /** The ids of the rides whose driver was asked to call, in arrival order. */
+    val callRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The stored ride [id], as the backend keeps it. */
     fun ride(id: String): Map<String, Any?> = rides.getValue(id).second
     /** The Base64 AES key the user of [phoneNumber] gets for the push messages sent to it, made when first asked for. */
@@ -225,6 +247,11 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/rides/inquiries" -> inquiryAnswer(products.products.toList(), failedPayments[phone].orEmpty(), data.orEmpty())
                 ?.let { exchange.reply(200, it) } ?: exchange.error(422, "product_not_found", "No such product")
             route == "GET /api/passenger/venues" -> exchange.reply(200, venues.toList())
+            // ride-status:
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/call_requests")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "driver_accepted" }
+                ?.let { (_, ride) -> callRequests += ride["id"] as String; exchange.reply(201, null) }
+                ?: exchange.error(409, "call_not_possible", "Only the driver of the user's accepted ride can be asked to call")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -90,6 +90,9 @@ interface RideService {
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
+
+    /** Asks the ride's driver to call the passenger back. */
+    suspend fun requestCall(rideId: String): ServiceResult<Unit>
 }
 interface VenuesService {
     /** The venues (points of interest) of the provider's products. */
