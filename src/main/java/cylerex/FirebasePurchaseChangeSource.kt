@@ -4,6 +4,7 @@ import app.remote.PurchaseRecord
 import app.remote.RemoteWriter
 import api.models.PurchaseWriteRequest
 import com.dormeria.lib.purchase.observer.PurchaseFirebasePayload
+import eldezo.firebase.update
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ class FirebasePurchaseChangeSource(
         // "user/u1/purchases/p9".
         val path = "user/$userId/purchases/$purchaseId"
 
-        val purchaseChanges = changeDetector.update<PurchaseRecord>(
+        val purchaseChanges = changeDetector.update<PurchaseRecord?>(
             userId,
             path
         ) { dataSnapshot -> dataSnapshot.getValue(PurchaseFirebasePayload::class.java) }
@@ -44,7 +45,7 @@ class FirebasePurchaseChangeSource(
                     CoroutineScope(dispatcher).launch {
                         // Caught so a failed write stays inside this launch.
                         try {
-                            firebaseService.writePurchase(
+                            firebaseService.sendDebugLog(
                                 payload.debugId,
                                 PurchaseWriteRequest(
                                     path = path,

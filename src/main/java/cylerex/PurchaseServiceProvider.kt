@@ -9,5 +9,7 @@ interface PurchaseServiceProvider {
          * UninitializedPropertyAccessException.
          */
         lateinit var instance: PurchaseServiceProvider
+
+        fun get(): PurchaseServiceProvider = instance
     }
 }

@@ -1,9 +1,9 @@
 package cylerex
 
 import response.ApiResult
-import api.models.MappedResult
+import api.models.ApiPurchase as MappedResult
 import app.api2.logError as logApiError
-import app.api2.mapAll
+import app.api2.foldResult
 import app.logging.logError
 import app.logging.logWarn
 import auth.UserAuthRepository
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.retryWhen
 import network.PurchaseService
-import pj.c
+import kotlinx.coroutines.rx3.await
 import retry.RetryException
 import retry.backoffDelays
 import retry.retryWithBackoff
@@ -29,7 +29,7 @@ class PurchaseSyncer(
      * mapLatest cancels a fetch that is still running or backing off when a newer change signal
      * arrives, so only the latest signal is served.
      */
-    override suspend fun observeChanges(
+    override suspend fun observePurchase(
         taskId: String
     ): Flow<MappedResult> =
         findChangedPurchases(
@@ -39,13 +39,13 @@ class PurchaseSyncer(
             // fetch under this backoff.
             retryWithBackoff(delays = backoffDelays(10)) {
                 purchaseService
-                    .fetchPurchases(
-                        executionId = taskId
-                    ).mapAll(
-                        onComplete = { it },
-                        onError = { e -> handleSyncFailure(e) },
-                        onIOFailure = { t -> handleCancelEvent(t) },
-                        onRetry = { t -> handleRetryEvent(t) },
+                    .fetchPurchase(
+                        purchaseId = taskId
+                    ).foldResult(
+                        onSuccess = { it },
+                        onApiError = { e -> handleSyncFailure(e) },
+                        onConnectivityError = { t -> handleCancelEvent(t) },
+                        onGenericError = { t -> handleRetryEvent(t) },
                     )
             }
         }
@@ -73,7 +73,7 @@ class PurchaseSyncer(
         executionId: String
     ): Flow<Unit> =
         userAuthRepository.toUserIdFlowable()
-            .c().let { userId ->
+            .firstOrError().await().get().let { userId ->
                 val retriables = backoffDelays().take(5).toList()
 
                 // onStart makes the first fetch run at once. Because it sits upstream of

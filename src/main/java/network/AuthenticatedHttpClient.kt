@@ -182,6 +182,12 @@ internal class AuthenticatedHttpClient(
         }
     }
 
+    override suspend fun fetchPurchase(purchaseId: String): ServiceResult<ApiPurchase> =
+        call("GET", "/api/passenger/purchases/$purchaseId", ApiPurchase::class.java)
+
+    override suspend fun submitSecureElement(purchaseId: String, paypalSecureElementRequest: api.models.PaypalSecureElementRequest): ServiceResult<Unit> =
+        call("POST", "/api/passenger/purchases/$purchaseId/settlements", null, paypalSecureElementRequest)
+
     override suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit> =
         call("POST", "/api/passenger/firebase_debug_logs", null, mapOf("debug_id" to debugId, "path" to request.path,
             "payload" to when (val payload = request.payload) {

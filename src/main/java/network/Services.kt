@@ -104,6 +104,12 @@ interface TicketingService
 interface PurchaseService {
     /** One page of the user's purchases as [request] filters and orders them. */
     suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult>
+
+    /** One of the user's purchases. */
+    suspend fun fetchPurchase(purchaseId: String): ServiceResult<ApiPurchase>
+
+    /** Settles the purchase with the payment method the request names. */
+    suspend fun submitSecureElement(purchaseId: String, paypalSecureElementRequest: api.models.PaypalSecureElementRequest): ServiceResult<Unit>
 }
 interface ChatService
 interface CallService

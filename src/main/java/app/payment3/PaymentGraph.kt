@@ -67,5 +67,7 @@ interface PaymentGraph {
          * same graph.
          */
         lateinit var instance: PaymentGraph
+
+        fun get(): PaymentGraph = instance
     }
 }

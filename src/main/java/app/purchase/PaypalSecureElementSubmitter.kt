@@ -6,11 +6,13 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.payment.response.toApiSummary
 import app.payment3.GetPaypalSecureElementAction
-import errormapping.toDomainError
+import purchases.ui.toDisplayStatus as toDomainError
 import network.PurchaseService
 import app.payment.model.PaymentMethod
 import result.Result2 as Result
 import result.failure
+import result.mapFailure
+import result.mapSuccess
 
 class PaypalSecureElementSubmitter(
     private val purchaseService: PurchaseService,
@@ -22,7 +24,7 @@ class PaypalSecureElementSubmitter(
         paymentMethod: PaymentMethod
     ): Result<Unit, NetworkStatus> {
         // Only PayPal payments carry a secure element; other methods submit with null.
-        val paypalSecureElement: String? = if (paymentMethod is PaymentMethod.PaypalPaymentMethod) {
+        val paypalSecureElement: String? = if (paymentMethod is PaymentMethod.PayPalPaymentMethod) {
             val paypalSecureElementResult = getPaypalSecureElementAction()
 
             // A failed lookup returns before anything is submitted; its reason is passed back
@@ -30,12 +32,12 @@ class PaypalSecureElementSubmitter(
             if (paypalSecureElementResult is Result.Failure) {
                 if (Logger.isEnabled(LogLevel.ERROR)) {
                     Logger.error(
-                        paypalSecureElementResult.reason,
+                        paypalSecureElementResult.error as Any,
                         "Failed to get paypal secure element",
                         null
                     )
                 }
-                return failure(paypalSecureElementResult.reason)
+                return failure(paypalSecureElementResult.error as NetworkStatus)
             } else {
                 (paypalSecureElementResult as Result.Success).data
             }

@@ -15,7 +15,7 @@ class PurchaseFlowAggregator(
     private val purchaseObserver: PurchaseObserver
 ) : PurchaseFlowSource {
 
-    override suspend fun observePurchases(ids: List<String>): Flow<List<Purchase>> {
+    override suspend fun streamPurchases(ids: List<String>): Flow<List<Purchase>> {
         // Nothing is emitted until every id's flow has emitted once; any later change re-emits the
         // whole list.
         return combine(ids.map { purchaseObserver.observePurchase(it) }) { entries ->

@@ -16,5 +16,7 @@ interface TimeComponent : OffsetWarningComponent {
          * This must be assigned before the first read, or lateinit throws.
          */
         lateinit var instance: TimeComponent
+
+        fun get(): TimeComponent = instance
     }
 }

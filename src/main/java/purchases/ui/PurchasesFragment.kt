@@ -11,9 +11,10 @@ import app.analytics.MenuPurchasesBackCtaTap
 import app.analytics.PurchasesScreen
 import app.compose.scaffold.createScaffoldView
 import app.destination.Status
+import app.fragment.BackPressHandler
+import app.navigation.navigator
 import app.tracking.TrackingEvents
 import clipboard.Clipboard
-import navigation.BackPressHandler
 import observers.ResultObserver
 import purchases.ui2.PurchasesContent
 
@@ -29,7 +30,7 @@ class PurchasesFragment : Fragment(), BackPressHandler {
 
     // A selected purchase is closed first, otherwise the screen is left.
     override fun onBackPressed(): Boolean {
-        when(viewModel.viewState.value.selectedPurchase) {
+        when(viewModel.getPurchases().value.selectedPurchase) {
             null -> handleEvent(PurchasesEvent.Back)
             else -> handleEvent(PurchasesEvent.DeselectPurchase)
         }
@@ -38,19 +39,20 @@ class PurchasesFragment : Fragment(), BackPressHandler {
         return true
     }
 
+    @OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = createScaffoldView(
         fragment = this,
-        state = { viewModel.viewState.collectAsStateWithLifecycle() },
+        state = { viewModel.getPurchases().collectAsStateWithLifecycle() },
         content = { state, snackbarHostState ->
         PurchasesContent(
             state = state.value as ViewState,
             snackbarHostState = snackbarHostState,
-            ratingMapper = viewModel.ratingMapper(),
-            onEvent = { handleEvent(it) },
+            errors = viewModel.getToasts(),
+            onUiEvent = { handleEvent(it) },
         )
     })
 
@@ -63,9 +65,9 @@ class PurchasesFragment : Fragment(), BackPressHandler {
     }
 
     private fun observeState(viewModel: PurchasesViewModel) {
-        ResultObserver.observe(this, viewModel.openUrlEvents()) { url -> requireContext().Clipboard(url) }
-        ResultObserver.observe(this, viewModel.openRideEvents()) { rideId ->
-            mc.d_2.a(this).o1(Status(rideId, true))
+        ResultObserver.observe(this, viewModel.getInvoiceUrls()) { url -> requireContext().Clipboard(url) }
+        ResultObserver.observe(this, viewModel.getRideIds()) { rideId ->
+            navigator().navigate(Status(rideId, true))
         }
     }
 
@@ -76,17 +78,17 @@ class PurchasesFragment : Fragment(), BackPressHandler {
     private fun handleEvent(event: PurchasesEvent) =
         when (event) {
             PurchasesEvent.Refresh -> viewModel.refresh()
-            PurchasesEvent.SettleDebits -> viewModel.settleDebits()
+            PurchasesEvent.LoadNextPage -> viewModel.loadPurchases()
+            is PurchasesEvent.SettleDebits -> viewModel.changePaymentMethod(event.paymentMethod)
             is PurchasesEvent.SelectPurchase -> viewModel.selectPurchase(event.purchaseId)
-            PurchasesEvent.RetryFailedPurchases -> viewModel.retryFailedPurchases()
-            is PurchasesEvent.OpenRide -> viewModel.openRide(event.rideId)
-            PurchasesEvent.DismissError -> viewModel.dismissError()
-            PurchasesEvent.DeselectPurchase -> viewModel.deselectPurchase()
+            PurchasesEvent.OpenInvoice -> viewModel.openInvoice()
+            PurchasesEvent.OpenRide -> viewModel.openRide()
+            PurchasesEvent.DeselectPurchase -> viewModel.clearSelection()
             PurchasesEvent.Back -> {
                 // This is also logged for system back presses, since onBackPressed sends the same
                 // Back event when nothing is selected.
                 TrackingEvents.logEvent(MenuPurchasesBackCtaTap)
-                mc.d_2.a(this).h1()
+                navigator().navigateBack()
             }
         }
 }

@@ -9,3 +9,11 @@ internal data class State(
     val isSettlingDebits: Boolean,
     val selectedPurchaseId: String?
 )
+
+/** The view model's model: the purchases as loaded, the selection held as an id. */
+internal data class PurchasesState(
+    val purchases: List<purchase.Purchase>,
+    val isRefreshing: Boolean,
+    val isSettlingDebits: Boolean,
+    val selectedPurchaseId: String?
+)

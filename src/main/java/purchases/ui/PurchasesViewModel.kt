@@ -3,6 +3,7 @@ package purchases.ui
 import viewmodel.BaseViewModel
 import app.flow.asEventFlow
 import app.payment3.CheckoutState
+import app.payment3.CheckoutState.FormatStyle
 import app.payment3.FormatMoneyAction
 import app.payment.model.PaymentMethod
 import app.purchase.PaypalSecureElementApi
@@ -25,6 +26,7 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.toJavaInstant
 import result.Result2
 import purchase.Purchase
+import purchases.ui.ViewState as PurchasesViewState
 import kotlinx.coroutines.flow.update
 
 class PurchasesViewModel(
@@ -48,7 +50,7 @@ class PurchasesViewModel(
             selectedPurchaseId = null
         ),
         scope = viewModelScope,
-        storeName = "Purchases"
+        name = "Purchases"
     )
 
     // One-off UI events: toasts, invoice links and ride links
@@ -80,12 +82,12 @@ class PurchasesViewModel(
         .stateIn(
             scope = viewModelScope,
             initialValue = buildUiState(state.value),
-            started = SharingStarted.Companion.c()
+            started = SharingStarted.Eagerly
         )
 
     init {
         viewModelScope.launch {
-            purchasesRepository.purchasesFlow.collect { purchases ->
+            purchasesRepository.purchasesFlow().collect { purchases ->
                 updateState { it.copy(purchases = purchases, isRefreshing = false) }
             }
         }
@@ -93,7 +95,7 @@ class PurchasesViewModel(
         viewModelScope.launch {
             // The repository's loading flag drives only the settling indicator; refresh progress
             // is tracked separately through isRefreshing.
-            purchasesRepository.loadingFlow.collect { isLoading ->
+            purchasesRepository.settleInProgressFlow.collect { isLoading ->
                 updateState { it.copy(isSettlingDebits = isLoading) }
             }
         }
@@ -101,24 +103,24 @@ class PurchasesViewModel(
         // Runs after both collectors are launched.
         loadPurchases()
     }
-    override fun getPurchases(): StateFlow<PurchasesViewState> = purchases
-    override fun getToasts(): Flow<UiText> = toasts
-    override fun getInvoiceUrls(): Flow<String> = invoiceUrlEvents
-    override fun getRideIds(): Flow<String> = rideIdEvents
+    fun getPurchases(): StateFlow<PurchasesViewState> = purchases
+    fun getToasts(): Flow<UiText> = toasts
+    fun getInvoiceUrls(): Flow<String> = invoiceUrlEvents
+    fun getRideIds(): Flow<String> = rideIdEvents
 
-    override fun refresh() {
+    fun refresh() {
         // The repository is cleared before fetching, so the next list comes only from the new
         // fetch.
         purchasesRepository.clear()
         loadPurchases()
     }
 
-    override fun loadPurchases() {
+    fun loadPurchases() {
         viewModelScope.launch {
             updateState { it.copy(isRefreshing = true) }
             // A successful fetch changes nothing here because the list reaches state through the
             // purchasesFlow collector; only a failure needs handling, as a toast.
-            when (val result = purchasesRepository.fetchPurchases()) {
+            when (val result = purchasesRepository.fetchNextPage()) {
                 is Result2.Success -> {}
                 is Result2.Failure -> {
                     actions.emit(FieldUtils(result.error.message))
@@ -129,20 +131,20 @@ class PurchasesViewModel(
         }
     }
 
-    override fun changePaymentMethod(paymentMethod: PaymentMethod) {
+    fun changePaymentMethod(paymentMethod: PaymentMethod) {
         // Throws on the caller's thread before any coroutine starts, so callers must only offer
         // this while a purchase is selected.
         val selected = state.value.selectedPurchase
             ?: throw IllegalArgumentException("No purchase selected")
 
         viewModelScope.launch {
-            when (val result = settleDebitAction.settle(
+            when (val result = settleDebitAction.sendPaypalSecureElement(
                 purchaseId = selected.purchaseId,
                 paymentMethod = paymentMethod
             )) {
                 is Result2.Success -> {
                     // The settled purchase is dropped first, then the selection is cleared.
-                    purchasesRepository.clearSettled(selected.purchaseId)
+                    purchasesRepository.startSettle(selected.purchaseId)
                     clearSelection()
                 }
                 is Result2.Failure -> {
@@ -152,7 +154,7 @@ class PurchasesViewModel(
         }
     }
 
-    override fun openInvoice() {
+    fun openInvoice() {
         val selected = state.value.selectedPurchase
             ?: throw IllegalArgumentException("No purchase selected")
 
@@ -165,7 +167,7 @@ class PurchasesViewModel(
         }
     }
 
-    override fun openRide() {
+    fun openRide() {
         val selected = state.value.selectedPurchase
             ?: throw IllegalArgumentException("No purchase selected")
 
@@ -177,11 +179,11 @@ class PurchasesViewModel(
         }
     }
 
-    override fun selectPurchase(purchaseId: String) {
+    fun selectPurchase(purchaseId: String) {
         updateState { it.copy(selectedPurchaseId = purchaseId) }
     }
 
-    override fun clearSelection() {
+    fun clearSelection() {
         updateState { it.copy(selectedPurchaseId = null) }
     }
 
@@ -209,9 +211,9 @@ class PurchasesViewModel(
             .groupByDate()
 
         return PurchasesViewState(
-            failedItems = failedItems,
-            pastItems = pastItems,
-            selectedItem = s.selectedPurchase?.toItem(),
+            failedPurchases = failedItems,
+            purchases = pastItems,
+            selectedPurchase = s.selectedPurchase?.toItem(),
             isSettlingDebits = s.isSettlingDebits,
             isRefreshing = s.isRefreshing
         )
@@ -220,7 +222,7 @@ class PurchasesViewModel(
     /**
      * groupBy keeps the first-seen order of keys and the repository order within each group.
      */
-    private fun List<Purchase>.groupByDate(): Map<UiText, List<PurchaseItem.PastTrip>> =
+    private fun List<Purchase>.groupByDate(): Map<UiText, List<TripItem>> =
         groupBy(
             { UiText.CREATOR.fromString(it.date.formatMonthYear()) },
             ::toPurchaseItem
@@ -230,7 +232,7 @@ class PurchasesViewModel(
      * The selected item is built with the same mapping as the list, so failed and past purchases
      * keep their own item type.
      */
-    private fun Purchase.toItem(): PurchaseItem =
+    private fun Purchase.toItem(): TripItem =
         if (state == Purchase.PurchaseState.FAILED) {
             toFailedItem(this)
         } else {
@@ -240,51 +242,51 @@ class PurchasesViewModel(
     /**
      * A null or empty invoice URL both count as no invoice.
      */
-    private fun toPurchaseItem(content: Purchase): PurchaseItem.PastTrip =
-        PurchaseItem.PastTrip(
-            purchaseId = content.purchaseId,
+    private fun toPurchaseItem(content: Purchase): TripItem.Past =
+        TripItem.Past(
+            id = content.purchaseId,
             rideId = content.rideId,
-            amount = formatMoneyAction(content.amount),
+            price = formatMoneyAction.format(content.amount),
             title = content.title?.let { UiText.CREATOR.fromString(it) },
             description = content.description?.let { UiText.CREATOR.fromString(it) },
             date = content.date.formatDateShortOrToday(),
             time = content.date.formatTime(),
-            hasRide = content.rideId != null,
+            hasDetails = content.rideId != null,
             hasInvoice = !content.invoiceUrl.isNullOrEmpty(),
-            receiptUrls = content.receiptUrls,
-            payments = content.payments.map { payment ->
+            receiptsUrls = content.receiptUrls,
+            paymentMethodsInfo = content.payments.map { payment ->
                 when (payment) {
-                    is Purchase.Payment.Charged -> PurchaseItem.PastTrip.PaymentInfo(
-                        name = formatPaymentMethodAction(payment.paymentMethod),
-                        amount = formatMoneyAction(payment.amount),
-                        icon = payment.paymentMethod.type.createUi()
+                    is Purchase.Payment.Charged -> TripItem.Past.PaymentInfo(
+                        title = formatPaymentMethodAction.formatPaymentMethod(payment.paymentMethod, FormatStyle.SHORT),
+                        price = formatMoneyAction.format(payment.amount),
+                        iconRes = payment.paymentMethod.type.createUi()
                     )
-                    is Purchase.Payment.Discount -> PurchaseItem.PastTrip.PaymentInfo(
-                        name = UiText.CREATOR.fromResource(R.string.ga_paymentname_discount),
-                        amount = formatMoneyAction(payment.amount),
-                        icon = PaymentIcons.NoIcon
+                    is Purchase.Payment.Discount -> TripItem.Past.PaymentInfo(
+                        title = UiText.CREATOR.fromResource(R.string.ga_paymentname_discount),
+                        price = formatMoneyAction.format(payment.amount),
+                        iconRes = PaymentIcons.NoIcon
                     )
                     // A free payment shows an empty name and puts the free label in the amount
                     // slot.
-                    Purchase.Payment.NoCharge -> PurchaseItem.PastTrip.PaymentInfo(
-                        name = UiText.EMPTY,
-                        amount = UiText.CREATOR.fromResource(R.string.ga_trip_payment_details_free),
-                        icon = null
+                    Purchase.Payment.NoCharge -> TripItem.Past.PaymentInfo(
+                        title = UiText.EMPTY,
+                        price = UiText.CREATOR.fromResource(R.string.ga_trip_payment_details_free),
+                        iconRes = null
                     )
                 }
             }
         )
 
-    private fun toFailedItem(content: Purchase): PurchaseItem.FailedTrip =
-        PurchaseItem.FailedTrip(
-            purchaseId = content.purchaseId,
+    private fun toFailedItem(content: Purchase): TripItem.Failed =
+        TripItem.Failed(
+            id = content.purchaseId,
             rideId = content.rideId,
-            amount = formatMoneyAction(content.amount),
+            price = formatMoneyAction.format(content.amount),
             title = content.title?.let { UiText.CREATOR.fromString(it) },
             description = content.description?.let { UiText.CREATOR.fromString(it) },
             date = content.date.formatDateShortOrToday(),
             time = content.date.formatTime(),
-            hasRideRedirect = content.rideId != null
+            hasDetails = content.rideId != null
         )
 
     /**
@@ -294,21 +296,21 @@ class PurchasesViewModel(
     private fun Instant.formatMonthYear() =
         timeFormatter.format(
             toJavaInstant(),
-            timeProvider.now(),
+            timeProvider.systemZoneId(),
             TimeFormatter3.DateStyle.MONTH_YEAR
         ).toString()
 
     private fun Instant.formatDateShortOrToday() =
         timeFormatter.format(
             toJavaInstant(),
-            timeProvider.now(),
+            timeProvider.systemZoneId(),
             TimeFormatter3.DateStyle.DATE_SHORT_OR_TODAY
         ).toString()
 
     private fun Instant.formatTime() =
         timeFormatter.format(
             toJavaInstant(),
-            timeProvider.now(),
+            timeProvider.systemZoneId(),
             TimeFormatter3.DateStyle.TIME
         ).toString()
 }

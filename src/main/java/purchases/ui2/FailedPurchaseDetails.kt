@@ -1,11 +1,11 @@
 package purchases.ui2
 
-import B.f0_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -17,13 +17,12 @@ import androidx.compose.ui.unit.dp
 import kotlinx.collections.immutable.persistentListOf
 import paymentbox.ui.ButtonProperties
 import paymentbox.ui.ChargeablePaymentBox
-import paymentbox.ui.PaymentData
+import app.payment.model.PaymentMethod as PaymentData
 import payment.PurchaseType
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme
 import text.UiText
-import uitext.compose.ResolvableText
 
 /**
  * Detail sheet for a failed trip: header, option row, a cost label and a payment box set up for
@@ -39,13 +38,12 @@ internal object FailedPurchaseDetails {
         onDetailsClicked: () -> Unit,
     ) {
         Column(
-            modifier = f0_2.b(
-                Modifier
-                    .fillMaxWidth()
-                    .background(AppTheme.colors.background)
-            ),
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(AppTheme.colors.background)
+                .navigationBarsPadding(),
         ) {
-            DetailsHeader(item.title, item.description, item.price, item.date, onCloseClicked)
+            DetailsHeader(item.title, item.description, item.date, item.time, onCloseClicked)
             Spacer(modifier = Modifier.height(16.dp))
             // The invoice button is always disabled here, and no receipt buttons appear because
             // the list is empty. takeIf passes null unless item.hasDetails, which hides the
@@ -60,18 +58,18 @@ internal object FailedPurchaseDetails {
                 text = stringResource(R.string.cost),
                 modifier = Modifier.padding(start = 24.dp, top = 16.dp),
                 color = AppTheme.colors.text,
-                style = MaterialTheme.typography.i(),
+                style = MaterialTheme.typography.subtitle2,
             )
-            ChargeablePaymentBox.chargeablePaymentBox(
-                amount = ResolvableText.resolve(item.id),
-                currency = "",
+            ChargeablePaymentBox(
+                price = item.price.resolve(),
+                subText = "",
                 purchaseType = PurchaseType.FAILED_PAYMENTS,
-                isByCash = false,
-                primaryButton = ButtonProperties.RoundedButton(
-                    isVisible = remember { { true } },
-                    buttonText = UiText.fromResource(R.string.pay),
+                isEnabled = true,
+                buttonProperties = ButtonProperties.RoundedButton(
+                    isEnabled = remember { { true } },
+                    text = UiText.fromResource(R.string.pay),
                 ),
-                onPayClicked = onPayClicked,
+                onButtonClicked = onPayClicked,
                 modifier = Modifier.padding(horizontal = 12.dp),
             )
             Spacer(modifier = Modifier.height(16.dp))

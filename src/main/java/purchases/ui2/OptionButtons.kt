@@ -21,7 +21,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.resources2.StringResources
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.List
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.ui.res.pluralStringResource
 import clipboard.Clipboard
 import kotlinx.collections.immutable.ImmutableList
 import purchases.ui.R
@@ -53,13 +56,14 @@ internal object OptionButtons {
             Text(
                 text = text,
                 color = textColor,
-                style = MaterialTheme.typography.d().copy(
-                    fontWeight = FontWeight.Companion.a(),
+                style = MaterialTheme.typography.button.copy(
+                    fontWeight = FontWeight.Bold,
                 ),
             )
         }
     }
 
+    @OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
     @Composable
     fun showOptionButtons(
         isEnabled: Boolean,
@@ -73,7 +77,7 @@ internal object OptionButtons {
             if (onDetailsClicked != null) {
                 optionButton(
                     stringResource(R.string.details),
-                    U.b_2.a(Q.a_2.c_2.a),
+                    Icons.Outlined.Info,
                     AppTheme.colors.primary,
                     AppTheme.colors.primary,
                     onClick = onDetailsClicked,
@@ -84,7 +88,7 @@ internal object OptionButtons {
             // colour, via optionColor.
             optionButton(
                 stringResource(R.string.invoice),
-                S.a_2.a(Q.a_2.a_3.b_2.a),
+                Icons.AutoMirrored.Filled.List,
                 optionColor(isEnabled),
                 optionColor(isEnabled),
                 isEnabled,
@@ -110,12 +114,12 @@ internal object OptionButtons {
         // URLs, the labels carry 1, 2 and 3.
         receiptUrls.forEachIndexed { index, url ->
             optionButton(
-                StringResources.pluralStringResource(
+                pluralStringResource(
                     R.plurals.receipts,
                     receiptUrls.size,
                     index + 1,
                 ),
-                S.a_2.a(Q.a_2.a_3.b_2.a),
+                Icons.AutoMirrored.Filled.List,
                 AppTheme.colors.primary,
                 AppTheme.colors.primary,
                 true,

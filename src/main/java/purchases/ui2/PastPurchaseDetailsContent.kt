@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import collections.toImmutable
+import kotlinx.collections.immutable.toImmutableList
 import purchases.ui.TripItem
 import theme.AppTheme
 
@@ -28,15 +28,15 @@ fun PastPurchaseDetailsContent(
 	) {
 		DetailsHeader(
 			title = item.title,
-			location = item.description,
+			subtitle = item.description,
 			date = item.date,
 			time = item.time,
-			close = onCloseClicked
+			onCloseClicked = onCloseClicked
 		)
 		Spacer(modifier = Modifier.height(16.dp))
 		// onSecondaryClicked is forwarded only when item.hasDetails is true; otherwise null is
 		// passed, even if the caller supplied a handler.
-		showOptionButtons(item.hasInvoice, onInvoiceClicked, item.receiptsUrls.toImmutable(), if (item.hasDetails) onSecondaryClicked else null)
+		OptionButtons.showOptionButtons(item.hasInvoice, onInvoiceClicked, item.receiptsUrls.toImmutableList(), if (item.hasDetails) onSecondaryClicked else null)
 		// The 16dp gap sits inside this check, so an empty payment list adds no extra space. The
 		// 32dp bottom gap is always added.
 		if (item.paymentMethodsInfo.isNotEmpty()) {

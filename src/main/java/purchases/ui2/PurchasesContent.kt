@@ -20,18 +20,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources2.ResourceIds
 import composables.TopAppBar
-import flows.collectEvents
+import flow.collectEvents
 import kotlinx.coroutines.flow.Flow
 import purchases.ui.PurchasesEvent
-import purchases.ui.PurchasesEvent.AddPaymentMethodClick
-import purchases.ui.PurchasesEvent.EditClick
-import purchases.ui.PurchasesEvent.PaymentMethodClick
-import purchases.ui.PurchasesEvent.PromoCodeChanged
-import purchases.ui.PurchasesEvent.PurchasesRefresh
-import purchases.ui.PurchasesEvent.RemovePaymentMethodClick
-import purchases.ui.PurchasesEvent.RetryClick
-import purchases.ui.PurchasesEvent.RetryPurchases
-import purchases.ui.PurchasesStrings
+import purchases.ui.PurchasesEvent.Back
+import purchases.ui.PurchasesEvent.DeselectPurchase
+import purchases.ui.PurchasesEvent.LoadNextPage
+import purchases.ui.PurchasesEvent.OpenInvoice
+import purchases.ui.PurchasesEvent.OpenRide
+import purchases.ui.PurchasesEvent.Refresh
+import purchases.ui.PurchasesEvent.SelectPurchase
+import purchases.ui.PurchasesEvent.SettleDebits
+import purchases.ui.R.string as PurchasesStrings
 import purchases.ui.ViewState as PurchasesViewState
 import purchases.ui.TripItem
 import purchases.ui.TripItem.Failed as FailedTrip
@@ -57,20 +57,18 @@ internal fun PurchasesContent(
             if (selected != null) {
                 when (selected) {
                     is FailedTrip -> FailedPurchaseDetails.showContent(
-                        tripItem = selected,
-                        onShowPreviousPaymentMethod = { onUiEvent(PaymentMethodClick(it)) },
-                        onRetryPayment = { onUiEvent(EditClick) },
-                        onAddNewCardDetails = { onUiEvent(AddPaymentMethodClick) },
-                        onRemoveCardClick = if (selected.hasDetails) {
-                            { onUiEvent(RemovePaymentMethodClick) }
-                        } else null
+                        item = selected,
+                        onPayClicked = { onUiEvent(SettleDebits(it)) },
+                        onInvoiceClicked = { onUiEvent(OpenInvoice) },
+                        onCloseClicked = { onUiEvent(DeselectPurchase) },
+                        onDetailsClicked = { onUiEvent(OpenRide) }
                     )
-                    is PastTrip -> pastPurchaseDetailsContent(
-                        tripItem = selected,
-                        onRetrySettlement = { onUiEvent(EditClick) },
-                        onAddNewCardDetails = { onUiEvent(AddPaymentMethodClick) },
-                        onRemoveCardClick = if (selected.hasDetails) {
-                            { onUiEvent(RemovePaymentMethodClick) }
+                    is PastTrip -> PastPurchaseDetailsContent(
+                        item = selected,
+                        onInvoiceClicked = { onUiEvent(OpenInvoice) },
+                        onCloseClicked = { onUiEvent(DeselectPurchase) },
+                        onSecondaryClicked = if (selected.hasDetails) {
+                            { onUiEvent(OpenRide) }
                         } else null
                     )
                 }
@@ -86,15 +84,14 @@ internal fun PurchasesContent(
             ) {
                 TopAppBar(
                     title = stringResource(PurchasesStrings.title),
-                    isSettlingDebits = state.isSettlingDebits,
-                    onRetryClick = { onUiEvent(RetryClick) }
+                    onClickNavigation = { onUiEvent(Back) }
                 )
 
                 Purchases(
-                    state = state,
-                    onPromoCodeChange = { onUiEvent(PromoCodeChanged(it)) },
-                    onRefresh = { onUiEvent(PurchasesRefresh) },
-                    onRetry = { onUiEvent(RetryPurchases) }
+                    viewState = state,
+                    onItemClicked = { onUiEvent(SelectPurchase(it.id)) },
+                    onRefresh = { onUiEvent(Refresh) },
+                    onEndOfListReached = { onUiEvent(LoadNextPage) }
                 )
             }
         }
@@ -132,7 +129,7 @@ internal fun PurchasesContent(
     // The sheet was closed while a purchase is still selected
     LaunchedEffect(sheetState.isVisible) {
         if (!sheetState.isVisible && state.selectedPurchase != null) {
-            onUiEvent(AddPaymentMethodClick)
+            onUiEvent(DeselectPurchase)
         }
     }
 }

@@ -1,9 +1,9 @@
 package purchases.ui2
 
-import B.b
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
@@ -16,13 +16,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.lazy.LazyListUtils
+import app.lazy.isLastItemShown
+import kotlinx.collections.immutable.toImmutableList
 import purchases.ui.ViewState as PurchasesViewState
 import purchases.ui.R
 import purchases.ui.TripItem
 import theme.AppTheme
 import text.UiText
-import utils.total
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -38,10 +38,7 @@ fun Purchases(
     val lazyListState = rememberLazyListState()
     // The count covers only the grouped purchases; failed purchases, header rows and the trailing
     // spacer are not part of it.
-    val isLastItemShown = LazyListUtils.isLastItemShown(
-        lazyListState = lazyListState,
-        itemsCount = viewState.purchases.values.flatten().total()
-    )
+    val isLastItemShown = lazyListState.isLastItemShown(viewState.purchases.values.flatten().toImmutableList())
     // Keyed on the flag, so onEndOfListReached runs once each time the flag turns true, not on
     // every recomposition.
     LaunchedEffect(isLastItemShown) {
@@ -89,27 +86,27 @@ private fun LazyListScope.populateList(
     // Failed purchases come first, under their own header on the surface color, and only when
     // there are any.
     if (viewState.failedPurchases.isNotEmpty()) {
-        item { HeaderItem(UiText.CREATOR(R.string.purchases_header_critical)) }
+        item { HeaderItem.showHeader(UiText.fromResource(R.string.purchases_header_critical)) }
         items(viewState.failedPurchases) {
             PurchaseItem(
                 item = it,
-                backgroundColor = AppTheme.colors.surface,
-                onClick = onItemClicked
+                color = AppTheme.colors.surface,
+                onItemClicked = { _ -> onItemClicked(it) }
             )
         }
     }
     // One header per group in the map's iteration order; a group with no items still gets its
     // header.
     viewState.purchases.forEach { (headerText, items) ->
-        item { HeaderItem(headerText) }
+        item { HeaderItem.showHeader(headerText) }
         items(items) {
             PurchaseItem(
                 item = it,
-                backgroundColor = AppTheme.colors.background,
-                onClick = onItemClicked
+                color = AppTheme.colors.background,
+                onItemClicked = { _ -> onItemClicked(it) }
             )
         }
     }
     // Always the final row, after every group.
-    item { Spacer(Modifier.b()) }
+    item { Spacer(Modifier.navigationBarsPadding()) }
 }

@@ -16,6 +16,8 @@ import app.messaging.MessagingHandler
 import app.notification.PushMessageHandler
 import app.notifications.NotificationsHolder
 import app.remote.RemoteModule
+import cylerex.PurchaseModule
+import cylerex.PurchaseServiceProvider
 import app.remote.RemoteSourceFactory
 import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
@@ -276,6 +278,15 @@ class PassengerApplication : Application() {
             override val messagingHandlers: Set<MessagingHandler> by lazy {
                 setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
                     RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository))
+            }
+        }
+        // Purchases being settled are followed at their Firebase node and fetched again on each change.
+        val purchaseModule = PurchaseModule()
+        PurchaseServiceProvider.instance = object : PurchaseServiceProvider {
+            override val purchaseObserver by lazy {
+                val remoteWriter = remoteModule.provideRemoteWriter(remoteModule.provideRemoteSource(client.value), remoteModule.provideDatabase())
+                purchaseModule.createPurchaseService(services.purchaseService, UserAuthComponent.instance.userAuthRepository,
+                    purchaseModule.createChangeSource(client.value, remoteWriter))
             }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
