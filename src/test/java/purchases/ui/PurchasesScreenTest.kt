@@ -1,0 +1,58 @@
+package purchases.ui
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import app.destination.Destination
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class PurchasesScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun purchasesAreListedPageByPageWithTheFailedOnesFirst() {
+        backend.apiServiceRoutes.purchasesPageSize = 2
+        listOf("Oldest ride", "Middle ride", "Newest ride").forEach { backend.apiServiceRoutes.addPurchase(PHONE, it, 1200) }
+        backend.apiServiceRoutes.addPurchase(PHONE, "Unpaid ride", 900, state = "failed", claimable = false)
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Newest ride").assertExists() }.getOrNull() }
+        compose.onNodeWithText("Unpaid ride").assertExists()
+        compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertExists()
+        // The oldest purchase is on the second page, loaded once the end of the first one shows.
+        val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Newest ride")))
+        until { runCatching { list.performScrollToNode(hasText("Oldest ride")) }.getOrNull() }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
