@@ -38,7 +38,9 @@ class ApiServiceRoutes(
 
     private val doorRequest = Regex("POST /api/passenger/rides/([^/]+)/vehicle/hardware/door_state_change_request")
 
-    operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route)
+    private val purchaseRequest = Regex("GET /api/passenger/purchases/([^/]+)")
+
+    operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route) || purchaseRequest.matches(route)
 
     private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance",
         "POST /api/passenger/redeemed_promo_codes", "GET /api/passenger/purchases")
@@ -48,6 +50,10 @@ class ApiServiceRoutes(
             if (rideOwner(match.groupValues[1]) != phone) return Answer(404, code = "ride_not_found", message = "No such ride")
             if (data?.get("desired_state") == null) return Answer(422, code = "door_state_invalid", message = "Desired door state missing")
             return Answer(204)
+        }
+        purchaseRequest.matchEntire(route)?.let { match ->
+            val purchase = purchases[phone].orEmpty().firstOrNull { it["id"] == match.groupValues[1] }
+            return purchase?.let { Answer(200, it - "claimable") } ?: Answer(404, code = "purchase_not_found", message = "No such purchase")
         }
         return when (route) {
             "GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance" ->
