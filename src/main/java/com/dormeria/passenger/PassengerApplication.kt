@@ -22,6 +22,8 @@ import app.ride3.RideModule
 import app.vehicleposition.FirebaseVehiclePositionChangeDetector
 import app.vehicleposition.RideVehiclePositionRepository
 import app.vehicleposition.VehiclePositionComponent
+import cylerex.PurchaseModule
+import cylerex.PurchaseServiceProvider
 import app.remote.RemoteSourceFactory
 import crypto.Base64DecoderFactory
 import app.notifications.createNotificationsStore
@@ -303,6 +305,14 @@ class PassengerApplication : Application() {
             override val vehiclePositions by lazy {
                 RideVehiclePositionRepository(FirebaseVehiclePositionChangeDetector(remoteSource, remoteWriter,
                     Base64DecoderFactory().createDecryptor(), client.value), UserAuthComponent.instance.userAuthRepository)
+            }
+        }
+        // Purchases being settled are followed at their Firebase node and fetched again on each change.
+        val purchaseModule = PurchaseModule()
+        PurchaseServiceProvider.instance = object : PurchaseServiceProvider {
+            override val purchaseObserver by lazy {
+                purchaseModule.createPurchaseService(services.purchaseService, UserAuthComponent.instance.userAuthRepository,
+                    purchaseModule.createChangeSource(client.value, remoteWriter))
             }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
