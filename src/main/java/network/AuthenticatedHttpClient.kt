@@ -1,6 +1,7 @@
 package network
 
 import api.models.ApiPersonalDiscount
+import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
@@ -127,6 +128,11 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>> =
         call("GET", "/api/passenger/personal_discounts", Types.newParameterizedType(List::class.java, ApiPersonalDiscount::class.java))
+
+    override suspend fun fetchDiscounts(): ServiceResult<List<PersonalDiscountData>> =
+        call("GET", "/api/passenger/personal_discount_types", Types.newParameterizedType(List::class.java, PersonalDiscountData::class.java))
+
+    override suspend fun deletePaymentMethod(id: String): ServiceResult<Unit> = call("DELETE", "/api/passenger/payment_methods/$id", null)
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =

@@ -1,6 +1,7 @@
 package network
 
 import api.models.ApiPersonalDiscount
+import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.PurchaseRequest
@@ -98,6 +99,12 @@ interface GetPaymentService {
 
     /** The user's personal discounts. */
     suspend fun getLanroDex(): ServiceResult<List<ApiPersonalDiscount>>
+
+    /** The personal discounts the provider sells. */
+    suspend fun fetchDiscounts(): ServiceResult<List<PersonalDiscountData>>
+
+    /** Deletes the user's payment method [id]. */
+    suspend fun deletePaymentMethod(id: String): ServiceResult<Unit>
 }
 interface LocationService
 interface TicketingService

@@ -53,7 +53,7 @@ import app.registration.createRegistrationFragment
 import app.registration.registrationScreen
 import api.product.mapping.RatingArgs
 import app.review.createFragment as createRatingFragment
-import app.review.screen.provideFragment
+import app.review.screen.FragmentProvider
 import app.ride.creation.rideCreationScreen
 import app.ride.creation.ticketRideCreationScreen
 import app.ride.details.LanroDexState
@@ -154,7 +154,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             is RideDetails -> LanroDexState.create(destination.rideId)
             is VehicleDetails -> vehicleDetailsScreen(destination.rideId)
             is Tipping -> tipRideDestination(destination.rideId)
-            MviStore -> provideFragment()
+            MviStore -> FragmentProvider.create()
             Credits -> CreditsFragmentFactory.create()
             LanroDex -> LanroDexFragmentFactory.create()
             CardFlow -> card()

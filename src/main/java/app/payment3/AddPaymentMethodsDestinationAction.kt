@@ -1,6 +1,7 @@
 package app.payment3
 
 import app.destination.Destination
+import app.network.status.NetworkStatus
 import result.Result2
 
 /**
@@ -8,5 +9,5 @@ import result.Result2
  */
 interface AddPaymentMethodsDestinationAction {
     /** One destination for each of [kinds]; fails as a whole when one kind has none. */
-    suspend fun execute(kinds: List<PaymentMethodType.PaymentMethodKind>): Result2<Map<PaymentMethodType.PaymentMethodKind, Destination>, *>
+    suspend fun execute(kinds: List<PaymentMethodType.PaymentMethodKind>): Result2<Map<PaymentMethodType.PaymentMethodKind, Destination>, NetworkStatus>
 }

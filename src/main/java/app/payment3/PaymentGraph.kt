@@ -60,6 +60,8 @@ interface PaymentGraph {
 
     fun getGetPaymentMethodsAction(): GetPaymentMethodsAction
 
+    fun getRemovePaymentMethodAction(): RemovePaymentMethodAction
+
     companion object {
         /**
          * Reading this before it is assigned throws UninitializedPropertyAccessException. It must

@@ -1,5 +1,6 @@
 package app.payment3
 
+import api.models.PersonalDiscountData
 import network.GetPaymentService
 import app.api2.logError
 import app.api2.mapAll
@@ -17,30 +18,30 @@ class PersonalDiscountFetcher(
         getPaymentService
             .fetchDiscounts()
             .mapAll(
-                success =
-                    { value: List<DiscountItem> ->
+                onSuccess =
+                    { value: List<PersonalDiscountData> ->
                         value
                     },
-                error = { error ->
+                onApiError = { error ->
                     logError(
                         error
                     ) { "error on getting available personal discount types" }
                     GetDiscountsAction.GetDiscountsResult.NetworkError
                 },
-                connectivityFailure = { failure ->
+                onConnectivityError = { failure ->
                     logWarn(
                         failure.cause
                     )
                     GetDiscountsAction.GetDiscountsResult.NeedsLogin
                 },
-                completed = { result ->
+                onGenericError = { result ->
                     logError(
                         result.cause
                     )
 
                     GetDiscountsAction.GetDiscountsResult.NetworkError
                 },
-                empty = { data ->
+                onIntercepted = { data ->
                     logError(
                         data
                     ) { "error on getting available personal discount types" }

@@ -1,10 +1,10 @@
 package app.paymentoptions
 
-import api.models.PaymentMethodContainer
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse as PaymentMethodContainer
 import app.bootstrap2.SessionManager
-import app.payment.response.isSelvatecWithMethods
-import app.payment.response.isPaymentMethodAvailable
+import app.bootstrap2.getBootstrapOrNull
 import app.payment3.GetDiscountsAction
+import app.payment3.FormattedLanroDex as PersonalDiscount
 import payment.Money
 import app.payment.model.PaymentMethod.PaymentMethodType as PaymentMethod
 import app.errors.AppError
@@ -27,10 +27,10 @@ class PaymentOptionsProvider(
      * own entry.
      */
     override suspend fun dispatch(): Result2<List<Any>, AppError> =
-        bootstrapRepository.fetchBootstrap()
+        (bootstrapRepository.getBootstrapOrNull()?.let { Result2.Success(it) } ?: Result2.Failure(Unit))
             .mapSuccess { bootstrap ->
 
-                if (!bootstrap.paymentProfile.features.isPaymentOptionsEnabled) {
+                if (!bootstrap.provider.features.paymentEnabled) {
                     return@mapSuccess emptyList()
                 }
 
@@ -39,7 +39,7 @@ class PaymentOptionsProvider(
                     // Short-circuiting means the profile is requested only for a payment profile
                     // that passes isSelvatecWithMethods; a failed or missing profile counts as
                     // unverified.
-                    if (bootstrap.paymentProfile.isSelvatecWithMethods() && isProfileVerified()) {
+                    if (bootstrap.provider.isSelvatecWithMethods() && isProfileVerified()) {
                         add(SelectionHolder)
                     }
 
@@ -70,7 +70,7 @@ class PaymentOptionsProvider(
 
                     // Discounts always come last, so returning from buildList here keeps every
                     // entry already added.
-                    if (!bootstrap.paymentProfile.features.isLanroDexEnabled
+                    if (!bootstrap.provider.features.lanroDexEnabled
                     ) return@buildList
 
                     if (!hasPersonalDiscountTypes()) return@buildList
@@ -98,7 +98,7 @@ class PaymentOptionsProvider(
      * A null plan list and an empty one both count as no packages.
      */
     private fun PaymentMethodContainer.hasPaymentPlans(): Boolean =
-        paymentProfile.paymentPlans?.plans.isNullOrEmpty().not()
+        provider.creditOptions?.packages.isNullOrEmpty().not()
 
     private suspend fun hasPersonalDiscountTypes(): Boolean =
         getAvailablePersonalDiscountTypesAction()

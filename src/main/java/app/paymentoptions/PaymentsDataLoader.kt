@@ -2,6 +2,7 @@ package app.paymentoptions
 
 import app.network.status.NetworkStatus
 import result.Result2
+import result.mapFailure
 import result.zip
 import app.payment3.AddPaymentMethodsDestinationAction
 import app.payment3.GetPaymentMethodsAction
@@ -15,11 +16,11 @@ class PaymentsDataLoader(
     override suspend fun process(): Result2<PaymentsData, NetworkStatus> {
         // A failure here is returned at once, so neither later action runs.
         val paymentItems = when (val paymentItemsResult = getPaymentItemsAction.dispatch()) {
-            is Result2.Failure -> return paymentItemsResult
-            is Result2.Success -> paymentItemsResult.value
+            is Result2.Failure -> return Result2.Failure(NetworkStatus.Known(paymentItemsResult.error.message))
+            is Result2.Success -> paymentItemsResult.data
         }
         // The two actions run one after the other, not concurrently.
-        val paymentMethodsResult = getPaymentMethodsAction.execute()
+        val paymentMethodsResult = getPaymentMethodsAction.getPaymentMethods().mapFailure { NetworkStatus.Unknown }
         // Destinations are requested only for the methods available in the payment items.
         val typeDestinationsResult =
                 getAddPaymentMethodsDestinationAction.execute(paymentItems.filterAvailableMethods())

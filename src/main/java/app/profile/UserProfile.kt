@@ -19,6 +19,7 @@ data class UserProfile(
   val isTermsConfirmed: Boolean = false,
   val minimumAgeConfirmed: Boolean = false,
   val version: Int = 0,
+  val isVerified: Boolean = false,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -39,4 +40,5 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     isTermsConfirmed = currentTermsAccepted,
     minimumAgeConfirmed = minimumAgeConfirmed,
     version = version,
+  isVerified = selvatecCustomerSet,
   )

@@ -34,6 +34,7 @@ class PaymentsFragment : Fragment(), BackPressHandler {
         observeResults()
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -41,7 +42,6 @@ class PaymentsFragment : Fragment(), BackPressHandler {
     ): View {
         return createScaffoldView(
             fragment = this,
-            @Suppress("UNCHECKED_CAST")
             state = { viewModel.state.collectAsStateWithLifecycle() as State<Any> },
             content = { uiState, snackbarHostState ->
                 val state = uiState.value as ViewState

@@ -2,11 +2,11 @@ package app.review.screen
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.auth.AuthenticationProvider
-import app.di.DependencyGraph
-import app.graph.ObjectGraphCreator
-import app.payment3.TripProvider
+import app.api2.ServiceContainer
 import app.bootstrap2.SessionProvider
+import app.payment3.PaymentGraph
+import app.support.SupportComponentDependencies
+import app.time.TimeComponent
 
 object PaymentsViewModelFactory : ViewModelProvider.Factory {
 
@@ -17,13 +17,11 @@ object PaymentsViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         ScreenComponent
             .builder()
-            .sessionProvider(SessionProvider.instance())
-            .objectGraphCreator(
-                ObjectGraphCreator.instance(),
-            ).authenticationProvider(
-                AuthenticationProvider.instance(),
-            ).tripProvider(TripProvider.instance())
-            .dependencyGraph(DependencyGraph.instance())
+            .setAppComponent(SessionProvider.instance)
+            .setCoreComponent(ServiceContainer.get())
+            .setNavigationComponent(SupportComponentDependencies.get())
+            .setDataComponent(PaymentGraph.instance)
+            .setUiModule(TimeComponent.instance)
             .build()
-            .viewModel() as T
+            .viewModel as T
 }

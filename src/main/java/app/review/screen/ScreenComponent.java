@@ -4,7 +4,7 @@ import app.api2.ServiceContainer;
 
 import dagger.internal.Preconditions;
 
-import items.Item;
+import app.actions.GetUserProfileAction;
 
 import app.payment3.DiscountDescriber;
 import app.payment3.PaymentGraph;
@@ -122,27 +122,27 @@ public abstract class ScreenComponent {
     CreditsBalanceLoader provideStateMapper() {
       // checkNotNullFromComponent throws if the core component returns a null sync service. The
       // same holds for every component getter used below.
-      return new CreditsBalanceLoader(Preconditions.checkNotNullFromComponent(coreComponent.getSyncService()));
+      return new CreditsBalanceLoader(Preconditions.checkNotNullFromComponent(coreComponent.getGetPaymentService()));
     }
 
     LanroDexLoader provideStateHolderDeps() {
       // The sync service is fetched again here, and a new DiscountDescriber is built for each
       // loader.
-      return new LanroDexLoader(Preconditions.checkNotNullFromComponent(coreComponent.getSyncService()), provideFeedbackDeps());
+      return new LanroDexLoader(Preconditions.checkNotNullFromComponent(coreComponent.getGetPaymentService()), provideFeedbackDeps());
     }
 
     PaymentsDataLoader provideScreenDeps() {
-      return new PaymentsDataLoader(provideViewModelDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getPaymentMethodsAction()), Preconditions.checkNotNullFromComponent(dataComponent.getAddPaymentMethodsDestinationAction()));
+      return new PaymentsDataLoader((app.paymentoptions.SuspendCommand) provideViewModelDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getGetPaymentMethodsAction()), Preconditions.checkNotNullFromComponent(dataComponent.getAddPaymentMethodsDestinationAction()));
     }
 
     PaymentOptionsProvider provideViewModelDeps() {
       // Needs the session manager, discounts action, discounts loader and balance loader. Each
       // call builds all of them anew.
-      return new PaymentOptionsProvider(Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()), provideService(), Preconditions.checkNotNullFromComponent(dataComponent.getDiscountsAction()), provideStateHolderDeps(), provideStateMapper());
+      return new PaymentOptionsProvider(Preconditions.checkNotNullFromComponent(appComponent.getSessionManager()), provideService(), Preconditions.checkNotNullFromComponent(dataComponent.getGetDiscountsAction()), (app.paymentoptions.SuspendRequest) provideStateHolderDeps(), provideStateMapper());
     }
 
-    Item provideService() {
-      return new Item(Preconditions.checkNotNullFromComponent(navigationComponent.getApiService()));
+    GetUserProfileAction provideService() {
+      return new GetUserProfileAction(Preconditions.checkNotNullFromComponent(navigationComponent.getUserService()));
     }
 
     /**
@@ -151,13 +151,13 @@ public abstract class ScreenComponent {
      * instances.
      */
     PaymentMethodsViewModel provideViewModel() {
-      return new PaymentMethodsViewModel(provideScreenDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getRemovePaymentMethodAction()), Preconditions.checkNotNullFromComponent(dataComponent.getStreamPaymentMethodsAction()), provideStateMapper(), provideStateHolderDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getFormatMoneyAction()));
+      return new PaymentMethodsViewModel((app.paymentoptions.SuspendOperation) provideScreenDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getRemovePaymentMethodAction()), Preconditions.checkNotNullFromComponent(dataComponent.getStreamPaymentMethodsAction()), provideStateMapper(), (app.paymentoptions.SuspendRequest) provideStateHolderDeps(), Preconditions.checkNotNullFromComponent(dataComponent.getFormatMoneyAction()));
     }
 
     DiscountDescriber provideFeedbackDeps() {
       // Money formatting comes from the payment graph, while time formatting and the clock come
       // from the time component.
-      return new DiscountDescriber(Preconditions.checkNotNullFromComponent(uiModule.getTimeTextFormatter()), Preconditions.checkNotNullFromComponent(uiModule.getTimeProvider()), Preconditions.checkNotNullFromComponent(dataComponent.getFormatMoneyAction()));
+      return new DiscountDescriber((app.time.TimeFormatter3) Preconditions.checkNotNullFromComponent(uiModule.getTimeTextFormatter()), Preconditions.checkNotNullFromComponent(uiModule.getTimeProvider()), Preconditions.checkNotNullFromComponent(dataComponent.getFormatMoneyAction()));
     }
   }
 }

@@ -100,6 +100,7 @@ class AppRouter(
     override fun getPriceAction() = PaymentGraph.instance.getPriceAction()
     override fun getSecureAuthenticator() = PaymentGraph.instance.getSecureAuthenticator()
     override fun getGetPaymentMethodsAction() = PaymentGraph.instance.getGetPaymentMethodsAction()
+    override fun getRemovePaymentMethodAction() = PaymentGraph.instance.getRemovePaymentMethodAction()
 
     override val publishableKey get() = StripeProvider.instance.publishableKey
     override val messagingHandlers get() = MessagingComponent.instance.messagingHandlers

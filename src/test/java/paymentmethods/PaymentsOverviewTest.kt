@@ -1,0 +1,54 @@
+package paymentmethods
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentsOverviewTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun overviewListsTheUsersPaymentMethods() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card", "sepa_debit")
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
