@@ -30,6 +30,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
     val personalDiscounts = mutableMapOf<String, MutableList<Map<String, Any?>>>()
 
+    /** The personal discounts the provider sells (API maps); tests add them. */
+    val personalDiscountTypes = mutableListOf<Map<String, Any?>>()
+
     /** Provider settings of the bootstrap that a test sets over the defaults (payment method types, psp). */
     val providerSettings = mutableMapOf<String, Any?>()
 
@@ -218,6 +221,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // payments (overview): removing a payment method, the personal discounts on sale
+            method == "DELETE" && path.startsWith("/api/passenger/payment_methods/") ->
+                if (paymentMethods[phone]?.removeAll { it["id"] == path.substringAfterLast('/') } == true) exchange.reply(204, null)
+                else exchange.error(404, "payment_method_not_found", "No such payment method")
+            route == "GET /api/passenger/personal_discount_types" -> exchange.reply(200, personalDiscountTypes)
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

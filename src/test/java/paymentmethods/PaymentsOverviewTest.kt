@@ -2,7 +2,11 @@ package paymentmethods
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import backend.PassengerBackendStandIn
@@ -37,6 +41,19 @@ class PaymentsOverviewTest {
 
     @Test
     fun overviewListsTheUsersPaymentMethods() {
+        openOverviewWithACard()
+    }
+
+    @Test
+    fun aDeletedMethodLeavesTheList() {
+        openOverviewWithACard()
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("Visa 4242")), useUnmergedTree = true).performClick()
+        until { runCatching { compose.onNodeWithText("payment_method_delete_confirm").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertDoesNotExist() }.getOrNull() }
+        assert(backend.requests.any { it.startsWith("DELETE /api/passenger/payment_methods/") })
+    }
+
+    private fun openOverviewWithACard() {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["stripe_payment_method_types"] = listOf("card", "sepa_debit")
