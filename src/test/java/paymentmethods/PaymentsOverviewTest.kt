@@ -40,8 +40,11 @@ class PaymentsOverviewTest {
     }
 
     @Test
-    fun overviewListsTheUsersPaymentMethods() {
+    fun overviewListsTheUsersPaymentMethodsAndCreditsBalance() {
+        backend.apiServiceRoutes.balances[PHONE] = 1250
+        backend.providerSettings["service_credit_payment_method_types"] = listOf("service_credits")
         openOverviewWithACard()
+        until { runCatching { compose.onNodeWithText("€12.50").assertExists() }.getOrNull() }
     }
 
     @Test
@@ -54,7 +57,7 @@ class PaymentsOverviewTest {
     }
 
     private fun openOverviewWithACard() {
-        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "service_credits" }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["stripe_payment_method_types"] = listOf("card", "sepa_debit")
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
