@@ -56,10 +56,20 @@ class PaymentsOverviewTest {
         assert(backend.requests.any { it.startsWith("DELETE /api/passenger/payment_methods/") })
     }
 
+    @Test
+    fun aStripeProviderOffersOnlyItsMethodsToAdd() {
+        openOverviewWithACard()
+        compose.onNodeWithText("screenFooterStyle").performClick()
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").assertExists() }.getOrNull() }
+        // SEPA is a Stripe method this provider does not list; PayPal is offered through SelvaTec only.
+        compose.onNodeWithText("screenRatingStyle").assertDoesNotExist()
+        compose.onNodeWithText("screenBadgeStyle").assertDoesNotExist()
+    }
+
     private fun openOverviewWithACard() {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "service_credits" }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
-        backend.providerSettings["stripe_payment_method_types"] = listOf("card", "sepa_debit")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
