@@ -30,6 +30,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
     val personalDiscounts = mutableMapOf<String, MutableList<Map<String, Any?>>>()
 
+    /** The personal discounts the provider sells (API maps); tests add them. */
+    val personalDiscountTypes = mutableListOf<Map<String, Any?>>()
+
     /** Provider settings of the bootstrap that a test sets over the defaults (payment method types, psp). */
     val providerSettings = mutableMapOf<String, Any?>()
 
@@ -252,6 +255,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "driver_accepted" }
                 ?.let { (_, ride) -> callRequests += ride["id"] as String; exchange.reply(201, null) }
                 ?: exchange.error(409, "call_not_possible", "Only the driver of the user's accepted ride can be asked to call")
+            // payments (overview): removing a payment method, the personal discounts on sale
+            method == "DELETE" && path.startsWith("/api/passenger/payment_methods/") ->
+                if (paymentMethods[phone]?.removeAll { it["id"] == path.substringAfterLast('/') } == true) exchange.reply(204, null)
+                else exchange.error(404, "payment_method_not_found", "No such payment method")
+            route == "GET /api/passenger/personal_discount_types" -> exchange.reply(200, personalDiscountTypes)
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
