@@ -25,6 +25,8 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The routes of the app's ApiService calls. */
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+    /** The routes of the booked rides and ride series lists. */
+    val bookings = BookingsRoutes(rides)
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -218,6 +220,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // bookings:
+            route == "GET /api/passenger/rides" -> bookings.rides(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
+            route == "GET /api/passenger/ride_series" -> bookings.series(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

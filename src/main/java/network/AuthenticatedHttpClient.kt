@@ -4,6 +4,11 @@ import api.models.ApiPersonalDiscount
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.ApiRideFilterType
+import api.models.FareQuote
+import api.responses.BookedRide
+import api.responses.RideResponse
+import app.apiresult.EldeZoPage
 import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.PurchaseWriteRequest
@@ -139,6 +144,20 @@ internal class AuthenticatedHttpClient(
         is Result2.Success -> Result2.Success(ApiResponse(data.body.toDomain(), data.statusCode))
         is Result2.Failure -> this
     }
+
+    override suspend fun fetchRides(filterType: ApiRideFilterType, page: Int): Result2<RideResponse, ApiResult> =
+        when (val result = callForBody<List<Map<String, Any?>>>("GET", "/api/passenger/rides?filter=${filterType.name.lowercase()}&page=$page", jsonObjects)) {
+            is Result2.Success -> Result2.Success(RideResponse(result.data.body.data.map { BookedRide.fromJson(it, executor.moshi) }, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun fetchEldeZo(page: Int): Result2<EldeZoPage, ApiResult> =
+        when (val result = callForBody<List<Map<String, Any?>>>("GET", "/api/passenger/ride_series?page=$page", jsonObjects)) {
+            is Result2.Success -> Result2.Success(EldeZoPage(result.data.body.data.map { FareQuote.fromJson(it, executor.moshi) }, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+
+    private val jsonObjects = Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)

@@ -5,6 +5,9 @@ import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.PurchaseRequest
 import api.models.ApiRide
+import api.models.ApiRideFilterType
+import api.responses.RideResponse
+import app.apiresult.EldeZoPage
 import api.models.ApiRideRequest
 import api.models.RatingCriteria
 import api.models.PurchaseWriteRequest
@@ -80,13 +83,19 @@ interface RideService {
     suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria>
 
     suspend fun submitRating(rideId: String, ratings: RideRatings): ServiceResult<Unit>
+
+    /** A page of the passenger's booked rides of [filterType]. */
+    suspend fun fetchRides(filterType: ApiRideFilterType, page: Int): Result2<RideResponse, ApiResult>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
 }
 interface VenuesService
-interface EldeZoService
+interface EldeZoService {
+    /** A page of the passenger's ride series. */
+    suspend fun fetchEldeZo(page: Int): Result2<EldeZoPage, ApiResult>
+}
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
 

@@ -8,9 +8,9 @@ import app.analytics.MenuBookedRidesSearchSubmitted
 import app.bookings.Tab.Active as ActiveTab
 import app.bookings.Tab.Past as PastTab
 import app.bookings.BookingsEvent.TabSelected
-import app.bookings.RideListEvent.ItemClickEvent
-import app.bookings.RideListEvent.MoreClickEvent
-import app.bookings.RideListEvent.SeriesClickEvent
+import app.bookings.RideListEvent.OnItemClick as ItemClickEvent
+import app.bookings.RideListEvent.OnMoreClick as MoreClickEvent
+import app.bookings.RideListEvent.OnSeriesClick as SeriesClickEvent
 import app.flow.collectEach
 import app.resources2.R
 import app.eldezo.EldeZoContent
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun BookingsContent(
-    state: Tab.ViewState,
+    state: ViewState,
     snackbarHostState: SnackbarHostState,
     messages: Flow<UiText>,
     onClick: (RideListEvent) -> Unit,
@@ -68,13 +68,13 @@ fun BookingsContent(
 
 @Composable
 private fun BookingsReadyContent(
-    state: Tab.ViewState,
+    state: ViewState,
     onClick: (RideListEvent) -> Unit,
     onEvent: (BookingsEvent) -> Unit
 ) {
     // Page indexes are tab counts. Each page looks up its tab with first { it.count == page }, so
     // counts must be unique and cover 0 until tabs.size, or that lookup throws.
-    val pagerState = rememberPagerState(initialPage = state.selectedTab.count, pageCount = { state.tabs.size })
+    val pagerState = rememberPagerState(initialPage = state.activeTab.count, pageCount = { state.tabs.size })
 
     val coroutineScope = rememberCoroutineScope()
 
@@ -84,7 +84,7 @@ private fun BookingsReadyContent(
         onEvent(TabSelected(pagerState.currentPage))
 
         // Tracking follows the page shown, not selectedTab, so the initial page is also logged.
-        logEvent(state.tabs.first { it.count == pagerState.currentPage }.trackingEvent)
+        logEvent(state.tabs.first { it.count == pagerState.currentPage }.icon)
     }
 
     Column(
@@ -107,7 +107,7 @@ private fun BookingsReadyContent(
             // state.tabs arrives in.
             state.tabs.sortedBy { it.count }.forEach { tab ->
                 TabItem(
-                    selected = tab.isSelected,
+                    selected = tab.selected,
                     onClick = {
                         onEvent(TabSelected(tab.count))
                         coroutineScope.launch {

@@ -29,8 +29,7 @@ import app.analytics.BookedRidesReceiptTap
 import app.analytics.BookedRidesRideTap
 import app.analytics.BookedRidesSeriesTap
 import api.product.mapping.BookingTime
-import app.api.product.mapping.CustomizableServiceViewModel
-import api.product.mapping.TicketData
+import app.eldezo.BookingTicket as TicketData
 import app.booking2.ConfirmationState
 import app.bottomsheet.ActionBuilder
 import app.bottomsheet.BottomSheetBuilder
@@ -38,22 +37,22 @@ import app.bottomsheet.OptionBuilder
 import app.bottomsheet.createBottomOptions
 import app.bottomsheet.showBottomOptions
 import app.compose.scaffold.createScaffoldView
-import app.destination.CustomizableServiceViewModelFactory
+import app.destination.RideDetails
 import app.destination.DeepLinkResult
-import app.destination.DetailsDestination
-import app.destination.RideDestination
+import app.destination.ContentStateMapper as DetailsDestination
+import app.destination.Status as RideDestination
 import app.destination.TicketDetail
 import app.flow.collectOnLifecycle
-import app.host.TippingEventsHost
+import app.fragment.BackPressHandler as TippingEventsHost
 import app.icons.SupportMainKt
 import app.navigation.navigator
 import app.resources2.ResourceIds
 import app.galvovo.RideBookingRequest
 import app.eldezo.BookingOption
-import app.text.TextResource
+import text.UiText as TextResource
 import app.ticket.Ticket
 import app.tracking.track
-import composables.AppTopBar
+import composables.TopAppBar as AppTopBar
 import map.bounds.GeoPoint
 import java.util.Comparator
 
@@ -62,7 +61,7 @@ import java.util.Comparator
  * events, bottom-sheet picks and view-model events into navigation, intents and analytics.
  */
 internal class BookingsFragment : Fragment(), TippingEventsHost {
-    private val viewModel by viewModels<BaseViewModel>(factoryProducer = {
+    private val viewModel by viewModels<BookingsViewModel>(factoryProducer = {
         BookingsViewModelFactory()
     })
 
@@ -93,12 +92,13 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
      */
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         return createScaffoldView(
+            fragment = this,
             state = { viewModel.state.collectAsStateWithLifecycle() },
             content = { state, snackBarHostState ->
                 BookingsContent(
-                    state.value,
+                    state.value as ViewState,
                     snackBarHostState,
-                    viewModel.messages,
+                    viewModel.productEvents,
                     remember<(RideListEvent) -> Unit> { { handleEvent(it) } },
                     { handleEffect(it) }
                 )
@@ -107,7 +107,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                 AppTopBar(
                     title = getString(ErrorMessages.bookings),
                     elevation = 0.dp,
-                    onNavigationClick = {
+                    onClickNavigation = {
                         track(BookedRidesBackTap)
                         navigator().navigateUp()
                     }
@@ -121,10 +121,10 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
         val navigateEvt = viewModel
         // Each open-ride event navigates to that ride's RideDestination. Booking requests become a
         // deep-link result.
-        collectOnLifecycle(navigateEvt.openRideEvents) { rideId ->
+        collectOnLifecycle(navigateEvt.refreshEvents) { rideId ->
             navigator().navigate(RideDestination(rideId, true))
         }
-        collectOnLifecycle(navigateEvt.rideRequests) { request ->
+        collectOnLifecycle(navigateEvt.bookingEvents) { request ->
             sendBookingRequest(request)
         }
     }
@@ -159,7 +159,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                 // here.
                 optionBuilder.onClick {
                     navigator()
-                        .present(
+                        .navigate(
                             DetailsDestination(option.seriesId)
                         )
                 }
@@ -173,7 +173,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     } else {
                         track(BookedRidesPastEditTap)
                     }
-                    viewModel.editRide(option.rideId)
+                    viewModel.rebookRide(option.rideId)
                 }
             }
             is BookingOption.Action.Change -> {
@@ -185,7 +185,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     } else {
                         track(BookedRidesPastChangeTap)
                     }
-                    viewModel.changeRide(option.rideId)
+                    viewModel.rebookReversedRide(option.rideId)
                 }
             }
             is BookingOption.Action.Skip -> {
@@ -197,7 +197,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     } else {
                         track(BookedRidesPastSkipTap)
                     }
-                    viewModel.skipRide(option.rideId)
+                    viewModel.rebookRideWithTracking(option.rideId)
                 }
             }
             is BookingOption.Action.Reschedule -> {
@@ -209,7 +209,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     } else {
                         track(BookedRidesPastRescheduleTap)
                     }
-                    viewModel.rescheduleRide(option.rideId)
+                    viewModel.rebookRideWithTimeWindow(option.rideId)
                 }
             }
             is BookingOption.Action.Receipt -> {
@@ -254,12 +254,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     // and the RideType.
                     navigator()
                         .navigate(
-                            CustomizableServiceViewModelFactory(
-                                CustomizableServiceViewModel(
-                                    option.rideId,
-                                    CustomizableServiceViewModel.RideType.RIDE
-                                )
-                            )
+                            RideDetails(option.rideId)
                         )
                 }
             }
@@ -270,12 +265,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
                     track(BookedRidesSeriesTap)
                     navigator()
                         .navigate(
-                            CustomizableServiceViewModelFactory(
-                                CustomizableServiceViewModel(
-                                    option.seriesId,
-                                    CustomizableServiceViewModel.RideType.RIDE_SERIES
-                                )
-                            )
+                            DetailsDestination(option.seriesId)
                         )
                 }
             }
@@ -284,15 +274,15 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
 
     private fun handleEvent(rideListEvent: RideListEvent) {
         when (rideListEvent) {
-            is RideListEvent.ItemClickEvent -> {
-                viewModel.openRide(rideListEvent.rideId)
+            is RideListEvent.OnItemClick -> {
+                viewModel.cancelRide(rideListEvent.rideId)
             }
-            is RideListEvent.MoreClickEvent -> {
+            is RideListEvent.OnMoreClick -> {
                 // activeTab is passed through so the options and close action in the sheet track
                 // the matching tab's events.
-                this.showMoreOptions(rideListEvent.moreOptions, rideListEvent.activeTab)
+                this.showMoreOptions(rideListEvent.moreOptions, rideListEvent.isActiveTab)
             }
-            is RideListEvent.SeriesClickEvent -> {
+            is RideListEvent.OnSeriesClick -> {
                 navigator()
                     .navigate(DetailsDestination(rideListEvent.seriesId))
             }
@@ -305,13 +295,13 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
     private fun handleEffect(bookingsEvent: BookingsEvent) {
         when (bookingsEvent) {
             is BookingsEvent.Refresh -> {
-                viewModel.refresh()
+                viewModel.clearBookedRides()
             }
             is BookingsEvent.LoadMore -> {
-                viewModel.loadMore()
+                viewModel.syncFilterWithStatus()
             }
-            is BookingsEvent.Select -> {
-                viewModel.select(bookingsEvent.rideBooking)
+            is BookingsEvent.TabSelected -> {
+                viewModel.selectBooking(bookingsEvent.index)
             }
         }
     }
@@ -327,7 +317,7 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
         val scheduledDate = rideBookingRequest.bookingTime
         val confirmationState = if (scheduledDate != null) {
             val fixedTime = BookingTime.Fixed(
-                scheduledTime = scheduledDate,
+                time = scheduledDate,
                 lounge = rideBookingRequest.lounge
             )
             ConfirmationState.Confirmed(fixedTime)
@@ -335,12 +325,12 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
             null
         }
         val deepLinkResult = DeepLinkResult(
-            origin = confirmationStateOrigin,
-            destination = confirmationStateDestination,
-            time = confirmationState
+            forcedOrigin = confirmationStateOrigin,
+            forcedDestination = confirmationStateDestination,
+            forcedTime = confirmationState
         )
         navigator()
-            .open(deepLinkResult)
+            .navigate(deepLinkResult)
     }
 
     /**

@@ -10,9 +10,9 @@ import androidx.lifecycle.viewModelScope
 import api.models.ApiRideFilterType
 import api.models.Location
 import app.resources2.ResourceIds
-import app.time.TimeProvider
+import app.time.TimeProvider2 as TimeProvider
 import com.dormeria.lib.api.v1.models.ApiProduct
-import datetime.Instant2
+import kotlinx.datetime.Instant as Instant2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -25,7 +25,7 @@ import app.network.status.NetworkStatus
 import product.SaveSelectedProductAction
 import result.Result2
 import app.eldezo.RideBookingItemFormatter
-import settings.SettingsRepository
+import app.bookings.BookingsMessages as SettingsRepository
 import store.StateStoreFactory
 import text.UiText
 
@@ -40,17 +40,17 @@ internal class BookingsViewModel(
 ) : BaseViewModel() {
 
     // states
-    private val bookingsState = StateStoreFactory.create(TabsState.initial(), viewModelScope, "Bookings")
+    private val bookingsState = StateStoreFactory.create(State.createInitial(), viewModelScope, "Bookings")
 
     /**
      * The initial value is computed synchronously from the store, so subscribers get a complete
      * view state before the mapped flow emits.
      */
-    override val state: StateFlow<ViewState> = bookingsState
+    val state: StateFlow<ViewState> = bookingsState
         .map { it.toViewState(rideBookingItemFormatter) }
         .stateIn(
             scope = viewModelScope,
-            started = SharingStarted.c(),
+            started = SharingStarted.WhileSubscribed(),
             initialValue = bookingsState.value.toViewState(rideBookingItemFormatter)
         )
 
@@ -58,16 +58,16 @@ internal class BookingsViewModel(
     private val settingsStore = SettingsRepository.create()
 
     // events
-    override val productEvents: Flow<UiText> = settingsStore.events()
+    val productEvents: Flow<UiText> = settingsStore.events()
     /**
      * This shared flow has no replay. An emit with no collector is dropped, and with collectors it
      * suspends until they receive it.
      */
     private val bookingEventChannel = MutableSharedFlow<RideBookingRequest>()
-    override val bookingEvents: Flow<RideBookingRequest> = bookingEventChannel
+    val bookingEvents: Flow<RideBookingRequest> = bookingEventChannel
 
     private val refreshChannel = MutableSharedFlow<String>()
-    override val refreshEvents: Flow<String> = refreshChannel
+    val refreshEvents: Flow<String> = refreshChannel
 
     /**
      * The two filter loads are child coroutines, so they start alongside collecting the initial
@@ -92,15 +92,15 @@ internal class BookingsViewModel(
                                 .map { tab ->
                                     when (tab) {
                                         is Tab.Active -> tab.copy(
-                                            rides = result.data.activeRides,
-                                            ongoingRides = result.data.ongoingRides
+                                            rides = result.data.activeGalvoVo,
+                                            eldeZo = result.data.eldeZoBookings
                                         )
 
                                         is Tab.Past -> tab.copy(
-                                            rides = result.data.pastRides
+                                            rides = result.data.pastGalvoVo
                                         )
                                     }
-                                }.toList()
+                                }.toSet()
                         )
                     }
                 }
@@ -129,7 +129,7 @@ internal class BookingsViewModel(
         bookingEventChannel.emit(request)
     }
 
-    override fun rebookRide(rideId: String) {
+    fun rebookRide(rideId: String) {
         viewModelScope.launch {
             // The lookup covers the rides of every tab. An unknown id throws IllegalStateException
             // inside the launched coroutine.
@@ -147,7 +147,7 @@ internal class BookingsViewModel(
         }
     }
 
-    override fun rebookRideWithTracking(rideId: String) {
+    fun rebookRideWithTracking(rideId: String) {
         viewModelScope.launch {
             val ride = bookingsState.value.allRides.firstOrNull { it.rideId == rideId }
                 ?: error("Ride not found")
@@ -158,13 +158,13 @@ internal class BookingsViewModel(
                 origin = ride.origin,
                 destination = ride.destination,
                 product = ride.product,
-                earliestTime = rebookTime(ride.origin.time),
-                latestTime = rebookTime(ride.destination.time)
+                earliestTime = plusWeek(ride.origin.time),
+                latestTime = plusWeek(ride.destination.time)
             )
         }
     }
 
-    override fun rebookReversedRide(rideId: String) {
+    fun rebookReversedRide(rideId: String) {
         viewModelScope.launch {
             val ride = bookingsState.value.allRides.firstOrNull { it.rideId == rideId }
                 ?: error("Ride not found")
@@ -180,7 +180,7 @@ internal class BookingsViewModel(
         }
     }
 
-    override fun rebookRideWithTimeWindow(rideId: String) {
+    fun rebookRideWithTimeWindow(rideId: String) {
         viewModelScope.launch {
             val ride = bookingsState.value.allRides.firstOrNull { it.rideId == rideId }
                 ?: error("Ride not found")
@@ -191,13 +191,13 @@ internal class BookingsViewModel(
                 origin = ride.origin,
                 destination = ride.destination,
                 product = ride.product,
-                earliestTime = rangeFor(ride.origin.time, ride.product.A(), timeProvider),
-                latestTime = rangeFor(ride.destination.time, ride.product.A(), timeProvider)
+                earliestTime = rangeFor(ride.origin.time, ride.product.timezone, timeProvider),
+                latestTime = rangeFor(ride.destination.time, ride.product.timezone, timeProvider)
             )
         }
     }
 
-    override fun cancelRide(rideId: String) {
+    fun cancelRide(rideId: String) {
         viewModelScope.launch {
             // Cancelling is refused while any ride is ongoing. Otherwise the id is handed to the
             // UI through refreshEvents.
@@ -210,7 +210,7 @@ internal class BookingsViewModel(
         }
     }
 
-    override fun clearBookedRides() {
+    fun clearBookedRides() {
         // The clear for the active tab's filter runs before the reload that syncFilterWithStatus
         // starts.
         val filter = bookingsState.value.activeTab.toTabStatus()
@@ -218,7 +218,7 @@ internal class BookingsViewModel(
         syncFilterWithStatus()
     }
 
-    override fun syncFilterWithStatus() {
+    fun syncFilterWithStatus() {
         viewModelScope.launch {
             val tab = bookingsState.value.activeTab
             // A tab that is already loading is skipped, so repeated calls never start overlapping
@@ -230,7 +230,7 @@ internal class BookingsViewModel(
         }
     }
 
-    override fun selectBooking(index: Int) {
+    fun selectBooking(index: Int) {
         val state = bookingsState.value
         bookingsState.value = state.copy(
             tabs = state.tabs

@@ -20,11 +20,11 @@ internal class BookingsViewModelFactory : ViewModelProvider.Factory {
         // modelClass is ignored. The component's view model is returned whatever class was asked
         // for.
         val viewModel = DaggerBookingsComponent.builder()
-            .sessionProvider(SessionProvider.get())
-            .paymentGraph(PaymentGraph.get())
+            .sessionProvider(SessionProvider.instance)
+            .paymentGraph(PaymentGraph.instance)
             .serviceContainer(ServiceContainer.get())
-            .timeComponent(TimeComponent.get())
-            .rideProvider(RideProvider.get())
+            .timeComponent(TimeComponent.instance)
+            .rideProvider(RideProvider.instance)
             .featureComponent(FeatureComponent.get())
             .coreComponent(CoreComponent.get())
             .build()

@@ -9,6 +9,7 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
+import kotlinx.datetime.toKotlinInstant
 import kotlinx.datetime.toLocalDateTime
 
 /**
@@ -26,7 +27,7 @@ fun rangeFor(
     return futureDate?.let {
         // Tomorrow is now plus 24 hours, read as a date in zoneId. If now is 14 June 22:00 and
         // futureDate is 20 June 09:30, the result is 15 June 09:30.
-        val min = timeProvider.now().plus(1.days).toZonedPeriod(zoneId).date
+        val min = timeProvider.now().toKotlinInstant().plus(1.days).toZonedPeriod(zoneId).date
         val time = it.toZonedPeriod(zoneId).time
         val dateTime = LocalDateTime(min, time)
 
@@ -38,7 +39,7 @@ fun Instant.toZonedPeriod(timezone: ZoneId): LocalDateTime {
     return toLocalDateTime(TimeZone.of(timezone.id))
 }
 
-fun Tab.toTabStatus() = when (this) {
+fun Tab<*, *>.toTabStatus() = when (this) {
     is Tab.Active -> ApiRideFilterType.ACTIVE
     is Tab.Past -> ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR
 }
@@ -54,14 +55,14 @@ fun State.toViewState(formatter: RideBookingItemFormatter) = ViewState(
                 is Tab.Past -> Tab.Past(
                         selected = tab.selected,
                         isLoading = tab.isLoading,
-                        rides = tab.rides.map { formatter.formatRide(it) })
+                        rides = tab.rides.map { formatter.mapRideBooking(it) })
 
                 is Tab.Active ->
                     Tab.Active(
                             selected = tab.selected,
                             isLoading = tab.isLoading,
-                            rides = tab.rides.map { formatter.formatRide(it) },
-                            eldeZo = tab.eldeZo.map { formatter.formatSeries(it) }
+                            rides = tab.rides.map { formatter.mapRideBooking(it) },
+                            eldeZo = tab.eldeZo.map { formatter.mapSeriesBooking(it) }
                     )
             }
         }.toSet()

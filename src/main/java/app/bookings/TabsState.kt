@@ -1,16 +1,17 @@
 package app.bookings
 
+import app.eldezo.EldeZoBooking
 import app.eldezo.RideBooking
 
 data class State(
     val hasOngoingRide: Boolean,
-    val tabs: Set<Tab>
+    val tabs: Set<Tab<RideBooking, EldeZoBooking>>
 ) {
     /**
      * Throws NoSuchElementException if no tab is selected. If several are selected, the first in
      * set order wins.
      */
-    val activeTab: Tab get() = tabs.first { it.selected }
+    val activeTab: Tab<RideBooking, EldeZoBooking> get() = tabs.first { it.selected }
 
     /**
      * Computed once at construction: rides of every tab in set order, excluding ride series.

@@ -13,5 +13,5 @@ data class EldeZoBooking(
     val origin: Location,
     val destination: Location,
     val product: ApiProduct,
-    val moreOptions: Set<MoreOption>,
+    val moreOptions: Set<BookingOption>,
 )

@@ -16,7 +16,7 @@ class RideBooking(
   val destination: Location,
   val payment: PaymentMethod,
   val product: ApiProduct,
-  val moreOptions: Set<RadioOption<MoreOption>>,
+  val moreOptions: Set<BookingOption>,
   val cancelledBy: CancelledBy?,
   val showPublicTransportTicketRequiredReminder: Boolean,
 ) {

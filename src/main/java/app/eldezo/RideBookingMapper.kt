@@ -13,7 +13,8 @@ import app.payment3.FormatMoneyAction
 import app.resources2.ResourceIds
 import text.UiText
 import app.time.TimeFormatter
-import app.time.TimeFormatter3.DateStyle
+import kotlinx.datetime.toJavaInstant
+import app.time.TimeTextFormatter.DateStyle
 
 internal class RideBookingMapper(
   private val timeFormatter: TimeFormatter,
@@ -38,54 +39,54 @@ internal class RideBookingMapper(
     amount: Int,
     currency: String,
     documentType: Document.Type,
-  ): UiText = formatMoneyAction(
+  ): UiText = formatMoneyAction.format(
     Money(amount, currency),
-    estimatedPrice = documentType == Document.Type.ESTIMATE,
+    withPrefix = documentType == Document.Type.ESTIMATE,
   )
 
   private fun originTimeText(rideBooking: RideBooking): UiText {
     // The origin time is preferred, then the destination time. If both are empty, a warning is
     // logged and empty text is shown instead of failing.
-    val time = rideBooking.origin.times.firstOrNull()
-      ?: rideBooking.destination.times.firstOrNull()
+    val time = rideBooking.origin.time
+      ?: rideBooking.destination.time
       ?: run {
         logMissingRideTime(rideBooking)
         return UiText.EmptyText
       }
 
     val formattedTime = timeFormatter.formatInstant(
-      time = time,
-      timeZone = rideBooking.product.A(),
+      time = time.toJavaInstant(),
+      zoneId = rideBooking.product.timezone,
       style = DateStyle.DAY_SHORT_TIME,
     )
     return UiText.fromText(formattedTime.toString())
   }
 
   private fun seriesTimeText(eldeZoBooking: EldeZoBooking): UiText {
-    val time = eldeZoBooking.origin.times.firstOrNull()
-      ?: eldeZoBooking.destination.times.firstOrNull()
+    val time = eldeZoBooking.origin.time
+      ?: eldeZoBooking.destination.time
       ?: run {
         logMissingSeriesTime(eldeZoBooking)
         return UiText.EmptyText
       }
 
     val originDay = timeFormatter.formatInstant(
-      time = time,
-      timeZone = eldeZoBooking.product.A(),
+      time = time.toJavaInstant(),
+      zoneId = eldeZoBooking.product.timezone,
       style = DateStyle.DAY_MONTH,
     ).toString()
 
     // max() throws NoSuchElementException on an empty collection, so a series needs at least one
     // additional date here.
-    val lastRideDay = timeFormatter.formatDate(
-      date = eldeZoBooking.additionalDates.max(),
-      timeZone = eldeZoBooking.product.A(),
+    val lastRideDay = timeFormatter.formatInstant(
+      time = eldeZoBooking.additionalDates.max().toJavaInstant(),
+      zoneId = eldeZoBooking.product.timezone,
       style = DateStyle.DAY_MONTH,
     ).toString()
 
     val timeOfDay = timeFormatter.formatInstant(
-      time = time,
-      timeZone = eldeZoBooking.product.A(),
+      time = time.toJavaInstant(),
+      zoneId = eldeZoBooking.product.timezone,
       // just the time
       style = DateStyle.TIME,
     ).toString()
@@ -120,9 +121,9 @@ internal class RideBookingMapper(
           payment.amount, payment.currency, payment.documentType,
         )
 
-        val paymentMethod = parsePaymentMethod(payment.paymentMethodType)
+        val paymentMethod = payment.paymentMethodType.parsePaymentMethod()
         // An unparseable payment method type still shows the amount, with empty method text.
-        val paymentMethodText = paymentMethod?.let { formatPaymentMethodAction(it) } ?: ""
+        val paymentMethodText = paymentMethod?.let { formatPaymentMethodAction.formatPaymentMethod(it, CheckoutState.FormatStyle.SHORT) } ?: ""
 
         UiText.fromResource(ResourceIds.amountWithPaymentMethod, amount, paymentMethodText)
       }
@@ -139,16 +140,16 @@ internal class RideBookingMapper(
   private fun destinationTimeText(rideBooking: RideBooking): UiText {
     // This uses the same origin-then-destination lookup as originTimeText. Only the date style
     // differs.
-    val time = rideBooking.origin.times.firstOrNull()
-      ?: rideBooking.destination.times.firstOrNull()
+    val time = rideBooking.origin.time
+      ?: rideBooking.destination.time
       ?: run {
         logMissingRideTime(rideBooking)
         return UiText.EmptyText
       }
 
     val formattedTime = timeFormatter.formatInstant(
-      time = time,
-      timeZone = rideBooking.product.A(),
+      time = time.toJavaInstant(),
+      zoneId = rideBooking.product.timezone,
       // show only month and year
       style = DateStyle.MONTH_YEAR,
     ).toString()

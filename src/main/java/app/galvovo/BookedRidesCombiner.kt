@@ -2,7 +2,7 @@ package app.galvovo
 
 import text.UiText
 import api.models.Ride
-import app.eldezo.RideBooking
+import app.eldezo.EldeZoBooking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
@@ -29,7 +29,7 @@ class BookedRidesCombiner(
             flow {
                 emit(getCurrentRideAction.fetch())
             },
-        ) { seriesBookingsResult: Result2<List<RideBooking>, UiText?>, result: BookedRidesResult, ride: Ride? ->
+        ) { seriesBookingsResult: Result2<List<EldeZoBooking>, UiText?>, result: GalvoVo, ride: Ride? ->
             when (seriesBookingsResult) {
                 is Result2.Failure -> seriesBookingsResult
                 is Result2.Success -> {
@@ -50,7 +50,7 @@ class BookedRidesCombiner(
      * This converts the action result to Result2. The failure keeps the userMessage, which may be
      * null.
      */
-    private suspend fun fetchAllSeriesBookings2(): Result2<List<RideBooking>, UiText?> {
+    private suspend fun fetchAllSeriesBookings2(): Result2<List<EldeZoBooking>, UiText?> {
         return when (val result = getAllSeriesBookingsAction.fetch()) {
             is SeriesBookingsAction.SeriesBookingsResult.Failure -> result.userMessage.asFailure()
             is SeriesBookingsAction.SeriesBookingsResult.Success -> result.eldeZoBookings.asSuccess()

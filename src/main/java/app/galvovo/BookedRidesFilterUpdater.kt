@@ -14,6 +14,6 @@ class BookedRidesFilterUpdater(
      * Forwards the filter unchanged, so the repository alone decides how the booked rides change.
      */
     override fun applyFilter(apiRideFilterType: ApiRideFilterType) {
-        bookedRidesRepository.applyFilter(apiRideFilterType)
+        bookedRidesRepository.resetFilter(apiRideFilterType)
     }
 }

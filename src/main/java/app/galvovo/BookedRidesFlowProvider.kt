@@ -17,8 +17,8 @@ class BookedRidesFlowProvider(
      * emission of either flow.
      */
     override operator fun invoke(): Flow<GalvoVo> = combine(
-        bookedRidesRepository.rides(),
-        bookedRidesRepository.products(),
+        bookedRidesRepository.getActiveBookingsFlow(),
+        bookedRidesRepository.getFinishedBookingsFlow(),
     ) { rides, products ->
         GalvoVo(rides, products)
     }

@@ -2,9 +2,8 @@ package app.galvovo
 
 import api.models.ApiRideFilterType
 import api.models.CancellationReason
-import api.models.Ride
+import api.responses.BookedRide as Ride
 import api.models.RideState
-import api.product.mapping.toPassengerRideInfo
 import api.product.mapping.toPaymentMethod
 import response.ApiResult
 import api.responses.RideResponse
@@ -15,10 +14,11 @@ import app.bootstrap2.SessionManager as BootstrapRepository
 import app.logging.LogLevel
 import app.logging.Logger
 import app.eldezo.RideBooking
-import app.eldezo.RideFilter
+import app.eldezo.BookingOption
+import app.eldezo.BookingTicket
 import app.resources2.ResourceIds
 import text.UiText
-import datetime.Instant2
+import kotlinx.datetime.Instant as Instant2
 import app.time.TimeSourceHolder
 import com.dormeria.lib.api.v1.models.ApiProduct
 import kotlin.time.Duration.Companion.days
@@ -38,7 +38,7 @@ class BookingsPageLoader(
      */
     override suspend fun invoke(page: Int, filterType: ApiRideFilterType): RideBookingSource.LoadResult {
         val products = when (val result = bootstrapRepository.fetchBootstrap()) {
-            is BootstrapRepository.BootstrapResult.Failure -> return result.toLoadFailure()
+            is BootstrapRepository.BootstrapResult.Failure -> return result.toFailure()
             is BootstrapRepository.BootstrapResult.Success -> result.bootstrap.products
         }
 
@@ -50,14 +50,14 @@ class BookingsPageLoader(
                 when (apiError) {
                     is ApiResult.ApiError -> {
                         logError(apiError) { "Failed to fetch rides list" }
-                        return RideBookingSource.LoadResult.GalvoVoFailure(apiError.toErrorPayload())
+                        return RideBookingSource.LoadResult.Failure(apiError.toErrorPayload())
                     }
 
                     is ApiResult.ConnectivityFailure -> {
                         if (Logger.isEnabled(LogLevel.WARN)) {
                             Logger.warn(this, "Connectivity error. Failed to fetch rides list", apiError.cause)
                         }
-                        return RideBookingSource.LoadResult.GalvoVoFailure(
+                        return RideBookingSource.LoadResult.Failure(
                             UiText.fromResource(ResourceIds.connectivityError)
                         )
                     }
@@ -67,7 +67,7 @@ class BookingsPageLoader(
                             Logger.error(this, "Failed to fetch rides list", apiError.cause)
                         }
                         // This failure carries no user message.
-                        return RideBookingSource.LoadResult.GalvoVoFailure(null)
+                        return RideBookingSource.LoadResult.Failure(null)
                     }
                 }
             }
@@ -98,21 +98,21 @@ class BookingsPageLoader(
         hasOngoingRide: Boolean,
         lastPage: Boolean,
         filterType: ApiRideFilterType,
-    ): RideBookingSource.LoadResult.GalvoVoSuccess {
-        return RideBookingSource.LoadResult.GalvoVoSuccess(
+    ): RideBookingSource.LoadResult.Success {
+        return RideBookingSource.LoadResult.Success(
             galvoVo = response.rides.map { ride ->
                 val product = products.firstOrNull { it.id == ride.productId }!!
                 RideBooking(
-                    id = ride.id,
+                    rideId = ride.id,
                     eldeZoId = ride.eldeZoId,
                     pickup = ride.pickup,
                     origin = ride.origin,
                     destination = ride.destination,
                     payment = ride.toPaymentMethod(),
                     product = product,
-                    actions = ride.collectFilters(hasOngoingRide, product, products),
-                    cancellationReason = ride.cancellationReason(),
-                    includesPublicTransportTicketRequiredReminder = filterType == ApiRideFilterType.ACTIVE
+                    moreOptions = ride.collectFilters(hasOngoingRide, product, products),
+                    cancelledBy = ride.cancellationReason(),
+                    showPublicTransportTicketRequiredReminder = filterType == ApiRideFilterType.ACTIVE
                             && ride.showPublicTransportTicketRequiredReminder
                 )
             },
@@ -125,35 +125,32 @@ class BookingsPageLoader(
         hasOngoingRide: Boolean,
         product: ApiProduct,
         products: List<ApiProduct>,
-    ): Set<RideFilter> {
+    ): Set<BookingOption> {
         return buildSet {
             // Returning from inside buildSet drops anything added so far. A ride that any product
             // reports as bookable gets no actions at all.
             if (!isBookableForProducts(products)) return emptySet()
             if (!hasOngoingRide) {
-                val rideDetails = RideFilter.Details(id)
-                val printEmbark = RideFilter.Receipt(id)
-                // The passenger action is added only when passenger info can be derived from the
-                // ride.
-                val csdEmbark = toPassengerRideInfo()?.let { RideFilter.Passenger(it) }
-                addAll(setOfNotNull(rideDetails, printEmbark, csdEmbark))
+                val rideDetails = BookingOption.Action.Ride(id)
+                val printEmbark = BookingOption.Action.Receipt(BookingTicket.Single(id))
+                addAll(setOfNotNull(rideDetails, printEmbark))
 
-                if (product.options.isEnabled) {
-                    val rideRebook = RideFilter.Rebook(id)
-                    // Track is added only when an endpoint timestamp passes isOlderThanWeek.
-                    val rideTrack = RideFilter.Track(id).takeIf { hasOldEndpoint() }
+                if (product.adHocBookable || product.prebookable) {
+                    val rideRebook = BookingOption.Action.Edit(id)
+                    // The ride a week later is offered only when an endpoint time passes isOlderThanWeek.
+                    val rideTrack = BookingOption.Action.Skip(id).takeIf { hasOldEndpoint() }
                     addAll(setOfNotNull(rideRebook, rideTrack))
                 }
             }
 
             // Note, series and cancel do not depend on an ongoing ride.
-            val note = note?.let { RideFilter.Note(it) }
+            val note = note?.let { BookingOption.Action.Url(it) }
             addAll(setOfNotNull(note))
 
-            val eldeZo = eldeZoId?.let { RideFilter.EldeZo(it) }
+            val eldeZo = eldeZoId?.let { BookingOption.SeriesAction.Series(it) }
             addAll(setOfNotNull(eldeZo))
 
-            if (isCancellable) add(RideFilter.Cancel(id))
+            if (isCancellable) add(BookingOption.Action.Reschedule(id))
         }
     }
 
@@ -171,12 +168,12 @@ class BookingsPageLoader(
         // With no products the ride counts as bookable here, so its actions are kept.
         if (products.isEmpty()) return true
         return products.none { product ->
-            bookingValidator.isBookable(this, product)
+            bookingValidator.isRelevantTo(this, product)
         }
     }
 
     private fun Ride.hasOldEndpoint(): Boolean {
-        return origin.timestamp.isOlderThanWeek() || destination.timestamp.isOlderThanWeek()
+        return origin.time.isOlderThanWeek() || destination.time.isOlderThanWeek()
     }
 
     /**

@@ -2,6 +2,8 @@ package app.galvovo
 
 import api.models.ApiRideFilterType
 import app.eldezo.BookedRidesRepository
+import app.network.status.NetworkStatus
+import result.Result2
 
 class BookingsPageRepository(
     private val bookedRidesRepository: BookedRidesRepository,
@@ -11,7 +13,7 @@ class BookingsPageRepository(
      * Paging is handled by bookedRidesRepository. The page loader is passed in as its per-page
      * fetch.
      */
-    override suspend fun fetchBookingsPage(filterType: ApiRideFilterType): RideBookingSource.LoadResult {
-        return bookedRidesRepository.fetchBookingsPage(filterType, getBookingsForPageAction::invoke)
+    override suspend fun loadMore(filter: ApiRideFilterType): Result2<Unit, NetworkStatus> {
+        return bookedRidesRepository.loadBookings(filter, getBookingsForPageAction::invoke)
     }
 }

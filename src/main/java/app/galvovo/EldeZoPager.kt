@@ -41,7 +41,7 @@ class EldeZoPager(
             when (result) {
                 is EldeZoResult.EldeZoSuccess -> {
                     if (result.isLastPage) {
-                        return SeriesBookingsAction.SeriesBookingsResult.SeriesBookingsSuccess(accumulated + result.eldeZo)
+                        return SeriesBookingsAction.SeriesBookingsResult.Success(accumulated + result.eldeZo)
                     }
                     accumulated = accumulated + result.eldeZo
                     currentPage++
@@ -50,17 +50,17 @@ class EldeZoPager(
                 is EldeZoResult.EldeZoFailure -> {
                     if (accumulated.isNotEmpty()) {
                         // Keep the pages fetched so far and drop the error.
-                        return SeriesBookingsAction.SeriesBookingsResult.SeriesBookingsSuccess(accumulated)
+                        return SeriesBookingsAction.SeriesBookingsResult.Success(accumulated)
                     }
                     // An error on the first page becomes a failure with the error's message, which
                     // can be null.
-                    return SeriesBookingsAction.SeriesBookingsResult.SeriesBookingsFailure(result.message)
+                    return SeriesBookingsAction.SeriesBookingsResult.Failure(result.message)
                 }
 
                 else -> {
                     // Any other result kind ends paging with the generic error and drops the pages
                     // already collected.
-                    return SeriesBookingsAction.SeriesBookingsResult.SeriesBookingsFailure(
+                    return SeriesBookingsAction.SeriesBookingsResult.Failure(
                         UiText.fromResId(R.string.error_generic)
                     )
                 }
@@ -80,7 +80,7 @@ class EldeZoPager(
             is SessionManager.BootstrapResult.Success -> bootstrapResult.bootstrap.products
 
             is SessionManager.BootstrapResult.Failure -> {
-                return RideFilterMapper.toResultStatus(bootstrapResult)
+                return bootstrapResult.toResultStatus()
             }
         }
 
@@ -111,7 +111,7 @@ class EldeZoPager(
             is Result2.Failure -> {
                 when (val error = result.error) {
                     is ApiResult.ApiError -> {
-                        logError(this, error) { "Failed to fetch ride series list" }
+                        logError(error) { "Failed to fetch ride series list" }
                         EldeZoResult.EldeZoFailure(error.toErrorPayload())
                     }
 
@@ -153,12 +153,12 @@ class EldeZoPager(
             val ride = fareQuote.rides.first { it.seriesId == fareQuote.seriesId }
             val product = products.firstOrNull { it.id == ride.productId }!!
             EldeZoBooking(
+                seriesId = fareQuote.seriesId,
                 origin = fareQuote.origin,
                 destination = fareQuote.destination,
                 additionalDates = ride.additionalDates,
-                moreOptions = ride.moreOptions,
-                apiProduct = product,
-                filter = RideFilterMapper.buildFilters(fareQuote),
+                product = product,
+                moreOptions = fareQuote.buildFilters(),
             )
         }
     }

@@ -1,12 +1,12 @@
 package app.galvovo
 
-import api.models.Ride
+import app.eldezo.EldeZoBooking
 import text.UiText
 
 sealed interface EldeZoResult {
-    data class Success(val eldeZo: List<Ride>, val lastPage: Boolean) : EldeZoResult
+    data class EldeZoSuccess(val eldeZo: List<EldeZoBooking>, val isLastPage: Boolean) : EldeZoResult
     /**
      * A null message means this failure gives no text of its own.
      */
-    data class Failure(val message: UiText?) : EldeZoResult
+    data class EldeZoFailure(val message: UiText?) : EldeZoResult
 }

@@ -1,8 +1,8 @@
 package app.galvovo
 
-import api.models.Ride
+import app.eldezo.RideBooking
 
 /**
  * Active and past rides are kept in separate lists.
  */
-data class GalvoVo(val activeRides: List<Ride>, val pastRides: List<Ride>)
+data class GalvoVo(val activeRides: List<RideBooking>, val pastRides: List<RideBooking>)

@@ -2,7 +2,8 @@ package app.galvovo
 
 import api.models.Location
 import api.product.mapping.LocationKind
-import app.time.Instant
+import kotlinx.datetime.Instant
+import kotlinx.datetime.toJavaInstant
 import com.dormeria.lib.api.v1.models.ApiProduct
 
 class ReBookingPairResolver(
@@ -16,14 +17,14 @@ class ReBookingPairResolver(
     ): Pair<Location, Location> {
         // For products that require pairing, both locations lose their own time. The request then
         // carries only departureOrArrivalTime.
-        return if (reBookingValidator.requiresPairing(product)) {
+        return if (reBookingValidator.isInactive(product)) {
             Pair(departure.copy(time = null), arrival.copy(time = null))
         } else {
             Pair(departure, arrival)
         }
     }
 
-    override suspend fun resolveBookingPair(
+    override suspend fun create(
         departure: Location,
         arrival: Location,
         product: ApiProduct,
@@ -42,8 +43,8 @@ class ReBookingPairResolver(
         return RideBookingRequest(
             origin = paired1,
             destination = paired2,
-            departureOrArrivalTime = departureOrArrivalTime,
-            locationKind = locationKind,
+            bookingTime = departureOrArrivalTime?.toJavaInstant(),
+            lounge = locationKind,
         )
     }
 }

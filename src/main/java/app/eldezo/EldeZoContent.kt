@@ -1,0 +1,93 @@
+package app.eldezo
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.LinearProgressIndicator
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.bookings.BookingsEvent
+import kotlinx.collections.immutable.ImmutableList
+
+/**
+ * A tab's list of booked rides and ride series. A tap on a ride or series opens it, its more
+ * button shows its options; reaching the end of the list asks for the next page.
+ */
+@Composable
+fun EldeZoContent(
+    isLoading: Boolean,
+    model: ImmutableList<BookingListItem>,
+    onItemClick: (String) -> Unit,
+    onSeriesClick: (String) -> Unit,
+    onMoreClick: (Set<BookingOption>) -> Unit,
+    onEvent: (BookingsEvent) -> Unit,
+) {
+    val listState = rememberLazyListState()
+    val atEnd by remember {
+        derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1 }
+    }
+    LaunchedEffect(atEnd, model.size) {
+        if (atEnd && model.isNotEmpty()) onEvent(BookingsEvent.LoadMore)
+    }
+    Column(Modifier.fillMaxSize()) {
+        if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
+        LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
+            items(model, key = { it.javaClass.simpleName + it.id }) { item ->
+                when (item) {
+                    is BookingListItem.RideBookingItem -> BookingRow(
+                        texts = listOfNotNull(
+                            item.originTimeText.asString(), item.originText, item.destinationText,
+                            item.paymentText?.asString(), item.cancelledByText?.asString(),
+                        ),
+                        moreOptions = item.moreOptions,
+                        onClick = { onItemClick(item.id) },
+                        onMoreClick = onMoreClick,
+                    )
+                    is BookingListItem.EldeZoBookingItem -> BookingRow(
+                        texts = listOf(item.originTimeText.asString(), item.originText, item.destinationText, item.countText.asString()),
+                        moreOptions = item.moreOptions,
+                        onClick = { onSeriesClick(item.id) },
+                        onMoreClick = onMoreClick,
+                    )
+                }
+                Divider()
+            }
+        }
+    }
+}
+
+@Composable
+private fun BookingRow(
+    texts: List<String>,
+    moreOptions: Set<BookingOption>,
+    onClick: () -> Unit,
+    onMoreClick: (Set<BookingOption>) -> Unit,
+) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp)) {
+        Column(Modifier.weight(1f)) {
+            texts.forEach { Text(it) }
+        }
+        if (moreOptions.isNotEmpty()) {
+            IconButton(onClick = { onMoreClick(moreOptions) }) {
+                Icon(Icons.Filled.MoreVert, contentDescription = null)
+            }
+        }
+    }
+}
