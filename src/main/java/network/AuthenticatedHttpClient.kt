@@ -157,6 +157,10 @@ internal class AuthenticatedHttpClient(
             is Result2.Failure -> result
         }
 
+    override suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/tips", null,
+            mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))
+
     private val jsonObjects = Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =

@@ -86,6 +86,9 @@ interface RideService {
 
     /** A page of the passenger's booked rides of [filterType]. */
     suspend fun fetchRides(filterType: ApiRideFilterType, page: Int): Result2<RideResponse, ApiResult>
+
+    /** Pays a tip of [amount] for the ride [rideId] with the payment method of [paymentMethodType] ([paymentMethodId] if stored). */
+    suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */

@@ -2,7 +2,7 @@ package app.tipping;
 
 import app.bootstrap.ServiceLocator;
 import app.payment3.FormatMoneyAction;
-import app.payment3.PaymentDetails;
+import actions.PurchaseTipAction;
 import app.payment3.PaymentGraph;
 
 import dagger.internal.Preconditions;
@@ -38,17 +38,17 @@ public abstract class TippingComponentFactory {
         }
 
         public Builder setFeatureModule(PaymentGraph paymentGraph) {
-            this.featureModule = (PaymentGraph) Preconditions.b(paymentGraph);
+            this.featureModule = (PaymentGraph) Preconditions.checkNotNull(paymentGraph);
             return this;
         }
 
         public Builder setTipModule(ServiceLocator serviceLocator) {
-            this.tipModule = (ServiceLocator) Preconditions.b(serviceLocator);
+            this.tipModule = (ServiceLocator) Preconditions.checkNotNull(serviceLocator);
             return this;
         }
 
         public Builder setPaymentModule(PaymentModule paymentModule) {
-            this.paymentModule = (PaymentModule) Preconditions.b(paymentModule);
+            this.paymentModule = (PaymentModule) Preconditions.checkNotNull(paymentModule);
             return this;
         }
 
@@ -79,7 +79,7 @@ public abstract class TippingComponentFactory {
          * A new resolver is built per call around the module's selected-product action.
          */
         ProductDeepLinkResolver createTipContext() {
-            return new ProductDeepLinkResolver((GetSelectedProductAction) Preconditions.d(this.paymentModule.getSelectedProductAction()));
+            return new ProductDeepLinkResolver((GetSelectedProductAction) Preconditions.checkNotNullFromComponent(this.paymentModule.getSelectedProductAction()));
         }
 
         /**
@@ -87,7 +87,7 @@ public abstract class TippingComponentFactory {
          * all taken from the modules passed at construction.
          */
         TippingViewModel createViewModel() {
-            return new TippingViewModel((FormatMoneyAction) Preconditions.d(this.featureModule.formatMoneyAction()), createTipContext(), (PaymentDetails) Preconditions.d(this.featureModule.paymentDetails()));
+            return new TippingViewModel((FormatMoneyAction) Preconditions.checkNotNullFromComponent(this.featureModule.getFormatMoneyAction()), createTipContext(), (PurchaseTipAction) Preconditions.checkNotNullFromComponent(this.paymentModule.getPurchaseTipAction()));
         }
     }
 }

@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import app.arguments.FragmentArgument
-import bundles.emptyBundle
-import navigation.navController
-import observers.observe
+import androidx.core.os.bundleOf
+import app.navigation.navigator
+import observers.ResultObserver
 import app.res.StringIds
 import snackbars.createSnackbar
-import state.collectAsStateWithLifecycle
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import text.UiText
 import app.tracking.TrackingEvents
 
@@ -37,15 +37,15 @@ class TippingDialog : Fragment() {
      * The presenter comes from the shared factory instance and is scoped to this fragment, so it
      * survives configuration changes.
      */
-    private val viewModel by viewModels<TippingPresenter>(
-        factoryProducer = { TippingDialogViewModelFactory.instance },
+    private val viewModel by viewModels<TippingViewModel>(
+        factoryProducer = { TippingDialogViewModelFactory },
     )
 
-    private fun observeState(presenter: TippingPresenter) {
+    private fun observeState(presenter: TippingViewModel) {
         // A value from amountState means the tip went through: show the receipt text and close the
         // dialog.
-        observe(presenter.amountState()) { showMessageAndDismiss() }
-        observe(presenter.currentState()) { showErrorSnackbar(it) }
+        ResultObserver.observe(this, presenter.amountState()) { showMessageAndDismiss() }
+        ResultObserver.observe(this, presenter.currentState()) { showErrorSnackbar(it) }
     }
 
     private fun handleAction(action: TippingDialogAction) {
@@ -62,7 +62,7 @@ class TippingDialog : Fragment() {
 
             TippingDialogAction.CancelClicked -> {
                 TrackingEvents.track(RideTipCancelCtaTap)
-                navController(this).popBackStack()
+                navigator().navigateBack()
             }
 
             is TippingDialogAction.TipButtonClicked -> {
@@ -92,7 +92,7 @@ class TippingDialog : Fragment() {
         val message = UiText.CREATOR.fromResource(StringIds.stringReceipt)
         // If createSnackbar returns null no message shows, but the dialog still closes.
         createSnackbar(message, duration = 0)?.show()
-        navController(this).popBackStack()
+        navigator().navigateBack()
     }
 
     private fun showErrorSnackbar(error: UiText) {
@@ -107,9 +107,9 @@ class TippingDialog : Fragment() {
         setContent {
             val state by viewModel.getActions().collectAsStateWithLifecycle()
             ScreenDialogContainer {
-                TippingDialogBody(
-                    state = state,
-                    handleAction = { action -> handleAction(action) },
+                TippingDialogContent(
+                    viewState = state,
+                    onClick = { action -> handleAction(action) },
                 )
             }
         }
@@ -120,6 +120,6 @@ class TippingDialog : Fragment() {
         TrackingEvents.track(TippingScreen)
         observeState(viewModel)
         // The empty result is posted each time the view is created, not when the dialog closes.
-        setFragmentResult("tipping-dialog-bundle", emptyBundle())
+        setFragmentResult("tipping-dialog-bundle", bundleOf())
     }
 }

@@ -7,26 +7,29 @@ import app.payment.model.PaymentMethod
  */
 sealed interface TippingDialogAction {
 
-    data object OnCancelClicked : TippingDialogAction {
-        override fun toString(): String = "OnCancelClicked"
+    data object CancelClicked : TippingDialogAction {
+        override fun toString(): String = "CancelClicked"
     }
 
-    data class OnPayClicked(val paymentMethod: PaymentMethod) : TippingDialogAction {
-        override fun toString(): String = "OnPayClicked(paymentMethod=$paymentMethod)"
+    data class PayClicked(val paymentMethod: PaymentMethod) : TippingDialogAction {
+        override fun toString(): String = "PayClicked(paymentMethod=$paymentMethod)"
     }
 
-    data class OnTipButtonClicked(val buttonType: TipChoice) : TippingDialogAction {
-        override fun toString(): String = "OnTipButtonClicked(buttonType=$buttonType)"
+    data class TipButtonClicked(val buttonType: TipChoice) : TippingDialogAction {
+        override fun toString(): String = "TipButtonClicked(buttonType=$buttonType)"
     }
 
     /**
      * Carries the raw input text; nothing here parses or checks it.
      */
-    data class OnCustomTipValueChanged(val value: String) : TippingDialogAction {
-        override fun toString(): String = "OnCustomTipValueChanged(value=$value)"
+    data class CustomTipValueChanged(val value: String) : TippingDialogAction {
+        override fun toString(): String = "CustomTipValueChanged(value=$value)"
     }
 
-    data object OnCustomInputFocused : TippingDialogAction {
-        override fun toString(): String = "OnCustomInputFocused"
+    data object CustomInputFocused : TippingDialogAction {
+        override fun toString(): String = "CustomInputFocused"
     }
 }
+
+/** Takes the tipping dialog's actions. */
+typealias TippingActionListener = (TippingDialogAction) -> Unit

@@ -67,7 +67,7 @@ fun TippingDialogReadyContent(viewState: TippingDialogUiState.Ready, onClick: Ti
     }
     // This check runs on every recomposition, not just once. While the flag stays true, the field
     // is emptied each time, and this overrides any prefill from the effect above.
-    if (viewState.isCustomInputClear) {
+    if (viewState.customInputClear) {
         textFieldState = TextFieldValue("")
     }
     val focusManager = LocalFocusManager.current
@@ -132,18 +132,18 @@ val externalSurface = AppTheme.colors.surface
         // The pay button needs the box to be enabled and no request to be in progress.
         viewState.paymentBoxState.let { (insuranceOption, isEnabled) ->
             ChargeablePaymentBox(
-                title = insuranceOption.resolve(),
-                subtitle = "",
+                price = insuranceOption.resolve(),
+                subText = "",
                 purchaseType = PurchaseType.TIP,
-                showElectronicOptions = false,
+                isEnabled = isEnabled,
                 buttonProperties = ButtonProperties.RoundedButton(
                     isEnabled = { isEnabled && !viewState.isProcessing },
                     text = UiText.fromRes(StringIds.stringFare)
                 ),
-                onSelectValue = {
+                onButtonClicked = {
                     onClick(TippingDialogAction.PayClicked(it))
                 },
-                Modifier.padding(horizontal = 8.dp)
+                modifier = Modifier.padding(horizontal = 8.dp)
             )
         }
     }
@@ -203,7 +203,7 @@ private fun CustomTippingTextField(
                 if (isFocused != it.isFocused) {
                     isFocused = it.isFocused
                     // Only gaining focus is reported
-                    if (isFocused) onAction(TippingDialogAction.CustomTipFieldFocused)
+                    if (isFocused) onAction(TippingDialogAction.CustomInputFocused)
                 }
             },
         keyboardType = KeyboardType.Number,

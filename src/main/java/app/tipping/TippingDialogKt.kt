@@ -14,7 +14,7 @@ import theme.AppTheme
 import theme.appColors
 
 @Composable
-private fun ScreenDialogContainer(content: @Composable () -> Unit) {
+internal fun ScreenDialogContainer(content: @Composable () -> Unit) {
     AppTheme {
         // ARGB literal: alpha 0x8D (141 of 255, about 55%) over black dims what lies behind the
         // centred surface.

@@ -3,8 +3,9 @@ package app.tipping
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bootstrap.ServiceLocator
-import app.core.CoreGraph
+import app.api2.ServiceContainer
 import app.payment3.PaymentGraph
+import payment.PaymentModule
 
 object TippingDialogViewModelFactory : ViewModelProvider.Factory {
 
@@ -15,10 +16,10 @@ object TippingDialogViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return TippingComponentFactory.builder()
-            .serviceLocator(ServiceLocator.DEFAULT)
-            .paymentGraph(PaymentGraph.DEFAULT)
-            .coreGraph(CoreGraph.DEFAULT)
+            .setTipModule(ServiceLocator.instance)
+            .setFeatureModule(PaymentGraph.instance)
+            .setPaymentModule(PaymentModule(ServiceContainer.get()))
             .build()
-            .viewModel() as T
+            .createPresenter() as T
     }
 }

@@ -6,6 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.res.StringIds
 import deeplink.DeepLinkResolver
+import app.tipping.State as TippingDialogState
+import app.tipping.TippingRangeKt.activeAmount
+import app.tipping.TippingRangeKt.isTipValid
+import app.tipping.TippingRangeKt.selectTip
+import app.tipping.TippingRangeKt.toTipState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -34,7 +39,7 @@ class TippingViewModel(
      */
     private val eventChannel = MutableSharedFlow<RatingMapper>()
 
-    private val stateStore = StateStoreFactory.create<TippingDialogState>(
+    private val stateStore = StateStoreFactory.create<TippingDialogState?>(
         null,
         viewModelScope,
         name = "TippingDialog",
@@ -42,10 +47,10 @@ class TippingViewModel(
 
     init {
         viewModelScope.launch {
-            val tipResult = loadInitialTippingDataAction.load()
+            val tipResult = loadInitialTippingDataAction.resolve()
 
             val initialState = when (tipResult) {
-                is Result2.Success -> tipResult.data.toTipState()
+                is Result2.Success -> toTipState(tipResult.data)
                 is Result2.Failure -> {
                     // A failed load leaves the state null, so the UI stays at Initial and only
                     // this error event is reported.
@@ -71,7 +76,7 @@ class TippingViewModel(
         }
         .stateIn(
             scope = viewModelScope,
-            started = SharingStarted.c(),
+            started = SharingStarted.WhileSubscribed(),
             initialValue = TippingDialogUiState.Initial
         )
 
@@ -95,11 +100,8 @@ class TippingViewModel(
             stateStore.update { previous ->
                 previous?.copy(
                     fixedTipValueButtonSelected = TipChoice.None,
-                    customTipAmount = Money(amount, previous.customTipAmount.currencyCode()),
-                    customInputTipAmountErrorStatus = selectTip(
-                        currentState = previous,
-                        customAmount = amount
-                    ),
+                    customTipAmount = Money(amount, previous.customTipAmount.currency),
+                    customInputTipAmountErrorStatus = selectTip(previous, amount),
                     customInputClear = false
                 )
             }
@@ -117,7 +119,7 @@ class TippingViewModel(
                     fixedTipValueButtonSelected = which,
                     customInputClear = true,
                     customInputTipAmountErrorStatus = null,
-                    customTipAmount = Money(0, previous.customTipAmount.currencyCode())
+                    customTipAmount = Money(0, previous.customTipAmount.currency)
                 )
             }
         }
@@ -129,7 +131,7 @@ class TippingViewModel(
         val currentState = stateStore.value ?: return
 
         val isFixedSelected = currentState.fixedTipValueButtonSelected != TipChoice.None
-        val isCustomValid = currentState.customTipAmount.amount() >= currentState.customMinAmount.amount()
+        val isCustomValid = currentState.customTipAmount.amount >= currentState.customMinAmount.amount
 
         // Submit goes ahead only when a fixed choice is selected or the custom amount reaches the
         // minimum; otherwise nothing happens.
@@ -140,7 +142,7 @@ class TippingViewModel(
 
             val result = purchaseTipAction.purchase(
                 rideId = rideId,
-                amount = activeAmount(currentState).amount(),
+                amount = activeAmount(currentState).amount,
                 paymentMethod = paymentMethod
             )
 
@@ -165,21 +167,21 @@ class TippingViewModel(
 
     private fun TippingDialogState.toUiState() = TippingDialogUiState.Ready(
         isProcessing = isProcessing,
-        submitButton = Pair(
-            formatMoneyAction(activeAmount(this)),
+        paymentBoxState = Pair(
+            formatMoneyAction.format(activeAmount(this)),
             isTipValid(this) && !isProcessing
         ),
-        selectedTipChoice = fixedTipValueButtonSelected,
-        minTipText = UiText.stringResource(StringIds.stringDoor, formatMoneyAction(customMinAmount)),
-        errorMessage = customInputTipAmountErrorStatus?.let {
-            UiText.stringResource(it.labelRes, formatMoneyAction(it.money))
+        fixedTipValue = fixedTipValueButtonSelected,
+        customMinValue = UiText.stringResource(StringIds.stringDoor, formatMoneyAction.format(customMinAmount)),
+        customInputTipAmountErrorStatus = customInputTipAmountErrorStatus?.let {
+            UiText.stringResource(it.labelRes, formatMoneyAction.format(it.money))
         },
-        customAmountInput = if (customInputClear) null else formatMoneyAction(customTipAmount),
-        isCustomInputClear = customInputClear,
-        choices = listOf(
-            Pair(TipChoice.First, formatMoneyAction(firstButtonValue)),
-            Pair(TipChoice.Second, formatMoneyAction(secondButtonValue)),
-            Pair(TipChoice.Third, formatMoneyAction(thirdButtonValue)),
+        customTipValue = if (customInputClear) null else formatMoneyAction.format(customTipAmount),
+        customInputClear = customInputClear,
+        tipButtons = listOf(
+            Pair(TipChoice.First, formatMoneyAction.format(firstButtonValue)),
+            Pair(TipChoice.Second, formatMoneyAction.format(secondButtonValue)),
+            Pair(TipChoice.Third, formatMoneyAction.format(thirdButtonValue)),
         )
     )
 }

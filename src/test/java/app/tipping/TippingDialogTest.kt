@@ -1,0 +1,95 @@
+package app.tipping
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.bootstrap2.SessionManager
+import app.bootstrap2.SessionProvider
+import app.destination.Tipping
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import payment.Money
+import pricing.TipPriceState
+import product.SelectedProduct
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class TippingDialogTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aDeclinedTipShowsTheErrorAndATipThePaymentLetsThroughIsKeptWithTheRide() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.products.products[0] = backend.products.products[0] +
+            ("tipping" to mapOf("currency" to "EUR", "min_amount" to 100, "max_amount" to 2000, "suggestions" to listOf(100, 200, 500)))
+        backend.providerSettings += mapOf("tip_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        val rideId = backend.addRide(PHONE, "dropped_off")
+        startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
+        // The product the passenger rides with, as picking it in ride creation keeps it.
+        SelectedProduct.save(runBlocking {
+            (SessionProvider.instance.getSessionManager().fetchBootstrap() as SessionManager.BootstrapResult.Success).bootstrap.products.first()
+        })
+
+        until { runCatching { compose.onNodeWithText("€2.00").assertExists() }.getOrNull() }
+        compose.onNodeWithText("€2.00").performClick()
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onNodeWithText("stringFare").performClick()
+        until { findText(started[0].get().window.decorView, "Payment declined") }
+        assertNull(backend.ride(rideId)["tip"])
+
+        backend.acceptPayments = true
+        compose.onNodeWithText("stringFare").performClick()
+        @Suppress("UNCHECKED_CAST")
+        val tip = until { backend.ride(rideId)["tip"] as Map<String, Any?>? }
+        assertEquals(200.0, tip["amount"])
+    }
+
+    @Test
+    fun aCustomTipMustLieWithinTheProductsBounds() {
+        val state = TippingRangeKt.toTipState(TipPriceState(Money(100, "EUR"), Money(500, "EUR"), Money(100, "EUR"), Money(200, "EUR"), Money(300, "EUR")))
+        assertEquals(Money(100, "EUR"), TippingRangeKt.selectTip(state, 50)?.money)
+        assertEquals(Money(500, "EUR"), TippingRangeKt.selectTip(state, 600)?.money)
+        assertNull(TippingRangeKt.selectTip(state, 500))
+        assertEquals(listOf(false, true, true, false), listOf(50, 100, 500, 501).map { TippingRangeKt.isTipValid(state.copy(customTipAmount = Money(it, "EUR"))) })
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
