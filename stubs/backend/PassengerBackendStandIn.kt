@@ -25,6 +25,8 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The routes of the app's ApiService calls. */
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
+    /** The routes of the booked rides and ride series lists. */
+    val bookings = BookingsRoutes(rides)
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -260,6 +262,16 @@ class PassengerBackendStandIn : AutoCloseable {
                 if (paymentMethods[phone]?.removeAll { it["id"] == path.substringAfterLast('/') } == true) exchange.reply(204, null)
                 else exchange.error(404, "payment_method_not_found", "No such payment method")
             route == "GET /api/passenger/personal_discount_types" -> exchange.reply(200, personalDiscountTypes)
+            // bookings:
+            route == "GET /api/passenger/rides" -> bookings.rides(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
+            route == "GET /api/passenger/ride_series" -> bookings.series(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
+            // tipping: a tip is paid only when payments are accepted, and kept with the finished ride
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/tips")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" }
+                ?.let { (owner, ride) ->
+                    if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                    rides[ride["id"] as String] = owner to ride + ("tip" to data); exchange.reply(201, null)
+                } ?: exchange.error(404, "ride_not_found", "No finished ride of the user")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

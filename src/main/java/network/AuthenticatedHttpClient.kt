@@ -5,6 +5,11 @@ import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.ApiRideFilterType
+import api.models.FareQuote
+import api.responses.BookedRide
+import api.responses.RideResponse
+import app.apiresult.EldeZoPage
 import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.PurchaseWriteRequest
@@ -151,6 +156,23 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun requestCall(rideId: String): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$rideId/call_requests", null)
+    override suspend fun fetchRides(filterType: ApiRideFilterType, page: Int): Result2<RideResponse, ApiResult> =
+        when (val result = callForBody<List<Map<String, Any?>>>("GET", "/api/passenger/rides?filter=${filterType.name.lowercase()}&page=$page", jsonObjects)) {
+            is Result2.Success -> Result2.Success(RideResponse(result.data.body.data.map { BookedRide.fromJson(it, executor.moshi) }, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun fetchEldeZo(page: Int): Result2<EldeZoPage, ApiResult> =
+        when (val result = callForBody<List<Map<String, Any?>>>("GET", "/api/passenger/ride_series?page=$page", jsonObjects)) {
+            is Result2.Success -> Result2.Success(EldeZoPage(result.data.body.data.map { FareQuote.fromJson(it, executor.moshi) }, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/tips", null,
+            mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))
+
+    private val jsonObjects = Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
