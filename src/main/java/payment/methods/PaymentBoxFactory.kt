@@ -9,8 +9,8 @@ import app.payment3.PaymentGraph
 fun createPaymentBox(
     purchaseType: PurchaseType,
     preselect: Boolean
-): BottomSheetFeature =
-    URLEncoder.builder()
-        .paymentGraph(PaymentGraph.get())
+): BottomSheetContent =
+    PaymentBoxComponent.builder()
+        .paymentGraph(PaymentGraph.instance)
         .paymentBoxParams(PaymentBoxParams(purchaseType, preselect))
         .build()

@@ -22,10 +22,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.payment.model.PaymentMethod
-import app.payment3.PaymentGraph
 import payment.PurchaseType
 import payment.methods.BottomSheetContent
-import payment.methods.PaymentBoxParams
+import payment.methods.createPaymentBox
 import payment.methods.PaymentBoxState
 
 /**
@@ -45,7 +44,7 @@ fun PaymentBox(
     onInfoClicked: (() -> Unit)?,
     modifier: Modifier = Modifier,
 ) {
-    val content = remember(purchaseType, preselect) { createPaymentBoxContent(purchaseType, preselect) }
+    val content = remember(purchaseType, preselect) { createPaymentBox(purchaseType, preselect) }
     val state by content.state.collectAsState()
     val selected = (state as? PaymentBoxState.Content)?.selected
 
@@ -82,14 +81,4 @@ private fun PaymentMethodPicker(state: PaymentBoxState, content: BottomSheetCont
             )
         }
     }
-}
-
-private fun createPaymentBoxContent(purchaseType: PurchaseType, preselect: Boolean): BottomSheetContent {
-    val graph = PaymentGraph.instance
-    return PaymentBoxParams(purchaseType, preselect).create(
-        graph.getStreamPaymentMethodsAction(),
-        graph.getFindPreferredPaymentMethodAction(),
-        graph.getGetPaymentMethodTypesAction(),
-        graph.getCheckoutState()
-    )
 }

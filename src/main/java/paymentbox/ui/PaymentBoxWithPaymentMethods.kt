@@ -17,11 +17,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import chargeablebox.chargeableBox
 import composables.ExtendedRoundedButton
 import payment.methods.PaymentMethods
 import paymentbox.method.PaymentMethod
@@ -60,7 +60,7 @@ public fun PaymentBoxWithPaymentMethods(
             onButtonClick = { showPaymentMethodSelectionDialog = true },
             onInfoClick = onInfoClicked,
             modifier = Modifier
-                .chargeable()
+                .chargeableBox()
                 .fillMaxWidth()
         )
 
@@ -72,7 +72,7 @@ public fun PaymentBoxWithPaymentMethods(
 
         // Sends the id of whichever method is selected when the button is tapped.
         ActionButton(
-            buttonProperties = buttonProperties,
+            properties = buttonProperties,
             onClick = { onButtonClicked(state.selectedPaymentMethod.id) },
         )
     }
@@ -81,9 +81,9 @@ public fun PaymentBoxWithPaymentMethods(
     // choice, so the selection callback is skipped, but the dialog is hidden either way.
     if (showPaymentMethodSelectionDialog) {
         PaymentMethodSelectionDialog(
-            options = state.paymentMethods.toOptions(),
-            selectedOption = state.selectedPaymentMethod,
-            onDismissed = { paymentMethod ->
+            paymentMethodSelections = state.paymentMethods.toOptions(),
+            selectedPaymentMethod = state.selectedPaymentMethod,
+            onPaymentMethodChanged = { paymentMethod ->
                 paymentMethod?.let(onPaymentMethodSelected)
                 showPaymentMethodSelectionDialog = false
             }
@@ -108,7 +108,7 @@ private fun TopContent(
     ) {
         ExtendedRoundedButton(
             text = resolveText(state.selectedPaymentMethod.title),
-            icon = rememberVectorPainter(ImageVector.vectorResource(state.selectedPaymentMethod.icon)),
+            icon = ImageVector.vectorResource(state.selectedPaymentMethod.icon),
             modifier = Modifier
                 .weight(1f)
                 .wrapContentWidth(Alignment.Start),

@@ -15,7 +15,6 @@ import androidx.compose.material.icons.filled.Info
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
@@ -25,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import chargeablebox.chargeableBox
 import composables.ExtendedRoundedButton
 import destinations.PaymentMethodsDestination
-import navigator.NavigatorProvider
+import navigation.MapHost
 
 @Composable
 fun PaymentBoxWithoutPaymentMethods(
@@ -51,17 +50,17 @@ fun PaymentBoxWithoutPaymentMethods(
                 if (!isInspectionMode) {
                     // The safe call makes the click a no-op when no Activity is found in the
                     // wrapper chain.
-                    findNavigator(context)?.navigator?.navigate(PaymentMethodsDestination)
+                    findNavigator(context)?.mapHost?.navigate(PaymentMethodsDestination)
                 }
             },
             onInfoButtonClick = onInfoButtonClick,
             modifier = Modifier.chargeableBox().fillMaxWidth()
         )
-        subText(
+        SubText(
             text = subText,
             modifier = Modifier.padding(vertical = 8.dp)
         )
-        actionButton(
+        ActionButton(
             buttonProperties,
             null,
         )
@@ -81,13 +80,13 @@ private fun TopContent(
     ) {
         ExtendedRoundedButton(
             text = stringResource(R.string.payment_box_action),
-            painter = rememberVectorPainter(Icons.Default.Info),
+            icon = Icons.Default.Info,
             enabled = true,
             onClick = onInfoClick
         )
         // The info button is only shown when a callback is supplied.
         onInfoButtonClick?.let {
-            InfoButton(onInfoButtonClick = it)
+            InfoButton(onClick = it)
         }
         // The price is the last child, so SpaceBetween pushes it to the trailing edge.
         Text(
@@ -99,8 +98,8 @@ private fun TopContent(
 }
 
 // Walks up the context wrappers until the hosting activity is reached
-private fun findNavigator(context: Context?): NavigatorProvider? = when (context) {
-    is Activity -> context as NavigatorProvider
+private fun findNavigator(context: Context?): MapHost? = when (context) {
+    is Activity -> context as MapHost
     is ContextWrapper -> findNavigator(context.baseContext)
     else -> null
 }

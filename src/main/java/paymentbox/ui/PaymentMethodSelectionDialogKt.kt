@@ -17,11 +17,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import composables.AlertDialog
-import app.payment.model.PaymentMethod
+import composables.showAlertDialogWithButtons
+import paymentbox.method.PaymentMethod
 import app.resources2.ResourceIds
 import app.lists.Options
-import text.resolvedText
+import text.resolveText
 
 @Composable
 fun PaymentMethodSelectionDialog(
@@ -33,16 +33,16 @@ fun PaymentMethodSelectionDialog(
     // that is still shown. Picks stay local until confirm.
     var selectedMethod by remember { mutableStateOf(selectedPaymentMethod) }
 
-    AlertDialog(
+    showAlertDialogWithButtons(
         title = stringResource(R.string.payment_method_selection_title),
-        negativeButtonText = stringResource(ResourceIds.cancel),
-        positiveButtonText = stringResource(ResourceIds.confirm),
-        onNegativeButtonClick = { onPaymentMethodChanged(null) },
-        onPositiveButtonClick = { onPaymentMethodChanged(selectedMethod) },
-        onDismiss = { onPaymentMethodChanged(null) },
-        selectionListContent = {
+        dismissButtonText = stringResource(ResourceIds.cancel),
+        confirmButtonText = stringResource(ResourceIds.confirm),
+        onClickDismissButton = { onPaymentMethodChanged(null) },
+        onClickConfirmButton = { onPaymentMethodChanged(selectedMethod) },
+        onDismissRequest = { onPaymentMethodChanged(null) },
+        content = {
             LazyColumn {
-                items(paymentMethodSelections) { item ->
+                items(paymentMethodSelections.filterIsInstance<PaymentMethod>()) { item ->
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier
@@ -54,7 +54,7 @@ fun PaymentMethodSelectionDialog(
                             selected = selectedMethod == item,
                             onClick = { selectedMethod = item },
                         )
-                        Text(text = resolvedText(item.title))
+                        Text(text = resolveText(item.title))
                     }
                 }
             }
