@@ -4,7 +4,7 @@ import android.content.Context
 import com.stripe.android.model.PaymentIntent
 import com.stripe.android.model.SetupIntent
 import com.stripe.android.model.StripeIntent
-import com.stripe.android.model.h_2
+import com.stripe.android.model.PaymentMethod
 import errors.CardErrorMessageFactory
 import resources.R
 
@@ -35,23 +35,23 @@ class PaymentErrorMessageMapper(
         }
 
     /**
-     * RequiresAction without a true nested K() flag, null included, maps to the generic error;
+     * RequiresAction for a payment method that is not a voucher, no method included, maps to the generic error;
      * card errors go to CardErrorMessageFactory; anything else is null.
      */
     private fun getPaymentIntentErrorMessage(paymentIntent: PaymentIntent): String? {
         return if (
             paymentIntent.status == StripeIntent.Status.RequiresAction &&
-            paymentIntent.K()?.e?.c != true
+            paymentIntent.paymentMethod?.type?.isVoucher != true
         ) {
             context.resources.getString(R.string.generic_error)
-        } else if (paymentIntent.i()?.d() == "payment_intent_authentication_failure") {
+        } else if (paymentIntent.lastPaymentError?.code == "payment_intent_authentication_failure") {
             context.resources.getString(R.string.generic_error)
         } else if (
-            paymentIntent.i()?.h() ==
-            PaymentIntent.g_3.c_2.CardError
+            paymentIntent.lastPaymentError?.type ==
+            PaymentIntent.Error.Type.CardError
         ) {
             return CardErrorMessageFactory.forPaymentIntentError(
-                paymentIntent.i(),
+                paymentIntent.lastPaymentError,
                 context,
             ).message
         } else {
@@ -60,11 +60,11 @@ class PaymentErrorMessageMapper(
     }
 
     private fun getSetupIntentErrorMessage(setupIntent: SetupIntent): String? {
-        return if (setupIntent.b()?.d() == "setup_intent_authentication_failure") {
+        return if (setupIntent.lastSetupError?.code == "setup_intent_authentication_failure") {
             context.resources.getString(R.string.generic_error)
-        } else if (setupIntent.b()?.h() == SetupIntent.e_2.c_2.CardError) {
+        } else if (setupIntent.lastSetupError?.type == SetupIntent.Error.Type.CardError) {
             return CardErrorMessageFactory.forSetupIntentError(
-                setupIntent.b(),
+                setupIntent.lastSetupError,
                 context,
             ).message
         } else {
@@ -76,7 +76,7 @@ class PaymentErrorMessageMapper(
      * Both conditions must hold; either alone does not count.
      */
     private fun StripeIntent.isCardPaymentMethod(): Boolean {
-        return K()?.e == h_2.p_2.Card &&
-            this.f() is StripeIntent.a_2.j_2.b_2
+        return paymentMethod?.type == PaymentMethod.Type.Card &&
+            this.nextActionData is StripeIntent.NextActionData.SdkData.Use3DS2
     }
 }
