@@ -3,6 +3,9 @@ package auth
 interface LogoutComponent {
     val loginScreenTrigger: TippingEvent
 
+    /** Logs the user out for a cause (the user's own: the account screen). */
+    val logoutListener: logout.LogoutListener
+
     /** What the logout component takes from the app graph. */
     interface Dependencies
 

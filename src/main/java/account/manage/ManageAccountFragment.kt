@@ -27,6 +27,9 @@ import editname.EditNameDestination
 import navigation.navController
 import resources.ManageAccountStrings
 
+/** The manage account screen, opened from the drawer's profile entry. */
+fun account(): Fragment = ManageAccountFragment()
+
 class ManageAccountFragment : Fragment() {
 
     /**
@@ -67,11 +70,12 @@ class ManageAccountFragment : Fragment() {
                 TrackingEvents.logEvent(MenuAccountPrivacyTap)
                 navController.navigate(Privacy)
             }
+            ManageAccountAction.DeleteAccount -> viewModel.observeAccountChanges()
             ManageAccountAction.Retry -> {
                 TrackingEvents.logEvent(MenuAccountRetryTap)
-                // Retry only asks the view model to reload; the screen changes once a new state is
-                // emitted.
-                viewModel.retry()
+                // Retry runs the failed account deletion again; the screen changes once a new state
+                // or message is emitted.
+                viewModel.observeAccountChanges()
             }
         }
     }
@@ -80,17 +84,18 @@ class ManageAccountFragment : Fragment() {
         // State is collected with the lifecycle, so collection pauses while the view is below
         // STARTED.
         return createScaffoldView(
-            state = { viewModel.state.collectAsStateWithLifecycle() },
+            fragment = this,
+            state = { viewModel.uiState.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState ->
                 TrackingEvents.logEvent(ManageAccountScreenView)
                 ManageAccountContent(
-                    state = state.value,
+                    state = state.value as ManageAccountViewState,
                     snackbarHostState = snackbarHostState,
                     onAction = { handleEvent(it) },
-                    events = viewModel.events
+                    events = viewModel.sideEffects
                 )
             },
-            topBar = { state ->  TopAppBar(stringResource(ManageAccountStrings.title), isLoading = state.value.isLoading) {
+            topBar = { state ->  TopAppBar(stringResource(ManageAccountStrings.title), showDivider = (state.value as ManageAccountViewState).loading) {
                 // The top bar routes back through the same handler, so this tap is tracked like
                 // the other actions.
                 handleEvent(ManageAccountAction.Back)

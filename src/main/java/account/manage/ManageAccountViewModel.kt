@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.Result2 as Result
 import resources.StringResources
-import settings.SettingsRepository
 import store.StateStoreFactory
 import text.UiText
 
@@ -42,7 +41,7 @@ internal class ManageAccountViewModel(
         .distinctUntilChanged()
         .stateIn(viewModelScope, SharingStarted.Eagerly, state.value.toViewState())
 
-    private val featureConfig = SettingsRepository.instance()
+    private val featureConfig = ScreenMessages.instance()
 
     override val sideEffects: Flow<UiText> = featureConfig.observe()
 
@@ -54,7 +53,7 @@ internal class ManageAccountViewModel(
                     it.withEmail(userData.userProfile).copy(
                         permissionCenterEnabled = userData.permissionCenterEnabled,
                         appliedDiscounts = userData.appliedDiscounts,
-                        applyForConcessionaryFareEmail = userData.concessionaryFareEmail,
+                        applyForConcessionaryFareEmail = userData.applyForConcessionaryFareEmail,
                         loading = false
                     )
                 }

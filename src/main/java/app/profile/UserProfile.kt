@@ -19,6 +19,8 @@ data class UserProfile(
   val isTermsConfirmed: Boolean = false,
   val minimumAgeConfirmed: Boolean = false,
   val version: Int = 0,
+  val phoneNumber: String? = null,
+  val emailConfirmed: Boolean = false,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -39,4 +41,6 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     isTermsConfirmed = currentTermsAccepted,
     minimumAgeConfirmed = minimumAgeConfirmed,
     version = version,
+    phoneNumber = phoneNumber,
+    emailConfirmed = email?.confirmed == true,
   )

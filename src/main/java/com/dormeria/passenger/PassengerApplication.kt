@@ -147,6 +147,7 @@ class PassengerApplication : Application() {
         val logoutRelay = userAuthModule.createLogoutRelay()
         LogoutComponent.instance = object : LogoutComponent {
             override val loginScreenTrigger = userAuthModule.bindLoginScreenTrigger(logoutRelay)
+            override val logoutListener = userAuthModule.bindLogoutListener(logoutRelay)
         }
 
         val timeModule = TimeModule()

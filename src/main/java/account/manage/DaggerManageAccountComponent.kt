@@ -1,0 +1,42 @@
+package account.manage
+
+import app.ride.status.DeleteAndLogoutUser
+import app.ride.status.DeleteUserActionImpl
+import app.ride.status.GetUserDataAction
+import app.ride.status.UserData
+import auth.UserAuthComponent
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.flow.map
+import logout.LogoutCause
+import logout.LogoutListener
+import network.UserService
+import userprofile.UserProfileRepository
+
+/** Hand-written component of the manage account screen: its view model from the user service and the logout of the app graph. */
+internal class DaggerManageAccountComponent private constructor(
+    private val userService: UserService,
+    private val logoutListener: LogoutListener,
+) {
+    /** The user's data comes from the profile; discounts and the permission center are not offered here. */
+    fun createManageAccountViewModel() = ManageAccountViewModel(
+        getUserDataAction = GetUserDataAction {
+            UserProfileRepository(userService).profileStream().asFlow().map { UserData(it.get(), emptyList(), null, false) }
+        },
+        deleteAndLogoutUserAction = DeleteAndLogoutUser(
+            DeleteUserActionImpl(userService) { UserAuthComponent.instance.userAuthRepository.clear() },
+        ) { logoutListener.onLogout(LogoutCause.USER) },
+    )
+
+    class Builder {
+        private var userService: UserService? = null
+        private var logoutListener: LogoutListener? = null
+
+        fun userService(userService: UserService) = apply { this.userService = userService }
+        fun logoutListener(logoutListener: LogoutListener) = apply { this.logoutListener = logoutListener }
+        fun build() = DaggerManageAccountComponent(checkNotNull(userService), checkNotNull(logoutListener))
+    }
+
+    companion object {
+        fun builder() = Builder()
+    }
+}

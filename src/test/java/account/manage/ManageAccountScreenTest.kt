@@ -1,0 +1,60 @@
+package account.manage
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.Account
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class ManageAccountScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shows(text: String) = until { runCatching { compose.onNodeWithText(text).assertExists() }.getOrNull() }
+
+    @Test
+    fun accountShowsTheUserAndDeletingItLogsOut() {
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace",
+            "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
+        startAt<ManageAccountFragment>(backend, PHONE, Account, started)
+        shows("Ada Lovelace")
+        shows(PHONE)
+        shows("ada@example.com")
+
+        compose.onNodeWithText("manage_account_delete_account").performClick()
+        until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
+        assertTrue("DELETE /api/passenger/user" in backend.requests)
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
