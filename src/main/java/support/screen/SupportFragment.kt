@@ -33,7 +33,7 @@ import support.SupportStrings
 import text.UiText
 import ticketing.flow.ActionItem
 import ticketing.flow.DetailsFragment
-import ticketing.flow.ProductDetails
+import support.screen.SupportDetails as ProductDetails
 
 /**
  * Support screen listing one contact action per field the product details provide. The back press
@@ -211,7 +211,7 @@ internal class SupportFragment : DetailsFragment(), BackHandler {
             title = title
         ) { e: ActivityNotFoundException ->
             if (Logger.isLoggable(LogLevel.WARN)) {
-                Logger.w(this, "No email client installed", e)
+                Logger.warn(this, "No email client installed", e)
             }
             // With no email app, the exception is logged and shown as an alert instead of
             // escaping.

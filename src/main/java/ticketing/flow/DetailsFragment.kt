@@ -1,0 +1,54 @@
+package ticketing.flow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import app.support.SupportComponentDependencies
+import databinding.SupportBinding
+import kotlinx.coroutines.launch
+import result.Result2
+import support.screen.SupportDetails
+
+/**
+ * A screen of a toolbar and a list of actions made from the details the client info gives
+ * (support e-mail, phone, SMS number, website).
+ */
+abstract class DetailsFragment : Fragment() {
+    protected lateinit var binding: ViewBinding
+
+    abstract fun createToolbar(): Toolbar
+
+    abstract fun createActions(data: SupportDetails): List<ActionItem>
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        SupportBinding.inflate(inflater).also { binding = it }.root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        createToolbar()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val info = (SupportComponentDependencies.get().appSettings.fetchClientInfo() as? Result2.Success)?.data?.body
+            val details = SupportDetails(
+                email = info?.supportEmail,
+                phone = info?.supportPhoneNumber,
+                sms = info?.smsSupportNumber,
+                links = listOfNotNull(info?.supportWebsiteUrl?.let { SupportDetails.Link(it, it) }),
+            )
+            val list = (binding as SupportBinding).details.actions
+            createActions(details).forEach { action ->
+                list.addView(TextView(requireContext()).apply {
+                    text = action.name.resolve(context)
+                    setCompoundDrawablesWithIntrinsicBounds(action.iconId, 0, 0, 0)
+                    setPadding(48, 48, 48, 48)
+                    setOnClickListener { action.onTap() }
+                })
+            }
+        }
+    }
+}

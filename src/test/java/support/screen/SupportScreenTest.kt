@@ -1,0 +1,50 @@
+package support.screen
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dormeria.passenger.R
+import app.destination.BottomSheetContent
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class SupportScreenTest {
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun supportOffersTheClientsEmailAndWritesToIt() {
+        backend.supportEmail = "help@example.com"
+        val fragment = startAt<SupportFragment>(backend, "+491701234567", BottomSheetContent, started)
+        val actions = fragment.requireView().findViewById<LinearLayout>(R.id.supportActions)!!
+        val email = until { (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.find { it.text == "support_email" } }
+        assertEquals(1, actions.childCount)
+
+        email.performClick()
+        val chooser = shadowOf(fragment.requireActivity()).nextStartedActivity
+        val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("help@example.com"), intent.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+}
