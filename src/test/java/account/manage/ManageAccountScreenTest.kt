@@ -9,6 +9,7 @@ import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +53,18 @@ class ManageAccountScreenTest {
         compose.onNodeWithText("manage_account_delete_account").performClick()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
         assertTrue("DELETE /api/passenger/user" in backend.requests)
+    }
+
+    @Test
+    fun aFailedDeletionShowsItsErrorWithARetryAndKeepsTheUserSignedIn() {
+        startAt<ManageAccountFragment>(backend, PHONE, Account, started)
+        shows(PHONE)
+        backend.close()
+
+        compose.onNodeWithText("manage_account_delete_account").performClick()
+        shows("error_connectivity")
+        shows("manage_account_retry")
+        assertNotNull(UserAuthComponent.instance.userAuthRepository.accessToken)
     }
 
     private companion object {
