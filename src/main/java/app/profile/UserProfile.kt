@@ -20,6 +20,8 @@ data class UserProfile(
   val minimumAgeConfirmed: Boolean = false,
   val version: Int = 0,
   val isVerified: Boolean = false,
+  val phoneNumber: String? = null,
+  val emailConfirmed: Boolean = false,
 ) {
 
   /** Where and how a SelvaTec customer writes to support. */
@@ -40,5 +42,7 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     isTermsConfirmed = currentTermsAccepted,
     minimumAgeConfirmed = minimumAgeConfirmed,
     version = version,
-  isVerified = selvatecCustomerSet,
+    isVerified = selvatecCustomerSet,
+    phoneNumber = phoneNumber,
+    emailConfirmed = email?.confirmed == true,
   )
