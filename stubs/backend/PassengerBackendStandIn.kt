@@ -97,6 +97,13 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The users' notification settings. */
     val notificationSettings = NotificationSettings()
 
+    /** The stations' public transport departures; tests add them as the operator's feed would. */
+    val stationSchedules = StationSchedules()
+    /** Sets [details] (the API's names) on the stored ride [id], as the dispatch does once it is booked. */
+    fun updateRide(id: String, details: Map<String, Any?>) {
+        rides[id] = rides.getValue(id).let { (owner, ride) -> owner to ride + details }
+    }
+
     /** The code of the last phone verification requested for [phoneNumber]. */
     fun verificationCode(phoneNumber: String): String? = verifications[phoneNumber]
 
@@ -218,6 +225,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
+            // stations:
+            method == "GET" && path.matches(Regex("/api/passenger/stations/[^/]+/schedules")) ->
+                exchange.reply(200, stationSchedules.from(path.split('/')[4], exchange.requestURI.query))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -4,6 +4,8 @@ import api.models.ApiPersonalDiscount
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.ItemDto
+import kotlinx.datetime.Instant
 import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.PurchaseWriteRequest
@@ -142,6 +144,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun fetchSchedules(scheduleUrl: String, from: Instant): ServiceResult<List<ItemDto>> =
+        call("GET", "$scheduleUrl?from=$from", Types.newParameterizedType(List::class.java, ItemDto::class.java))
 
     override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
         call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)

@@ -5,6 +5,7 @@ import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.PurchaseRequest
 import api.models.ApiRide
+import publictransport.PublicTransportService
 import api.models.ApiRideRequest
 import api.models.RatingCriteria
 import api.models.PurchaseWriteRequest
@@ -126,6 +127,6 @@ interface AppSettings {
 /** The API client: one object handed out as each of the services. */
 interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,
     GetPaymentService, LocationService, TicketingService, PurchaseService, ChatService, CallService,
-    OrderService, FirebaseService, AppSettings
+    OrderService, FirebaseService, AppSettings, PublicTransportService
 
 typealias ApiClient = BaseService

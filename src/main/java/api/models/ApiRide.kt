@@ -2,11 +2,14 @@ package api.models
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.dormeria.lib.api.v1.models.ApiLocation
+import kotlinx.datetime.toKotlinInstant
 
 /**
  * A ride as the API sends it. [state] and [cancellationReason] are the API's snake_case names of
  * [RideState] and [CancellationReason]; [toDomain] turns it into the app's [Ride].
  */
+@Suppress("DEPRECATION")
 @JsonClass(generateAdapter = true)
 data class ApiRide(
     val id: String,
@@ -23,6 +26,8 @@ data class ApiRide(
     @Json(name = "is_rated") val isRated: Boolean,
     @Json(name = "is_paid") val isPaid: Boolean,
     @Json(name = "is_settled") val isSettled: Boolean,
+    @Json(name = "product_id") val productId: String? = null,
+    val destination: ApiLocation? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -39,5 +44,11 @@ data class ApiRide(
         isRated = isRated,
         isPaid = isPaid,
         isSettled = isSettled,
+        productId = productId,
+        location = destination?.let {
+            Location(it.lat, it.lng, it.streetName, it.city, it.country, it.streetNumber, it.locationName, it.postalCode,
+                it.county, it.type, it.time?.toKotlinInstant(), it.waypointType, it.stationId, it.walkingDuration,
+                it.walkingTrack, it.station, it.displayTimes.map { time -> time.toKotlinInstant() })
+        },
     )
 }

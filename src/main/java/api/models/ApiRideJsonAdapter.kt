@@ -6,13 +6,16 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
+import com.dormeria.lib.api.v1.models.ApiLocation
 
 /** Reads and writes ApiRide. Solutions travel as their ids; unknown keys are skipped. */
-class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapter<ApiRide>() {
+@Suppress("DEPRECATION")
+class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
+    private val locationAdapter = moshi.adapter(ApiLocation::class.java)
     private val options = JsonReader.Options.of(
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
-        "has_live_tracking", "is_rated", "is_paid", "is_settled",
+        "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -21,6 +24,8 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
         var cancellationReason: String? = null
         var offeredSolutions: List<String>? = null
         var bookedSolution: String? = null
+        var productId: String? = null
+        var destination: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
         reader.beginObject()
         while (reader.hasNext()) {
@@ -35,6 +40,8 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
                 }
                 4 -> bookedSolution = reader.nextStringOrNull()
                 in 5..13 -> flags[index - 5] = reader.nextBoolean()
+                14 -> productId = reader.nextStringOrNull()
+                15 -> destination = locationAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -58,6 +65,8 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
             isRated = flag(6),
             isPaid = flag(7),
             isSettled = flag(8),
+            productId = productId,
+            destination = destination,
         )
     }
 
@@ -78,6 +87,9 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
             value.isScheduled, value.vehicleReachedPickup, value.vehicleReachedDropoff, value.pickupConfirmed,
             value.pickupVerified, value.hasLiveTracking, value.isRated, value.isPaid, value.isSettled,
         ).forEachIndexed { index, flag -> writer.name(options.strings()[index + 5]).value(flag) }
+        writer.name("product_id").value(value.productId)
+        writer.name("destination")
+        locationAdapter.toJson(writer, value.destination)
         writer.endObject()
     }
 

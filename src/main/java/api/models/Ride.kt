@@ -20,6 +20,9 @@ data class Ride(
     val isRated: Boolean,
     val isPaid: Boolean,
     val isSettled: Boolean,
+    /** The product the ride is booked in, and where the passenger gets off (when: its time). */
+    val productId: String? = null,
+    val location: Location? = null,
     /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
     val pickup: Location? = null,
 ) {

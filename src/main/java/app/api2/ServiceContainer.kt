@@ -12,6 +12,7 @@ import network.EldeZoService
 import network.TicketingService
 import network.UserService
 import network.VenuesService
+import publictransport.PublicTransportService
 
 interface ServiceContainer {
    val eldeZoService: EldeZoService
@@ -25,6 +26,7 @@ interface ServiceContainer {
    val appSettings: AppSettings
    val chatService: ChatService
    val purchaseService: PurchaseService
+   val publicTransportService: PublicTransportService
 
    fun navigationComponent(): NavigationComponent
 

@@ -6,6 +6,8 @@ package app.formatting
  */
 interface CacheModule {
 
+    val addressFormatter: AddressFormatter get() = AddressFormatterModule().createSecondaryFormatter()
+
     companion object {
         /**
          * Must be assigned before the first read, or the read throws

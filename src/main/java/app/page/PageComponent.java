@@ -7,7 +7,9 @@ import app.ride3.RideGraph;
 import app.time.TimeComponent;
 import app.transit.schedule.RideObservationSource;
 import app.transit.schedule.StationScheduleLoader;
+import dagger.internal.Preconditions;
 import logging.LoggingModule;
+import rideaction.GetRideAction;
 
 /**
  * Entry point for the station schedule screen's object graph; instances are only obtained through
@@ -37,60 +39,60 @@ public abstract class PageComponent {
         }
 
         public PageComponentBuilder setCacheModule(CacheModule cacheModule) {
-            this.cacheModule2 = Gh.h_2.b(cacheModule);
+            this.cacheModule2 = Preconditions.checkNotNull(cacheModule);
             return this;
         }
 
         public PageComponentBuilder setPageModule(RideId pageModule) {
-            this.cacheModule = Gh.h_2.b(pageModule);
+            this.cacheModule = Preconditions.checkNotNull(pageModule);
             return this;
         }
 
         /**
-         * Each of the eight fields is handed to Gh.h_2.a with its expected class before anything
+         * Each of the eight fields is handed to checkBuilderRequirement with its expected class before anything
          * is built.
          */
         public PageViewModelProvider build() {
-            Gh.h_2.a(this.cacheModule, RideId.class);
-            Gh.h_2.a(this.stateModule, StationHolder.class);
-            Gh.h_2.a(this.cacheModule2, CacheModule.class);
-            Gh.h_2.a(this.networkModule, ServiceContainer.class);
-            Gh.h_2.a(this.databaseModule, RideGraph.class);
-            Gh.h_2.a(this.analyticsModule, ServiceLocator.class);
-            Gh.h_2.a(this.loggingModule, LoggingModule.class);
-            Gh.h_2.a(this.apiModule, TimeComponent.class);
+            Preconditions.checkBuilderRequirement(this.cacheModule, RideId.class);
+            Preconditions.checkBuilderRequirement(this.stateModule, StationHolder.class);
+            Preconditions.checkBuilderRequirement(this.cacheModule2, CacheModule.class);
+            Preconditions.checkBuilderRequirement(this.networkModule, ServiceContainer.class);
+            Preconditions.checkBuilderRequirement(this.databaseModule, RideGraph.class);
+            Preconditions.checkBuilderRequirement(this.analyticsModule, ServiceLocator.class);
+            Preconditions.checkBuilderRequirement(this.loggingModule, LoggingModule.class);
+            Preconditions.checkBuilderRequirement(this.apiModule, TimeComponent.class);
             // The argument order must match PageComponentImpl's constructor, which takes the
             // RideId first and the CacheModule third, not the builder's field order.
             return new PageComponentImpl(this.cacheModule, this.stateModule, this.cacheModule2, this.networkModule, this.databaseModule, this.analyticsModule, this.loggingModule, this.apiModule);
         }
 
         public PageComponentBuilder setStateModule(StationHolder stateModule) {
-            this.stateModule = Gh.h_2.b(stateModule);
+            this.stateModule = Preconditions.checkNotNull(stateModule);
             return this;
         }
 
         public PageComponentBuilder setApiModule(TimeComponent apiModule) {
-            this.apiModule = Gh.h_2.b(apiModule);
+            this.apiModule = Preconditions.checkNotNull(apiModule);
             return this;
         }
 
         public PageComponentBuilder setDatabaseModule(RideGraph databaseModule) {
-            this.databaseModule = Gh.h_2.b(databaseModule);
+            this.databaseModule = Preconditions.checkNotNull(databaseModule);
             return this;
         }
 
         public PageComponentBuilder setNetworkModule(ServiceContainer networkModule) {
-            this.networkModule = Gh.h_2.b(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         public PageComponentBuilder setAnalyticsModule(ServiceLocator analyticsModule) {
-            this.analyticsModule = Gh.h_2.b(analyticsModule);
+            this.analyticsModule = Preconditions.checkNotNull(analyticsModule);
             return this;
         }
 
         public PageComponentBuilder setLoggingModule(LoggingModule loggingModule) {
-            this.loggingModule = Gh.h_2.b(loggingModule);
+            this.loggingModule = Preconditions.checkNotNull(loggingModule);
             return this;
         }
     }
@@ -140,12 +142,12 @@ public abstract class PageComponent {
          * created, not later.
          */
         StationScheduleViewModel createPresenter() {
-            return new StationScheduleViewModel(createInteractor(), createDataSource(), Gh.h_2.d(apiModule.getTimeFormatter()),
-                    Gh.h_2.d(cacheModule.getAddressFormatter()), PageStateFactory.getPageState(stateModule), PageTitleFactory.getTitle(pageModule));
+            return new StationScheduleViewModel(createInteractor(), createDataSource(), Preconditions.checkNotNullFromComponent(apiModule.getTimeFormatter()),
+                    Preconditions.checkNotNullFromComponent(cacheModule.getAddressFormatter()), PageStateFactory.getPageState(stateModule), PageTitleFactory.getTitle(pageModule));
         }
 
         StationScheduleLoader createDataSource() {
-            return new StationScheduleLoader(Gh.h_2.d(networkModule.getProfileService()), Gh.h_2.d(loggingModule.getLogger()), Gh.h_2.d(analyticsModule.getBootstrapper()));
+            return new StationScheduleLoader(Preconditions.checkNotNullFromComponent(networkModule.getPublicTransportService()), new GetRideAction(networkModule.getRideService()), Preconditions.checkNotNullFromComponent(analyticsModule.getBootstrapper()));
         }
 
         /**
@@ -153,10 +155,10 @@ public abstract class PageComponent {
          * createDataSource; both requests happen for each view model.
          */
         RideObservationSource createInteractor() {
-            return new RideObservationSource(Gh.h_2.d(databaseModule.getRideProvider()),
-                    Gh.h_2.d(analyticsModule.getBootstrapper()),
-                    Gh.h_2.d(apiModule.getTimeFormatter()),
-                    Gh.h_2.d(apiModule.getTimeRangeFormatter()));
+            return new RideObservationSource(Preconditions.checkNotNullFromComponent(databaseModule.rideProvider()),
+                    Preconditions.checkNotNullFromComponent(analyticsModule.getBootstrapper()),
+                    Preconditions.checkNotNullFromComponent(apiModule.getTimeFormatter()),
+                    Preconditions.checkNotNullFromComponent(apiModule.getTimeRangeFormatter()));
         }
     }
 

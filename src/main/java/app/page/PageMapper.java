@@ -3,18 +3,20 @@ package app.page;
 import api.models.ApiAvatar;
 import api.models.ItemDto;
 import api.models.TransportType;
-import api.product.mapping.RideMapperKt;
 import app.formatting.AddressFormatter;
 import app.time.TimeFormatter;
-import app.time.TimeFormatter3;
+import app.time.TimeTextFormatter;
 import design.BadgeIcons;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
+import kotlinx.collections.immutable.ExtensionsKt;
+import kotlinx.collections.immutable.ImmutableList;
+import kotlinx.datetime.DateTimeUnit;
+import kotlinx.datetime.Instant;
+import kotlinx.datetime.InstantKt;
 import schedule.ScheduleData;
 import text.UiText;
 
@@ -39,17 +41,17 @@ public abstract class PageMapper {
 
         // Tab order is connections, then details. The selected index from the state is taken as a
         // position in this list, so 0 means connections.
-        List<StationsViewState.Tab> tabs = CollectionsKt.p(new StationsViewState.Tab[]{
+        List<StationsViewState.Tab> tabs = CollectionsKt.listOf(new StationsViewState.Tab[]{
             buildHeader(state, timeFormatter),
             buildFooter(state, addressFormatter)
         });
-        cj.c_2 tabOptions = cj.a_2.f(tabs);
+        ImmutableList tabOptions = ExtensionsKt.toImmutableList(tabs);
         StationsViewState.SelectedTab selected = new StationsViewState.SelectedTab(state.getSelectedTabIndex());
         return new StationsViewState.TabbedView(tabOptions, selected);
     }
 
     private static final StationsViewState.Tab.Connections buildHeader(ScheduleState state, TimeFormatter timeFormatter) {
-        cj.c_2 items = cj.a_2.f(toListItems(state.getSchedules(), timeFormatter, state.getTimezone()));
+        ImmutableList items = ExtensionsKt.toImmutableList(toListItems(state.getSchedules(), timeFormatter, state.getTimezone()));
         String scheduleUpdatedAt =  state.getDropOffTime();
         return new StationsViewState.Tab.Connections(
                 UiText.CREATOR.fromString(state.getStation().getName()),
@@ -65,7 +67,7 @@ public abstract class PageMapper {
         String description = state.getStation().getDescription();
         // Blank descriptions are left out
         UiText stationDescription = null;
-        if (description != null && !StringsKt.q0(description)) {
+        if (description != null && !StringsKt.isBlank(description)) {
             stationDescription = UiText.CREATOR.fromString(description);
         }
         ApiAvatar station = state.getStation().getAvatar();
@@ -73,7 +75,7 @@ public abstract class PageMapper {
         if (station != null) {
             ApiAvatar.Versions versions = station.getVersions();
             if (versions != null) {
-                ApiAvatar.Versions.ImageData imageData = versions.getImageData();
+                ApiAvatar.Versions.ImageData imageData = versions.getMedium();
                 if (imageData != null) {
                     stationImageUrl = imageData.getUrl();
                 }
@@ -89,12 +91,12 @@ public abstract class PageMapper {
 
 
     // Picks the badge by whether the time lies more than five minutes after the planned one
-    private static final Integer resolveBadge(vj.i_2 now, vj.i_2 time) {
+    private static final Integer resolveBadge(Instant now, Instant time) {
         // With no expected time there is no badge.
         if (time == null) return null;
         // The comparison is strict: a time equal to the shifted planned time gets SOON, and only a
         // later one gets LATER.
-        return time.compareTo(now.k(DurationKt.t(5L, DurationUnit.MINUTES))) > 0 ? BadgeIcons.LATER : BadgeIcons.SOON;
+        return time.compareTo(InstantKt.plus(now, 5, DateTimeUnit.Companion.getMINUTE())) > 0 ? BadgeIcons.LATER : BadgeIcons.SOON;
     }
 
     private static final ScheduleData toListItem(ItemDto item, TimeFormatter timeFormatter, ZoneId timezone) {
@@ -106,14 +108,14 @@ public abstract class PageMapper {
         // If the platform name is null, the raw platform is used; if that is null too, the item
         // carries a null platform.
         if (platformNameString == null) platformNameString = item.getPlatform();
-        int icon = RideMapperKt.toVehicleIconRes(item.getTransportType());
+        int icon = VehicleIconsKt.toVehicleIconRes(item.getTransportType());
         // The planned time is the reference here and the expected time is the value compared
         // against it.
         Integer currentTimeFormatted = resolveBadge(item.getPlannedTime(), item.getExpectedTime());
-        String originalTimeFormatted = timeFormatter.format(item.getPlannedTime(), timezone, TimeFormatter3.DateStyle.TIME).toString();
-        vj.i_2 listItem = item.getExpectedTime();
+        String originalTimeFormatted = timeFormatter.formatLocalTimeValue(item.getPlannedTime(), timezone, TimeTextFormatter.DateStyle.TIME).toString();
+        Instant listItem = item.getExpectedTime();
         // Without an expected time only the planned time is shown, and the badge is null as well.
-        String upcomingServices = listItem != null ? timeFormatter.format(listItem, timezone, TimeFormatter3.DateStyle.TIME).toString() : null;
+        String upcomingServices = listItem != null ? timeFormatter.formatLocalTimeValue(listItem, timezone, TimeTextFormatter.DateStyle.TIME).toString() : null;
 
         return new ScheduleData(icon, originalTimeFormatted, upcomingServices, currentTimeFormatted, lineName, lineDestination, platformNameString);
     }
@@ -129,7 +131,7 @@ public abstract class PageMapper {
             }
         }
 
-        ArrayList mapped = new ArrayList(CollectionsKt.x(supported, 10));
+        ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(supported, 10));
 
         for (Object element : supported) {
             ItemDto it2 = (ItemDto) element;

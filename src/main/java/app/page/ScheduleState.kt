@@ -4,7 +4,7 @@ import api.models.ItemDto
 import api.product.mapping.Station
 import java.time.ZoneId
 
-internal data class State(
+internal data class ScheduleState(
     val station: Station,
     val schedules: List<ItemDto>,
     val timezone: ZoneId?,
@@ -17,8 +17,8 @@ internal data class State(
          * Nothing is loaded yet: no schedules or timezone, an empty drop-off time, and the first
          * tab selected.
          */
-        fun initial(station: Station): State =
-            State(
+        fun initial(station: Station): ScheduleState =
+            ScheduleState(
                 station = station,
                 schedules = emptyList(),
                 timezone = null,

@@ -3,7 +3,7 @@ package app.page;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
-public abstract class ScheduleViewModel extends ScheduleViewModelBase {
+public abstract class ScheduleViewModel extends StationsViewModel {
     /**
      * Takes a tab position as a plain int; this signature sets no range for it.
      */
@@ -11,7 +11,7 @@ public abstract class ScheduleViewModel extends ScheduleViewModelBase {
 
     public abstract void refresh();
 
-    public abstract StateFlow getState();
-    public abstract Flow getNavigator();
+    public abstract StateFlow<StationsViewState> getState();
+    public abstract Flow<text.UiText> getNavigator();
 
 }

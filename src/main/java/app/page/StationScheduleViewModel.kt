@@ -4,8 +4,8 @@ import androidx.lifecycle.viewModelScope
 import api.product.mapping.Station
 import app.formatting.AddressFormatter
 import app.time.TimeFormatter
-import app.transit.schedule.LoadStationSchedulesAction
-import app.transit.schedule.StreamDropOffTimeAction
+import app.transit.schedule.RideObservationRepository
+import app.transit.schedule.StationScheduleRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
@@ -16,16 +16,16 @@ import result.Result2 as Result
 import store.createStateFlow
 
 class StationScheduleViewModel(
-    streamDropOffTimeAction: StreamDropOffTimeAction,
-    private val loadStationSchedulesAction: LoadStationSchedulesAction,
+    streamDropOffTimeAction: RideObservationRepository,
+    private val loadStationSchedulesAction: StationScheduleRepository,
     timeFormatter: TimeFormatter,
     addressFormatter: AddressFormatter,
     station: Station,
     private val rideId: String,
-) : ScheduleViewModelBase() {
+) : ScheduleViewModel() {
 
     private val stateFlow = createStateFlow(
-        State.initial(station),
+        ScheduleState.initial(station),
         viewModelScope,
         "Stations",
     )
@@ -56,7 +56,7 @@ class StationScheduleViewModel(
                 // collectLatest drops handling of an older result once a newer one arrives, so the
                 // latest drop-off time wins.
                 streamDropOffTimeAction
-                    .stream(rideId)
+                    .observeRide(rideId)
                     .collectLatest { result ->
                         when (result) {
                             is Result.Success -> {
@@ -90,7 +90,7 @@ class StationScheduleViewModel(
                 requireNotNull(stateFlow.value.station.publicTransportScheduleUrl) {
                     "Unexpected: refreshSchedules is called when publicTransportScheduleUrl is null"
                 }
-            when (val result = loadStationSchedulesAction.load(rideId, scheduleUrl)) {
+            when (val result = loadStationSchedulesAction.getSchedules(rideId, scheduleUrl)) {
                 is Result.Success -> {
                     val schedules = result.data
                     stateFlow.value =

@@ -1,10 +1,10 @@
 package app.page
 
-import P.i_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material.AppBarDefaults
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
@@ -31,8 +31,8 @@ class StationsFragment : Fragment() {
 
     private fun handleEvent(event: StationsViewEvent) {
         when (event) {
-            is StationsViewEvent.TabSelected -> viewModel.onTabSelected(event.index)
-            is StationsViewEvent.Refresh -> viewModel.onRefresh()
+            is StationsViewEvent.TabSelected -> viewModel.selectTab(event.index)
+            is StationsViewEvent.Refresh -> viewModel.refresh()
         }
     }
 
@@ -41,21 +41,22 @@ class StationsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = createScaffoldView(
-        computeState = { viewModel.state.collectAsStateWithLifecycle() },
+        this,
+        state = { viewModel.state.collectAsStateWithLifecycle() },
         content = { state, snackBarHostState ->
             StationsContent(
-                state.value,
+                state.value as StationsViewState,
                 snackBarHostState,
                 viewModel.navigator,
                 this::handleEvent,
             )
         },
-        header = { state ->
+        topBar = { state ->
             TopAppBar(
-                text = stringResource(R.string.stations_page_title),
-                elevation = when (state.value) {
+                title = stringResource(R.string.stations_page_title),
+                elevation = when (state.value as StationsViewState) {
                     is TabbedView -> 0.dp
-                    is SingleView -> i_2.a.b()
+                    is SingleView -> AppBarDefaults.TopAppBarElevation
                 },
             ) { navigator().navigateBack() }
         },

@@ -3,12 +3,7 @@ package app.page
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import api.product.mapping.Station
-import app.api2.ServiceContainer
-import app.bootstrap.ServiceLocator
-import app.formatting.CacheModule
-import logging.LoggingModule
-import app.ride3.RideGraph
-import app.time.TimeComponent
+import app.injection.MainRouter
 
 class StationsViewModelFactory(
     private val station: Station,
@@ -16,17 +11,17 @@ class StationsViewModelFactory(
 ) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored; every call builds a new PageComponent and returns its
-     * stationsViewModel, so the unchecked cast holds only when StationsViewModel is requested.
+     * view model, so the unchecked cast holds only when the stations view model is requested.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T = PageComponent.newBuilder()
-        .stationHolder(StationHolder(station))
-        .rideId(RideId(rideId))
-        .cacheModule(CacheModule.instance())
-        .serviceContainer(ServiceContainer.instance())
-        .rideGraph(RideGraph.instance())
-        .serviceLocator(ServiceLocator.instance())
-        .loggingModule(LoggingModule.instance())
-        .timeComponent(TimeComponent.instance())
+        .setStateModule(StationHolder(station))
+        .setPageModule(RideId(rideId))
+        .setCacheModule(MainRouter.instance)
+        .setNetworkModule(MainRouter.instance)
+        .setDatabaseModule(MainRouter.instance)
+        .setAnalyticsModule(MainRouter.instance)
+        .setLoggingModule(MainRouter.instance)
+        .setApiModule(MainRouter.instance)
         .build()
-        .stationsViewModel() as T
+        .viewModel as T
 }

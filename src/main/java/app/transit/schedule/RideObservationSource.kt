@@ -7,16 +7,18 @@ import app.bootstrap.SuspendAction
 import app.ride3.DatabaseStore
 import app.time.ApiResponse
 import app.time.TimeFormatter
-import app.time.TimeFormatter3
+import app.time.TimeTextFormatter
 import com.dormeria.lib.api.v1.models.ApiProduct
-import failure.FailureReason.Companion.unknown
+import app.network.status.NetworkStatus.Companion.unknown
 import java.time.ZoneId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import qj.b
+import kotlinx.coroutines.rx3.asFlow
+import kotlinx.datetime.toKotlinInstant
 import result.Result2
+import result.flatMap
 import result.success
 
 /**
@@ -24,7 +26,7 @@ import result.success
  */
 class RideObservationSource(
     private val rideObserver: DatabaseStore,
-    private val getAllProductsAction: SuspendAction<List<ApiProduct>>,
+    private val getAllProductsAction: SuspendAction,
     private val timeFormatter: TimeFormatter,
     private val timeRangeFormatter: ApiResponse,
 ) : RideObservationRepository {
@@ -33,12 +35,12 @@ class RideObservationSource(
      * reuses that list. If loading them failed, every emission carries that failure.
      */
     override suspend fun observeRide(rideId: String): Flow<Result2<String, NetworkStatus>> =
-        flowOf(getAllProductsAction.load()).flatMapLatest { allProducts ->
+        flowOf(getAllProductsAction.loadProducts()).flatMapLatest { allProducts ->
             rideObserver
                 .observe(rideId)
-                .b()
+                .asFlow()
                 .map { ride ->
-                    allProducts.flatMapMapping { products ->
+                    allProducts.flatMap { products ->
                         products.find { p -> p.id == ride.productId }
                             ?.let {
                                 // A ride whose product is not in the list emits an unknown
@@ -46,7 +48,7 @@ class RideObservationSource(
                                 formatTimeOrRange(
                                     AvailabilityMapper
                                         .toAvailability(ride.location),
-                                    it.A()
+                                    it.timezone
                                 ).success()
                             }
                             ?: unknown()
@@ -57,7 +59,7 @@ class RideObservationSource(
     private fun formatTimeOrRange(availability: Availability, zone: ZoneId): String = when (availability) {
         // Missing or faulty availability still succeeds, with an empty string.
         Availability.MissingOrFaulty -> ""
-        is Availability.Range -> timeRangeFormatter.format(availability.range, zone).toString()
-        is Availability.Single -> timeFormatter.format(availability.time, zone, TimeFormatter3.Style.TIME).toString()
+        is Availability.Range -> timeRangeFormatter.formatRange(availability.start.toKotlinInstant()..availability.end.toKotlinInstant(), zone).toString()
+        is Availability.Single -> timeFormatter.formatInstant(availability.time, zone, TimeTextFormatter.DateStyle.TIME).toString()
     }
 }

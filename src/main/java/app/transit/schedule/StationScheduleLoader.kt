@@ -1,21 +1,24 @@
 package app.transit.schedule
 
+import api.models.ItemDto
+import api.models.isValid
 import api.models.Ride
 import app.network.status.NetworkStatus
-import api.models.isValid
 import app.api2.logError
-import app.api2.mapAll
+import app.api2.foldResult
 import app.api2.toErrorPayload
 import app.bootstrap.SuspendAction
 import app.logging.logError
 import app.logging.logWarn
 import app.resources2.ResourceIds
 import com.dormeria.lib.api.v1.models.ApiProduct
-import failure.FailureReason.Companion.connectivity
-import failure.FailureReason.Companion.known
-import failure.FailureReason.Companion.unknown
+import app.network.status.NetworkStatus.Companion.connectivity
+import app.network.status.NetworkStatus.Companion.known
+import app.network.status.NetworkStatus.Companion.unknown
 import publictransport.PublicTransportService
 import result.Result2
+import result.flatMap
+import result.map
 import rideaction.GetRideAction
 import text.UiText
 
@@ -25,7 +28,7 @@ import text.UiText
 class StationScheduleLoader(
     private val publicTransportService: PublicTransportService,
     private val getRideAction: GetRideAction,
-    private val getAllProductsAction: SuspendAction<List<ApiProduct>>,
+    private val getAllProductsAction: SuspendAction,
 ) : StationScheduleRepository {
 
     /**
@@ -38,28 +41,28 @@ class StationScheduleLoader(
             // maps result allowing the next step to have a non-nullable ride result
             .mapRideState()
             // loads all products
-            .flatMapMapping(getAllProductsAction.load()) { ride, allProducts ->
+            .flatMapMapping(getAllProductsAction.loadProducts()) { ride, allProducts ->
                 // extracting ride product and...
                 allProducts.find { p -> p.id == ride.productId }
                     ?.let { Result2.Success(it to ride) }
                     ?: unknown()
             }
             // ...the station of a valid ride and the time zone of the ride product
-            .flatMapMapping { (product, ride) ->
+            .flatMap { (product, ride) ->
                 if (ride.isValid()) {
-                    // A ride without a location or station id fails as unknown, the same as an
+                    // A ride without a drop-off or its time fails as unknown, the same as an
                     // invalid ride.
-                    ride.location?.stationId
-                        ?.let { rideStation -> Result2.Success(rideStation to product.A()) }
+                    ride.location?.time
+                        ?.let { rideStation -> Result2.Success(rideStation to product.timezone) }
                         ?: unknown()
                 } else {
                     unknown()
                 }
             }
             // loads schedules, but only if everything above worked
-            .flatMapMapping { (rideStation, zoneId) ->
+            .flatMap { (rideStation, zoneId) ->
                 // with the ride's station and the time zone load the schedules
-                loadSchedules(rideStation, stationId).mapMapping {
+                loadSchedules(rideStation, stationId).map {
                     // The time zone comes from the ride's product, not from the requested station.
                     StationSchedules(it, zoneId)
                 }
@@ -80,12 +83,12 @@ class StationScheduleLoader(
      * Connectivity failures are logged only as warnings. API errors show their own payload,
      * falling back to the generic error text, and other errors always show the generic text.
      */
-    private suspend fun loadSchedules(rideStation: vj.i_2, stationId: String): Result2<List<Any>, NetworkStatus> {
+    private suspend fun loadSchedules(rideStation: kotlinx.datetime.Instant, stationId: String): Result2<List<ItemDto>, NetworkStatus> {
         return publicTransportService
             .fetchSchedules(stationId, rideStation)
-            .mapAll(
+            .foldResult(
                 onSuccess = { Result2.Success(it) },
-                onConnectivityFailure = {
+                onConnectivityError = {
                     logWarn(it.cause)
                     connectivity()
                 },
@@ -93,7 +96,7 @@ class StationScheduleLoader(
                     logError(it) { "error on loading PT schedules" }
                     known(it.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
                 },
-                onError = {
+                onGenericError = {
                     logError(it.cause)
                     known(UiText.fromResource(ResourceIds.genericError))
                 }

@@ -24,6 +24,7 @@ class AppServices(client: Lazy<BaseService>, private val navigation: NavigationC
     override val appSettings get() = module.provideGroupService(service)
     override val chatService get() = module.provideChatService(service)
     override val purchaseService get() = module.provideHistoryService(service)
+    override val publicTransportService get() = service
 
     override fun navigationComponent() = navigation
 }

@@ -9,7 +9,7 @@ import text.UiText
  * The station page's view model as the Kotlin side sees it: the page state, the messages to show
  * and the two user actions ([ScheduleViewModel] re-declares them for the Java component).
  */
-abstract class ScheduleViewModelBase : ViewModel() {
+abstract class StationsViewModel : ViewModel() {
     abstract val state: StateFlow<StationsViewState>
     abstract val navigator: Flow<UiText>
 
