@@ -1,0 +1,70 @@
+package app.page
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.lifecycle.ViewModelProvider
+import api.models.Location
+import api.product.mapping.Station
+import app.destination.Stations
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+import schedule.ScheduleData
+
+@RunWith(RobolectricTestRunner::class)
+class StationsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun showsTheStationsDeparturesAfterTheRidesDropOff() {
+        backend.products.add("town", listOf(listOf(11.0, 48.0), listOf(11.1, 48.0), listOf(11.1, 48.1), listOf(11.0, 48.0)))
+        val rideId = backend.addRide(PHONE, "driver_accepted")
+        backend.updateRide(rideId, mapOf("product_id" to "town",
+            "destination" to mapOf("lat" to 48.05, "lng" to 11.05, "time" to "2026-05-04T10:00:00Z", "display_times" to emptyList<String>())))
+        backend.stationSchedules.add("central", departure("S3", "Airport", "2026-05-04T10:20:00Z"))
+        backend.stationSchedules.add("central", departure("U2", "Old Town", "2026-05-04T09:40:00Z"))
+        val address = Location(48.05, 11.05, "Main Street", "Town", null, "1", "Central", null, null, null, null, null, "central", null, null, null, emptyList())
+        val station = Station("central", "Central", "/api/passenger/stations/central/schedules", stopCode = "C1", address = address)
+
+        val fragment = startAt<StationsFragment>(backend, PHONE, Stations(station, rideId, true), started)
+        val page = ViewModelProvider(fragment)[StationsViewModel::class.java].state
+
+        // What the connections tab shows: the departures from the drop-off on, not the earlier one.
+        val connections = until { ((page.value as? StationsViewState.TabbedView)?.tabs?.first() as StationsViewState.Tab.Connections?)?.takeIf { it.schedules.isNotEmpty() } }
+        assertEquals(listOf("S3"), connections.schedules.map { (it as ScheduleData).name })
+        assertFalse(connections.isRefreshing)
+    }
+
+    private fun departure(line: String, destination: String, plannedTime: String) = mapOf(
+        "line_name" to line, "destination" to destination, "platform_name" to "1", "platform" to "1",
+        "transport_type" to "suburban_train", "planned_time" to plannedTime, "expected_time" to null,
+    )
+
+    private companion object {
+        const val PHONE = "+4915100000015"
+    }
+}
