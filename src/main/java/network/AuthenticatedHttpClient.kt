@@ -10,6 +10,8 @@ import api.models.FareQuote
 import api.responses.BookedRide
 import api.responses.RideResponse
 import app.apiresult.EldeZoPage
+import api.models.ItemDto
+import kotlinx.datetime.Instant
 import api.models.PurchaseRequest
 import api.models.ApiRideRequest
 import api.models.PurchaseWriteRequest
@@ -182,6 +184,8 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchVenues(): ServiceResult<List<Venue>> =
         call("GET", "/api/passenger/venues", Types.newParameterizedType(List::class.java, Venue::class.java))
+    override suspend fun fetchSchedules(scheduleUrl: String, from: Instant): ServiceResult<List<ItemDto>> =
+        call("GET", "$scheduleUrl?from=$from", Types.newParameterizedType(List::class.java, ItemDto::class.java))
 
     override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
         call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)

@@ -9,6 +9,7 @@ import api.models.ApiRide
 import api.models.ApiRideFilterType
 import api.responses.RideResponse
 import app.apiresult.EldeZoPage
+import publictransport.PublicTransportService
 import api.models.ApiRideRequest
 import api.models.RatingCriteria
 import api.models.PurchaseWriteRequest
@@ -163,6 +164,6 @@ interface AppSettings {
 /** The API client: one object handed out as each of the services. */
 interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,
     GetPaymentService, LocationService, TicketingService, PurchaseService, ChatService, CallService,
-    OrderService, FirebaseService, AppSettings
+    OrderService, FirebaseService, AppSettings, PublicTransportService
 
 typealias ApiClient = BaseService
