@@ -47,11 +47,12 @@ class DrawerEntriesTest {
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
         backend.user(PHONE)["registered"] = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        fun screen() = (activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? StandInFragment)
-            ?.requireArguments()?.getString(StandInFragment.SCREEN)
+        // A stand-in screen by its name, a real one by its class.
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+            ?.let { (it as? StandInFragment)?.requireArguments()?.getString(StandInFragment.SCREEN) ?: it.javaClass.simpleName }
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
 
-        for ((entry, opened) in listOf("drawer_settings" to "privacyPolicyScreen", "drawer_interests" to "marketingSettingsScreen", "drawer_contacts" to "supportScreen")) {
+        for ((entry, opened) in listOf("drawer_settings" to "privacyPolicyScreen", "drawer_interests" to "marketingSettingsScreen", "drawer_contacts" to "SupportFragment")) {
             activity.drawerRepository.open()
             compose.onNodeWithText(entry).performClick()
             until { screen()?.takeIf { it == opened } }
