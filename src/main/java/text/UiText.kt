@@ -5,6 +5,7 @@ import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
+import app.strings.StringKey
 
 /**
  * Text for the UI that is resolved against a Context only when shown: a literal (optionally a format
@@ -71,6 +72,7 @@ sealed class UiText {
         @JvmStatic fun fromFormat(format: CharSequence?, vararg args: Any?): UiText = Text(format, *args)
 
         @JvmStatic fun fromResource(@StringRes resId: Int, vararg args: Any?): UiText = Resource(resId, *args)
+        @JvmStatic fun fromKey(key: StringKey): UiText = Resource(key.resId)
         @JvmStatic fun resource(@StringRes resId: Int, vararg args: Any?): UiText = Resource(resId, *args)
         @JvmStatic fun fromRes(@StringRes resId: Int, vararg args: Any?): UiText = Resource(resId, *args)
         @JvmStatic fun res(@StringRes resId: Int, vararg args: Any?): UiText = Resource(resId, *args)

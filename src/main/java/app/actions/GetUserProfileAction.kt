@@ -2,6 +2,7 @@ package app.actions
 
 import app.profile.UserProfile
 import app.profile.toUserProfile
+import app.result.Outcome
 import javax.inject.Inject
 import network.UserService
 import response.ApiResult
@@ -15,4 +16,10 @@ class GetUserProfileAction @Inject constructor(private val userService: UserServ
 
   suspend operator fun invoke(): Result2<UserProfile, ApiResult> =
     userService.fetchUser().map { response -> response.body.toUserProfile() }
+
+  /** As [invoke], as an [Outcome]. */
+  suspend fun execute(): Outcome<UserProfile> = when (val result = invoke()) {
+    is Result2.Success -> Outcome.Success(result.data)
+    is Result2.Failure -> Outcome.Failure(result.error)
+  }
 }

@@ -24,6 +24,9 @@ data class UserProfile(
   val emailConfirmed: Boolean = false,
 ) {
 
+  /** Whether the profile still lacks an e-mail address. */
+  val emailRequired: Boolean get() = email.isNullOrEmpty()
+
   /** Where and how a SelvaTec customer writes to support. */
   data class SupportDetails(val email: String, val subject: String, val body: String)
 }

@@ -1,6 +1,6 @@
 package app.profile.email
 
-import Vi.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.knot.effects
 import app.knot.name
 import app.profile.email.EditAction.Close
@@ -25,7 +25,7 @@ import de.halfbit.knot3.EventsBuilder
 import de.halfbit.knot3.KnotBuilder
 import de.halfbit.knot3.StateBuilder
 import de.halfbit.knot3.knot
-import ij.g0_2
+import kotlinx.coroutines.Dispatchers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.ofType
@@ -41,7 +41,7 @@ class MissingEmailViewModel(
     private val emailValidator: EmailValidator
 ) : EmailViewModel() {
 
-    private val intentRelay = b_2.create<Any>()
+    private val intentRelay = PublishSubject.create<Any>()
 
     private val store = knot<EditState, EditChange, EditAction>(::configureStore)
 
@@ -162,7 +162,7 @@ class MissingEmailViewModel(
     private fun configureActions(actions: ActionsBuilder<EditChange, EditAction>) {
         // Submissions run as a coroutine flow and are bridged back into the Rx action stream
         actions.perform<SubmitEmail> {
-            wrapEditFlow(asFlow()).asObservable(g0_2.d())
+            wrapEditFlow(asFlow()).asObservable(Dispatchers.IO)
         }
         actions.watch<ShowValidationError>(::submitEditAction)
         actions.watch<Close>(::cancelEditAction)
@@ -180,10 +180,10 @@ class MissingEmailViewModel(
         }
 
     private fun submitEditAction(it: ShowValidationError) {
-        intentRelay.f(Position(UiText.CREATOR.fromKey(StringKey.UPDATE_FAILED)))
+        intentRelay.onNext(Position(UiText.CREATOR.fromKey(StringKey.UPDATE_FAILED)))
     }
 
     private fun cancelEditAction(it: Close) {
-        intentRelay.f(CloseIntent)
+        intentRelay.onNext(CloseIntent)
     }
 }

@@ -1,0 +1,78 @@
+package app.profile.email
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import purchases.until
+import tutorial.TutorialFragment
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MissingEmailTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aProviderThatNeedsAnEmailAsksForAValidOneThenTheStartGoesOn() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
+            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "user_email_required" }
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        backend.user(PHONE).putAll(mapOf("registered" to true, "first_name" to "Ada", "last_name" to "Lovelace"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        until { screen() as? MissingEmailFragment }
+
+        until { runCatching { compose.onNodeWithText("missing_email_label").assertExists() }.getOrNull() }
+        compose.onNodeWithText("missing_email_label").performTextInput("ada")
+        // A malformed address is not saved.
+        compose.onNodeWithText("missing_email_save").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(backend.user(PHONE)["email"])
+        compose.onNodeWithText("missing_email_label").performTextInput("@example.org")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.onNodeWithText("missing_email_save").performClick()
+
+        until { screen() as? TutorialFragment }
+        assertEquals("ada@example.org", (backend.user(PHONE)["email"] as Map<*, *>)["email_address"])
+        controller.destroy()
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
