@@ -2,6 +2,7 @@ package text
 
 import android.content.Context
 import androidx.annotation.PluralsRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -62,6 +63,9 @@ sealed class UiText {
 
         @JvmStatic fun fromString(value: CharSequence?, vararg args: Any?): UiText = Text(value, *args)
         @JvmStatic fun fromText(value: CharSequence?): UiText = Text(value)
+        @JvmStatic fun plain(value: CharSequence?): UiText = Text(value)
+        /** A text shown after an icon; a UiText resolves to a string, so only the text is kept. */
+        @JvmStatic fun withIcon(@DrawableRes iconRes: Int, text: CharSequence?): UiText = Text(text)
         @JvmStatic fun from(value: CharSequence?): UiText = Text(value)
         @JvmStatic fun stringValue(value: CharSequence?): UiText = Text(value)
         @JvmStatic fun of(value: CharSequence?): UiText = Text(value)

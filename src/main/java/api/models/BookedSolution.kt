@@ -14,7 +14,12 @@ data class BookedSolution(val id: String, val journeyLegs: List<JourneyLeg> = em
         val destination: Location? = null,
         val geometry: String? = null,
         val rideLocation: RideLocation? = null,
+        val transport: Transport? = null,
+        val location: RideLocation? = null,
     ) {
+        /** The public transport a leg rides. */
+        data class Transport(val type: TransportType)
+
         val transportMode get() = mode
 
         enum class TransportMode { WALK, DRT, PUBLIC_TRANSPORT, UNSUPPORTED }

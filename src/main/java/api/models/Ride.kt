@@ -30,7 +30,20 @@ data class Ride(
     val route: Route? = null,
     /** The vehicle's location text for the ride's legs. */
     val rideLocation: RideLocation? = null,
+    /** The ride's ticket, once booked, and the passengers it was booked for. */
+    val ticket: Ticket? = null,
+    val passengerSelections: List<PassengerSelection> = emptyList(),
+    val driverPosition: Position? = null,
+    /** Where the passenger was dropped off, once known. */
+    val dropoff: Location? = null,
 ) {
+
+    /** [entries] hold one ticket per passenger, matched by position; [ticketCode] is set with them. */
+    data class Ticket(val title: String, val entries: List<Entry?>?, val ticketCode: String?, val productName: String?) {
+        data class Entry(val balance: Int?, val currency: String?)
+    }
+
+    data class PassengerSelection(val type: String, val firstName: String?, val lastName: String?, val options: List<ApiOption>)
 
     /** The route the ride's vehicle drives; [geometry] is its encoded line. */
     class Route(val geometry: String? = null)

@@ -8,7 +8,8 @@ import api.models.AnyValue
 import api.models.ApiOption
 import api.models.ApiPassengerSelectionRequest
 import api.models.CancellationReason
-import api.models.FareQuote
+import api.product.mapping.SeriesQuote as FareQuote
+import api.product.mapping.RideDetails as Station
 import api.models.BookedSolution.JourneyLeg
 import api.models.BookedSolution.JourneyLeg.TransportMode
 import api.models.Ride
@@ -180,9 +181,9 @@ internal fun List<Ride.PassengerSelection>.toPassengerSelections(
     apiProduct: ApiProduct,
     currencyDecimalPlaces: Boolean,
 ): List<Passenger> = mapNotNull { passengerSelectionResponse ->
-    ApiProductMapper.toPassengerTypes(
-        products = apiProduct.r(),
-        currencyDecimalPlaces = currencyDecimalPlaces,
+    toPassengerTypes(
+        passengerTypes = apiProduct.passengerTypes,
+        useActuallySelectable = false,
     )
         .firstOrNull { passengerType -> passengerType.id == passengerSelectionResponse.type }
         ?.let { validPassengerType ->
@@ -206,9 +207,9 @@ internal fun List<Ride.PassengerSelection>.toPassengerSelections(
                         }
                     }
                     .mapNotNull { option ->
-                        ApiProductMapper.toSylaVo(
-                            products = apiProduct.q(),
-                            currencyDecimalPlaces = currencyDecimalPlaces,
+                        toSylaVo(
+                            sylaVo = apiProduct.sylaVo,
+                            useActuallySelectable = false,
                         )
                             .firstOrNull { it.id == option.slug }
                             .also {
@@ -353,7 +354,7 @@ internal fun Ride.toRideStatus(): RideStatus = when {
                 | vehicleReachedPickup: vehicleReachedPickup,
                 | vehicleReachedDropoff: vehicleReachedDropoff,
                 | pickupTime: ${pickup?.time},
-                | originTime: ${origin.time},
+                | originTime: ${origin?.time},
                 | cancellationType: $cancellationReason
             """.trimMargin(),
     )
