@@ -1,0 +1,73 @@
+package app.booking3
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import api.product.mapping.BookingTime
+import api.product.mapping.LocationKind
+import api.product.mapping.Passenger
+import app.api2.ServiceContainer
+import app.booking.model.DriverNote
+import app.booking.model.PassengerSelectionResult
+import app.booking2.PassengerType
+import app.booking3.InquiryHandler.InquiryResult
+import auth.UserAuth
+import auth.UserAuthComponent
+import backend.PassengerBackendStandIn
+import com.dormeria.passenger.PassengerApplication
+import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.runBlocking
+import map.bounds.GeoPoint
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import places.MapSegment.ResolvedRideSetting
+import result.Result2
+import java.time.Instant
+
+/** Booking a ride through the app's client and the booking3 factory (MapperFactory -> RideCreator), against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RideCreatorTest {
+    private val backend = PassengerBackendStandIn()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    @Test
+    fun aBookedRideIsTheCurrentRideAndOneWithoutPassengersIsRefused() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        val creator = MapperFactory.newInstance(ServiceContainer.instance.rideService)
+        val adult = Passenger(null, PassengerType("adult", PassengerType.PassengerKind.ADULT, "Adult", null), emptyList())
+        val time = BookingTime.Fixed(Instant.now().plusSeconds(3_600), LocationKind.Departure)
+        val book = { passengers: List<Passenger> ->
+            runBlocking {
+                creator.inquire("town", time, place(48.01, 11.01), place(48.07, 11.06),
+                    PassengerSelectionResult(passengers, emptyList(), DriverNote.DriverNoteText("Ring twice")))
+            }
+        }
+
+        val booked = book(listOf(adult)) as InquiryResult.Success
+        val stored = backend.ride(booked.rideId)
+        assertEquals("town" to "Ring twice", stored["product_id"] to stored["driver_note"])
+        val current = ServiceContainer.instance.currentRideService.fetchCurrentRide() as Result2.Success
+        assertEquals(booked.rideId, current.data.body.id)
+
+        // The app's 422 handler shows the stand-in's message itself, so the refusal carries none.
+        assertEquals(InquiryResult.InquiryFailure.NoMessage, book(emptyList()))
+    }
+
+    private fun place(lat: Double, lng: Double) =
+        ResolvedRideSetting(GeoPoint(lat, lng), "Stop", "Main street", "1", "80331", "Munich", null, "Germany")
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
