@@ -216,6 +216,15 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }
                 ?.let { exchange.reply(200, it.second) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
+            // booking (cancel a booked ride):
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation")) -> {
+                val id = path.split('/')[4]
+                val (owner, ride) = rides[id]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
+                val version = ride["version"] as Int? ?: 0
+                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
+                rides[id] = owner to ride + mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled", "version" to version + 1)
+                exchange.reply(200, rides.getValue(id).second)
+            }
             // ApiService:
             route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data, exchange.requestURI.query.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })

@@ -5,6 +5,7 @@ import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
+import api.models.CancelRideRequest
 import api.models.ApiRideFilterType
 import api.models.FareQuote
 import api.responses.BookedRide
@@ -176,6 +177,11 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =
         call("GET", "/api/passenger/rides/$rideId", ApiRide::class.java)
+
+    override suspend fun cancelRide(rideId: String, request: CancelRideRequest): ServiceResult<Ride> =
+        // The app's Moshi has no adapter for the Kotlin request class, so its fields go as a map.
+        call<ApiRide>("POST", "/api/passenger/rides/$rideId/cancellation", ApiRide::class.java, mapOf("ride_version" to request.rideVersion,
+            "cancellation_voucher_id" to request.cancellationVoucherId, "cancellation_statement_id" to request.cancellationStatementId)).toDomain()
 
     override suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse> =
         call("POST", "/api/passenger/rides/inquiries", RideInquiryResponse::class.java, request)

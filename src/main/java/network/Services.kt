@@ -1,6 +1,7 @@
 package network
 
 import api.models.ApiPersonalDiscount
+import api.models.CancelRideRequest
 import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
@@ -82,6 +83,9 @@ interface RideService {
     suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
 
     suspend fun fetchRide(rideId: String): ServiceResult<ApiRide>
+
+    /** Cancels the ride at the version [request] names; HTTP 409 when the ride changed since. */
+    suspend fun cancelRide(rideId: String, request: CancelRideRequest): ServiceResult<Ride>
 
     /** Whether and at what price the ride [request] describes can be booked. */
     suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse>

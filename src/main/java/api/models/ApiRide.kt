@@ -23,6 +23,8 @@ data class ApiRide(
     @Json(name = "is_rated") val isRated: Boolean,
     @Json(name = "is_paid") val isPaid: Boolean,
     @Json(name = "is_settled") val isSettled: Boolean,
+    /** Counts the ride's changes; a cancellation names the version it was asked for. */
+    val version: Int = 0,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,

@@ -12,7 +12,7 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
     private val options = JsonReader.Options.of(
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
-        "has_live_tracking", "is_rated", "is_paid", "is_settled",
+        "has_live_tracking", "is_rated", "is_paid", "is_settled", "version",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -22,6 +22,7 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
         var offeredSolutions: List<String>? = null
         var bookedSolution: String? = null
         val flags = arrayOfNulls<Boolean>(9)
+        var version = 0
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -35,6 +36,7 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
                 }
                 4 -> bookedSolution = reader.nextStringOrNull()
                 in 5..13 -> flags[index - 5] = reader.nextBoolean()
+                14 -> version = reader.nextInt()
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -58,6 +60,7 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
             isRated = flag(6),
             isPaid = flag(7),
             isSettled = flag(8),
+            version = version,
         )
     }
 
@@ -78,6 +81,7 @@ class ApiRideJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
             value.isScheduled, value.vehicleReachedPickup, value.vehicleReachedDropoff, value.pickupConfirmed,
             value.pickupVerified, value.hasLiveTracking, value.isRated, value.isPaid, value.isSettled,
         ).forEachIndexed { index, flag -> writer.name(options.strings()[index + 5]).value(flag) }
+        writer.name("version").value(value.version)
         writer.endObject()
     }
 

@@ -47,21 +47,19 @@ public class CancelRideAction(
         .foldResult(
             onSuccess = { onCancelSuccess(it) },
             onApiError = { onCancelApiError(it) },
-            onNetworkingIssue = { onCancelNetworkError(it) },
-            onUnexpectedError = { onCancelUnexpectedError(it) },
+            onConnectivityError = { onCancelNetworkError(it) },
+            onGenericError = { onCancelUnexpectedError(it) },
         )
 
     private fun onCancelSuccess(
         ride: Ride,
-    ) {
-        Unit.success()
-    }
+    ) = Unit.success()
 
     private fun onCancelApiError(
         apiError: ApiResult.ApiError,
     ): NetworkStatus {
         // A conflict is thrown so that the retry handles it
-        if (apiError.code == 409) {
+        if (apiError.statusCode == 409) {
             throw Retry.ConflictException
         }
         logError(apiError) { cancelErrorMessage() }
@@ -72,7 +70,7 @@ public class CancelRideAction(
     private fun cancelErrorMessage(): String = "Failed to cancel ride"
 
     private fun onCancelNetworkError(
-        exception: ApiResult.ConnectivityException,
+        exception: ApiResult.ConnectivityFailure,
     ): NetworkStatus {
         // Connectivity problems are logged only as warnings. Unexpected failures below are logged
         // as errors.
@@ -83,7 +81,7 @@ public class CancelRideAction(
     }
 
     private fun onCancelUnexpectedError(
-        exception: ApiResult.ResponseFailure,
+        exception: ApiResult.Completed,
     ): NetworkStatus {
         if (Logger.isEnabled(LogLevel.ERROR)) {
             Logger.error(this, "Failed to cancel ride", exception.throwable)

@@ -1,6 +1,6 @@
 package app.booking3
 
-import api.models.Ride
+import api.models.ApiRide as Ride
 import app.api2.Retry
 import app.api2.logError as logApiError
 import app.api2.mapAll
@@ -8,7 +8,7 @@ import app.api2.toErrorPayload
 import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
-import failures.RequestFailure
+import response.ApiResult as RequestFailure
 import network.RideService
 
 internal suspend fun loadRide(
@@ -24,15 +24,15 @@ private suspend fun loadRideInternal(
     service: RideService,
     rideId: String,
 ) = service
-    .getRide(rideId)
+    .fetchRide(rideId)
     .mapAll(
         onSuccess = ::extractRideCode,
-        onError = { mapRideError(service, rideId, it) },
+        onApiError = { mapRideError(service, rideId, it) },
         onConnectivityError = { logConnectivityError(service, it) },
-        onUnexpectedError = { logRideFetchError(service, it) },
+        onGenericError = { logRideFetchError(service, it) },
     )
 
-private fun extractRideCode(ride: Ride): Int = ride.code
+private fun extractRideCode(ride: Ride): Int = ride.version
 
 private fun mapRideError(
     service: RideService,
@@ -40,9 +40,9 @@ private fun mapRideError(
     error: RequestFailure.ApiError,
 ): NetworkStatus {
     // A conflict is signalled to the caller so the request can be retried
-    if (error.statusCode == 409) throw Retry.RetryException
+    if (error.statusCode == 409) throw Retry.ConflictException
     // Only API errors other than a conflict are logged here.
-    logApiError(service, error) { rideErrorMessage(rideId) }
+    service.logApiError(error) { rideErrorMessage(rideId) }
     // Falls back to Unknown when the error carries no payload.
     return error.toErrorPayload()?.let { NetworkStatus.Known(it) } ?: NetworkStatus.Unknown
 }

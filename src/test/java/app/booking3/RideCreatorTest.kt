@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import map.bounds.GeoPoint
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,22 +39,21 @@ class RideCreatorTest {
     @After
     fun tearDown() = backend.close()
 
-    @Test
-    fun aBookedRideIsTheCurrentRideAndOneWithoutPassengersIsRefused() = runBlocking {
+    private val adult = Passenger(null, PassengerType("adult", PassengerType.PassengerKind.ADULT, "Adult", null), emptyList())
+
+    /** Signs the user in at the stand-in and books a ride for [passengers] through MapperFactory's RideCreator. */
+    private fun book(passengers: List<Passenger>): InquiryResult = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
-        val creator = MapperFactory.newInstance(ServiceContainer.instance.rideService)
-        val adult = Passenger(null, PassengerType("adult", PassengerType.PassengerKind.ADULT, "Adult", null), emptyList())
-        val time = BookingTime.Fixed(Instant.now().plusSeconds(3_600), LocationKind.Departure)
-        val book = { passengers: List<Passenger> ->
-            runBlocking {
-                creator.inquire("town", time, place(48.01, 11.01), place(48.07, 11.06),
-                    PassengerSelectionResult(passengers, emptyList(), DriverNote.DriverNoteText("Ring twice")))
-            }
-        }
+        MapperFactory.newInstance(ServiceContainer.instance.rideService).inquire("town",
+            BookingTime.Fixed(Instant.now().plusSeconds(3_600), LocationKind.Departure), place(48.01, 11.01), place(48.07, 11.06),
+            PassengerSelectionResult(passengers, emptyList(), DriverNote.DriverNoteText("Ring twice")))
+    }
 
+    @Test
+    fun aBookedRideIsTheCurrentRideAndOneWithoutPassengersIsRefused() = runBlocking {
         val booked = book(listOf(adult)) as InquiryResult.Success
         val stored = backend.ride(booked.rideId)
         assertEquals("town" to "Ring twice", stored["product_id"] to stored["driver_note"])
@@ -62,6 +62,15 @@ class RideCreatorTest {
 
         // The app's 422 handler shows the stand-in's message itself, so the refusal carries none.
         assertEquals(InquiryResult.InquiryFailure.NoMessage, book(emptyList()))
+    }
+
+    @Test
+    fun cancellingAtAnOldVersionReloadsTheRideAndCancelsIt() = runBlocking {
+        val booked = book(listOf(adult)) as InquiryResult.Success
+
+        assertEquals(Result2.Success(Unit), ViewModelFactory.newInstance(ServiceContainer.instance.rideService)(booked.rideId, 7))
+        assertEquals("cancelled", backend.ride(booked.rideId)["state"])
+        assertTrue(ServiceContainer.instance.currentRideService.fetchCurrentRide() is Result2.Failure)
     }
 
     private fun place(lat: Double, lng: Double) =
