@@ -28,6 +28,8 @@ data class ApiRide(
     @Json(name = "is_settled") val isSettled: Boolean,
     @Json(name = "product_id") val productId: String? = null,
     val destination: ApiLocation? = null,
+    /** Counts the ride's changes; a cancellation names the version it was asked for. */
+    val version: Int = 0,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,

@@ -15,7 +15,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
     private val options = JsonReader.Options.of(
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
-        "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination",
+        "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -27,6 +27,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var productId: String? = null
         var destination: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
+        var version = 0
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -42,6 +43,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 in 5..13 -> flags[index - 5] = reader.nextBoolean()
                 14 -> productId = reader.nextStringOrNull()
                 15 -> destination = locationAdapter.fromJson(reader)
+                16 -> version = reader.nextInt()
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -67,6 +69,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             isSettled = flag(8),
             productId = productId,
             destination = destination,
+            version = version,
         )
     }
 
@@ -90,6 +93,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("product_id").value(value.productId)
         writer.name("destination")
         locationAdapter.toJson(writer, value.destination)
+        writer.name("version").value(value.version)
         writer.endObject()
     }
 
