@@ -272,6 +272,12 @@ class PassengerBackendStandIn : AutoCloseable {
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
                     rides[ride["id"] as String] = owner to ride + ("tip" to data); exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No finished ride of the user")
+            // credits: a package is paid only when payments are accepted; its credits (the quantity) raise the balance
+            route == "POST /api/passenger/service_credits" -> {
+                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
+                exchange.reply(201, emptyMap<String, Any?>())
+            }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -9,5 +9,7 @@ interface SessionProvider {
          * Must be assigned before first read, or it throws UninitializedPropertyAccessException.
          */
         lateinit var instance: SessionProvider
+
+        fun get(): SessionProvider = instance
     }
 }

@@ -1,10 +1,10 @@
 package app.credits
 
-import B.b
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -21,7 +21,7 @@ import app.analytics.CreditItemTapped
 import app.analytics.CreditPackageTapped
 import app.tracking.TrackingEvents
 import composables.list.ListItemMultiLineCard
-import flows.collectEvents
+import flow.collectEvents
 import kotlinx.coroutines.flow.Flow
 import app.payment.model.PaymentMethod
 import payment.PurchaseType
@@ -98,11 +98,11 @@ private fun CreditsReadyContent(
                         contentDescription = itemDescription
                     }
                 ListItemMultiLineCard(
-                    primaryText = item.valueText.resolve(),
-                    onPressListItem = { onItemClicked(onViewClicked, item) },
-                    isSelected = item.isSelected,
-                    openAction = stringResource(Item.openAction),
-                    secondaryText = item.costText.resolve(),
+                    title = item.valueText.resolve(),
+                    onClick = { onItemClicked(onViewClicked, item) },
+                    selected = item.isSelected,
+                    onClickLabel = stringResource(Item.openAction),
+                    subtitle = item.costText.resolve(),
                     modifier = itemModifier,
                 )
             }
@@ -114,14 +114,14 @@ private fun CreditsReadyContent(
         )
         ChargeablePaymentBox(
             price = viewState.price.resolve(),
+            subText = "",
             purchaseType = PurchaseType.SERVICE_CREDITS,
-            isDebugReportingEnabled = true,
-            pageName = "",
+            isEnabled = true,
             buttonProperties = ButtonProperties.RoundedButton(
                 isEnabled = { isBuyButtonEnabled(viewState) },
-                modifier = Modifier.b(),
+                modifier = Modifier.navigationBarsPadding(),
             ),
-            onPaymentMethodSelect = {
+            onButtonClicked = {
                 onPackageClicked(onViewClicked, it)
             },
             modifier = Modifier.padding(horizontal = 8.dp),

@@ -31,15 +31,16 @@ class BuyCreditsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? = createScaffoldView(
-        state = { viewModel.viewState.collectAsState(ViewState.Loading) },
+        fragment = this,
+        state = { viewModel.uiState.collectAsState(ViewState.Loading) },
         content = { viewState, snackbarHostState ->
             BuyCreditsContent(
-                viewState = viewState.value,
+                viewState = viewState.value as ViewState,
                 snackbarHostState = snackbarHostState,
-                paymentScreenEffect = viewModel.effects,
-                paymentScreenError = viewModel.errors,
-                onEvent = { handleEvent(it) },
-                onResult = {
+                messages = viewModel.paymentMethodFlow,
+                errors = viewModel.errorFlow,
+                onViewClicked = { handleEvent(it) },
+                onCreditsChanged = {
                     setFragmentResult(
                         "credits-fragment-bundle",
                         Bundle.EMPTY,
@@ -50,8 +51,7 @@ class BuyCreditsFragment : Fragment() {
         topBar = {
             TopAppBar(
                 title = stringResource(app.strings.R.string.credits_title),
-                isProgressBarVisible = it.value.isProgressBarVisible,
-                onBack = { handleEvent(CreditsBalanceMapper.Back) }
+                onClickNavigation = { handleEvent(CreditsBalanceMapper.Back) }
             )
         },
     )
@@ -66,8 +66,8 @@ class BuyCreditsFragment : Fragment() {
 
     private fun handleEvent(event: CreditsBalanceMapper) {
         when (event) {
-            is CreditsBalanceMapper.CreditItemAction -> viewModel.onCreditPackageSelected(event.creditsPackage)
-            is CreditsBalanceMapper.PaymentAction -> viewModel.onPaymentAction(event.action)
+            is CreditsBalanceMapper.CreditItemAction -> viewModel.selectPackage(event.creditsPackage)
+            is CreditsBalanceMapper.CreditPackageAction -> viewModel.selectPaymentMethod(event.paymentMethod)
             is CreditsBalanceMapper.Back -> {
                 // Logged before navigating, while the fragment is still attached.
                 logEvent(ClickEvent.BACK)

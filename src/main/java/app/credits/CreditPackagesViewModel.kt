@@ -8,7 +8,6 @@ import app.payment3.FormatMoneyAction
 import app.payment3.PurchaseServiceCreditsAction
 import app.resources2.ResourceIds
 import com.dormeria.lib.api.v1.models.ApiOfferedCreditPackage
-import flows.shareIn
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,10 +15,11 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.payment.model.PaymentMethod
-import qj.b
+import kotlinx.coroutines.rx3.await
 import result.Result2
 import store.StateStoreFactory
 import text.UiText
@@ -28,7 +28,7 @@ class CreditPackagesViewModel(
     loadCreditPackagesAction: CreditOptionsSource,
     formatMoneyAction: FormatMoneyAction,
     private val purchaseServiceCreditsAction: PurchaseServiceCreditsAction,
-) : ComposerKt() {
+) : BuyCreditsViewModel() {
 
     private val state: MutableStateFlow<PackagesState> = StateStoreFactory.create(
         initialState = PackagesState.Init,
@@ -39,7 +39,7 @@ class CreditPackagesViewModel(
     private val viewState: StateFlow<ViewState> = state.selectedPackage(formatMoneyAction)
         .stateIn(
             scope = viewModelScope,
-            started = SharingStarted.Companion.c(),
+            started = SharingStarted.Eagerly,
             initialValue = state.value.toViewState(formatMoneyAction),
         )
 
@@ -95,6 +95,7 @@ class CreditPackagesViewModel(
             .packageState()
             .shareIn(
                 viewModelScope,
+                SharingStarted.Eagerly,
             )
 
     /**
@@ -105,6 +106,7 @@ class CreditPackagesViewModel(
             .paymentState()
             .shareIn(
                 viewModelScope,
+                SharingStarted.Eagerly,
             )
 
     override fun selectPaymentMethod(paymentMethod: PaymentMethod) {
@@ -117,7 +119,7 @@ class CreditPackagesViewModel(
                     cost = currentState.selected.cost.amount,
                     credits = currentState.selected.value.amount,
                     paymentMethod = paymentMethod,
-                ).b()
+                ).await()
                 when (result) {
                     is CallResult.Success -> {
                         // Every result branch writes back the snapshot taken when the purchase

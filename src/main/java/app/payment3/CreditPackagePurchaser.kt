@@ -3,10 +3,10 @@ package app.payment3
 import app.api.ApiService
 import app.payment.response.toApiRequest
 import com.dormeria.lib.api.v1.models.ApiPurchasingCreditPackageRequest
-import ij.g0_2
 import app.payment.model.PaymentMethod
-import qj.r_2
-import ui.u_2
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 
 class CreditPackagePurchaser(
     private val action: PurchaseAction,
@@ -20,7 +20,7 @@ class CreditPackagePurchaser(
         packageId: Int,
         quantity: Int,
         paymentMethod: PaymentMethod,
-    ): u_2<PurchaseState> =
+    ): Single<CallResult> =
         action.execute(paymentMethod) { purchaseId ->
             submitCreditPackage(packageId, quantity, paymentMethod, purchaseId)
         }
@@ -29,17 +29,17 @@ class CreditPackagePurchaser(
         packageId: Int,
         quantity: Int,
         paymentMethod: PaymentMethod,
-        purchaseId: String,
-    ): u_2<PurchaseState> {
+        purchaseId: String?,
+    ): Single<CallResult> {
         // The arguments are positional: package, quantity, payment method, then purchase id.
         val request = ApiPurchasingCreditPackageRequest(
-            packageId,
+            packageId.toString(),
             quantity,
             paymentMethod.toApiRequest(),
             purchaseId,
         )
-        return r_2.b(g0_2.d()) {
-            PurchaseResultMapper.toPurchaseState(iokiService.purchaseCreditPackage(request))
+        return rxSingle(Dispatchers.IO) {
+            iokiService.purchaseCreditPackage(request).toPurchaseState()
         }
     }
 }

@@ -3,11 +3,13 @@ package app.payment3
 import app.logging.LogLevel
 import app.logging.Logger
 import app.payment.model.PaymentMethod
-import result.Failure
-import ij.Dispatchers
-import qj.await
-import qj.rxSingle
-import ui.Single
+import app.network.status.NetworkStatus as Failure
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
+import result.map
+import result.successOrHandle
 
 class PaypalPurchaseAction(
     private val getPaypalSecureElementAction: GetPaypalSecureElementAction,
@@ -21,7 +23,7 @@ class PaypalPurchaseAction(
         // the purchase with null.
         val baseCall: Single<CallResult> = when (paymentMethod) {
             is PaymentMethod.PayPalPaymentMethod ->
-                rxSingle(Dispatchers.d()) { runPurchase(purchase) }
+                rxSingle(Dispatchers.IO) { runPurchase(purchase) }
 
             else ->
                 purchase(null)
@@ -49,29 +51,29 @@ class PaypalPurchaseAction(
                     .await()
             }
             .successOrHandle { failure ->
-                when (failure) {
+                when (failure as Failure) {
                     // Secure element failures are mapped here, before purchase runs. Connectivity
                     // gets its own result, while server and unknown failures keep their message.
                     Failure.Connectivity ->
                         CallResult.ConnectivityError.also {
                             if (Logger.isLoggable(LogLevel.WARN)) {
                                 Logger.warn(
-                                    context = failure,
-                                    msg = "Failed to perform PayPal purchase. Connectivity error",
+                                    tag = failure,
+                                    message = "Failed to perform PayPal purchase. Connectivity error",
                                     throwable = null,
                                 )
                             }
                         }
 
-                    is Failure.Server, Failure.Unknown ->
+                    is Failure.Known, Failure.Unknown ->
                         CallResult.UnknownError(
                             message = failure.message,
-                            errors = emptyList(),
+                            errorCodes = emptyList(),
                         ).also {
                             if (Logger.isLoggable(LogLevel.ERROR)) {
                                 Logger.error(
-                                    context = failure,
-                                    msg = "Failed to perform PayPal purchase",
+                                    tag = failure,
+                                    message = "Failed to perform PayPal purchase",
                                     throwable = null,
                                 )
                             }

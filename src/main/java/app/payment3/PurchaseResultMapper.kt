@@ -1,9 +1,10 @@
 package app.payment3
 
-import response.ApiResult
-import api.dispatchResult
-import api.getFirstErrorCode
-import app.api2.logError
+import app.api.ApiResult
+import app.api.dispatchResult
+import app.api.firstErrorCode
+import app.api.logError
+import api.ApiResponse
 import response.ApiResult as ApiFailure
 import app.logging.LogLevel
 import app.logging.Logger
@@ -15,8 +16,7 @@ import result.Result2 as Result
 /**
  * Maps each ApiResult outcome to a CallResult; every failure branch logs before returning.
  */
-internal fun ApiResult.toPurchaseState(): CallResult = dispatchResult(
-    this,
+internal fun ApiResult<Any>.toPurchaseState(): CallResult = dispatchResult(
     ::successOf,
     { mapSuccessResponse(this, it) },
     { connectivityFailureFor(this, it) },
@@ -27,36 +27,36 @@ private fun successOf(response: Any): CallResult =
     CallResult.Success(response)
 
 private fun mapSuccessResponse(
-    result: ApiResult,
+    result: ApiResult<Any>,
     error: ApiResult.Failure.HttpError
 ): CallResult {
     result.logError(error) { "Failed to perform purchase" }
     // Here errorMessages holds the error codes, whereas the Result mapping below stores each
     // error's message.
     return CallResult.UnknownError(
-        errorCode = error.getFirstErrorCode(),
-        errorMessages = error.errors.map { it.code },
+        message = error.firstErrorCode,
+        errorCodes = error.errors.map { it.code },
     )
 }
 
 private fun connectivityFailureFor(
-    result: ApiResult,
+    result: ApiResult<Any>,
     error: ApiResult.Failure.ConnectivityFailure
 ): CallResult =
     CallResult.ConnectivityError.also {
         if (Logger.isLoggable(LogLevel.WARN)) {
-            Logger.warn(result, "Failed to perform purchase. Connectivity error", error.throwable)
+            Logger.warn(result, "Failed to perform purchase. Connectivity error", error.error)
         }
     }
 
 private fun unexpectedFailureFor(
-    result: ApiResult,
+    result: ApiResult<Any>,
     error: ApiResult.Failure.GenericFailure
 ): CallResult =
-    CallResult.UnknownError(errorCode = null, errorMessages = emptyList())
+    CallResult.UnknownError(message = null, errorCodes = emptyList())
         .also {
             if (Logger.isLoggable(LogLevel.ERROR)) {
-                Logger.error(result, "Failed to perform purchase", error.throwable)
+                Logger.error(result, "Failed to perform purchase", error.error)
             }
         }
 
@@ -64,30 +64,30 @@ private fun unexpectedFailureFor(
  * Same mapping for Result, but errorCode comes from toErrorPayload instead of the first error
  * code.
  */
-internal fun Result.toPurchaseStateFromFlow(): CallResult =
+internal fun <T> Result<ApiResponse<T>, ApiFailure>.toPurchaseStateFromFlow(): CallResult =
     this.foldResult(
         onSuccess = ::successFor,
         onApiError = { mapSuccessFor(this, it) },
         onConnectivityError = { connectivityFailure(this, it) },
-        onUnexpectedError = { unexpectedFailure(this, it) },
+        onGenericError = { unexpectedFailure(this, it) },
     )
 
-private fun successFor(response: Any): CallResult =
+private fun successFor(response: Any?): CallResult =
     CallResult.Success(response)
 
 private fun mapSuccessFor(
-    result: Result,
+    result: Result<*, *>,
     error: ApiFailure.ApiError
 ): CallResult {
     result.logError(error) { "Failed to perform purchase" }
     return CallResult.UnknownError(
-        errorCode = error.toErrorPayload(),
-        errorMessages = error.errors.map { it.message },
+        message = error.toErrorPayload(),
+        errorCodes = error.errors.map { it.message },
     )
 }
 
 private fun connectivityFailure(
-    result: Result,
+    result: Result<*, *>,
     error: ApiFailure.ConnectivityFailure
 ): CallResult =
     CallResult.ConnectivityError.also {
@@ -97,10 +97,10 @@ private fun connectivityFailure(
     }
 
 private fun unexpectedFailure(
-    result: Result,
+    result: Result<*, *>,
     error: ApiFailure.Completed
 ): CallResult =
-    CallResult.UnknownError(errorCode = null, errorMessages = emptyList())
+    CallResult.UnknownError(message = null, errorCodes = emptyList())
         .also {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(result, "Failed to perform purchase", error.throwable)
