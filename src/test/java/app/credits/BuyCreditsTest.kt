@@ -1,0 +1,66 @@
+package app.credits
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.Credits
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class BuyCreditsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aPackageIsDeclinedUntilThePaymentLetsItThroughThenItRaisesTheBalance() {
+        val money = { amount: Int -> mapOf("amount" to amount, "currency" to "EUR") }
+        backend.providerSettings += mapOf(
+            "service_credit_options" to mapOf("packages" to listOf(mapOf("cost" to money(2000), "value" to money(2500)), mapOf("cost" to money(1000), "value" to money(1200)))),
+            "service_credit_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+        )
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        startAt<BuyCreditsFragment>(backend, PHONE, Credits, started)
+
+        // The cheapest package is selected first: its cost is the payment box's price.
+        until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onNodeWithText("dropin_action").performClick()
+        until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
+        assertNull(backend.apiServiceRoutes.balances[PHONE])
+
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        backend.acceptPayments = true
+        compose.onNodeWithText("dropin_action").performClick()
+        assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
