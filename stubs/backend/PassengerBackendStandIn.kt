@@ -291,6 +291,12 @@ class PassengerBackendStandIn : AutoCloseable {
             // stations:
             method == "GET" && path.matches(Regex("/api/passenger/stations/[^/]+/schedules")) ->
                 exchange.reply(200, stationSchedules.from(path.split('/')[4], exchange.requestURI.query))
+            // credits: a package is paid only when payments are accepted; its credits (the quantity) raise the balance
+            route == "POST /api/passenger/service_credits" -> {
+                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
+                exchange.reply(201, emptyMap<String, Any?>())
+            }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
