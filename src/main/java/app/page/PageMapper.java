@@ -3,6 +3,7 @@ package app.page;
 import api.models.ApiAvatar;
 import api.models.ItemDto;
 import api.models.TransportType;
+import api.product.mapping.RideMapperKt;
 import app.formatting.AddressFormatter;
 import app.time.TimeFormatter;
 import app.time.TimeTextFormatter;
@@ -108,7 +109,7 @@ public abstract class PageMapper {
         // If the platform name is null, the raw platform is used; if that is null too, the item
         // carries a null platform.
         if (platformNameString == null) platformNameString = item.getPlatform();
-        int icon = VehicleIconsKt.toVehicleIconRes(item.getTransportType());
+        int icon = RideMapperKt.toVehicleIconRes(item.getTransportType());
         // The planned time is the reference here and the expected time is the value compared
         // against it.
         Integer currentTimeFormatted = resolveBadge(item.getPlannedTime(), item.getExpectedTime());

@@ -1,3 +1,5 @@
+@file:JvmName("RideMapperKt")
+
 package api.product.mapping
 
 import design.BadgeIcons
