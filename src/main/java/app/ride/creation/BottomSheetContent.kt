@@ -12,13 +12,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import theme.AppTheme
-import ui.FragmentContent
-import disposal.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import sheet.BottomSheetContent
 
 @Composable
 internal fun BottomSheetContent(
     fragment: RideCreationFragment,
-    content: FragmentContent,
+    content: BottomSheetContent<RideCreationFragment>,
     modifier: Modifier = Modifier,
     animationEnd: () -> Unit
 ) {
@@ -31,18 +31,18 @@ internal fun BottomSheetContent(
             .background(AppTheme.colors.bg100)
             .fillMaxWidth()
             .heightIn(min = 100.dp)
-            .animateContentSize(::onAnimationFinished)
+            .animateContentSize(finishedListener = ::onAnimationFinished)
             .then(modifier),
         contentAlignment = Alignment.TopStart
     ) {
-        content.render()
+        content.content()
     }
 
     // Binds the content to the fragment while the content stays in composition
     DisposableEffect(content) {
         // A new bag for each content key, so switching content disposes the old bindings before
         // the new ones are made.
-        val disposables = DisposableBag()
+        val disposables = CompositeDisposable()
         content.bind(fragment, disposables)
         BottomSheetEffectResult(disposables)
     }

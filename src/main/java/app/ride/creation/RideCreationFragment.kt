@@ -6,7 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import api.product.mapping.LocationKind
+import ride.creation.bottomsheet.LocationSelectionContentFactory
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.fragment.app.Fragment
@@ -101,6 +106,13 @@ class RideCreationFragment : Fragment(),
                 val toolbarVisibility by viewModel.toolbar.visibility.observeAsState(ToolbarVisibility.Gone)
                 val toolbarState by viewModel.toolbar.state.collectAsState(ToolbarState(null, null, null, null))
                 val effects = viewModel.reminderActions.effects.toFlow()
+                val locationStep by viewModel.locations.step.collectAsState()
+                val locationSheet = locationStep?.let { step ->
+                    remember(step) {
+                        if (step == LocationKind.Departure) LocationSelectionContentFactory().createDepartureContent(viewModel.locations)
+                        else LocationSelectionContentFactory().createArrivalContent(viewModel.locations)
+                    }
+                }
                 val uiState =
                     RideCreationUiState(
                         cameraPosition,
@@ -137,6 +149,7 @@ class RideCreationFragment : Fragment(),
                         }
                     },
                     { event -> handleUiEvent(event) },
+                    locationSheet?.let { sheet -> @Composable { modifier: Modifier -> BottomSheetContent(this, sheet, modifier) {} } },
                 )
             },
         )

@@ -35,7 +35,8 @@ import theme.AppTheme
 
 /**
  * The ride creation screen: the toolbar with the confirmed product, the banner, the products on the
- * map (a tap picks one) and the product selection sheet; [effects] are messages shown one at a time.
+ * map (a tap picks one) and the product selection sheet or the [locationSheet] of the current
+ * location step; [effects] are messages shown one at a time.
  */
 @Composable
 fun RideCreationScreen(
@@ -44,6 +45,7 @@ fun RideCreationScreen(
     effects: Flow<Consumable<UiText>>,
     banner: @Composable (Modifier) -> Unit,
     onEvent: (RideCreationEvent) -> Unit,
+    locationSheet: (@Composable (Modifier) -> Unit)? = null,
 ) {
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
@@ -82,7 +84,10 @@ fun RideCreationScreen(
                 SnackbarHost(snackbarHostState)
                 if (uiState.isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
                 val selection = uiState.selection
-                if (uiState.isSheetVisible && selection != null) {
+                // A location step replaces the product sheet unless another product is being picked.
+                if (locationSheet != null && !uiState.showBackButton) {
+                    locationSheet(Modifier.fillMaxWidth())
+                } else if (uiState.isSheetVisible && selection != null) {
                     Surface(elevation = 8.dp) {
                         ProductSelectionContent(
                             state = selection,

@@ -37,7 +37,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
+import map.bounds.GeoPoint
 import navigation.MapHost
+import places.MapSegment
 import placemodel.PlaceDetails
 import preferences.SharedPreferencesProvider
 import product.GetSelectedProductAction
@@ -91,7 +93,9 @@ class SearchFragment : Fragment() {
                 viewModel.closes.collect { place ->
                     place?.let {
                         setFragmentResult(requireArguments().getString(FIELD)!!, bundleOf("place_id" to it.id, "name" to it.name,
-                            "address" to it.formattedAddress, "latitude" to it.latitude, "longitude" to it.longitude))
+                            "address" to it.formattedAddress, "latitude" to it.latitude, "longitude" to it.longitude,
+                            "search-fragment-location" to MapSegment.ResolvedRideSetting(GeoPoint(it.latitude, it.longitude), it.name,
+                                it.route, it.streetNumber, it.postalCode, it.locality, it.administrativeArea, it.country)))
                     }
                     (activity as? MapHost)?.mapHost?.navigateBack()
                 }

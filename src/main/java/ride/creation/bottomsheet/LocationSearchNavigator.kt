@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.fragment.app.setFragmentResultListener
 import app.booking.dates.ScreenController
 import app.booking.dates.SearchArgs
-import bottomsheet.observeNavigation
+import sheet.observe
 import app.ride.creation.RideCreationFragment
-import destination.SearchDestination
-import disposable.CompositeDisposable
+import app.destination.CompositionContext
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import places.MapSegment
 import app.logging.LogLevel
 import app.logging.Logger
@@ -23,8 +23,8 @@ object LocationSearchNavigator {
     }
 
     private fun collectNavigation(screen: ScreenController, fragment: RideCreationFragment, disposables: CompositeDisposable) {
-        screen.screen.observeNavigation(disposables) { args ->
-            openSearch(fragment, screen, args)
+        screen.screen().observe(disposables) { args ->
+            openSearch(fragment, screen, args as SearchArgs)
         }
     }
 
@@ -34,9 +34,8 @@ object LocationSearchNavigator {
         fragment.setFragmentResultListener("search-fragment-bundle") { _, bundle ->
             onSearchResult(screen, bundle)
         }
-        fragment.navigator().navigate(
-            SearchDestination(SearchDestination.SearchRequest(args.lounge, args.searchAddress, false))
-        )
+        // The search screen answers under the key it is opened with.
+        fragment.navigator().navigate(CompositionContext("search-fragment-bundle"))
     }
 
     private fun onSearchResult(screen: ScreenController, bundle: Bundle) {

@@ -9,12 +9,11 @@ import app.analytics.SetRouteOriginNextCtaTap
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.fragment.app.Fragment
 import app.booking.dates.LocationSearchState
 import app.booking.dates.ScreenController
-import bottomsheet.BottomSheetContent
+import sheet.BottomSheetContent
 import app.ride.creation.RideCreationFragment
-import disposable.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import api.product.mapping.LocationKind
 import app.tracking.TrackingEvents
 
@@ -25,11 +24,11 @@ import app.tracking.TrackingEvents
 class LocationSelectionBottomSheetContent(
     private val viewModel: ScreenController,
     private val lounge: LocationKind,
-) : BottomSheetContent {
+) : BottomSheetContent<RideCreationFragment> {
 
     override val content = @Composable {
         LocationSelectionContent(
-            locationState = viewModel.state.collectAsState(LocationSearchState.Loading).value,
+            locationState = viewModel.state.collectAsState(LocationSearchState.Loading).value as LocationSearchState,
             onNavigation = { handleEvent(it) },
         )
         val locationKind = lounge
@@ -43,9 +42,8 @@ class LocationSelectionBottomSheetContent(
         }
     }
 
-    override fun attachTo(fragment: Fragment, disposables: CompositeDisposable) {
-        // Throws ClassCastException if attached to any fragment other than RideCreationFragment.
-        bindFragment(fragment as RideCreationFragment, disposables)
+    override fun bind(fragment: RideCreationFragment, disposables: CompositeDisposable) {
+        bindFragment(fragment, disposables)
     }
 
     fun bindFragment(fragment: RideCreationFragment, disposables: CompositeDisposable) {

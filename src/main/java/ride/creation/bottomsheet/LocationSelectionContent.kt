@@ -26,7 +26,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import app.booking.dates.LocationSearchState
-import app.booking.dates.MarkerStyle
 import app.booking.dates.ModeMarkers
 
 import composables.RoundedFilledButton
@@ -42,10 +41,10 @@ import uiresources.R
  */
 @Composable
 internal fun LocationSelectionContent(
-  state: LocationSearchState,
-  onClick: (MarkerStyle) -> Unit,
+  locationState: LocationSearchState,
+  onNavigation: (NavigationDestination) -> Unit,
 ) {
-  when (state) {
+  when (val state = locationState) {
     is LocationSearchState.Loading -> {}
     is LocationSearchState.LocationContent -> {
       Column(modifier = Modifier.fillMaxWidth().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -57,19 +56,19 @@ internal fun LocationSelectionContent(
         )
         Row(modifier = Modifier.fillMaxWidth().padding(top = 16.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
           Icon(
-            painter = painterResource(state.iconRes),
+            painter = painterResource(state.labelResId),
             modifier = Modifier.padding(end = 8.dp),
             contentDescription = null,
-            tint = appColors.foregroundDefault,
+            tint = appColors().foregroundDefault,
           )
           // weight(1f) gives this text whatever row width the icon leaves, on one ellipsized line.
-          // Taps are ignored while selectionEnabled is false.
+          // Taps are ignored while locationSelectionEnabled is false.
           Text(
-            text = state.secondModeLabel.asString(),
-            color = state.secondMode.convertToColor(),
+            text = state.locationText.asString(),
+            color = state.locationTextState.convertToColor(),
             modifier = Modifier
-              .clickable(enabled = state.selectionEnabled, onClick = { onClick(state.disabledStyle) })
-              .background(appColors.backgroundUtility, RoundedCornerShape(4.dp))
+              .clickable(enabled = state.locationSelectionEnabled, onClick = { onNavigation(state.disabledStyle) })
+              .background(appColors().backgroundUtility, RoundedCornerShape(4.dp))
               .height(36.dp)
               .weight(1f)
               .padding(start = 8.dp, top = 12.dp, end = 16.dp),
@@ -79,12 +78,12 @@ internal fun LocationSelectionContent(
             maxLines = 1,
           )
         }
-        // Enabled by state.enabled, separately from selectionEnabled on the text above.
+        // Enabled by state.confirmButtonEnabled, separately from locationSelectionEnabled on the text above.
         RoundedFilledButton(
           text = stringResource(R.string.reject),
           modifier = Modifier.padding(top = 24.dp),
-          enabled = state.enabled,
-          onClick = { onClick(state.enabledStyle) },
+          checked = state.confirmButtonEnabled,
+          onClick = { onNavigation(state.enabledStyle) },
         )
         val view = LocalView.current
         val context = LocalContext.current
@@ -101,13 +100,12 @@ internal fun LocationSelectionContent(
 }
 
 /**
- * The when has no else branch, so a new ModeMarkers value will not compile until it gets a color
- * here.
+ * ModeMarkers is an open Java interface, so any other value takes the raw mode's color.
  */
 @Composable
 private fun ModeMarkers.convertToColor(): Color =
   when (this) {
-    ModeMarkers.DefaultMode -> appColors.tagSpecific
-    ModeMarkers.InvalidMode -> appColors.feedbackNegativeHover
-    ModeMarkers.RawMode -> appColors.textSecondary
+    ModeMarkers.DefaultMode.INSTANCE -> appColors().tagSpecific
+    ModeMarkers.InvalidMode.INSTANCE -> appColors().feedbackNegativeHover
+    else -> appColors().textSecondary
   }

@@ -1,7 +1,9 @@
 package app.ride.creation
 
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -9,6 +11,7 @@ import app.destination.DeepLinkResult
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,14 +52,35 @@ class RideCreationScreenTest {
         compose.onNodeWithText("Südstadt").performClick()
         until { count("Südstadt").takeIf { it == 2 } }
         compose.onNodeWithText("product_selection_confirm").performClick()
-        // Confirmed: the toolbar names the product too.
-        until { count("Südstadt").takeIf { it == 3 } }
+        // Confirmed: the pickup step replaces the product sheet, the toolbar names the product.
+        until { count("departure_label").takeIf { it == 1 } }
+        assertEquals(2, count("Südstadt"))
     }
 
     @Test
     fun aDeepLinksProductIsConfirmedAtOnce() {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        until { count("Nordstadt").takeIf { it == 3 } }
+        until { count("Nordstadt").takeIf { it == 2 } }
+        compose.onNodeWithText("departure_label").assertExists()
+    }
+
+    @Test
+    fun pickupAndDestinationArePickedOnTheSearchScreen() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+    }
+
+    /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */
+    private fun pick(label: String, text: String, place: String) {
+        until { count(label).takeIf { it == 1 } }
+        compose.onNodeWithText("search_placeholder").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        until { count(place).takeIf { it == 1 } }
+        compose.onNodeWithText(place).performClick()
+        until { (count(label) + count(place)).takeIf { it == 2 } }
     }
 
     private companion object {

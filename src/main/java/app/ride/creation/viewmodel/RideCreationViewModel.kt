@@ -46,6 +46,7 @@ import text.UiText
  */
 class RideCreationViewModel(startData: StartData) : ViewModel() {
     val reminderActions = ReminderActions(this)
+    val locations = LocationSelectionModel()
     val content = ContentModel(startData.keys, reminderActions)
     val toolbar = ToolbarModel(content, reminderActions)
     val bannerModel = BannerModel()
@@ -122,9 +123,11 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             selected.value = productId
         }
 
+        /** Confirming a product starts the pickup and destination steps. */
         fun confirm(productId: String) {
             selected.value = productId
             confirmed.value = productId
+            locations.start()
         }
 
         fun remove(productId: String) {
