@@ -11,7 +11,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import api.product.mapping.LocationKind
+import ride.creation.bottomsheet.DestinationUseCaseFactory
 import ride.creation.bottomsheet.LocationSelectionContentFactory
+import ride.creation.bottomsheet.OriginUseCaseFactory
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.fragment.app.Fragment
@@ -109,8 +111,8 @@ class RideCreationFragment : Fragment(),
                 val locationStep by viewModel.locations.step.collectAsState()
                 val locationSheet = locationStep?.let { step ->
                     remember(step) {
-                        if (step == LocationKind.Departure) LocationSelectionContentFactory().createDepartureContent(viewModel.locations)
-                        else LocationSelectionContentFactory().createArrivalContent(viewModel.locations)
+                        if (step == LocationKind.Departure) DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
+                        else OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
                     }
                 }
                 val uiState =
