@@ -7,15 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Switch
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -24,9 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.actions.GetUserProfileAction
@@ -34,8 +27,6 @@ import app.api2.ServiceContainer
 import app.destination.Privacy
 import app.navigation.navigator
 import com.dormeria.passenger.R
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import registration.PrivacyPolicyLoader
 import registration.UserTrackingUpdater
@@ -50,38 +41,15 @@ fun privacyPolicyScreen(): Fragment = PrivacyFragment()
  * The user's privacy settings: the privacy policy, whether analytics may track the user (changed with
  * [UserTrackingUpdater]), and the marketing and notification settings.
  */
-internal class PrivacyViewModel(
-    private val loadPrivacyPolicyUrl: PrivacyPolicyLoader,
-    getUserProfile: GetUserProfileAction,
-    private val updateTracking: UserTrackingUpdater,
-) : ViewModel() {
-    private val tracking = MutableStateFlow<Boolean?>(null)
-    val allowsTracking: StateFlow<Boolean?> = tracking
-
-    init {
-        viewModelScope.launch { tracking.value = (getUserProfile() as? Result2.Success)?.data?.analyticsOptIn ?: false }
-    }
-
-    /** A change the backend refuses is taken back. */
-    fun allowTracking(allow: Boolean) {
-        val before = tracking.value
-        tracking.value = allow
-        viewModelScope.launch { if (updateTracking(allow) is Result2.Failure) tracking.value = before }
-    }
-
-    suspend fun privacyPolicyUrl(): String? = (loadPrivacyPolicyUrl() as? Result2.Success)?.data
-}
-
 internal class PrivacyFragment : Fragment() {
-    val viewModel: PrivacyViewModel by viewModels {
+    val viewModel: ConsentToggleViewModel by viewModels {
         viewModelFactory {
             initializer {
-                val services = ServiceContainer.instance
-                val users = services.userService
-                PrivacyViewModel(
-                    PrivacyPolicyLoader(services.appSettings),
-                    GetUserProfileAction(users),
-                    UserTrackingUpdater(users, UserProfileRepository(users), GetUserProfileAction(users)),
+                val users = ServiceContainer.instance.userService
+                val getUserProfile = GetUserProfileAction(users)
+                ConsentToggleViewModel(
+                    { (getUserProfile() as? Result2.Success)?.data?.analyticsOptIn },
+                    UserTrackingUpdater(users, UserProfileRepository(users), getUserProfile)::invoke,
                 )
             }
         }
@@ -89,7 +57,8 @@ internal class PrivacyFragment : Fragment() {
 
     private fun openPrivacyPolicy() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.privacyPolicyUrl()?.let { startActivity(Intent(Intent.ACTION_VIEW, it.toUri())) }
+            (PrivacyPolicyLoader(ServiceContainer.instance.appSettings)() as? Result2.Success)?.data
+                ?.let { startActivity(Intent(Intent.ACTION_VIEW, it.toUri())) }
         }
     }
 
@@ -98,17 +67,9 @@ internal class PrivacyFragment : Fragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AppTheme {
-                    val allowed by viewModel.allowsTracking.collectAsState()
                     Column(modifier = Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                         TextButton(onClick = ::openPrivacyPolicy) { Text(stringResource(R.string.privacy_policy)) }
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            Text(stringResource(R.string.privacy_analytics_tracking))
-                            Switch(checked = allowed == true, enabled = allowed != null, onCheckedChange = viewModel::allowTracking)
-                        }
+                        ConsentSwitch(stringResource(R.string.privacy_analytics_tracking), viewModel)
                         TextButton(onClick = { navigator().navigate(Privacy.MarketingSettings) }) { Text(stringResource(R.string.marketing_settings_allow)) }
                         TextButton(onClick = { navigator().navigate(Privacy.FenleTro) }) { Text(stringResource(R.string.privacy_notifications)) }
                     }

@@ -38,7 +38,7 @@ class MarketingSettingsTest {
     @Test
     fun allowingMarketingIsSavedToTheProfile() {
         val screen = startAt<MarketingSettingsFragment>(backend, PHONE, Privacy.MarketingSettings, started)
-        until { screen.viewModel.allowsMarketing.value }
+        until { screen.viewModel.allowed.value }
 
         compose.onNode(isToggleable()).performClick()
 

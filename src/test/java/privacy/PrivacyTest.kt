@@ -38,7 +38,7 @@ class PrivacyTest {
     @Test
     fun allowingAnalyticsTrackingIsSavedToTheProfile() {
         val screen = startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
-        until { screen.viewModel.allowsTracking.value }
+        until { screen.viewModel.allowed.value }
 
         compose.onNode(isToggleable()).performClick()
 
