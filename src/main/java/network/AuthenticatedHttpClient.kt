@@ -175,6 +175,10 @@ internal class AuthenticatedHttpClient(
         call("POST", "/api/passenger/rides/$rideId/tips", null,
             mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))
 
+    override suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride> =
+        call<ApiRide>("PATCH", "/api/passenger/rides/$rideId/payment_method", ApiRide::class.java,
+            mapOf("ride_version" to rideVersion, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId)).toDomain()
+
     private val jsonObjects = Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 
     override suspend fun fetchRide(rideId: String): ServiceResult<ApiRide> =

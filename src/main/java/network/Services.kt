@@ -101,6 +101,9 @@ interface RideService {
 
     /** Pays a tip of [amount] for the ride [rideId] with the payment method of [paymentMethodType] ([paymentMethodId] if stored). */
     suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit>
+
+    /** Has the ride at [rideVersion] paid with another payment method; HTTP 409 when the ride changed since. */
+    suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */

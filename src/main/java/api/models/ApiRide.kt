@@ -30,6 +30,9 @@ data class ApiRide(
     val destination: ApiLocation? = null,
     /** Counts the ride's changes; a cancellation names the version it was asked for. */
     val version: Int = 0,
+    val cancellable: Boolean = false,
+    /** The passengers the ride was booked for, with their options. */
+    val passengers: List<Ride.PassengerSelection> = emptyList(),
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -47,6 +50,9 @@ data class ApiRide(
         isPaid = isPaid,
         isSettled = isSettled,
         productId = productId,
+        version = version,
+        cancellable = cancellable,
+        passengerSelections = passengers,
         location = destination?.let {
             Location(it.lat, it.lng, it.streetName, it.city, it.country, it.streetNumber, it.locationName, it.postalCode,
                 it.county, it.type, it.time?.toKotlinInstant(), it.waypointType, it.stationId, it.walkingDuration,

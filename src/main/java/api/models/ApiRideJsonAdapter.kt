@@ -16,6 +16,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
+        "cancellable", "passengers",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -28,6 +29,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var destination: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
         var version = 0
+        var cancellable = false
+        var passengers = emptyList<Ride.PassengerSelection>()
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -44,6 +47,11 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 14 -> productId = reader.nextStringOrNull()
                 15 -> destination = locationAdapter.fromJson(reader)
                 16 -> version = reader.nextInt()
+                17 -> cancellable = reader.nextBoolean()
+                18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
+                    Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
+                        (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
+                }
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -70,7 +78,15 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             productId = productId,
             destination = destination,
             version = version,
+            cancellable = cancellable,
+            passengers = passengers,
         )
+    }
+
+    private fun anyValue(value: Any?): AnyValue = when (value) {
+        is Boolean -> AnyValue.BooleanValue(value)
+        is Number -> AnyValue.IntValue(value.toInt())
+        else -> AnyValue.StringValue(value.toString())
     }
 
     private fun JsonReader.nextStringOrNull(): String? =
@@ -94,6 +110,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("destination")
         locationAdapter.toJson(writer, value.destination)
         writer.name("version").value(value.version)
+        writer.name("cancellable").value(value.cancellable)
         writer.endObject()
     }
 

@@ -39,7 +39,20 @@ data class Ride(
     val driverPosition: Position? = null,
     /** Where the passenger was dropped off, once known. */
     val dropoff: Location? = null,
+    /** Counts the ride's changes; whether the passenger may still cancel it. */
+    val version: Int = 0,
+    val cancellable: Boolean = false,
+    /** The ride's options, its fare and fare document and how it is paid, once the API sends them. */
+    val fields: List<ApiOption> = emptyList(),
+    val fare: Fare? = null,
+    val document: Document? = null,
+    val paymentMethod: PaymentMethodDto? = null,
 ) {
+
+    data class Fare(val total: Price)
+
+    /** An amount in minor units of [currencyCode]. */
+    data class Price(val amountMinor: Int, val currencyCode: String)
 
     /** [entries] hold one ticket per passenger, matched by position; [ticketCode] is set with them. */
     data class Ticket(val title: String, val entries: List<Entry?>?, val ticketCode: String?, val productName: String?) {

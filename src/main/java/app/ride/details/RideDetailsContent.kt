@@ -82,17 +82,18 @@ private fun RideDetailsElement(items: ImmutableList<DetailRow>, onUiEvent: (Deta
     items(items) { item ->
         ListItem(
             icon = item.icon,
-            headlineContent = {
-                Text(
-                    item.itemText.resolve()
-                )
-            }, trailingContent = { TrailingElement(item.trailingElement, onUiEvent) }, supportingContent = item.supportingText?.let {
-                {
+            text = {
+                Column {
                     Text(
-                        it.resolve()
+                        item.itemText.resolve()
                     )
+                    item.supportingText?.let {
+                        Text(
+                            it.resolve()
+                        )
+                    }
                 }
-            }
+            }, trailing = { TrailingElement(item.trailingElement, onUiEvent) }
         )
     }
 }
@@ -143,7 +144,7 @@ private fun ReadyContent(ready: ViewState.Ready, showFareDetails: Flow<FareBreak
         horizontalAlignment = Alignment.Start
     ) {
         RideDetailsElement(
-            ready.items.toImmutableList(), onUiEvent
+            ready.items.filterIsInstance<DetailRow>().toImmutableList(), onUiEvent
         )
         // The weighted spacer fills the leftover height, which keeps the cancel button at the
         // bottom.
@@ -200,18 +201,18 @@ private fun PaymentMethodSelection.PaymentMethodSelectionDialog(onSelect: (Payme
     showAlertDialogWithButtons(
         onDismissRequest = {
             onDismiss()
-        }, title = stringResource(ResourceIds.string.paymentMethodTitle), confirmLabel = stringResource(ResourceIds.string.ok), onConfirm = {
+        }, title = stringResource(ResourceIds.string.paymentMethodTitle), confirmButtonText = stringResource(ResourceIds.string.ok), onClickConfirmButton = {
             onSelect(selected!!)
-        }, dismissLabel = stringResource(Labels.cancel), onDismiss = {
+        }, dismissButtonText = stringResource(Labels.cancel), onClickDismissButton = {
             onDismiss()
         }
     ) {
         RadioGroup(
-            options = items.toImmutableList(), labelOf = {
+            options = items.toImmutableList(), optionsText = {
                 it.label
             }, isSelected = {
                 it.method == selected
-            }, onSelect = {
+            }, onOptionSelected = {
                 selected = it.method
             })
     }

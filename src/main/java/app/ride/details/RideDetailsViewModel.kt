@@ -3,7 +3,6 @@ package app.ride.details
 import androidx.lifecycle.viewModelScope
 import app.fare.FareBreakdown
 import app.logging.Logger
-import app.payment3.PaymentStateChecker
 import app.ride.details.RideDetailsState.Loaded
 import app.ride.details.RideDetailsState.Loading
 import app.ui.items.StreamRideDetailsDataAction
@@ -17,7 +16,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.payment.model.PaymentMethod
-import paymentdata.PaymentMethodData
+import app.ride.rows.PaymentMethodSelection as PaymentMethodData
 import result.Result2.Failure
 import result.Result2.Success
 import store.StateStoreFactory
@@ -26,7 +25,7 @@ import text.UiText
 class RideDetailsViewModel(
     private val rideId: String,
     private val streamRideDetailsDataAction: StreamRideDetailsDataAction,
-    private val updatePaymentMethodOnRideAction: PaymentStateChecker
+    private val updatePaymentMethodOnRideAction: UpdatePaymentMethodOnRideAction
 ) : RideDetailsComponent() {
 
     private val detailsState: MutableStateFlow<RideDetailsState> =

@@ -12,13 +12,14 @@ import app.fare.FareBreakdown
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx3.asFlow
-import mapping.Feature
+import app.transit.schedule.loadProducts
+import com.dormeria.lib.api.v1.models.ApiProduct.RideOptions as Feature
 import mapping.PassengerSelection
 import mapping.PaymentMethod
 import api.product.mapping.RideStatus
 import mapping.toPassengerSelections
 import mapping.toPaymentMethod
-import mapping.toRideStatus
+import api.product.mapping.toRideStatus
 import api.models.Document
 import api.models.Ride
 import app.network.status.NetworkStatus
@@ -26,13 +27,13 @@ import notifications.NotificationIcon
 import payment.Money
 import payment.PurchaseType
 import app.resources2.ResourceIds
-import response.parsePaymentMethod
+import app.payment.response.parsePaymentMethod
 import result.Result2
 import result.getOrNull
 import result.success
 import app.ride3.DatabaseStore
 import text.UiText
-import payment.PaymentMethod as SavedPaymentMethod
+import app.payment.model.PaymentMethod as SavedPaymentMethod
 
 /**
  * Implementation of [RideDetailsSource].
@@ -50,7 +51,7 @@ class RideDetailsInteractor(
         // Each ride emission re-fetches products and the payment setup, so every ride update costs
         // both lookups. Updates are handled one at a time, in order.
         rideObserver.observe(rideId).asFlow().collect { ride ->
-            val products = getAllProductsAction().getOrNull()
+            val products = getAllProductsAction.loadProducts().getOrNull()
             // A failed product lookup and a product missing from the list lead to the same
             // outcome.
             val product = products?.firstOrNull { it.id == ride.productId }
@@ -72,7 +73,7 @@ class RideDetailsInteractor(
 
             // Passenger selections are always built with fleet pricing off.
             val passengerSelections = toPassengerSelections(
-                passengerCounts = ride.passengers,
+                passengerCounts = ride.passengerSelections,
                 product = product,
                 fleetPricing = false,
             )
@@ -81,7 +82,7 @@ class RideDetailsInteractor(
             // actions depend on whether each one exists.
             val items = assembleItems(
                 ride = ride,
-                features = product.features,
+                features = product.productRideOptions,
                 passengerSelections = passengerSelections,
                 hasFareBreakdown = fareBreakdown != null,
                 hasPaymentMethodData = paymentMethodData != null,
@@ -175,19 +176,19 @@ class RideDetailsInteractor(
         if (paymentMethods.isEmpty()) return null
         val status = ride.toRideStatus()
         // Payment picker is only offered for onboard or pending rides
-        val isOnboardRide = status is RideStatus.Active.Onboard || status is RideStatus.Active.Pending
+        val isOnboardRide = status is RideStatus.Ongoing.Pickup.Onboard || status is RideStatus.Pending
         // Rides in any other status get no picker, even when saved methods exist.
         if (!isOnboardRide) return null
 
         // Parse ride.paymentMethod DTO into typed PaymentMethod
-        val initialSelected = ride.paymentMethod?.let { parsePaymentMethod(it) }
+        val initialSelected = ride.paymentMethod?.parsePaymentMethod()
 
         return PaymentSection(
             selected = initialSelected,
             methods = paymentMethods.map { method ->
                 PaymentSection.Entry(
                     paymentMethod = method,
-                    text = formatPaymentMethodAction.format(method),
+                    text = formatPaymentMethodAction.formatPaymentMethod(method, CheckoutState.FormatStyle.MEDIUM),
                 )
             },
         )
@@ -201,7 +202,7 @@ class RideDetailsInteractor(
         return DetailRow(
             icon = ItemType.fare,
             title = UiText.fromResource(Labels.rideDetailsFare),
-            detail = DetailRow.Value.Single(formatMoneyAction(Money(fare.total.amountMinor, fare.total.currencyCode))),
+            detail = DetailRow.Value.Single(formatMoneyAction.format(Money(fare.total.amountMinor, fare.total.currencyCode))),
         )
     }
 
@@ -233,7 +234,7 @@ class RideDetailsInteractor(
         val items = document.items
             .sortedBy { it.sortKey }
             .map { buildFareLine(it) }
-        val total = formatMoneyAction(totalAmount(document, ride.toRideStatus()))
+        val total = formatMoneyAction.format(totalAmount(document, ride.toRideStatus()))
         // When this is null, hasFareBreakdown is false and the status row's payment actions change
         // accordingly.
         return if (hasItems(document)) FareBreakdown(items, total) else null
@@ -247,14 +248,14 @@ class RideDetailsInteractor(
     private fun buildFareLine(line: Document.Line): FareBreakdown.Item = FareBreakdown.Item(
         name = line.name ?: "",
         quantity = line.quantity,
-        amount = line.price?.let { formatMoneyAction(Money(it.amountMinor * line.quantity, it.currencyCode)) } ?: UiText.EMPTY,
+        amount = line.price?.let { formatMoneyAction.format(Money(it.amountMinor * line.quantity, it.currencyCode)) } ?: UiText.EMPTY,
     )
 
     /**
      * If the DTO cannot be parsed, the title is empty text instead of failing the row.
      */
     private fun formatPaymentMethod(paymentMethod: PaymentMethod.Other): UiText =
-        parsePaymentMethod(paymentMethod.dto)?.let { formatPaymentMethodAction.format(it) } ?: UiText.EMPTY
+        paymentMethod.dto.parsePaymentMethod()?.let { formatPaymentMethodAction.formatPaymentMethod(it, CheckoutState.FormatStyle.MEDIUM) } ?: UiText.EMPTY
 
     // ─── Payment Builders ──────────────────────────────────────────────
 

@@ -22,7 +22,7 @@ internal class AppPaymentGraph : PaymentGraph {
 
     override fun getValidatePaymentAction(): ValidatePaymentAction = notInBuild("ValidatePaymentAction")
     override fun getConfirmPaymentAction(): ConfirmPaymentAction = notInBuild("ConfirmPaymentAction")
-    override fun getPelnoLinProvider(): PelnoLinProvider = notInBuild("PelnoLinProvider")
+    override fun getPelnoLinProvider(): PelnoLinProvider = PelnoLinFetcher(getGetPaymentMethodTypesAction(), getGetPaymentMethodsAction(), getFindPreferredPaymentMethodAction())
     override fun getLoadRideAction(): LoadRideAction = notInBuild("LoadRideAction")
     override fun getCheckoutState(): CheckoutState = PaymentMethodFormatter()
     override fun getPaymentStateChecker(): PaymentStateChecker = notInBuild("PaymentStateChecker")

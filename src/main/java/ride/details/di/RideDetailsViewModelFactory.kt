@@ -13,9 +13,9 @@ class RideDetailsViewModelFactory(private val rideId: String) : ViewModelProvide
         // bound to this rideId.
         val component = DaggerRideDetailsComponent.builder()
             .paymentGraph(PaymentGraph.get())
-            .serviceLocator(ServiceLocator.get())
+            .serviceLocator(ServiceLocator.instance)
             .module(RideDetailsModule(rideId))
-            .rideGraph(RideGraph.get())
+            .rideGraph(RideGraph.instance)
             .build()
             .viewModel()
         // modelClass is never read, so callers must ask for the type viewModel() returns. This
