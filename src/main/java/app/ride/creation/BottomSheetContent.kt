@@ -7,6 +7,17 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import api.product.mapping.LocationKind
+import app.ride.creation.viewmodel.RideBookingModel.Step
+import app.ride.creation.viewmodel.RideCreationViewModel
+import ride.creation.bottomsheet.DestinationUseCaseFactory
+import ride.creation.bottomsheet.DisplayFactory
+import ride.creation.bottomsheet.LocationSelectionContentFactory
+import ride.creation.bottomsheet.OriginUseCaseFactory
+import ride.creation.bottomsheet.TimeSelectionFactory
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntSize
@@ -45,5 +56,24 @@ internal fun BottomSheetContent(
         val disposables = CompositeDisposable()
         content.bind(fragment, disposables)
         BottomSheetEffectResult(disposables)
+    }
+}
+
+/**
+ * The sheet of the current step, null while the product is picked: the pickup, the destination,
+ * then the time, the offers and the booking.
+ */
+@Composable
+internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<RideCreationFragment>? {
+    val locationStep by viewModel.locations.step.collectAsState()
+    val bookingStep by viewModel.booking.step.collectAsState()
+    return remember(locationStep, bookingStep) {
+        when {
+            locationStep == LocationKind.Departure -> DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
+            locationStep == LocationKind.Arrival -> OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
+            bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)
+            bookingStep == Step.OFFERS -> DisplayFactory.newInstance(viewModel.booking.offers)
+            else -> null
+        }
     }
 }

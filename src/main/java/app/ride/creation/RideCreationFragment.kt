@@ -108,13 +108,7 @@ class RideCreationFragment : Fragment(),
                 val toolbarVisibility by viewModel.toolbar.visibility.observeAsState(ToolbarVisibility.Gone)
                 val toolbarState by viewModel.toolbar.state.collectAsState(ToolbarState(null, null, null, null))
                 val effects = viewModel.reminderActions.effects.toFlow()
-                val locationStep by viewModel.locations.step.collectAsState()
-                val locationSheet = locationStep?.let { step ->
-                    remember(step) {
-                        if (step == LocationKind.Departure) DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
-                        else OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
-                    }
-                }
+                val locationSheet = currentSheet(viewModel)
                 val uiState =
                     RideCreationUiState(
                         cameraPosition,

@@ -1,6 +1,5 @@
 package ride.creation.bottomsheet;
 
-import app.booking.dates.TimelineScreen;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;

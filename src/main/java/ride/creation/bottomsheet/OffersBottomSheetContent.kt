@@ -5,12 +5,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import app.booking.dates.ConnectionsViewState
-import app.booking.dates.TimelineScreen
 
 import app.ride.creation.RideCreationFragment
 
-import bottomsheet.BottomSheetContent
+import sheet.BottomSheetContent
 
 import kotlinx.coroutines.rx3.asFlow
 
@@ -26,14 +24,14 @@ internal class OffersBottomSheetContent(private val viewModel: TimelineScreen) :
   /**
    * Shows Loading with empty text until viewState first emits.
    */
-  private val content: @Composable () -> Unit = {
+  override val content: @Composable () -> Unit = {
     val state by viewModel.viewState().collectAsStateWithLifecycle(initialValue = ConnectionsViewState.Loading(ResolvableText.Empty))
     OffersContent(state) { event ->
       when (event) {
-        OffersEvent.Dismiss -> {
+        OfferClickEvent.Cancel -> {
           viewModel.onDismiss()
         }
-        is OffersEvent.Event -> {
+        is OfferClickEvent.ItemClicked -> {
           // A null analyticsEvent skips only tracking. The offer is still selected.
           event.analyticsEvent?.let { track(it) }
           viewModel.onOfferSelected(event.offer)
@@ -47,6 +45,4 @@ internal class OffersBottomSheetContent(private val viewModel: TimelineScreen) :
       }
     }
   }
-
-  override fun provideContent(): @Composable () -> Unit = content
 }

@@ -51,10 +51,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import api.models.Itinerary
+import api.models.BookedSolution
 import app.analytics.AnalyticsEvent
-import app.booking.dates.ConnectionsViewState
-import app.booking.model.RideOffer
 import app.di.DiscountItem
 import app.di.FieldUtils
 import app.resources2.ResourceIds
@@ -64,7 +62,6 @@ import shuttle.ShuttleIcons
 import text.UiText
 import theme.AppTheme
 import theme.buttonTextStyle
-import util.dpToPx
 
 @Composable
 private fun ReadyHeader(
@@ -196,7 +193,7 @@ private fun ColumnScope.ShuttleAnimation() {
                 color = dashColor,
                 start = Offset(0f, y),
                 end = Offset(width, y),
-                strokeWidth = dpToPx(2),
+                strokeWidth = 2.dp.toPx(),
                 pathEffect = dashEffect,
             )
         }
@@ -262,12 +259,12 @@ private fun RowScope.ConnectionItem(cd: RideOffer.Hop) {
             Image(
                 painter = painterResource(cd.transportTypeIcon),
                 contentDescription =
-                    UiText.format(
+                    UiText.fromResource(
                         DiscountItem.transportContentDescription,
                         cd.transportName ?: "",
                     ).resolve(),
                 modifier =
-                    Modifier.rotate(if (cd.transportMode == Itinerary.Leg.TransportMode.DRT) 90f else 0f),
+                    Modifier.rotate(if (cd.transportMode == BookedSolution.JourneyLeg.TransportMode.DRT) 90f else 0f),
             )
         }
     }

@@ -19,7 +19,7 @@ class TimeSelectionBottomSheetContent(
 
     override val content: @Composable () -> Unit = {
         val state by viewModel.getProgressState().collectAsState(ToggleState.NowState(false))
-        showProgressView(state) { handleEvent(it) }
+        showProgressView(state as ToggleState) { handleEvent(it) }
 
         LaunchedEffect(Unit) {
             // Runs once per entry into composition, not on recomposition.
@@ -31,11 +31,11 @@ class TimeSelectionBottomSheetContent(
         // Each option is tracked before the view model call. TimeLater completes the step, while
         // TimeNow advances progress.
         when (option) {
-            TimeOption.TimeLater -> {
+            TimeOption.TimeLater.INSTANCE -> {
                 track(TimeSelectionLaterClicked)
                 viewModel.onComplete()
             }
-            TimeOption.TimeNow -> {
+            TimeOption.TimeNow.INSTANCE -> {
                 track(TimeSelectionNowClicked)
                 viewModel.onProgress()
             }

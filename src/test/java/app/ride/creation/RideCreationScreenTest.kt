@@ -72,6 +72,18 @@ class RideCreationScreenTest {
         pick("arrival_label", "station", "Central Station")
     }
 
+    @Test
+    fun aRouteNowGetsTheOffersOfTheInquiry() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+    }
+
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */
     private fun pick(label: String, text: String, place: String) {
         until { count(label).takeIf { it == 1 } }

@@ -25,6 +25,7 @@ import app.ride.creation.ui.ToolbarState
 import app.ride.creation.ui.ToolbarVisibility
 import app.util.Consumable
 import com.dormeria.passenger.R
+import com.dormeria.lib.api.v1.models.ApiProduct
 import com.dormeria.lib.api.v1.models.PassengerApiArea
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -50,15 +51,26 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
     val content = ContentModel(startData.keys, reminderActions)
     val toolbar = ToolbarModel(content, reminderActions)
     val bannerModel = BannerModel()
+    val booking = RideBookingModel(viewModelScope, reminderActions)
 
     init {
         content.refresh()
+        // Once both ends of the route are set, the booking steps start.
+        viewModelScope.launch {
+            locations.step.collect { step ->
+                val product = content.currentProduct.value?.let { current -> content.apiProducts.find { it.id == current.id } }
+                val origin = locations.pickup.value
+                val destination = locations.destination.value
+                if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination)
+            }
+        }
     }
 
     inner class ContentModel(private val forcedProductId: String?, private val actions: ReminderActions) {
         private val allProducts = MutableStateFlow<List<Product>?>(null)
         private val selected = MutableStateFlow<String?>(null)
         private val confirmed = MutableStateFlow<String?>(null)
+        internal var apiProducts = emptyList<ApiProduct>()
         private val markerFilter = ResultFactory.newInstance(ModuleProvider.provideComponent(ComponentHolder()))
 
         private val picked: StateFlow<Product?> = MutableStateFlow<Product?>(null).also { flow ->
@@ -96,7 +108,8 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             viewModelScope.launch {
                 when (val result = SessionProvider.instance.getSessionManager().fetchBootstrap()) {
                     is SessionManager.BootstrapResult.Success -> {
-                        val loaded = result.bootstrap.products.map { it.fromApiProduct() }
+                        apiProducts = result.bootstrap.products
+                        val loaded = apiProducts.map { it.fromApiProduct() }
                         allProducts.value = loaded
                         serviceAreas.value = loaded.map { it.drtArea }
                         loaded.unionBoundingBoxes()?.let { cameraUpdates.onNext(MapViewport.Area(it)) }

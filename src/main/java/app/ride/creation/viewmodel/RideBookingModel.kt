@@ -1,0 +1,118 @@
+package app.ride.creation.viewmodel
+
+import api.models.BookedSolution
+import api.product.mapping.BookingTime
+import app.analytics.AnalyticsEvent
+import app.analytics.DrtEvent
+import app.api2.ServiceContainer
+import app.booking.dates.ProgressScreen
+import app.booking.dates.ToggleState
+import app.booking3.BookingValidator
+import app.booking3.BookingValidator.BookingStage
+import app.booking3.BookingValidator.ValidationResult
+import app.booking3.ClientFactory
+import app.payment3.MoneyFormatter
+import com.dormeria.lib.api.v1.models.ApiProduct
+import com.dormeria.passenger.R
+import io.reactivex.rxjava3.core.Observable
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import payment.Money
+import places.MapSegment.ResolvedRideSetting
+import result.Result2
+import ride.creation.bottomsheet.ConnectionsViewState
+import ride.creation.bottomsheet.RideOffer
+import ride.creation.bottomsheet.TimelineScreen
+import text.UiText
+
+/**
+ * The ride creation steps after the route: the time, then the offers the inquiry answers for the
+ * product, places and time (POST `/api/passenger/rides/inquiries`), then the booking of the one picked.
+ */
+class RideBookingModel(
+    private val scope: CoroutineScope,
+    private val actions: ReminderActions,
+    private val inquiries: BookingValidator = ClientFactory.newInstance(ServiceContainer.get().rideService),
+) {
+    enum class Step { TIME, OFFERS, BOOKING }
+
+    /** The step shown; null while the product or the route is picked. */
+    val step = MutableStateFlow<Step?>(null)
+    private val offersState = MutableStateFlow<ConnectionsViewState>(ConnectionsViewState.Loading(UiText.EMPTY))
+    private lateinit var route: Route
+
+    /** The route's product and ends, and what the inquiry answered for them. */
+    private class Route(val product: ApiProduct, val origin: ResolvedRideSetting, val destination: ResolvedRideSetting) {
+        var bookingTime: BookingTime = BookingTime.DepartNow
+        var offer: ValidationResult.Valid? = null
+    }
+
+    /** Starts the time step for a route. */
+    fun start(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting) {
+        route = Route(product, origin, destination)
+        step.value = Step.TIME
+    }
+
+    /** The time step: a ride now (pre-booking a later time is not offered here). */
+    val time = object : ProgressScreen {
+        override fun getProgressState(): Flow<ToggleState> = flowOf(ToggleState.NowState(true))
+
+        override fun onComplete() = Unit
+
+        override fun onProgress() = inquire(BookingTime.DepartNow)
+    }
+
+    /** The offers step: cancel goes back to the time, an offer picked goes on to booking it. */
+    val offers = object : TimelineScreen {
+        override fun viewState(): Flow<ConnectionsViewState> = offersState
+
+        override fun analyticsEvents(): Observable<AnalyticsEvent> = Observable.never()
+
+        override fun onDismiss() {
+            step.value = Step.TIME
+        }
+
+        override fun onOfferSelected(offer: String) {
+            step.value = Step.BOOKING
+        }
+    }
+
+    /** Asks for the offers at [time]; a refusal or failure shows its message and goes back to the time. */
+    private fun inquire(time: BookingTime) {
+        val route = route
+        route.bookingTime = time
+        offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
+        step.value = Step.OFFERS
+        scope.launch {
+            val result = inquiries.validate(route.product, BookingStage.DestinationStage(time, route.origin, route.destination))
+            val answer = (result as? Result2.Success)?.data
+            if (answer is ValidationResult.Valid) {
+                route.offer = answer
+                offersState.value = ConnectionsViewState.Ready(
+                    UiText.of(route.product.name), UiText.of(route.destination.locationName), false, null,
+                    answer.assistances.mapIndexed { index, payment -> route.toOffer(index.toString(), payment.amount?.let { Money(it.amount, it.currency) }) },
+                )
+            } else {
+                actions.showMessage((result as? Result2.Failure)?.error?.message ?: UiText.fromResource(R.string.error_unknown))
+                step.value = Step.TIME
+            }
+        }
+    }
+
+    private fun Route.toOffer(id: String, fare: Money?) = RideOffer(
+        id,
+        UiText.fromResource(R.string.time_selection_now),
+        fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY,
+        UiText.EMPTY,
+        listOf(RideOffer.Hop(BookedSolution.JourneyLeg.TransportMode.DRT, product.name, R.drawable.shuttle, R.color.primary)),
+        null,
+        UiText.of(origin.locationName),
+        UiText.of(destination.locationName),
+        UiText.EMPTY,
+        DrtEvent,
+    )
+}
