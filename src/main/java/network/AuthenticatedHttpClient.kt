@@ -4,6 +4,8 @@ import api.models.ApiPersonalDiscount
 import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
+import api.models.ApiTicketingVoucher
+import api.responses.PagedResponse
 import api.models.ApiRide
 import api.models.CancelRideRequest
 import api.models.ApiRideFilterType
@@ -231,6 +233,22 @@ internal class AuthenticatedHttpClient(
             is Result2.Failure -> result
         }
     }
+
+    override suspend fun fetchActiveTicketingVouchersPage(page: Int) = fetchVouchersPage("active", page)
+
+    override suspend fun fetchArchivedTicketingVouchersPage(page: Int) = fetchVouchersPage("archived", page)
+
+    private suspend fun fetchVouchersPage(filter: String, page: Int): Result2<PagedResponse<ApiTicketingVoucher>, ApiResult> =
+        when (val result = callForBody<List<ApiTicketingVoucher>>("GET", "/api/passenger/ticketing/vouchers?filter=$filter&page=$page", Types.newParameterizedType(List::class.java, ApiTicketingVoucher::class.java))) {
+            is Result2.Success -> Result2.Success(PagedResponse(result.data.body.data, result.data.body.meta))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun fetchVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher> =
+        call("GET", "/api/passenger/ticketing/vouchers/$ticketingVoucherId", ApiTicketingVoucher::class.java)
+
+    override suspend fun cancelVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher> =
+        call("POST", "/api/passenger/ticketing/vouchers/$ticketingVoucherId/cancellation", ApiTicketingVoucher::class.java, emptyMap<String, Any>())
 
     override suspend fun fetchPurchase(purchaseId: String): ServiceResult<ApiPurchase> =
         call("GET", "/api/passenger/purchases/$purchaseId", ApiPurchase::class.java)

@@ -35,6 +35,8 @@ import com.dormeria.lib.api.v1.models.ApiProviderNotificationSettingsResponse
 import com.dormeria.lib.api.v1.models.ApiUserNotificationSettingsResponse
 import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import response.ApiResult
+import api.models.ApiTicketingVoucher
+import api.responses.PagedResponse
 import result.Result2
 
 /** A service call's outcome: the response, or the [ApiResult] failure it ended in. */
@@ -136,7 +138,17 @@ interface GetPaymentService {
     suspend fun deletePaymentMethod(id: String): ServiceResult<Unit>
 }
 interface LocationService
-interface TicketingService
+interface TicketingService {
+    /** One page of the user's active and initiated ticketing vouchers. */
+    suspend fun fetchActiveTicketingVouchersPage(page: Int): Result2<PagedResponse<ApiTicketingVoucher>, ApiResult>
+
+    /** One page of the user's past ticketing vouchers. */
+    suspend fun fetchArchivedTicketingVouchersPage(page: Int): Result2<PagedResponse<ApiTicketingVoucher>, ApiResult>
+
+    suspend fun fetchVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher>
+
+    suspend fun cancelVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher>
+}
 interface PurchaseService {
     /** One page of the user's purchases as [request] filters and orders them. */
     suspend fun fetchPurchases(request: PurchaseRequest): Result2<ApiPurchase.Page, ApiResult>

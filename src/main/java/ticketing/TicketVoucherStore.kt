@@ -1,6 +1,7 @@
 package ticketing
 
 import kotlinx.coroutines.flow.Flow
+import text.UiText
 import ticketing.voucher.UserTicketingVoucher
 
 interface TicketVoucherStore : AutoCloseable {
@@ -14,7 +15,7 @@ interface TicketVoucherStore : AutoCloseable {
     )
 
     val state: Flow<State>
-    val events: Flow<Throwable>
+    val events: Flow<UiText>
 
     fun start()
 }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.Result2
+import text.UiText
 import ticketing.voucher.UserTicketingVoucher
 
 internal class TicketVoucherViewModel(
@@ -52,8 +53,8 @@ internal class TicketVoucherViewModel(
     /**
      * No replay or buffer: errors emitted while nobody collects are dropped.
      */
-    private val refreshEvents = MutableSharedFlow<Throwable>()
-    override val events: Flow<Throwable> = refreshEvents
+    private val refreshEvents = MutableSharedFlow<UiText>()
+    override val events: Flow<UiText> = refreshEvents
 
     private suspend fun loadActiveVouchers() {
         when (val result = getActiveUserTicketingVouchersAction()) {

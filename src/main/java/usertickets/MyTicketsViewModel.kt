@@ -9,9 +9,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import outcome.exceptionOrNull
+import result.exceptionOrNull
 import app.payment3.CheckoutState
 import payment.RenewTicketingVoucherAction
 import paymentitems.PaymentMethodItem
@@ -65,12 +66,12 @@ internal class MyTicketsViewModel(
                         activeVouchers = it.activeTicketVouchers,
                         pastVouchers = it.inactiveTicketVouchers,
                         selectedWebTicketUrl = null,
-                        refreshing = !it.isLoaded
+                        refreshing = !it.loaded
                     )
                     is UserTicketsState.ReadyUserTickets -> oldState.copy(
                         activeVouchers = it.activeTicketVouchers,
                         pastVouchers = it.inactiveTicketVouchers,
-                        refreshing = !it.isLoaded
+                        refreshing = !it.loaded
                     )
                 }
             }
@@ -84,10 +85,10 @@ internal class MyTicketsViewModel(
     }
 
     private suspend fun buildVoucherItems(onAction: suspend (PaymentMethod) -> Unit): List<PaymentMethodItem> {
-        val res = lj.i_2.D(streamPaymentMethodsAction.invoke())
+        val res = streamPaymentMethodsAction.invoke().first()
         return res.paymentMethods.map { paymentMethod ->
             PaymentMethodItem(
-                name = formatPaymentMethodAction.format(paymentMethod)
+                name = formatPaymentMethodAction.formatPaymentMethod(paymentMethod, CheckoutState.FormatStyle.MEDIUM)
             ) {
                 // The click handler is not suspending, so the chosen action is launched in
                 // viewModelScope and is cancelled when the ViewModel is cleared.

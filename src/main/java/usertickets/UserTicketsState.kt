@@ -8,10 +8,10 @@ import ticketing.voucher.UserTicketingVoucher as TicketItem
 internal sealed interface UserTicketsState {
     data object Loading : UserTicketsState
 
-    data class Ready(
+    data class ReadyUserTickets(
         val activeVouchers: List<TicketItem>,
         val pastVouchers: List<TicketItem>,
         val selectedWebTicketUrl: String?,
-        val isRefreshing: Boolean,
+        val refreshing: Boolean,
     ) : UserTicketsState
 }

@@ -8,6 +8,7 @@ import app.logging.logError
 import app.logging.logWarn
 import network.TicketingService
 import app.network.status.NetworkStatus
+import result.Result2
 
 class CancelTicketingVoucherAction(
     private val ticketingService: TicketingService
@@ -17,29 +18,29 @@ class CancelTicketingVoucherAction(
      * Connectivity failures are only warnings and map to Connectivity; API errors, completed
      * failures and the empty marker all map to Unknown, unless an API error carries a payload.
      */
-    override suspend fun cancel(ticketingVoucherId: String): NetworkStatus {
+    override suspend fun cancel(ticketingVoucherId: String): Result2<Unit, NetworkStatus> {
         return ticketingService.cancelVoucher(
             ticketingVoucherId = ticketingVoucherId
         ).mapAll(
-            mapResult = { },
+            onSuccess = { },
             onApiError = { error ->
                 toCancelError(error = error)
             },
-            onConnectivityFailure = { connectivityFailure ->
-                logWarn(connectivityFailure.message)
+            onConnectivityError = { connectivityFailure ->
+                logWarn(connectivityFailure.throwable) { cancelFailureMessage() }
                 NetworkStatus.Connectivity
             },
-            onCompletedFailure = { completedFailure ->
+            onGenericError = { completedFailure ->
                 onVoucherCancelFailed(completedFailure = completedFailure)
             },
-            onEmptyMarker = {
+            onIntercepted = {
                 onCancelIgnored()
             }
         )
     }
 
     private fun onVoucherCancelFailed(completedFailure: ApiResult.Completed): NetworkStatus {
-        logError(completedFailure.message)
+        logError(completedFailure.throwable) { cancelFailureMessage() }
         return NetworkStatus.Unknown
     }
 
@@ -52,14 +53,14 @@ class CancelTicketingVoucherAction(
 
     private fun toCancelError(error: ApiResult.ApiError): NetworkStatus {
         logError(
-            throwable = error
+            error = error
         ) {
             cancelFailureMessage()
         }
 
         // Known is returned only when the error yields a payload.
         val errorPayload = error.toErrorPayload() ?: return NetworkStatus.Unknown
-        return NetworkStatus.Known(errorPayload = errorPayload)
+        return NetworkStatus.Known(errorMessage = errorPayload)
     }
 
     private fun cancelFailureMessage(): String {

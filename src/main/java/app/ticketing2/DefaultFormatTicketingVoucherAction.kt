@@ -2,7 +2,7 @@ package app.ticketing2
 
 import api.models.ApiTicketingVoucher
 import app.payment3.FormatMoneyAction
-import textref.TextRef
+import text.UiText as TextRef
 import app.time.TimeFormatter3
 import app.time.TimeProvider
 import java.time.Instant
@@ -17,12 +17,12 @@ class DefaultFormatTicketingVoucherAction(
     override fun format(
         apiTicket: ApiTicketingVoucher
     ): UserTicketingVoucher {
-        return toVoucher(
-            apiTicketingVoucher = apiTicket,
-            formatMoneyAction = {
-                formatMoneyAction.invoke(it)
+        return VoucherMapper.toVoucher(
+            apiVoucher = apiTicket,
+            formatPrice = {
+                formatMoneyAction.format(it)
             },
-            formatTimeRangeAction = { from, to ->
+            formatValidity = { from, to ->
                 formatTimeRange(
                     from = from,
                     to = to
@@ -48,11 +48,10 @@ class DefaultFormatTicketingVoucherAction(
         if (timestamp == null) {
             return null
         }
-        // Formatting is relative to the provider's current time, which is read separately for each
-        // end of the range.
+        // Formatted in the device's time zone.
         return timeFormatter.format(
-            timestamp = timestamp,
-            now = timeProvider.now(),
+            instant = timestamp,
+            timeZone = timeProvider.systemZoneId(),
             style = TimeFormatter3.DateStyle.DAY_SHORT_TIME
         ).toString()
     }
@@ -69,19 +68,19 @@ class DefaultFormatTicketingVoucherAction(
 
         return when {
             from == null && to != null -> {
-                TextRef.fromUnsafeString(
+                TextRef.fromString(
                     value = to
                 )
             }
 
             from != null && to == null -> {
-                TextRef.fromUnsafeString(
+                TextRef.fromString(
                     value = from
                 )
             }
 
             from != null && to != null -> {
-                TextRef.fromUnsafeString(
+                TextRef.fromString(
                     value = from + " $separator " + to
                 )
             }

@@ -57,20 +57,20 @@ object VoucherFetcher {
         return when (val fetchPageResult = fetchPage(productReference, nextPage)) {
             is Result2.Failure -> when (val error = fetchPageResult.error) {
                 is ApiError.ApiError.GenericError -> {
-                    logError(productReference, error) { errorMessage() }
+                    productReference.logError(error) { errorMessage() }
                     // Falls back to the generic error text when the error yields no payload.
                     result to (error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
                 }
                 is ApiError.ApiError.ApiErrorEmptyCase -> {
-                    Logger.w(productReference) { "Intercepted while fetching ticketing vouchers" }
+                    Logger.warn(productReference) { "Intercepted while fetching ticketing vouchers" }
                     result to (error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError))
                 }
                 is ApiError.ConnectivityFailure -> {
-                    Logger.w(productReference) { "Connectivity lost while fetching ticketing vouchers" }
+                    Logger.warn(productReference) { "Connectivity lost while fetching ticketing vouchers" }
                     result to UiText.fromResource(ResourceIds.connectionError)
                 }
                 is ApiError.Completed -> {
-                    Logger.e(productReference, error.throwable) { "Error while fetching ticketing vouchers" }
+                    Logger.error(productReference, "Error while fetching ticketing vouchers", error.throwable)
                     result to UiText.fromResource(ResourceIds.genericError)
                 }
             }
@@ -98,3 +98,8 @@ object VoucherFetcher {
 
     private fun errorMessage() = "Error fetching ticketing vouchers"
 }
+
+/** All pages of the vouchers [fetchPage] fetches from this service (see [VoucherFetcher]). */
+suspend fun TicketingService.fetchVouchers(
+    fetchPage: suspend TicketingService.(Int) -> Result2<PagedResponse<ApiTicketingVoucher>, ApiError>,
+): Pair<List<ApiTicketingVoucher>, UiText?> = VoucherFetcher.fetchVouchers(this, fetchPage)

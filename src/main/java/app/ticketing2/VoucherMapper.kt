@@ -20,7 +20,7 @@ object VoucherMapper {
     fun toVoucher(
         apiVoucher: ApiTicketingVoucher,
         formatPrice: (Money) -> UiText,
-        formatValidity: (from: Instant?, until: Instant?) -> UiText,
+        formatValidity: (from: Instant?, until: Instant?) -> UiText?,
     ): UserTicketingVoucher {
         return buildVoucher(apiVoucher, formatPrice, formatValidity)
     }
@@ -55,7 +55,7 @@ object VoucherMapper {
     private fun buildVoucher(
         apiVoucher: ApiTicketingVoucher,
         formatPrice: (Money) -> UiText,
-        formatValidity: (from: Instant?, until: Instant?) -> UiText,
+        formatValidity: (from: Instant?, until: Instant?) -> UiText?,
     ): UserTicketingVoucher {
         val id = apiVoucher.id
         val status = apiVoucher.state.toVoucherStatus()
@@ -73,13 +73,13 @@ object VoucherMapper {
 
         return UserTicketingVoucher(
             id = id,
-            productName = productName,
-            productDescription = productDescription,
-            price = price,
-            validity = validity,
-            restrictions = restrictions,
+            name = productName,
+            description = productDescription,
+            priceText = price,
+            validityDate = validity,
+            valididtyInfo = restrictions,
             renewable = renewable,
-            status = status,
+            state = status,
             displayDetails = displayDetails,
         )
     }

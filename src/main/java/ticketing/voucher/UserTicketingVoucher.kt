@@ -33,17 +33,17 @@ data class UserTicketingVoucher(
      * offers neither.
      */
     sealed interface VoucherDisplayDetails {
-        data class Mobile(
+        data class MobileDetails(
             val customerCode: String,
             val host: String,
             val issuer: String,
             val purchaseId: String,
         ) : VoucherDisplayDetails
 
-        data class Web(
+        data class WebDetails(
             val url: String,
         ) : VoucherDisplayDetails
 
-        data object NotAvailable : VoucherDisplayDetails
+        data object NotAvailableDetails : VoucherDisplayDetails
     }
 }

@@ -80,6 +80,9 @@ sealed class NetworkStatus(
         fun general() = unknown()
         fun noConnection() = connectivity()
         fun fromMessage(message: UiText) = known(message)
+        fun apiErrorCodeOrNull(message: UiText) = known(message)
+        fun unexpectedError() = unknown()
+        fun connectivityError() = connectivity()
     }
 
     /** The failed results callers return directly, under the names the repositories use. */

@@ -5,18 +5,19 @@ import app.api.ApiResult.Failure.GenericFailure
 import app.api.ApiResult.Failure.HttpError
 import app.api.ApiService
 import app.api.dispatchResult
-import app.api.getFirstErrorCode
+import app.api.firstErrorCode
 import app.api.logError
 import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
+import actions.UnlockDoorAction
 import com.dormeria.lib.api.v1.models.ApiDoorStateChangeRequest
 import result.Result2
 import result.success
 
 public class DoorUnlockService(
     private val iokiService: ApiService,
-) : DoorUnlocking {
+) : UnlockDoorAction {
     /**
      * Failures are never thrown; each ApiResult branch is mapped to a Result2 carrying a
      * NetworkStatus.
@@ -27,7 +28,7 @@ public class DoorUnlockService(
         .changeDoorState(
             doorId = doorId,
             doorStateChangeRequest = ApiDoorStateChangeRequest(
-                doorState = ApiDoorStateChangeRequest.DoorState.UNLOCKED,
+                desiredState = ApiDoorStateChangeRequest.DoorState.UNLOCKED,
             ),
         )
         .dispatchResult(
@@ -40,10 +41,10 @@ public class DoorUnlockService(
     private fun mapUnlockResponse(
         it: HttpError,
     ): Result2<Unit, NetworkStatus> {
-        logError(this, it) { unlockFailedMessage() }
+        logError(it) { unlockFailedMessage() }
         // Uses only the first error code; no code, or one that apiErrorCodeOrNull doesn't map,
         // falls back to unexpectedError.
-        return it.getFirstErrorCode()
+        return it.firstErrorCode
             ?.let { code ->
                 NetworkStatus.apiErrorCodeOrNull(code)
             }
