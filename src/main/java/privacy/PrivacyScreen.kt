@@ -20,9 +20,6 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
-import app.actions.GetUserProfileAction
 import app.api2.ServiceContainer
 import app.destination.Privacy
 import app.navigation.navigator
@@ -32,7 +29,7 @@ import registration.PrivacyPolicyLoader
 import registration.UserTrackingUpdater
 import result.Result2
 import theme.AppTheme
-import userprofile.UserProfileRepository
+import user.privacy.di.PrivacyViewModelFactory
 
 /** The privacy destination's screen. */
 fun privacyPolicyScreen(): Fragment = PrivacyFragment()
@@ -42,18 +39,7 @@ fun privacyPolicyScreen(): Fragment = PrivacyFragment()
  * [UserTrackingUpdater]), and the marketing and notification settings.
  */
 internal class PrivacyFragment : Fragment() {
-    val viewModel: ConsentToggleViewModel by viewModels {
-        viewModelFactory {
-            initializer {
-                val users = ServiceContainer.instance.userService
-                val getUserProfile = GetUserProfileAction(users)
-                ConsentToggleViewModel(
-                    { (getUserProfile() as? Result2.Success)?.data?.analyticsOptIn },
-                    UserTrackingUpdater(users, UserProfileRepository(users), getUserProfile)::invoke,
-                )
-            }
-        }
-    }
+    val viewModel: ConsentToggleViewModel by viewModels { PrivacyViewModelFactory }
 
     private fun openPrivacyPolicy() {
         viewLifecycleOwner.lifecycleScope.launch {

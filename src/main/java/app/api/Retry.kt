@@ -52,4 +52,14 @@ data object Retry {
             is Result2.Success -> result.data
         }
     }
+
+    /** [retry] in the names the user repository calls it with. */
+    @JvmName("retryUpdate")
+    suspend fun <T : Any, R : Any> retry(
+        retries: Int,
+        operation: suspend () -> T,
+        retryAction: suspend () -> T,
+        finalize: suspend (T) -> R,
+        recover: suspend (Exception) -> R,
+    ): R = retry(first = operation, next = retryAction, transform = finalize, onFailure = recover, maxRetries = retries)
 }

@@ -49,5 +49,8 @@ interface AppGraph {
          * UninitializedPropertyAccessException.
          */
         lateinit var instance: AppGraph
+
+        /** The holder itself: the graph is read from it where a component uses it. */
+        fun get(): Instance = this
     }
 }

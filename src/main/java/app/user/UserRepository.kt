@@ -3,11 +3,11 @@ package app.user
 import app.api.ApiService
 import app.api.Retry
 import app.api.dispatchResult
-import app.api.getFirstErrorCode
+import app.api.firstErrorCode
 import app.api.logError
 import app.logging.Logger
 import app.network.status.NetworkStatus
-import app.user.mapping.toUser
+import app.profile.toUserProfile
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import result.Result2
 import result.failure
@@ -32,7 +32,7 @@ class UserRepository(
                     is Result2.Success -> iokiService
                         .updateUser(body = it.data)
                         .dispatchResult(
-                            { response -> response.toUser().success() },
+                            { response -> response.toUserProfile().success() },
                             { error ->
                                 if (error.httpStatusCode == 409) {
                                     // A 409 conflict is thrown to Retry instead of becoming a
@@ -42,7 +42,7 @@ class UserRepository(
                                 logError(error) { "Failed to update user" }
                                 // The first server error code picks the status; without one the
                                 // error is generic.
-                                error.getFirstErrorCode()?.let { NetworkStatus.FACTORY.create(it) }
+                                error.firstErrorCode?.let { NetworkStatus.FACTORY.create(it) }
                                     ?: NetworkStatus.FACTORY.genericError()
                             },
                             {
@@ -82,7 +82,7 @@ class UserRepository(
             { it.version.success() },
             { error ->
                 logError(error) { "Failed to update user" }
-                error.getFirstErrorCode()?.let { NetworkStatus.FACTORY.create(it) }
+                error.firstErrorCode?.let { NetworkStatus.FACTORY.create(it) }
                     ?: NetworkStatus.FACTORY.genericError()
             },
             {

@@ -1,7 +1,7 @@
 package app.profile.usecase
 
-import app.profile.repository.UserProfileRepository
-import rx.await
+import kotlinx.coroutines.rx3.awaitFirst
+import userprofile.UserProfileRepository
 import result.Result2
 
 class UserProfileUseCase(
@@ -10,10 +10,9 @@ class UserProfileUseCase(
 
 	override suspend fun fetchProfile(): Result2<*, *> {
 		return Result2.runSuspendCatching {
-			userProfileRepository.observeProfile()
-				.await()
+			userProfileRepository.profileStream()
+				.awaitFirst()
 				.get()
-				.toDomain()
 
 		}.onFailure { }
 	}

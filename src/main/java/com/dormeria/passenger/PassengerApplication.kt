@@ -68,6 +68,7 @@ import app.logging.Logger
 import app.selvatec.contact.ContactSupportProvider
 import app.selvatec.contact.SupportMessagingModule
 import app.support.SupportComponentDependencies
+import privacy.PrivacyNetworkModule
 import app.time.TimeComponent
 import app.time.TimeModule
 import app.tracking.AnalyticsHolder
@@ -203,6 +204,7 @@ class PassengerApplication : Application() {
         val services = AppServices(client, NavigationComponent { navigationController })
         ServiceContainer.instance = services
         PaymentGraph.instance = AppPaymentGraph()
+        PrivacyNetworkModule.instance = object : PrivacyNetworkModule {}
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService
             override val appSettings get() = services.appSettings
