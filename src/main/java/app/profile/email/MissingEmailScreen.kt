@@ -29,6 +29,7 @@ import app.actions.GetUserProfileAction
 import app.api2.ServiceContainer
 import app.destination.MissingEmail
 import app.navigation.navigator
+import app.support.SupportComponentDependencies
 import app.useractions.EditUserProfileAction
 import com.dormeria.passenger.R
 import composables.LabeledOutlinedTextField
@@ -39,6 +40,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.await
 import text.UiText
 import theme.AppTheme
+import user.privacy.di.PrivacyFeatureDependencies
 
 /** The missing e-mail destination's screen. */
 fun emailScreen(): Fragment = MissingEmailFragment()
@@ -49,7 +51,11 @@ class MissingEmailFragment : Fragment() {
         viewModelFactory {
             initializer<EmailViewModel> {
                 val users = ServiceContainer.instance.userService
-                MissingEmailViewModel(GetUserProfileAction(users), EditUserProfileAction(users), EmailValidator())
+                MissingEmailViewModel(
+                    GetUserProfileAction(users),
+                    EditUserProfileAction(users, PrivacyFeatureDependencies().createRepository(SupportComponentDependencies.get().apiService)),
+                    EmailValidator(),
+                )
             }
         }
     }
