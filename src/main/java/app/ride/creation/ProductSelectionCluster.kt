@@ -1,7 +1,7 @@
 package app.ride.creation
 
-import P.MaterialTheme
-import P.Text
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -18,21 +18,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.booking.model.ProductMarker
-import app.lists.Options
+import app.geo.toLatLng
+import kotlinx.collections.immutable.ImmutableList
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.maps.android.clustering.ClusterManager
-import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
-import com.google.maps.android.clustering.algo.PreCachingAlgorithmDecorator
-import com.google.maps.android.clustering.algo.ScreenBasedAlgorithmAdapter
-import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.clustering.Clustering
 import kotlinx.coroutines.launch
 import theme.AppTheme
 
 @Composable
-private fun ItemContent(text: String, textColor: Color, backgroundColor: Color) {
+internal fun ItemContent(text: String, textColor: Color, backgroundColor: Color) {
     // remember keeps one shape across recompositions; the background and border share it so the
     // outline matches the fill.
     val shape = remember { RoundedCornerShape(32.dp) }
@@ -50,14 +46,14 @@ private fun ItemContent(text: String, textColor: Color, backgroundColor: Color) 
             text = text,
             color = textColor,
             overflow = TextOverflow.Ellipsis,
-            style = MaterialTheme.typography.a,
+            style = MaterialTheme.typography.body2,
         )
     }
 }
 
 @Composable
 fun ProductSelectionCluster(
-    productMarkers: Options,
+    productMarkers: ImmutableList<ProductMarker>,
     cameraPositionState: CameraPositionState,
     onClusterItemClick: (ProductMarker) -> Unit,
 ) {
@@ -65,8 +61,7 @@ fun ProductSelectionCluster(
     // the tree.
     val scope = rememberCoroutineScope()
 
-    // Returning true from both click handlers consumes the click. Clusters need at least 2 items,
-    // but only when the manager uses DefaultClusterRenderer; the cast there is unchecked.
+    // Returning true from both click handlers consumes the click.
     Clustering(
         items = productMarkers,
         onClusterClick = { cluster ->
@@ -75,7 +70,7 @@ fun ProductSelectionCluster(
                     // LatLngBounds.Builder.build() throws if no point was included, so this relies
                     // on the cluster having items.
                     cluster.items.forEach { marker ->
-                        include(marker.position)
+                        include(marker.position.toLatLng())
                     }
                 }
                 .build()
@@ -94,27 +89,14 @@ fun ProductSelectionCluster(
                 // Centers on the item at the current zoom. onClusterItemClick fires immediately,
                 // without waiting for the animation.
                 cameraPositionState.animate(
-                    CameraUpdateFactory.newLatLng(item.position)
+                    CameraUpdateFactory.newLatLng(item.position.toLatLng())
                 )
             }
             onClusterItemClick(item)
             true
         },
         onClusterItemInfoWindowClick = {},
-        clusterContent = ProductSelectionComposables.instance.clusterLabelContent,
-        clusterItemContent = ProductSelectionComposables.instance.itemContent,
-        onClusterManager = { clusterManager: ClusterManager<ProductMarker> ->
-            val clusterRenderer = ScreenBasedAlgorithmAdapter<ProductMarker>(
-                PreCachingAlgorithmDecorator(
-                    NonHierarchicalDistanceBasedAlgorithm<ProductMarker>()
-                        .apply { setMaxDistanceBetweenClusteredItems(120) }
-                )
-            )
-            clusterManager.setAlgorithm(clusterRenderer)
-            val renderer = clusterManager.renderer
-            if (renderer is DefaultClusterRenderer<*>) {
-                (renderer as DefaultClusterRenderer<ProductMarker>).setMinClusterSize(2)
-            }
-        }
+        clusterContent = ProductSelectionComposables.clusterLabelContent,
+        clusterItemContent = ProductSelectionComposables.itemContent,
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import app.booking.model.ProductMarker
 import app.ride.R
 import theme.AppTheme
-import clustering.Cluster
+import com.google.maps.android.clustering.Cluster
 
 /**
  * Shared item renderers for product selection; a selected marker changes both background and text
@@ -14,25 +14,25 @@ import clustering.Cluster
 internal object ProductSelectionComposables {
     val itemContent: @Composable (item: ProductMarker) -> Unit =
         { item ->
-            showItemContent(
+            ItemContent(
                 text = item.name,
                 backgroundColor = if (item.isSelected) AppTheme.colors.selectPanelEntryBackgroundSelectedColor else AppTheme.colors.bg100,
-                contentColor = if (item.isSelected) AppTheme.colors.selectPanelEntryContentSelectedColor else AppTheme.colors.selectPanelEntryContentColor
+                textColor = if (item.isSelected) AppTheme.colors.selectPanelEntryContentSelectedColor else AppTheme.colors.selectPanelEntryContentColor
             )
         }
     /**
      * A cluster label always uses the unselected colours and shows the cluster's count through a
      * formatted string resource.
      */
-    val clusterLabelContent: @Composable (item: Cluster) -> Unit =
+    val clusterLabelContent: @Composable (item: Cluster<ProductMarker>) -> Unit =
         { cluster ->
-            showItemContent(
+            ItemContent(
                 text = stringResource(
                     R.string.cluster_label_text,
-                    cluster.count
+                    cluster.size
                 ),
                 backgroundColor = AppTheme.colors.bg100,
-                contentColor = AppTheme.colors.selectPanelEntryContentColor
+                textColor = AppTheme.colors.selectPanelEntryContentColor
             )
         }
 }

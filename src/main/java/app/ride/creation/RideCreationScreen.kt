@@ -1,7 +1,5 @@
 package app.ride.creation
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,25 +15,32 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import app.ride.creation.ui.ToolbarVisibility
 import app.util.Consumable
 import kotlinx.coroutines.flow.Flow
 import ride.creation.bottomsheet.ProductSelectionContent
+import ride.creation.composables.BackButton
+import ride.creation.composables.MapButtonGrid
+import ride.creation.composables.RideCreationMap
 import text.UiText
 import theme.AppTheme
 
 /**
  * The ride creation screen: the toolbar with the confirmed product, the banner, the products on the
- * map (a tap picks one) and the product selection sheet or the [locationSheet] of the current
+ * map (`RideCreationMap`; a tap on a marker picks one) and the product selection sheet or the [locationSheet] of the current
  * location step; [effects] are messages shown one at a time.
  */
 @Composable
@@ -46,9 +51,11 @@ fun RideCreationScreen(
     banner: @Composable (Modifier) -> Unit,
     onEvent: (RideCreationEvent) -> Unit,
     locationSheet: (@Composable (Modifier) -> Unit)? = null,
+    onMapEvent: (RideCreationUiEvent) -> Unit = {},
 ) {
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
+    var sheetHeight by remember { mutableIntStateOf(0) }
     LaunchedEffect(effects) {
         effects.collect { message ->
             snackbarHostState.showSnackbar(message.value.resolve(context))
@@ -57,22 +64,29 @@ fun RideCreationScreen(
     }
     AppTheme {
         Box(Modifier.fillMaxSize()) {
-            Row(Modifier.align(Alignment.Center), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                uiState.products?.forEach { marker ->
-                    Surface(elevation = if (marker.isSelected) 8.dp else 1.dp) {
-                        Text(marker.name, Modifier.clickable { onEvent(RideCreationEvent.Select(marker.id)) }.padding(8.dp))
+            RideCreationMap(
+                uiState.cameraPosition,
+                isScrollEnabled = true,
+                arrowHeight = sheetHeight,
+                cameraBoundMarkers = { cameraPositionState ->
+                    uiState.products?.let { products ->
+                        ProductSelectionCluster(products, cameraPositionState) { onEvent(RideCreationEvent.Select(it.id)) }
                     }
-                }
-            }
+                },
+                uiEvent = onMapEvent,
+            )
+            // The map's back button undoes a pick (see the view model's showBackButton).
+            MapButtonGrid(
+                topLeft = {},
+                topRight = {},
+                bottomLeft = { if (uiState.showBackButton) BackButton(null) { onEvent(RideCreationEvent.Back) } },
+                bottomRight = {},
+                modifier = Modifier.fillMaxSize().padding(16.dp).padding(bottom = with(LocalDensity.current) { sheetHeight.toDp() }),
+            )
             Column(Modifier.fillMaxWidth()) {
                 if (toolbarVisibility == ToolbarVisibility.Visible) {
                     TopAppBar(
                         title = { Text(uiState.toolbarState.title.orEmpty()) },
-                        navigationIcon = if (uiState.showBackButton) {
-                            { IconButton({ onEvent(RideCreationEvent.Back) }) { Icon(Icons.Default.ArrowBack, null) } }
-                        } else {
-                            null
-                        },
                         actions = {
                             if (uiState.showCloseButton) IconButton({ onEvent(RideCreationEvent.Close) }) { Icon(Icons.Default.Close, null) }
                         },
@@ -80,7 +94,7 @@ fun RideCreationScreen(
                 }
                 banner(Modifier.fillMaxWidth())
             }
-            Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth()) {
+            Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().onSizeChanged { sheetHeight = it.height }) {
                 SnackbarHost(snackbarHostState)
                 if (uiState.isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
                 val selection = uiState.selection

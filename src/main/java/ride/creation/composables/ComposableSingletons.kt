@@ -1,8 +1,8 @@
 package ride.creation.composables
 
 import androidx.compose.runtime.Composable
-import app.maps.bindings.Feature
-import h1.r_2
+import com.google.maps.android.compose.CameraPositionState
+import androidx.compose.ui.unit.IntSize
 
 /**
  * Every lambda here is an empty composable held in a single object, so each is created once and
@@ -10,7 +10,7 @@ import h1.r_2
  */
 internal object ComposableSingletons {
 
-  val lambda48: @Composable (r_2) -> Unit = {}
+  val lambda48: @Composable (IntSize) -> Unit = {}
 
   val lambda49: @Composable () -> Unit = {}
 
@@ -20,11 +20,11 @@ internal object ComposableSingletons {
 
   val lambda52: @Composable () -> Unit = {}
 
-  val lambda53: @Composable (Feature) -> Unit = {}
+  val lambda53: @Composable (CameraPositionState) -> Unit = {}
 
-  val lambda54: @Composable (Feature) -> Unit = {}
+  val lambda54: @Composable (CameraPositionState) -> Unit = {}
 
-  val lambda55: @Composable (Feature) -> Unit = {}
+  val lambda55: @Composable (CameraPositionState) -> Unit = {}
 
   val lambda56: @Composable () -> Unit = {}
 

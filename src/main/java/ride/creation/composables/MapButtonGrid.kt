@@ -28,7 +28,7 @@ import app.resources2.ResourceIds
 import events.UiEvent
 import app.tracking.TrackingEvents
 import theme.AppTheme
-import utils.ThemeUtils
+import mainscreen.isTablet
 import design.PaymentMethodIcon
 
 /**
@@ -77,8 +77,8 @@ fun BackButton(
     // logging comes first.
     FloatingActionButton(
         modifier = Modifier.size(buttonSize),
-        backgroundColor = AppTheme.colors.buttonBackground(),
-        contentColor = AppTheme.colors.buttonContent(),
+        backgroundColor = AppTheme.colors.buttonBackground,
+        contentColor = AppTheme.colors.buttonContent,
         onClick = {
             analyticsEvent?.let(TrackingEvents::logEvent)
             uiEvent(UiEvent.BackClicked)
@@ -96,8 +96,8 @@ fun MenuButton(
 ) {
     FloatingActionButton(
         modifier = Modifier.size(buttonSize),
-        backgroundColor = AppTheme.colors.buttonBackground(),
-        contentColor = AppTheme.colors.buttonContent(),
+        backgroundColor = AppTheme.colors.buttonBackground,
+        contentColor = AppTheme.colors.buttonContent,
         onClick = {
             analyticsEvent?.let(TrackingEvents::logEvent)
             uiEvent(UiEvent.MenuClicked)
@@ -116,7 +116,7 @@ fun MenuButton(
                     modifier = Modifier
                         .size(12.dp)
                         .padding(end = 4.dp, top = 4.dp)
-                        .background(AppTheme.colors.badge(), CircleShape)
+                        .background(AppTheme.colors.badge, CircleShape)
                 )
             }
         }
@@ -155,14 +155,14 @@ fun PositionButton(
     uiEvent: (UiEvent) -> Unit
 ) {
     // Tablets never show the position button, whatever state is passed in.
-    val isTablet = ThemeUtils.isTablet(LocalContext.current)
+    val isTablet = isTablet(LocalContext.current)
     val state = createPositionButtonState(positionButtonState, isTablet)
 
     AnimatedVisibility(visible = state.visible) {
         FloatingActionButton(
             modifier = Modifier.size(buttonSize),
-            backgroundColor = if (state.enabled) AppTheme.colors.buttonBackground() else AppTheme.colors.disabledButtonBackground(),
-            contentColor = if (state.enabled) AppTheme.colors.buttonContent() else AppTheme.colors.disabledButtonContent(),
+            backgroundColor = if (state.enabled) AppTheme.colors.buttonBackground else AppTheme.colors.disabledButtonBackground,
+            contentColor = if (state.enabled) AppTheme.colors.buttonContent else AppTheme.colors.disabledButtonContent,
             onClick = {
                 if (state.enabled) {
                     // A disabled button stays visible and still receives taps; they are dropped
@@ -184,8 +184,8 @@ fun ProductSelectionButton(
 ) {
     FloatingActionButton(
         modifier = Modifier.size(buttonSize),
-        backgroundColor = AppTheme.colors.buttonBackground(),
-        contentColor = AppTheme.colors.buttonContent(),
+        backgroundColor = AppTheme.colors.buttonBackground,
+        contentColor = AppTheme.colors.buttonContent,
         onClick = {
             analyticsEvent?.let(TrackingEvents::logEvent)
             uiEvent(UiEvent.ProductSelectionClicked)

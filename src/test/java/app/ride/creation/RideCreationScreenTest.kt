@@ -48,6 +48,8 @@ class RideCreationScreenTest {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(), started)
         until { compose.onAllNodesWithText("Südstadt").fetchSemanticsNodes().singleOrNull() }
         compose.onNodeWithText("product_selection_placeholder").assertExists()
+        // The map's camera fits the products' areas above the sheet; then a marker is tapped.
+        compose.mainClock.advanceTimeBy(2000)
 
         compose.onNodeWithText("Südstadt").performClick()
         until { count("Südstadt").takeIf { it == 2 } }
