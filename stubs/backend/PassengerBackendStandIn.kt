@@ -27,6 +27,7 @@ class PassengerBackendStandIn : AutoCloseable {
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
     /** The routes of the booked rides and ride series lists. */
     val bookings = BookingsRoutes(rides)
+    val series = SeriesRoutes(rides, bookings.rideSeries)
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -297,6 +298,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
+            // series headline:
+            method == "GET" && path.matches(Regex("/api/passenger/ride_series/[^/]+")) -> series.detail(phone, path.split('/')[4])
+                ?.let { exchange.reply(200, it) } ?: exchange.error(404, "ride_series_not_found", "No ride series of the user")
+            method == "POST" && path.matches(Regex("/api/passenger/ride_series/[^/]+/cancellation")) ->
+                if (series.cancel(phone, path.split('/')[4])) exchange.reply(200, null) else exchange.error(404, "ride_series_not_found", "No ride series of the user")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

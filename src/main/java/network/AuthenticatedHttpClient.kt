@@ -1,5 +1,6 @@
 package network
 
+import app.eldezo.headline.RideSeries
 import api.models.ApiPersonalDiscount
 import api.models.PersonalDiscountData
 import api.ApiResponse
@@ -170,6 +171,15 @@ internal class AuthenticatedHttpClient(
             is Result2.Success -> Result2.Success(EldeZoPage(result.data.body.data.map { FareQuote.fromJson(it, executor.moshi) }, result.data.body.meta))
             is Result2.Failure -> result
         }
+
+    override suspend fun fetchSeries(eldeZoId: String): Result2<RideSeries, ApiResult> =
+        when (val result = call<Map<String, Any?>>("GET", "/api/passenger/ride_series/$eldeZoId", jsonObjects.actualTypeArguments[0])) {
+            is Result2.Success -> Result2.Success(RideSeries.fromJson(result.data.body, executor.moshi))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit> =
+        call("POST", "/api/passenger/ride_series/$eldeZoId/cancellation", null)
 
     override suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$rideId/tips", null,

@@ -1,5 +1,6 @@
 package network
 
+import app.eldezo.headline.RideSeries
 import api.models.ApiPersonalDiscount
 import api.models.CancelRideRequest
 import api.models.PersonalDiscountData
@@ -116,6 +117,12 @@ interface VenuesService {
 interface EldeZoService {
     /** A page of the passenger's ride series. */
     suspend fun fetchEldeZo(page: Int): Result2<EldeZoPage, ApiResult>
+
+    /** The passenger's ride series [eldeZoId] with its rides, for its headline. */
+    suspend fun fetchSeries(eldeZoId: String): Result2<RideSeries, ApiResult>
+
+    /** Cancels the passenger's ride series [eldeZoId]. */
+    suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit>
 }
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>

@@ -35,6 +35,7 @@ data class BookedRide(
     val isCancellable: Boolean,
     val showPublicTransportTicketRequiredReminder: Boolean,
     val payment: PaymentMethod,
+    val name: String? = null,
 ) {
     companion object {
         /** Reads a ride of the rides list from its JSON object [json]. */
@@ -55,6 +56,7 @@ data class BookedRide(
                 isCancellable = json["is_cancellable"] == true,
                 showPublicTransportTicketRequiredReminder = json["show_public_transport_ticket_required_reminder"] == true,
                 payment = paymentOf(json["payment"] as Map<*, *>?),
+                name = json["name"] as String?,
             )
         }
 

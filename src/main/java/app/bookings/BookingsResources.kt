@@ -8,6 +8,17 @@ object LabelText {
     @JvmField val cancelledByUnknown: Int = R.string.bookings_cancelledByUnknown
     @JvmField val eldeZoSchedule: Int = R.string.bookings_eldeZoSchedule
     @JvmField val eldeZoCount: Int = R.string.bookings_eldeZoCount
+    @JvmField val eldeZoTitle: Int = R.string.bookings_eldeZoTitle
+    @JvmField val rideNotProcessed: Int = R.string.bookings_rideNotProcessed
+    @JvmField val rideDone: Int = R.string.bookings_rideDone
+    @JvmField val rideNotDone: Int = R.string.bookings_rideNotDone
+}
+
+/** Icons of a series ride's label by its kind. */
+object LabelKind {
+    @JvmField val neutral: Int = R.drawable.ic_label_neutral
+    @JvmField val pending: Int = R.drawable.ic_label_pending
+    @JvmField val positive: Int = R.drawable.ic_label_positive
 }
 
 /** Messages of the bookings view model. */

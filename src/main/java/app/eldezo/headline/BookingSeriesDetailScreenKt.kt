@@ -98,7 +98,7 @@ fun BookingSeriesDetailScreen(
             RoundedFilledButton(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 text = stringResource(ErrorMessages.cancelSeries),
-                enabled = viewState.cancelEnabled,
+                checked = viewState.cancelEnabled,
                 onClick = { onClick(SeriesDetailAction.SeriesCancelClicked) }
             )
 

@@ -1,14 +1,14 @@
 package app.eldezo.headline
 
-import api.models.Ride
-import api.product.mapping.EldeZo
+import api.responses.BookedRide as Ride
+import app.eldezo.headline.RideSeries as EldeZo
 import app.bookings.LabelKind
 import app.bookings.LabelText
 import app.bootstrap2.SessionManager as BootstrapRepository
 import app.bootstrap2.getBootstrapOrNull
 import app.formatting.AddressFormatter
 import app.logging.Logger
-import app.time.TimeFormatter3 as TimeFormat
+import app.time.TimeTextFormatter as TimeFormat
 import app.time.TimeFormatter
 import app.time.TimeProvider
 import text.UiText
@@ -68,7 +68,7 @@ class EldeZoHeadlineFormatter(
     private suspend fun buildBaseRideHeadline(ride: Ride): List<ContentStateMapper.Content.RideItem> {
         val (label, labelKind) = resolveBaseRideLabel(ride)
         val headline = buildDayTimeHeadline(ride) ?: run {
-            Logger.e(
+            Logger.error(
                 this,
                 "Headline should always be possible to create for base ride!"
             )
@@ -95,13 +95,13 @@ class EldeZoHeadlineFormatter(
         // time, because first() throws on an empty list.
         val instant = ride.origin.times.first()
 
-        val datePart = timeFormatter.formatDate(
-            instant = eldeZoRide.date,
+        val datePart = timeFormatter.formatInstant(
+            time = eldeZoRide.date,
             zoneId = findZoneId(ride.productId),
             style = TimeFormat.DateStyle.DAY_SHORT
         )
         val timePart = timeFormatter.formatInstant(
-            timeUtcInMs = instant,
+            time = instant,
             zoneId = findZoneId(ride.productId),
             style = TimeFormat.DateStyle.TIME
         )
@@ -119,7 +119,7 @@ class EldeZoHeadlineFormatter(
 
         return UiText.CREATOR.fromString(
             timeFormatter.formatInstant(
-                timeUtcInMs = instant,
+                time = instant,
                 zoneId = zoneId,
                 style = TimeFormat.DateStyle.DAY_SHORT_TIME
             ).toString()
@@ -183,8 +183,8 @@ class EldeZoHeadlineFormatter(
 
     // Uses the product's time zone, else the one from the time provider.
     private suspend fun findZoneId(productId: String): ZoneId =
-        (bootstrapRepository.getBootstrapOrNull()?.products?.find { it.id == productId })?.timeZone
-            ?: timeProvider.zoneId()
+        (bootstrapRepository.getBootstrapOrNull()?.products?.find { it.id == productId })?.timezone
+            ?: timeProvider.systemZoneId()
 
     /**
      * This uses the same rule as the label in resolveRideLabel. Both flags must be true after
@@ -229,7 +229,7 @@ class EldeZoHeadlineFormatter(
         val baseRide = eldeZo.rides.first { it.id == eldeZo.baseRideId }
         val baseDate = baseRide.origin.times.firstOrNull()?.let {
             timeFormatter.formatInstant(
-                timeUtcInMs = it,
+                time = it,
                 zoneId = findZoneId(baseRide.productId),
                 style = TimeFormat.DateStyle.DATE_MEDIUM
             )
@@ -237,8 +237,8 @@ class EldeZoHeadlineFormatter(
 
         // Every series date uses the base ride's product zone.
         val seriesDates = eldeZo.seriesRides.map { seriesRide ->
-            timeFormatter.formatDate(
-                instant = seriesRide.date,
+            timeFormatter.formatInstant(
+                time = seriesRide.date,
                 zoneId = findZoneId(baseRide.productId),
                 style = TimeFormat.DateStyle.DATE_MEDIUM
             )

@@ -1,0 +1,61 @@
+package app.eldezo.headline
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.bookings.BookingsFragment
+import app.destination.Destination
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class SeriesHeadlineTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aSeriesOfTheBookingsListOpensItsHeadlineAndIsCancelled() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { runCatching { compose.onNodeWithText("bookings_eldeZoCount").performClick() }.getOrNull() }
+
+        // The base ride is done; the series date has no ride yet.
+        until { runCatching { compose.onNodeWithText("bookings_rideNotProcessed").assertExists() }.getOrNull() }
+        compose.onNodeWithText("bookings_rideDone").assertExists()
+
+        compose.onNodeWithText("bookings_cancelSeries").performClick()
+        until { backend.bookings.rideSeries[PHONE]?.isEmpty()?.takeIf { it } }
+    }
+
+    private fun place(name: String, time: String?) =
+        mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to name, "time" to time, "display_times" to emptyList<String>())
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
