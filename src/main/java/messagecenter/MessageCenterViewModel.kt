@@ -32,8 +32,7 @@ sealed class UiState {
 sealed class Event {
     /** Leaves the selection. */
     data object ScreenClosed : Event()
-    data object MarkAllRead : Event()
-    data object DeleteAll : Event()
+    data object SelectAll : Event()
     data class DeleteSelected(val messages: List<Item>) : Event()
     data class MessageClicked(val message: Item) : Event()
     data class SelectionToggled(val message: Item) : Event()
@@ -66,11 +65,7 @@ class MessageCenterViewModel(private val userService: UserService) : ViewModel()
         val content = mutableState.value as? UiState.Content ?: return
         when (event) {
             Event.ScreenClosed -> mutableState.value = content.copy(selectedIds = emptySet())
-            Event.MarkAllRead -> viewModelScope.launch {
-                content.items.filter(Item::isUnread).forEach { userService.markMarketingMessageRead(it.messageId) }
-                load()
-            }
-            Event.DeleteAll -> delete(content.items)
+            Event.SelectAll -> mutableState.value = content.copy(selectedIds = content.items.map(Item::messageId).toSet())
             is Event.DeleteSelected -> delete(event.messages)
             is Event.SelectionToggled -> mutableState.value = content.copy(selectedIds =
                 if (event.message.messageId in content.selectedIds) content.selectedIds - event.message.messageId

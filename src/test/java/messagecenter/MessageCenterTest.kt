@@ -5,7 +5,10 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.destination.MessageCenter
 import app.injection.MainRouter
@@ -76,11 +79,13 @@ class MessageCenterTest {
     }
 
     @Test
-    fun deletingAllEmptiesTheList() {
+    fun deletingTheSelectedMessagesAfterConfirmingEmptiesTheList() {
         backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
         openMessageCenter()
         until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
-        compose.onNodeWithText("message_center_delete_all").performClick()
+        compose.onNodeWithText("Spring offer").performTouchInput { longClick() }
+        compose.onNodeWithContentDescription("delete_selected_messages").performClick()
+        compose.onNodeWithText("delete").performClick()
         until { runCatching { compose.onNodeWithText("message_center_empty").assertExists() }.getOrNull() }
         assertEquals(emptyList<Any>(), backend.marketingMessages.of(PHONE))
     }

@@ -58,13 +58,13 @@ class MessageCenterFragment : Fragment(), Screen {
             topBar = { state ->
                 @Suppress("UNCHECKED_CAST") val uiState = state as State<UiState>
 
-                messageCenterTopAppBar(
-                    onNavigateBack = navigator()::navigateBack,
-                    onMarkAllRead = { viewModel.onEvent(Event.MarkAllRead) },
-                    onDeleteAll = { viewModel.onEvent(Event.DeleteAll) },
-                    onDeleteSelected = { viewModel.onEvent(Event.DeleteSelected(uiState.value.messages)) },
-                    isSelectionMode = uiState.value.isSelectionMode,
-                    totalCount = uiState.value.messages.size
+                MessageCenterTopAppBar(
+                    onClickBackButton = navigator()::navigateBack,
+                    onClickCloseSelectionButton = { viewModel.onEvent(Event.ScreenClosed) },
+                    onClickSelectAllButton = { viewModel.onEvent(Event.SelectAll) },
+                    onClickDeleteSelectedButton = { viewModel.onEvent(Event.DeleteSelected(uiState.value.messages)) },
+                    showSelectAll = (uiState.value as? UiState.Content)?.items?.isNotEmpty() == true,
+                    selectedCount = uiState.value.messages.size
                 )
             }
         )

@@ -12,18 +12,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
-import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.dormeria.passenger.R
-import composables.TopAppBar
 import kotlinx.coroutines.flow.Flow
 import messagecenter.Item
 import messagecenter.UiState
@@ -78,26 +75,4 @@ fun MessageCenterListItem(item: Item, isRead: Boolean, onEvent: (Event) -> Unit,
         Text(item.title, fontWeight = if (isRead) FontWeight.Normal else FontWeight.Bold)
         Text(item.text, maxLines = 2)
     }
-}
-
-/** The message center's bar: back, and the actions on all messages, or on the [totalCount] selected ones in selection mode. */
-@Composable
-fun messageCenterTopAppBar(
-    onNavigateBack: () -> Unit,
-    onMarkAllRead: () -> Unit,
-    onDeleteAll: () -> Unit,
-    onDeleteSelected: () -> Unit,
-    isSelectionMode: Boolean,
-    totalCount: Int,
-) {
-    val title = if (isSelectionMode) pluralStringResource(R.plurals.selected_messages, totalCount, totalCount)
-    else stringResource(R.string.message_center_title)
-    TopAppBar(title = title, onClickNavigation = onNavigateBack, content = {
-        if (isSelectionMode) {
-            TextButton(onClick = onDeleteSelected) { Text(stringResource(R.string.message_center_delete)) }
-        } else {
-            TextButton(onClick = onMarkAllRead) { Text(stringResource(R.string.message_center_mark_all_read)) }
-            TextButton(onClick = onDeleteAll) { Text(stringResource(R.string.message_center_delete_all)) }
-        }
-    })
 }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import app.resources2.ResourceIds
-import composables.AlertDialog
+import composables.showAlertDialog as AlertDialog
 import composables.TopAppBar
 import composables.pluralResource
 import icons.IconIds
@@ -26,8 +26,8 @@ import theme.appColors
 private fun DefaultTopAppBar(showSelectAllButton: Boolean, onClickSelectAll: () -> Unit, onClickBack: () -> Unit) {
     TopAppBar(
         title = stringResource(id = ResourceIds.messageCenterTitle),
-        navigationIcon = onClickBack,
-        actions = {
+        onClickNavigation = onClickBack,
+        content = {
             if (showSelectAllButton) {
                 IconButton(onClick = onClickSelectAll) {
                     Icon(imageVector = Icons.Default.SelectAll, contentDescription = null)
@@ -68,10 +68,10 @@ private fun SelectionTopAppBar(
     // this bar leaves composition.
     var isSelectionMenuExpanded by remember { mutableStateOf(false) }
     if (isSelectionMenuExpanded) {
-        val title = pluralResource(resource = PluralIds.deleteSelectedMessages, count = selectedCount)
+        val title = pluralResource(PluralIds.deleteSelectedMessages, selectedCount)
         // The count is passed twice: once to choose the plural form, and once as the format
         // argument.
-        val text = pluralResource(resource = PluralIds.deleteSelectedMessagesText, selectedCount, selectedCount)
+        val text = pluralResource(PluralIds.deleteSelectedMessagesText, selectedCount, arrayOf(selectedCount))
         val confirmButtonText = stringResource(id = ResourceIds.delete)
         val dismissButtonText = stringResource(id = ResourceIds.cancel)
         // Dismissing, cancelling and confirming all close the dialog. Only confirm runs the delete
@@ -79,30 +79,30 @@ private fun SelectionTopAppBar(
         AlertDialog(
             onDismissRequest = { isSelectionMenuExpanded = false },
             confirmButtonText = confirmButtonText,
-            onConfirmClick = {
+            onClickConfirmButton = {
                 isSelectionMenuExpanded = false
                 onClickDeleteSelectedButton.invoke()
             },
             dismissButtonText = dismissButtonText,
-            onDismissClick = { isSelectionMenuExpanded = false },
+            onClickDismissButton = { isSelectionMenuExpanded = false },
             title = title,
             text = text,
         )
     }
 
     TopAppBar(
-        title = pluralResource(resource = PluralIds.selectedMessages, selectedCount, selectedCount),
-        navigationIconId = IconIds.close,
-        navigationContentDescriptionId = ResourceIds.closeSelection,
-        navigationIcon = onClickCloseSelectionButton,
-        actions = {
+        title = pluralResource(PluralIds.selectedMessages, selectedCount, arrayOf(selectedCount)),
+        iconRes = IconIds.close,
+        contentDescriptionRes = ResourceIds.closeSelection,
+        onClickNavigation = onClickCloseSelectionButton,
+        content = {
             IconButton(onClick = onClickSelectAllButton) {
                 Icon(imageVector = Icons.Default.SelectAll, contentDescription = null)
             }
             IconButton(onClick = { isSelectionMenuExpanded = true }) {
                 Icon(
                     imageVector = Icons.Default.MoreVert,
-                    contentDescription = pluralResource(resource = PluralIds.deleteSelectedMessages, count = selectedCount),
+                    contentDescription = pluralResource(PluralIds.deleteSelectedMessages, selectedCount),
                     tint = appColors().iconTint,
                 )
             }
