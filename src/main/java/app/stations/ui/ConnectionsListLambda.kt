@@ -5,6 +5,8 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.page.StationsViewState
+import app.stations.ui.ConnectionsContent as StationsView
+import kotlinx.collections.immutable.persistentListOf
 import design.BadgeIcons
 import icons.ConnectionIcons
 import schedule.ScheduleData
@@ -20,10 +22,10 @@ internal class ConnectionsListLambda {
         // shows the delayed colour. The second runs on time (12:40 and 12:40).
         StationsView(
             state = StationsViewState.Tab.Connections(
-                station = UiText.CREATOR.fromString("The Welle Station"),
-                updateTime = "10:10",
+                stationName = UiText.CREATOR.fromString("The Welle Station"),
+                dropOffTime = "10:10",
                 isRefreshing = false,
-                items = listOf(
+                schedules = persistentListOf(
                     ScheduleData(
                         icon = ConnectionIcons.primary,
                         scheduledDeparture = "12:30",

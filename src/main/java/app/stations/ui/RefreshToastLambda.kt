@@ -5,6 +5,8 @@ import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.page.StationsViewState
+import app.stations.ui.ConnectionsContent as StationsView
+import kotlinx.collections.immutable.persistentListOf
 import text.UiText
 
 internal class RefreshToastLambda {
@@ -18,10 +20,10 @@ internal class RefreshToastLambda {
         // time.
         StationsView(
             state = StationsViewState.Tab.Connections(
-                station = UiText.CREATOR.fromString("The Welle Station"),
-                updateTime = "10:10",
+                stationName = UiText.CREATOR.fromString("The Welle Station"),
+                dropOffTime = "10:10",
                 isRefreshing = false,
-                items = emptyList(),
+                schedules = persistentListOf(),
             ),
             onRefresh = { showRefreshToast(context) },
         )
