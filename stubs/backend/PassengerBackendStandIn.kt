@@ -221,7 +221,7 @@ class PassengerBackendStandIn : AutoCloseable {
             }
             method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+")) -> rides[path.substringAfterLast('/')]
                 ?.takeIf { it.first == phone }
-                ?.let { exchange.reply(200, it.second) }
+                ?.let { exchange.reply(200, it.second + ("is_cancellable" to (it.second["state"] !in listOf("dropped_off", "cancelled")))) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             // booking (cancel a booked ride):
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation")) -> {
@@ -229,7 +229,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 val (owner, ride) = rides[id]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
                 val version = ride["version"] as Int? ?: 0
                 if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
-                rides[id] = owner to ride + mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled", "version" to version + 1)
+                rides[id] = owner to ride + mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled", "version" to version + 1,
+                    "cancellation_statement_id" to data?.get("cancellation_statement_id"), "cancellation_voucher_id" to data?.get("cancellation_voucher_id"))
                 exchange.reply(200, rides.getValue(id).second)
             }
             // ApiService:
@@ -297,6 +298,21 @@ class PassengerBackendStandIn : AutoCloseable {
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
+            // ride-details: a ride's cancellation voucher (when a test set its fee), its payment method, a ride series
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation_voucher")) -> rides[path.split('/')[4]]
+                ?.takeIf { it.first == phone }?.second?.get("cancellation_fee")
+                ?.let { exchange.reply(201, mapOf("id" to UUID.randomUUID().toString(), "price" to it)) }
+                ?: exchange.error(404, "cancellation_voucher_not_found", "No cancellation voucher for this ride")
+            method == "PATCH" && path.matches(Regex("/api/passenger/rides/[^/]+/payment_method")) -> {
+                val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
+                val version = ride["version"] as Int? ?: 0
+                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
+                rides[ride["id"] as String] = owner to ride + mapOf("version" to version + 1,
+                    "payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
+                exchange.reply(200, rides.getValue(ride["id"] as String).second)
+            }
+            method == "GET" && path.matches(Regex("/api/passenger/ride_series/[^/]+")) -> bookings.rideSeries[phone].orEmpty()
+                .find { it["id"] == path.substringAfterLast('/') }?.let { exchange.reply(200, it) } ?: exchange.error(404, "not_found", "No such ride series")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -6,6 +6,8 @@ import api.ApiResponse
 import api.models.ApiPurchase
 import api.models.ApiRide
 import api.models.CancelRideRequest
+import api.models.CancellationVoucherRequest
+import api.models.VoucherResponse
 import api.models.ApiRideFilterType
 import api.models.FareQuote
 import api.responses.BookedRide
@@ -178,6 +180,23 @@ internal class AuthenticatedHttpClient(
     override suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride> =
         call<ApiRide>("PATCH", "/api/passenger/rides/$rideId/payment_method", ApiRide::class.java,
             mapOf("ride_version" to rideVersion, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId)).toDomain()
+
+    override suspend fun getRide(rideId: String): ServiceResult<Ride> = fetchRide(rideId).toDomain()
+
+    override suspend fun getCancellationVoucher(rideId: String, body: CancellationVoucherRequest): ServiceResult<VoucherResponse> =
+        when (val result = call<Map<String, Any?>>("POST", "/api/passenger/rides/$rideId/cancellation_voucher", Map::class.java, mapOf("booking_id" to body.bookingId))) {
+            is Result2.Success -> Result2.Success(ApiResponse(result.data.body.let { voucher ->
+                val price = voucher["price"] as Map<*, *>
+                VoucherResponse(voucher["id"] as String, ApiMoney((price["amount"] as Number).toInt(), price["currency"] as String))
+            }, result.data.statusCode))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun getRides(eldeZoId: String): ServiceResult<FareQuote> =
+        when (val result = call<Map<String, Any?>>("GET", "/api/passenger/ride_series/$eldeZoId", Map::class.java)) {
+            is Result2.Success -> Result2.Success(ApiResponse(FareQuote.fromJson(result.data.body, executor.moshi), result.data.statusCode))
+            is Result2.Failure -> result
+        }
 
     private val jsonObjects = Types.newParameterizedType(List::class.java, Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
 

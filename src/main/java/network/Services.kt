@@ -2,6 +2,9 @@ package network
 
 import api.models.ApiPersonalDiscount
 import api.models.CancelRideRequest
+import api.models.CancellationVoucherRequest
+import api.models.FareQuote
+import api.models.VoucherResponse
 import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
@@ -104,6 +107,11 @@ interface RideService {
 
     /** Has the ride at [rideVersion] paid with another payment method; HTTP 409 when the ride changed since. */
     suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride>
+
+    suspend fun getRide(rideId: String): ServiceResult<Ride>
+
+    /** Has the backend issue the cancellation voucher of the ride: the fee cancelling it costs. */
+    suspend fun getCancellationVoucher(rideId: String, body: CancellationVoucherRequest): ServiceResult<VoucherResponse>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
@@ -119,6 +127,9 @@ interface VenuesService {
 interface EldeZoService {
     /** A page of the passenger's ride series. */
     suspend fun fetchEldeZo(page: Int): Result2<EldeZoPage, ApiResult>
+
+    /** The ride series [eldeZoId] with its rides. */
+    suspend fun getRides(eldeZoId: String): ServiceResult<FareQuote>
 }
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>

@@ -30,7 +30,8 @@ data class ApiRide(
     val destination: ApiLocation? = null,
     /** Counts the ride's changes; a cancellation names the version it was asked for. */
     val version: Int = 0,
-    val cancellable: Boolean = false,
+    @Json(name = "is_cancellable") val cancellable: Boolean = false,
+    @Json(name = "is_voucher_eligible") val isVoucherEligible: Boolean = false,
     /** The passengers the ride was booked for, with their options. */
     val passengers: List<Ride.PassengerSelection> = emptyList(),
 ) {
@@ -52,6 +53,7 @@ data class ApiRide(
         productId = productId,
         version = version,
         cancellable = cancellable,
+        isVoucherEligible = isVoucherEligible,
         passengerSelections = passengers,
         location = destination?.let {
             Location(it.lat, it.lng, it.streetName, it.city, it.country, it.streetNumber, it.locationName, it.postalCode,

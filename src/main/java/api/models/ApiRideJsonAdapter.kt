@@ -16,7 +16,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
-        "cancellable", "passengers",
+        "is_cancellable", "passengers", "is_voucher_eligible",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -30,6 +30,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         val flags = arrayOfNulls<Boolean>(9)
         var version = 0
         var cancellable = false
+        var isVoucherEligible = false
         var passengers = emptyList<Ride.PassengerSelection>()
         reader.beginObject()
         while (reader.hasNext()) {
@@ -48,6 +49,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 15 -> destination = locationAdapter.fromJson(reader)
                 16 -> version = reader.nextInt()
                 17 -> cancellable = reader.nextBoolean()
+                19 -> isVoucherEligible = reader.nextBoolean()
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
@@ -79,6 +81,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             destination = destination,
             version = version,
             cancellable = cancellable,
+            isVoucherEligible = isVoucherEligible,
             passengers = passengers,
         )
     }
@@ -110,7 +113,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("destination")
         locationAdapter.toJson(writer, value.destination)
         writer.name("version").value(value.version)
-        writer.name("cancellable").value(value.cancellable)
+        writer.name("is_cancellable").value(value.cancellable)
+        writer.name("is_voucher_eligible").value(value.isVoucherEligible)
         writer.endObject()
     }
 

@@ -17,6 +17,9 @@ data class FareQuote(
         val productId: String,
         val additionalDates: List<Instant>,
         val isCancellable: Boolean,
+        val rideId: String,
+        val bookingId: String,
+        val isVoucherEligible: Boolean,
     )
 
     companion object {
@@ -33,6 +36,9 @@ data class FareQuote(
                         productId = ride["product_id"] as String,
                         additionalDates = (ride["additional_dates"] as List<*>).map { Instant.parse(it as String) },
                         isCancellable = ride["is_cancellable"] == true,
+                        rideId = ride["id"] as String,
+                        bookingId = ride["booking_id"] as String,
+                        isVoucherEligible = ride["is_voucher_eligible"] == true,
                     )
                 },
             )

@@ -42,6 +42,8 @@ data class Ride(
     /** Counts the ride's changes; whether the passenger may still cancel it. */
     val version: Int = 0,
     val cancellable: Boolean = false,
+    /** Whether cancelling the ride needs a cancellation voucher (a fee) asked for first. */
+    val isVoucherEligible: Boolean = false,
     /** The ride's options, its fare and fare document and how it is paid, once the API sends them. */
     val fields: List<ApiOption> = emptyList(),
     val fare: Fare? = null,

@@ -42,6 +42,8 @@ data object Logger {
         if (isEnabled(LogLevel.WARN)) warn(tag, message(), null)
     }
 
+    fun error(tag: Any, throwable: Throwable? = null, message: () -> String) = error(tag, message(), throwable)
+
     fun error(tag: Any, message: String?, throwable: Throwable? = null) {
         // Same drop rule as warn.
         if (throwable == null && (message == null || message.isBlank())) return

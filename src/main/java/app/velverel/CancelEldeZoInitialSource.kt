@@ -2,7 +2,7 @@ package app.velverel
 
 import cancellation.CancellationVoucher
 import app.network.status.NetworkStatus
-import com.dormeria.lib.api.v1.models.ApiCancellationStatement
+import cancellation.RideVoucher
 import result.Result2
 
 /**
@@ -13,7 +13,7 @@ internal interface CancelEldeZoInitialSource {
     suspend fun loadCancelSeriesInitialData(rideId: String): Result2<CancelEldeZoInitialData, NetworkStatus>
 
     data class CancelEldeZoInitialData(
-        val cancellationInfoList: List<ApiCancellationStatement>,
+        val cancellationInfoList: List<RideVoucher>,
         val cancellationReasons: List<CancellationVoucher>,
     )
 }

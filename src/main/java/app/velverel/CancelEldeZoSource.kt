@@ -2,7 +2,7 @@ package app.velverel
 
 import cancellation.CancellationVoucher
 import app.network.status.NetworkStatus
-import com.dormeria.lib.api.v1.models.ApiCancellationStatement
+import cancellation.RideVoucher
 import result.Result2
 import api.product.mapping.CancelArgs.RideType
 
@@ -19,7 +19,7 @@ internal interface CancelEldeZoSource {
 
     /** Ride information needed for ride series' cancellation */
     data class CancelData(
-        val cancellationInfoList: List<ApiCancellationStatement>,
+        val cancellationInfoList: List<RideVoucher>,
         val cancellationReasons: List<CancellationVoucher>,
     )
 }

@@ -3,10 +3,11 @@ package app.velverel
 import api.models.CancellationVoucherRequest
 import api.models.Ride
 import app.api2.Retry
-import app.api2.foldResult
+import app.api2.mapAll
 import app.api2.logError
 import app.api2.toErrorPayload
 import app.bootstrap.SuspendAction
+import app.transit.schedule.loadProducts
 import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
@@ -29,11 +30,11 @@ internal class CancelRideInitialDataLoader(
      * result is always a Result2 value.
      */
     private suspend fun fetchRide(rideService: RideService, rideId: String): Result2<Ride, NetworkStatus> =
-        rideService.getRide(rideId = rideId).foldResult(
+        rideService.getRide(rideId = rideId).mapAll(
             onSuccess = ::identityRide,
-            onError = { mapLoadFailure(rideService, rideId, it) },
-            onConnectivityFailure = { mapConnectivityFailure(rideService, it) },
-            onThrow = { mapUnexpectedFailure(rideService, it) },
+            onApiError = { mapLoadFailure(rideService, rideId, it) },
+            onConnectivityError = { mapConnectivityFailure(rideService, it) },
+            onGenericError = { mapUnexpectedFailure(rideService, it) },
         )
 
     private fun findCancellationStatements(
@@ -53,7 +54,7 @@ internal class CancelRideInitialDataLoader(
     override suspend fun loadInitialData(rideId: String): Result2<CancelRideSource.CancelRideInitialData, NetworkStatus> {
         // A failed product load is not fatal. It falls back to an empty list, so the screen still
         // loads, just without cancellation statements.
-        val getAllProductsResult = getAllProductsAction.load()
+        val getAllProductsResult = getAllProductsAction.loadProducts()
         val products: List<ApiProduct> = when (getAllProductsResult) {
             is Result2.Success -> getAllProductsResult.data
             is Result2.Failure -> emptyList()
@@ -62,8 +63,8 @@ internal class CancelRideInitialDataLoader(
         // The first attempt and the retry path both refetch the ride. Products are loaded once
         // above and reused.
         return Retry.retryWithBackoff(
-            block = { fetchRide(rideService, rideId) },
-            retryBlock = { fetchRide(rideService, rideId) },
+            initial = { fetchRide(rideService, rideId) },
+            retry = { fetchRide(rideService, rideId) },
             transform = { rideResult ->
                 when (rideResult) {
                     is Result2.Failure -> rideResult
@@ -98,7 +99,7 @@ internal class CancelRideInitialDataLoader(
                     }
                 }
             },
-            mapError = { NetworkStatus.genericError() },
+            onFailure = { NetworkStatus.genericError() },
         )
     }
 
@@ -112,14 +113,14 @@ internal class CancelRideInitialDataLoader(
 
     private fun mapConnectivityFailure(rideService: RideService, failure: ApiResult.ConnectivityFailure): NetworkStatus {
         if (Logger.isLoggable(LogLevel.WARN)) {
-            Logger.warn(rideService, "Connectivity error. Failed to fetch ride", failure.exception)
+            Logger.warn(rideService, "Connectivity error. Failed to fetch ride", failure.throwable)
         }
         return NetworkStatus.Connectivity
     }
 
     private fun mapUnexpectedFailure(rideService: RideService, failure: ApiResult.Completed): NetworkStatus {
         if (Logger.isLoggable(LogLevel.ERROR)) {
-            Logger.error(rideService, "Failed to fetch ride", failure.exception)
+            Logger.error(rideService, "Failed to fetch ride", failure.throwable)
         }
         return NetworkStatus.Unknown
     }

@@ -3,11 +3,12 @@ package app.velverel
 import cancellation.RideVoucher
 import app.network.status.NetworkStatus
 import result.Result2
-import rides.RideReference.RideType
-import rides.RideReference.RideType.RIDE
-import rides.RideReference.RideType.RIDE_SERIES
+import result.map
+import api.product.mapping.CancelArgs.RideType
+import api.product.mapping.CancelArgs.RideType.RIDE
+import api.product.mapping.CancelArgs.RideType.RIDE_SERIES
 
-class CancelRideInitialDataRouter(
+internal class CancelRideInitialDataRouter(
     private val singleRideInitialDataAction: CancelRideSource,
     private val eldeZoInitialDataAction: CancelEldeZoInitialSource,
 ) : CancelEldeZoSource {

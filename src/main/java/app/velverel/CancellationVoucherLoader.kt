@@ -4,7 +4,7 @@ import api.models.CancellationVoucherRequest
 import api.models.VoucherResponse
 import app.api.ErrorCode as RideErrorCode
 import app.api2.Retry
-import app.api2.foldResult
+import app.api2.mapAll
 import app.api2.logError
 import app.logging.LogLevel
 import app.logging.Logger
@@ -25,11 +25,11 @@ internal class CancellationVoucherLoader(
      * A success becomes Found and other outcomes become a NetworkStatus, except a 409, which
      * throws.
      */
-    override suspend fun loadCancellationVoucher(rideId: String, request: CancellationVoucherRequest): Result2<VoucherLookupResult.Found, NetworkStatus> = rideService.getCancellationVoucher(rideId = rideId, body = request).foldResult(
+    override suspend fun loadCancellationVoucher(rideId: String, request: CancellationVoucherRequest): Result2<VoucherLookupResult.Found, NetworkStatus> = rideService.getCancellationVoucher(rideId = rideId, body = request).mapAll(
         onSuccess = ::mapVoucher,
-        onError = ::mapVoucherResponse,
-        onConnectivityFailure = ::mapVoucherConnectivityFailure,
-        onThrow = ::mapVoucherUnexpectedFailure,
+        onApiError = ::mapVoucherResponse,
+        onConnectivityError = ::mapVoucherConnectivityFailure,
+        onGenericError = ::mapVoucherUnexpectedFailure,
     )
 
     /**
@@ -69,14 +69,14 @@ internal class CancellationVoucherLoader(
 
     private fun mapVoucherConnectivityFailure(failure: ApiResult.ConnectivityFailure): NetworkStatus {
         if (Logger.isLoggable(LogLevel.WARN)) {
-            Logger.warn(this, "Failed to get cancellation voucher due to connectivity issues", failure.exception)
+            Logger.warn(this, "Failed to get cancellation voucher due to connectivity issues", failure.throwable)
         }
         return NetworkStatus.Connectivity
     }
 
     private fun mapVoucherUnexpectedFailure(failure: ApiResult.Completed): NetworkStatus {
         if (Logger.isLoggable(LogLevel.ERROR)) {
-            Logger.error(this, "Failed to get cancellation voucher", failure.exception)
+            Logger.error(this, "Failed to get cancellation voucher", failure.throwable)
         }
         return NetworkStatus.Unknown
     }

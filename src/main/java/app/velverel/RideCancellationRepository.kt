@@ -1,16 +1,17 @@
 package app.velverel
 
 import api.models.CancellationVoucherRequest
-import api.models.Ride
+import api.models.FareQuote.Ride
 import app.api2.Retry
 import app.api2.logError
 import app.api2.mapAll
 import app.api2.toErrorPayload
 import app.bootstrap.SuspendAction
+import app.transit.schedule.loadProducts
 import app.logging.Logger
 import app.network.status.NetworkStatus
 import cancellation.CancellationVoucher
-import app.velverel.model.RideVoucher
+import cancellation.RideVoucher
 import cancellation.VoucherLookupResult
 import com.dormeria.lib.api.v1.models.ApiProduct
 import kotlinx.coroutines.Deferred
@@ -23,7 +24,7 @@ import result.failure
 import result.getOrNull
 import result.success
 
-class RideCancellationRepository(
+internal class RideCancellationRepository(
     private val eldeZoService: EldeZoService,
     private val getAllProductsAction: SuspendAction,
     private val getCancellationVoucherAction: GetCancellationVoucherAction,
@@ -35,11 +36,11 @@ class RideCancellationRepository(
         // If no product matches, the result is an empty list, not an error.
         val cancellationStatements =
             products
-                .firstOrNull { it.id == productId && it.l().b() }
-                ?.g()
-                ?.filter { it.b() }
+                .firstOrNull { it.id == productId && it.settings.enabled }
+                ?.cancellationStatements
+                ?.filter { it.suitableForEldeZo }
                 ?: emptyList()
-        return cancellationStatements.map { CancellationVoucher(id = it.a(), description = it.d()) }
+        return cancellationStatements.map { CancellationVoucher(id = it.id, description = it.title) }
     }
 
     private suspend fun fetchCancellableRides(eldeZoId: String): Result2<List<Ride>, NetworkStatus> {
@@ -51,16 +52,16 @@ class RideCancellationRepository(
                 onSuccess = { fareQuote -> fareQuote.rides.filter { it.isCancellable } },
                 onApiError = { cause ->
                     logError(cause) { "Failed to get cancellable rides" }
-                    cause.toErrorPayload()?.let { NetworkStatus.Known(errorPayload = it) }
+                    cause.toErrorPayload()?.let { NetworkStatus.Known(errorMessage = it) }
                         ?: NetworkStatus.Unknown
                 },
-                onConnectivityFailure = { cause ->
+                onConnectivityError = { cause ->
                     Logger.error(tag = this@RideCancellationRepository, throwable = cause.throwable) {
                         "Failed to get cancellable rides due to connectivity issues"
                     }
                     NetworkStatus.Connectivity
                 },
-                onUnknown = { cause ->
+                onGenericError = { cause ->
                     Logger.error(tag = this@RideCancellationRepository, throwable = cause.throwable) {
                         "Failed to get cancellable rides"
                     }
@@ -92,7 +93,7 @@ class RideCancellationRepository(
                             voucherResult.getOrNull()?.let { result ->
                                 RideVoucher(
                                     rideId = ride.rideId,
-                                    result = result,
+                                    voucherLookup = result,
                                 )
                             }
                         }
@@ -111,9 +112,9 @@ class RideCancellationRepository(
 
     override suspend fun loadCancelSeriesInitialData(eldeZoId: String): Result2<CancelEldeZoInitialSource.CancelEldeZoInitialData, NetworkStatus> =
         Retry.retryWithBackoff(
-            value = { fetchCancellableRides(eldeZoId) },
-            retryValue = { fetchCancellableRides(eldeZoId) },
-            onSuccess = { result ->
+            initial = { fetchCancellableRides(eldeZoId) },
+            retry = { fetchCancellableRides(eldeZoId) },
+            transform = { result ->
                 coroutineScope {
                     // An error from fetching the rides is passed on unchanged.
                     when (result) {
@@ -136,7 +137,7 @@ class RideCancellationRepository(
                                     async {
                                         // A failed product load is not fatal. It only leaves the
                                         // cancellation statements empty.
-                                        when (val productsResult = getAllProductsAction.load()) {
+                                        when (val productsResult = getAllProductsAction.loadProducts()) {
                                             is Result2.Failure -> emptyList()
                                             is Result2.Success -> productsResult.data
                                         }
@@ -152,8 +153,8 @@ class RideCancellationRepository(
                                 // other rides in the series have different products.
                                 success(
                                     CancelEldeZoInitialSource.CancelEldeZoInitialData(
-                                        vouchers = vouchersNotNull,
-                                        cancellationStatements =
+                                        cancellationInfoList = vouchersNotNull,
+                                        cancellationReasons =
                                             findCancellationStatements(
                                                 products = productsNotNull,
                                                 productId = rides.first().productId,
@@ -165,6 +166,6 @@ class RideCancellationRepository(
                     }
                 }
             },
-            onError = { NetworkStatus.FACTORY.cancelFailure() },
+            onFailure = { NetworkStatus.FACTORY.cancelFailure() },
         )
 }

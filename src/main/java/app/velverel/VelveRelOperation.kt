@@ -2,7 +2,7 @@ package app.velverel
 
 import api.models.CancelRideRequest
 import app.api2.Retry
-import app.api2.foldResult
+import app.api2.mapAll
 import app.api2.logError
 import app.api2.toErrorPayload
 import app.logging.LogLevel
@@ -28,9 +28,9 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
         cancellationVoucher: CancellationVoucher?
     ): Result2<Unit, NetworkStatus> =
         Retry.retryWithBackoff(
-            logOperation = { rideService.fetchRide(rideId) },
-            fetchOperation = { rideService.fetchRide(rideId) },
-            cancelOperation = {
+            initial = { rideService.fetchRideVersion(rideId) },
+            retry = { rideService.fetchRideVersion(rideId) },
+            transform = {
                 when (it) {
                     is Result2.Failure -> it.error.failure()
                     is Result2.Success -> cancelRide(
@@ -43,7 +43,7 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
                     )
                 }
             },
-            toFailure = { NetworkStatus.create() },
+            onFailure = { NetworkStatus.create() },
         )
 
     private suspend fun cancelRide(
@@ -53,27 +53,27 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
         rideService.cancelRide(
             rideId = rideId,
             request = request,
-        ).foldResult(
-            onSuccess = { Unit.success() },
-            onResponse = {
-                if (it.code == 409) {
+        ).mapAll(
+            onSuccess = { },
+            onApiError = {
+                if (it.statusCode == 409) {
                     // A 409 is thrown rather than returned, so it is neither logged nor mapped to
                     // a NetworkStatus here.
                     throw Retry.ConflictException
                 }
                 logError(it) { "Failed to cancel ride" }
-                NetworkStatus.ApiError(
+                NetworkStatus.Known(
                     it.toErrorPayload() ?: UiText.fromResource(ResourceIds.cancelRideFailed)
                 )
             },
-            onConnectivity = {
+            onConnectivityError = {
                 val error = it.throwable
                 if (Logger.isLoggable(LogLevel.WARN)) {
                     Logger.warn(this, "Connectivity error. Failed to cancel ride", error)
                 }
                 NetworkStatus.Connectivity
             },
-            onCompleted = {
+            onGenericError = {
                 val error = it.throwable
                 if (Logger.isLoggable(LogLevel.ERROR)) {
                     Logger.error(this, "Failed to cancel ride", error)
@@ -84,18 +84,18 @@ class VelveRelOperation(private val rideService: RideService) : EditAction {
     /**
      * Returns the count of the loaded ride, which becomes the first field of CancelRideRequest.
      */
-    private suspend fun RideService.fetchRide(rideId: String): Result2<Int, NetworkStatus> {
-        return this.getRide(rideId).foldResult(
-            { it.count() },
+    private suspend fun RideService.fetchRideVersion(rideId: String): Result2<Int, NetworkStatus> {
+        return this.getRide(rideId).mapAll(
+            { it.version },
             {
-                if (it.code == 409) {
+                if (it.statusCode == 409) {
                     // Same 409 handling as the cancel call.
                     throw Retry.ConflictException
                 }
                 logError(it) { "error when loading rideId: $rideId" }
                 val errorPayload = it.toErrorPayload()
                 if (errorPayload != null) {
-                    NetworkStatus.ApiError(errorPayload)
+                    NetworkStatus.Known(errorPayload)
                 } else {
                     NetworkStatus.Unknown
                 }

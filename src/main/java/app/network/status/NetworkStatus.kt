@@ -78,6 +78,7 @@ sealed class NetworkStatus(
 
         /** The same failed results under the names the call request uses. */
         fun general() = unknown()
+        fun genericError() = unknown()
         fun noConnection() = connectivity()
         fun fromMessage(message: UiText) = known(message)
     }

@@ -3,13 +3,26 @@ package app.ride.details
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import api.product.mapping.CancelArgs.RideType
+import app.bootstrap.ServiceLocator
 import app.compose.scaffold.createScaffoldView
 import app.navigation.navigator
+import app.payment3.PaymentGraph
+import app.ride3.RideGraph
+import app.velverel.CancelEldeZoSource
+import cancellation.CancellationVoucher
+import kotlinx.coroutines.launch
+import result.Result2
+import ride.details.di.DaggerRideDetailsComponent
 import ride.details.di.RideDetailsViewModelFactory
+import text.UiText
 
 /** The screen of destination RideDetails: the ride's details, its fare and payment, and cancel while it may be cancelled. */
 object LanroDexState {
@@ -19,8 +32,11 @@ object LanroDexState {
 }
 
 class RideDetailsFragment : Fragment() {
-    private val viewModel: RideDetailsViewModel by viewModels {
-        RideDetailsViewModelFactory(requireArguments().getString(LanroDexState.RIDE_ID)!!)
+    private val rideId get() = requireArguments().getString(LanroDexState.RIDE_ID)!!
+    private val viewModel: RideDetailsViewModel by viewModels { RideDetailsViewModelFactory(rideId) }
+    private val component by lazy {
+        DaggerRideDetailsComponent.builder().paymentGraph(PaymentGraph.instance).serviceLocator(ServiceLocator.instance)
+            .module(RideDetailsModule(rideId)).rideGraph(RideGraph.instance).build()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = createScaffoldView(
@@ -39,6 +55,39 @@ class RideDetailsFragment : Fragment() {
         DetailsEvent.ShowFareDetails -> viewModel.sendFareBreakdown()
         DetailsEvent.ChangePaymentMethod -> viewModel.sendPaymentMethodData()
         is DetailsEvent.PaymentMethodSelected -> viewModel.updatePaymentMethod(event.paymentMethod)
-        DetailsEvent.CancelRideClicked -> Unit
+        DetailsEvent.CancelRideClicked -> loadCancelData()
     }
+
+    /** Loads the ride's voucher and the reasons it may be cancelled for, then asks for the reason. */
+    private fun loadCancelData() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            when (val result = component.cancelData().loadCancelSeriesData(rideId, RideType.RIDE)) {
+                is Result2.Failure -> showMessage(result.error.message)
+                is Result2.Success -> askReason(result.data)
+            }
+        }
+    }
+
+    /** Without cancellation statements the ride is cancelled on confirmation; with them, on picking one. */
+    private fun askReason(data: CancelEldeZoSource.CancelData) {
+        val reasons = data.cancellationReasons
+        AlertDialog.Builder(requireContext()).setTitle(Labels.cancelRide).apply {
+            if (reasons.isEmpty()) {
+                setPositiveButton(Labels.cancelRide) { _, _ -> cancel(data, null) }
+            } else {
+                setItems(reasons.map { it.description }.toTypedArray()) { _, index -> cancel(data, reasons[index]) }
+            }
+        }.setNegativeButton(Labels.cancel, null).show()
+    }
+
+    private fun cancel(data: CancelEldeZoSource.CancelData, reason: CancellationVoucher?) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            when (val result = component.cancelRides().cancelRides(data.cancellationInfoList, reason)) {
+                is Result2.Failure -> showMessage(result.error.message)
+                is Result2.Success -> navigator().navigateBack()
+            }
+        }
+    }
+
+    private fun showMessage(message: UiText) = Toast.makeText(requireContext(), message.asString(requireContext()), Toast.LENGTH_LONG).show()
 }

@@ -9,6 +9,14 @@ import app.ride3.RideGraph
 import app.api2.ServiceContainer
 import app.ui.items.RideDetailsInteractor
 import app.ui.items.StreamRideDetailsDataAction
+import app.velverel.CancelEldeZoSource
+import app.velverel.CancelRideInitialDataLoader
+import app.velverel.CancelRideInitialDataRouter
+import app.velverel.CancellationVoucherLoader
+import app.velverel.EditChange
+import app.velverel.ParallelCancelRides
+import app.velverel.RideCancellationRepository
+import app.velverel.VelveRelOperation
 
 /** The ride details screen's graph: its view model over the ride's stream, the products and the payment setup. */
 internal class DaggerRideDetailsComponent private constructor(
@@ -30,6 +38,18 @@ internal class DaggerRideDetailsComponent private constructor(
         ),
         updatePaymentMethodOnRideAction = RideUpdater(ServiceContainer.get().rideService),
     )
+
+    /** What cancelling the ride needs (its voucher, the product's cancellation statements), and the cancel. */
+    fun cancelData(): CancelEldeZoSource {
+        val services = ServiceContainer.get()
+        val vouchers = CancellationVoucherLoader(services.rideService)
+        return CancelRideInitialDataRouter(
+            CancelRideInitialDataLoader(services.rideService, serviceLocator.bootstrapper, vouchers),
+            RideCancellationRepository(services.eldeZoService, serviceLocator.bootstrapper, vouchers),
+        )
+    }
+
+    fun cancelRides(): EditChange = ParallelCancelRides(VelveRelOperation(ServiceContainer.get().rideService))
 
     class Builder {
         private lateinit var paymentGraph: PaymentGraph

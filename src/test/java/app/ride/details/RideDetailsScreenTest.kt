@@ -6,7 +6,12 @@ import androidx.compose.ui.test.onNodeWithText
 import app.destination.RideDetails
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.performClick
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +52,25 @@ class RideDetailsScreenTest {
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("rideDetailsPassengers").assertExists()
         compose.onNodeWithText("3").assertExists()
+    }
+
+    @Test
+    fun cancellingARideWithAReasonReachesTheBackendWithItsVoucher() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
+            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place, place)
+        backend.updateRide(rideId, mapOf("is_voucher_eligible" to true, "cancellation_fee" to mapOf("amount" to 300, "currency" to "EUR")))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
+        reasons.performItemClick(null, 0, 0)
+
+        until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
+        assertEquals("late", backend.ride(rideId)["cancellation_statement_id"])
+        assertNotNull(backend.ride(rideId)["cancellation_voucher_id"])
     }
 
     private companion object {

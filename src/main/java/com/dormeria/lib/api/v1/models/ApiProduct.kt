@@ -36,7 +36,11 @@ data class ApiProduct(
     @Json(name = "support_email") val supportEmail: String?,
     @Json(name = "support_website_url") val supportWebsiteUrl: String?,
     @Json(name = "support_phone_number") val supportPhoneNumber: String?,
+    /** Whether the product is offered; a product without settings is. */
+    val settings: Settings = Settings(),
 ) {
+    data class Settings(val enabled: Boolean = true)
+
     @json.Fallback(name = "UNSUPPORTED")
     enum class DataType {
         @Json(name = "boolean") BOOLEAN,

@@ -53,6 +53,7 @@ internal class ApiProductJsonAdapter(
             "support_email",
             "support_website_url",
             "support_phone_number",
+            "settings",
         )
 
     /**
@@ -224,6 +225,7 @@ internal class ApiProductJsonAdapter(
         var supportEmail: String? = null
         var supportWebsiteUrl: String? = null
         var supportPhoneNumber: String? = null
+        var settings = ApiProduct.Settings()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
@@ -379,6 +381,10 @@ internal class ApiProductJsonAdapter(
                 28 -> {
                     supportPhoneNumber = optionalStringAdapter.fromJson(reader)
                 }
+
+                29 -> {
+                    settings = ApiProduct.Settings(enabled = (reader.readJsonValue() as Map<*, *>?)?.get("enabled") != false)
+                }
             }
         }
         reader.endObject()
@@ -431,6 +437,7 @@ internal class ApiProductJsonAdapter(
             supportEmail = supportEmail,
             supportWebsiteUrl = supportWebsiteUrl,
             supportPhoneNumber = supportPhoneNumber,
+            settings = settings,
         )
     }
 
@@ -511,6 +518,7 @@ internal class ApiProductJsonAdapter(
         optionalStringAdapter.toJson(writer, value.supportWebsiteUrl)
         writer.name("support_phone_number")
         optionalStringAdapter.toJson(writer, value.supportPhoneNumber)
+        writer.name("settings").beginObject().name("enabled").value(value.settings.enabled).endObject()
         writer.endObject()
     }
 

@@ -1,0 +1,4 @@
+package cancellation
+
+/** A ride to cancel and what its cancellation needs in the way of a voucher. */
+data class RideVoucher(val rideId: String, val voucherLookup: VoucherLookupResult)

@@ -1,0 +1,6 @@
+package resources
+
+/** Texts of the ride cancellation. */
+object Strings {
+    val cancellationVoucherNotFound = R.string.cancellationVoucherNotFound
+}
