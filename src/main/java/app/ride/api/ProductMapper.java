@@ -21,7 +21,7 @@ public abstract class ProductMapper {
 
     private static final List<UiText> toModelList(List<ProductResponse.Item> list) {
         // Presized from the source list, 10 when its size is unknown.
-        ArrayList arrayList = new ArrayList(CollectionsKt.x(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<ProductResponse.Item> it = list.iterator();
         while (it.hasNext()) {
             // Only each item's value reaches the UI text; other item fields are dropped.

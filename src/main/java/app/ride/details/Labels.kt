@@ -22,3 +22,8 @@ object ItemType {
     @JvmField val title: Int = R.drawable.rideDetailsTitle
     @JvmField val warning: Int = R.drawable.rideDetailsWarning
 }
+
+/** The icon of the payment row. */
+object Feature {
+    @JvmField val icon: Int = R.drawable.wallet
+}

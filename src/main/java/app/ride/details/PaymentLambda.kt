@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import design.PaymentMethodIcon
+import kotlinx.collections.immutable.toImmutableList
 import app.ride.details.row.DetailRow
 import text.UiText
 
@@ -23,7 +24,7 @@ internal object PaymentLambda {
     fun render() {
         // Fixed sample rows: one passenger, then a cash row whose two actions dispatch
         // ShowFareDetails as primary and ChangePaymentMethod.
-        val items = cj.a_2.f(
+        val items = (
             listOf(
                 DetailRow(
                     icon = PaymentMethodIcon.PASSENGERS,
@@ -48,8 +49,8 @@ internal object PaymentLambda {
                         ),
                     ),
                 ),
-            ),
-        )
+            )
+        ).toImmutableList()
         val context = LocalContext.current
         // Keyed on context, so recompositions reuse the same dispatch lambda; a new context builds
         // a fresh one bound to it.

@@ -76,7 +76,7 @@ fun RideDetailsContent(state: ViewState, snackbarHostState: SnackbarHostState, s
 }
 
 @Composable
-private fun RideDetailsElement(items: ImmutableList<DetailRow>, onUiEvent: (DetailsEvent) -> Unit) = LazyColumn(
+internal fun RideDetailsElement(items: ImmutableList<DetailRow>, onUiEvent: (DetailsEvent) -> Unit) = LazyColumn(
     modifier = Modifier.padding(vertical = 8.dp)
 ) {
     items(items) { item ->
