@@ -3,6 +3,9 @@ package network
 import app.eldezo.headline.RideSeries
 import api.models.ApiPersonalDiscount
 import api.models.CancelRideRequest
+import api.models.CancellationVoucherRequest
+import api.models.FareQuote
+import api.models.VoucherResponse
 import api.models.PersonalDiscountData
 import api.ApiResponse
 import api.models.ApiPurchase
@@ -107,6 +110,11 @@ interface RideService {
 
     /** Has the ride at [rideVersion] paid with another payment method; HTTP 409 when the ride changed since. */
     suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride>
+
+    suspend fun getRide(rideId: String): ServiceResult<Ride>
+
+    /** Has the backend issue the cancellation voucher of the ride: the fee cancelling it costs. */
+    suspend fun getCancellationVoucher(rideId: String, body: CancellationVoucherRequest): ServiceResult<VoucherResponse>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
@@ -128,6 +136,8 @@ interface EldeZoService {
 
     /** Cancels the passenger's ride series [eldeZoId]. */
     suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit>
+    /** The ride series [eldeZoId] with its rides. */
+    suspend fun getRides(eldeZoId: String): ServiceResult<FareQuote>
 }
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>
