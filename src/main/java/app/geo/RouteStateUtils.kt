@@ -1,5 +1,6 @@
 package app.geo
 
+import app.booking2.ConfirmationState
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.PassengerAreaStatus.ArrivalStep
 import app.booking.model.PassengerAreaStatus.DepartureStep
@@ -27,6 +28,27 @@ object RouteStateUtils {
         is RideDraftLoaded -> null
         is RideDraftCleared -> step.origin
         is RideDraftDetails -> step.origin
+    }
+
+    /** The origin's slot while it may still be a bare point; null once the step holds it resolved. */
+    @JvmStatic
+    fun getNextSlot(step: PassengerAreaStatus): ConfirmationState? = when (step) {
+        is FinishedStep -> step.startValue
+        is ScheduledRideDraft -> step.origin
+        is TimedRideDraft -> step.origin
+        is DepartureStep -> step.origin
+        else -> null
+    }
+
+    /** The destination's slot while it may still be a bare point; null once the step holds it resolved. */
+    @JvmStatic
+    fun getEndSlot(step: PassengerAreaStatus): ConfirmationState? = when (step) {
+        is FinishedStep -> step.endValue
+        is ScheduledRideDraft -> step.destination
+        is TimedRideDraft -> step.destination
+        is DepartureStep -> step.destination
+        is ArrivalStep -> step.destination
+        else -> null
     }
 
     /** The step showing the map at this viewport. */
