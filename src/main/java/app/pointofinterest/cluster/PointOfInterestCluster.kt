@@ -18,8 +18,6 @@ import kotlinx.collections.immutable.ImmutableList as Options
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.clustering.Cluster
-import com.google.maps.android.clustering.ClusterManager
-import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.clustering.Clustering
 import kotlinx.coroutines.launch
@@ -69,20 +67,11 @@ fun pointOfInterestCluster(
         { item: PointOfInterestClusterItem -> }
     }
 
-    // A minimum of 2 lets any two nearby items merge into a cluster. Renderers that are not a
-    // DefaultClusterRenderer keep their own setting.
-    val onClusterRenderer = remember {
-        { clusterManager: ClusterManager<PointOfInterestClusterItem> ->
-            (clusterManager.renderer as? DefaultClusterRenderer<*>)?.minClusterSize = 2
-        }
-    }
-
     Clustering(
         items = items,
         onClusterClick = handleClusterClick,
         onClusterItemClick = handleClusterItemClick,
         onClusterItemInfoWindowClick = clusterItemContent,
-        onClusterManager = onClusterRenderer,
         clusterContent = {
             // The label shows the cluster size clamped to a single digit.
             val text = it.size.coerceIn(1, 9).toString()
@@ -94,17 +83,17 @@ fun pointOfInterestCluster(
 
 @Composable
 private fun clusterContent(@DrawableRes iconRes: Int, text: String) {
-    Box(contentAlignment = Alignment.o()) {
+    Box(contentAlignment = Alignment.Center) {
         // Box stacks children in order, so the Text declared after the Image draws on top of it.
         Image(painter = painterResource(id = iconRes), contentDescription = null)
 
         Text(
             text = text,
             modifier = Modifier
-                .align(Alignment.n())
+                .align(Alignment.TopEnd)
                 .padding(top = 5.dp, end = 7.dp),
-            style = MaterialTheme.typography.a(),
-            color = Color.l()
+            style = MaterialTheme.typography.caption,
+            color = Color.White
         )
     }
 }
