@@ -217,11 +217,11 @@ class PassengerBackendStandIn : AutoCloseable {
                     listOf("vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                         "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
                 rides[ride["id"] as String] = phone to ride
-                exchange.reply(201, ride)
+                exchange.reply(201, ride.withCancellable())
             }
             method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+")) -> rides[path.substringAfterLast('/')]
                 ?.takeIf { it.first == phone }
-                ?.let { exchange.reply(200, it.second + ("is_cancellable" to (it.second["state"] !in listOf("dropped_off", "cancelled")))) }
+                ?.let { exchange.reply(200, it.second.withCancellable()) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             // booking (cancel a booked ride):
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation")) -> {
