@@ -11,7 +11,7 @@ class SeriesRoutes(
         val base = stored.getValue(baseRideId).second
         stored[baseRideId] = phone to base + ("ride_series_id" to id)
         series.getOrPut(phone) { mutableListOf() } += mapOf("id" to id, "base_ride_id" to baseRideId, "origin" to base["origin"],
-            "destination" to base["destination"], "rides" to listOf(mapOf("ride_series_id" to id,
+            "destination" to base["destination"], "rides" to listOf(mapOf("id" to baseRideId, "booking_id" to baseRideId, "ride_series_id" to id,
                 "product_id" to base["product_id"], "additional_dates" to dates, "is_cancellable" to true)))
     }
 
