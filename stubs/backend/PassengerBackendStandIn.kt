@@ -27,6 +27,9 @@ class PassengerBackendStandIn : AutoCloseable {
     val apiServiceRoutes = ApiServiceRoutes { id -> rides[id]?.first }
     /** The routes of the booked rides and ride series lists. */
     val bookings = BookingsRoutes(rides)
+
+    /** The users' ticketing vouchers (tests add them). */
+    val ticketing = TicketingRoutes { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -297,6 +300,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
+            // tickets: the user's ticketing vouchers (stubs/backend/TicketingRoutes.kt)
+            path.startsWith("/api/passenger/ticketing/vouchers") -> ticketing.answer(phone, method, path, exchange.requestURI.query.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

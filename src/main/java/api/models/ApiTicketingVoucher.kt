@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A ticketing voucher as the API sends it: the bought ticket, its [state], its price and how long
  * and where it is valid. Turned into a UserTicketingVoucher by app.ticketing2.VoucherMapper.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ApiTicketingVoucher(
     val id: String,
     val state: State,

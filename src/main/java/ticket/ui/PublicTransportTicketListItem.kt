@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
@@ -80,6 +81,7 @@ private fun DrawScope.drawTicketStripe(drawScope: DrawScope) {
 
 
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun PublicTransportTicketListItem(
     nameText: String,
@@ -235,8 +237,8 @@ fun PublicTransportTicketListItem(
                     ) {
                         RoundedFilledButton(
                             text = stringResource(R.string.activate_ticket),
-                            backgroundColor = AppTheme.colors.primary,
-                            contentColor = AppTheme.colors.onPrimary,
+                            checkedColor = AppTheme.colors.primary,
+                            checkedContentColor = AppTheme.colors.onPrimary,
                             onClick = onActivateTicketClicked
                         )
                         Spacer(modifier = Modifier.width(8.dp))

@@ -7,7 +7,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
@@ -24,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.resources2.R as ResourcesR
 import composables.TopAppBar
 import text.UiText
-import composables.collectEvents
+import flow.collectEvents
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
 import usertickets.R
@@ -72,14 +75,12 @@ internal fun UserTicketsContent(
                 val isLoading = state is UserTicketsState.Loading
                 TopAppBar(
                     title = stringResource(R.string.user_tickets_title),
-                    isLoading = isLoading,
-                    navigationIcon = {
-                        IconButton(
-                            onClick = { onClick(UserTicketsEvent.NavigateBack) }
-                        ) {
+                    content = {
+                        if (!isLoading) IconButton(onClick = { onClick(UserTicketsEvent.Refresh) }) {
+                            Icon(Icons.Default.Refresh, contentDescription = null)
                         }
                     },
-                    onRefresh = { onClick(UserTicketsEvent.Refresh) }
+                    onClickNavigation = { onClick(UserTicketsEvent.NavigateBack) }
                 )
                 when (state) {
                     UserTicketsState.Loading -> {}

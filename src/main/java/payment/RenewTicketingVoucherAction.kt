@@ -1,0 +1,3 @@
+package payment
+
+typealias RenewTicketingVoucherAction = app.payment3.VoucherRenewalSource

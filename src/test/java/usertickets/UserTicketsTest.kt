@@ -1,0 +1,94 @@
+package usertickets
+
+import android.app.AlertDialog
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.UserTickets
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import purchases.startAt
+import purchases.until
+import usertickets.ui.UserTicketsFragment
+
+@RunWith(RobolectricTestRunner::class)
+class UserTicketsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun shows(text: String) = until { runCatching { compose.onNodeWithText(text).assertExists() }.getOrNull() }
+
+    @Test
+    fun theUsersVouchersAreListedAndOneIsRenewedOnlyOnceThePaymentLetsItThrough() {
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        val id = backend.ticketing.addVoucher(PHONE, "Day pass", renewable = true)
+        backend.ticketing.addVoucher(PHONE, "Old pass", state = "cancelled")
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+
+        shows("Day pass")
+        compose.onNodeWithText("Old pass").assertDoesNotExist()
+        compose.onNodeWithText("user_tickets_see_past").performClick()
+        shows("Old pass")
+
+        val validity = { (backend.ticketing.voucher(PHONE, id)!!["validity"] as Map<*, *>)["until"] }
+        val validUntil = validity()
+        renewWithTheFirstPaymentMethod()
+        // Messages show one at a time: the progress message first, then the payment's answer.
+        shows("renew_voucher_in_progress")
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        shows("Payment declined")
+        assertEquals(validUntil, validity())
+
+        backend.acceptPayments = true
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        renewWithTheFirstPaymentMethod()
+        until { validity().takeIf { it != validUntil } }
+    }
+
+    @Test
+    fun aCancelledVoucherMovesToThePastOnes() {
+        val id = backend.ticketing.addVoucher(PHONE, "Day pass")
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+
+        shows("Day pass")
+        compose.onNodeWithText("show_invoice").performClick()
+        until { ShadowDialog.getLatestDialog() as AlertDialog? }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { backend.ticketing.voucher(PHONE, id)!!["state"].takeIf { it == "cancelled" } }
+        shows("user_tickets_see_past")
+        compose.onNodeWithText("show_invoice").assertDoesNotExist()
+    }
+
+    private fun renewWithTheFirstPaymentMethod() {
+        val shown = ShadowDialog.getShownDialogs().size
+        compose.onNodeWithText("activate_ticket").performClick()
+        shadowOf(until { ShadowDialog.getShownDialogs().drop(shown).filterIsInstance<AlertDialog>().lastOrNull() }).clickOnItem(0)
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
