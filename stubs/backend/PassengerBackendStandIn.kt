@@ -28,6 +28,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The routes of the booked rides and ride series lists. */
     val bookings = BookingsRoutes(rides)
     val series = SeriesRoutes(rides, bookings.rideSeries)
+
+    /** The users' ticketing vouchers (tests add them). */
+    val ticketing = TicketingRoutes { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -317,6 +320,10 @@ class PassengerBackendStandIn : AutoCloseable {
                     "payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
                 exchange.reply(200, rides.getValue(ride["id"] as String).second)
             }
+            // tickets: the user's ticketing vouchers (stubs/backend/TicketingRoutes.kt)
+            path.startsWith("/api/passenger/ticketing/vouchers") -> ticketing.answer(phone, method, path, exchange.requestURI.query.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
