@@ -47,6 +47,13 @@ import app.ride.creation.ui.ToolbarVisibility
 import app.ride.creation.viewmodel.ReminderActions
 import app.ride.creation.viewmodel.RideCreationViewModel
 import java.util.Optional
+import android.location.Geocoder
+import app.booking3.GeocoderFactory
+import app.formatting.AddressFormatterModule
+import app.formatting.SecondaryFormatterProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import map.viewport.MapViewport
 
 /**
  * Ride creation screen.
@@ -54,6 +61,11 @@ import java.util.Optional
 class RideCreationFragment : Fragment(),
     ActionsListener {
     private var dialog: Dialog? = null
+
+    /** The device's geocoder, which names the map's centre through `booking3.ReverseGeocoder`. */
+    internal val geocoder by lazy { Geocoder(requireContext()) }
+    private val reverseGeocoder by lazy { GeocoderFactory.newInstance(geocoder, SecondaryFormatterProvider.provideSecondaryFormatter(AddressFormatterModule())) }
+    private var centreLookup: Disposable? = null
 
     private val startDataHolder = ValueHolder<StartData>()
     internal var startData: StartData? by startDataHolder
@@ -152,6 +164,7 @@ class RideCreationFragment : Fragment(),
                     },
                     { event -> handleUiEvent(event) },
                     locationSheet?.let { sheet -> @Composable { modifier: Modifier -> BottomSheetContent(this, sheet, modifier) {} } },
+                    { event -> if (event is RideCreationUiEvent.CameraMoved) onCameraMoved(event.viewport) },
                 )
             },
         )
@@ -164,6 +177,7 @@ class RideCreationFragment : Fragment(),
     override fun onDestroy() {
         dialog?.dismiss()
         dialog = null
+        centreLookup?.dispose()
         super.onDestroy()
     }
 
@@ -295,6 +309,14 @@ class RideCreationFragment : Fragment(),
             ReminderAction.CONFIRM_PAYMENT_METHOD_REMINDER -> actions.confirmPaymentMethodReminder()
             ReminderAction.REJECT_PAYMENT_METHOD_REMINDER -> actions.rejectPaymentMethodReminder()
         }
+    }
+
+    /** While a location step is open, the address of the map's centre becomes its place. */
+    private fun onCameraMoved(viewport: MapViewport) {
+        val centre = (viewport as? MapViewport.Point)?.location ?: return
+        if (viewModel.locations.step.value == null) return
+        centreLookup?.dispose()
+        centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread()).subscribe(viewModel.locations::onEvent)
     }
 
     private fun handleUiEvent(event: RideCreationEvent) {

@@ -1,5 +1,6 @@
 package app.ride.creation
 
+import android.location.Address
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class RideCreationScreenTest {
@@ -64,6 +66,16 @@ class RideCreationScreenTest {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         until { count("Nordstadt").takeIf { it == 2 } }
         compose.onNodeWithText("departure_label").assertExists()
+    }
+
+    @Test
+    fun theMapsCentreNamesThePickup() {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        until { count("departure_label").takeIf { it == 1 } }
+        // The camera settles on the product's area; the address of its centre becomes the pickup.
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
     }
 
     @Test
