@@ -297,6 +297,15 @@ class PassengerBackendStandIn : AutoCloseable {
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
+            // paymethods: a personal discount on sale is bought only when payments are accepted; the user then holds it
+            route == "POST /api/passenger/personal_discounts" -> {
+                val type = personalDiscountTypes.firstOrNull { it["id"] == data?.get("personal_discount_type_id") }
+                    ?: return exchange.error(404, "personal_discount_type_not_found", "No such personal discount")
+                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                personalDiscounts.getOrPut(phone) { mutableListOf() } += mapOf("id" to UUID.randomUUID().toString(), "name" to type["code"],
+                    "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time", "valid_until" to type["expires_at"])
+                exchange.reply(201, mapOf("name" to type["code"]))
+            }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * matching amount or percentage), how long it holds ([validityType] with [validUntil] and/or the
  * usage counts) and where it came from ([origin]). Described for the UI by DiscountDescriber.
  */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class ApiPersonalDiscount(
     val id: String,
     val name: String,

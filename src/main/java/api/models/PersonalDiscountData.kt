@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /** A personal discount the provider sells: its price and how long a bought one is valid. */
-@JsonClass(generateAdapter = false)
+@JsonClass(generateAdapter = true)
 data class PersonalDiscountData(
     val id: String,
     val code: String,

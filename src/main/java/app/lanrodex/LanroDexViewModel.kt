@@ -8,7 +8,7 @@ import app.payment3.PurchaseDiscountAction
 import androidx.lifecycle.viewModelScope
 import payment.Money
 import app.payment.model.PaymentMethod
-import concurrency.await
+import kotlinx.coroutines.rx3.await
 import dates.toInstant
 import java.time.Instant
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -22,7 +22,6 @@ import kotlinx.coroutines.launch
 import api.models.PersonalDiscountData
 import app.resources2.ResourceIds
 import result.Result2
-import settings.SettingsRepository
 import store.StateStoreFactory
 import text.UiText
 import app.time.TimeFormatter3
@@ -114,7 +113,7 @@ class LanroDexViewModel(
     private fun loadDiscounts() = viewModelScope.launch {
         when (val result = getAvailableLanroDexAction()) {
             is Result2.Success -> {
-                val discountList = mapDiscounts(result.value)
+                val discountList = mapDiscounts(result.data)
                 // The first discount is preselected. An empty list leaves the selection null.
                 _uiState.value =
                     LanroDexState.LoadedState(discountList, discountList.firstOrNull(), false)
@@ -167,12 +166,12 @@ class LanroDexViewModel(
         value as? LanroDexState.LoadedState ?: error("Unexpected state $this}")
 
     /**
-     * Formatted against timeProvider.now() rather than the wall clock.
+     * Formatted in the device's zone.
      */
     private fun Instant.toDateText(): UiText = UiText.fromString(
         timeFormatter.format(
             this,
-            timeProvider.now(),
+            timeProvider.systemZoneId(),
             DateStyle.DATE_SHORT
         ).toString()
     )

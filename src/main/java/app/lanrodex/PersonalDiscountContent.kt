@@ -28,11 +28,9 @@ import app.tracking.logEvent
 import text.UiText
 import kotlinx.collections.immutable.ImmutableList as Options
 import kotlinx.collections.immutable.toImmutableList as asOptions
-import composables.list.ListItemMultiLineCard
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import paymentbox.ui.ButtonProperties
-import paymentbox.ui.PaymentBox
 import app.payment.model.PaymentMethod
 import payment.PurchaseType
 

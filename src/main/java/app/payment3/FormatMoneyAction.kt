@@ -8,4 +8,6 @@ import text.UiText
  */
 interface FormatMoneyAction {
     fun format(money: Money, withPrefix: Boolean = false): UiText
+
+    operator fun invoke(money: Money): UiText = format(money)
 }

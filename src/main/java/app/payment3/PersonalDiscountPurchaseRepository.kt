@@ -1,6 +1,6 @@
 package app.payment3
 
-import app.api.IokiService
+import app.api.ApiService
 import kotlinx.coroutines.rx3.rxSingle as call
 import app.payment.model.PaymentMethod
 import app.payment.response.toApiRequest
@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.core.Single as Call
 
 class PersonalDiscountPurchaseRepository(
     private val purchaseAction: PurchaseAction,
-    private val iokiService: IokiService,
+    private val iokiService: ApiService,
 ) : PurchaseDiscountAction {
 
     /**
      * The purchase runs inside the purchase action, which supplies the nullable value sent as
-     * securePaypalNonce.
+     * paypalSecureElement.
      */
     override fun purchase(
         personalDiscountTypeId: String,
@@ -37,15 +37,15 @@ class PersonalDiscountPurchaseRepository(
         paymentMethod: PaymentMethod,
         validFrom: Instant,
         paypalSecureElement: String?,
-    ): Call<PurchaseState> {
+    ): Call<CallResult> {
         // The request is built before the call runs. Instant.toString gives ISO-8601 in UTC,
         // ending in "Z".
         val request =
             ApiPersonalDiscountPurchaseRequest(
                 personalDiscountTypeId = personalDiscountTypeId,
                 paymentMethod = paymentMethod.toApiRequest(),
-                securePaypalNonce = paypalSecureElement,
-                validFrom = validFrom.toString(),
+                paypalSecureElement = paypalSecureElement,
+                validFromDate = validFrom.toString(),
             )
 
         // The network request and its mapping to PurchaseState run on Dispatchers.IO.

@@ -6,6 +6,7 @@ import preferences.SharedPreferencesProvider
 import app.bootstrap2.SessionProvider
 import app.payment.response.LastUsedPaymentMethodStoreFactory
 import app.payment.response.PaymentMethodsRepository
+import app.support.SupportComponentDependencies
 import java.util.Locale
 
 /**
@@ -35,7 +36,13 @@ internal class AppPaymentGraph : PaymentGraph {
     override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
     override fun getCancelRideAction(): CancelRideAction = notInBuild("CancelRideAction")
     override fun getAddPaymentMethodsDestinationAction(): AddPaymentMethodsDestinationAction = AddPaymentMethodDestinations()
-    override fun getPurchaseDiscountAction(): PurchaseDiscountAction = notInBuild("PurchaseDiscountAction")
+    override fun getPurchaseDiscountAction(): PurchaseDiscountAction = PersonalDiscountPurchaseRepository(
+        // The PayPal part is asked for only when a discount is paid with PayPal.
+        PaypalPurchaseAction(object : PaypalSecureElementAction {
+            override suspend fun getPaypalSecureElement() = getPaypalSecureElementAction().getPaypalSecureElement()
+        }),
+        SupportComponentDependencies.instance.apiService,
+    )
     override fun getNonceSubmitter(): NonceSubmitter = notInBuild("NonceSubmitter")
     override fun getPaypalSecureElementAction(): PaypalSecureElementAction = notInBuild("PaypalSecureElementAction")
     override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())

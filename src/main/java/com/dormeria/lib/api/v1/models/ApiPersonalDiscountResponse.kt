@@ -1,8 +1,10 @@
 package com.dormeria.lib.api.v1.models
 
+import com.squareup.moshi.JsonClass
 import java.time.Instant
 
 /** A personal discount as the purchase answers it: its name, origin, benefit and validity. */
+@JsonClass(generateAdapter = true)
 class ApiPersonalDiscountResponse(
     val name: String = "",
     val origin: Origin? = null,

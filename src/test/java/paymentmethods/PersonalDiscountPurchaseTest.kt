@@ -1,0 +1,71 @@
+package paymentmethods
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import backend.PassengerBackendStandIn
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class PersonalDiscountPurchaseTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aDiscountIsDeclinedUntilThePaymentLetsItThroughThenTheUserHoldsIt() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "purchasable_personal_discounts" }
+        backend.providerSettings["personal_discount_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
+        backend.personalDiscountTypes += mapOf("id" to "month-pass", "code" to "MONTH", "description" to "Half price for a month",
+            "price" to mapOf("amount" to 1990, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+
+        // The overview's passes section leads to the discounts on sale; the first one is selected.
+        until { runCatching { compose.onNodeWithText("screenHintStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("MONTH").assertExists() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onNodeWithText("dropin_action").performClick()
+        until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
+        assertNull(backend.personalDiscounts[PHONE])
+
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        backend.acceptPayments = true
+        compose.onNodeWithText("dropin_action").performClick()
+        assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
