@@ -297,6 +297,13 @@ class PassengerBackendStandIn : AutoCloseable {
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
+            // ride creation sheets: a made ride is booked only when payments are accepted
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/booking")) -> rides[path.split('/')[4]]
+                ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "searching" }
+                ?.let { (owner, ride) ->
+                    if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                    rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data); exchange.reply(201, null)
+                } ?: exchange.error(404, "ride_not_found", "No made ride of the user")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -1,5 +1,6 @@
 package network
 
+import api.models.ApiBookingRequest
 import api.models.ApiPersonalDiscount
 import api.models.PersonalDiscountData
 import api.ApiResponse
@@ -184,6 +185,11 @@ internal class AuthenticatedHttpClient(
         // The app's Moshi has no adapter for the Kotlin request class, so its fields go as a map.
         call<ApiRide>("POST", "/api/passenger/rides/$rideId/cancellation", ApiRide::class.java, mapOf("ride_version" to request.rideVersion,
             "cancellation_voucher_id" to request.cancellationVoucherId, "cancellation_statement_id" to request.cancellationStatementId)).toDomain()
+
+    override suspend fun createBooking(rideId: String, request: ApiBookingRequest): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/booking", null, mapOf("number_of_rides" to request.numberOfRides,
+            "correlation_id" to request.correlationId, "purchase_id" to request.purchaseId,
+            "payment_method" to request.paymentMethod?.let { mapOf("payment_method_type" to it.paymentMethodType.name.lowercase(), "id" to it.id) }))
 
     override suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse> =
         call("POST", "/api/passenger/rides/inquiries", RideInquiryResponse::class.java, request)

@@ -1,5 +1,6 @@
 package network
 
+import api.models.ApiBookingRequest
 import api.models.ApiPersonalDiscount
 import api.models.CancelRideRequest
 import api.models.PersonalDiscountData
@@ -101,6 +102,9 @@ interface RideService {
 
     /** Pays a tip of [amount] for the ride [rideId] with the payment method of [paymentMethodType] ([paymentMethodId] if stored). */
     suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit>
+
+    /** Books the made ride [rideId] as [request] says. */
+    suspend fun createBooking(rideId: String, request: ApiBookingRequest): ServiceResult<Unit>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */

@@ -2,17 +2,9 @@ package app.booking
 
 import text.UiText
 
-/**
- * Screen content is either loading or the ready booking content.
- */
-internal sealed interface BookingContentState {
-    /**
-     * By default the cancel action is hidden and the default text is shown.
-     */
-    data class Loading(
-        val isCancelVisible: Boolean = false,
-        val text: UiText = UiText.DEFAULT,
-    ) : BookingContentState
+/** The booking sheet: loading (with its text, and a cancel button where it can be cancelled), or ready to book. */
+sealed interface BookingContentState {
+    data class Loading(val text: UiText = UiText.EMPTY, val isCancelVisible: Boolean = false) : BookingContentState
 
-    data object BookingReadyContentModel : BookingContentState
+    data object Ready : BookingContentState
 }

@@ -5,9 +5,15 @@ import app.fare.FareBreakdown
 /**
  * Aggregated content for the ride-ready booking state.
  */
-internal data class BookingReadyContentModel(
+data class BookingReadyContentModel(
     val header: RideHeader,
     val hops: List<HopModel>,
     val bottom: BookingBottomModel,
     val fareBreakdown: FareBreakdown,
-)
+) {
+    /** The hops' notices the sheet lists. */
+    val notices: List<HopModel> get() = hops
+}
+
+/** The name the booking sheet gives the content. */
+typealias BookingReadyContent = BookingReadyContentModel

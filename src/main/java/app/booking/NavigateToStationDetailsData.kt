@@ -5,7 +5,7 @@ import api.product.mapping.Station
 /**
  * Arguments for opening station details, including whether schedules are shown.
  */
-internal data class NavigateToStationDetailsData(
+data class NavigateToStationDetailsData(
     val station: Station,
     val showPTSchedules: Boolean,
     val rideId: String,

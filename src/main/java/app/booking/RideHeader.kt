@@ -5,7 +5,7 @@ import text.UiText
 /**
  * A single ride shows a duration, a series shows dates, and Empty shows neither.
  */
-internal sealed interface RideHeader {
+sealed interface RideHeader {
     data class Ride(
         val title: UiText,
         val transportTypesText: UiText,

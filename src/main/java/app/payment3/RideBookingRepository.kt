@@ -5,18 +5,19 @@ import app.api2.Retry
 import app.api2.foldResult
 import app.api2.logError
 import app.api2.toErrorPayload
-import app.coroutines.await
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.rx3.rxSingle as call
+import app.errors.AppError
 import app.errors.AppError.FACTORY
 import app.logging.LogLevel
 import app.logging.Logger
+import app.network.status.NetworkStatus
 import response.ApiResult
 import app.payment.model.PaymentMethod
 import app.payment.response.toApiSummary
 import kotlinx.coroutines.Dispatchers
 import network.RideService
 import result.Result2
-import result.failure
 import result.success
 import io.reactivex.rxjava3.core.Single as Call
 
@@ -60,15 +61,15 @@ class RideBookingRepository(
         purchaseId: String?,
     ): Result2<Unit, AppError> =
         Retry.retryWithBackoff(
-            attempt = { success(numberRides) },
-            loadRide = { RideLoader.loadRide(rideService, rideId) },
-            bookRide = { result ->
+            { success(numberRides) },
+            { RideLoader.loadRide(rideService, rideId) },
+            { result ->
                 when (result) {
-                    is Result2.Failure -> failure(result.error)
+                    is Result2.Failure -> FACTORY.fromMessage((result.error as? NetworkStatus)?.message) ?: FACTORY.genericFailure()
                     is Result2.Success -> {
                         // This value is whatever the retry's attempt produced; here attempt always
                         // yields numberRides.
-                        val capacityLeft = result.data
+                        val capacityLeft = result.data as? Int ?: numberRides
 
                         val request = ApiBookingRequest(
                             capacityLeft,
@@ -80,7 +81,7 @@ class RideBookingRepository(
                     }
                 }
             },
-            createUnexpectedError = {
+            {
                 FACTORY.genericFailure()
             },
         )
@@ -90,23 +91,23 @@ class RideBookingRepository(
         request: ApiBookingRequest,
     ): Result2<Unit, AppError> {
         return rideService.createBooking(rideId, request).foldResult(
-            onBody = { success(Unit) },
-            onCompletedError = { error ->
+            { success(Unit) },
+            { error ->
                 if (error.httpStatusCode == 409)
                     throw Retry.ConflictException
                 this.logError(error, { "Failed to create booking" })
                 error.toErrorPayload()?.let { FACTORY.fromMessage(it) }
                     ?: FACTORY.genericFailure()
             },
-            onConnectivityFailure = { failure: ApiResult.ConnectivityFailure ->
+            { failure: ApiResult.ConnectivityFailure ->
                 if (Logger.isLoggable(LogLevel.WARN)) {
-                    Logger.warn(this, "Failed to create booking. Connectivity error", failure.error)
+                    Logger.warn(this, "Failed to create booking. Connectivity error", failure.cause)
                 }
                 FACTORY.connectivityFailure()
             },
-            onGenericFailure = { failure ->
+            { failure ->
                 if (Logger.isLoggable(LogLevel.ERROR)) {
-                    Logger.error(this, "Failed to create booking", failure.error)
+                    Logger.error(this, "Failed to create booking", failure.cause)
                 }
                 FACTORY.genericFailure()
             },
@@ -118,7 +119,7 @@ class RideBookingRepository(
         numberRides: Int,
         correlationId: String,
         paymentMethod: PaymentMethod,
-        purchaseId: String,
+        purchaseId: String?,
     ): Call<CallResult> {
         // The service call runs on Dispatchers.IO. Only the failure message survives the
         // conversion to CallResult, and book() rebuilds the error from that message.

@@ -17,6 +17,7 @@ import ride.creation.bottomsheet.DestinationUseCaseFactory
 import ride.creation.bottomsheet.DisplayFactory
 import ride.creation.bottomsheet.LocationSelectionContentFactory
 import ride.creation.bottomsheet.OriginUseCaseFactory
+import ride.creation.bottomsheet.PriceFactory
 import ride.creation.bottomsheet.TimeSelectionFactory
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -73,6 +74,7 @@ internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<
             locationStep == LocationKind.Arrival -> OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
             bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)
             bookingStep == Step.OFFERS -> DisplayFactory.newInstance(viewModel.booking.offers)
+            bookingStep == Step.BOOKING -> PriceFactory.newInstance(viewModel.booking.booking)
             else -> null
         }
     }

@@ -4,23 +4,24 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import checkout.PaymentInfo
-import app.destination.Destination
+import app.booking3.WaitLimit
+import app.flow.toFlow
+import androidx.compose.runtime.collectAsState
+import app.destination.Stations
 import events.BookingContentShown
 import events.BookingReadyShown
 import app.fare.FareBreakdown
-import h0.a as subscribeAsState
 import app.booking.BookingBottomModel
 import app.booking.BookingContentState
 import app.booking.BookingReadyContent
 import app.booking.NavigateToStationDetailsData
 import app.booking.RideHeader
 import app.navigation.navigator
-import optional.orNull
+import util.unwrap as orNull
 import ridebooking.R
 import app.ride.creation.RideCreationFragment
 import sheet.BottomSheetContent
-import sheet.subscribeIn
+import sheet.observe as subscribeIn
 import text.UiText
 import theme.applyTheme
 import app.tracking.track
@@ -38,19 +39,19 @@ class BookingBottomSheetContent(
      * Loading with an empty header, hops and texts.
      */
     override val content: @Composable () -> Unit = {
-        val state by viewModel.contentState().subscribeAsState(BookingContentState.Loading())
-        val header by viewModel.header().subscribeAsState(RideHeader.Empty)
-        val hops by viewModel.hops().subscribeAsState(emptyList())
-        val title by viewModel.title().subscribeAsState(UiText.Empty)
-        val fareText by viewModel.fareText().subscribeAsState(UiText.Empty)
-        val fareChargeable by viewModel.fareChargeable().subscribeAsState(false)
-        val rideId by viewModel.rideId().subscribeAsState(Optional.empty())
-        val station by viewModel.stationUri().subscribeAsState(Optional.empty())
-        val paymentMethod by viewModel.paymentInfo().subscribeAsState(PaymentInfo.None)
-        val fareBreakdown by viewModel.fareBreakdown().subscribeAsState(FareBreakdown(emptyList(), UiText.Empty))
+        val state by viewModel.contentState().toFlow().collectAsState(BookingContentState.Loading())
+        val header by viewModel.header().toFlow().collectAsState(RideHeader.Empty)
+        val hops by viewModel.hops().toFlow().collectAsState(emptyList())
+        val title by viewModel.title().toFlow().collectAsState(UiText.Empty)
+        val fareText by viewModel.fareText().toFlow().collectAsState(UiText.Empty)
+        val fareChargeable by viewModel.fareChargeable().toFlow().collectAsState(false)
+        val rideId by viewModel.rideId().toFlow().collectAsState(Optional.empty())
+        val station by viewModel.stationUri().toFlow().collectAsState(Optional.empty())
+        val paymentMethod by viewModel.paymentInfo().toFlow().collectAsState(WaitLimit.Infinite)
+        val fareBreakdown by viewModel.fareBreakdown().toFlow().collectAsState(FareBreakdown(emptyList(), UiText.Empty))
 
         val bottomModel = BookingBottomModel(
-            rideId.orNull(),
+            rideId.orNull() != null,
             fareText,
             fareChargeable,
             title,
@@ -68,7 +69,7 @@ class BookingBottomSheetContent(
             is BookingContentState.Loading -> {
                 // Delegated properties cannot be smart-cast, so this branch casts explicitly.
                 val loading = state as BookingContentState.Loading
-                showLoading(
+                showProgressView(
                     loading.text,
                     loading.isCancelVisible
                 ) { viewModel.cancel() }
@@ -101,7 +102,7 @@ class BookingBottomSheetContent(
         }
     }
 
-    override fun bindFragment(fragment: RideCreationFragment, disposables: CompositeDisposable) {
+    override fun bind(fragment: RideCreationFragment, disposables: CompositeDisposable) {
         bindSideEffects(viewModel, fragment, disposables)
     }
 }
@@ -131,7 +132,7 @@ private fun forwardSelection(fragment: RideCreationFragment, info: NavigateToSta
     // Destructuring is positional, so reordering the fields of NavigateToStationDetailsData would
     // silently swap values here. Destination.Stations takes rideId before showPTSchedules.
     val (station, showPTSchedules, rideId) = info
-    navigator(fragment).navigate(Destination.Stations(station, rideId, showPTSchedules))
+    navigator(fragment).navigate(Stations(station, rideId, showPTSchedules))
 }
 
 private fun announceTitle(fragment: RideCreationFragment, count: Int) {

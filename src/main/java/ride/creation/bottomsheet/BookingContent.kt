@@ -40,7 +40,7 @@ import app.booking.RideHeader
 import app.booking3.WaitLimit
 import app.resources2.R as CommonR
 import composables.RoundedFilledButton
-import composables.TextButtonInDialog
+import composables.TextButton
 import farebreakdown.FareBreakdownDialog
 import kotlinx.collections.immutable.toImmutableList
 import notices.NoticeList
@@ -116,9 +116,9 @@ public fun showProgressView(text: UiText, showCancel: Boolean, onCancelClick: ()
 		// The spacer belongs to the cancel button and is added only with it.
 		if (showCancel) {
 			Spacer(modifier = Modifier.height(16.dp))
-			TextButtonInDialog(
+			TextButton(
 				stringResource(CommonR.string.cancel),
-				textStyle = buttonTextStyle.copy(color = appColors().error),
+				style = buttonTextStyle.copy(color = appColors().error),
 				onClick = onCancelClick
 			)
 		}
@@ -193,7 +193,7 @@ private fun showEldeZoHeader(series: RideHeader.EldeZo) {
 		Spacer(modifier = Modifier.height(2.dp))
 
 		Text(
-			text = series.datesText.resolvable(),
+			text = series.datesText,
 			style = MaterialTheme.typography.bodyMedium
 		)
 		Spacer(modifier = Modifier.height(8.dp))
@@ -206,7 +206,7 @@ private fun showEldeZoHeader(series: RideHeader.EldeZo) {
 				// The style is never popped, so anything appended after this point would also be
 				// bold.
 				pushStyle(SpanStyle(fontWeight = FontWeight.Bold))
-				append(series.transportTypesText)
+				append(series.transportTypesText.resolvable())
 			}
 		)
 	}

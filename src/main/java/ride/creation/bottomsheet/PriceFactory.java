@@ -1,12 +1,12 @@
 package ride.creation.bottomsheet;
 
-import app.booking.model.BookingModel;
+import viewmodel.BookingViewModel;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Each get() builds a new content from the current BookingModel. Nothing is cached.
+ * Each get() builds a new content from the current BookingViewModel. Nothing is cached.
  */
 public final class PriceFactory implements Factory {
     private final Provider provider;
@@ -19,13 +19,13 @@ public final class PriceFactory implements Factory {
         return new PriceFactory(provider);
     }
 
-    public static BookingBottomSheetContent newInstance(BookingModel bookingModel) {
+    public static BookingBottomSheetContent newInstance(BookingViewModel bookingModel) {
         return new BookingBottomSheetContent(bookingModel);
     }
 
     @Override
     public BookingBottomSheetContent get() {
-        // The cast fails if the provider yields something other than a BookingModel.
-        return newInstance((BookingModel) this.provider.get());
+        // The cast fails if the provider yields something other than a BookingViewModel.
+        return newInstance((BookingViewModel) this.provider.get());
     }
 }

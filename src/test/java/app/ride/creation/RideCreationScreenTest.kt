@@ -2,6 +2,8 @@ package app.ride.creation
 
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.fragment.app.FragmentActivity
+import screens.standin.StandInFragment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
@@ -73,7 +75,11 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun aRouteNowGetsTheOffersOfTheInquiry() {
+    fun aRouteNowIsBookedWithTheOfferOfTheInquiryOnceThePaymentGoesThrough() {
+        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true))
+        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
@@ -81,7 +87,22 @@ class RideCreationScreenTest {
         compose.onNodeWithText("reject").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
+        // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
+        compose.onNodeWithText("book_ride").performClick()
+        // Declined: the message shows, the ride stays unbooked.
+        until { count("Payment declined").takeIf { it == 1 } }
+        assertEquals("searching", backend.ride(ride["id"] as String)["state"])
+
+        backend.acceptPayments = true
+        compose.onNodeWithText("book_ride").performClick()
+        until { backend.ride(ride["id"] as String)["state"].takeIf { it == "passenger_accepted" } }
+        // The booked ride opens its status.
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
+            .singleOrNull { it.arguments?.getString(StandInFragment.SCREEN) == "ticketActiveScreen" } }
     }
 
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */

@@ -1,6 +1,30 @@
 package app.ride.creation.viewmodel
 
+import android.net.Uri
 import api.models.BookedSolution
+import api.product.mapping.Passenger
+import app.booking.BookingContentState
+import app.booking.HopModel
+import app.booking.NavigateToStationDetailsData
+import app.booking.RideHeader
+import app.booking.model.DriverNote
+import app.booking.model.PassengerSelectionResult
+import app.booking3.InquiryHandler
+import app.booking3.MapperFactory
+import app.booking3.WaitLimit
+import app.destination.Status
+import app.fare.FareBreakdown
+import app.payment.model.PaymentMethod
+import app.payment3.BookingRepository
+import app.payment3.PaypalPurchaseAction
+import app.payment3.PaypalSecureElementAction
+import app.payment3.RideBookingRepository
+import app.payment3.PaymentGraph
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.util.Optional
+import java.util.UUID
+import util.unwrap
+import viewmodel.BookingViewModel
 import api.product.mapping.BookingTime
 import app.analytics.AnalyticsEvent
 import app.analytics.DrtEvent
@@ -37,6 +61,13 @@ class RideBookingModel(
     private val scope: CoroutineScope,
     private val actions: ReminderActions,
     private val inquiries: BookingValidator = ClientFactory.newInstance(ServiceContainer.get().rideService),
+    private val rides: InquiryHandler = MapperFactory.newInstance(ServiceContainer.get().rideService),
+    private val bookings: BookingRepository = RideBookingRepository(
+        PaypalPurchaseAction(object : PaypalSecureElementAction {
+            override suspend fun getPaypalSecureElement() = PaymentGraph.instance.getPaypalSecureElementAction().getPaypalSecureElement()
+        }),
+        ServiceContainer.get().rideService,
+    ),
 ) {
     enum class Step { TIME, OFFERS, BOOKING }
 
@@ -49,6 +80,7 @@ class RideBookingModel(
     private class Route(val product: ApiProduct, val origin: ResolvedRideSetting, val destination: ResolvedRideSetting) {
         var bookingTime: BookingTime = BookingTime.DepartNow
         var offer: ValidationResult.Valid? = null
+        var fare: UiText = UiText.EMPTY
     }
 
     /** Starts the time step for a route. */
@@ -77,7 +109,85 @@ class RideBookingModel(
         }
 
         override fun onOfferSelected(offer: String) {
-            step.value = Step.BOOKING
+            route.fare = (offersState.value as? ConnectionsViewState.Ready)?.cards?.find { it.id == offer }?.fareText ?: UiText.EMPTY
+            makeRide()
+        }
+    }
+
+    private val bookingState = BehaviorSubject.createDefault<BookingContentState>(BookingContentState.Loading())
+    private val rideId = BehaviorSubject.createDefault(Optional.empty<String>())
+
+    /**
+     * The booking step: the picked offer's ride is made (POST `/api/passenger/rides`, one passenger
+     * of the first type the product offers), then booked with the method picked in the payment box;
+     * the booked ride opens its status. A failure shows its message.
+     */
+    val booking = object : BookingViewModel {
+        override fun contentState(): Observable<BookingContentState> = bookingState
+
+        override fun header(): Observable<RideHeader> =
+            Observable.just(RideHeader.Ride(UiText.of(route.product.name), UiText.of(route.destination.locationName), UiText.EMPTY))
+
+        override fun hops(): Observable<List<HopModel>> = Observable.just(emptyList())
+
+        override fun title(): Observable<UiText> = Observable.just(UiText.fromResource(R.string.time_selection_now))
+
+        override fun fareText(): Observable<UiText> = Observable.just(route.fare)
+
+        override fun fareChargeable(): Observable<Boolean> = Observable.just(false)
+
+        override fun rideId(): Observable<Optional<String>> = rideId
+
+        override fun stationUri(): Observable<Optional<Uri>> = Observable.just(Optional.empty())
+
+        // Bookable at once: no wait before the book button takes taps.
+        override fun paymentInfo(): Observable<WaitLimit> = Observable.just(WaitLimit.Limited(0, 0, 0))
+
+        override fun fareBreakdown(): Observable<FareBreakdown> = Observable.just(FareBreakdown(emptyList(), route.fare))
+
+        override fun stationDetailsNavigation(): Observable<NavigateToStationDetailsData> = Observable.never()
+
+        override fun announcements(): Observable<Int> = Observable.never()
+
+        override fun cancel() {
+            step.value = Step.OFFERS
+        }
+
+        override fun book(paymentMethod: PaymentMethod?) {
+            val id = rideId.value?.unwrap() ?: return
+            bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading)))
+            scope.launch {
+                when (val result = bookings.book(id, UUID.randomUUID().toString(), 1, paymentMethod)) {
+                    is Result2.Success -> actions.navigate(Status(id, false))
+                    is Result2.Failure -> {
+                        actions.showMessage(result.error.message)
+                        bookingState.onNext(BookingContentState.Ready)
+                    }
+                }
+            }
+        }
+
+        override fun openStation(stationId: String) = Unit
+    }
+
+    private fun makeRide() {
+        val route = route
+        rideId.onNext(Optional.empty())
+        bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading), true))
+        step.value = Step.BOOKING
+        scope.launch {
+            val passengers = listOfNotNull(route.offer?.constraints?.passengerTypes?.firstOrNull()?.let { Passenger(null, it, emptyList()) })
+            val selection = PassengerSelectionResult(passengers, emptyList(), DriverNote.Hidden)
+            when (val result = rides.inquire(route.product.id, route.bookingTime, route.origin, route.destination, selection)) {
+                is InquiryHandler.InquiryResult.Success -> {
+                    rideId.onNext(Optional.of(result.rideId))
+                    bookingState.onNext(BookingContentState.Ready)
+                }
+                else -> {
+                    actions.showMessage((result as? InquiryHandler.InquiryResult.InquiryFailure.Default)?.error ?: UiText.fromResource(R.string.error_unknown))
+                    step.value = Step.OFFERS
+                }
+            }
         }
     }
 

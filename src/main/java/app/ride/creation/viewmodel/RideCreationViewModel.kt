@@ -197,6 +197,11 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
 
     fun close() = closeEvents.setValue(Unit)
 
+    internal fun navigate(destination: Destination) = (navigationEvents as MutableLiveData).setValue(object : Consumable<Destination> {
+        override val value = destination
+        override fun consume() = Unit
+    })
+
     internal fun showMessage(text: UiText) = messages.onNext(object : Consumable<UiText> {
         override val value = text
         override fun consume() = Unit
