@@ -1,6 +1,7 @@
 package network
 
 import app.eldezo.headline.RideSeries
+import api.models.ApiBookingRequest
 import api.models.ApiPersonalDiscount
 import api.models.CancelRideRequest
 import api.models.CancellationVoucherRequest
@@ -115,6 +116,8 @@ interface RideService {
 
     /** Has the backend issue the cancellation voucher of the ride: the fee cancelling it costs. */
     suspend fun getCancellationVoucher(rideId: String, body: CancellationVoucherRequest): ServiceResult<VoucherResponse>
+    /** Books the made ride [rideId] as [request] says. */
+    suspend fun createBooking(rideId: String, request: ApiBookingRequest): ServiceResult<Unit>
 }
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
