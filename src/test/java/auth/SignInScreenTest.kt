@@ -1,16 +1,14 @@
 package auth
 
+import purchases.pointAppAt
 import purchases.until
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -44,9 +42,7 @@ class SignInScreenTest {
 
     @Test
     fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
 

@@ -1,16 +1,13 @@
 package destinations
 
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.until
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -41,10 +38,8 @@ class DrawerEntriesTest {
 
     @Test
     fun eachShownEntryOpensItsScreen() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // A stand-in screen by its name, a real one by its class.

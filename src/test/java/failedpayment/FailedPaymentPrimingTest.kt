@@ -1,5 +1,6 @@
 package failedpayment
 
+import purchases.pointAppAt
 import purchases.until
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import android.Manifest
@@ -12,7 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -47,8 +47,7 @@ class FailedPaymentPrimingTest {
         // A new run of the app: earlier tests' starts have checked the priming already.
         hasCheckedFailedPaymentsPriming = false
         val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         backend.issueToken(PHONE)
         backend.user(PHONE).putAll(mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true))

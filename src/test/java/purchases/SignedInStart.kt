@@ -1,6 +1,7 @@
 package purchases
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +27,15 @@ fun <T : Any> until(value: () -> T?): T {
     return checkNotNull(value())
 }
 
+/** Points the app's network clients at [backend]; returns the app's preferences. */
+fun pointAppAt(backend: PassengerBackendStandIn): SharedPreferences = ApplicationProvider.getApplicationContext<Context>()
+    .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
+    .also { it.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit() }
+
+/** Signs in the user of [phone] with a token that [backend] issued. */
+fun signIn(backend: PassengerBackendStandIn, phone: String) =
+    UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(phone), phone))
+
 /**
  * Starts the app for the registered user of [phone], signed in at [backend], and opens [destination] as the app's
  * navigation does; the activity goes into [started], for the test to destroy.
@@ -33,9 +43,7 @@ fun <T : Any> until(value: () -> T?): T {
 inline fun <reified F : Fragment> startAt(
     backend: PassengerBackendStandIn, phone: String, destination: Destination, started: MutableList<ActivityController<*>>,
 ): F {
-    val context = ApplicationProvider.getApplicationContext<Context>()
-    context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-        .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+    pointAppAt(backend)
     val token = backend.issueToken(phone)
     backend.user(phone)["registered"] = true
     UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))

@@ -1,5 +1,7 @@
 package ride
 
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.until
 import android.Manifest
 import android.app.Application
@@ -11,10 +13,8 @@ import api.ApiResponse
 import api.models.Ride
 import api.models.RideState
 import app.navigation2.hasCheckedFailedPaymentsPriming
-import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -53,8 +53,7 @@ class CurrentRideTest {
 
     /** Starts the app for a registered user who has seen the onboarding and allowed location; returns the first screen. */
     private fun startSignedIn(): Fragment {
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         backend.user(PHONE)["registered"] = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -65,7 +64,7 @@ class CurrentRideTest {
 
     @Test
     fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        signIn(backend, PHONE)
         assertTrue(startSignedIn() is RideCreationFragment)
 
         backend.addRide(PHONE, "driver_accepted")
@@ -83,14 +82,13 @@ class CurrentRideTest {
 
     @Test
     fun cancelledAndSettledRidesAreNotCurrentAndNoneFoundMeansNone() = runBlocking {
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        signIn(backend, PHONE)
         assertNull(loader(ride(RideState.CANCELLED)).loadCurrentRide())
         assertNull(loader(ride(RideState.DROPPED_OFF, isSettled = true)).loadCurrentRide())
         assertEquals("r1", loader(ride(RideState.DROPPED_OFF)).loadCurrentRide()?.id)
         assertEquals("r1", loader(ride(RideState.PICKED_UP)).loadCurrentRide()?.id)
 
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         assertNull(RideProvider.instance.getCurrentRide().loadCurrentRide())
         assertEquals(listOf("GET /api/passenger/current_ride"), backend.requests.filter { "ride" in it })
     }

@@ -1,5 +1,7 @@
 package ride
 
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.until
 import android.content.Context
 import android.os.Looper
@@ -11,11 +13,8 @@ import app.network.status.NetworkStatus
 import app.ride.call.CallRequestHandler
 import app.ride3.RideGraph
 import app.vehicleposition.VehiclePositionComponent
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.vehicleposition.observer.VehiclePosition
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,9 +48,8 @@ class RideStreamTest {
 
     /** Signs the user in at the backend stand-in; returns the id of a ride of the user in [state]. */
     private fun signedInWithRide(state: String): String {
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         return backend.addRide(PHONE, state)
     }
 

@@ -1,16 +1,13 @@
 package tutorial
 
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.until
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -42,10 +39,8 @@ class OnboardingTest {
 
     @Test
     fun onboardingIsShownOnceThenTheStartGoesOn() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val preferences = context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-        preferences.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        val preferences = pointAppAt(backend)
+        signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)

@@ -1,6 +1,6 @@
 package app.auth
 
-import android.content.Context
+import purchases.pointAppAt
 import androidx.test.core.app.ApplicationProvider
 import app.api2.ServiceContainer
 import app.bootstrap2.SessionProvider
@@ -9,7 +9,6 @@ import auth.UserAuthComponent
 import auth.UserAuthRepository
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -38,9 +37,7 @@ class SignInTest {
 
     /** The started app's client and session, pointed at the stand-in. */
     private fun signIn(): Pair<RequestTokenUseCase, UserAuthRepository> {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         val auth = UserAuthComponent.instance.userAuthRepository
         val users = ServiceContainer.instance.userService
         val check = BootstrapUserAuthenticationAction(users, session)

@@ -1,19 +1,16 @@
 package app.booking3
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import purchases.pointAppAt
+import purchases.signIn
 import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import app.api2.ServiceContainer
 import app.booking.model.BookingOffer
 import app.bootstrap.ServiceLocator
 import app.network.status.NetworkStatus
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiProduct
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
@@ -44,10 +41,8 @@ class BookingServicesTest {
 
     /** Signs the user in at the stand-in, which serves the products [ids] (the first with points of interest); returns them. */
     private suspend fun signedInWithProducts(vararg ids: String): List<ApiProduct> {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         ids.forEach { backend.products.add(it, listOf(listOf(11.0, 48.0), listOf(11.1, 48.0), listOf(11.1, 48.1), listOf(11.0, 48.1), listOf(11.0, 48.0))) }
         backend.products.products[0] = backend.products.products[0] + ("features" to mapOf("has_points_of_interest" to true))
         @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 package app.booking3
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import purchases.pointAppAt
+import purchases.signIn
 import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import api.product.mapping.Passenger
@@ -10,10 +10,7 @@ import app.booking.model.DriverNote
 import app.booking.model.PassengerSelectionResult
 import app.booking2.PassengerType
 import app.booking3.InquiryHandler.InquiryResult
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import map.bounds.GeoPoint
@@ -43,10 +40,8 @@ class RideCreatorTest {
 
     /** Signs the user in at the stand-in and books a ride for [passengers] through MapperFactory's RideCreator. */
     private fun book(passengers: List<Passenger>): InquiryResult = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         MapperFactory.newInstance(ServiceContainer.instance.rideService).inquire("town",
             BookingTime.Fixed(Instant.now().plusSeconds(3_600), LocationKind.Departure), place(48.01, 11.01), place(48.07, 11.06),
             PassengerSelectionResult(passengers, emptyList(), DriverNote.DriverNoteText("Ring twice")))

@@ -1,5 +1,6 @@
 package app.navigation2
 
+import purchases.pointAppAt
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.destination.Onboarding
@@ -7,7 +8,6 @@ import app.navigation2.Feature.NavigationOutcome
 import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,8 +32,7 @@ class StartupModuleTest {
     @Test
     fun registeredUserWhoHasNotSeenOnboardingStartsThere() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         val token = backend.issueToken(PHONE)
         backend.user(PHONE)["registered"] = true
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, PHONE))

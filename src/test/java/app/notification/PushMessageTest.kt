@@ -1,11 +1,11 @@
 package app.notification
 
+import purchases.pointAppAt
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import auth.UserAuth
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import auth.UserAuthComponent
 import com.dormeria.lib.fcm.service.FcmMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -38,8 +38,7 @@ class PushMessageTest {
 
     /** Points the running app at the backend stand-in and signs [phone] in with [token] (one the backend issued, or not). */
     private fun signIn(phone: String, token: String) {
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))
     }
 

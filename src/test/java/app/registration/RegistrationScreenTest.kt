@@ -1,8 +1,9 @@
 package app.registration
 
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.until
 import tutorial.TutorialFragment
-import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,11 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -45,10 +42,8 @@ class RegistrationScreenTest {
 
     /** A user signed in but not registered: the start opens registration. */
     private fun start(): Pair<MainActivity, RegistrationFragment> {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return activity to until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
     }

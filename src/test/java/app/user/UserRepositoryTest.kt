@@ -1,13 +1,10 @@
 package app.user
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import purchases.pointAppAt
+import purchases.signIn
 import app.support.SupportComponentDependencies
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
-import com.dormeria.passenger.PassengerApplication
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,9 +27,8 @@ class UserRepositoryTest {
 
     @Test
     fun aChangeOnAStaleVersionIsSavedOnTheServersVersion() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         backend.user(PHONE)["version"] = 3
 
         val saved = runBlocking {

@@ -1,12 +1,9 @@
 package location.priming
 
-import android.content.Context
+import purchases.pointAppAt
+import purchases.signIn
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -35,10 +32,9 @@ class LocationPrimingTest {
 
     @Test
     fun primingWithoutLocationIsShownUntilThePassengerDeclinesIt() {
-        val preferences = ApplicationProvider.getApplicationContext<Context>()
-            .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-        preferences.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).putBoolean("didShowOnboarding", true).commit()
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        val preferences = pointAppAt(backend)
+        preferences.edit().putBoolean("didShowOnboarding", true).commit()
+        signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)

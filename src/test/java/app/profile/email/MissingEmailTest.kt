@@ -1,16 +1,13 @@
 package app.profile.email
 
-import android.content.Context
+import purchases.pointAppAt
+import purchases.signIn
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import auth.UserAuth
-import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -45,10 +42,9 @@ class MissingEmailTest {
 
     @Test
     fun aProviderThatNeedsAnEmailAsksForAValidOneThenTheStartGoesOn() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-            .edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        pointAppAt(backend)
         backend.providerSettings["features"] = FEATURES.associateWith { it == "user_email_required" }
-        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(PHONE), PHONE))
+        signIn(backend, PHONE)
         backend.user(PHONE).putAll(mapOf("registered" to true, "first_name" to "Ada", "last_name" to "Lovelace"))
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)

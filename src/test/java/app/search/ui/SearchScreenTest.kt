@@ -1,7 +1,7 @@
 package app.search.ui
 
+import purchases.pointAppAt
 import purchases.until
-import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
@@ -11,12 +11,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import app.destination.CompositionContext
 import app.favorites.FavoritesRepositoryFactory
 import backend.PassengerBackendStandIn
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
-import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -48,9 +46,7 @@ class SearchScreenTest {
     }
 
     private fun openSearch(): Pair<MainActivity, SearchFragment> {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val preferences = context.getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE)
-        preferences.edit().putString(PassengerApplication.API_BASE_URL, backend.baseUrl).commit()
+        val preferences = pointAppAt(backend)
         FavoritesRepositoryFactory().createFavoritesRepository(preferences)
             .add(AddressFavorite("Home", "City Hall", "Market Street 5, Springfield", "city-hall"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
