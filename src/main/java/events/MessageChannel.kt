@@ -11,6 +11,9 @@ class MessageChannel private constructor() {
 
     fun flow(): Flow<UiText> = channel.receiveAsFlow()
 
+    /** [flow] under the name the bookings view model reads it by. */
+    fun events(): Flow<UiText> = flow()
+
     suspend fun emit(message: UiText) = channel.send(message)
 
     companion object {

@@ -25,7 +25,7 @@ import app.network.status.NetworkStatus
 import product.SaveSelectedProductAction
 import result.Result2
 import app.eldezo.RideBookingItemFormatter
-import app.bookings.BookingsMessages as SettingsRepository
+import events.MessageChannel as SettingsRepository
 import store.StateStoreFactory
 import text.UiText
 
