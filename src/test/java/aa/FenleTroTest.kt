@@ -1,47 +1,24 @@
 package aa
 
+import purchases.StartedAppTest
 import purchases.until
-import android.os.Looper
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.Privacy
 import app.payment2.NotificationChannel2
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import com.dormeria.passenger.R
 import purchases.startAt
 import text.UiText
 
 @RunWith(RobolectricTestRunner::class)
-class FenleTroTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class FenleTroTest : StartedAppTest() {
     @Test
     fun showsTheUsersChannelsAndTurnsEmailOn() {
         startAt<FenleTroFragment>(backend, PHONE, Privacy.FenleTro, started)

@@ -1,9 +1,8 @@
 package messagecenter
 
+import purchases.StartedAppTest
 import purchases.until
 import android.content.Context
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,42 +13,20 @@ import app.destination.MessageCenter
 import app.injection.MainRouter
 import auth.UserAuth
 import auth.UserAuthComponent
-import backend.PassengerBackendStandIn
 import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
 import messagecenter.ui.MessageCenterFragment
 import messagepreview.MessagePreviewFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 
 @RunWith(RobolectricTestRunner::class)
-class MessageCenterTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class MessageCenterTest : StartedAppTest() {
     /** Starts the app for a signed-in user and opens the message center as the drawer's link does. */
     private fun openMessageCenter(): MainActivity =
         startAt<MessageCenterFragment>(backend, PHONE, MessageCenter, started).requireActivity() as MainActivity

@@ -1,7 +1,6 @@
 package paymentmethods
 
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import purchases.StartedAppTest
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -9,36 +8,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class PaymentsOverviewTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class PaymentsOverviewTest : StartedAppTest() {
     @Test
     fun overviewListsTheUsersPaymentMethodsAndCreditsBalance() {
         backend.apiServiceRoutes.balances[PHONE] = 1250

@@ -3,6 +3,7 @@ package purchases
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.destination.Destination
@@ -12,6 +13,9 @@ import backend.PassengerBackendStandIn
 import com.dormeria.passenger.PassengerApplication
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
+import keystore.AndroidKeyStoreStandIn
+import org.junit.After
+import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -51,4 +55,26 @@ inline fun <reified F : Fragment> startAt(
     until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
     activity.mapHost.navigate(destination)
     return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? F }
+}
+
+/**
+ * A test that starts the app against its own backend stand-in: the activities it puts into [started] are destroyed,
+ * and the stand-in closed, after each test.
+ */
+abstract class StartedAppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    protected val backend = PassengerBackendStandIn()
+    protected val started = mutableListOf<ActivityController<*>>()
+
+    init {
+        AndroidKeyStoreStandIn.install()
+    }
+
+    @After
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        backend.close()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -1,8 +1,7 @@
 package rating
 
-import android.os.Looper
+import purchases.StartedAppTest
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,37 +9,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import app.destination.Rating
 import app.review.RatingFragment
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class RatingScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class RatingScreenTest : StartedAppTest() {
     @Test
     fun aFinishedRideRatedWithStarsAndACommentIsKeptWithTheRide() {
         val rideId = backend.addRide(PHONE, "dropped_off")

@@ -1,44 +1,22 @@
 package usertickets
 
+import purchases.StartedAppTest
 import android.app.AlertDialog
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.UserTickets
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import purchases.startAt
 import purchases.until
 import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
-class UserTicketsTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class UserTicketsTest : StartedAppTest() {
     private fun shows(text: String) = until { runCatching { compose.onNodeWithText(text).assertExists() }.getOrNull() }
 
     @Test

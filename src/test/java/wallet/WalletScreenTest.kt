@@ -1,39 +1,16 @@
 package wallet
 
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import app.destination.Wallet
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class WalletScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class WalletScreenTest : StartedAppTest() {
     @Test
     fun walletShowsTheBalanceTheBackendKeeps() {
         backend.apiServiceRoutes.balances[PHONE] = 1250

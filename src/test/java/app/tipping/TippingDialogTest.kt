@@ -1,27 +1,20 @@
 package app.tipping
 
-import android.os.Looper
+import purchases.StartedAppTest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
 import app.destination.Tipping
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import payment.Money
 import pricing.TipPriceState
 import product.SelectedProduct
@@ -29,23 +22,7 @@ import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class TippingDialogTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class TippingDialogTest : StartedAppTest() {
     @Test
     fun aDeclinedTipShowsTheErrorAndATipThePaymentLetsThroughIsKeptWithTheRide() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))

@@ -1,43 +1,20 @@
 package purchases.ui
 
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import app.destination.Destination
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class PurchasesScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class PurchasesScreenTest : StartedAppTest() {
     @Test
     fun purchasesAreListedPageByPageWithTheFailedOnesFirst() {
         backend.apiServiceRoutes.purchasesPageSize = 2

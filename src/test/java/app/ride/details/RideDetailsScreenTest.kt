@@ -1,44 +1,21 @@
 package app.ride.details
 
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import app.destination.RideDetails
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.performClick
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class RideDetailsScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class RideDetailsScreenTest : StartedAppTest() {
     @Test
     fun aBookedRideShowsItsPassengersByType() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
