@@ -7,14 +7,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.navigation.fragment.findNavController
 import app.compose.scaffold.createScaffoldView
+import app.home.HomeState
 import app.home.HomeViewModel
 import app.home.HomeViewModelFactory
-import fragmentargs.FragmentArgumentDelegate
+import app.navigation.navigator
+import app.arguments.ArgumentDelegate
 
 class VehicleDetailsFragment : Fragment() {
-    internal var rideIdArg: String by FragmentArgumentDelegate()
+    internal var rideIdArg: String by ArgumentDelegate()
     /**
      * The factory runs only on first access of viewModel, so rideIdArg must already be set; the
      * ViewModel is scoped to this fragment.
@@ -23,7 +24,7 @@ class VehicleDetailsFragment : Fragment() {
 
     private fun handleAction(action: EditAction) {
         when (action) {
-            is EditAction.NavigateBack -> findNavController().h1()
+            is EditAction.NavigateBack -> navigator().navigateBack()
             is EditAction.Refresh -> viewModel.refresh()
         }
     }
@@ -36,15 +37,16 @@ class VehicleDetailsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View = createScaffoldView(
-        stateFactory = { viewModel.state.collectAsStateWithLifecycle() },
-        contentFactory = { state, hostState ->
+        fragment = this,
+        state = { viewModel.state.collectAsStateWithLifecycle() },
+        content = { state, hostState ->
             HomeScaffoldContent(
-                state = state.value,
+                state = state.value as HomeState,
                 snackbarHostState = hostState,
                 actions = viewModel.navigator,
-                onRetryClick = { viewModel.setLoading(loading = false) }
+                onRetryClick = { viewModel.setLoading(false) }
             ) { action -> handleAction(action) }
         },
-        menuFactory = { state -> HomeTopBarMenu(state.value) { loading -> viewModel.setLoading(loading) } }
+        topBar = { state -> HomeTopBarMenu(state.value as HomeState) { loading -> viewModel.setLoading(loading) } }
     )
 }

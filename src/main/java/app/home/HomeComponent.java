@@ -1,6 +1,7 @@
 package app.home;
 
 import app.api2.ServiceContainer;
+import dagger.internal.Preconditions;
 import app.ride.call.CallRequestHandler;
 import app.ride3.RideGraph;
 
@@ -10,7 +11,7 @@ public abstract class HomeComponent {
     }
 
     /**
-     * Builder for the home screen graph; in build, each of the three modules is handed to Gh.h_2.a
+     * Builder for the home screen graph; in build, each of the three modules is handed to Preconditions.checkBuilderRequirement
      * with its class.
      */
     public static final class HomeComponentBuilder {
@@ -24,24 +25,24 @@ public abstract class HomeComponent {
         }
 
         public HomeComponentBuilder setHomeModule(HomeConfig homeModule) {
-            this.homeModule = Gh.h_2.b(homeModule);
+            this.homeModule = Preconditions.checkNotNull(homeModule);
             return this;
         }
 
         public HomeComponentBuilder setDatabaseModule(RideGraph databaseModule) {
-            this.databaseModule = Gh.h_2.b(databaseModule);
+            this.databaseModule = Preconditions.checkNotNull(databaseModule);
             return this;
         }
 
         public HomeComponentBuilder setNetworkModule(ServiceContainer networkModule) {
-            this.networkModule = Gh.h_2.b(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
         public HomeComponentProvider build() {
-            Gh.h_2.a(this.homeModule, HomeConfig.class);
-            Gh.h_2.a(this.databaseModule, RideGraph.class);
-            Gh.h_2.a(this.networkModule, ServiceContainer.class);
+            Preconditions.checkBuilderRequirement(this.homeModule, HomeConfig.class);
+            Preconditions.checkBuilderRequirement(this.databaseModule, RideGraph.class);
+            Preconditions.checkBuilderRequirement(this.networkModule, ServiceContainer.class);
             // The argument order matches HomeComponentImpl's constructor: config, then ride graph,
             // then service container.
             return new HomeComponentImpl(this.homeModule, this.databaseModule, this.networkModule);
@@ -71,14 +72,14 @@ public abstract class HomeComponent {
         }
 
         HomePresenter createPresenter() {
-            return new HomePresenter(HomeTitleFactory.getTitle(homeModule), Gh.h_2.d(databaseModule.getRideProvider()), createRepository());
+            return new HomePresenter(HomeTitleFactory.getTitle(homeModule), Preconditions.checkNotNullFromComponent(databaseModule.rideProvider()), createRepository());
         }
 
         /**
          * Only the session service is taken from networkModule.
          */
         CallRequestHandler createRepository() {
-            return new CallRequestHandler(Gh.h_2.d(networkModule.getSessionService()));
+            return new CallRequestHandler(Preconditions.checkNotNullFromComponent(networkModule.getCurrentRideService()));
         }
     }
 }

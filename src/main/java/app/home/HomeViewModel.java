@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.StateFlow;
 public abstract class HomeViewModel extends ViewModel {
     public abstract void refresh();
 
-    public abstract StateFlow getState();
+    public abstract StateFlow<Object> getState();
     /**
      * Sets the loading flag directly, separately from refresh.
      */
     public abstract void setLoading(boolean isLoading);
 
-    public abstract Flow getNavigator();
+    public abstract Flow<Object> getNavigator();
 }
