@@ -5,14 +5,13 @@ import design.BadgeIcons
 import design.PaymentMethodIcon
 import app.formatting.AddressFormatter
 import journey.R
-import mapping.resolveTransportIcon
-import mapping.toServiceIconRes
-import mapping.toTransportIconRes
-import models.Addressable
+import api.product.mapping.resolveTransportIcon
+import api.product.mapping.toServiceIconRes
+import api.product.mapping.toTransportIconRes
 import api.models.BookedSolution
 import api.models.BookedSolution.JourneyLeg
 import api.models.Location
-import polyline.PolylineDecoder
+import com.google.maps.android.PolyUtil
 import strings.TransportStrings
 import text.UiText
 
@@ -21,10 +20,10 @@ import text.UiText
  * start to its end.
  */
 fun BookedSolution.toMapTracks(): List<MapTrack> {
-    return legs.map { leg ->
+    return journeyLegs.map { leg ->
         val color = getLegColorRes(leg)
         val isDotted = leg.mode == JourneyLeg.TransportMode.WALK
-        val points = leg.polyline?.let { PolylineDecoder.decode(it)!! }
+        val points = leg.geometry?.let { PolyUtil.decode(it) }
             ?: listOf(leg.from.toLatLng(), leg.to.toLatLng())
         MapTrack(color, isDotted, points)
     }
@@ -38,13 +37,13 @@ fun BookedSolution.toLegMarkers(
     addressFormatter: AddressFormatter
 ): List<MarkerInfo> {
     val firstIndex = 0
-    val lastIndex = legs.lastIndex
-    return legs.mapIndexed { currentIndex, leg ->
+    val lastIndex = journeyLegs.lastIndex
+    return journeyLegs.mapIndexed { currentIndex, leg ->
         val (start, end) = createLegMarkers(
             leg,
             currentIndex == firstIndex,
             currentIndex == lastIndex,
-            addressFormatter::format
+            addressFormatter::formatLocation
         )
         when {
             // A walking leg only keeps the journey's start marker (first leg) or end marker (last leg)
@@ -77,7 +76,7 @@ private fun getLegColorRes(leg: JourneyLeg): Int {
  * The subtitle is this location's formatted address; the title comes from the caller.
  */
 fun Location.createMarkerInfo(
-    format: (Addressable) -> String,
+    format: (Location) -> String,
     title: UiText,
     tintColorRes: Int,
     iconRes: Int,
@@ -92,7 +91,7 @@ fun Location.createMarkerInfo(
 private fun startMarker(
     leg: JourneyLeg,
     isFirstLeg: Boolean,
-    formatter: (Addressable) -> String
+    formatter: (Location) -> String
 ): MarkerInfo {
     // The first leg always shows the journey start, whatever its mode. Public transport legs
     // otherwise take their title from the leg details text.
@@ -116,7 +115,7 @@ private fun startMarker(
 private fun endMarker(
     leg: JourneyLeg,
     isLastLeg: Boolean,
-    formatter: (Addressable) -> String
+    formatter: (Location) -> String
 ): MarkerInfo {
     // Mirrors startMarker, with the journey end on the last leg and secondary as the tint
     // fallback.
@@ -142,7 +141,7 @@ private fun createLegMarkers(
     leg: JourneyLeg,
     isFirstLeg: Boolean,
     isLastLeg: Boolean,
-    formatter: (Addressable) -> String
+    formatter: (Location) -> String
 ): Pair<MarkerInfo, MarkerInfo> {
     val start = startMarker(leg, isFirstLeg, formatter)
     val end = endMarker(leg, isLastLeg, formatter)

@@ -16,9 +16,13 @@ data class BookedSolution(val id: String, val journeyLegs: List<JourneyLeg> = em
         val rideLocation: RideLocation? = null,
         val transport: Transport? = null,
         val location: RideLocation? = null,
+        /** A public transport leg's line text. */
+        val details: Details? = null,
     ) {
         /** The public transport a leg rides. */
         data class Transport(val type: TransportType)
+
+        data class Details(val text: String?)
 
         val transportMode get() = mode
 
