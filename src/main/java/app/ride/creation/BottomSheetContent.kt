@@ -9,12 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import api.product.mapping.LocationKind
 import app.ride.creation.viewmodel.RideBookingModel.Step
 import app.ride.creation.viewmodel.RideCreationViewModel
 import ride.creation.bottomsheet.DestinationUseCaseFactory
 import ride.creation.bottomsheet.DisplayFactory
+import ride.creation.bottomsheet.LoadingBottomSheet
 import ride.creation.bottomsheet.LocationSelectionContentFactory
 import ride.creation.bottomsheet.OriginUseCaseFactory
 import ride.creation.bottomsheet.PriceFactory
@@ -61,15 +63,18 @@ internal fun BottomSheetContent(
 }
 
 /**
- * The sheet of the current step, null while the product is picked: the pickup, the destination,
- * then the time, the offers and the booking.
+ * The sheet of the current step, null while the product is picked: the loading sheet until the
+ * products are in, the pickup, the destination, then the time, the offers and the booking.
  */
 @Composable
 internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<RideCreationFragment>? {
     val locationStep by viewModel.locations.step.collectAsState()
     val bookingStep by viewModel.booking.step.collectAsState()
-    return remember(locationStep, bookingStep) {
+    val isLoading by viewModel.content.isLoading.observeAsState(true)
+    return remember(locationStep, bookingStep, isLoading) {
+        @Suppress("UNCHECKED_CAST")
         when {
+            isLoading -> LoadingBottomSheet.INSTANCE as BottomSheetContent<RideCreationFragment>
             locationStep == LocationKind.Departure -> DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
             locationStep == LocationKind.Arrival -> OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
             bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)

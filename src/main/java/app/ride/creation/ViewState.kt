@@ -15,7 +15,7 @@ import map.bounds.GeoPoint
  * be spotted. Nullable fields are left off the map when null, while drtArea, pois and tracks are
  * always supplied.
  */
-data class ViewState(
+internal data class ViewState(
     val mapViewport: MapViewport,
     val isMapDraggingEnabled: Boolean,
     val isProductSelectionButtonVisible: Boolean,

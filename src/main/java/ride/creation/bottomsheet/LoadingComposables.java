@@ -1,6 +1,6 @@
 package ride.creation.bottomsheet;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -9,7 +9,7 @@ public final class LoadingComposables {
     /**
      * Key 547838320 must stay equal to the key LoadingContent passes when it starts its trace.
      */
-    private static Function2 lambda = d_2.c(547838320, false, LoadingContent.INSTANCE);
+    private static Function2 lambda = ComposableLambdaKt.composableLambdaInstance(547838320, false, LoadingContent.INSTANCE);
 
     public final Function2 getLambda() {
         return lambda;

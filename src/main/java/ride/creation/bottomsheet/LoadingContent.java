@@ -1,7 +1,7 @@
 package ride.creation.bottomsheet;
 
-import Y.l_2;
-import Y.o_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -12,25 +12,25 @@ final class LoadingContent implements Function2 {
     LoadingContent() {
     }
 
-    public final void content(l_2 composer, int i) {
-        if ((i & 3) == 2 && composer.h()) {
-            composer.J();
+    public final void content(Composer composer, int i) {
+        if ((i & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // Start and end markers share the same o_2.H() guard so they always pair up. The key
+        // Start and end markers share the same ComposerKt.isTraceInProgress() guard so they always pair up. The key
         // matches LoadingComposables.
-        if (o_2.H()) {
-            o_2.P(547838320, i, -1, "com.dormeria.feature.ride.creation.fragment.bottomsheetcontent.ComposableSingletons$LoadingBottomSheetContentKt.lambda$547838320.<anonymous> (LoadingBottomSheetContent.kt:8)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(547838320, i, -1, "com.dormeria.feature.ride.creation.fragment.bottomsheetcontent.ComposableSingletons$LoadingBottomSheetContentKt.lambda$547838320.<anonymous> (LoadingBottomSheetContent.kt:8)");
         }
         LoadingSheetBody.render(composer, 0);
-        if (o_2.H()) {
-            o_2.O();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object obj, Object obj2) {
-        content((l_2) obj, ((Number) obj2).intValue());
-        return Unit.a;
+        content((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package ride.creation.bottomsheet;
 
-import g0.d_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -10,7 +10,7 @@ public final class ProductSelectionComposables {
      * Key -804139175 must stay equal to the key ProductSelectionIcon passes when it starts its
      * trace.
      */
-    private static Function2 lambda = d_2.c(-804139175, false, ProductSelectionIcon.INSTANCE);
+    private static Function2 lambda = ComposableLambdaKt.composableLambdaInstance(-804139175, false, ProductSelectionIcon.INSTANCE);
 
     public final Function2 getLambda() {
         return lambda;
