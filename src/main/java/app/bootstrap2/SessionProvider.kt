@@ -11,5 +11,8 @@ interface SessionProvider {
         lateinit var instance: SessionProvider
 
         fun get(): SessionProvider = instance
+
+        /** The app graph's builder calls it create(); it is the same provider as [get]. */
+        fun create(): SessionProvider = instance
     }
 }

@@ -18,5 +18,8 @@ interface TimeComponent : OffsetWarningComponent {
         lateinit var instance: TimeComponent
 
         fun get(): TimeComponent = instance
+
+        /** The app graph's builder calls it create(); it is the same component as [get]. */
+        fun create(): TimeComponent = instance
     }
 }

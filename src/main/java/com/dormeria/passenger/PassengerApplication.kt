@@ -2,7 +2,6 @@ package com.dormeria.passenger
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.Uri
@@ -38,6 +37,8 @@ import appupdate.AppUpdatePrompts
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import config.EnvironmentHolder
 import di.AppComponent
+import di.createComponent
+import app.core.CoreComponent
 import dispatching.DispatchingComponent
 import events.DispatchingActivityModel
 import kotlinx.coroutines.MainScope
@@ -284,9 +285,8 @@ class PassengerApplication : Application() {
         }
         // Push messages: a user's encrypted message is shown with the secret the backend keeps for the user.
         val remoteModule = RemoteModule()
-        AppComponent.instance = object : AppComponent {
-            override val context: Context get() = this@PassengerApplication
-        }
+        CoreComponent.context = this
+        AppComponent.instance = createComponent()
         MessagingComponent.instance = object : MessagingComponent {
             override val messagingHandlers: Set<MessagingHandler> by lazy {
                 setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
