@@ -6,7 +6,7 @@ import text.UiText
 /**
  * Every field is optional, so the default note is all null.
  */
-internal data class CancellationNote(
+data class CancellationNote(
     val message: UiText? = null,
     val publicTransportUri: String? = null,
     val analyticsEvent: AnalyticsEvent? = null,

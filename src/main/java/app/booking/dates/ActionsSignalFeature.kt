@@ -4,13 +4,14 @@ import app.booking.CancellationNote
 import app.booking.model.RideState
 import app.knot.Feature
 import de.halfbit.knot3.CompositeKnot
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ActionsSignalFeature :
     Observable<CancellationNote>,
     Feature<RideState> {
 
     private val actionsSubject
-            : Vi.b_2<EditAction> = Vi.b_2.create<EditAction>()
+            : PublishSubject<EditAction> = PublishSubject.create<EditAction>()
 
     /**
      * Only EditCancellationNote actions reach observers; all other EditAction signals are dropped
@@ -25,7 +26,7 @@ class ActionsSignalFeature :
         knot.registerPrime<Any, Any> {
             actions {
                 // Every watched EditAction is pushed into the subject.
-                watch<EditAction> { signal -> actionsSubject.f(signal) }
+                watch<EditAction> { signal -> actionsSubject.onNext(signal) }
             }
         }
     }
