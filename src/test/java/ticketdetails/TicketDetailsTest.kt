@@ -1,0 +1,48 @@
+package ticketdetails
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.bookings.BookingsFragment
+import app.destination.Destination
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class TicketDetailsTest : StartedAppTest() {
+    @Test
+    fun aPastRideOfTheBookingsListOpensItsTicket() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "dropped_off", "city", place, place)
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        compose.onNodeWithText("bookings_PAST").performClick()
+        // The ride's "more" button opens its options.
+        until { runCatching { compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Rathaus", substring = true))).performClick() }.getOrNull() }
+
+        until { ShadowDialog.getLatestDialog()?.window?.decorView?.textView("receipt") }.performClick()
+
+        until { runCatching { compose.onNodeWithText("ticket_details_number: $rideId").assertExists() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("ticket_details_destination: Rathaus").assertExists() }.getOrNull() }
+    }
+
+    private fun View.textView(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).textView(text) }
+        else -> null
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
