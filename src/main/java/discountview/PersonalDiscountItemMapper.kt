@@ -11,8 +11,8 @@ import com.dormeria.lib.api.v1.models.ApiPersonalDiscountResponse
 import payment.Money
 import promo.PromoContentDefaults
 import text.UiText
-import util.zip3OrNull
-import util.zipOrNull
+import app.util.combine as zipOrNull
+import app.util.combineThree as zip3OrNull
 
 public class PersonalDiscountItemMapper(
     private val timeFormatter: TimeFormatter3,
@@ -24,22 +24,22 @@ public class PersonalDiscountItemMapper(
      * The formatter string is passed through unchanged as the item's action text.
      */
     override fun toListItem(discount: ApiPersonalDiscountResponse, formatter: String?): PromoContentDefaults {
-        val (titleResource, descriptionResource, showOpenEnded) = when (discount.o()) {
-            ApiPersonalDiscountResponse.c_2.USAGE -> usageValidity(discount)
-            ApiPersonalDiscountResponse.c_2.TIME -> timeValidity(discount)
-            ApiPersonalDiscountResponse.c_2.USAGE_AND_TIME -> usageAndTimeValidity(discount)
+        val (titleResource, descriptionResource, showOpenEnded) = when (discount.validityType!!) {
+            ApiPersonalDiscountResponse.ValidityType.USAGE -> usageValidity(discount)
+            ApiPersonalDiscountResponse.ValidityType.TIME -> timeValidity(discount)
+            ApiPersonalDiscountResponse.ValidityType.USAGE_AND_TIME -> usageAndTimeValidity(discount)
             // An unknown validity type still yields an item: the plain name plus the value text,
             // shown as open ended.
-            ApiPersonalDiscountResponse.c_2.UNSUPPORTED -> {
+            ApiPersonalDiscountResponse.ValidityType.UNSUPPORTED -> {
                 if (Logger.isLoggable(LogLevel.ERROR)) {
                     Logger.error(
                         this,
-                        "Unknown validity type '${discount.o()}' for discount: ${discount.k()}",
+                        "Unknown validity type '${discount.validityType}' for discount: ${discount.name}",
                         null,
                     )
                 }
                 Triple(
-                    first = UiText.text(discount.k()),
+                    first = UiText.text(discount.name),
                     second = valueText(discount),
                     third = true,
                 )
@@ -47,7 +47,7 @@ public class PersonalDiscountItemMapper(
         }
 
         return PromoContentDefaults(
-            id = discount.g(),
+            id = discount.id,
             title = titleResource,
             description = descriptionResource,
             showOpenEnded = showOpenEnded,
@@ -60,7 +60,7 @@ public class PersonalDiscountItemMapper(
      * used shows 3.
      */
     private fun usageValidity(content: ApiPersonalDiscountResponse): Triple<UiText, UiText?, Boolean> {
-        if (content.l() == null || content.h() == null) {
+        if (content.usages == null || content.maximumUsages == null) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(
                     content,
@@ -71,13 +71,13 @@ public class PersonalDiscountItemMapper(
         }
         // The null check above only logs. When zipOrNull yields null, the plain name is shown and
         // the item is marked open ended.
-        return zipOrNull(content.l(), content.h()) { usages, maximum ->
+        return zipOrNull(content.usages, content.maximumUsages) { usages, maximum ->
             Triple(
-                first = UiText.resource(ResourceIds.discountTitleUsage, content.k(), maximum - usages),
+                first = UiText.resource(ResourceIds.discountTitleUsage, content.name, maximum - usages),
                 second = valueText(content),
                 third = true,
             )
-        } ?: UiText.text(content.k())
+        } ?: UiText.text(content.name)
             .let { userfacingName -> Triple(userfacingName, valueText(content), true) }
     }
 
@@ -86,7 +86,7 @@ public class PersonalDiscountItemMapper(
      * Otherwise it falls back to the plain name and is open ended.
      */
     private fun usageAndTimeValidity(content: ApiPersonalDiscountResponse): Triple<UiText, UiText?, Boolean> {
-        if (content.n() == null || content.l() == null || content.h() == null) {
+        if (content.validUntil == null || content.usages == null || content.maximumUsages == null) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(
                     content,
@@ -95,23 +95,23 @@ public class PersonalDiscountItemMapper(
                 )
             }
         }
-        return zip3OrNull(content.n(), content.l(), content.h()) { validUntil, usages, maximumUsages ->
+        return zip3OrNull(content.validUntil, content.usages, content.maximumUsages) { validUntil, usages, maximumUsages ->
             Triple(
                 first = UiText.resource(
                     ResourceIds.discountTitleUsageAndTime,
-                    content.k(),
+                    content.name,
                     maximumUsages - usages,
                 ),
                 second = joinTexts(
                     UiText.resource(
                         ResourceIds.discountValidUntil,
-                        timeFormatter.format(validUntil, timeProvider.now(), DateStyle.DATE_MEDIUM),
+                        timeFormatter.format(validUntil, timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM),
                     ),
                     valueText(content),
                 ),
                 third = false,
             )
-        } ?: UiText.text(content.k())
+        } ?: UiText.text(content.name)
             .let { userfacingName -> Triple(userfacingName, valueText(content), true) }
     }
 
@@ -119,7 +119,7 @@ public class PersonalDiscountItemMapper(
      * Only validUntil is required here. Without it the item is shown by name and as open ended.
      */
     private fun timeValidity(content: ApiPersonalDiscountResponse): Triple<UiText, UiText?, Boolean> {
-        if (content.n() == null) {
+        if (content.validUntil == null) {
             if (Logger.isLoggable(LogLevel.ERROR)) {
                 Logger.error(
                     content,
@@ -128,16 +128,16 @@ public class PersonalDiscountItemMapper(
                 )
             }
         }
-        val validUntil = content.n()
+        val validUntil = content.validUntil
         return if (validUntil != null) {
             Triple(
 
-                first = UiText.resource(ResourceIds.discountTitleTime, content.k()),
+                first = UiText.resource(ResourceIds.discountTitleTime, content.name),
 
                 second = joinTexts(
                     UiText.resource(
                         ResourceIds.discountValidUntil,
-                        timeFormatter.format(validUntil, timeProvider.now(), DateStyle.DATE_MEDIUM),
+                        timeFormatter.format(validUntil, timeProvider.systemZoneId(), DateStyle.DATE_MEDIUM),
                     ),
                     valueText(content),
                 ),
@@ -146,7 +146,7 @@ public class PersonalDiscountItemMapper(
         } else {
             Triple(
 
-                first = UiText.text(content.k()),
+                first = UiText.text(content.name),
 
                 second = valueText(content),
                 third = true,
@@ -159,36 +159,36 @@ public class PersonalDiscountItemMapper(
      * missing.
      */
     private fun valueText(content: ApiPersonalDiscountResponse): UiText? =
-        when (content.d()) {
-            ApiPersonalDiscountResponse.b_2.ABSOLUTE -> content.a()?.let { amount ->
+        when (content.benefitType!!) {
+            ApiPersonalDiscountResponse.BenefitType.ABSOLUTE -> content.absoluteAmount?.let { amount ->
                 UiText.resource(
                     ResourceIds.discountValueAbsolute,
-                    formatMoneyAction.format(Money(amount.a(), amount.b())),
+                    formatMoneyAction.format(Money(amount.amount, amount.currency)),
                 )
             }
 
-            ApiPersonalDiscountResponse.b_2.RELATIVE -> content.j()?.let { percentage ->
+            ApiPersonalDiscountResponse.BenefitType.RELATIVE -> content.relativeValue?.let { percentage ->
                 UiText.resource(
                     ResourceIds.discountValueRelative,
                     percentage.toInt(),
                 )
             }
 
-            ApiPersonalDiscountResponse.b_2.FIXED_PER_PASSENGER -> content.e()?.let { amount ->
+            ApiPersonalDiscountResponse.BenefitType.FIXED_PER_PASSENGER -> content.fixedPerPassengerAmount?.let { amount ->
                 UiText.resource(
                     ResourceIds.discountValueFixedPerPassenger,
-                    formatMoneyAction.format(Money(amount.a(), amount.b())),
+                    formatMoneyAction.format(Money(amount.amount, amount.currency)),
                 )
             }
 
-            ApiPersonalDiscountResponse.b_2.FIXED_PER_RIDE -> content.f()?.let { amount ->
+            ApiPersonalDiscountResponse.BenefitType.FIXED_PER_RIDE -> content.fixedPerRideAmount?.let { amount ->
                 UiText.resource(
                     ResourceIds.discountValueFixedPerRide,
-                    formatMoneyAction.format(Money(amount.a(), amount.b())),
+                    formatMoneyAction.format(Money(amount.amount, amount.currency)),
                 )
             }
 
-            ApiPersonalDiscountResponse.b_2.UNSUPPORTED -> null
+            ApiPersonalDiscountResponse.BenefitType.UNSUPPORTED -> null
         }
 
     /**

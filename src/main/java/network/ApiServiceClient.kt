@@ -97,6 +97,8 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
         call("GET", "/api/passenger/cancellation_statements", listOf(ApiCancellationStatement::class.java))
     override suspend fun purchasePersonalDiscount(request: ApiPersonalDiscountPurchaseRequest): ApiResult<ApiPersonalDiscountResponse> =
         call("POST", "/api/passenger/personal_discounts", ApiPersonalDiscountResponse::class.java, request)
+    override suspend fun fetchPersonalDiscounts(): ApiResult<List<ApiPersonalDiscountResponse>> =
+        call("GET", "/api/passenger/personal_discounts", listOf(ApiPersonalDiscountResponse::class.java))
     override suspend fun redeemPromoCode(request: ApiRedeemPromoCodeRequest): ApiResult<ApiRedeemedPromoCodeResponse> =
         call("POST", "/api/passenger/redeemed_promo_codes", ApiRedeemedPromoCodeResponse::class.java, request)
     override suspend fun fetchTicket(ticketId: String): ApiResult<ApiTicketingVoucherResponse> =

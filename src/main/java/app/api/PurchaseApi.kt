@@ -45,6 +45,9 @@ interface PurchaseApi {
 
     suspend fun purchasePersonalDiscount(request: ApiPersonalDiscountPurchaseRequest): ApiResult<ApiPersonalDiscountResponse>
 
+    /** The personal discounts the user holds. */
+    suspend fun fetchPersonalDiscounts(): ApiResult<List<ApiPersonalDiscountResponse>>
+
     suspend fun redeemPromoCode(request: ApiRedeemPromoCodeRequest): ApiResult<ApiRedeemedPromoCodeResponse>
 
     suspend fun fetchTicket(ticketId: String): ApiResult<ApiTicketingVoucherResponse>

@@ -22,13 +22,19 @@ import app.api.ApiService
 import app.api.firstErrorCode
 import app.compose.scaffold.createScaffoldView
 import app.destination.Discounts
+import app.payment3.PaymentGraph
+import app.time.TimeComponent
+import app.time.TimeFormatter3
 import app.support.SupportComponentDependencies
 import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
 import com.dormeria.passenger.R
+import discountview.ContentStateMapper
+import discountview.PersonalDiscountItemMapper
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import promo.PromoContentDefaults
 import text.UiText
 
 /** The personal discounts screen (destination [Discounts]), with [promoCode] from a deep link filled in. */
@@ -37,8 +43,8 @@ fun personalDiscountScreen(promoCode: String?): Fragment =
 
 private const val PROMO_CODE = "promo_code"
 
-/** The label of the redeem button, the error of the last code and the codes redeemed here. */
-data class PersonalDiscountPromoState(val label: UiText, val error: UiText?, val items: List<UiText>)
+/** The label of the redeem button, the error of the last code and the personal discounts the user holds. */
+data class PersonalDiscountPromoState(val label: UiText, val error: UiText?, val items: List<PromoContentDefaults>)
 
 sealed interface PromoEvent {
     /** The code was edited: nothing is applied yet. */
@@ -49,15 +55,27 @@ sealed interface PromoEvent {
 }
 
 @Composable
-fun PersonalDiscountItems(items: List<UiText>, modifier: Modifier = Modifier) {
+fun PersonalDiscountItems(items: List<PromoContentDefaults>, modifier: Modifier = Modifier) {
     Column(modifier = modifier.padding(horizontal = 16.dp)) {
-        items.forEach { Text(it.resolve()) }
+        items.forEach { item ->
+            Text(item.title.resolve())
+            item.description?.let { Text(it.resolve()) }
+        }
     }
 }
 
-/** Redeems promo codes at the backend; a refused code shows the backend's message as the error. */
-class PersonalDiscountPromoViewModel(private val apiService: ApiService) : ViewModel() {
+/** Lists the user's personal discounts and redeems promo codes at the backend; a refused code shows the backend's message as the error. */
+class PersonalDiscountPromoViewModel(private val apiService: ApiService, private val itemMapper: ContentStateMapper) : ViewModel() {
     val state = MutableStateFlow(PersonalDiscountPromoState(UiText.fromResource(R.string.personal_discount_promo_redeem), null, emptyList()))
+
+    init {
+        loadDiscounts()
+    }
+
+    private fun loadDiscounts() = viewModelScope.launch {
+        val result = apiService.fetchPersonalDiscounts()
+        if (result is ApiResult.Success) state.update { it.copy(items = result.data.map { discount -> itemMapper.toListItem(discount, null) }) }
+    }
 
     /** Messages to show, each with whether the input is to be cleared. */
     val messages = MutableSharedFlow<Pair<UiText, Boolean>>()
@@ -72,7 +90,7 @@ class PersonalDiscountPromoViewModel(private val apiService: ApiService) : ViewM
     private fun redeem(code: String) = viewModelScope.launch {
         when (val result = apiService.redeemPromoCode(ApiRedeemPromoCodeRequest(code))) {
             is ApiResult.Success -> {
-                state.update { it.copy(items = it.items + UiText.fromString(code)) }
+                loadDiscounts()
                 messages.emit(UiText.fromResource(R.string.personal_discount_promo_redeemed) to true)
             }
             is ApiResult.Failure.HttpError -> state.update {
@@ -85,7 +103,13 @@ class PersonalDiscountPromoViewModel(private val apiService: ApiService) : ViewM
 
 class PersonalDiscountPromoFragment : Fragment() {
     private val viewModel by viewModels<PersonalDiscountPromoViewModel> {
-        viewModelFactory { initializer { PersonalDiscountPromoViewModel(SupportComponentDependencies.instance.apiService) } }
+        viewModelFactory {
+            initializer {
+                val time = TimeComponent.get()
+                val itemMapper = PersonalDiscountItemMapper(time.timeFormatter as TimeFormatter3, time.timeProvider, PaymentGraph.get().getFormatMoneyAction())
+                PersonalDiscountPromoViewModel(SupportComponentDependencies.instance.apiService, itemMapper)
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = createScaffoldView(

@@ -24,12 +24,25 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
 
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         shows("personal_discount_promo_redeemed")
-        shows("WELCOME")
 
         compose.onNodeWithText("personal_discount_promo_code").performTextInput("NOPE")
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         shows("Unknown promo code")
         assertEquals(2, backend.requests.count { it == "POST /api/passenger/redeemed_promo_codes" })
+    }
+
+    @Test
+    fun theUsersPersonalDiscountsAreListedByTheirValidity() {
+        backend.personalDiscounts[PHONE] = mutableListOf(
+            mapOf("id" to "d1", "name" to "WINTER", "origin" to "referral", "benefit_type" to "relative", "relative_value" to 10,
+                "validity_type" to "usage", "usages" to 1, "maximum_usages" to 3),
+            // A time-based discount without its end date is shown by its name.
+            mapOf("id" to "d2", "name" to "SPRING", "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time"))
+        startAt<PersonalDiscountPromoFragment>(backend, PHONE, Discounts(null), started)
+
+        shows("discountTitleUsage")
+        shows("discountValueRelative")
+        shows("SPRING")
     }
 
     private companion object {

@@ -17,6 +17,7 @@ class ApiPersonalDiscountResponse(
     val validUntil: Instant? = null,
     val usages: Long? = null,
     val maximumUsages: Long? = null,
+    val id: String = "",
 ) {
     enum class Origin { PURCHASED, REFERRAL, OPERATOR_ASSIGNED, UNSUPPORTED }
 

@@ -26,6 +26,7 @@ class ApiPersonalDiscountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApiPers
             validUntil = (json["valid_until"] as String?)?.let(Instant::parse),
             usages = count("usages"),
             maximumUsages = count("maximum_usages"),
+            id = json["id"] as String? ?: "",
         )
     }
 
