@@ -1,14 +1,13 @@
 package app.booking3
 
 import userprofile.UserProfileRepository
-import userprofile.UserProfileRepositoryProvider
 import api.product.mapping.Passenger
 import app.booking.model.DriverNote
 import app.booking.model.PassengerSelectionResult
 import app.booking2.BookingConstraints
 import app.booking2.PassengerOption
-import passengerconfig.isPublicTransportTicket
-import passengerconfig.withValue
+import app.booking2.isPublicTransportTicket
+import app.booking2.withValue
 import com.dormeria.feature.ride.creation.actions.util.ActionItem
 import com.dormeria.feature.ride.creation.actions.util.PassengerDao
 import com.dormeria.lib.api.v1.models.ApiProduct
@@ -62,7 +61,7 @@ class SylaVoLoader(
      */
     private fun isValidSelection(passenger: Passenger, constraints: BookingConstraints) =
         hasMatchingArea(passenger, constraints) && allOptionsPresent(passenger.options, constraints) &&
-            (!constraints.userShouldEnterName || anyOptionIsValid(passenger.options) || passenger.name != null)
+            (!constraints.userShouldEnterNameIfNoPublicTransportTicket || anyOptionIsValid(passenger.options) || passenger.name != null)
 
     private fun hasMatchingArea(passenger: Passenger, constraints: BookingConstraints): Boolean =
         constraints.passengerTypes.map { it.id }.contains(passenger.type.id)
@@ -82,8 +81,8 @@ class SylaVoLoader(
      */
     private fun buildPassengerSelection(constraints: BookingConstraints): Passenger {
         val userName = when {
-            constraints.userShouldEnterName -> {
-                val profileValue = UserProfileRepositoryProvider.provide(userProfileRepository).get()
+            constraints.userShouldEnterNameIfNoPublicTransportTicket -> {
+                val profileValue = userProfileRepository.profileStream().blockingFirst().get()
                 profileValue.firstName to profileValue.lastName
             }
             else -> null to null
@@ -91,7 +90,7 @@ class SylaVoLoader(
         val (firstName, lastName) = userName
 
         return Passenger(
-            name = if (firstName != null && lastName != null) Passenger.PassengerName(firstName, lastName) else null,
+            name = if (firstName != null && lastName != null) Passenger.Name(firstName, lastName) else null,
             type = constraints.passengerTypes.first(),
             options = emptyList(),
         )
@@ -110,7 +109,7 @@ class SylaVoLoader(
         }
 
         return Passenger(
-            name = response.passenger.name?.run { Passenger.PassengerName(firstName = firstName, lastName = lastName) },
+            name = response.passenger.name?.run { Passenger.Name(firstName = firstName, lastName = lastName) },
             type = passengerType,
             options = sylaVo,
         )

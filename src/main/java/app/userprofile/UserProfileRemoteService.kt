@@ -1,7 +1,7 @@
 package app.userprofile
 
 import app.api.ApiResult
-import app.api.ApiService
+import app.apiwrapper.ApiService
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
 import com.dormeria.lib.api.v1.models.ApiMarketingResponse
 import com.dormeria.lib.api.v1.models.ApiUpdatePhoneNumberRequest
@@ -51,23 +51,23 @@ class UserProfileRemoteService(
     }
 
     private fun unwrapAuthenticatedUser(success: ApiResult.Success<*>): ApiAuthenticatedUserResponse {
-        return success.errors as ApiAuthenticatedUserResponse
+        return success.data as ApiAuthenticatedUserResponse
     }
 
     private fun unwrapMarketingUserInfo(success: ApiResult.Success<*>): ApiAuthenticatedUserResponse {
         // Marketing responses nest the user, so the user is taken from inside the response.
-        return (success.errors as ApiMarketingResponse).user
+        return (success.data as ApiMarketingResponse).user
     }
 
     private fun unwrapMarketingUserAlt(success: ApiResult.Success<*>): ApiAuthenticatedUserResponse {
-        return (success.errors as ApiMarketingResponse).user
+        return (success.data as ApiMarketingResponse).user
     }
 
     private fun unwrapUserResponse(success: ApiResult.Success<*>): ApiAuthenticatedUserResponse {
-        return success.errors as ApiAuthenticatedUserResponse
+        return success.data as ApiAuthenticatedUserResponse
     }
 
     private fun unwrapUserFromUpdate(success: ApiResult.Success<*>): ApiAuthenticatedUserResponse {
-        return success.errors as ApiAuthenticatedUserResponse
+        return success.data as ApiAuthenticatedUserResponse
     }
 }

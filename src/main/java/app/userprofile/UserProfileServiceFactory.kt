@@ -1,6 +1,6 @@
 package app.userprofile
 
-import app.api.ApiService
+import app.apiwrapper.ApiService
 import app.profile.UserProfileUpdater
 import app.apiwrapper.ServiceWrapperFactory
 

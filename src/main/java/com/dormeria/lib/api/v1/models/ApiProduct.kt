@@ -38,6 +38,8 @@ data class ApiProduct(
     @Json(name = "support_phone_number") val supportPhoneNumber: String?,
     /** Whether the product is offered; a product without settings is. */
     val settings: Settings = Settings(),
+    /** Whether the passenger may leave the driver a note; not without the setting. */
+    @Json(name = "driver_note") val driverNote: Settings = Settings(enabled = false),
 ) {
     data class Settings(val enabled: Boolean = true)
 

@@ -54,6 +54,7 @@ internal class ApiProductJsonAdapter(
             "support_website_url",
             "support_phone_number",
             "settings",
+            "driver_note",
         )
 
     /**
@@ -226,6 +227,7 @@ internal class ApiProductJsonAdapter(
         var supportWebsiteUrl: String? = null
         var supportPhoneNumber: String? = null
         var settings = ApiProduct.Settings()
+        var driverNote = ApiProduct.Settings(enabled = false)
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
@@ -385,6 +387,10 @@ internal class ApiProductJsonAdapter(
                 29 -> {
                     settings = ApiProduct.Settings(enabled = (reader.readJsonValue() as Map<*, *>?)?.get("enabled") != false)
                 }
+
+                30 -> {
+                    driverNote = ApiProduct.Settings(enabled = (reader.readJsonValue() as Map<*, *>?)?.get("enabled") == true)
+                }
             }
         }
         reader.endObject()
@@ -438,6 +444,7 @@ internal class ApiProductJsonAdapter(
             supportWebsiteUrl = supportWebsiteUrl,
             supportPhoneNumber = supportPhoneNumber,
             settings = settings,
+            driverNote = driverNote,
         )
     }
 
@@ -519,6 +526,7 @@ internal class ApiProductJsonAdapter(
         writer.name("support_phone_number")
         optionalStringAdapter.toJson(writer, value.supportPhoneNumber)
         writer.name("settings").beginObject().name("enabled").value(value.settings.enabled).endObject()
+        writer.name("driver_note").beginObject().name("enabled").value(value.driverNote.enabled).endObject()
         writer.endObject()
     }
 
