@@ -19,6 +19,7 @@ import ride.creation.bottomsheet.DisplayFactory
 import ride.creation.bottomsheet.LoadingBottomSheet
 import ride.creation.bottomsheet.LocationSelectionContentFactory
 import ride.creation.bottomsheet.OriginUseCaseFactory
+import ride.creation.bottomsheet.PrebookingTimeSelectionContent
 import ride.creation.bottomsheet.PriceFactory
 import ride.creation.bottomsheet.TimeSelectionFactory
 import androidx.compose.ui.Alignment
@@ -64,7 +65,8 @@ internal fun BottomSheetContent(
 
 /**
  * The sheet of the current step, null while the product is picked: the loading sheet until the
- * products are in, the pickup, the destination, then the time, the offers and the booking.
+ * products are in, the pickup, the destination, then the time (a later one picked on the
+ * pre-booking sheet), the offers and the booking.
  */
 @Composable
 internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<RideCreationFragment>? {
@@ -78,6 +80,7 @@ internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<
             locationStep == LocationKind.Departure -> DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
             locationStep == LocationKind.Arrival -> OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
             bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)
+            bookingStep == Step.PREBOOKING -> PrebookingTimeSelectionContent(viewModel.booking.dateTime!!) as BottomSheetContent<RideCreationFragment>
             bookingStep == Step.OFFERS -> DisplayFactory.newInstance(viewModel.booking.offers)
             bookingStep == Step.BOOKING -> PriceFactory.newInstance(viewModel.booking.booking)
             else -> null

@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.Fragment
 import app.analytics.PrebookingTimeSelectionScreen
 import app.booking.dates.ActiveRideScreen
+import app.booking.dates.PrebookingTimeSelectionViewState
 import app.ride.creation.RideCreationFragment
 import app.tracking.TrackingEvents
 import com.google.android.material.datepicker.CalendarConstraints
@@ -19,6 +20,7 @@ import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PrebookingTimeSelectionContent(
@@ -33,7 +35,7 @@ class PrebookingTimeSelectionContent(
             .collectAsState(initial = null)
             .value
             ?.let { state ->
-                PrebookingTimeSelection(state) { event ->
+                PrebookingTimeSelection(state as PrebookingTimeSelectionViewState) { event ->
                     when (event) {
                         CompositionContext.Retry -> viewModel.onRetry()
                         CompositionContext.Close -> viewModel.onClose()
@@ -60,19 +62,20 @@ class PrebookingTimeSelectionContent(
         disposables: CompositeDisposable,
     ) = observeState(fragment as RideCreationFragment, disposables)
 
+    @Suppress("UNCHECKED_CAST")
     fun observeState(
         fragment: RideCreationFragment,
         disposables: CompositeDisposable,
     ) {
         // Each stream opens a picker on every emission, and the subscriptions are held in
         // disposables so they end with them.
-        viewModel.header.observe(disposables) {
+        (viewModel.header as Observable<LocalDateTime>).observe(disposables) {
             showTimePicker(fragment, viewModel, it)
         }
-        viewModel.mapState.observe(disposables) { (initial, zone) ->
+        (viewModel.mapState as Observable<Pair<LocalDateTime, ZoneId>>).observe(disposables) { (initial, zone) ->
             showDatePicker(fragment, viewModel, initial, zone)
         }
-        viewModel.footer.observe(disposables) { (items, min, max) ->
+        (viewModel.footer as Observable<Triple<List<Long>, Long, Long>>).observe(disposables) { (items, min, max) ->
             showDateRangePicker(fragment, viewModel, items, min, max)
         }
     }
@@ -126,11 +129,11 @@ class PrebookingTimeSelectionContent(
     private fun showDateRangePicker(
         controller: RideCreationFragment,
         viewModel: ActiveRideScreen,
-        items: List<*>,
+        items: List<Long>,
         min: Long,
         max: Long,
     ) {
-        openMultiDatePicker(controller.childFragmentManager, items, min, max) {
+        showDatePicker(controller.childFragmentManager, items, min, max) {
             viewModel.showStops(it)
         }
     }

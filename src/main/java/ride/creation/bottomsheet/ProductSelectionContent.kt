@@ -7,12 +7,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -83,9 +80,8 @@ fun ProductSelectionContent(
                 IconButton(
                     onClick = onCloseClicked,
                     modifier = Modifier.size(25.dp),
-                ) {
-                    Icon(Icons.Default.Close, contentDescription = null)
-                }
+                    content = ProductSelectionComposables.INSTANCE.lambda as @Composable () -> Unit,
+                )
             }
         }
         Spacer(Modifier.height(8.dp))

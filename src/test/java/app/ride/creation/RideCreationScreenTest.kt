@@ -2,6 +2,8 @@ package app.ride.creation
 
 import android.location.Address
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.fragment.app.FragmentActivity
 import screens.standin.StandInFragment
@@ -117,6 +119,31 @@ class RideCreationScreenTest {
         // The booked ride opens its status.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
             .singleOrNull { it.arguments?.getString(StandInFragment.SCREEN) == "ticketActiveScreen" } }
+    }
+
+    @Test
+    fun aLaterTimeConfirmedOnThePrebookingSheetGivesOffersForThatTime() {
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
+            adHoc = false, prebookingSeconds = 3600..604800)
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+        // Booked ahead only: the time step offers a later time, the pre-booking sheet its earliest one.
+        until { count("time_selection_later").takeIf { it == 1 } }
+        assertEquals(0, count("time_selection_now"))
+        compose.onNodeWithText("time_selection_later").performClick()
+        val time = until {
+            compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
+                .map { it.text }.find { Regex("^\\d{1,2}:\\d{2}").containsMatchIn(it) }
+        }
+        // The stand-in's answer for that time makes it valid; confirmed, the offers are for that time.
+        until { backend.requests.count { it == "POST /api/passenger/rides/inquiries" }.takeIf { it == 1 } }
+        compose.waitForIdle()
+        compose.onNodeWithText("confirm").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        assertEquals(1, count(time))
     }
 
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */

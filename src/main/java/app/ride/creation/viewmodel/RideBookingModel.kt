@@ -29,12 +29,29 @@ import api.product.mapping.BookingTime
 import app.analytics.AnalyticsEvent
 import app.analytics.DrtEvent
 import app.api2.ServiceContainer
+import app.booking.dates.DateTimePresenter
 import app.booking.dates.ProgressScreen
 import app.booking.dates.ToggleState
 import app.booking3.BookingValidator
 import app.booking3.BookingValidator.BookingStage
 import app.booking3.BookingValidator.ValidationResult
 import app.booking3.ClientFactory
+import app.booking3.InquireRideUseCase
+import app.booking3.SuspendOfferLoader
+import app.booking.model.BookingOffer
+import app.booking3.TimePickerConfigFactory
+import app.booking.model.BookingValidity
+import app.booking.model.LocationResult
+import app.booking.model.MapMovement
+import app.booking.model.PassengerAreaStatus.TimedRideDraft
+import app.booking.model.PointsOfInterestData
+import app.booking.model.RideState
+import app.booking2.ConfirmationState
+import app.time.TimeComponent
+import app.time.TimeTextFormatter
+import de.halfbit.knot3.compositeKnot
+import map.viewport.MapViewport
+import notification.NotificationChannel
 import app.payment3.MoneyFormatter
 import com.dormeria.lib.api.v1.models.ApiProduct
 import com.dormeria.passenger.R
@@ -69,7 +86,7 @@ class RideBookingModel(
         ServiceContainer.get().rideService,
     ),
 ) {
-    enum class Step { TIME, OFFERS, BOOKING }
+    enum class Step { TIME, PREBOOKING, OFFERS, BOOKING }
 
     /** The step shown; null while the product or the route is picked. */
     val step = MutableStateFlow<Step?>(null)
@@ -79,6 +96,7 @@ class RideBookingModel(
     /** The route's product and ends, and what the inquiry answered for them. */
     private class Route(val product: ApiProduct, val origin: ResolvedRideSetting, val destination: ResolvedRideSetting) {
         var bookingTime: BookingTime = BookingTime.DepartNow
+        var timeText: UiText = UiText.fromResource(R.string.time_selection_now)
         var offer: ValidationResult.Valid? = null
         var fare: UiText = UiText.EMPTY
     }
@@ -89,11 +107,19 @@ class RideBookingModel(
         step.value = Step.TIME
     }
 
-    /** The time step: a ride now (pre-booking a later time is not offered here). */
-    val time = object : ProgressScreen {
-        override fun getProgressState(): Flow<ToggleState> = flowOf(ToggleState.NowState(true))
+    /** The pre-booking time selection of the route's product; set when a later time is asked for. */
+    var dateTime: DateTimePresenter? = null
+        private set
 
-        override fun onComplete() = Unit
+    /** The time step: now, later (a prebookable product) or both, as the product is booked. */
+    val time = object : ProgressScreen {
+        override fun getProgressState(): Flow<ToggleState> = flowOf(when {
+            !route.product.prebookable -> ToggleState.NowState(true)
+            route.product.adHocBookable -> ToggleState.NowLaterState(true)
+            else -> ToggleState.PrebookState(true)
+        })
+
+        override fun onComplete() = prebook()
 
         override fun onProgress() = inquire(BookingTime.DepartNow)
     }
@@ -130,7 +156,7 @@ class RideBookingModel(
 
         override fun hops(): Observable<List<HopModel>> = Observable.just(emptyList())
 
-        override fun title(): Observable<UiText> = Observable.just(UiText.fromResource(R.string.time_selection_now))
+        override fun title(): Observable<UiText> = Observable.just(route.timeText)
 
         override fun fareText(): Observable<UiText> = Observable.just(route.fare)
 
@@ -191,10 +217,46 @@ class RideBookingModel(
         }
     }
 
+    /**
+     * Pre-booking: the time selection's knot starts on the picker config of the route's product
+     * (DateTimePresenter picks and checks the time); the time confirmed there is inquired.
+     */
+    private fun prebook() {
+        val route = route
+        val times = TimeComponent.get()
+        val config = TimePickerConfigFactory { times.timeProvider.currentInstant() }.calculate(route.product, null, null)
+        val draft = TimedRideDraft(route.product, ConfirmationState.Unconfirmed(config.initialBookingTime), null, null,
+            MapViewport.Point(route.origin.location, 15f), config, config.initialEldeZo, BookingValidity.None, null)
+        val knot = compositeKnot<RideState> {
+            state { initial = RideState.Ready(MapMovement.IDLE, LocationResult.Absent, draft, PointsOfInterestData()) }
+        }
+        dateTime = DateTimePresenter(knot, times.timeFormatter, times.timeProvider, timeValidity, NotificationChannel())
+            .also { it.install(knot) }
+        knot.compose()
+        step.value = Step.PREBOOKING
+        knot.state.map { ((it as RideState.Ready).step as TimedRideDraft).confirmation }
+            .filter { it is ConfirmationState.Confirmed }
+            .firstElement()
+            .subscribe { inquire(it.value as BookingTime) }
+    }
+
+    /** The picked time's check: the inquiry for the product at that time, as the validity the time selection reads. */
+    private val timeValidity = object : SuspendOfferLoader {
+        private val offers = InquireRideUseCase(inquiries)
+
+        override suspend fun loadOffer(offer: ApiProduct, fixedTime: BookingTime.Fixed) = when (val result = offers.loadOffer(offer, fixedTime)) {
+            is Result2.Success -> Result2.Success(if (result.data == BookingOffer.Accepted) BookingValidity.Valid else BookingValidity.Invalid(emptyList()))
+            is Result2.Failure -> result
+        }
+    }
+
     /** Asks for the offers at [time]; a refusal or failure shows its message and goes back to the time. */
     private fun inquire(time: BookingTime) {
         val route = route
         route.bookingTime = time
+        route.timeText = (time as? BookingTime.Fixed)?.let {
+            UiText.of(TimeComponent.get().timeFormatter.formatInstant(it.time, route.product.timezone, TimeTextFormatter.DateStyle.TIME).toString())
+        } ?: UiText.fromResource(R.string.time_selection_now)
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
         scope.launch {
@@ -215,7 +277,7 @@ class RideBookingModel(
 
     private fun Route.toOffer(id: String, fare: Money?) = RideOffer(
         id,
-        UiText.fromResource(R.string.time_selection_now),
+        timeText,
         fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY,
         UiText.EMPTY,
         listOf(RideOffer.Hop(BookedSolution.JourneyLeg.TransportMode.DRT, product.name, R.drawable.shuttle, R.color.primary)),
