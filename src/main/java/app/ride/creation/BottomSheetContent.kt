@@ -16,6 +16,7 @@ import app.ride.creation.viewmodel.RideBookingModel.Step
 import app.ride.creation.viewmodel.RideCreationViewModel
 import ride.creation.bottomsheet.DestinationUseCaseFactory
 import ride.creation.bottomsheet.DisplayFactory
+import ride.creation.bottomsheet.FixedStationBottomSheetContent
 import ride.creation.bottomsheet.LoadingBottomSheet
 import ride.creation.bottomsheet.LocationSelectionContentFactory
 import ride.creation.bottomsheet.OriginUseCaseFactory
@@ -65,7 +66,8 @@ internal fun BottomSheetContent(
 
 /**
  * The sheet of the current step, null while the product is picked: the loading sheet until the
- * products are in, the pickup, the destination, then the time (a later one picked on the
+ * products are in, the pickup, the destination (a fixed station when the product is served at
+ * them), then the time (a later one picked on the
  * pre-booking sheet), the offers and the booking.
  */
 @Composable
@@ -78,6 +80,8 @@ internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<
         when {
             isLoading -> LoadingBottomSheet.INSTANCE as BottomSheetContent<RideCreationFragment>
             locationStep == LocationKind.Departure -> DestinationUseCaseFactory.provideDestinationUseCase(LocationSelectionContentFactory(), viewModel.locations)
+            locationStep == LocationKind.Arrival && viewModel.fixedStations() != null ->
+                FixedStationBottomSheetContent(viewModel.fixedStations()!!) as BottomSheetContent<RideCreationFragment>
             locationStep == LocationKind.Arrival -> OriginUseCaseFactory.provideOriginUseCase(LocationSelectionContentFactory(), viewModel.locations)
             bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)
             bookingStep == Step.PREBOOKING -> PrebookingTimeSelectionContent(viewModel.booking.dateTime!!) as BottomSheetContent<RideCreationFragment>

@@ -6,7 +6,9 @@ import androidx.compose.runtime.getValue
 import androidx.fragment.app.Fragment
 import app.booking.dates.ScreenController
 import app.ride.creation.RideCreationFragment
-import cj.f
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.Flow
+import places.MapSegment.ResolvedRideSetting
 import sheet.BottomSheetContent
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -17,13 +19,12 @@ class FixedStationBottomSheetContent(
      * The list renders empty until stateFlow first emits.
      */
     override val content: @Composable () -> Unit = {
-        val items by viewModel
-            .stateFlow
+        val items by (viewModel.stateFlow() as Flow<List<ResolvedRideSetting>>)
             .collectAsState(initial = emptyList())
-        EditState.FixedStationList(items.f()) {
+        EditState.FixedStationList(items.toImmutableList()) {
             when (it) {
                 is RequirementCheck.Event ->
-                    viewModel.onEvent(event = it.value)
+                    viewModel.onEvent(it.value)
 
                 RequirementCheck.Close ->
                     viewModel.close()

@@ -146,6 +146,19 @@ class RideCreationScreenTest {
         assertEquals(1, count(time))
     }
 
+    @Test
+    fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
+        backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to listOf("Marktplatz", "Rathaus").map {
+            mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true)
+        })
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        until { count("Rathaus").takeIf { it == 1 } }
+        compose.onNodeWithText("Rathaus").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */
     private fun pick(label: String, text: String, place: String) {
         until { count(label).takeIf { it == 1 } }

@@ -14,6 +14,8 @@ import app.booking.model.ProductMarker
 import app.booking.model.fromApiProduct
 import app.booking.model.unionBoundingBoxes
 import app.booking3.ComponentHolder
+import app.booking.dates.ScreenController
+import app.geo.fromStationResponse
 import app.booking3.ModuleProvider
 import app.booking3.ResultFactory
 import app.bootstrap2.SessionManager
@@ -65,6 +67,12 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             }
         }
     }
+
+    /** The destination step's stations when the confirmed product is served at fixed stations; null otherwise. */
+    fun fixedStations(): ScreenController? = content.currentProduct.value
+        ?.let { current -> content.apiProducts.find { it.id == current.id } }
+        ?.takeIf { it.requiresFixedStation }
+        ?.let { product -> FixedStationSelection(locations, product.fixedStations.map { it.fromStationResponse() }) }
 
     inner class ContentModel(private val forcedProductId: String?, private val actions: ReminderActions) {
         private val allProducts = MutableStateFlow<List<Product>?>(null)
