@@ -1,6 +1,16 @@
 package app.payment3
 
-/**
- * Books a ride with the chosen payment method (implemented by RideBookingAction).
- */
-interface RideBooking
+import api.models.ApiPassengerSelectionRequest
+import app.payment.model.PaymentMethod
+import io.reactivex.rxjava3.core.Single
+
+/** Purchases the passengers added to a booked ride with [paymentMethod]; a success holds the changed ride. */
+interface RideBooking {
+    fun purchase(
+        paymentMethod: PaymentMethod?,
+        rideId: String,
+        passengers: List<ApiPassengerSelectionRequest>,
+        adults: Int,
+        children: Int,
+    ): Single<CallResult>
+}

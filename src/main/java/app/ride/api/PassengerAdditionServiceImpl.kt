@@ -5,8 +5,9 @@ import api.product.mapping.Passenger
 import api.product.mapping.toBookingRequest
 import app.payment.response.parsePaymentMethod
 import app.ride.api.PaymentErrors.isPaymentMethodRequired
-import ij.Q_2
-import qj.c_2
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.rx3.await
+import api.models.Ride
 import java.util.concurrent.CancellationException
 import app.payment3.CallResult
 import app.payment3.RideBooking
@@ -22,7 +23,7 @@ class PassengerAdditionServiceImpl(
         adults: Int,
         children: Int
     ): PassengerAdditionService.Result =
-        Q_2.g {
+        coroutineScope {
             try {
                 // The ride is fetched first because the purchase uses the payment method stored on
                 // it; nothing is purchased if the ride is not found.
@@ -38,25 +39,23 @@ class PassengerAdditionServiceImpl(
                         val paymentMethod = ride.paymentMethod?.parsePaymentMethod()
                         val bookingRequests = passengers.map { it.toBookingRequest() }
 
-                        val callResult = c_2.b(
-                            purchaseAdditionalPassengersAction.purchase(
+                        val callResult = purchaseAdditionalPassengersAction.purchase(
                                 paymentMethod,
                                 productId,
                                 bookingRequests,
                                 adults,
                                 children
-                            )
-                        )
+                            ).await()
 
                         when (callResult) {
                             is CallResult.Success ->
-                                PassengerAdditionService.Result.Success(callResult.value)
+                                PassengerAdditionService.Result.Success(callResult.value as Ride)
                             CallResult.ConnectivityError ->
                                 PassengerAdditionService.Result.ConnectivityError
                             is CallResult.UnknownError -> {
                                 // Both payment_method_required and payment_reservation_failed land
                                 // here; any other codes fall through with the returned message.
-                                if (callResult.errorCodes.isPaymentMethodRequired()) {
+                                if (callResult.errorCodes.filterIsInstance<String>().isPaymentMethodRequired()) {
                                     PassengerAdditionService.Result.PaymentMethodRequiredError
                                 } else {
                                     PassengerAdditionService.Result.GenericError(callResult.message)
