@@ -8,6 +8,9 @@ import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import di.AppComponent
+import di.DaggerAppComponent
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +43,8 @@ class LocationPrimingTest {
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
 
         val priming = until { screen() as? LocationPermissionFragment }
+        // The priming reads the app graph the Application built.
+        assertEquals(DaggerAppComponent::class.java, AppComponent.get().javaClass.enclosingClass)
         priming.binding.suppressButton.performClick()
 
         until { screen()?.takeIf { it !is LocationPermissionFragment } }
