@@ -1,10 +1,13 @@
 package app.permission;
 
-import ui.Host;
+import io.reactivex.rxjava3.core.Flowable;
+import java.util.Optional;
+import location.GetUserLocationAction;
+import map.bounds.GeoPoint;
 
 /**
- * Single-method supplier of the Host, called with no arguments.
+ * Supplies the device's location stream: the user location action the graph hands to UserLocationFeature.
  */
-public interface HostFactory {
-    Host invoke();
+public interface HostFactory extends GetUserLocationAction {
+    Flowable<Optional<GeoPoint>> invoke();
 }

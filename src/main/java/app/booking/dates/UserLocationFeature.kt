@@ -1,15 +1,16 @@
 package app.booking.dates
 
-import booking.withUserLocation
+import app.geo.withPickupLocation
 import app.knot.Feature
 import map.bounds.GeoPoint
 import location.GetUserLocationAction
-import optionals.toOptional
-import optionals.valueOrNull
+import util.toOptional
+import optional.valueOrNull
 import app.booking.model.RideState
 import streams.mapDistinct
 import java.util.Optional
 import de.halfbit.knot3.CompositeKnot
+import io.reactivex.rxjava3.core.Observable
 
 internal class UserLocationFeature(
     knot: CompositeKnot<RideState>,
@@ -19,7 +20,7 @@ internal class UserLocationFeature(
     /**
      * A missing user location is emitted as an empty Optional, not as null.
      */
-    override val userLocation: ui.o_2<Optional<GeoPoint>> =
+    override val userLocation: Observable<Optional<GeoPoint>> =
         knot.state
             .mapDistinct(UserPointMapper())
 
@@ -27,16 +28,16 @@ internal class UserLocationFeature(
         knot.registerPrime<Action, Any> {
             events {
                 source {
-                    // An empty location result becomes a null point, which withUserLocation
+                    // An empty location result becomes a null point, which withPickupLocation
                     // receives as is.
                     getUserLocationAction()
-                        .w()
-                        .S { Action.LocationUpdate(it.valueOrNull()) }
+                        .toObservable()
+                        .map { Action.LocationUpdate(it.valueOrNull) }
                 }
             }
             changes {
                 reduce<Action.LocationUpdate> { change ->
-                    withUserLocation(change.point).only
+                    withPickupLocation(change.point).only
                 }
             }
         }
@@ -48,7 +49,7 @@ internal class UserLocationFeature(
 
     private class UserPointMapper : Function1<RideState, Optional<GeoPoint>> {
         override fun invoke(state: RideState) =
-            state.mapData.userLocation
+            state.userLocationData.point
                 .toOptional()
     }
 
