@@ -3,12 +3,13 @@ package ride.creation.bottomsheet
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResultListener
 import api.product.mapping.Booking
+import api.product.mapping.Passenger
 import app.booking.dates.EditPassengersArguments
 import app.booking.dates.ScreenController2
 import app.destination.DiscountItem
 import app.logging.Logger
 import app.ride.creation.RideCreationFragment
-import mc.a
+import app.navigation.navigator
 import sheet.observe
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -30,7 +31,7 @@ object SylaVoBinder {
         disposables: CompositeDisposable,
     ) {
         viewModel.scope.observe(disposables) { args ->
-            onArgsLoaded(fragment, viewModel, args)
+            onArgsLoaded(fragment, viewModel, args as EditPassengersArguments)
         }
     }
 
@@ -45,16 +46,16 @@ object SylaVoBinder {
         fragment.setFragmentResultListener(BUNDLE_KEY) { key, bundle ->
             onPassengersResult(viewModel, key, bundle)
         }
-        fragment.a().o1(DiscountItem(it.toArgs()))
+        fragment.navigator().navigateTo(DiscountItem(it.toArgs()))
     }
 
     /**
      * Copies the arguments field for field, with productId going into productIds.
      */
     private fun EditPassengersArguments.toArgs() =
-        Booking.NewBooking(
-            productIds = productId,
-            items = passengers,
+        Booking.New(
+            productId = productId,
+            passengers = passengers.filterIsInstance<Passenger>(),
             constraints = constraints,
             bookingTime = bookingTime,
             requiresFixedStation = requiresFixedStation,
@@ -71,7 +72,7 @@ object SylaVoBinder {
         // when the key is absent, is only logged, and the view model is left untouched.
         when (val serializable = bundle.getSerializable(BUNDLE_ITEMS_KEY)) {
             is List<*> ->
-                viewModel.showItems(itemList = serializable)
+                viewModel.showItems(serializable)
 
             else -> {
                 Logger.error("OptionsBottomSheetContent") { "Invalid type in bundle: ${serializable?.javaClass?.name}" }
