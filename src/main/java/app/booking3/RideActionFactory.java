@@ -2,7 +2,7 @@ package app.booking3;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
-import profile.UserProfileRepository;
+import userprofile.UserProfileRepository;
 import com.dormeria.feature.ride.creation.actions.util.PassengerDao;
 
 /**
