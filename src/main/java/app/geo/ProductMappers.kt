@@ -28,7 +28,7 @@ import text.UiText
 
 /**
  * The when has no else branch, so a new product type must be mapped here before it compiles. The
- * result becomes the note's imageId.
+ * result becomes the note's analytics event.
  */
 private fun OfferStatus.ProductType.toCategoryIcon(): AnalyticsEventType = when (this) {
     OfferStatus.ProductType.Ride.General -> RideDetailsCancelGeneral
@@ -57,15 +57,15 @@ fun OfferStatus.ProductType.toProductItem(
     text: String?,
 ): CancellationNote {
     // A NoVehicle note with a public transport link wins over the lookup below. It shows a fixed
-    // text and uses the link as its image.
+    // text and carries the link.
     if (this == OfferStatus.ProductType.NoVehicle && publicTransportUri != null) {
         return CancellationNote(
-            text = UiText.fromResource(ResourceIds.noVehiclePublicTransport),
-            imageResource = publicTransportUri.toString(),
-            imageId = VelveRelNoVehicle,
+            message = UiText.fromResource(ResourceIds.noVehiclePublicTransport),
+            publicTransportUri = publicTransportUri.toString(),
+            analyticsEvent = VelveRelNoVehicle,
         )
     } else if (this is OfferStatus.ProductType.Fallback && text != null) {
-        return CancellationNote(text = UiText.fromString(text), imageId = toCategoryIcon())
+        return CancellationNote(message = UiText.fromString(text), analyticsEvent = toCategoryIcon())
     }
     // resId becomes the note's text resource. Every Ride type maps to null.
     val resId = when (this) {
@@ -83,8 +83,7 @@ fun OfferStatus.ProductType.toProductItem(
         OfferStatus.ProductType.Unknown -> IconResIds.unknown
         is OfferStatus.ProductType.Fallback -> ResourceIds.fallbackReason
     }
-    // A null resId leaves the note without text, but the note still carries the analytics image
-    // id.
+    // A null resId leaves the note without text, but the note still carries the analytics event.
     val textResBind = resId?.let { UiText.fromResource(it) }
-    return CancellationNote(text = textResBind, imageId = toCategoryIcon())
+    return CancellationNote(message = textResBind, analyticsEvent = toCategoryIcon())
 }
