@@ -45,8 +45,8 @@ class StationSearchRepository(
      */
     private val onApiError: ApiError.() -> StationsSource.Result = {
         this@StationSearchRepository.logError(
-            throwable = this,
-            message = ::stationsErrorMessage,
+            error = this,
+            messageBlock = ::stationsErrorMessage,
         )
         StationsSource.Result.Error
     }
@@ -92,20 +92,20 @@ class StationSearchRepository(
         return stationsService
             .fetchStations(
                 apiStationsRequest = ApiStationsRequest(
-                    product = selectedProduct.id,
-                    localizedLabelLong = query,
-                    minLatitude = bounds?.min?.latitude?.toFloat(),
-                    minLongitude = bounds?.min?.longitude?.toFloat(),
-                    maxLatitude = bounds?.max?.latitude?.toFloat(),
-                    maxLongitude = bounds?.max?.longitude?.toFloat(),
+                    productId = selectedProduct.id,
+                    query = query,
+                    ymin = bounds?.min?.latitude?.toFloat(),
+                    xmin = bounds?.min?.longitude?.toFloat(),
+                    ymax = bounds?.max?.latitude?.toFloat(),
+                    xmax = bounds?.max?.longitude?.toFloat(),
                 )
             )
             .foldResult(
-                transform = { results -> results.toStationsResult() },
+                onSuccess = { results -> results.toStationsResult() },
                 onApiError = onApiError,
-                onConnectivityFailure = onStationsSuccess,
-                onError = onStationsFailure,
-                onEmpty = onStationsEmpty
+                onConnectivityError = onStationsSuccess,
+                onGenericError = onStationsFailure,
+                onIntercepted = onStationsEmpty
             )
     }
 }
