@@ -300,5 +300,6 @@ internal class AuthenticatedHttpClient(
             "payload" to when (val payload = request.payload) {
                 is PurchaseWriteRequest.Payload.Metadata -> mapOf("updated_at" to payload.updatedAt, "randomized_value" to payload.randomizedValue)
                 is PurchaseWriteRequest.Payload.EncryptedPosition -> mapOf("encrypted" to payload.encrypted, "iv" to payload.iv, "tag" to payload.tag)
+                PurchaseWriteRequest.Payload.Content -> emptyMap()
             }))
 }

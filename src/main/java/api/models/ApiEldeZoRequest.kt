@@ -19,7 +19,6 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
-@Serializable
 data class ApiEldeZoRequest(
     @SerialName("additional_dates")
     val additionalDates: List<Any>

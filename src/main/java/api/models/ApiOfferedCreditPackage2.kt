@@ -19,7 +19,6 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * Wire form is a structure with two required fields, cost then value. Both use the same money
  * serializer.
  */
-@Serializable
 data class ApiOfferedCreditPackage2(
     val cost: ApiMoney2,
     val value: ApiMoney2

@@ -1,5 +1,7 @@
 package api.models
 
+import kotlinx.serialization.Serializable
+
 /**
  * A debug write of a watched Firebase node: the node's path and what was seen there.
  */
@@ -9,6 +11,7 @@ data class PurchaseWriteRequest(
 ) {
     sealed interface Payload {
         /** The change metadata of a ride, series or purchase node. */
+        @Serializable
         data class Metadata(
             val updatedAt: String,
             val randomizedValue: String,
@@ -22,5 +25,9 @@ data class PurchaseWriteRequest(
             val iv: String,
             val tag: String,
         ) : Payload
+
+        /** The other payload kind the app's JSON configuration registers; no file fills it. */
+        @Serializable
+        data object Content : Payload
     }
 }

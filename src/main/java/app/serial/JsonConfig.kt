@@ -19,10 +19,9 @@ fun jsonConfig(): Json =
     }
 
 private fun JsonBuilder.configure() {
-    // Boolean builder flags, set as the shrunk library exposes them
-    e(true)
-    h(true)
-    g(false)
+    encodeDefaults = true
+    ignoreUnknownKeys = true
+    explicitNulls = false
 
     // Routes the kotlinx-datetime types to the string serializers below, so every contextual use
     // shares one wire format.
