@@ -21,4 +21,18 @@ sealed interface RideOptionsViewState {
         val driverNote: DriverNote,
         val isEditingDriverNote: Boolean,
     ) : RideOptionsViewState
+
+    /** The previews' shape of the same states. */
+    data object RideOptionsLoading : RideOptionsViewState
+
+    data class RideOptionsReady(
+        val pickupAddress: UiText,
+        val destinationAddress: UiText,
+        val rideTime: UiText,
+        val passengerCount: UiText,
+        val isLoading: Boolean,
+        val options: List<RideOption>,
+        val driverNote: DriverNote,
+        val bookingInfoExpanded: Boolean,
+    ) : RideOptionsViewState
 }

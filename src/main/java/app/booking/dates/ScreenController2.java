@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable;
 public interface ScreenController2 {
     Observable getScope();
 
-    Flow getSession();
+    Flow<RideOptionsViewState> getSession();
 
     void hideLoading();
 

@@ -19,6 +19,7 @@ import ride.creation.bottomsheet.DisplayFactory
 import ride.creation.bottomsheet.FixedStationBottomSheetContent
 import ride.creation.bottomsheet.LoadingBottomSheet
 import ride.creation.bottomsheet.LocationSelectionContentFactory
+import ride.creation.bottomsheet.OptionsBottomSheetContent
 import ride.creation.bottomsheet.OriginUseCaseFactory
 import ride.creation.bottomsheet.PrebookingTimeSelectionContent
 import ride.creation.bottomsheet.PriceFactory
@@ -68,7 +69,7 @@ internal fun BottomSheetContent(
  * The sheet of the current step, null while the product is picked: the loading sheet until the
  * products are in, the pickup, the destination (a fixed station when the product is served at
  * them), then the time (a later one picked on the
- * pre-booking sheet), the offers and the booking.
+ * pre-booking sheet), the offers, the ride's options and the booking.
  */
 @Composable
 internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<RideCreationFragment>? {
@@ -86,6 +87,7 @@ internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<
             bookingStep == Step.TIME -> TimeSelectionFactory.newInstance(viewModel.booking.time)
             bookingStep == Step.PREBOOKING -> PrebookingTimeSelectionContent(viewModel.booking.dateTime!!) as BottomSheetContent<RideCreationFragment>
             bookingStep == Step.OFFERS -> DisplayFactory.newInstance(viewModel.booking.offers)
+            bookingStep == Step.OPTIONS -> OptionsBottomSheetContent(viewModel.booking.options) as BottomSheetContent<RideCreationFragment>
             bookingStep == Step.BOOKING -> PriceFactory.newInstance(viewModel.booking.booking)
             else -> null
         }

@@ -10,13 +10,14 @@ import androidx.compose.ui.res.painterResource
 import app.booking.dates.RideOptionsViewState
 import app.booking.model.DriverNote
 import app.booking2.RideOption
-import app.booking2.withTypedValue
 import app.booking2.withValue
 import designsystem.R
 import text.UiText
-import P.v0_2
-import Q.a_2
-import R.b_2
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 import theme.AppTheme
 
 object OptionsSingletons {
@@ -61,10 +62,10 @@ object OptionsSingletons {
         fun Content() {
             // A null contentDescription marks the icon as decorative, so accessibility services
             // skip it.
-            v0_2.b(
-                b_2.a(a_2.a_3.a_4.a),
+            Icon(
+                Icons.AutoMirrored.Outlined.ArrowBack,
                 contentDescription = null,
-                tint = AppTheme.colors().iconTint()
+                tint = AppTheme.colors.iconTint
             )
         }
     }
@@ -80,7 +81,7 @@ object OptionsSingletons {
                     rideTime = UiText.text("05:15am"),
                     passengerCount = UiText.text("1 Passenger"),
                     isLoading = false,
-                    options = cj.a_2.a(),
+                    options = persistentListOf(),
                     driverNote = DriverNote.DriverNoteText("I have orange hear, you can't miss me"),
                     bookingInfoExpanded = false
                 ),
@@ -121,14 +122,14 @@ object OptionsSingletons {
                 )
             }
             // Copy of the current options for rendering
-            val currentOptions = cj.a_2.f(options.toList())
+            val currentOptions = options.toList().toImmutableList()
 
             fun onOptionChanged(option: RideOption, value: Any) {
                 // indexOf matches by equality, so the option passed in must still equal an element
                 // in the list. If it does not, indexOf gives -1 and set throws
                 // IndexOutOfBoundsException. Replacing the element in the snapshot list is what
                 // triggers recomposition.
-                options.set(options.indexOf(option), option.withTypedValue(value))
+                options.set(options.indexOf(option), option.withValue(value))
                 Toast.makeText(context, "Option ${option.name} clicked, value changed: $value", Toast.LENGTH_SHORT).show()
             }
 

@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.fragment.app.FragmentActivity
 import screens.standin.StandInFragment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -119,6 +120,28 @@ class RideCreationScreenTest {
         // The booked ride opens its status.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
             .singleOrNull { it.arguments?.getString(StandInFragment.SCREEN) == "ticketActiveScreen" } }
+    }
+
+    @Test
+    fun anOptionSetOnTheOptionsSheetGoesWithTheRide() {
+        backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true)), "product_ride_options" to listOf(mapOf(
+            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        // The offer's product has an option: the options sheet shows it before the ride is made.
+        until { count("Bicycle").takeIf { it == 1 } }
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("options_confirm").performClick()
+        val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
+        assertEquals(listOf(mapOf("slug" to "bicycle", "value" to true)), ride["options"])
     }
 
     @Test

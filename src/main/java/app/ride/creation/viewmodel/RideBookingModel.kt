@@ -31,6 +31,11 @@ import app.analytics.DrtEvent
 import app.api2.ServiceContainer
 import app.booking.dates.DateTimePresenter
 import app.booking.dates.ProgressScreen
+import app.booking.dates.RideOptionsViewState
+import app.booking.dates.ScreenController2
+import app.booking2.RideOption
+import app.booking2.withValue
+import kotlinx.coroutines.flow.update
 import app.booking.dates.ToggleState
 import app.booking3.BookingValidator
 import app.booking3.BookingValidator.BookingStage
@@ -86,7 +91,7 @@ class RideBookingModel(
         ServiceContainer.get().rideService,
     ),
 ) {
-    enum class Step { TIME, PREBOOKING, OFFERS, BOOKING }
+    enum class Step { TIME, PREBOOKING, OFFERS, OPTIONS, BOOKING }
 
     /** The step shown; null while the product or the route is picked. */
     val step = MutableStateFlow<Step?>(null)
@@ -99,6 +104,7 @@ class RideBookingModel(
         var timeText: UiText = UiText.fromResource(R.string.time_selection_now)
         var offer: ValidationResult.Valid? = null
         var fare: UiText = UiText.EMPTY
+        var passengers: List<Passenger> = emptyList()
     }
 
     /** Starts the time step for a route. */
@@ -136,7 +142,57 @@ class RideBookingModel(
 
         override fun onOfferSelected(offer: String) {
             route.fare = (offersState.value as? ConnectionsViewState.Ready)?.cards?.find { it.id == offer }?.fareText ?: UiText.EMPTY
-            makeRide()
+            route.passengers = listOfNotNull(route.offer?.constraints?.passengerTypes?.firstOrNull()?.let { Passenger(null, it, emptyList()) })
+            val rideOptions = route.offer?.constraints?.rideOptions.orEmpty()
+            if (rideOptions.isEmpty() && !route.product.driverNote.enabled) return makeRide(emptyList(), DriverNote.Hidden)
+            optionsState.value = RideOptionsViewState.Ready(UiText.of(route.origin.locationName), UiText.of(route.destination.locationName),
+                route.timeText, route.passengerText(), false, rideOptions,
+                if (route.product.driverNote.enabled) DriverNote.Visible else DriverNote.Hidden, false)
+            step.value = Step.OPTIONS
+        }
+    }
+
+    private val optionsState = MutableStateFlow<RideOptionsViewState>(RideOptionsViewState.Empty)
+
+    private fun editOptions(change: RideOptionsViewState.Ready.() -> RideOptionsViewState.Ready) =
+        optionsState.update { (it as? RideOptionsViewState.Ready)?.change() ?: it }
+
+    private fun Route.passengerText() = UiText.of(passengers.joinToString { it.type.name })
+
+    /**
+     * The options step, when the offer's product has ride options or takes a driver note: the
+     * values set there and the note go with the ride made on continue; back goes to the offers.
+     */
+    val options = object : ScreenController2 {
+        // The passengers are the offer's; no passenger selection is asked for here.
+        override fun getScope(): Observable<Any> = Observable.never()
+
+        override fun getSession(): Flow<RideOptionsViewState> = optionsState
+
+        override fun showLoading() = editOptions { copy(showGroup = true) }
+
+        override fun hideLoading() = editOptions { copy(showGroup = false) }
+
+        override fun onEvent(rideOption: RideOption, obj: Any) =
+            editOptions { copy(rideOptions = rideOptions.map { if (it.id == rideOption.id) it.withValue(obj) else it }) }
+
+        override fun showMessage(str: String) = editOptions { copy(driverNote = DriverNote.DriverNoteText(str)) }
+
+        override fun onResume() = editOptions { copy(isEditingDriverNote = true) }
+
+        override fun onPause() = editOptions { copy(isEditingDriverNote = false) }
+
+        override fun onStart() {
+            (optionsState.value as? RideOptionsViewState.Ready)?.let { makeRide(it.rideOptions, it.driverNote) }
+        }
+
+        override fun onStop() {
+            step.value = Step.OFFERS
+        }
+
+        override fun showItems(list: List<*>) {
+            route.passengers = list.filterIsInstance<Passenger>()
+            editOptions { copy(passenger = route.passengerText()) }
         }
     }
 
@@ -196,14 +252,13 @@ class RideBookingModel(
         override fun openStation(stationId: String) = Unit
     }
 
-    private fun makeRide() {
+    private fun makeRide(options: List<RideOption>, driverNote: DriverNote) {
         val route = route
         rideId.onNext(Optional.empty())
         bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading), true))
         step.value = Step.BOOKING
         scope.launch {
-            val passengers = listOfNotNull(route.offer?.constraints?.passengerTypes?.firstOrNull()?.let { Passenger(null, it, emptyList()) })
-            val selection = PassengerSelectionResult(passengers, emptyList(), DriverNote.Hidden)
+            val selection = PassengerSelectionResult(route.passengers, options, driverNote)
             when (val result = rides.inquire(route.product.id, route.bookingTime, route.origin, route.destination, selection)) {
                 is InquiryHandler.InquiryResult.Success -> {
                     rideId.onNext(Optional.of(result.rideId))
