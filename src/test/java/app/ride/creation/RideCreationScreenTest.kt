@@ -123,10 +123,11 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun anOptionSetOnTheOptionsSheetGoesWithTheRide() {
+    fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
             "localized_info" to null, "option_type" to "adult", "bookable" to true)), "product_ride_options" to listOf(mapOf(
-            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)))
+            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)),
+            "driver_note" to mapOf("enabled" to true))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
@@ -139,9 +140,13 @@ class RideCreationScreenTest {
         // The offer's product has an option: the options sheet shows it before the ride is made.
         until { count("Bicycle").takeIf { it == 1 } }
         compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("options_driver_note").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Blue door")
+        compose.onNodeWithText("options_driver_note_done").performClick()
         compose.onNodeWithText("options_confirm").performClick()
         val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
         assertEquals(listOf(mapOf("slug" to "bicycle", "value" to true)), ride["options"])
+        assertEquals("Blue door", ride["driver_note"])
     }
 
     @Test
