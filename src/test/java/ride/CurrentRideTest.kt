@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import result.Result2
 import app.ride.creation.RideCreationFragment
-import screens.standin.StandInFragment
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +59,13 @@ class CurrentRideTest {
         return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
     }
 
-    private fun Fragment.screenName() = requireArguments().getString(StandInFragment.SCREEN)
-
     @Test
     fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
         signIn(backend, PHONE)
         assertTrue(startSignedIn() is RideCreationFragment)
 
         backend.addRide(PHONE, "driver_accepted")
-        assertEquals("ticketActiveScreen", startSignedIn().screenName())
+        assertTrue(startSignedIn() is app.res.RideStatusFragment)
     }
 
     private fun loader(ride: Ride?) = ActiveRideLoader(UserAuthComponent.instance.userAuthRepository, object : CurrentRideService {

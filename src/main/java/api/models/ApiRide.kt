@@ -28,6 +28,8 @@ data class ApiRide(
     @Json(name = "is_settled") val isSettled: Boolean,
     @Json(name = "product_id") val productId: String? = null,
     val destination: ApiLocation? = null,
+    /** Where the passenger asked to start. */
+    val origin: ApiLocation? = null,
     /** Counts the ride's changes; a cancellation names the version it was asked for. */
     val version: Int = 0,
     @Json(name = "is_cancellable") val cancellable: Boolean = false,
@@ -55,10 +57,13 @@ data class ApiRide(
         cancellable = cancellable,
         isVoucherEligible = isVoucherEligible,
         passengerSelections = passengers,
-        location = destination?.let {
-            Location(it.lat, it.lng, it.streetName, it.city, it.country, it.streetNumber, it.locationName, it.postalCode,
-                it.county, it.type, it.time?.toKotlinInstant(), it.waypointType, it.stationId, it.walkingDuration,
-                it.walkingTrack, it.station, it.displayTimes.map { time -> time.toKotlinInstant() })
-        },
+        location = destination?.toLocation(),
+        origin = origin?.toLocation(),
+        destination = destination?.toLocation(),
     )
+
+    private fun ApiLocation.toLocation() =
+        Location(lat, lng, streetName, city, country, streetNumber, locationName, postalCode,
+            county, type, time?.toKotlinInstant(), waypointType, stationId, walkingDuration,
+            walkingTrack, station, displayTimes.map { time -> time.toKotlinInstant() })
 }

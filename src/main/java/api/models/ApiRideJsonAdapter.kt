@@ -16,7 +16,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
-        "is_cancellable", "passengers", "is_voucher_eligible",
+        "is_cancellable", "passengers", "is_voucher_eligible", "origin",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -27,6 +27,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var bookedSolution: String? = null
         var productId: String? = null
         var destination: ApiLocation? = null
+        var origin: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
         var version = 0
         var cancellable = false
@@ -50,6 +51,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 16 -> version = reader.nextInt()
                 17 -> cancellable = reader.nextBoolean()
                 19 -> isVoucherEligible = reader.nextBoolean()
+                20 -> origin = locationAdapter.fromJson(reader)
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
@@ -79,6 +81,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             isSettled = flag(8),
             productId = productId,
             destination = destination,
+            origin = origin,
             version = version,
             cancellable = cancellable,
             isVoucherEligible = isVoucherEligible,
@@ -115,6 +118,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("version").value(value.version)
         writer.name("is_cancellable").value(value.cancellable)
         writer.name("is_voucher_eligible").value(value.isVoucherEligible)
+        writer.name("origin")
+        locationAdapter.toJson(writer, value.origin)
         writer.endObject()
     }
 

@@ -49,7 +49,18 @@ data class Ride(
     val fare: Fare? = null,
     val document: Document? = null,
     val paymentMethod: PaymentMethodDto? = null,
+    /** The booking's verification code, how long the ride is valid, its vehicle and driver, as the ride status reads them. */
+    val booking: ApiBooking? = null,
+    val validForPassengerUntil: java.time.Instant? = null,
+    val publicTransportUri: String? = null,
+    val cancellationReasonTranslated: String? = null,
+    val vehicle: Vehicle? = null,
+    val driverName: String? = null,
+    val showPublicTransportTicketRequiredReminder: Boolean = false,
 ) {
+
+    /** The vehicle a driver took the ride with. */
+    data class Vehicle(val licensePlate: String, val isAutonomous: Boolean, val supportsOpenDoorRequests: Boolean, val doorControlAvailable: Boolean)
 
     data class Fare(val total: Price)
 

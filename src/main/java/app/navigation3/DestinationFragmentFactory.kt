@@ -81,7 +81,7 @@ import purchases.ui.purchasesRoot
 import fenletro.fenleTroSettingsScreen
 import station.stationFragment
 import support.screen.supportScreen
-import ticketactive.ticketActiveScreen
+import app.res.newRideFragment
 import ticketdetails.ticketDetails
 import calrivik.calriVikScreen
 import tipping.tipRideDestination
@@ -144,7 +144,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             Destination.Bookings -> bookingsScreen()
             is DeepLinkResult -> rideCreationScreen(destination.forcedProductId, destination.forcedOrigin, destination.forcedDestination, destination.forcedTime)
             is CreditsBalanceMapper -> ticketRideCreationScreen(destination.rideId, destination.ticketId)
-            is ConnectionStatusDetails -> ticketActiveScreen(destination.rideId, destination.fromBookings)
+            is ConnectionStatusDetails -> newRideFragment(destination.rideId, destination.fromBookings)
             is ContentStateMapper -> EldeZoHeadlineScreen.headlineScreen(destination.headline)
             is TicketDetail -> ticketDetails(destination.ticket)
             is CompositionContext -> searchScreen(destination.id)

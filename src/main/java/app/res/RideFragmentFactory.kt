@@ -1,19 +1,18 @@
 package app.res
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.Fragment
 import api.product.mapping.ProductInfo
 import app.destination.TicketDetail
-import app.navigation.Navigator
-import app.ticket.Ticket
+import navigation.Navigator
 
 /**
  * Both fields are set on a fresh fragment before it is returned; rideId is passed through as
  * given, with no check.
  */
-internal fun newRideFragment(rideId: String, isHistoricalRide: Boolean): q_2 {
+internal fun newRideFragment(rideId: String, isHistoricalRide: Boolean): Fragment {
     return RideStatusFragment().apply {
-        this.rideId = rideId
-        this.isHistoricalRide = isHistoricalRide
+        this.rideIdArg = rideId
+        this.fromBookingListArg = isHistoricalRide
     }
 }
 

@@ -11,19 +11,19 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import backpress.BackPressHandler
-import cj.f
-import composeutils.composeView
+import app.fragment.BackPressHandler
+import kotlinx.collections.immutable.toImmutableList
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.ComposeView
+import app.flow.toFlow
 import databinding.RideDialogBinding
-import destinations.CancelAndBuyTicket
-import destinations.Feedback
-import destinations.Rating
-import destinations.RideDetails
-import destinations.Support
+import app.destination.BottomSheetContent as Support
+import app.destination.CalriVik as TicketShop
+import app.destination.CalriVik as CancelAndBuyTicket
+import app.destination.Rating
+import app.destination.RideDetails
 import app.destination.TicketDetail
-import destinations.TicketShop
 import app.destination.Tipping
-import e2.b
 import events.BackClicked
 import events.CallDriverClicked
 import events.CancelRideClicked
@@ -41,29 +41,24 @@ import events.TicketPurchaseOpened
 import events.TipFromRideStatus
 import app.arguments.ArgumentDelegate
 import fragments.shareText
-import h0.a
-import icons.Icons
 import java.util.Optional
 import app.ride.DetailsMode
 import model.RideDialogData
 import api.product.mapping.RatingArgs
 import api.product.mapping.Station
-import api.product.mapping.TicketData
-import navargs.TicketShopArgs
-import navigation.findNavController
+import app.navigation.navigator as findNavController
 import observation.observe
 import observation.observeResult
 import observation.observeSignal
 import observation.observeState
-import optionals.component1
-import optionals.orNull
-import options.RatingMapper
-import options.createBottomOptions
-import rideinfo.TicketState
+import util.unwrap as orNull
+import app.bottomsheet.OptionBuilder as RatingMapper
+import app.bottomsheet.createBottomOptions
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import app.ride2.Header
 import rideinfo.WebPageData
 import screen.RideStatusScreen
-import textresource.TextResource
-import ticketdetail.TicketDetailArgs
+import text.UiText as TextResource
 import tipping.TippingBottomSheet
 import webpage.WebPageDestination
 
@@ -81,22 +76,22 @@ class RideStatusFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = composeView(this) {
-        val ticketData = viewModel.headline.a(Optional.empty())
-        val driverInfo = viewModel.userLocation.a(null)
-        val isShowReA = viewModel.showInfoIcon.a(false)
-        val centerViewData = viewModel.vehiclePosition.a(null)
-        val txtActions = viewModel.actions.a(emptyList())
-        val infoViewData = viewModel.statusText.a(TextResource.EMPTY)
-        val bottomSheetContent = viewModel.detailsMode.a(DetailsMode.Empty)
-        val basicFooterOptions = viewModel.showProgress.a(false)
-        val paymentPageOption = viewModel.showPaymentAction.a(false)
-        val shopOption = viewModel.showThirdPartyTickets.a(false)
-        val touchButton = viewModel.showTouchCard.a(false)
-        val ticketState = viewModel.ticketState.a(TicketState.Loading)
-        val ticketProducts = viewModel.ticketProducts.a(emptyList())
-        val timePasses = viewModel.timePasses.a(emptyList())
-        val generalState = viewModel.screenState.b(null)
+    ) = ComposeView(requireContext()).apply { setContent {
+        val ticketData = viewModel.dividerView.toFlow().collectAsState(Optional.empty())
+        val driverInfo = viewModel.buttonView.toFlow().collectAsState(null)
+        val isShowReA = viewModel.badgeView.toFlow().collectAsState(false)
+        val centerViewData = viewModel.rootView.toFlow().collectAsState(null)
+        val txtActions = viewModel.spinnerView.toFlow().collectAsState(emptyList())
+        val infoViewData = viewModel.subtitleView.toFlow().collectAsState(TextResource.EMPTY)
+        val bottomSheetContent = viewModel.searchView.toFlow().collectAsState(DetailsMode.Empty)
+        val basicFooterOptions = viewModel.progressView.toFlow().collectAsState(false)
+        val paymentPageOption = viewModel.checkboxView.toFlow().collectAsState(false)
+        val shopOption = viewModel.switchView.toFlow().collectAsState(false)
+        val touchButton = viewModel.menuView.toFlow().collectAsState(false)
+        val ticketState = viewModel.closeView.toFlow().collectAsState(Header.None)
+        val ticketProducts = viewModel.hintView.toFlow().collectAsState(emptyList())
+        val timePasses = viewModel.fabView.toFlow().collectAsState(emptyList())
+        val generalState = viewModel.navHost.collectAsState(null)
         RideStatusScreen(
             headline = ticketData.value.orNull(),
             statusText = infoViewData.value,
@@ -107,38 +102,38 @@ class RideStatusFragment :
             showThirdPartyTickets = shopOption.value,
             showTouchCard = touchButton.value,
             showInfoIcon = isShowReA.value,
-            vehicleUpdates = viewModel.vehicleUpdates,
+            vehicleUpdates = viewModel.emptyView,
             userLocation = driverInfo.value,
             vehiclePosition = centerViewData.value,
-            actions = txtActions.value.f(),
-            ticketProducts = ticketProducts.value.f(),
-            timePasses = timePasses.value.f(),
+            actions = txtActions.value.toImmutableList(),
+            ticketProducts = ticketProducts.value.toImmutableList(),
+            timePasses = timePasses.value.toImmutableList(),
             screenState = generalState.value,
-            cameraUpdates = viewModel.cameraUpdates,
+            cameraUpdates = viewModel.sheetView,
             onAction = { handleAction(it) },
         )
-    }
+    } }
 
     @Suppress("LongMethod")
     private fun bindViewModel(viewModel: ScreenBindings) {
-        observe(this, viewModel.openSupport, this::onSupportRequested)
-        observe(this, viewModel.openRating, this::onRatingSubmitted)
-        observeResult(this, viewModel.openFeedback, this::onFeedbackSubmitted)
-        observeSignal(this, viewModel.openTipping) { showTippingDialog() }
-        observe(this, viewModel.closeScreen, this::onCancelRequested)
-        observe(this, viewModel.returnToStart, this::onEndRideRequested)
-        observe(this, viewModel.openTicket, this::onTicketDataChanged)
-        observe(this, viewModel.shareRideInfo, this::onRideInfoShared)
-        observeState(this, viewModel.rideDialog, this::onRideDialogRequested)
-        observe(this, viewModel.openWebPage, this::onShopBookingChanged)
-        observe(this, viewModel.finishFlow, this::onEndRideRequested)
-        // The event's fields destructure in the order products, filter, ride id, and
-        // TicketShopArgs.ForRide takes them in a different order.
-        observe(this, viewModel.openCalriVik) { (products, filter, rideId) ->
-            findNavController().navigate(TicketShop(TicketShopArgs.ForRide(rideId, products, filter)))
+        observe(this, viewModel.titleView, this::onSupportRequested)
+        observe(this, viewModel.imageView, this::onRatingSubmitted)
+        observeResult(this, viewModel.adapter, this::onFeedbackSubmitted)
+        observeSignal(this, viewModel.header) { showTippingDialog() }
+        observe(this, viewModel.containerView, this::onCancelRequested)
+        observe(this, viewModel.labelView, this::onEndRideRequested)
+        observe(this, viewModel.iconView, this::onTicketDataChanged)
+        observe(this, viewModel.listView, this::onRideInfoShared)
+        observeState(this, viewModel.router, this::onRideDialogRequested)
+        observe(this, viewModel.avatarView, this::onShopBookingChanged)
+        observe(this, viewModel.footerView, this::onEndRideRequested)
+        // The event's fields destructure in the order products, filter, ride id; the ticket shop
+        // opens for the ride.
+        observe(this, viewModel.tabView) { (_, _, rideId) ->
+            findNavController().navigate(TicketShop(rideId))
         }
-        observe(this, viewModel.finishActivity, this::onFinishRequested)
-        observeSignal(this, viewModel.openTippingSheet) { showTippingSheet() }
+        observe(this, viewModel.moreView, this::onFinishRequested)
+        observeSignal(this, viewModel.footer) { showTippingSheet() }
     }
 
     /**
@@ -160,7 +155,7 @@ class RideStatusFragment :
      * closeScreen, returnToStart or finishFlow.
      */
     override fun onBackPressed(): Boolean {
-        viewModel.onBackClicked()
+        viewModel.navigateBack()
         return true
     }
 
@@ -174,7 +169,7 @@ class RideStatusFragment :
     }
 
     private fun onSupportRequested(it: String) {
-        findNavController().navigate(Support(it))
+        findNavController().navigate(Support)
     }
 
     /**
@@ -182,13 +177,13 @@ class RideStatusFragment :
      * opening event, if any, is logged before the page is presented.
      */
     private fun onShopBookingChanged(booking: Optional<WebPageData>) {
-        val (bookingData) = booking
+        val bookingData = booking.orNull()
         if (bookingData == null) {
             findNavController().navigateUp()
             return
         }
         bookingData.event?.let { logEvent(it) }
-        findNavController().present(
+        findNavController().showDialog(
             WebPageDestination.create(
                 bookingData.title,
                 bookingData.uri,
@@ -218,16 +213,14 @@ class RideStatusFragment :
         val (station, tippingPopupEnabled) = param
         findNavController().navigate(
             Rating(
-                station,
                 rideIdArg,
-                tippingPopupEnabled,
             ),
         )
     }
 
     private fun onFeedbackSubmitted(args: RatingArgs) {
         findNavController().navigate(
-            Feedback(args),
+            Rating(args.rideId),
         )
     }
 
@@ -254,7 +247,7 @@ class RideStatusFragment :
      * Used for both returnToStart and finishFlow, which clear the back stack down to its root.
      */
     private fun onEndRideRequested(it: Unit) {
-        findNavController().popToRoot()
+        findNavController().finishFlow()
     }
 
     private fun onTicketDataChanged(ticketData: TicketData) {
@@ -263,11 +256,7 @@ class RideStatusFragment :
         when (ticketData) {
             is TicketData.Selection -> showTicketChoices(ticket = ticketData)
             is TicketData.Direct -> {
-                findNavController().navigate(
-                    TicketDetail(
-                        TicketDetailArgs.ById(ticketData.ticketId),
-                    ),
-                )
+                navigateToTicket(findNavController(), null, ticketData.ticketId, null)
             }
         }
     }
@@ -292,13 +281,13 @@ class RideStatusFragment :
         val dialogLayout = RideDialogBinding.inflate(layoutInflater, null, false)
         dialogLayout.title.text = rideDialogData.title.resolve(requireContext())
         dialogLayout.message.text = rideDialogData.message.resolve(requireContext())
-        A5.b_2(requireContext())
-            .T(dialogLayout.root).apply {
+        MaterialAlertDialogBuilder(requireContext())
+            .setView(dialogLayout.root).apply {
                 when (rideDialogData.type) {
                     is RideDialogData.Type.WithAlternative -> {
-                        j(PartialText.statusBooked) { _, _ -> viewModel.dismissRideDialog() }
-                        p(PartialText.CANCEL_AND_BUY_YOUR_OWN) { _, _ ->
-                            viewModel.dismissRideDialog()
+                        setNegativeButton(PartialText.statusBooked) { _, _ -> viewModel.expand() }
+                        setPositiveButton(PartialText.CANCEL_AND_BUY_YOUR_OWN) { _, _ ->
+                            viewModel.expand()
                             // This path dismisses the dialog and also leaves the screen to cancel
                             // and buy a ticket for the same ride.
                             findNavController().navigate(CancelAndBuyTicket(rideIdArg))
@@ -306,14 +295,14 @@ class RideStatusFragment :
                     }
 
                     RideDialogData.Type.Info -> {
-                        p(PartialText.go) { _, _ ->
-                            viewModel.dismissRideDialog()
+                        setPositiveButton(PartialText.go) { _, _ ->
+                            viewModel.expand()
                         }
                     }
                 }
-            }.L {
-                viewModel.dismissRideDialog()
-            }.w()
+            }.setOnDismissListener {
+                viewModel.expand()
+            }.show()
     }
 
     private fun handleAction(actionState: RideStatusActions) {
@@ -322,7 +311,7 @@ class RideStatusFragment :
                 logEvent(
                     BackClicked
                 )
-                viewModel.onBackClicked()
+                viewModel.navigateBack()
             }
 
             is RideStatusActions.CallDriver -> {
@@ -347,48 +336,55 @@ class RideStatusFragment :
                 logEvent(
                     CancelRideClicked
                 )
-                viewModel.cancelRide()
+                viewModel.dismiss()
             }
 
             RideStatusActions.RateRide -> {
                 logEvent(
                     RateRideClicked
                 )
-                viewModel.rateRide()
+                viewModel.refresh()
             }
 
             // These actions are passed on without logging an event here.
-            RideStatusActions.ShowTickets -> viewModel.showTickets()
-            RideStatusActions.BuyTicket -> viewModel.buyTicket()
+            RideStatusActions.ShowTickets -> viewModel.reset()
+            RideStatusActions.BuyTicket -> viewModel.clear()
             RideStatusActions.GiveTip -> {
                 logEvent(
                     GiveTipClicked
                 )
-                viewModel.giveTip()
+                viewModel.collapse()
             }
 
-            RideStatusActions.OpenPayment -> viewModel.openPayment()
-            is RideStatusActions.SelectItem -> viewModel.selectItem(actionState.item)
+            RideStatusActions.OpenPayment -> viewModel.showLoading()
+            is RideStatusActions.SelectItem -> viewModel.showError(actionState.item.toString())
             RideStatusActions.ReportIssue -> {
                 logEvent(
                     ReportIssueClicked
                 )
-                viewModel.reportIssue()
+                viewModel.hideLoading()
             }
 
             RideStatusActions.ShareRide -> {
                 logEvent(
                     ShareRideClicked
                 )
-                viewModel.shareRide()
+                viewModel.scrollToTop()
             }
 
             RideStatusActions.ShowRoute -> {
                 logEvent(
                     ShowRouteClicked
                 )
-                viewModel.showRoute()
+                viewModel.startAnimation()
             }
+
+            // The map buttons and the unlock header of the status content.
+            RideStatusActions.SlideUnlocked -> viewModel.bindViews()
+            is RideStatusActions.ContactHelp -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${actionState.phoneNumber}")))
+            RideStatusActions.NavigateBackAction -> viewModel.navigateBack()
+            RideStatusActions.ShareAction -> viewModel.scrollToTop()
+            RideStatusActions.MapAction, RideStatusActions.MyLocationAction, RideStatusActions.ToggleAction -> viewModel.startAnimation()
         }
     }
 
@@ -399,13 +395,13 @@ class RideStatusFragment :
      */
     private fun registerResultListeners() {
         childFragmentManager.setFragmentResultListener("tipping-dialog-bundle", this) { _, _ ->
-            viewModel.onTippingFinished()
+            viewModel.collapse()
         }
         // A result bundle without a ticket id is ignored, so onTicketPurchased only ever receives
         // a non-null id.
         setFragmentResultListener("ticket-shop-result-bundle") { _, bundle ->
             bundle.getString("ticket-shop-ticketid")?.let { ticketId ->
-                viewModel.onTicketPurchased(ticketId)
+                viewModel.showMessage(ticketId)
             }
         }
     }
@@ -422,10 +418,10 @@ class RideStatusFragment :
             )
             return
         }
-        createBottomOptions(this) {
+        createBottomOptions {
             ticket.items.forEach { item ->
                 option {
-                    configureTicketOption(item = item, selection = ticket)
+                    it.configureTicketOption(item = item, selection = ticket)
                 }
             }
         }.show()
@@ -439,8 +435,8 @@ class RideStatusFragment :
         item: TicketData.Item,
         selection: TicketData.Selection
     ) {
-        title(TextResource.fromText(item.label))
-        icon(Icons.ticket)
+        text(TextResource.fromText(item.label))
+        icon(DrawableIds.iconCard)
         onClick { openTicketDetails(selection, item) }
     }
 

@@ -51,7 +51,7 @@ internal class RideStatusKnot(
     /**
      * Starts from the same Initial(rideMode) as the knot, so both begin in the same state.
      */
-    fun launchWithScope(coroutineScope: CoroutineScope) = createStateFlow(
+    fun launchWithScope(coroutineScope: CoroutineScope) = createStateFlow<RideState>(
         RideState.Initial(rideMode),
         coroutineScope,
         "RideStatus"

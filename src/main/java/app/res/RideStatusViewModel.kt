@@ -4,6 +4,7 @@ import android.content.res.Resources
 import app.formatting.AddressFormatter
 import app.map.toLegMarkers
 import app.map.toStopMarkers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
 import app.provider.DrawerRepository
@@ -15,7 +16,7 @@ import app.ride2.RideState
 import app.time.ApiResponse
 import app.time.TimeFormatter
 import app.time.TimeProvider2
-import app.viewmodel.ViewModelBase
+import androidx.lifecycle.ViewModel as ViewModelBase
 import kotlinx.coroutines.CoroutineScope
 import de.halfbit.knot3.CompositeKnot
 import kotlinx.coroutines.cancel
@@ -26,7 +27,7 @@ import kotlinx.coroutines.cancel
  */
 internal class RideStatusViewModel(
     private val knot: CompositeKnot<RideState>,
-    private val signaler: Vi.b_2<RideSceneEvent>,
+    private val signaler: PublishSubject<RideSceneEvent>,
     private val resources: Resources,
     private val timeFormatter: TimeFormatter,
     private val timeRangeFormatter: ApiResponse,
@@ -51,7 +52,7 @@ internal class RideStatusViewModel(
 
     // A new shared stream is created on every call.
     private fun sharedStateStream() =
-        signaler.S {
+        signaler.map {
             // now is read when each event is mapped, not when the stream is created.
             RideStatusInput(
                 value = it,
@@ -63,10 +64,10 @@ internal class RideStatusViewModel(
                 formatMoneyAction = formatMoneyAction,
                 formatPaymentMethodAction = formatPaymentMethodAction
             )
-        }.e0()
+        }.share()
 
     private fun sharedRideStateStream() =
-        knot.state.S {
+        knot.state.map {
             RideStatusInput(
                 value = it,
                 now = timeProvider.now(),
@@ -77,79 +78,79 @@ internal class RideStatusViewModel(
                 formatMoneyAction = formatMoneyAction,
                 formatPaymentMethodAction = formatPaymentMethodAction
             )
-        }.e0()
+        }.share()
 
     /**
      * Every access builds a new stream that keeps only RideSceneMessage events and emits their
      * message.
      */
-    override val titleView
-        get() = sharedStateStream()
-            .S { it.value }
-            .Y(RideSceneMessage::class.java)
-            .S { it.message }
+    override fun getTitleView() =
+        sharedStateStream()
+            .map { it.value }
+            .ofType(RideSceneMessage::class.java)
+            .map { it.message }
 
-    override val iconView get() = iconViewOf(signaler)
+    override fun getIconView() = iconViewOf(signaler)
 
-    override val subtitleView get() = subtitleViewOf(sharedRideStateStream())
+    override fun getSubtitleView() = subtitleViewOf(sharedRideStateStream())
 
-    override val buttonView get() = buttonViewOf(knot.state)
+    override fun getButtonView() = buttonViewOf(knot.state)
 
-    override val imageView get() = imageViewOf(sharedStateStream())
+    override fun getImageView() = imageViewOf(sharedStateStream())
 
-    override val labelView get() = labelViewOf(signaler)
+    override fun getLabelView() = labelViewOf(signaler)
 
-    override val dividerView get() = dividerViewOf(knot.state)
+    override fun getDividerView() = dividerViewOf(knot.state)
 
-    override val badgeView
-        get() = sharedRideStateStream().S { input ->
+    override fun getBadgeView() =
+        sharedRideStateStream().map { input ->
             val ready = input.value as? RideState.Ready
             // True only for a Ready state outside historical mode; every other state gives false.
             ready != null && ready.rideMode != RideMode.Historical
-        }.s()
+        }.distinctUntilChanged()
 
-    override val checkboxView get() = checkboxViewOf(sharedRideStateStream())
+    override fun getCheckboxView() = checkboxViewOf(sharedRideStateStream())
 
-    override val progressView get() = progressViewOf(knot.state)
+    override fun getProgressView() = progressViewOf(knot.state)
 
-    override val containerView get() = containerViewOf(signaler)
+    override fun getContainerView() = containerViewOf(signaler)
 
-    override val listView get() = listViewOf(signaler)
+    override fun getListView() = listViewOf(signaler)
 
-    override val emptyView get() = emptyViewOf(knot.state)
+    override fun getRootView() = emptyViewOf(knot.state)
 
-    override val searchView get() = searchViewOf(knot.state)
+    override fun getSearchView() = searchViewOf(knot.state)
 
     /**
      * Falls back to an empty list when the state is not Ready or there is no booked solution.
      */
-    override val hintView
-        get() = sharedRideStateStream()
-            .S { input ->
+    override fun getHintView() =
+        sharedRideStateStream()
+            .map { input ->
                 (input.value as? RideState.Ready)?.rideData?.bookedSolution
                     ?.toLegMarkers(input.addressFormatter) ?: emptyList()
-            }.s()
+            }.distinctUntilChanged()
 
-    override val avatarView get() = avatarViewOf(signaler)
+    override fun getAvatarView() = avatarViewOf(signaler)
 
-    override val menuView get() = menuViewOf(sharedRideStateStream())
+    override fun getMenuView() = menuViewOf(sharedRideStateStream())
 
-    override val adapter get() = adapterOf(signaler)
+    override fun getAdapter() = adapterOf(signaler)
 
-    override val switchView get() = switchViewOf(sharedRideStateStream())
+    override fun getSwitchView() = switchViewOf(sharedRideStateStream())
 
-    override val spinnerView get() = spinnerViewOf(knot.state)
+    override fun getSpinnerView() = spinnerViewOf(knot.state)
 
-    override val tabView get() = tabViewOf(signaler)
+    override fun getTabView() = tabViewOf(signaler)
 
-    override val closeView get() = closeViewOf(sharedRideStateStream())
+    override fun getCloseView() = closeViewOf(sharedRideStateStream())
 
-    override val moreView get() = moreViewOf(signaler)
+    override fun getMoreView() = moreViewOf(signaler)
 
     /**
      * Read from the delegate on every access, not cached.
      */
-    override val footer get() = showAutonomousOnboardingDelegate.now
+    override fun getFooter() = showAutonomousOnboardingDelegate.now
 
     /**
      * Each command reads knot.change when it is called rather than holding it.
@@ -178,13 +179,13 @@ internal class RideStatusViewModel(
     /**
      * Uses raw knot state because stop markers need no formatter.
      */
-    override val fabView
-        get() = knot.state
-            .S { state ->
+    override fun getFabView() =
+        knot.state
+            .map { state ->
                 (state as? RideState.Ready)?.rideData?.bookedSolution
                     ?.toStopMarkers() ?: emptyList()
             }
-            .s()
+            .distinctUntilChanged()
 
     /**
      * The view model owns the injected scope, so it cancels it here before releasing the knot and

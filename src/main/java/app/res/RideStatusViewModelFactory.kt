@@ -2,19 +2,13 @@ package app.res
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.common.commonComponent
 import app.core.CoreComponent
-import app.formatting.CacheModule
-import app.location.LocationComponent
 import di.AppComponent
 import app.payment3.PaymentGraph
-import preferences.SharedPreferencesProvider
 import app.provider.DrawerComponent
 import app.ride2.RideMode
 import app.ride3.RideGraph
-import eldezo.firebase.EldeZoRepositoryProvider
-import app.session.SessionComponent
-import app.settings.SettingsComponent
+import app.bootstrap2.SessionProvider as SessionComponent
 import app.support.SupportComponentDependencies
 import app.time.TimeComponent
 import app.vehicleposition.VehiclePositionComponent
@@ -38,20 +32,14 @@ internal class RideStatusViewModelFactory(
             internalGraph = DaggerRideStatusComponent.builder()
                 .coreComponent(CoreComponent.get())
                 .sessionComponent(SessionComponent.get())
-                .rideGraph(RideGraph.get())
-                .eldeZoRepositoryProvider(EldeZoRepositoryProvider.get())
-                .vehiclePositionComponent(VehiclePositionComponent.get())
-                .locationComponent(LocationComponent.get())
+                .rideGraph(RideGraph.instance)
+                .vehiclePositionComponent(VehiclePositionComponent.instance)
                 .paymentGraph(PaymentGraph.get())
                 .appComponent(AppComponent.get())
                 .rideStatusKnot(RideStatusKnot(rideId, mode))
                 .drawerComponent(DrawerComponent.get())
                 .timeComponent(TimeComponent.get())
-                .cacheModule(CacheModule.get())
-                .commonComponent(commonComponent())
                 .supportComponentDependencies(SupportComponentDependencies.get())
-                .settingsComponent(SettingsComponent.get())
-                .sharedPreferencesProvider(SharedPreferencesProvider.get())
                 .build()
         }
 

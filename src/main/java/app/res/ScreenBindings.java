@@ -1,55 +1,69 @@
 package app.res;
 
-import app.reactive.Call;
-import app.reactive.Observable;
-import app.reactive.Signal;
-import app.stream.Flow;
+import api.product.mapping.RatingArgs;
+import api.product.mapping.Station;
+import app.ride.DetailsMode;
+import app.ride2.CancellationNote;
+import app.ride2.Header;
+import com.dormeria.lib.vehicleposition.observer.VehiclePosition;
+import com.google.android.gms.maps.model.LatLng;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import java.util.List;
+import java.util.Optional;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlinx.coroutines.flow.Flow;
+import rideinfo.WebPageData;
+import text.UiText;
 
 /**
- * Getters return raw Signal, Observable, Call and Flow types, so element types go unchecked by the
- * compiler. The void methods act on the screen directly and return nothing to check.
+ * The getters are the ride status screen's streams (RideStatusFragment reads each under the
+ * screen's name for it). The void methods act on the screen directly and return nothing to check.
  */
 public interface ScreenBindings {
 
-    Signal getHeader();
+    Completable getHeader();
 
-    Signal getFooter();
+    Completable getFooter();
 
-    Observable getTitleView();
+    Observable<String> getTitleView();
 
-    Observable getIconView();
+    Observable<TicketData> getIconView();
 
-    Observable getSubtitleView();
+    Observable<UiText> getSubtitleView();
 
-    Observable getButtonView();
+    Observable<LatLng> getButtonView();
 
-    Observable getImageView();
+    Observable<Pair<Station, Boolean>> getImageView();
 
-    Observable getLabelView();
+    Observable<Unit> getLabelView();
 
-    Observable getDividerView();
+    Observable<Optional<CancellationNote>> getDividerView();
 
-    Observable getBadgeView();
+    Observable<Boolean> getBadgeView();
 
     void showLoading();
 
-    Observable getCheckboxView();
+    Observable<Boolean> getCheckboxView();
 
     void hideLoading();
 
-    Observable getProgressView();
+    Observable<Boolean> getProgressView();
 
     void clear();
 
-    Observable getContainerView();
+    Observable<Unit> getContainerView();
 
     void refresh();
 
     void dismiss();
 
-    Observable getListView();
+    Observable<UiText> getListView();
 
-    Observable getEmptyView();
+    Observable<Pair<VehiclePosition, Boolean>> getEmptyView();
 
     void showMessage(String message);
 
@@ -57,47 +71,47 @@ public interface ScreenBindings {
 
     void navigateBack();
 
-    Observable getSearchView();
+    Observable<DetailsMode> getSearchView();
 
-    Observable getHintView();
+    Observable<List<String>> getHintView();
 
-    Observable getAvatarView();
+    Observable<Optional<WebPageData>> getAvatarView();
 
     void bindViews();
 
-    Observable getMenuView();
+    Observable<Boolean> getMenuView();
 
-    Call getAdapter();
+    Single<RatingArgs> getAdapter();
 
-    Observable getSwitchView();
+    Observable<Boolean> getSwitchView();
 
-    Observable getSpinnerView();
+    Observable<List<RideStatusActions>> getSpinnerView();
 
     void scrollToTop();
 
     void expand();
 
-    Observable getCloseView();
+    Observable<Header> getCloseView();
 
-    Observable getMoreView();
+    Observable<Unit> getMoreView();
 
     void collapse();
 
-    Flow getRouter();
+    Flow<model.RideDialogData> getRouter();
 
-    Observable getTabView();
+    Observable<Triple<List<?>, String, String>> getTabView();
 
-    Flow getNavHost();
+    Flow<app.ride.UnlockState> getNavHost();
 
     void reset();
 
-    Observable getRootView();
+    Observable<VehiclePosition> getRootView();
 
-    Observable getFabView();
+    Observable<List<LatLng>> getFabView();
 
-    Observable getSheetView();
+    Observable<Object> getSheetView();
 
     void startAnimation();
 
-    Observable getFooterView();
+    Observable<Unit> getFooterView();
 }

@@ -5,11 +5,11 @@ import dagger.internal.Provider;
 
 import de.halfbit.knot3.CompositeKnot;
 import app.formatting.AddressFormatter;
-import app.intent.CloseIntent;
+import kotlinx.coroutines.CoroutineScope;
 import app.payment3.CheckoutState;
 import app.payment3.FormatMoneyAction;
 import app.provider.DrawerRepository;
-import app.relay.IntentRelay;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import app.ride.ResultCallbacks;
 import app.ride.ReportSink;
 import app.ride.ScreenRouter;
@@ -29,7 +29,7 @@ import android.content.res.Resources;
 public final class ScreenFactory implements Factory<RideStatusViewModel> {
   private final Provider<CompositeKnot> configProvider;
 
-  private final Provider<IntentRelay> sessionProvider;
+  private final Provider<PublishSubject> sessionProvider;
 
   private final Provider<Resources> resourcesProvider;
 
@@ -59,12 +59,12 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
 
   private final Provider<ScreenRouter> ticketProvider;
 
-  private final Provider<CloseIntent> analyticsProvider;
+  private final Provider<CoroutineScope> analyticsProvider;
 
   /**
    * Only stores the providers. Nothing is resolved until get() is called.
    */
-  public ScreenFactory(Provider<CompositeKnot> configProvider, Provider<IntentRelay> sessionProvider,
+  public ScreenFactory(Provider<CompositeKnot> configProvider, Provider<PublishSubject> sessionProvider,
       Provider<Resources> resourcesProvider, Provider<TimeFormatter> apiProvider,
       Provider<ApiResponse> authProvider, Provider<AddressFormatter> tokenProvider,
       Provider<FormatMoneyAction> storeProvider, Provider<CheckoutState> prefsProvider,
@@ -72,7 +72,7 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
       Provider<ResultCallbacks> repoProvider, Provider<ToastHost> mapperProvider,
       Provider<ReportSink> useCaseProvider, Provider<SessionCallbacks> rideProvider,
       Provider<TimeSource> paymentProvider, Provider<ScreenRouter> ticketProvider,
-      Provider<CloseIntent> analyticsProvider) {
+      Provider<CoroutineScope> analyticsProvider) {
     this.configProvider = configProvider;
     this.sessionProvider = sessionProvider;
     this.resourcesProvider = resourcesProvider;
@@ -105,14 +105,14 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
    * Static entry point for building the factory. It resolves none of the providers.
    */
   public static ScreenFactory create(Provider<CompositeKnot> configProvider,
-      Provider<IntentRelay> sessionProvider, Provider<Resources> resourcesProvider,
+      Provider<PublishSubject> sessionProvider, Provider<Resources> resourcesProvider,
       Provider<TimeFormatter> apiProvider, Provider<ApiResponse> authProvider,
       Provider<AddressFormatter> tokenProvider, Provider<FormatMoneyAction> storeProvider,
       Provider<CheckoutState> prefsProvider, Provider<TimeProvider2> clockProvider,
       Provider<DrawerRepository> logProvider, Provider<ResultCallbacks> repoProvider,
       Provider<ToastHost> mapperProvider, Provider<ReportSink> useCaseProvider,
       Provider<SessionCallbacks> rideProvider, Provider<TimeSource> paymentProvider,
-      Provider<ScreenRouter> ticketProvider, Provider<CloseIntent> analyticsProvider) {
+      Provider<ScreenRouter> ticketProvider, Provider<CoroutineScope> analyticsProvider) {
     return new ScreenFactory(configProvider, sessionProvider, resourcesProvider, apiProvider, authProvider, tokenProvider, storeProvider, prefsProvider, clockProvider, logProvider, repoProvider, mapperProvider, useCaseProvider, rideProvider, paymentProvider, ticketProvider, analyticsProvider);
   }
 
@@ -121,11 +121,11 @@ public final class ScreenFactory implements Factory<RideStatusViewModel> {
    * the constructor in the same order. Adding or reordering a dependency means changing the
    * fields, this constructor, create(), get(), newInstance and RideStatusViewModel together.
    */
-  public static RideStatusViewModel newInstance(CompositeKnot config, IntentRelay session,
+  public static RideStatusViewModel newInstance(CompositeKnot config, PublishSubject session,
       Resources resources, TimeFormatter api, ApiResponse auth, AddressFormatter token,
       FormatMoneyAction store, CheckoutState prefs, TimeProvider2 clock, DrawerRepository log,
       ResultCallbacks repo, ToastHost mapper, ReportSink useCase, SessionCallbacks ride,
-      TimeSource payment, ScreenRouter ticket, CloseIntent analytics) {
+      TimeSource payment, ScreenRouter ticket, CoroutineScope analytics) {
     return new RideStatusViewModel(config, session, resources, api, auth, token, store, prefs, clock, log, repo, mapper, useCase, ride, payment, ticket, analytics);
   }
 }

@@ -1,7 +1,7 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import app.bootstrap2.SessionManager;
 

@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Observable;
  * to the top.
  */
 public interface ResultCallbacks {
-  Observable getFooterView();
+  Observable<kotlin.Unit> getFooterView();
 
-  Observable getSheetView();
+  Observable<Object> getSheetView();
 
   void scrollToTop();
 }

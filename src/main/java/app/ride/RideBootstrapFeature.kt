@@ -89,9 +89,9 @@ class RideBootstrapFeature(
                     RideResponseChange(
                         rideStatus = ride.toRideStatus(),
                         rideData = ProductMapper.map(
-                            ride = ride,
-                            product = product,
-                            provider = provider
+                            ride,
+                            product,
+                            provider
                         )
                     )
                 }

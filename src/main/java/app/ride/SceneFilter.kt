@@ -6,7 +6,7 @@ import app.ride2.RideState
 import io.reactivex.rxjava3.core.Observable
 
 /* Emits whether passengers can be edited in the current ride scene */
-fun Observable<RideStatusInput>.distinctEditableScenes(): Observable<Boolean> {
+internal fun Observable<RideStatusInput<RideState>>.distinctEditableScenes(): Observable<Boolean> {
     return this
             .map {
                 // Inputs that are not Ready map to false.
@@ -17,7 +17,7 @@ fun Observable<RideStatusInput>.distinctEditableScenes(): Observable<Boolean> {
                         || state?.rideStatus == Active.Phase.Completed
                         || state?.rideStatus == Active.Phase.Boarding
                         || state?.rideStatus == Active.Phase.Driving) {
-                    state.rideData.isSupportsUpdatingPassengers
+                    state.rideData.supportsUpdatingPassengers
                 } else false
             }
             .distinctUntilChanged()

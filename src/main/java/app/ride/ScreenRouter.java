@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
  */
 public interface ScreenRouter {
 
-  Flow getRouter();
+  Flow<model.RideDialogData> getRouter();
 
   void showMessage(String message);
 

@@ -9,5 +9,5 @@ public interface SessionCallbacks {
 
   void bindViews();
 
-  Flow getNavHost();
+  Flow<UnlockState> getNavHost();
 }

@@ -6,5 +6,5 @@ import io.reactivex.rxjava3.core.Observable;
  * Implemented by the host that exposes its empty-state view as an Observable.
  */
 public interface ToastHost {
-  Observable getEmptyView();
+  Observable<kotlin.Pair<com.dormeria.lib.vehicleposition.observer.VehiclePosition, Boolean>> getEmptyView();
 }

@@ -1,9 +1,9 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import Vi.IntentRelay;
+import relay.IntentRelay;
 
 /**
  * Each get() resolves the IntentRelay from the provider again and builds a new

@@ -16,6 +16,7 @@ import app.messaging.MessagingComponent
 import app.notifications.NotificationsHolder
 import app.payment3.PaymentGraph
 import app.places2.PlacesProvider
+import app.provider.DrawerComponent
 import app.provider.DrawerRepository
 import app.ride3.RideGraph
 import app.selvatec.contact.ContactSupportProvider
@@ -38,9 +39,10 @@ import ride.RideProvider
  * main activity gets what it is injected with here.
  */
 class AppRouter(
-    private val drawerRepository: DrawerRepository,
+    override val drawerRepository: DrawerRepository,
     private val offsetTracker: CreditsBalanceMapper,
 ) : MainRouter,
+    DrawerComponent,
     ServiceContainer by ServiceContainer.instance,
     TimeComponent by TimeComponent.instance,
     SessionProvider by SessionProvider.instance,

@@ -4,7 +4,6 @@ import android.location.Address
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.fragment.app.FragmentActivity
-import screens.standin.StandInFragment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
@@ -116,7 +115,7 @@ class RideCreationScreenTest {
         until { backend.ride(ride["id"] as String)["state"].takeIf { it == "passenger_accepted" } }
         // The booked ride opens its status.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
-            .singleOrNull { it.arguments?.getString(StandInFragment.SCREEN) == "ticketActiveScreen" } }
+            .singleOrNull { it is app.res.RideStatusFragment } }
     }
 
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */

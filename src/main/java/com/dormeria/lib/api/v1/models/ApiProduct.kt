@@ -121,5 +121,7 @@ data class ApiProduct(
         @Json(name = "has_ride_series") val hasEldeZo: Boolean = false,
         /** Whether the product's map shows points of interest (venues). */
         @Json(name = "has_points_of_interest") val hasPointsOfInterest: Boolean = false,
+        /** Whether passengers can be added to a booked ride. */
+        @Json(name = "has_passenger_updates") val hasPassengerUpdates: Boolean = false,
     )
 }

@@ -1,0 +1,151 @@
+package app.res
+
+import app.bootstrap2.SessionProvider
+import app.core.CoreComponent
+import app.payment3.PaymentGraph
+import app.provider.DrawerComponent
+import app.ride.ListFactory
+import app.ride.LocalizedFactory
+import app.ride.PriceFactory
+import app.ride.ReportSink
+import app.ride.ResultCallbacks
+import app.ride.RideStartedEffect
+import app.ride.RideVehiclePositionTracker
+import app.ride.ScreenRouter
+import app.ride.SessionCallbacks
+import app.ride.TimeSource
+import app.ride.ToastHost
+import app.ride.ToolbarFactory
+import app.ride.UnlockState
+import app.ride.WrapperFactory
+import app.ride2.RideSceneEvent
+import app.ride2.RideState
+import app.ride3.RideGraph
+import app.support.SupportComponentDependencies
+import app.time.TimeComponent
+import app.time.TimeProvider2
+import app.vehicleposition.VehiclePositionComponent
+import di.AppComponent
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
+import relay.IntentRelay
+
+/**
+ * The ride status component, written by hand as the Dagger components of other areas are: one
+ * knot with the ride's features, its scene events, a state flow that follows the knot for the
+ * state-flow parts (vehicle position, ride started), and the view model over them (ScreenFactory).
+ */
+internal class DaggerRideStatusComponent private constructor(
+    private val coreComponent: CoreComponent,
+    private val sessionComponent: SessionProvider,
+    private val rideGraph: RideGraph,
+    private val vehiclePositionComponent: VehiclePositionComponent,
+    private val paymentGraph: PaymentGraph,
+    private val appComponent: AppComponent,
+    private val rideStatusKnot: RideStatusKnot,
+    private val drawerComponent: DrawerComponent,
+    private val timeComponent: TimeComponent,
+) : GraphComponent {
+
+    override fun screen(): RideStatusViewModel {
+        val scope = rideStatusKnot.createContext()
+        val intentRelay = IntentRelay.create()
+        val signaler = rideStatusKnot.createSignaler()
+        intentRelay.signals.ofType(RideSceneEvent::class.java).subscribe(signaler)
+        val knot = rideStatusKnot.createKnot(
+            setOf(
+                LocalizedFactory.provideLocalized(sessionComponent.getSessionManager(), rideStatusKnot.rideId, rideGraph.rideProvider()),
+                ListFactory.newInstance(),
+                PriceFactory.newInstance(),
+                ToolbarFactory.newInstance(),
+                WrapperFactory.provideWrapper(intentRelay),
+            ),
+        )
+        val stateFlow = rideStatusKnot.launchWithScope(scope)
+        knot.state.subscribe { stateFlow.value = it }
+        val tracker = RideVehiclePositionTracker(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
+        return ScreenFactory.newInstance(
+            knot,
+            signaler,
+            appComponent.context.resources,
+            timeComponent.timeFormatter,
+            timeComponent.timeRangeFormatter,
+            coreComponent.addressFormatter,
+            paymentGraph.getFormatMoneyAction(),
+            paymentGraph.getCheckoutState(),
+            TimeProvider2 { timeComponent.timeProvider.currentInstant() },
+            drawerComponent.drawerRepository,
+            NoRideSharing,
+            ToastHost { tracker.emptyView },
+            RideStartedEffect(stateFlow),
+            NoDoorUnlock,
+            // The autonomous vehicle onboarding has no screen: it never opens.
+            TimeSource { Completable.never() },
+            NoTicketPurchaseDialog,
+            scope,
+        )
+    }
+
+    override fun title(): String = rideStatusKnot.rideId
+
+    override fun config() = rideStatusKnot.rideMode
+
+    /** The ride's sharing: no file of the first commit writes it. */
+    private object NoRideSharing : ResultCallbacks {
+        override fun getFooterView(): Observable<Unit> = Observable.never()
+
+        override fun getSheetView(): Observable<Any> = Observable.never()
+
+        override fun scrollToTop() = Unit
+    }
+
+    /** The door unlock (UnlockDoorPresenter) waits on an UnlockDoorAction no file in the build implements. */
+    private object NoDoorUnlock : SessionCallbacks {
+        override fun bindViews() = Unit
+
+        override fun getNavHost() = flowOf<UnlockState?>(null)
+    }
+
+    /** The ticket purchase dialog (TicketPurchaseModel) is not in the build. */
+    private object NoTicketPurchaseDialog : ScreenRouter {
+        override fun getRouter() = emptyFlow<model.RideDialogData>()
+
+        override fun showMessage(message: String) = Unit
+
+        override fun expand() = Unit
+    }
+
+    class Builder internal constructor() {
+        private lateinit var coreComponent: CoreComponent
+        private lateinit var sessionComponent: SessionProvider
+        private lateinit var rideGraph: RideGraph
+        private lateinit var vehiclePositionComponent: VehiclePositionComponent
+        private lateinit var paymentGraph: PaymentGraph
+        private lateinit var appComponent: AppComponent
+        private lateinit var rideStatusKnot: RideStatusKnot
+        private lateinit var drawerComponent: DrawerComponent
+        private lateinit var timeComponent: TimeComponent
+
+        fun coreComponent(coreComponent: CoreComponent) = apply { this.coreComponent = coreComponent }
+        fun sessionComponent(sessionComponent: SessionProvider) = apply { this.sessionComponent = sessionComponent }
+        fun rideGraph(rideGraph: RideGraph) = apply { this.rideGraph = rideGraph }
+        fun vehiclePositionComponent(vehiclePositionComponent: VehiclePositionComponent) = apply { this.vehiclePositionComponent = vehiclePositionComponent }
+        fun paymentGraph(paymentGraph: PaymentGraph) = apply { this.paymentGraph = paymentGraph }
+        fun appComponent(appComponent: AppComponent) = apply { this.appComponent = appComponent }
+        internal fun rideStatusKnot(rideStatusKnot: RideStatusKnot) = apply { this.rideStatusKnot = rideStatusKnot }
+        fun drawerComponent(drawerComponent: DrawerComponent) = apply { this.drawerComponent = drawerComponent }
+        fun timeComponent(timeComponent: TimeComponent) = apply { this.timeComponent = timeComponent }
+        fun supportComponentDependencies(supportComponentDependencies: SupportComponentDependencies) = this
+
+        internal fun build(): GraphComponent = DaggerRideStatusComponent(
+            coreComponent, sessionComponent, rideGraph, vehiclePositionComponent, paymentGraph, appComponent,
+            rideStatusKnot, drawerComponent, timeComponent,
+        )
+    }
+
+    companion object {
+        fun builder() = Builder()
+    }
+}

@@ -1,0 +1,73 @@
+package screen
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Button
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.res.RideStatusActions
+import app.ride.DetailsMode
+import app.ride.UnlockState
+import com.dormeria.lib.vehicleposition.observer.VehiclePosition
+import com.dormeria.passenger.R
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.collections.immutable.ImmutableList
+import app.ride2.CancellationNote
+import app.ride2.Header
+import text.UiText
+
+/**
+ * The ride status screen (empty while the ride loads): the ride's status, its timeline header, a
+ * cancellation's note, and the actions the status allows. The map (vehicle, user and camera
+ * updates) is not hosted: Google Maps drawing needs Play services.
+ */
+@Composable
+fun RideStatusScreen(
+    headline: CancellationNote?,
+    statusText: UiText,
+    ticketState: Header,
+    detailsMode: DetailsMode,
+    showProgress: Boolean,
+    showPaymentAction: Boolean,
+    showThirdPartyTickets: Boolean,
+    showTouchCard: Boolean,
+    showInfoIcon: Boolean,
+    vehicleUpdates: Observable<Pair<VehiclePosition, Boolean>>,
+    userLocation: LatLng?,
+    vehiclePosition: VehiclePosition?,
+    actions: ImmutableList<RideStatusActions>,
+    ticketProducts: ImmutableList<String>,
+    timePasses: ImmutableList<LatLng>,
+    screenState: UnlockState?,
+    cameraUpdates: Observable<*>,
+    onAction: (RideStatusActions) -> Unit,
+) {
+    Column(Modifier.fillMaxSize().padding(16.dp)) {
+        Text(statusText.resolve(), style = MaterialTheme.typography.h6)
+        if (ticketState is Header.Text) {
+            Text(ticketState.title.resolve())
+            Text(ticketState.subtitle.resolve())
+        }
+        headline?.let { Text(it.message.resolve()) }
+        actions.forEach { action ->
+            Button(onClick = { onAction(action) }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+                Text(stringResource(labelOf(action)))
+            }
+        }
+    }
+}
+
+private fun labelOf(action: RideStatusActions): Int = when (action) {
+    RideStatusActions.OpenRideDetails -> R.string.ride_status_open_ride_details
+    RideStatusActions.RateRide -> R.string.ride_status_rate_ride
+    RideStatusActions.GiveTip -> R.string.ride_status_give_tip
+    RideStatusActions.ReportIssue -> R.string.ride_status_report_issue
+    else -> R.string.ride_status_show_route
+}
