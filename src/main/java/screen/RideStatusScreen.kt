@@ -66,8 +66,5 @@ fun RideStatusScreen(
 
 private fun labelOf(action: RideStatusActions): Int = when (action) {
     RideStatusActions.OpenRideDetails -> R.string.ride_status_open_ride_details
-    RideStatusActions.RateRide -> R.string.ride_status_rate_ride
-    RideStatusActions.GiveTip -> R.string.ride_status_give_tip
-    RideStatusActions.ReportIssue -> R.string.ride_status_report_issue
     else -> R.string.ride_status_show_route
 }

@@ -4,13 +4,13 @@ import app.bootstrap2.SessionProvider
 import app.core.CoreComponent
 import app.payment3.PaymentGraph
 import app.provider.DrawerComponent
+import app.ride.ConfigFactory
+import app.ride.ContextFactory
 import app.ride.ListFactory
 import app.ride.LocalizedFactory
 import app.ride.PriceFactory
 import app.ride.ReportSink
 import app.ride.ResultCallbacks
-import app.ride.RideStartedEffect
-import app.ride.RideVehiclePositionTracker
 import app.ride.ScreenRouter
 import app.ride.SessionCallbacks
 import app.ride.TimeSource
@@ -65,7 +65,7 @@ internal class DaggerRideStatusComponent private constructor(
         )
         val stateFlow = rideStatusKnot.launchWithScope(scope)
         knot.state.subscribe { stateFlow.value = it }
-        val tracker = RideVehiclePositionTracker(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
+        val tracker = ContextFactory.provideContext(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
         return ScreenFactory.newInstance(
             knot,
             signaler,
@@ -79,7 +79,7 @@ internal class DaggerRideStatusComponent private constructor(
             drawerComponent.drawerRepository,
             NoRideSharing,
             ToastHost { tracker.emptyView },
-            RideStartedEffect(stateFlow),
+            ConfigFactory.provideConfig(stateFlow),
             NoDoorUnlock,
             // The autonomous vehicle onboarding has no screen: it never opens.
             TimeSource { Completable.never() },

@@ -78,15 +78,12 @@ internal fun emptyViewOf(states: Observable<RideState>) =
 internal fun searchViewOf(states: Observable<RideState>): Observable<DetailsMode> =
     states.map { if (it is RideState.Ready) DetailsMode.Details else DetailsMode.Empty }.distinctUntilChanged()
 
-/** The ride's details always; rating and tip once dropped off; cancel while it may be. */
+/** The ride's details always; following the vehicle while the ride is under way. */
 internal fun spinnerViewOf(states: Observable<RideState>): Observable<List<RideStatusActions>> =
     states.ofType(RideState.Ready::class.java).map { ready ->
-        val droppedOff = ready.rideStatus as? RideStatus.Ongoing.DroppedOff
         listOfNotNull(
             RideStatusActions.OpenRideDetails,
-            RideStatusActions.RateRide.takeIf { droppedOff?.isRated == false },
-            RideStatusActions.GiveTip.takeIf { droppedOff != null },
-            RideStatusActions.ShowRoute.takeIf { ready.rideStatus is RideStatus.Ongoing && droppedOff == null },
+            RideStatusActions.ShowRoute.takeIf { ready.rideStatus is RideStatus.Ongoing && ready.rideStatus !is RideStatus.Ongoing.DroppedOff },
         )
     }.distinctUntilChanged()
 

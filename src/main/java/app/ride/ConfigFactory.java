@@ -1,12 +1,12 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import lj.ApiService;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * Each get() resolves the ApiService from the provider again and builds a new RideStartedEffect.
+ * Each get() resolves the MutableStateFlow from the provider again and builds a new RideStartedEffect.
  */
 public final class ConfigFactory implements Factory {
   private final Provider apiServiceProvider;
@@ -17,14 +17,14 @@ public final class ConfigFactory implements Factory {
 
   @Override
   public RideStartedEffect get() {
-    return provideConfig((ApiService) apiServiceProvider.get());
+    return provideConfig((MutableStateFlow) apiServiceProvider.get());
   }
 
   public static ConfigFactory create(Provider apiServiceProvider) {
     return new ConfigFactory(apiServiceProvider);
   }
 
-  public static RideStartedEffect provideConfig(ApiService apiService) {
+  public static RideStartedEffect provideConfig(MutableStateFlow apiService) {
     return new RideStartedEffect(apiService);
   }
 }

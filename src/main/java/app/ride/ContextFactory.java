@@ -1,13 +1,13 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import ij.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lj.ApiService;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import Md.VehiclePositionRepository;
+import app.vehicleposition.VehiclePositionRepository;
 
 /**
  * Each get() resolves the ride id and three services again and builds a new
@@ -40,7 +40,7 @@ public final class ContextFactory implements Factory {
     return provideContext(
         (String) rideIdProvider.get(),
         (VehiclePositionRepository) vehiclePositionRepositoryProvider.get(),
-        (ApiService) apiServiceProvider.get(),
+        (MutableStateFlow) apiServiceProvider.get(),
         (CoroutineScope) coroutineScopeProvider.get());
   }
 
@@ -59,7 +59,7 @@ public final class ContextFactory implements Factory {
   public static RideVehiclePositionTracker provideContext(
       String rideId,
       VehiclePositionRepository vehiclePositionRepository,
-      ApiService apiService,
+      MutableStateFlow apiService,
       CoroutineScope coroutineScope) {
     return new RideVehiclePositionTracker(
         rideId, vehiclePositionRepository, apiService, coroutineScope);
