@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.fragment.app.FragmentActivity
-import screens.standin.StandInFragment
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
@@ -119,7 +118,7 @@ class RideCreationScreenTest {
         until { backend.ride(ride["id"] as String)["state"].takeIf { it == "passenger_accepted" } }
         // The booked ride opens its status.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
-            .singleOrNull { it.arguments?.getString(StandInFragment.SCREEN) == "ticketActiveScreen" } }
+            .singleOrNull { it is app.res.RideStatusFragment } }
     }
 
     @Test
