@@ -43,6 +43,9 @@ class WindowInsetsFitter(private val window: Window) {
         fits += view to type
     }
 
+    /** [commit] as SylaVo's screen calls it. */
+    fun apply() = commit()
+
     fun commit() {
         for ((view, type) in fits) {
             val fit = type()

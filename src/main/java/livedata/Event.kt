@@ -17,4 +17,12 @@ class Event<out T>(private val content: T) {
             hasBeenHandled = true
             content
         }
+
+    /** The content, handled or not. */
+    val value: T get() = content
+
+    /** Marks the content as handled. */
+    fun consume() {
+        hasBeenHandled = true
+    }
 }

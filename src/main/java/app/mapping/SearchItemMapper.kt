@@ -12,11 +12,11 @@ class SearchItemMapper {
         // equals the passenger's type id is selected, possibly none.
         return args.group.types.mapIndexed { index, passengerType ->
             SeatEntry.PassengerEntry(
-                passengerType = passengerType,
+                type = passengerType,
                 icon = ScreenMapper.map(passengerType.type),
                 name = UiText.fromString(passengerType.name),
                 info = EditChange.map(passengerType.info),
-                isSelected =
+                selected =
                     selectedPassenger?.let {
                         selectedPassenger.type.id == passengerType.id
                     } ?: (index == 0),

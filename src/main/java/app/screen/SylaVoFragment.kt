@@ -18,20 +18,19 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import api.product.mapping.Passenger
-import app.base.BackPressHandler
+import app.fragment.BackPressHandler
 import base.BaseFragment
-import app.common.Event
+import livedata.Event
 import app.compose.setScreenContent
 import app.databinding.FragmentSylaVoBinding
 import app.dialog.TextDialog
 import app.insets.Result
-import app.insets.WindowInsetsController
-import app.lifecycle.observe
+import insets.WindowInsetsController
+import app.flow.collectOnLifecycle as observe
 import app.logging.Logger
 import app.navigation.destinations.Destination
 import app.navigation.navigator
 import app.resources.R as CommonR
-import app.ride.edit.AdditionalPassengerPaymentContent
 import app.screen.selection.Selection
 import text.UiText
 import app.tracking.events.BackPressed
@@ -169,8 +168,8 @@ class SylaVoFragment : BaseFragment<FragmentSylaVoBinding>(), BackPressHandler {
                 is Information.NewBooking -> RideType.None
                 is Information.NavigationOutcome -> RideType.Existing(information.rideId)
             }
-            create(passengerTypeSelection, rideType)
-        }.show(requireParentFragment().childFragmentManager, "passenger-selection")
+            newInstance(passengerTypeSelection.arguments, rideType)
+        }.show(parentFragmentManager, "passenger-selection")
     }
 
     private fun onSelectionRequested(it: Unit) {

@@ -1,5 +1,6 @@
 package app.screen
 
+import android.os.Parcelable
 import api.product.mapping.Booking
 import androidx.fragment.app.Fragment
 
@@ -11,12 +12,15 @@ object SylaVoFragmentFactory {
         .apply { information = args.toState() }
 }
 
+/** The passengers screen of the destination DiscountItem: its item is the booking whose passengers are edited. */
+fun sylaVoScreen(item: Parcelable): Fragment = SylaVoFragmentFactory.create(item as Booking)
+
 /**
  * A new booking keeps every booking field, while an update keeps only the ride id, passengers and
  * constraints.
  */
 private fun Booking.toState() = when (this) {
-    is Booking.NewBooking -> with(this) {
+    is Booking.New -> with(this) {
         Information.NewBooking(
             passengers,
             constraints,
@@ -27,7 +31,7 @@ private fun Booking.toState() = when (this) {
             requiresFixedStation
         )
     }
-    is Booking.UpdateBooking -> with(this) {
+    is Booking.Update -> with(this) {
         Information.NavigationOutcome(
             rideId = rideId,
             passengers = passengers,

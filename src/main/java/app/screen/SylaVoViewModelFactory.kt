@@ -3,7 +3,6 @@ package app.screen
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.booking.bookingViewModelBuilder
-import app.ride.edit.BookingDestination
 
 /**
  * Factory to provide the ViewModel for the passenger options screen.
@@ -20,7 +19,7 @@ class SylaVoViewModelFactory(
             when (information) {
                 is Information.NewBooking -> bookingViewModelBuilder(information).build()
                 is Information.NavigationOutcome ->
-                    BookingDestination.destinationViewModelBuilder(information.rideId, this.information.passengers)
+                    BookingDestination.destinationViewModelBuilder(information.rideId, this.information.passengers, information.constraints)
                         .build()
             }
                 .let(modelClass::cast)

@@ -36,7 +36,7 @@ object DialogContentComposables {
     val previewContent = @Composable {
         PassengerSelectionDialogContent(
             state = previewState(),
-            onAction = {},
+            onClick = {},
         )
     }
 

@@ -62,11 +62,11 @@ class PassengerSelectionDialog : DialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = createScreenView {
+    ): View = createScreenView(this) {
         val state by viewModel.state.collectAsStateWithLifecycle()
         PassengerSelectionDialogContent(
             state = state,
-            onAction = ::handleAction,
+            onClick = ::handleAction,
         )
     }
 
@@ -83,35 +83,35 @@ class PassengerSelectionDialog : DialogFragment() {
         }
     }
 
-    private fun handleAction(action: PassengerSelectionAction) = when (action) {
-        PassengerSelectionAction.Cancel -> dismiss()
+    private fun handleAction(action: PassengerSelectionEvent) = when (action) {
+        PassengerSelectionEvent.Dismiss -> dismiss()
 
         // The flag and the fragment result are both set before dismiss(), so onDismiss and the
         // result listener see them.
-        PassengerSelectionAction.Confirm -> {
+        PassengerSelectionEvent.Add -> {
             dismissedWithSelection = true
             setFragmentResult(
                 "passenger-selection-bundle",
-                bundleOf("passenger-selection-passenger" to viewModel.passengerSelection)
+                bundleOf("passenger-selection-passenger" to viewModel.getPassengerSelection())
             )
             dismiss()
         }
 
-        is PassengerSelectionAction.SelectPassenger -> {
+        is PassengerSelectionEvent.PassengerIndexChanged -> {
             // The id is read and logged before selectPassenger changes state. action.index must be
             // within passengerItems.
-            dispatchSelection(viewModel.state.value.passengerItems[action.index].passenger.id)
-            viewModel.selectPassenger(viewModel.state.value.passengerItems[action.index].passenger.id)
+            dispatchSelection(viewModel.state.value.passengerItems[action.index].type.id)
+            viewModel.selectPassenger(viewModel.state.value.passengerItems[action.index].type.id)
         }
 
-        is PassengerSelectionAction.SetOption -> {
+        is PassengerSelectionEvent.OptionValueChanged -> {
             // Analytics is logged before the value is stored on the view model.
             emitAfterSelection(action.choice, action.value)
             viewModel.setOptionValue(action.choice.option, action.value)
         }
 
-        is PassengerSelectionAction.SetFirstName -> viewModel.setFirstName(action.name)
-        is PassengerSelectionAction.SetLastName -> viewModel.setLastName(action.name)
+        is PassengerSelectionEvent.FirstNameChanged -> viewModel.setFirstName(action.name)
+        is PassengerSelectionEvent.LastNameChanged -> viewModel.setLastName(action.name)
     }
 
     /**
@@ -129,7 +129,7 @@ class PassengerSelectionDialog : DialogFragment() {
         second = { SameRideEvent },
         third = { ChangeRideEvent },
         fourth = { RemoveRideEvent },
-    )?.let { emitResult(it, seatChoice.option.analyticsId, value) }
+    )?.let { emitResult(it, seatChoice.option.id, value) }
 
     private fun runCancelEffect() = selectEffect(
         first = { CancelOneEvent },

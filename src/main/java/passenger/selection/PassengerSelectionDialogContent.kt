@@ -33,16 +33,17 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import designsystem.AppTextButton
+import composables.TextButton as AppTextButton
 import composables.LabeledOutlinedTextField
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 import app.booking2.PassengerOption
 import app.booking2.PassengerType
-import sylavo.SylaVo
+import sylavo.PassengerSelectionOptionsContent
 import api.product.mapping.Passenger
 import resources.R
 import passenger.dialog.SeatEntry
@@ -52,7 +53,7 @@ import theme.titleTextStyle
 import text.UiText
 
 @Composable
-fun PassengerSelectionDialogContent(
+internal fun PassengerSelectionDialogContent(
     state: PassengerSelectionState,
     onClick: (PassengerSelectionEvent) -> Unit,
 ) {
@@ -70,9 +71,9 @@ fun PassengerSelectionDialogContent(
             Column {
                 Title(state.title.resolve())
                 PassengerSelector(
-                    passengerIndex = state.currentPassengerIndex,
-                    pageCount = { state.passengers.size },
-                    passengers = state.passengers.toImmutableList(),
+                    passengerIndex = state.selectedPassengerIndex,
+                    pageCount = { state.passengerItems.size },
+                    passengers = state.passengerItems.toImmutableList(),
                     showArrows = state.showArrows,
                     onIndexChanged = { onClick(PassengerSelectionEvent.PassengerIndexChanged(it)) },
                 )
@@ -96,9 +97,9 @@ fun PassengerSelectionDialogContent(
                         }
                     }
                     item {
-                        SylaVo(
-                            options = state.optionItems.toImmutableList(),
-                            onValueChange = { optionItem, value ->
+                        PassengerSelectionOptionsContent(
+                            optionItems = state.optionItems.toImmutableList(),
+                            onItemChanged = { optionItem, value ->
                                 onClick(PassengerSelectionEvent.OptionValueChanged(optionItem, value))
                             },
                         )
@@ -280,6 +281,16 @@ private fun PassengerSelector(
     }
 }
 
+/** The passenger type pager, as the previews show it. */
+@Composable
+internal fun showPassengerSelector(
+    passengerIndex: Int,
+    passengerCount: () -> Int,
+    items: ImmutableList<SeatEntry.PassengerEntry>,
+    showArrows: Boolean,
+    onClick: (Int) -> Unit,
+) = PassengerSelector(passengerIndex, passengerCount, items, showArrows, onClick)
+
 @Composable
 private fun Title(text: String) {
     Box(
@@ -340,8 +351,9 @@ private fun previousPage(pagerState: PagerState, passengers: List<SeatEntry.Pass
 private fun optionLabel(option: SeatEntry.PassengerEntry): UiText {
     // The type is added in parentheses only when it is not UiText.Empty, giving "name (type)".
     // Otherwise the name is shown alone.
-    return if (option.type != UiText.Empty) {
-        UiText.of("%s (%s)", option.name, option.type)
+    val type = option.info ?: UiText.Empty
+    return if (type != UiText.Empty) {
+        UiText.Text("%s (%s)", option.name, type)
     } else {
         option.name
     }
@@ -349,88 +361,88 @@ private fun optionLabel(option: SeatEntry.PassengerEntry): UiText {
 
 private val passengerTypes = listOf<SeatEntry.OptionEntry>(
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "bahncard",
-            type = PassengerOption.Type.BAHNCARD,
-            label = "BahnCard",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.BAHNCARD,
+            name = "BahnCard",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_bahncard,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "bike",
-            type = PassengerOption.Type.BICYCLE,
-            label = "Bike",
-            infoTitle = "Special offer!",
-            info = "If you carry a bike with that ride, you get a discount off the ride of 100%! \uD83D\uDE80",
-            action = PassengerOption.Action(
-                label = "Terms & Conditions",
-                link = "https://www.provider.example",
+            type = PassengerOption.PassengerOptionType.BICYCLE,
+            name = "Bike",
+            info = "Special offer!",
+            description = "If you carry a bike with that ride, you get a discount off the ride of 100%! \uD83D\uDE80",
+            link = PassengerOption.Link(
+                text = "Terms & Conditions",
+                url = "https://www.provider.example",
             ),
             null,
         ),
         icon = R.drawable.passenger_selection_bike,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "blue_badge",
-            type = PassengerOption.Type.DISABLED_PASS,
-            label = "Blue badge",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.DISABLED_PASS,
+            name = "Blue badge",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_bluebadge,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Countable(
+        value = PassengerOption.IntegerPassengerOption(
             id = "childseat",
-            type = PassengerOption.Type.CHILDSEAT,
-            label = "Childseats",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.CHILDSEAT,
+            name = "Childseats",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_childseats,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "public_transport_ticket",
-            type = PassengerOption.Type.PUBLIC_TRANSPORT_TICKET,
-            label = "Public transport ticket",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.PUBLIC_TRANSPORT_TICKET,
+            name = "Public transport ticket",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_bahncard,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "walker",
-            type = PassengerOption.Type.WALKER,
-            label = "Walker",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.WALKER,
+            name = "Walker",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_bluebadge,
     ),
     SeatEntry.OptionEntry(
-        value = PassengerOption.Simple(
+        value = PassengerOption.BooleanPassengerOption(
             id = "wheelchair",
-            type = PassengerOption.Type.WHEELCHAIR,
-            label = "Wheelchair",
-            infoTitle = null,
+            type = PassengerOption.PassengerOptionType.WHEELCHAIR,
+            name = "Wheelchair",
             info = null,
-            action = null,
+            description = null,
+            link = null,
             null,
         ),
         icon = R.drawable.passenger_selection_childseats,
@@ -441,19 +453,21 @@ private val defaultState = PassengerSelectionState(
     title = UiText.of("Add passenger"),
     cancelButtonText = UiText.of("Cancel"),
     addButtonText = UiText.of("Confirm"),
-    optionItems = passengerTypes.toImmutableList(),
-    passengers = emptyList<SeatEntry.PassengerEntry>().toImmutableList(),
+    optionItems = passengerTypes.map { SeatEntry.SeatChoice(it.value, it.icon) },
+    passengerItems = emptyList<SeatEntry.PassengerEntry>().toImmutableList(),
     nameInputFields = NameInputFields.Available(firstName = "John", lastName = "Doe"),
     currentPassenger = Passenger(
-        name = Passenger.PassengerName(firstName = "John", lastName = "Doe"),
+        name = Passenger.Name(firstName = "John", lastName = "Doe"),
         type = PassengerType(
             id = "123",
-            kind = PassengerType.PassengerKind.ADULT,
-            label = "John",
+            type = PassengerType.PassengerKind.ADULT,
+            name = "John",
             null,
         ),
-        amenities = emptyList(),
+        options = emptyList(),
     ),
-    currentPassengerIndex = 0,
+    selectedPassengerIndex = 0,
     showArrows = true,
 )
+
+internal fun previewState(): PassengerSelectionState = defaultState

@@ -2,7 +2,7 @@ package passenger.selection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.settings.AppConfig
+import di.AppComponent
 import passenger.dialog.DialogArguments
 
 class ViewModelFactory(
@@ -14,7 +14,7 @@ class ViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T = BottomSheetContent
         .builder()
-        .appComponent(AppConfig.component())
+        .appComponent(AppComponent.get())
         .passengerSelectionStateFactory(
             PassengerSelectionStateFactory(
                 passengerDialogArguments = passengerDialogArguments

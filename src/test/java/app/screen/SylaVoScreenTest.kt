@@ -1,0 +1,55 @@
+package app.screen
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.children
+import api.product.mapping.Booking
+import api.product.mapping.BookingTime
+import api.product.mapping.Passenger
+import app.booking2.BookingConstraints
+import app.booking2.PassengerType
+import app.booking2.PassengerType.PassengerKind
+import app.destination.DiscountItem
+import map.bounds.GeoPoint
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import places.MapSegment.ResolvedRideSetting
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class SylaVoScreenTest : StartedAppTest() {
+    /** Ride creation's passengers screen adds a passenger picked in the selection dialog and hands the list back. */
+    @Test
+    fun aPickedPassengerIsAddedAndTheListHandedBack() {
+        val adult = PassengerType("adult", PassengerKind.ADULT, "Adult", null)
+        val place = ResolvedRideSetting(GeoPoint(52.5, 13.4), locationName = "Hbf", streetName = "Main", streetNumber = "1",
+            postalCode = "10115", city = "Berlin", county = "Mitte", country = "DE", id = "st-1")
+        val booking = Booking.New("product", listOf(Passenger(Passenger.Name("Ada", "Lovelace"), adult, emptyList())),
+            BookingConstraints(listOf(adult), emptyList(), emptyList(), false), BookingTime.DepartNow, false, place, place)
+        val fragment = startAt<SylaVoFragment>(backend, PHONE, DiscountItem(booking), started)
+        var handedBack: Bundle? = null
+        fragment.parentFragmentManager.setFragmentResultListener("passenger-options-bundle", fragment.requireActivity()) { _, it ->
+            handedBack = it
+        }
+        val rows = { fragment.binding.recyclerView.children.map { it as TextView }.toList() }
+
+        until { rows().firstOrNull { it.text == "Add passenger" } }.performClick()
+        until { runCatching { compose.onNodeWithText("addLabel").assertExists() }.getOrNull() }.performClick()
+        until { rows().takeIf { it.size == 3 } }
+        fragment.binding.fab.performClick()
+
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        val passengers = until { handedBack }.getSerializable("passenger-options-passengers") as List<Passenger>
+        assertEquals(listOf("Lovelace" to adult, null to adult), passengers.map { it.name?.lastName to it.type })
+    }
+
+    private companion object {
+        const val PHONE = "+491701234575"
+    }
+}
