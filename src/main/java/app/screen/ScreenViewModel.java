@@ -2,9 +2,9 @@ package app.screen;
 
 import api.product.mapping.Passenger;
 import viewmodel.BaseViewModel;
-import flow.ViewState;
-import payment.PaymentMethod;
-import ui.Observable;
+import kotlinx.coroutines.flow.StateFlow;
+import app.payment.model.PaymentMethod;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Contract for one screen: view state, eleven action streams, lifecycle hooks and input calls.
@@ -18,7 +18,7 @@ public abstract class ScreenViewModel extends BaseViewModel {
      */
     public static final int DEFAULT_TAG = BaseViewModel.STABILITY;
 
-    public abstract ViewState getStateModel();
+    public abstract StateFlow getStateModel();
 
     public abstract Observable getPrimaryAction();
 
@@ -32,7 +32,7 @@ public abstract class ScreenViewModel extends BaseViewModel {
 
     public abstract void onStop();
 
-    public abstract void bindDelegate(ScreenDelegate delegate);
+    public abstract void bindDelegate(PassengerItem delegate);
 
     public abstract void refresh();
 
