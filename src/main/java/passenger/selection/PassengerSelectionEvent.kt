@@ -18,7 +18,4 @@ sealed class PassengerSelectionEvent {
 }
 
 /** A passenger can be added once the names asked for are given. */
-internal fun isConfirmEnabled(state: PassengerSelectionState): Boolean = when (val names = state.nameInputFields) {
-    is NameInputFields.Available -> names.firstName.isNotBlank() && names.lastName.isNotBlank()
-    NameInputFields.Unavailable -> true
-}
+internal fun isConfirmEnabled(state: PassengerSelectionState): Boolean = state.isNameInputValid
