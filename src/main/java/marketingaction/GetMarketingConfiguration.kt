@@ -3,4 +3,6 @@ package marketingaction
 /**
  * Loads the marketing configuration (whether the SDK and the user's marketing are enabled, and the named user).
  */
-interface GetMarketingConfiguration
+interface GetMarketingConfiguration {
+    suspend fun execute(): MarketingConfigurationResult
+}

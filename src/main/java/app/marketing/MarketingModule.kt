@@ -38,15 +38,15 @@ class MarketingModule {
         logoutListener: MarketingLogoutListener
     ): MarketingManager {
         // The listeners are passed in as login and logout.
-        return DefaultMarketingManager(
+        return MarketingViewModel(
             startMarketingToolAction = startMarketingToolAction,
             getMarketingConfiguration = getMarketingConfiguration,
             initializeMarketingAction = initializeMarketingAction,
             deInitializeMarketingAction = deInitializeMarketingAction,
             newFirebaseTokenAction = newFirebaseTokenAction,
             firebaseMarketingMessageReceivedAction = firebaseMarketingMessageReceivedAction,
-            login = loginListener,
-            logout = logoutListener
+            loginListener = loginListener,
+            logoutListener = logoutListener
         )
     }
 

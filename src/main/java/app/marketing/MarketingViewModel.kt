@@ -1,9 +1,9 @@
 package app.marketing
 
 import app.coroutines.CoroutineDispatchers
-import app.flow.Flow
-import app.flow.distinctUntilChanged
-import app.flow.map
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import app.knot.name
 import de.halfbit.knot3.ActionsBuilder
 import de.halfbit.knot3.ChangesBuilder
@@ -13,21 +13,21 @@ import de.halfbit.knot3.StateBuilder
 import de.halfbit.knot3.knot
 import app.logging.LogLevel
 import app.logging.Logger
-import app.marketing.actions.DeInitializeMarketingAction
-import app.marketing.actions.GetMarketingConfigurationAction
-import app.marketing.actions.InitializeMarketingAction
-import app.marketing.actions.StartMarketingToolAction
-import app.marketing.firebase.FirebaseMarketingMessageReceivedAction
-import app.marketing.firebase.NewFirebaseTokenAction
-import app.reactive.Observable
-import app.reactive.Single
-import app.rx.rxSingle
-import app.rx.toFlow
+import marketingaction.DeInitializeMarketingAction
+import marketingaction.GetMarketingConfiguration
+import marketingaction.InitializeMarketingAction
+import marketingaction.StartMarketingToolAction
+import marketingfirebase.FirebaseMarketingMessageReceivedAction
+import marketingfirebase.NewFirebaseTokenAction
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.rx3.rxSingle
+import app.flow.toFlow
 import com.google.firebase.messaging.RemoteMessage
 
 internal class MarketingViewModel(
     private val startMarketingToolAction: StartMarketingToolAction,
-    private val getMarketingConfiguration: GetMarketingConfigurationAction,
+    private val getMarketingConfiguration: GetMarketingConfiguration,
     private val initializeMarketingAction: InitializeMarketingAction,
     private val deInitializeMarketingAction: DeInitializeMarketingAction,
     newFirebaseTokenAction: NewFirebaseTokenAction,

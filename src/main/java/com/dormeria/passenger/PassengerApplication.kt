@@ -66,6 +66,8 @@ import app.places2.PlacesProvider
 import app.destination.Destination
 import app.environment.EnvironmentProvider
 import app.logging.Logger
+import app.marketing.MarketingModule
+import app.marketing.MarketingToolActions
 import app.selvatec.contact.ContactSupportProvider
 import app.selvatec.contact.SupportMessagingModule
 import app.support.SupportComponentDependencies
@@ -283,6 +285,19 @@ class PassengerApplication : Application() {
         PlacesProvider.instance = object : PlacesProvider {
             override fun getPlacesService() = places
         }
+        // Marketing: the marketing tool starts with the app and is on for a signed-in user who allows it, where the
+        // provider runs marketing; sign-ins and logouts reach it through its ports, push tokens and messages through its handler.
+        val marketingModule = MarketingModule()
+        val marketingActions = MarketingToolActions(this, { sessionManager.value }, { services.userService }) { openedUserAuth.value?.userAuth }
+        val marketingLogin = marketingModule.provideLoginListener()
+        val marketingLogout = marketingModule.provideLogoutListener()
+        val marketingManager = marketingModule.provideMarketingManager(marketingActions.start, marketingActions.configuration,
+            marketingActions.initialize, marketingActions.deInitialize, marketingModule.provideFirebaseTokenAction(this),
+            marketingModule.provideMarketingMessageReceivedAction(this), marketingLogin, marketingLogout)
+        val marketingLoginPort = marketingModule.provideLoginListenerPort(marketingLogin)
+        reportedUserAuth.userAuthChanges.map { it.isPresent }.distinctUntilChanged().filter { it }.subscribe { marketingLoginPort.onLogin() }
+        logoutRelay.events.subscribe(marketingModule.provideLogoutListenerPort(marketingLogout)::onLogout)
+        marketingModule.provideAppStartListenerPort(marketingModule.provideAppStartListener(marketingManager)).onAppStart()
         // Push messages: a user's encrypted message is shown with the secret the backend keeps for the user.
         val remoteModule = RemoteModule()
         CoreComponent.context = this
@@ -290,7 +305,7 @@ class PassengerApplication : Application() {
         MessagingComponent.instance = object : MessagingComponent {
             override val messagingHandlers: Set<MessagingHandler> by lazy {
                 setOf(PushMessageHandler(this@PassengerApplication, Base64DecoderFactory().createDecryptor(),
-                    RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository))
+                    RemoteSourceFactory.provideRemoteSource(remoteModule, client.value), UserAuthComponent.instance.userAuthRepository)) + marketingModule.provideMarketingPushHandler(marketingManager)
             }
         }
         // The rides the status screens follow: each change of a ride's node in the realtime database fetches it again.
