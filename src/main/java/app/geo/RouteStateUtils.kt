@@ -11,6 +11,7 @@ import app.booking.model.PassengerAreaStatus.RideDraftDetails.RideDraftWithOffer
 import app.booking.model.PassengerAreaStatus.RideDraftLoaded
 import app.booking.model.PassengerAreaStatus.ScheduledRideDraft
 import app.booking.model.PassengerAreaStatus.TimedRideDraft
+import map.bounds.GeoPoint
 import map.viewport.MapViewport
 import places.MapSegment
 
@@ -29,6 +30,27 @@ object RouteStateUtils {
         is RideDraftCleared -> step.origin
         is RideDraftDetails -> step.origin
     }
+
+    /** The destination set so far, confirmed or not; null while the step has none. */
+    @JvmStatic
+    fun getEndSegment(step: PassengerAreaStatus): MapSegment? = when (step) {
+        is FinishedStep -> step.endValue?.value as? MapSegment
+        is ScheduledRideDraft -> step.destination?.value as? MapSegment
+        is TimedRideDraft -> step.destination?.value as? MapSegment
+        is DepartureStep -> step.destination?.value as? MapSegment
+        is ArrivalStep -> step.destination?.value as? MapSegment
+        is RideDraftLoaded -> step.destination
+        is RideDraftCleared -> step.destination
+        is RideDraftDetails -> step.destination
+    }
+
+    /** The origin's point; null while the step has no origin. */
+    @JvmStatic
+    fun getNextLatLng(step: PassengerAreaStatus): GeoPoint? = getNextSegment(step)?.point
+
+    /** The destination's point; null while the step has no destination. */
+    @JvmStatic
+    fun getEndLatLng(step: PassengerAreaStatus): GeoPoint? = getEndSegment(step)?.point
 
     /** The origin's slot while it may still be a bare point; null once the step holds it resolved. */
     @JvmStatic

@@ -13,7 +13,7 @@ import design.PaymentMethodIcon
 import places.MapSegment
 import text.UiText
 import trip.TripStrings
-import util.combine
+import app.util.combine
 
 fun getRoute(state: PassengerAreaStatus): List<MapTrack> =
     getRouteLines(state)
@@ -23,8 +23,7 @@ fun getOriginAndDestinationMarkers(state: PassengerAreaStatus): Pair<MarkerInfo?
 
 private fun getRouteLines(state: PassengerAreaStatus): List<MapTrack> {
     // orEmpty turns a missing combined result into an empty list, so callers never receive null.
-    return RouteStateUtils.getNextLatLng(state)
-        .combine(RouteStateUtils.getEndLatLng(state)) { origin, destination ->
+    return combine(RouteStateUtils.getNextLatLng(state), RouteStateUtils.getEndLatLng(state)) { origin, destination ->
             listOf(
                 MapTrack(
                     BadgeIcons.routeLine,
@@ -65,12 +64,12 @@ private fun MapSegment.createMarker(
     iconRes: Int,
     labelColorRes: Int,
 ) = MarkerInfo(
-    latLng = LatLng(point.lat, point.lng),
-    markerOptionsData = MarkerInfoData(
+    point = LatLng(point.lat, point.lng),
+    markerInfoData = MarkerInfoData(
         title = UiText.fromResource(titleRes),
-        snippet = toMarkerIcon(),
-        iconResId = iconRes,
-        labelColorResId = labelColorRes,
+        subtitle = toMarkerIcon(),
+        iconRes = iconRes,
+        tintColorRes = labelColorRes,
     ),
 )
 
@@ -80,7 +79,7 @@ private fun MapSegment.createMarker(
 private fun MapSegment.toMarkerIcon(): UiText =
     when (this) {
         is MapSegment.ResolvedRideSetting ->
-            UiText.fromText(label)
+            UiText.fromText(locationName)
 
         is MapSegment.UserInput ->
             UiText.NONE
