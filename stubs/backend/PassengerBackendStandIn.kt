@@ -35,6 +35,8 @@ class PassengerBackendStandIn : AutoCloseable {
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
     val personalDiscounts = mutableMapOf<String, MutableList<Map<String, Any?>>>()
+    /** The SelvaTec pay accounts users opened (the form as sent), by phone number. */
+    val selvaTecAccounts = mutableMapOf<String, Map<String, Any?>>()
 
     /** The personal discounts the provider sells (API maps); tests add them. */
     val personalDiscountTypes = mutableListOf<Map<String, Any?>>()
@@ -340,6 +342,12 @@ class PassengerBackendStandIn : AutoCloseable {
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
                     rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data); exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No made ride of the user")
+            // payments: a SelvaTec pay account opened from the form; the user is then a SelvaTec customer, sent on to the chosen method's form
+            route == "POST /api/passenger/selvatec/customer" -> {
+                selvaTecAccounts[phone] = data.orEmpty()
+                users.getValue(phone)["selvatec_customer_set"] = true
+                exchange.reply(201, mapOf("url" to (data?.get("payment_method_type") as String?)?.let { "${baseUrl}selvatec/payment_forms/$it" }))
+            }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -4,6 +4,7 @@ import app.destination.CardPaymentMethod
 import app.destination.PayPalPaymentMethod
 import app.destination.SepaPaymentMethod
 import app.time.TimeFormatter
+import app.time.TimeTextFormatter
 import checkout.form.AccountService
 import checkout.form.PaymentFormService
 import feature.Feature
@@ -32,7 +33,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private fun createFlow(redirection: SelvaTecRedirection, accountService: AccountService, formService: PaymentFormService,
+internal fun createFlow(redirection: SelvaTecRedirection, accountService: AccountService, formService: PaymentFormService,
                timeFormatter: TimeFormatter, feature: Feature, locale: Locale): Knot<PayAccountState, EditChange> {
     val store = knot<PayAccountState, EditChange, EditAction> {
         name("ManageSelvaTecAccount")
@@ -71,7 +72,7 @@ private fun createFlow(redirection: SelvaTecRedirection, accountService: Account
                             is OnGenderChanged -> copy(gender = change.value.gender).only
                             is OnDateChanged -> copy(
                                     dateOfBirth = change.value.date,
-                                    dateOfBirthText = timeFormatter.format(change.value.date, ZoneOffset.UTC, TimeFormatter.DateStyle.DATE_MEDIUM).toString()).only
+                                    dateOfBirthText = timeFormatter.formatLocalDate(change.value.date, ZoneOffset.UTC, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()).only
                             is OnTextFieldChanged ->
                                 when (change.value.field) {
                                     TextField.FirstName -> copy(firstName = change.value.value)
@@ -163,13 +164,13 @@ private fun Flow<EditAction.SubmitAccount>.collectAccount(formService: PaymentFo
                 firstName = it.firstName,
                 lastName = it.lastName,
                 dateOfBirth = it.dateOfBirth,
-                email = it.email,
-                cardHolder = "${it.firstName} ${it.lastName}",
-                street = it.street,
+                emailAddress = it.email,
+                recipient = "${it.firstName} ${it.lastName}",
+                streetWithHouseNo = it.street,
                 zipCode = it.zip,
-                city = it.place,
-                countryCode = it.country,
-                paymentType = it.paymentType
+                place = it.place,
+                country = it.country,
+                type = it.paymentType
         )
         when (val result = formService.submitForm(form)) {
             is PaymentFormService.SubmitResult.Success -> EditChange.InputChanged(result.url)
@@ -191,7 +192,7 @@ private fun Editing.toSubmitAction(type: PaymentFormService.PaymentType?): EditA
         street = street,
         zip = zip,
         place = place,
-        country = country.code,
+        country = country.countryCode,
         paymentType = type
 )
 

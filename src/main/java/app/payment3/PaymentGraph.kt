@@ -72,4 +72,9 @@ interface PaymentGraph {
 
         fun get(): PaymentGraph = instance
     }
+
+    /** The graph as the SelvaTec view model factories ask for it. */
+    object grabPaymentGraph {
+        fun provide(): PaymentGraph = instance
+    }
 }

@@ -11,4 +11,9 @@ interface AppConfig {
         // Must be assigned before the first read, or lateinit throws.
         lateinit var instance: AppConfig
     }
+
+    /** The config as the SelvaTec view model factories ask for it. */
+    object module {
+        fun provide(): AppConfig = instance
+    }
 }

@@ -19,4 +19,9 @@ interface TimeComponent : OffsetWarningComponent {
 
         fun get(): TimeComponent = instance
     }
+
+    /** The time component as the SelvaTec view model factories ask for it. */
+    object holder {
+        fun provide(): TimeComponent = instance
+    }
 }

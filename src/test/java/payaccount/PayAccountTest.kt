@@ -1,0 +1,51 @@
+package payaccount
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class PayAccountTest : StartedAppTest() {
+    @Test
+    fun thePayAccountFormFromTheOverviewOpensTheAccount() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["psp"] = "selvatec"
+        backend.providerSettings["selvatec_payment_method_types"] = listOf("card")
+        backend.issueToken(PHONE)
+        backend.user(PHONE).putAll(mapOf("selvatec_customer_set" to true, "first_name" to "Ada", "last_name" to "Lovelace"))
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("screenHeaderStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Ada").assertExists() }.getOrNull() }
+
+        compose.onNodeWithText("pay_account_female").performClick()
+        input("pay_account_date_of_birth", "1990-05-17")
+        input("pay_account_street", "Hauptstraße 1")
+        input("pay_account_zip_code", "10115")
+        input("pay_account_city", "Berlin")
+        compose.onNodeWithText("pay_account_save").performScrollTo().performClick()
+
+        val account = until { backend.selvaTecAccounts[PHONE] }
+        assert(account["person"] == mapOf("gender" to "female", "forename" to "Ada", "surname" to "Lovelace", "birth" to "1990-05-17"))
+        assert((account["address_residence"] as Map<*, *>)["to1"] == "Ada Lovelace")
+    }
+
+    private fun input(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+    private companion object {
+        const val PHONE = "+491701234599"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
