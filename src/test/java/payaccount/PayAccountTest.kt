@@ -1,16 +1,21 @@
 package payaccount
 
+import android.webkit.WebView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
+import com.dormeria.passenger.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import paymentmethod.PaymentMethodFormFragment
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
@@ -19,25 +24,48 @@ import purchases.until
 class PayAccountTest : StartedAppTest() {
     @Test
     fun thePayAccountFormFromTheOverviewOpensTheAccount() {
+        openOverview(hasAccount = true)
+        until { runCatching { compose.onNodeWithText("screenHeaderStyle").performClick() }.getOrNull() }
+        fillInAndSave()
+
+        val account = until { backend.selvaTecAccounts[PHONE] }
+        assert(account["person"] == mapOf("gender" to "female", "forename" to "Ada", "surname" to "Lovelace", "birth" to "1990-05-17"))
+        assert((account["address_residence"] as Map<*, *>)["to1"] == "Ada Lovelace")
+    }
+
+    @Test
+    fun aCardIsAddedOnTheProvidersFormAfterThePayAccount() {
+        openOverview(hasAccount = false)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
+        fillInAndSave()
+
+        val form = until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
+        }
+        assert(backend.selvaTecAccounts.getValue(PHONE)["payment_method_type"] == "card")
+        assert(shadowOf(form.requireView() as WebView).lastLoadedUrl == "${backend.baseUrl}selvatec/payment_forms/card")
+    }
+
+    private fun openOverview(hasAccount: Boolean) {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         backend.providerSettings["psp"] = "selvatec"
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["selvatec_payment_method_types"] = listOf("card")
         backend.issueToken(PHONE)
-        backend.user(PHONE).putAll(mapOf("selvatec_customer_set" to true, "first_name" to "Ada", "last_name" to "Lovelace"))
+        backend.user(PHONE).putAll(mapOf("selvatec_customer_set" to hasAccount, "first_name" to "Ada", "last_name" to "Lovelace"))
         startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
-        until { runCatching { compose.onNodeWithText("screenHeaderStyle").performClick() }.getOrNull() }
-        until { runCatching { compose.onNodeWithText("Ada").assertExists() }.getOrNull() }
+    }
 
+    private fun fillInAndSave() {
+        until { runCatching { compose.onNodeWithText("Ada").assertExists() }.getOrNull() }
         compose.onNodeWithText("pay_account_female").performClick()
         input("pay_account_date_of_birth", "1990-05-17")
         input("pay_account_street", "Hauptstraße 1")
         input("pay_account_zip_code", "10115")
         input("pay_account_city", "Berlin")
         compose.onNodeWithText("pay_account_save").performScrollTo().performClick()
-
-        val account = until { backend.selvaTecAccounts[PHONE] }
-        assert(account["person"] == mapOf("gender" to "female", "forename" to "Ada", "surname" to "Lovelace", "birth" to "1990-05-17"))
-        assert((account["address_residence"] as Map<*, *>)["to1"] == "Ada Lovelace")
     }
 
     private fun input(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)

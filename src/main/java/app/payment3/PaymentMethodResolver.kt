@@ -30,7 +30,7 @@ class PaymentMethodResolver(
         val resolved = methods.associateWith { method ->
             val stripeAccount = resolveCreditCardMethod(
                 kind = method,
-                providerType = bootstrap.paymentProfile.providerType
+                providerType = bootstrap.provider.providerType
             )
             stripeAccount
         }

@@ -10,6 +10,6 @@ internal class UserProfileChecker(private val getUserProfileAction: GetUserProfi
      */
     override suspend fun fetchUserProfile(): Result<Boolean, Unit> = when (val result = getUserProfileAction.invoke()) {
         is Result.Failure -> Result.Failure(Unit)
-        is Result.Success -> Result.Success(result.data.isEnabled)
+        is Result.Success -> Result.Success(result.data.isVerified)
     }
 }

@@ -7,6 +7,7 @@ import app.bootstrap2.SessionProvider
 import app.payment.response.LastUsedPaymentMethodStoreFactory
 import app.payment.response.PaymentMethodsRepository
 import app.support.SupportComponentDependencies
+import app.actions.GetUserProfileAction
 import java.util.Locale
 
 /**
@@ -35,7 +36,9 @@ internal class AppPaymentGraph : PaymentGraph {
     override fun getPaymentMethodAvailability(): PaymentMethodAvailability = notInBuild("PaymentMethodAvailability")
     override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
     override fun getCancelRideAction(): CancelRideAction = notInBuild("CancelRideAction")
-    override fun getAddPaymentMethodsDestinationAction(): AddPaymentMethodsDestinationAction = AddPaymentMethodDestinations()
+    override fun getAddPaymentMethodsDestinationAction(): AddPaymentMethodsDestinationAction = PaymentMethodResolver(
+        SessionProvider.instance.getSessionManager(), UserProfileChecker(GetUserProfileAction(SupportComponentDependencies.instance.userService)),
+    )
     override fun getPurchaseDiscountAction(): PurchaseDiscountAction = PersonalDiscountPurchaseRepository(
         // The PayPal part is asked for only when a discount is paid with PayPal.
         PaypalPurchaseAction(object : PaypalSecureElementAction {
