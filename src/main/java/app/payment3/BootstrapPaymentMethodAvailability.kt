@@ -21,7 +21,7 @@ class BootstrapPaymentMethodAvailability(private val bootstrapRepository: Sessio
 
             // When payments are disabled, every type is unavailable. The && skips the matcher
             // entirely.
-            bootstrap.provider.settings.paymentsEnabled && PaymentMethodMatcher.matches(bootstrap, type)
+            bootstrap.provider.features.paymentEnabled && PaymentMethodMatcher.matches(bootstrap, type)
         }
     }
 }

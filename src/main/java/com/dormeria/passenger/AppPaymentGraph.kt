@@ -33,7 +33,7 @@ internal class AppPaymentGraph : PaymentGraph {
     override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
     override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = notInBuild("CreatePaypalClientTokenAction")
     override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = RideStreamProvider(paymentMethods)
-    override fun getPaymentMethodAvailability(): PaymentMethodAvailability = notInBuild("PaymentMethodAvailability")
+    override fun getPaymentMethodAvailability(): PaymentMethodAvailability = BootstrapPaymentMethodAvailability(SessionProvider.instance.getSessionManager())
     override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
     override fun getCancelRideAction(): CancelRideAction = notInBuild("CancelRideAction")
     override fun getAddPaymentMethodsDestinationAction(): AddPaymentMethodsDestinationAction = PaymentMethodResolver(
