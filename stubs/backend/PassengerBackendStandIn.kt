@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.Base64
 import java.util.UUID
 
 class PassengerBackendStandIn : AutoCloseable {
@@ -348,6 +349,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 users.getValue(phone)["selvatec_customer_set"] = true
                 exchange.reply(201, mapOf("url" to (data?.get("payment_method_type") as String?)?.let { "${baseUrl}selvatec/payment_forms/$it" }))
             }
+            // payments: a Braintree client token for the user's PayPal payments (its configuration address on this stand-in,
+            // which does not serve it: Braintree's servers can't be had, so a PayPal payment fails)
+            route == "POST /api/passenger/selvatec/paypal_client_token" -> exchange.reply(201, mapOf("client_token" to Base64.getEncoder().encodeToString(
+                json.toJson(mapOf("configUrl" to "${baseUrl}braintree/configuration", "authorizationFingerprint" to phone)).toByteArray())))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -7,6 +7,7 @@ import app.api.ApiService
 import app.api.toApiResult
 import app.payment2.PaymentMethod
 import com.dormeria.lib.api.v1.models.ApiAuthenticatedUserResponse
+import com.dormeria.lib.api.v1.models.ApiPaypalClientTokenResponse
 import com.dormeria.lib.api.v1.models.ApiCancellationStatement
 import com.dormeria.lib.api.v1.models.ApiCaptchaRequest
 import com.dormeria.lib.api.v1.models.ApiClientChallengeRequest
@@ -77,6 +78,8 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
     override suspend fun changeDoorState(doorId: String, doorStateChangeRequest: ApiDoorStateChangeRequest): ApiResult<Unit> =
         call("POST", "/api/passenger/rides/$doorId/vehicle/hardware/door_state_change_request", null, doorStateChangeRequest)
 
+    override suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse> =
+        call("POST", "/api/passenger/selvatec/paypal_client_token", ApiPaypalClientTokenResponse::class.java)
     override suspend fun purchaseCreditPackage(request: ApiPurchasingCreditPackageRequest): ApiResult<ApiPurchasedCreditPackageResponse> =
         call("POST", "/api/passenger/service_credits", ApiPurchasedCreditPackageResponse::class.java, request)
     override suspend fun fetchCreditBalance(): ApiResult<ApiMoney> =

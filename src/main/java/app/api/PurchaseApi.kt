@@ -12,6 +12,7 @@ import com.dormeria.lib.api.v1.models.ApiPurchasingCreditPackageRequest
 import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
 import com.dormeria.lib.api.v1.models.ApiRedeemedPromoCodeResponse
 import com.dormeria.lib.api.v1.models.ApiTicketingVoucherResponse
+import com.dormeria.lib.api.v1.models.ApiPaypalClientTokenResponse
 
 /**
  * Suspend functions.
@@ -48,4 +49,7 @@ interface PurchaseApi {
     suspend fun redeemPromoCode(request: ApiRedeemPromoCodeRequest): ApiResult<ApiRedeemedPromoCodeResponse>
 
     suspend fun fetchTicket(ticketId: String): ApiResult<ApiTicketingVoucherResponse>
+
+    /** A Braintree client token for the user's PayPal payments. */
+    suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse>
 }

@@ -1,12 +1,13 @@
 package app.payment3
 
-import app.api.ApiResult.Error.ConnectivityFailure
-import app.api.ApiResult.Error.GenericFailure
-import app.api.ApiResult.Error.HttpError
-import app.api.IokiService
+import app.api.ApiResult.Failure.ConnectivityFailure
+import app.api.ApiResult.Failure.GenericFailure
+import app.api.ApiResult.Failure.HttpError
+import app.api.ApiService as IokiService
 import app.api.dispatchResult
-import app.api.getFirstErrorCode
+import app.api.firstErrorCode
 import app.api.logError
+import app.errors.AppError
 import app.errors.AppError.FACTORY
 import app.logging.LogLevel
 import app.logging.Logger
@@ -23,22 +24,22 @@ class PaypalClientTokenRepository(
      * instead.
      */
     override suspend fun fetchClientToken(): Result2<String, AppError> =
-        iokiService.fetchPaymentMethods().dispatchResult(
+        iokiService.createPaypalClientToken().dispatchResult(
             onSuccess = { result: ApiPaypalClientTokenResponse ->
                 success(result.clientToken)
             },
-            onHttpError = { result: HttpError ->
+            onApiError = { result: HttpError ->
                 this.logError(result, { "Failed to create paypal client token" })
-                result.getFirstErrorCode()?.let { FACTORY.fromMessage(it) }
+                result.firstErrorCode?.let { FACTORY.fromMessage(it) }
                     ?: FACTORY.genericFailure()
             },
-            onConnectivityFailure = { result: ConnectivityFailure ->
+            onConnectivityError = { result: ConnectivityFailure ->
                 if (Logger.isLoggable(LogLevel.WARN)) {
                     Logger.warn(this, "Failed to create paypal payment method.", result.error)
                 }
                 FACTORY.connectivityFailure()
             },
-            onGenericFailure = { result: GenericFailure ->
+            onGenericError = { result: GenericFailure ->
                 if (Logger.isLoggable(LogLevel.ERROR)) {
                     Logger.error(this, "Failed to create paypal client token", result.error)
                 }

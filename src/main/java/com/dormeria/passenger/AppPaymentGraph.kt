@@ -8,13 +8,14 @@ import app.payment.response.LastUsedPaymentMethodStoreFactory
 import app.payment.response.PaymentMethodsRepository
 import app.support.SupportComponentDependencies
 import app.actions.GetUserProfileAction
+import android.app.Application
 import java.util.Locale
 
 /**
  * The app's [PaymentGraph]. Each part the build holds an implementation of is made here; asking for
  * a part whose implementation is not in the build yet throws, as an unset provider does.
  */
-internal class AppPaymentGraph : PaymentGraph {
+internal class AppPaymentGraph(private val application: Application) : PaymentGraph {
     private val paymentMethods by lazy { PaymentMethodsRepository(ServiceContainer.get().getPaymentService) }
     private val lastUsedPaymentMethod by lazy {
         LastUsedPaymentMethodStoreFactory().createStore(SharedPreferencesProvider.instance.getSharedPreferences())
@@ -31,7 +32,7 @@ internal class AppPaymentGraph : PaymentGraph {
     override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = PreferredPaymentMethodSelector(lastUsedPaymentMethod)
     override fun getAccount(): Account = PreferredPaymentMethodStore(lastUsedPaymentMethod)
     override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
-    override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = notInBuild("CreatePaypalClientTokenAction")
+    override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = PaypalClientTokenRepository(SupportComponentDependencies.instance.apiService)
     override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = RideStreamProvider(paymentMethods)
     override fun getPaymentMethodAvailability(): PaymentMethodAvailability = BootstrapPaymentMethodAvailability(SessionProvider.instance.getSessionManager())
     override fun getReceiptAction(): ReceiptAction = notInBuild("ReceiptAction")
@@ -47,7 +48,7 @@ internal class AppPaymentGraph : PaymentGraph {
         SupportComponentDependencies.instance.apiService,
     )
     override fun getNonceSubmitter(): NonceSubmitter = notInBuild("NonceSubmitter")
-    override fun getPaypalSecureElementAction(): PaypalSecureElementAction = notInBuild("PaypalSecureElementAction")
+    override fun getPaypalSecureElementAction(): PaypalSecureElementAction = PaypalSecureElementProvider(application, getCreatePaypalClientTokenAction())
     override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())
     override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
     override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")

@@ -203,7 +203,7 @@ class PassengerApplication : Application() {
         }
         val services = AppServices(client, NavigationComponent { navigationController })
         ServiceContainer.instance = services
-        PaymentGraph.instance = AppPaymentGraph()
+        PaymentGraph.instance = AppPaymentGraph(this)
         PrivacyNetworkModule.instance = object : PrivacyNetworkModule {}
         SupportComponentDependencies.instance = object : SupportComponentDependencies {
             override val userService get() = services.userService

@@ -1,0 +1,43 @@
+package paymentmethods
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class PaypalPaymentTest : StartedAppTest() {
+    @Test
+    fun aPaypalPaymentIsDeclinedByDefault() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "purchasable_personal_discounts" }
+        backend.providerSettings["psp"] = "selvatec"
+        backend.providerSettings["personal_discount_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["selvatec_payment_method_types"] = listOf("paypal")
+        backend.personalDiscountTypes += mapOf("id" to "month-pass", "code" to "MONTH", "description" to "Half price for a month",
+            "price" to mapOf("amount" to 1990, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
+        backend.addPaymentMethod(PHONE, "selvatec", mapOf("kind" to "paypal", "title" to "ada@example.com", "expiration" to null, "mandate_url" to null))
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+
+        until { runCatching { compose.onNodeWithText("screenHintStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("ada@example.com").assertExists() }.getOrNull() }
+        compose.onNodeWithText("dropin_action").performClick()
+        // The PayPal part asks the backend for its Braintree client token; Braintree is not to be had, so the payment fails.
+        until { backend.requests.find { it.startsWith("POST /api/passenger/selvatec/paypal_client_token") } }
+        until { runCatching { compose.onNodeWithText("snackbar_action_label").assertExists() }.getOrNull() }
+        assertNull(backend.personalDiscounts[PHONE])
+    }
+
+    private companion object {
+        const val PHONE = "+491701234568"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
