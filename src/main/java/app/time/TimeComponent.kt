@@ -22,4 +22,9 @@ interface TimeComponent : OffsetWarningComponent {
         /** The app graph's builder calls it create(); it is the same component as [get]. */
         fun create(): TimeComponent = instance
     }
+
+    /** The time component as the SelvaTec view model factories ask for it. */
+    object holder {
+        fun provide(): TimeComponent = instance
+    }
 }
