@@ -31,6 +31,8 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The users' ticketing vouchers (tests add them). */
     val ticketing = TicketingRoutes { acceptPayments }
+    /** The ticket shop's config and products (tests add them). */
+    val ticketShop = TicketShopRoutes(ticketing) { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -340,6 +342,10 @@ class PassengerBackendStandIn : AutoCloseable {
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
                     rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data); exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No made ride of the user")
+            // ticket shop: its config, products and purchases (stubs/backend/TicketShopRoutes.kt)
+            path.startsWith("/api/passenger/ticketing/") -> ticketShop.answer(phone, method, path, exchange.requestURI.rawQuery.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -26,14 +26,14 @@ import content.TicketShopContent
 import content.TicketShopStore
 import details.TicketShopDetails
 import details.TicketShopDetailsStore
-import flows.collectEach
+import app.flow.collectEach
 import places.MapSegment
 import app.navigation.navigator
-import observers.observeResult
+import observers.ResultObserver.observe as observeResult
 import product.ProductField.DateField.DateFieldKind
-import search.SearchDestination
+import app.destination.CompositionContext
 import composables.TopAppBar
-import ui.BackPressHandler
+import app.fragment.BackPressHandler
 import ui.defaultBirthdayMillis
 import ui.showBirthdayDatePicker
 import ui.showDatePicker
@@ -84,8 +84,8 @@ class CalriVikFragment : Fragment(), BackPressHandler {
         topBar = { state ->
             TopAppBar(
                 title = stringResource(R.string.ticket_shop_title),
-                showLoading = state.value.isLoading,
-                onBackPressed = {
+                showDivider = state.value.isLoading,
+                onClickNavigation = {
                     viewModel.onBackPressed()
                 }
             )
@@ -135,7 +135,7 @@ class CalriVikFragment : Fragment(), BackPressHandler {
                 when (event.constraint) {
                     DateFieldKind.BIRTHDAY -> {
                         // With no current date, the picker opens on defaultBirthdayMillis().
-                        val constraint = event.currentValue?.toEpochMilliseconds() ?: defaultBirthdayMillis()
+                        val constraint = event.currentValue?.toEpochMilli() ?: defaultBirthdayMillis()
 
                         showBirthdayDatePicker(fm, event.title, constraint) {
                             viewModel.onDateChanged(event.slug, it, event.type)
@@ -163,16 +163,7 @@ class CalriVikFragment : Fragment(), BackPressHandler {
 
                 // The listener above is registered before navigating, so the search screen's
                 // result is not missed.
-                navigator(this).navigate(
-                    SearchDestination(
-                        options = SearchDestination.Options(
-                            null,
-                            null,
-                            false,
-                            features = setOf(SearchDestination.Feature.PLACES)
-                        )
-                    )
-                )
+                navigator(this).navigate(CompositionContext("search-fragment-bundle"))
             }
             is CalriVikEvent.OnOptionChanged -> {
                 viewModel.onOptionChanged(event.slug, event.value, event.type)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import places.MapSegment
 import app.payment.model.PaymentMethod
 import product.ProductField
-import settings.SettingsRepository
+import events.MessageChannel as SettingsRepository
 import app.state.StateDispatcher
 import text.UiText
 

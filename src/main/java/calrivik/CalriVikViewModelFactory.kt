@@ -10,16 +10,16 @@ import app.time.TimeComponent
  * Builds the Ticket Shop ViewModel from its component for the given slug.
  */
 class CalriVikViewModelFactory(
-    private val slug: String
+    private val slug: String?
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each create call builds a new component, so every ViewModel from this factory gets its
         // own graph.
         val component = DaggerCalriVikComponent.builder()
-            .serviceContainer(ServiceContainer.instance())
-            .paymentGraph(PaymentGraph.instance())
-            .timeComponent(TimeComponent.instance())
+            .serviceContainer(ServiceContainer.instance)
+            .paymentGraph(PaymentGraph.instance)
+            .timeComponent(TimeComponent.instance)
             .item(Item(slug = slug))
             .build()
         

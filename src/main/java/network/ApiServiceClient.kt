@@ -105,6 +105,10 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
     override suspend fun renewTicketingVoucher(voucherId: String, request: ApiRenewTicketingVoucherRequest): ApiResult<ApiTicketingVoucherResponse> =
         call("POST", "/api/passenger/ticketing/vouchers/$voucherId/renewal", ApiTicketingVoucherResponse::class.java, request)
 
+    @Suppress("DEPRECATION")
+    override suspend fun purchaseTicketingProduct(productId: String, request: com.dormeria.lib.api.v1.models.ApiPurchaseTicketingProductRequest): ApiResult<api.models.ApiTicketingVoucher> =
+        call("POST", "/api/passenger/ticketing/products/$productId/purchase", api.models.ApiTicketingVoucher::class.java, request)
+
     override suspend fun fetchUser(): ApiResult<ApiAuthenticatedUserResponse> = fetchCurrentUser()
     override suspend fun fetchPreferences(): ApiResult<List<ApiProviderNotificationSettingsResponse>> =
         call("GET", "/api/passenger/notification_settings/defaults", listOf(ApiProviderNotificationSettingsResponse::class.java))

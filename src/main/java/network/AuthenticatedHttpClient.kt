@@ -289,6 +289,21 @@ internal class AuthenticatedHttpClient(
     override suspend fun cancelVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher> =
         call("POST", "/api/passenger/ticketing/vouchers/$ticketingVoucherId/cancellation", ApiTicketingVoucher::class.java, emptyMap<String, Any>())
 
+    override suspend fun getShopConfig(): ServiceResult<api.models.ShopConfig> =
+        when (val result = call<Map<String, Any?>>("GET", "/api/passenger/ticketing/shop_config", Map::class.java)) {
+            is Result2.Success -> Result2.Success(ApiResponse(api.models.ShopConfig.fromJson(result.data.body), result.data.statusCode))
+            is Result2.Failure -> result
+        }
+
+    override suspend fun getProducts(kind: api.models.ProductKind, query: String, productEntity: Map<String, String>, page: Int): Result2<PagedResponse<api.models.TicketingProductDto>, ApiResult> {
+        val parameters = (mapOf("kind" to kind.apiName, "query" to query, "page" to "$page") + productEntity)
+            .entries.joinToString("&") { (name, value) -> "${java.net.URLEncoder.encode(name, "UTF-8")}=${java.net.URLEncoder.encode(value, "UTF-8")}" }
+        return when (val result = callForBody<List<Map<String, Any?>>>("GET", "/api/passenger/ticketing/products?$parameters", jsonObjects)) {
+            is Result2.Success -> Result2.Success(PagedResponse(result.data.body.data.map(api.models.TicketingProductDto::fromJson), result.data.body.meta))
+            is Result2.Failure -> result
+        }
+    }
+
     override suspend fun fetchPurchase(purchaseId: String): ServiceResult<ApiPurchase> =
         call("GET", "/api/passenger/purchases/$purchaseId", ApiPurchase::class.java)
 

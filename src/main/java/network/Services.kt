@@ -171,6 +171,12 @@ interface TicketingService {
     suspend fun fetchVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher>
 
     suspend fun cancelVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher>
+
+    /** What the ticket shop asks for before it lists products. */
+    suspend fun getShopConfig(): ServiceResult<api.models.ShopConfig>
+
+    /** One page of the products of [kind] for [query] and the shop's field values [productEntity]. */
+    suspend fun getProducts(kind: api.models.ProductKind, query: String, productEntity: Map<String, String>, page: Int): Result2<PagedResponse<api.models.TicketingProductDto>, ApiResult>
 }
 interface PurchaseService {
     /** One page of the user's purchases as [request] filters and orders them. */

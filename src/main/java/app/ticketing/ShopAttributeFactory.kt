@@ -110,7 +110,8 @@ object ShopAttributeFactory {
                 // whole product or config.
                 if (Logger.isEnabled(LogLevel.WARN)) Logger.warn(
                     attribute,
-                    "Unsupported DataType from backend for '$attribute'"
+                    "Unsupported DataType from backend for '$attribute'",
+                    null,
                 )
                 null
             }

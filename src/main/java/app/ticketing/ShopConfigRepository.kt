@@ -12,6 +12,7 @@ import network.TicketingService
 import product.ProductField
 import product.ProductField.FieldUsage
 import response.ApiResult
+import result.Result2
 
 /**
  * Loads the shop configuration and turns its attributes into purchase fields.
@@ -21,14 +22,14 @@ internal class ShopConfigRepository(
     private val timeProvider: TimeProvider2,
 ) : ShopConfigSource {
 
-    override suspend fun loadShopConfig(): NetworkStatus {
+    override suspend fun loadShopConfig(): Result2<List<ProductField>, NetworkStatus> {
         val result = ticketingService.getShopConfig()
         // Each failure kind maps to its own NetworkStatus: API error, connectivity or generic.
         return result.mapAll(
             onSuccess = { it.toProducts() },
             onApiError = ::mapApiError,
-            onConnectivity = ::mapConnectivityError,
-            onGeneric = ::mapGenericError,
+            onConnectivityError = ::mapConnectivityError,
+            onGenericError = ::mapGenericError,
         )
     }
 
@@ -47,7 +48,7 @@ internal class ShopConfigRepository(
     private fun mapApiError(error: ApiResult.ApiError): NetworkStatus {
         logError(error, ::shopConfigLoadMessage)
         // Falls back to Unknown when the API error carries no usable payload.
-        return toErrorPayload(error)?.let { NetworkStatus.Known(it) } ?: NetworkStatus.Unknown
+        return error.toErrorPayload()?.let { NetworkStatus.Known(it) } ?: NetworkStatus.Unknown
     }
 
     private fun shopConfigLoadMessage() = "Get get shop configuration"

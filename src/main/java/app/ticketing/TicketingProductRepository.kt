@@ -2,12 +2,14 @@ package app.ticketing
 
 import api.models.ProductKind
 import api.models.TicketingProductDto
+import api.responses.PagedResponse
 import app.api2.logError
 import app.api2.toErrorPayload
 import app.logging.LogLevel
 import app.logging.Logger
 import app.logging.logWarn
 import app.resources2.ResourceIds
+import app.ticketing.TicketingProductsSource.Result
 import app.time.TimeProvider2
 import payment.Money
 import network.TicketingService
@@ -63,27 +65,27 @@ internal class TicketingProductRepository(
         fields: List<ProductField>,
     ): TicketingResult {
         val result = requestProducts(query, page, fields)
-        if (result is Result2.Success) {
+        if (result is Result2.Success<PagedResponse<TicketingProductDto>>) {
             val products = result.data.data.map { it.toProduct() }
             // Missing paging metadata counts as the last page, so paging stops instead of asking
             // for more pages.
             val isLast = result.meta()?.lastPage ?: true
             return TicketingResult.Success(products, isLast)
         }
-        val error = (result as Result2.Failure).error
+        val error = (result as Result2.Failure<ApiResult>).error
         return when (error) {
-            is ApiResult.ApiError.Unexpected -> {
+            is ApiResult.ApiError.GenericError -> {
                 // Only unexpected API errors are logged; empty-case errors map straight to a
                 // message.
                 logError(error, ::productLoadError)
                 TicketingResult.Error(
-                    toErrorPayload(error) ?: UiText.fromResource(ResourceIds.genericError)
+                    error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError)
                 )
             }
 
             is ApiResult.ApiError.ApiErrorEmptyCase ->
                 TicketingResult.Error(
-                    toErrorPayload(error) ?: UiText.fromResource(ResourceIds.genericError)
+                    error.toErrorPayload() ?: UiText.fromResource(ResourceIds.genericError)
                 )
 
             is ApiResult.ConnectivityFailure -> {

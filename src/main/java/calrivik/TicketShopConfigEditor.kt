@@ -1,0 +1,76 @@
+package calrivik
+
+import app.ticketing.ShopConfigSource
+import app.ticketing.TicketingProductsSource
+import config.TicketShopConfigDelegate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import places.MapSegment
+import product.ProductField
+import product.ProductField.FieldUsage
+import result.Result2
+import java.time.LocalTime
+
+/**
+ * The shop's own fields: loaded first; without any, the products follow at once. [refresh] goes on to the products
+ * the filled fields lead to, once every required one has a value.
+ */
+class TicketShopConfigEditor(
+    private val store: MutableStateFlow<CalriVikState>,
+    private val signaler: MutableSharedFlow<CalriVikSignal>,
+    private val scope: CoroutineScope,
+    private val shopConfigSource: ShopConfigSource,
+    private val productsSource: TicketingProductsSource,
+) : TicketShopConfigDelegate {
+    init {
+        scope.launch {
+            when (val result = shopConfigSource.loadShopConfig()) {
+                is Result2.Success -> if (result.data.isEmpty()) loadProducts(emptyList()) else store.value = MviStore.Config(result.data)
+                is Result2.Failure -> {
+                    signaler.emit(MessageSignal(result.error.message))
+                    signaler.emit(QuerySignal(null))
+                }
+            }
+        }
+    }
+
+    private val config get() = store.value as MviStore.Config
+
+    /** A value given; once no required field is empty, the products follow. */
+    private fun update(slug: String, value: Any) {
+        store.value = config.copy(fields = config.fields.withValue(slug, value))
+        if (!config.fields.missingRequired()) refresh()
+    }
+
+    override fun putValue(slug: String, value: Any, type: FieldUsage) = update(slug, value)
+    override fun putLong(slug: String, value: Long, type: FieldUsage) = update(slug, dayOf(value))
+    override fun scheduleRetry(slug: String, retries: Int, delayMillis: Int, type: FieldUsage) = update(slug, LocalTime.of(retries, delayMillis))
+    override fun putObject(slug: String, location: MapSegment, type: FieldUsage) = update(slug, location)
+
+    override fun refresh() {
+        val fields = config.fields
+        if (fields.missingRequired()) {
+            scope.launch { signaler.emit(MessageSignal(text.UiText.fromResource(R.string.ticket_shop_fields_missing))) }
+            return
+        }
+        store.value = config.copy(isLoading = true)
+        scope.launch { loadProducts(fields) }
+    }
+
+    private suspend fun loadProducts(config: List<ProductField>) {
+        when (val result = productsSource.loadProducts("", config.filled())) {
+            is TicketingProductsSource.Result.Success -> store.value = MviStore.Shop(config, result.products)
+            is TicketingProductsSource.Result.Error -> {
+                signaler.emit(MessageSignal(result.message))
+                (store.value as? MviStore.Config)?.let { store.value = it.copy(isLoading = false) } ?: signaler.emit(QuerySignal(null))
+            }
+        }
+    }
+
+    /** Back from the shop's fields closes the shop. */
+    override fun clear() {
+        scope.launch { signaler.emit(QuerySignal(null)) }
+    }
+}

@@ -1,0 +1,98 @@
+package calrivik
+
+import api.models.ApiTicketingVoucher
+import app.api.ApiService
+import app.payment.model.PaymentMethod
+import app.payment.response.toApiRequest
+import app.payment3.CallResult
+import app.payment3.PurchaseAction
+import app.payment3.toPurchaseState
+import app.state.StateDispatcher
+import com.dormeria.lib.api.v1.models.ApiPurchaseTicketingProductRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
+import places.MapSegment
+import product.ProductField
+import product.ProductField.FieldUsage
+import product.toValueString
+import text.UiText
+import java.time.LocalTime
+
+/**
+ * The shop's products: one is picked ([remove]), its purchase fields filled, then bought with a payment method
+ * ([register]); the bought voucher's id closes the shop.
+ */
+@Suppress("DEPRECATION")
+class TicketShopDispatcher(
+    private val store: MutableStateFlow<CalriVikState>,
+    private val signaler: MutableSharedFlow<CalriVikSignal>,
+    private val scope: CoroutineScope,
+    private val rideId: String?,
+    private val paymentMethods: suspend () -> List<Pair<UiText, PaymentMethod>>,
+    private val purchaseAction: PurchaseAction,
+    private val apiService: ApiService,
+) : StateDispatcher {
+    private val shop get() = store.value as MviStore.Shop
+
+    override fun remove(requestId: String) {
+        val product = shop.products.firstOrNull { it.id == requestId } ?: return
+        store.value = shop.copy(selected = product)
+        scope.launch { store.value = shop.copy(paymentMethods = paymentMethods()) }
+    }
+
+    private fun update(slug: String, value: Any) {
+        val product = shop.selected ?: return
+        store.value = shop.copy(selected = product.copy(purchaseAttributes = product.purchaseAttributes.withValue(slug, value)))
+    }
+
+    override fun putValue(requestId: String, value: Any, status: FieldUsage) = update(requestId, value)
+    override fun putLong(requestId: String, duration: Long, status: FieldUsage) = update(requestId, dayOf(duration))
+    override fun scheduleRetry(requestId: String, code: Int, delayMs: Int, status: FieldUsage) = update(requestId, LocalTime.of(code, delayMs))
+    override fun putObject(requestId: String, geoBounds: MapSegment, status: FieldUsage) = update(requestId, geoBounds)
+
+    override fun register(paymentMethod: PaymentMethod, origin: String) {
+        val product = shop.selected?.takeIf { it.id == origin } ?: return
+        if (product.purchaseAttributes.missingRequired()) {
+            scope.launch { signaler.emit(MessageSignal(UiText.fromResource(R.string.ticket_shop_fields_missing))) }
+            return
+        }
+        store.value = shop.copy(isLoading = true)
+        scope.launch {
+            val request = ApiPurchaseTicketingProductRequest(
+                rideId, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod.toApiRequest(), null,
+            )
+            val result = purchaseAction.execute(paymentMethod) { token ->
+                rxSingle(Dispatchers.IO) { apiService.purchaseTicketingProduct(product.id, request.copy(paypalSecureElement = token)).toPurchaseState() }
+            }.await()
+            store.value = shop.copy(isLoading = false)
+            signaler.emit(
+                when (result) {
+                    is CallResult.Success -> QuerySignal((result.value as ApiTicketingVoucher).voucherId)
+                    CallResult.ConnectivityError -> MessageSignal(UiText.fromResource(app.resources2.ResourceIds.connectivityError))
+                    is CallResult.UnknownError -> MessageSignal(result.message ?: UiText.fromResource(app.resources2.ResourceIds.genericError))
+                },
+            )
+        }
+    }
+
+    private fun List<ProductField>.options() =
+        filled().map { ApiPurchaseTicketingProductRequest.Option(it.name, it.toValueString()!!) }
+
+    /** Back: from a picked product to the list, from the list to the shop's fields (or out, when it has none). */
+    override fun clear() {
+        when {
+            shop.selected != null -> store.value = shop.copy(selected = null)
+            shop.config.isEmpty() -> scope.launch { signaler.emit(QuerySignal(null)) }
+            else -> reset()
+        }
+    }
+
+    override fun reset() {
+        store.value = MviStore.Config(shop.config)
+    }
+}

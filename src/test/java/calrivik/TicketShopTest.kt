@@ -1,0 +1,39 @@
+package calrivik
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.destination.CalriVik
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class TicketShopTest : StartedAppTest() {
+    private fun shows(text: String) = until { runCatching { compose.onNodeWithText(text, substring = true).assertExists() }.getOrNull() }
+
+    @Test
+    fun aProductIsBoughtOnlyOnceThePaymentLetsItThrough() {
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
+            "price" to mapOf("amount" to 290, "currency" to "EUR"), "purchase_attributes" to emptyList<Any>())
+        startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
+        shows("Day pass")
+        compose.onNodeWithText("Day pass").performClick()
+        shows("ticket_shop_buy_with").performClick()
+        shows("Payment declined")
+        assertEquals(0, backend.ticketShop.purchaseOptions.size)
+
+        backend.acceptPayments = true
+        compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+        until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}

@@ -1,0 +1,36 @@
+// Part of the stand-in for the passenger API backend (PassengerBackendStandIn): the ticket shop. Its config (the
+// attributes it asks for before it lists products) and its products are what tests add; products are listed by the
+// query the app sent, and a product is bought only when payments are accepted: the user then holds a voucher of it,
+// issued with the options the app sent.
+package backend
+
+class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
+    /** The attributes the shop asks for (API maps: name, label, data_type, data_format, required, options). */
+    val attributes: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** The products on sale (API maps), with their purchase attributes. */
+    val products: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** The options each bought voucher was issued with, by voucher id. */
+    val purchaseOptions = mutableMapOf<String, Any?>()
+
+    fun answer(phone: String, method: String, path: String, query: Map<String, String>, data: Map<String, Any?>?): Answer {
+        if (method == "GET" && path == "/api/passenger/ticketing/shop_config") return Answer(200, mapOf("attributes" to attributes.toList()))
+        if (method == "GET" && path == "/api/passenger/ticketing/products") {
+            val text = java.net.URLDecoder.decode(query["query"].orEmpty(), "UTF-8")
+            return Answer(200, products.filter { (it["name"] as String).contains(text, ignoreCase = true) }, meta = mapOf("page" to 1, "last_page" to true))
+        }
+        val product = Regex("/api/passenger/ticketing/products/([^/]+)/purchase").matchEntire(path)?.groupValues?.get(1)
+            ?.let { id -> products.firstOrNull { it["id"] == id } }
+            ?: return Answer(404, code = "not_found", message = "No route for $method $path")
+        return when {
+            method != "POST" -> Answer(404, code = "not_found", message = "No route for $method $path")
+            data?.get("payment_method") == null -> Answer(422, code = "payment_method_missing", message = "Payment method missing")
+            !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
+            else -> vouchers.addVoucher(phone, product["name"] as String).let { id ->
+                purchaseOptions[id] = data["purchase_options"]
+                Answer(201, vouchers.voucher(phone, id))
+            }
+        }
+    }
+}
