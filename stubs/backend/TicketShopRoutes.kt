@@ -18,7 +18,10 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
         if (method == "GET" && path == "/api/passenger/ticketing/shop_config") return Answer(200, mapOf("attributes" to attributes.toList()))
         if (method == "GET" && path == "/api/passenger/ticketing/products") {
             val text = java.net.URLDecoder.decode(query["query"].orEmpty(), "UTF-8")
-            return Answer(200, products.filter { (it["name"] as String).contains(text, ignoreCase = true) }, meta = mapOf("page" to 1, "last_page" to true))
+            // A product listed only for some values of the shop's attributes (its "requires") is listed when the app sent them.
+            val listed = products.filter { product -> (product["name"] as String).contains(text, ignoreCase = true) &&
+                (product["requires"] as Map<*, *>?).orEmpty().all { (name, value) -> query[name] == value.toString() } }
+            return Answer(200, listed, meta = mapOf("page" to 1, "last_page" to true))
         }
         val product = Regex("/api/passenger/ticketing/products/([^/]+)/purchase").matchEntire(path)?.groupValues?.get(1)
             ?.let { id -> products.firstOrNull { it["id"] == id } }

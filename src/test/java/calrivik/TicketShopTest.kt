@@ -1,5 +1,6 @@
 package calrivik
 
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.CalriVik
@@ -31,6 +32,18 @@ class TicketShopTest : StartedAppTest() {
         backend.acceptPayments = true
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
+    }
+
+    @Test
+    fun theProductsFollowOnceTheShopsRequiredFieldsHaveValues() {
+        backend.ticketShop.attributes += mapOf("name" to "student", "label" to "Student", "data_type" to "boolean", "required" to true)
+        backend.ticketShop.products += mapOf("id" to "student", "name" to "Student pass", "price_type" to "min", "requires" to mapOf("student" to true))
+        startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
+        shows("Student")
+        compose.onNodeWithText("Student pass").assertDoesNotExist()
+
+        compose.onNode(isToggleable()).performClick()
+        shows("Student pass")
     }
 
     private companion object {
