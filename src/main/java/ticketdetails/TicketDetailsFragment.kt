@@ -46,6 +46,11 @@ class TicketDetailsFragment : Fragment() {
                 R.string.ticket_details_reservation_code to ticket.reservationCode,
                 R.string.ticket_details_created_at to ticket.createdAt.toString(),
             )
+            is MobileTicket -> rows.value = listOf(
+                R.string.ticket_details_customer_code to ticket.customerCode,
+                R.string.ticket_details_issuer to ticket.issuer,
+                R.string.ticket_details_purchase to ticket.purchaseId,
+            )
             // A ride's ticket is the ride as the backend has it now.
             is app.ticket.Ticket.Ride -> lifecycleScope.launch {
                 val result = ServiceContainer.instance.rideService.getRide(ticket.rideId)

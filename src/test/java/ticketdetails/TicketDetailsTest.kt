@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bookings.BookingsFragment
 import app.destination.Destination
+import app.destination.UserTickets
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
 class TicketDetailsTest : StartedAppTest() {
@@ -34,6 +36,18 @@ class TicketDetailsTest : StartedAppTest() {
 
         until { runCatching { compose.onNodeWithText("ticket_details_number: $rideId").assertExists() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("ticket_details_destination: Rathaus").assertExists() }.getOrNull() }
+    }
+
+    @Test
+    fun aMobileTicketOfTheUsersTicketsOpensItsDetails() {
+        val id = backend.ticketing.addVoucher(PHONE, "Day pass")
+        @Suppress("UNCHECKED_CAST")
+        (backend.ticketing.voucher(PHONE, id) as MutableMap<String, Any?>).compute("validity") { _, validity -> validity as Map<*, *> +
+            ("mobile" to mapOf("customer_code" to "C-42", "host" to "tickets.example", "issuer" to "City transit", "purchase_id" to "p1")) }
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+
+        until { runCatching { compose.onNodeWithText("Day pass").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("ticket_details_customer_code: C-42").assertExists() }.getOrNull() }
     }
 
     private fun View.textView(text: String): View? = when {

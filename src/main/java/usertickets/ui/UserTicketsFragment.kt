@@ -12,6 +12,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.compose.scaffold.createScaffoldView
+import app.destination.TicketDetail
+import app.navigation.navigator
+import ticketdetails.MobileTicket
 import kotlinx.coroutines.launch
 import paymentitems.PaymentMethodItem
 import usertickets.BaseMyTicketsViewModel
@@ -48,6 +51,11 @@ class UserTicketsFragment : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { viewModel.closeEvents().collect { requireActivity().onBackPressed() } }
                 launch { viewModel.paymentMethodSelectionEvents().collect(::choosePaymentMethod) }
+                launch {
+                    viewModel.mobileTicketEvents().collect {
+                        navigator().navigate(TicketDetail(MobileTicket(it.customerCode, it.host, it.issuer, it.purchaseId)))
+                    }
+                }
             }
         }
     }
