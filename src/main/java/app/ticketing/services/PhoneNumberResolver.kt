@@ -4,7 +4,7 @@ import app.bootstrap2.SessionManager
 import app.bootstrap2.getBootstrapOrNull
 import app.logging.LogLevel
 import app.logging.Logger
-import lj.D
+import kotlinx.coroutines.flow.first
 import product.GetSelectedProductAction
 import result.getOrNull
 
@@ -21,18 +21,18 @@ public class PhoneNumberResolver(
                 logger.warn(this, "Bootstrap is null! Fetch phone number from the current product instead.", null)
             }
         }
-        val clientInfo = bootstrap?.clientInfo
+        val clientInfo = bootstrap?.client
 
         val currentProduct = getSelectedProductAction()
-            .D()
+            .first()
             .getOrNull()
 
         // A non-blank product number wins; a blank or missing one falls back to the bootstrap
         // client number, and the result is null if neither exists.
         return currentProduct
-            ?.phoneNumber
+            ?.supportPhoneNumber
             .nullIfBlank()
-            ?: clientInfo?.phoneNumber
+            ?: clientInfo?.supportPhoneNumber
     }
 
     private fun String?.nullIfBlank(): String? = this?.takeIf { it.isNotBlank() }
