@@ -2,9 +2,10 @@ package app.ticketing.services
 
 import api.product.mapping.Availability
 import app.time.TimeFormatter3.DateStyle
-import app.time.TimeFormatter
+import app.time.TimeFormatter3 as TimeFormatter
 import app.time.TimeRangeFormatter
 import java.time.ZoneId
+import kotlinx.datetime.toKotlinInstant
 
 /**
  * This service formats [Availability] into a human-readable format:
@@ -23,14 +24,14 @@ public class DisplayTimesFormatter(
     ): CharSequence = when (displayTimes) {
         is Availability.Single ->
             timeFormatter.format(
-                dateTime = displayTimes.time,
-                timezone = timezone,
-                dateStyle = DateStyle.TIME,
+                instant = displayTimes.time,
+                timeZone = timezone,
+                style = DateStyle.TIME,
             )
         is Availability.Range ->
-            timeRangeFormatter.format(
-                range = displayTimes.range,
-                timezone = timezone,
+            timeRangeFormatter.formatRange(
+                timeFrame = displayTimes.range.start.toKotlinInstant()..displayTimes.range.endInclusive.toKotlinInstant(),
+                zoneId = timezone,
             )
         // Missing or faulty times show a fixed "-" and ignore the timezone.
         Availability.MissingOrFaulty -> "-"
