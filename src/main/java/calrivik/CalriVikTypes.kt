@@ -20,9 +20,10 @@ interface CalriVikState {
         val fields: List<ProductField>
     }
 
-    /** The products; once one is [selected], its purchase fields and the payment methods it can be bought with. */
+    /** The products with their [prices] (by id); once one is [selected], its purchase fields and the payment methods it can be bought with. */
     interface Details : CalriVikState {
         val products: List<TicketingProductModel>
+        val prices: Map<String, UiText>
         val selected: TicketingProductModel?
         val paymentMethods: List<Pair<UiText, PaymentMethod>>
     }
@@ -43,6 +44,7 @@ sealed interface MviStore : CalriVikState {
     data class Shop(
         val config: List<ProductField>,
         override val products: List<TicketingProductModel>,
+        override val prices: Map<String, UiText> = emptyMap(),
         override val selected: TicketingProductModel? = null,
         override val paymentMethods: List<Pair<UiText, PaymentMethod>> = emptyList(),
         override val isLoading: Boolean = false,

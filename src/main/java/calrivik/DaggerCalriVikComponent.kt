@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import paymentmethods.PaymentMethodsUseCaseImpl
+import product.TicketingProductModel.ProductPriceType
 
 /** Hand-written component that builds the ticket shop's view model from the components its builder takes. */
 class DaggerCalriVikComponent private constructor(
@@ -39,6 +40,8 @@ class DaggerCalriVikComponent private constructor(
                 store, signaler, scope,
                 ShopConfigRepository(services.ticketingService, timeProvider),
                 TicketingProductRepository(timeProvider, services.ticketingService),
+                // A minimum price shows with its prefix ("from").
+                { product -> product.price?.let { paymentGraph.getFormatMoneyAction().format(it, product.priceType == ProductPriceType.MIN) } },
             ),
             TicketShopDispatcher(
                 store, signaler, scope, dependencies.rideId(),

@@ -10,8 +10,10 @@ import kotlinx.coroutines.launch
 import places.MapSegment
 import product.ProductField
 import product.ProductField.FieldUsage
+import product.TicketingProductModel
 import result.Result2
 import java.time.LocalTime
+import text.UiText
 
 /**
  * The shop's own fields: loaded first; without any, the products follow at once. [refresh] goes on to the products
@@ -23,6 +25,7 @@ class TicketShopConfigEditor(
     private val scope: CoroutineScope,
     private val shopConfigSource: ShopConfigSource,
     private val productsSource: TicketingProductsSource,
+    private val formatPrice: (TicketingProductModel) -> UiText?,
 ) : TicketShopConfigDelegate {
     init {
         scope.launch {
@@ -52,7 +55,7 @@ class TicketShopConfigEditor(
     override fun refresh() {
         val fields = config.fields
         if (fields.missingRequired()) {
-            scope.launch { signaler.emit(MessageSignal(text.UiText.fromResource(R.string.ticket_shop_fields_missing))) }
+            scope.launch { signaler.emit(MessageSignal(UiText.fromResource(R.string.ticket_shop_fields_missing))) }
             return
         }
         store.value = config.copy(isLoading = true)
@@ -61,7 +64,9 @@ class TicketShopConfigEditor(
 
     private suspend fun loadProducts(config: List<ProductField>) {
         when (val result = productsSource.loadProducts("", config.filled())) {
-            is TicketingProductsSource.Result.Success -> store.value = MviStore.Shop(config, result.products)
+            is TicketingProductsSource.Result.Success -> store.value = MviStore.Shop(
+                config, result.products, result.products.mapNotNull { product -> formatPrice(product)?.let { product.id to it } }.toMap(),
+            )
             is TicketingProductsSource.Result.Error -> {
                 signaler.emit(MessageSignal(result.message))
                 (store.value as? MviStore.Config)?.let { store.value = it.copy(isLoading = false) } ?: signaler.emit(QuerySignal(null))

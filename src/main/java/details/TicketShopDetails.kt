@@ -39,6 +39,7 @@ fun TicketShopDetails(state: CalriVikState.Details, onEffect: (CalriVikEffect) -
             state.products.forEach { product ->
                 Column(Modifier.fillMaxWidth().clickable { onEffect(CalriVikEffect.SnackbarEffect(product.id)) }.padding(vertical = 8.dp)) {
                     Text(product.name)
+                    state.prices[product.id]?.let { Text(it.asString(LocalContext.current)) }
                     product.description?.let { Text(it) }
                 }
             }

@@ -24,6 +24,7 @@ class TicketShopTest : StartedAppTest() {
             "price" to mapOf("amount" to 290, "currency" to "EUR"), "purchase_attributes" to emptyList<Any>())
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
+        shows("2.90")
         compose.onNodeWithText("Day pass").performClick()
         shows("ticket_shop_buy_with").performClick()
         shows("Payment declined")
