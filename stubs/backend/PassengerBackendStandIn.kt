@@ -32,6 +32,8 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The users' ticketing vouchers (tests add them). */
     val ticketing = TicketingRoutes { acceptPayments }
+    /** The ticket shop's config and products (tests add them). */
+    val ticketShop = TicketShopRoutes(ticketing) { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */
@@ -353,6 +355,10 @@ class PassengerBackendStandIn : AutoCloseable {
             // which does not serve it: Braintree's servers can't be had, so a PayPal payment fails)
             route == "POST /api/passenger/selvatec/paypal_client_token" -> exchange.reply(201, mapOf("client_token" to Base64.getEncoder().encodeToString(
                 json.toJson(mapOf("configUrl" to "${baseUrl}braintree/configuration", "authorizationFingerprint" to phone)).toByteArray())))
+            // ticket shop: its config, products and purchases (stubs/backend/TicketShopRoutes.kt)
+            path.startsWith("/api/passenger/ticketing/") -> ticketShop.answer(phone, method, path, exchange.requestURI.rawQuery.orEmpty().split('&')
+                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
+                .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }
