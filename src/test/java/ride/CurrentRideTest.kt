@@ -61,6 +61,7 @@ class CurrentRideTest {
 
     @Test
     fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
+        pointAppAt(backend)
         signIn(backend, PHONE)
         assertTrue(startSignedIn() is RideCreationFragment)
 
@@ -79,13 +80,13 @@ class CurrentRideTest {
 
     @Test
     fun cancelledAndSettledRidesAreNotCurrentAndNoneFoundMeansNone() = runBlocking {
+        pointAppAt(backend)
         signIn(backend, PHONE)
         assertNull(loader(ride(RideState.CANCELLED)).loadCurrentRide())
         assertNull(loader(ride(RideState.DROPPED_OFF, isSettled = true)).loadCurrentRide())
         assertEquals("r1", loader(ride(RideState.DROPPED_OFF)).loadCurrentRide()?.id)
         assertEquals("r1", loader(ride(RideState.PICKED_UP)).loadCurrentRide()?.id)
 
-        pointAppAt(backend)
         assertNull(RideProvider.instance.getCurrentRide().loadCurrentRide())
         assertEquals(listOf("GET /api/passenger/current_ride"), backend.requests.filter { "ride" in it })
     }

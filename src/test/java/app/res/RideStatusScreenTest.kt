@@ -35,6 +35,7 @@ class RideStatusScreenTest : StartedAppTest() {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
+        pointAppAt(backend)
         signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
         pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
