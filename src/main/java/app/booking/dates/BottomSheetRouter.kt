@@ -11,7 +11,7 @@ import app.booking.model.PassengerAreaStatus.TimedRideDraft
 import app.booking.model.RideState
 import app.booking.model.RideState.Ready
 import app.booking.model.RideState.Starting
-import app.geo.RideStateChecks
+import app.geo.isProductAvailable
 import ride.creation.bottomsheet.BookingBottomSheetContent
 import ride.creation.bottomsheet.FixedStationBottomSheetContent
 import ride.creation.bottomsheet.LoadingBottomSheet
@@ -29,7 +29,7 @@ import de.halfbit.knot3.CompositeKnot
  * The origin and destination parameters share one type, so their order in the constructor decides
  * which sheet is used for which step.
  */
-class BottomSheetRouter(
+internal class BottomSheetRouter(
     knot: CompositeKnot<RideState>,
     private val productSelectionContent: ProductSelectionContent,
     private val timeSelectionContent: TimeSelectionBottomSheetContent,
@@ -46,15 +46,14 @@ class BottomSheetRouter(
      * Every step maps to one injected instance, so state changes that stay on the same sheet are
      * dropped here.
      */
-    private val sheetState: Observable<BottomSheetContent> =
+    private val sheetState: Observable<BottomSheetContent<*>> =
         knot.state.map { selectContent(it) }.distinctUntilChanged()
 
-    override val content: Observable<BottomSheetContent>
-        get() = sheetState
+    override fun getContent(): Observable<BottomSheetContent<*>> = sheetState
 
-    private fun selectContent(state: RideState): BottomSheetContent {
+    private fun selectContent(state: RideState): BottomSheetContent<*> {
         return when (state) {
-            is Starting -> LoadingBottomSheet
+            is Starting -> LoadingBottomSheet.INSTANCE
             is Ready -> {
                 // This when has no else branch, so a new step type will not compile until it is
                 // mapped here.
@@ -66,7 +65,7 @@ class BottomSheetRouter(
                     is ArrivalStep -> {
                         // Arrival shows the fixed-station sheet when the product is available, and
                         // the free destination search otherwise.
-                        if (RideStateChecks.isProductAvailable(state)) {
+                        if (state.isProductAvailable()) {
                             fixedStationBottomSheetContent
                         } else {
                             destinationSelectionBottomSheetContent
