@@ -211,7 +211,8 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/payment_methods" -> exchange.reply(200, paymentMethods[phone].orEmpty())
             route == "POST /api/passenger/payment_methods" -> {
                 if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment method declined")
-                val method = mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to data?.get("payment_method_type"))
+                val method = mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to data?.get("payment_method_type"),
+                    "summary" to stripe.StripeSetupStandIn.paymentMethods[(data?.get("details") as Map<*, *>?)?.get("stripe_payment_method_id")])
                 paymentMethods.getOrPut(phone) { mutableListOf() } += method
                 exchange.reply(201, method)
             }
@@ -359,6 +360,8 @@ class PassengerBackendStandIn : AutoCloseable {
             path.startsWith("/api/passenger/ticketing/") -> ticketShop.answer(phone, method, path, exchange.requestURI.rawQuery.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
+            // stripe: a setup intent for adding a Stripe payment method (confirmed with Stripe's stand-in, stubs/stripe)
+            route == "POST /api/passenger/payment_methods/setup_intent" -> exchange.reply(201, mapOf("client_secret" to "seti_${UUID.randomUUID()}_secret"))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

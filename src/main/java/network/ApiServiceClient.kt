@@ -80,6 +80,8 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
 
     override suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse> =
         call("POST", "/api/passenger/selvatec/paypal_client_token", ApiPaypalClientTokenResponse::class.java)
+    override suspend fun createSetupIntent(): ApiResult<com.dormeria.lib.api.v1.models.ApiStripeSetupIntentResponse> =
+        call("POST", "/api/passenger/payment_methods/setup_intent", com.dormeria.lib.api.v1.models.ApiStripeSetupIntentResponse::class.java)
     override suspend fun purchaseCreditPackage(request: ApiPurchasingCreditPackageRequest): ApiResult<ApiPurchasedCreditPackageResponse> =
         call("POST", "/api/passenger/service_credits", ApiPurchasedCreditPackageResponse::class.java, request)
     override suspend fun fetchCreditBalance(): ApiResult<ApiMoney> =

@@ -159,6 +159,9 @@ interface GetPaymentService {
 
     /** Deletes the user's payment method [id]. */
     suspend fun deletePaymentMethod(id: String): ServiceResult<Unit>
+
+    /** Adds a payment method to the user's. */
+    suspend fun addPaymentMethod(request: com.dormeria.lib.api.v1.models.ApiPaymentMethodCreationRequest): ServiceResult<ApiPaymentMethodResponse>
 }
 interface LocationService
 interface TicketingService {

@@ -31,6 +31,9 @@ sealed interface Result2<out T, out E> {
   /** Runs [action] with the error of a failure; gives this result as it is. */
   public fun onFailure(action: (E) -> Unit): Result2<T, E> = also { if (it is Failure) action(it.error) }
 
-  public data class Success<out T>(public val data: T) : Result2<T, Nothing>
+  public data class Success<out T>(public val data: T) : Result2<T, Nothing> {
+    /** The same value, under the name some callers read. */
+    public val value: T get() = data
+  }
   public data class Failure<out E>(public val error: E) : Result2<Nothing, E>
 }

@@ -97,3 +97,21 @@ inline fun <T, R> ApiResult<T>.dispatchResultAlt(
         is ApiResult.Failure.GenericFailure -> onGenericError(this)
     }
 }
+
+/**
+ * Dispatches by how the call ended: a refused (intercepted) call is cancelled, an API error
+ * declined, a connectivity failure a timeout, any other failure failed.
+ */
+inline fun <T : Any, R> ApiResult<T>.dispatch(
+    success: (data: T) -> R,
+    cancelled: () -> R,
+    declined: () -> R,
+    timeout: () -> R,
+    failed: () -> R,
+): R = when (this) {
+    is ApiResult.Success -> success(data)
+    is ApiResult.Failure.HttpError.InterceptedHttpError -> cancelled()
+    is ApiResult.Failure.HttpError.GenericHttpError -> declined()
+    is ApiResult.Failure.ConnectivityFailure -> timeout()
+    is ApiResult.Failure.GenericFailure -> failed()
+}

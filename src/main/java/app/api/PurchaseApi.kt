@@ -13,6 +13,7 @@ import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
 import com.dormeria.lib.api.v1.models.ApiRedeemedPromoCodeResponse
 import com.dormeria.lib.api.v1.models.ApiTicketingVoucherResponse
 import com.dormeria.lib.api.v1.models.ApiPaypalClientTokenResponse
+import com.dormeria.lib.api.v1.models.ApiStripeSetupIntentResponse
 
 /**
  * Suspend functions.
@@ -55,4 +56,7 @@ interface PurchaseApi {
 
     /** A Braintree client token for the user's PayPal payments. */
     suspend fun createPaypalClientToken(): ApiResult<ApiPaypalClientTokenResponse>
+
+    /** A Stripe setup intent for adding a payment method. */
+    suspend fun createSetupIntent(): ApiResult<ApiStripeSetupIntentResponse>
 }

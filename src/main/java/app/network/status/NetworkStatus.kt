@@ -74,6 +74,9 @@ sealed class NetworkStatus(
 
         fun create(): Result.Failure<NetworkStatus> = unknown()
 
+        /** A failure nothing more is known of: the unknown-error message. */
+        val Unexpected: NetworkStatus get() = Unknown
+
         fun failure(): Result.Failure<NetworkStatus> = unknown()
 
         /** The same failed results under the names the call request uses. */

@@ -51,7 +51,7 @@ internal class AppPaymentGraph(private val application: Application) : PaymentGr
     override fun getPaypalSecureElementAction(): PaypalSecureElementAction = PaypalSecureElementProvider(application, getCreatePaypalClientTokenAction())
     override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())
     override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
-    override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")
+    override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = StripePaymentMethodAdder(ServiceContainer.get().getPaymentService, paymentMethods)
     override fun getRideBooking(): RideBooking = notInBuild("RideBooking")
     override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = BootstrapPaymentMethodTypesAction(SessionProvider.instance.getSessionManager())
     override fun getValidateRideAction(): ValidateRideAction = notInBuild("ValidateRideAction")

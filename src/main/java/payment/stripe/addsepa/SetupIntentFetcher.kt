@@ -20,7 +20,7 @@ internal class SetupIntentFetcher(
         name: String,
         email: String,
         iban: String
-    ): Result<ConfirmSetupIntentParams, NetworkStatus?> = iokiService.fetchCreditBalance()
+    ): Result<ConfirmSetupIntentParams, NetworkStatus?> = iokiService.createSetupIntent()
         .dispatch(success = { it.mapSetupIntent(iban, name, email) },
                   cancelled = { NetworkStatus.FACTORY.unknown() },
                   declined = { NetworkStatus.FACTORY.unknown() },

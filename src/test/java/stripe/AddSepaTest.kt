@@ -1,0 +1,61 @@
+package stripe
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class AddSepaTest : StartedAppTest() {
+    @After
+    fun declineAgain() {
+        StripeSetupStandIn.confirms = false
+    }
+
+    @Test
+    fun aSepaAccountAddedThroughTheFormReachesTheBackend() {
+        StripeSetupStandIn.confirms = true
+        backend.acceptPayments = true
+        submitSepaForm()
+        // The form closes; the overview lists cards and PayPal accounts only, so the SEPA method shows at the backend.
+        until { runCatching { compose.onNodeWithText("add_sepa_submit").assertDoesNotExist() }.getOrNull() }
+        assert("POST /api/passenger/payment_methods" in backend.requests)
+    }
+
+    @Test
+    fun aDeclinedSetupShowsTheErrorAndAddsNothing() {
+        submitSepaForm()
+        until { runCatching { compose.onNodeWithText("error_unknown").assertExists() }.getOrNull() }
+        assert(backend.requests.none { it == "POST /api/passenger/payment_methods" })
+    }
+
+    private fun submitSepaForm() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("sepa_debit")
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenRatingStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNode(hasSetTextAction() and hasText("add_sepa_name")).performTextInput("Erika Mustermann") }.getOrNull() }
+        compose.onNode(hasSetTextAction() and hasText("add_sepa_email")).performTextInput("erika@example.com")
+        compose.onNode(hasSetTextAction() and hasText("add_sepa_iban")).performTextInput("de89370400440532013000")
+        compose.onNodeWithText("add_sepa_submit").performClick()
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}

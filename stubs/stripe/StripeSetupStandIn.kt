@@ -1,0 +1,40 @@
+// Stand-in for Stripe's servers (not served here): confirming a setup intent with Stripe and reading
+// the setup's result. A setup is declined unless a test's own call sets [confirms]; a confirmed setup
+// makes a payment method whose summary the backend stand-in answers when the app adds it.
+package stripe
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import app.stripe.setup.ActionHandler
+import app.stripe.setup.SetupResult
+import app.stripe.setup.SetupStatus
+import com.stripe.android.model.ConfirmSetupIntentParams
+import com.stripe.android.model.StripeIntent
+import java.util.UUID
+import result.Result2
+import result.failure
+import result.success
+
+object StripeSetupStandIn : ActionHandler {
+    @Volatile var confirms = false
+
+    /** The payment methods confirmed setups made, by id: their summary (kind, title) as the API gives it. */
+    val paymentMethods = mutableMapOf<String, Map<String, Any?>>()
+
+    private var pending: ConfirmSetupIntentParams? = null
+
+    override suspend fun handleNextAction(activity: FragmentActivity?, params: ConfirmSetupIntentParams?) {
+        pending = params
+    }
+
+    override suspend fun handleActivityResult(requestCode: Int, data: Intent?): Result2<SetupResult, SetupStatus> {
+        val method = pending?.toParamMap()?.get("payment_method_data")?.takeIf { confirms } as Map<*, *>? ?: return failure(SetupStatus.NoFailure)
+        pending = null
+        val type = method["type"] as String
+        val number = (method[type] as Map<*, *>).let { it["iban"] ?: it["number"] } as String
+        val id = "pm_" + UUID.randomUUID()
+        paymentMethods[id] = mapOf("kind" to if (type == "card") "credit_card" else type, "title" to "•••• " + number.takeLast(4),
+            "expiration" to null, "mandate_url" to null)
+        return success(SetupResult(id, StripeIntent.Status.Succeeded))
+    }
+}
