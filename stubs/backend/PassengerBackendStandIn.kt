@@ -359,6 +359,10 @@ class PassengerBackendStandIn : AutoCloseable {
             path.startsWith("/api/passenger/ticketing/") -> ticketShop.answer(phone, method, path, exchange.requestURI.rawQuery.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
+            // paypal: a PayPal method from the Braintree nonce the app sends (Braintree's stand-in approved it)
+            route == "POST /api/passenger/payment_methods/paypal" -> data?.get("braintree_nonce")?.let { mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to "selvatec",
+                "summary" to mapOf("kind" to "paypal", "title" to "PayPal")) }?.let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
+                ?: exchange.error(422, "missing_nonce", "A Braintree nonce is needed")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

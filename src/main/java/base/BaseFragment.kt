@@ -7,12 +7,17 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import kotlinx.coroutines.flow.Flow
+import observation.observeState
 import sections.Section
 
 /** A fragment whose view is a view binding made by [inflater]; [binding] is there between view creation and destruction. */
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
-    abstract val inflater: (LayoutInflater, ViewGroup?, Boolean) -> B
+    open val inflater: (LayoutInflater, ViewGroup?, Boolean) -> B get() = bindingInflater
+
+    /** [inflater] as the add-PayPal screen names it. */
+    open val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> B get() = inflater
 
     private var _binding: B? = null
     val binding: B get() = checkNotNull(_binding) { "binding read outside the view's lifetime" }
@@ -33,6 +38,12 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         getToolbar()
     }
+
+    /** Hands each value of this flow to [onValue] while the view is at least started. */
+    fun <T> Flow<T>.observe(onValue: (T) -> Unit) = observeState(this@BaseFragment, this, onValue)
+
+    /** Hands each event of this flow to [onEvent] while the view is at least started. */
+    fun <T> Flow<T>.observeEvents(onEvent: (T) -> Unit) = observation.observeEvents(this@BaseFragment, this, onEvent)
 
     override fun onDestroyView() {
         super.onDestroyView()

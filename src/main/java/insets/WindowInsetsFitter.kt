@@ -35,6 +35,20 @@ object WindowInsetsFit {
     }
 }
 
+/** What a fit callback of the add-PayPal screen is handed; it holds nothing the screen reads. */
+object FitScope
+
+/** Which insets a view takes, as the add-PayPal screen names them: [Apply.from] pads it by [Default], the system bars. */
+class InsetBehavior(val type: InsetType) {
+    object Apply {
+        fun from(behavior: InsetBehavior) = InsetBehavior(InsetType.Padding.of(behavior.type))
+    }
+
+    companion object {
+        val Default = InsetBehavior(InsetType.SystemBars)
+    }
+}
+
 /** Collects which views of [window] fit which insets; [commit] applies them. */
 class WindowInsetsFitter(private val window: Window) {
     private val fits = mutableListOf<Pair<View, () -> InsetType>>()

@@ -151,6 +151,9 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun deletePaymentMethod(id: String): ServiceResult<Unit> = call("DELETE", "/api/passenger/payment_methods/$id", null)
 
+    override suspend fun addPaypalPaymentMethod(request: Map<String, String?>): ServiceResult<ApiPaymentMethodResponse> =
+        call("POST", "/api/passenger/payment_methods/paypal", ApiPaymentMethodResponse::class.java, request)
+
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
         call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()

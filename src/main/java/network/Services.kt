@@ -159,6 +159,9 @@ interface GetPaymentService {
 
     /** Deletes the user's payment method [id]. */
     suspend fun deletePaymentMethod(id: String): ServiceResult<Unit>
+
+    /** Adds a PayPal payment method from its Braintree nonce and PayPal secure element. */
+    suspend fun addPaypalPaymentMethod(request: Map<String, String?>): ServiceResult<ApiPaymentMethodResponse>
 }
 interface LocationService
 interface TicketingService {

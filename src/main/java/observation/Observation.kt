@@ -19,6 +19,10 @@ fun <T : Any> observeResult(fragment: Fragment, result: Single<T>, onResult: (T)
 fun <T> observeState(fragment: Fragment, states: Flow<T>, onState: (T) -> Unit) =
     ResultObserver.observe(fragment, states, onState)
 
+/** Each event of [events] (one-off, such as leaving the screen). */
+fun <T> observeEvents(fragment: Fragment, events: Flow<T>, onEvent: (T) -> Unit) =
+    ResultObserver.observe(fragment, events, onEvent)
+
 /** [onSignal] once [signal] completes. */
 fun observeSignal(fragment: Fragment, signal: Completable, onSignal: () -> Unit) =
     observe(fragment, signal.andThen(Observable.just(Unit))) { onSignal() }

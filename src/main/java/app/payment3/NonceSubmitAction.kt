@@ -1,9 +1,9 @@
 package app.payment3
 
 import app.payment.response.PaymentRepository
-import ij.Dispatchers
-import qj.rxSingle
-import ui.Single
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 
 class NonceSubmitAction(
     private val repository: PaymentRepository,
@@ -14,7 +14,7 @@ class NonceSubmitAction(
         paypalSecureElement: String,
     ): Single<NonceResults> {
         // Exceptions thrown by postNonce reach subscribers as a Single error.
-        return rxSingle(Dispatchers.d()) {
+        return rxSingle(Dispatchers.IO) {
             repository.postNonce(braintreeNonce, paypalSecureElement)
         }
     }

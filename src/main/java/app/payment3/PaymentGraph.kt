@@ -71,6 +71,9 @@ interface PaymentGraph {
         lateinit var instance: PaymentGraph
 
         fun get(): PaymentGraph = instance
+
+        /** The graph as the add-PayPal screen's factory asks for it. */
+        fun component(): PaymentGraph = instance
     }
 
     /** The graph as the SelvaTec view model factories ask for it. */

@@ -2,7 +2,7 @@ package app.payment3
 
 import android.Manifest
 import android.content.pm.PackageManager
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
@@ -11,18 +11,18 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import app.logging.logInfo
 import app.logging.logWarn
-import K3.A0_2
-import K3.E0_2
-import K3.P0_2
-import K3.R0_2
-import K3.T0_2
-import K3.y_2
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.PayPalAccountNonce
+import com.braintreepayments.api.PayPalClient
+import com.braintreepayments.api.PayPalListener
+import com.braintreepayments.api.PayPalRequest
+import com.braintreepayments.api.PayPalVaultRequest
 
 class PaypalAccountTokenizer :
     AccountTokenizer {
 
     /**
-     * Success is returned only after the callback's a resumes the wait. Any other exception
+     * Success is returned only after the callback's onPayPalSuccess resumes the wait. Any other exception
      * becomes Failure, apart from cancellation.
      */
     override suspend fun tokenizeAccount(
@@ -30,19 +30,19 @@ class PaypalAccountTokenizer :
         authorization: String
     ): AccountTokenizer.TokenizeResult {
         val braintreeClient =
-            y_2(
+            BraintreeClient(
                 context,
                 authorization
             )
 
         val paypalClient =
-            E0_2(
+            PayPalClient(
                 braintreeClient
             )
 
         // The location flag reflects the permission state at call time, not later changes.
         val paypalRequest =
-            T0_2(
+            PayPalVaultRequest(
                 hasFineLocationPermission(
                     context
                 )
@@ -76,7 +76,7 @@ class PaypalAccountTokenizer :
     private fun hasFineLocationPermission(
         context: FragmentActivity
     ) =
-        a_2
+        ContextCompat
             .checkSelfPermission(
                 context,
                 Manifest
@@ -86,36 +86,36 @@ class PaypalAccountTokenizer :
             .PERMISSION_GRANTED
 
     /**
-     * C gets the callback before E starts the flow. suspendCoroutine is not cancellable, so the
-     * caller waits until a or b resumes it.
+     * setListener gets the callback before tokenizePayPalAccount starts the flow. suspendCoroutine is not cancellable, so the
+     * caller waits until onPayPalSuccess or onPayPalFailure resumes it.
      */
     private suspend fun awaitPaypalAuthorization(
-        paypalClient: E0_2,
+        paypalClient: PayPalClient,
         context: FragmentActivity,
-        paypalRequest: R0_2
+        paypalRequest: PayPalRequest
     ) =
         suspendCoroutine { continuation ->
-            paypalClient.C(
+            paypalClient.setListener(
                 TokenizeCallback(
                     continuation
                 )
             )
 
-            paypalClient.E(
+            paypalClient.tokenizePayPalAccount(
                 context,
                 paypalRequest
             )
         }
 
     /**
-     * A continuation may be resumed only once. A second call to a or b would throw
+     * A continuation may be resumed only once. A second call to either would throw
      * IllegalStateException.
      */
     private class TokenizeCallback(
         private val continuation: Continuation<Unit>
-    ) : P0_2 {
-        override fun a(
-            payPalAccountNonce: A0_2
+    ) : PayPalListener {
+        override fun onPayPalSuccess(
+            payPalAccountNonce: PayPalAccountNonce
         ) {
             // The account nonce is discarded; only completion is reported.
             continuation
@@ -124,7 +124,7 @@ class PaypalAccountTokenizer :
                 )
         }
 
-        override fun b(
+        override fun onPayPalFailure(
             error: Exception
         ) {
             continuation

@@ -1,14 +1,15 @@
 package app.payment3
 
-import K3.q1_2
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.braintreepayments.api.BraintreeClient
 import com.braintreepayments.api.BrowserSwitchResult
+import com.braintreepayments.api.UserCanceledException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.last
 import app.logging.LogLevel
 import app.logging.Logger
 import app.payment3.SecureAuthenticator.AuthResult
@@ -17,14 +18,14 @@ import java.util.concurrent.CancellationException
 class PaypalFlow internal constructor(
     private val createBraintreeClient: (Context, String) -> BraintreeClient = ::BraintreeClient,
     private val deliverBrowserSwitchResult: (BraintreeClient, FragmentActivity) -> BrowserSwitchResult? = BraintreeClient::deliverBrowserSwitchResult,
-    private val getSecureElement: suspend (BraintreeClient, Context) -> String = ::getSecureElement,
-    private val getPaypalNonce: suspend (BraintreeClient, BrowserSwitchResult) -> String = ::getPaypalNonce,
+    private val getSecureElement: suspend (BraintreeClient, Context) -> String = ::collectSecureElement,
+    private val getPaypalNonce: suspend (BraintreeClient, BrowserSwitchResult) -> String = ::collectNonce,
 ) : SecureAuthenticator {
 
     override suspend fun authenticate(
         activity: FragmentActivity,
         token: String
-    ): Flow<AuthResult> {
+    ): AuthResult {
         // The browser switch result is read once, when authenticate runs, not on each collection
         // of the returned flow.
         val client = createBraintreeClient(activity, token)
@@ -43,7 +44,7 @@ class PaypalFlow internal constructor(
                 }
                 emit(AuthResult.NoBrowserResult)
             }
-        }
+        }.last()
     }
 
     private suspend fun requestPaypalNonce(
@@ -65,8 +66,8 @@ class PaypalFlow internal constructor(
         // Cancellation is rethrown so it is not turned into AuthResult.Error; this catch must stay
         // before the Exception catch.
         throw exception
-    } catch (exception: q1_2) {
-        // Only q1_2 maps to UserCancelled; any other Exception becomes Error.
+    } catch (exception: UserCanceledException) {
+        // Only UserCanceledException maps to UserCancelled; any other Exception becomes Error.
         AuthResult.UserCancelled
     } catch (exception: Exception) {
         AuthResult.Error

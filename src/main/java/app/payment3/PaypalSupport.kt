@@ -1,9 +1,9 @@
 package app.payment3
 
-import K3.BraintreeClient
-import K3.BrowserSwitchResult
-import K3.E0_2
-import K3.d0_2
+import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.BrowserSwitchResult
+import com.braintreepayments.api.DataCollector
+import com.braintreepayments.api.PayPalClient
 import android.content.Context
 import app.logging.LogLevel
 import app.logging.Logger
@@ -38,8 +38,8 @@ private suspend fun awaitBrowserSwitch(
     // suspendCoroutine allows only one resume. The callback must fire exactly once, or the
     // coroutine hangs or throws.
     return suspendCoroutine { continuation ->
-        val browserSwitchClient = E0_2(client)
-        browserSwitchClient.w(
+        val browserSwitchClient = PayPalClient(client)
+        browserSwitchClient.onBrowserSwitchResult(
             result,
             { result, error ->
                 when {
@@ -56,7 +56,7 @@ private suspend fun awaitBrowserSwitch(
                         if (Logger.isLoggable(LogLevel.INFO)) {
                             Logger.info(tag, "Collected paypal nonce")
                         }
-                        continuation.resume(result.b())
+                        continuation.resume(result.string)
                     }
                 }
             },
@@ -69,8 +69,8 @@ private suspend fun awaitSecureElement(
     activity: Context,
 ): String {
     return suspendCoroutine { continuation ->
-        val secureElementClient = d0_2(client)
-        secureElementClient.b(
+        val secureElementClient = DataCollector(client)
+        secureElementClient.collectDeviceData(
             activity,
             { result, error ->
                 when {

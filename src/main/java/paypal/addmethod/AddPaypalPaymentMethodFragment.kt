@@ -15,8 +15,8 @@ import observation.observe
 import observation.observeEvents
 import paypal.databinding.AddPaypalPaymentMethodBinding
 import transition.Transitions
-import views.setText
-import views.visible
+import extensions.setUiText as setText
+import extensions.setVisible as visible
 
 class AddPaypalPaymentMethodFragment : BaseFragment<AddPaypalPaymentMethodBinding>() {
 

@@ -3,6 +3,7 @@ package app.payment.response
 import app.api2.mapAll
 import app.network.status.NetworkStatus
 import app.payment.model.PaymentMethod
+import app.payment3.NonceResults
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
@@ -22,6 +23,12 @@ class PaymentMethodsRepository(private val getPaymentService: GetPaymentService)
             onConnectivityError = { NetworkStatus.Connectivity },
             onGenericError = { NetworkStatus.Unknown },
         )
+
+    override suspend fun postNonce(braintreeNonce: String?, paypalSecureElement: String?): NonceResults =
+        when (val result = getPaymentService.addPaypalPaymentMethod(mapOf("braintree_nonce" to braintreeNonce, "paypal_secure_element" to paypalSecureElement))) {
+            is Result2.Success -> NonceResults(result.data.body.id.orEmpty()).also { getPaymentMethods() }
+            is Result2.Failure -> throw IllegalStateException("PayPal payment method not added: ${result.error}")
+        }
 
     override fun stream(): Flow<List<PaymentMethod>> = flow {
         if (paymentMethods.value == null) getPaymentMethods()

@@ -1,6 +1,7 @@
 package app.payment.response
 
 import app.payment.model.PaymentMethod
+import app.payment3.NonceResults
 import kotlinx.coroutines.flow.Flow
 import result.Result2
 
@@ -12,4 +13,10 @@ interface PaymentRepository {
 
     /** The payment methods, again after each change. */
     fun stream(): Flow<List<PaymentMethod>>
+
+    /** Adds a payment method from its Braintree nonce; failures come back inside the Result. */
+    suspend fun fetchNonce(braintreeNonce: String?): Result<NonceResults> = runCatching { postNonce(braintreeNonce, null) }
+
+    /** Adds a PayPal payment method from its Braintree nonce and secure element; throws when the API refuses it. */
+    suspend fun postNonce(braintreeNonce: String?, paypalSecureElement: String?): NonceResults = error("adding payment methods is not supported")
 }

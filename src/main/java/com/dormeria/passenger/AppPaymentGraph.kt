@@ -47,17 +47,17 @@ internal class AppPaymentGraph(private val application: Application) : PaymentGr
         }),
         SupportComponentDependencies.instance.apiService,
     )
-    override fun getNonceSubmitter(): NonceSubmitter = notInBuild("NonceSubmitter")
+    override fun getNonceSubmitter(): NonceSubmitter = NonceSubmitAction(paymentMethods)
     override fun getPaypalSecureElementAction(): PaypalSecureElementAction = PaypalSecureElementProvider(application, getCreatePaypalClientTokenAction())
     override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())
     override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
-    override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")
+    override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = NonceFetchAction(paymentMethods)
     override fun getRideBooking(): RideBooking = notInBuild("RideBooking")
     override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = BootstrapPaymentMethodTypesAction(SessionProvider.instance.getSessionManager())
     override fun getValidateRideAction(): ValidateRideAction = notInBuild("ValidateRideAction")
     override fun getGetDiscountsAction(): GetDiscountsAction = PersonalDiscountFetcher(ServiceContainer.get().getPaymentService)
     override fun getPriceAction(): PriceAction = notInBuild("PriceAction")
-    override fun getSecureAuthenticator(): SecureAuthenticator = notInBuild("SecureAuthenticator")
+    override fun getSecureAuthenticator(): SecureAuthenticator = braintree.BraintreeStandIn.secureAuthenticator(PaypalFlow())
     override fun getGetPaymentMethodsAction(): GetPaymentMethodsAction = RepositoryPaymentMethodsAction(paymentMethods)
     override fun getRemovePaymentMethodAction(): RemovePaymentMethodAction = PaymentMethodRemover(ServiceContainer.get().getPaymentService, paymentMethods)
 }
