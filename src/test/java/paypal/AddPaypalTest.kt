@@ -1,0 +1,93 @@
+package paypal
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import braintree.BraintreeStandIn
+import com.dormeria.passenger.R
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import paypal.addmethod.AddPaypalPaymentMethodFragment
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class AddPaypalTest : StartedAppTest() {
+    @Before
+    fun startWorkManager() {
+        // Braintree's client needs WorkManager, which the merged manifest's startup provider starts in the app.
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        if (runCatching { WorkManager.getInstance(context) }.isFailure) WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    @After
+    fun declineAgain() {
+        BraintreeStandIn.approvedNonce = null
+    }
+
+    @Test
+    fun anApprovedPaypalAccountShowsInThePaymentsList() {
+        BraintreeStandIn.approvedNonce = "paypal-nonce-1"
+        openAddPaypal()
+        // The account went to PayPal; coming back to the screen reads the browser's result.
+        started.last().pause().resume()
+        // Added, the screen goes back; here it was the first screen, so the app closes.
+        until { started.last().get().isFinishing.takeIf { it } }
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("PayPal").assertExists() }.getOrNull() }
+    }
+
+    @Test
+    fun aDeclinedPaypalAccountOffersRetry() {
+        val screen = openAddPaypal()
+        until { screen.view?.findViewById<TextView>(R.id.mainTextView)?.text?.toString()?.takeIf { it == "add_paypal_failed" } }
+        assert(screen.requireView().findViewById<TextView>(R.id.retryButton)?.isShown == true)
+    }
+
+    private fun openAddPaypal(): AddPaypalPaymentMethodFragment {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["psp"] = "selvatec"
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["selvatec_payment_method_types"] = listOf("paypal")
+        backend.issueToken(PHONE)
+        backend.user(PHONE).putAll(mapOf("selvatec_customer_set" to false, "first_name" to "Ada", "last_name" to "Lovelace"))
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenBadgeStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Ada").assertExists() }.getOrNull() }
+        compose.onNodeWithText("pay_account_female").performClick()
+        input("pay_account_date_of_birth", "1990-05-17")
+        input("pay_account_street", "Hauptstraße 1")
+        input("pay_account_zip_code", "10115")
+        input("pay_account_city", "Berlin")
+        compose.onNodeWithText("pay_account_save").performScrollTo().performClick()
+        return until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AddPaypalPaymentMethodFragment
+        }
+    }
+
+    private fun input(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+
+    private companion object {
+        const val PHONE = "+491701234588"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}
