@@ -362,6 +362,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             // stripe: a setup intent for adding a Stripe payment method (confirmed with Stripe's stand-in, stubs/stripe)
             route == "POST /api/passenger/payment_methods/setup_intent" -> exchange.reply(201, mapOf("client_secret" to "seti_${UUID.randomUUID()}_secret"))
+            // paypal: a PayPal method from the Braintree nonce the app sends (Braintree's stand-in approved it)
+            route == "POST /api/passenger/payment_methods/paypal" -> data?.get("braintree_nonce")?.let { mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to "selvatec",
+                "summary" to mapOf("kind" to "paypal", "title" to "PayPal")) }?.let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
+                ?: exchange.error(422, "missing_nonce", "A Braintree nonce is needed")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -9,4 +9,5 @@ import result.Result2
  */
 interface AddStripePaymentMethodAction {
     suspend fun execute(paymentMethodId: String): Result2<Unit, NetworkStatus> = throw UnsupportedOperationException()
+    suspend fun fetchNonce(braintreeNonce: String?): Result<NonceResults> = throw UnsupportedOperationException()
 }
