@@ -325,6 +325,14 @@ class PassengerBackendStandIn : AutoCloseable {
                     "payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
                 exchange.reply(200, rides.getValue(ride["id"] as String).second)
             }
+            // purchase: passengers added to a booked ride; a ride paid by a payment method is charged only when payments are accepted
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/passengers")) -> {
+                val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
+                if (ride["payment_method"] != null && !acceptPayments) return exchange.error(422, "payment_reservation_failed", "Payment declined")
+                rides[ride["id"] as String] = owner to ride + mapOf("version" to (ride["version"] as Int? ?: 0) + 1,
+                    "passengers" to (ride["passengers"] as List<*>? ?: emptyList<Any?>()) + data!!["passengers"] as List<*>)
+                exchange.reply(200, rides.getValue(ride["id"] as String).second)
+            }
             // tickets: the user's ticketing vouchers (stubs/backend/TicketingRoutes.kt)
             path.startsWith("/api/passenger/ticketing/vouchers") -> ticketing.answer(phone, method, path, exchange.requestURI.query.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)

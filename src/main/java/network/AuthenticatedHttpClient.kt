@@ -155,6 +155,12 @@ internal class AuthenticatedHttpClient(
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =
         call<ApiRide>("POST", "/api/passenger/rides", ApiRide::class.java, request).toDomain()
 
+    override suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
+        paymentFlag: Int, braintree: String?, confirmed: Boolean): ServiceResult<Ride> =
+        call<ApiRide>("POST", "/api/passenger/rides/$serviceCategoryId/passengers", ApiRide::class.java, mapOf(
+            "passengers" to options.map { mapOf("type" to it.type, "first_name" to it.firstName, "last_name" to it.lastName) },
+            "adults" to passengerFlag, "children" to paymentFlag, "paypal_secure_element" to braintree, "confirmed" to confirmed)).toDomain()
+
     override suspend fun fetchCurrentRide(): ServiceResult<Ride> =
         call<ApiRide>("GET", "/api/passenger/current_ride", ApiRide::class.java).toDomain()
 
@@ -189,6 +195,11 @@ internal class AuthenticatedHttpClient(
     override suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$rideId/tips", null,
             mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))
+
+    override suspend fun purchase(tipId: String, request: api.models.ApiTipRequest): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$tipId/tips", null, mapOf("amount" to request.amount,
+            "payment_method_type" to request.paymentMethod.paymentMethodType.name.lowercase(), "payment_method_id" to request.paymentMethod.id,
+            "paypal_secure_element" to request.paypalSecureElement))
 
     override suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride> =
         call<ApiRide>("PATCH", "/api/passenger/rides/$rideId/payment_method", ApiRide::class.java,

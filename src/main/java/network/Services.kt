@@ -86,7 +86,7 @@ interface UserService {
     suspend fun updateNotificationSettings(setting: ApiUserNotificationSettingsResponse): ServiceResult<ApiUserNotificationSettingsResponse>
 }
 
-interface RideService {
+interface RideService : TipService {
     /** Asks for a ride as the inquiry [request] describes; the answer is the ride made of it. */
     suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride>
 
@@ -119,12 +119,24 @@ interface RideService {
     /** Books the made ride [rideId] as [request] says. */
     suspend fun createBooking(rideId: String, request: ApiBookingRequest): ServiceResult<Unit>
 }
+/** Pays tips of finished rides. */
+interface TipService {
+    /** Pays the tip [request] describes for the ride [tipId]. */
+    suspend fun purchase(tipId: String, request: api.models.ApiTipRequest): ServiceResult<Unit>
+}
 interface CurrentRideService {
     /** The signed-in user's ride that is still going on; HTTP 404 when there is none. */
     suspend fun fetchCurrentRide(): ServiceResult<Ride>
 
     /** Asks the ride's driver to call the passenger back. */
     suspend fun requestCall(rideId: String): ServiceResult<Unit>
+
+    /**
+     * Adds the passengers [options] ([passengerFlag] adults, [paymentFlag] children) to the booked ride
+     * [serviceCategoryId]; [braintree] is the PayPal secure element of its payment. Gives the changed ride.
+     */
+    suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
+        paymentFlag: Int, braintree: String?, confirmed: Boolean): ServiceResult<Ride>
 }
 interface VenuesService {
     /** The venues (points of interest) of the provider's products. */

@@ -1,8 +1,11 @@
 package payment
 
 import actions.PurchaseTipAction
-import actions.RideTipPurchase
 import app.api2.ServiceContainer
+import app.payment3.PaymentGraph
+import app.payment3.PaypalPurchaseAction
+import app.payment3.PaypalSecureElementAction
+import app.payment3.TipPurchaseRepository
 import product.GetSelectedProductAction
 import product.SelectedProduct
 
@@ -10,5 +13,10 @@ import product.SelectedProduct
 class PaymentModule(private val serviceContainer: ServiceContainer) {
     fun getSelectedProductAction(): GetSelectedProductAction = SelectedProduct
 
-    fun getPurchaseTipAction(): PurchaseTipAction = RideTipPurchase(serviceContainer.rideService)
+    fun getPurchaseTipAction(): PurchaseTipAction = TipPurchaseRepository(
+        serviceContainer.rideService,
+        PaypalPurchaseAction(object : PaypalSecureElementAction {
+            override suspend fun getPaypalSecureElement() = PaymentGraph.instance.getPaypalSecureElementAction().getPaypalSecureElement()
+        }),
+    )
 }

@@ -72,6 +72,8 @@ class CurrentRideTest {
         override suspend fun fetchCurrentRide() = ride?.let { Result2.Success(ApiResponse(it, 200)) }
             ?: error("not asked")
         override suspend fun requestCall(rideId: String) = error("not asked")
+        override suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
+            paymentFlag: Int, braintree: String?, confirmed: Boolean) = error("not asked")
     }, { Instant.now() }, PickupTimeout.intervalMillis())
 
     private fun ride(state: RideState, isSettled: Boolean = false) =

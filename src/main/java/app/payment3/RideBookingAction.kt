@@ -1,17 +1,18 @@
 package app.payment3
 
 import app.payment.model.PaymentMethod
-import ij.Dispatchers
+import api.models.ApiPassengerSelectionRequest as PassengerOptionDTO
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.rxSingle
 import network.CurrentRideService
-import qj.rxSingle
-import ui.Single
 
 class RideBookingAction(
     private val purchaseAction: PurchaseAction,
     private val currentRideService: CurrentRideService,
 ) : RideBooking {
 
-    override fun bookRide(
+    override fun purchase(
         paymentMethod: PaymentMethod?,
         rideId: String,
         passengerSelections: List<PassengerOptionDTO>,
@@ -35,7 +36,7 @@ class RideBookingAction(
                     }
 
             else ->
-                rxSingle(Dispatchers.d()) {
+                rxSingle(Dispatchers.IO) {
                     // This path skips purchaseAction, so exceptions surface as Single errors
                     // instead of CallResult values.
                     currentRideService.requestRide(
@@ -57,7 +58,7 @@ class RideBookingAction(
         paymentFlag: Int,
         braintree: String?,
     ): Single<CallResult> {
-        return rxSingle(Dispatchers.d()) {
+        return rxSingle(Dispatchers.IO) {
             // rideId is sent as the service category id, and every request is marked confirmed.
             currentRideService.requestRide(
                 serviceCategoryId = rideId,

@@ -3,11 +3,11 @@ package app.payment3
 import api.models.ApiTipRequest
 import app.network.status.NetworkStatus
 import app.payment.response.toApiSummary
-import ij.g0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
 import network.TipService
 import app.payment.model.PaymentMethod
-import qj.c_2
-import qj.r_2
 import result.Result2 as Result
 import result.success
 
@@ -20,14 +20,14 @@ class TipPurchaseRepository(
         // The request is built inside the callback because it needs the payment token that
         // purchaseAction supplies.
         val state = purchaseAction.execute(paymentMethod) { paymentToken ->
-            val apiRequest = ApiTipRequest(amount, toApiSummary(paymentMethod), paymentToken)
-            r_2.b(g0_2.d()) {
+            val apiRequest = ApiTipRequest(amount, paymentMethod.toApiSummary(), paymentToken)
+            rxSingle(Dispatchers.IO) {
                 val response = tipService.purchase(tipId, apiRequest)
-                toPurchaseStateFromFlow(response)
+                response.toPurchaseStateFromFlow()
             }
         }
 
-        val result = c_2.b(state)
+        val result = state.await()
         // Success passes its value on uncast. An UnknownError without a message falls back to a
         // generic failure.
         return when (result) {

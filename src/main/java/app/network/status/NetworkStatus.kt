@@ -72,6 +72,12 @@ sealed class NetworkStatus(
             )
         }
 
+        /** The factories under the names the tip purchase calls them by. */
+        val FACTORY get() = this
+        fun connectivityFailure() = connectivity()
+        fun failureFor(message: UiText) = known(message)
+        fun unknownFailure() = unknown()
+
         fun create(): Result.Failure<NetworkStatus> = unknown()
 
         fun failure(): Result.Failure<NetworkStatus> = unknown()

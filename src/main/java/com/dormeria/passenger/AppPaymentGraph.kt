@@ -52,7 +52,12 @@ internal class AppPaymentGraph(private val application: Application) : PaymentGr
     override fun getFormatMoneyAction(): FormatMoneyAction = MoneyFormatter(Locale.getDefault())
     override fun getRefundAction(): RefundAction = notInBuild("RefundAction")
     override fun getAddStripePaymentMethodAction(): AddStripePaymentMethodAction = notInBuild("AddStripePaymentMethodAction")
-    override fun getRideBooking(): RideBooking = notInBuild("RideBooking")
+    override fun getRideBooking(): RideBooking = RideBookingAction(
+        PaypalPurchaseAction(object : PaypalSecureElementAction {
+            override suspend fun getPaypalSecureElement() = getPaypalSecureElementAction().getPaypalSecureElement()
+        }),
+        ServiceContainer.get().currentRideService,
+    )
     override fun getGetPaymentMethodTypesAction(): GetPaymentMethodTypesAction = BootstrapPaymentMethodTypesAction(SessionProvider.instance.getSessionManager())
     override fun getValidateRideAction(): ValidateRideAction = notInBuild("ValidateRideAction")
     override fun getGetDiscountsAction(): GetDiscountsAction = PersonalDiscountFetcher(ServiceContainer.get().getPaymentService)
