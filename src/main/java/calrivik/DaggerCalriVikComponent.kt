@@ -5,6 +5,7 @@ import app.payment3.CheckoutState
 import app.payment3.PaymentGraph
 import app.payment3.PaypalPurchaseAction
 import app.payment3.PaypalSecureElementAction
+import app.payment3.TicketPurchaser
 import app.support.SupportComponentDependencies
 import app.ticketing.ShopConfigRepository
 import app.ticketing.TicketingProductRepository
@@ -44,16 +45,19 @@ class DaggerCalriVikComponent private constructor(
                 { product -> product.price?.let { paymentGraph.getFormatMoneyAction().format(it, product.priceType == ProductPriceType.MIN) } },
             ),
             TicketShopDispatcher(
-                store, signaler, scope, dependencies.rideId(),
+                store, signaler, scope,
                 {
                     paymentMethods().first().paymentMethods.map {
                         paymentGraph.getCheckoutState().formatPaymentMethod(it, CheckoutState.FormatStyle.MEDIUM) to it
                     }
                 },
-                PaypalPurchaseAction(object : PaypalSecureElementAction {
-                    override suspend fun getPaypalSecureElement() = paymentGraph.getPaypalSecureElementAction().getPaypalSecureElement()
-                }),
-                SupportComponentDependencies.instance.apiService,
+                TicketPurchaser(
+                    PaypalPurchaseAction(object : PaypalSecureElementAction {
+                        override suspend fun getPaypalSecureElement() = paymentGraph.getPaypalSecureElementAction().getPaypalSecureElement()
+                    }),
+                    SupportComponentDependencies.instance.apiService,
+                    services.ticketingService,
+                ),
             ),
             signaler,
             scope,

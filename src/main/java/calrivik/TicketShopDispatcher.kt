@@ -1,21 +1,12 @@
 package calrivik
 
-import api.models.ApiTicketingVoucher
-import app.api.ApiService
 import app.payment.model.PaymentMethod
-import app.payment.response.toApiRequest
-import app.payment3.CallResult
-import app.payment3.PurchaseAction
-import app.payment3.toPurchaseState
+import app.payment3.TicketPurchasing
 import app.state.StateDispatcher
-import com.dormeria.lib.api.v1.models.ApiPurchaseTicketingProductRequest
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.rxSingle
 import places.MapSegment
 import product.ProductField
 import product.ProductField.FieldUsage
@@ -32,10 +23,8 @@ class TicketShopDispatcher(
     private val store: MutableStateFlow<CalriVikState>,
     private val signaler: MutableSharedFlow<CalriVikSignal>,
     private val scope: CoroutineScope,
-    private val rideId: String?,
     private val paymentMethods: suspend () -> List<Pair<UiText, PaymentMethod>>,
-    private val purchaseAction: PurchaseAction,
-    private val apiService: ApiService,
+    private val ticketPurchaser: TicketPurchasing,
 ) : StateDispatcher {
     private val shop get() = store.value as MviStore.Shop
 
@@ -63,25 +52,21 @@ class TicketShopDispatcher(
         }
         store.value = shop.copy(isLoading = true)
         scope.launch {
-            val request = ApiPurchaseTicketingProductRequest(
-                rideId, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod.toApiRequest(), null,
+            val result = ticketPurchaser.purchaseTicket(
+                product.id, product.id, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod,
             )
-            val result = purchaseAction.execute(paymentMethod) { token ->
-                rxSingle(Dispatchers.IO) { apiService.purchaseTicketingProduct(product.id, request.copy(paypalSecureElement = token)).toPurchaseState() }
-            }.await()
             store.value = shop.copy(isLoading = false)
             signaler.emit(
                 when (result) {
-                    is CallResult.Success -> QuerySignal((result.value as ApiTicketingVoucher).voucherId)
-                    CallResult.ConnectivityError -> MessageSignal(UiText.fromResource(app.resources2.ResourceIds.connectivityError))
-                    is CallResult.UnknownError -> MessageSignal(result.message ?: UiText.fromResource(app.resources2.ResourceIds.genericError))
+                    is TicketPurchasing.Result.Success -> QuerySignal(result.voucherId)
+                    is TicketPurchasing.Result.Failure -> MessageSignal(result.message)
                 },
             )
         }
     }
 
-    private fun List<ProductField>.options() =
-        filled().map { ApiPurchaseTicketingProductRequest.Option(it.name, it.toValueString()!!) }
+    private fun List<ProductField>.options(): Map<String, Any> =
+        filled().associate { it.name to it.toValueString()!! }
 
     /** Back: from a picked product to the list, from the list to the shop's fields (or out, when it has none). */
     override fun clear() {

@@ -196,6 +196,21 @@ internal class AuthenticatedHttpClient(
         call("POST", "/api/passenger/rides/$rideId/tips", null,
             mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))
 
+    override suspend fun submitTicket(ticketingId: String, request: api.models.ApiPurchaseTicketRequest): ServiceResult<ApiTicketingVoucher> =
+        call("POST", "/api/passenger/ticketing/products/$ticketingId/purchase", ApiTicketingVoucher::class.java, mapOf(
+            "product_id" to request.productId, "purchase_options" to request.parameters.map { it.toOption() },
+            "redemption_options" to request.metadata.map { it.toOption() }, "paypal_secure_element" to request.purchaseId,
+            "payment_method" to mapOf("payment_method_type" to request.paymentMethod.paymentMethodType.name.lowercase(), "id" to request.paymentMethod.id)))
+
+    private fun api.models.ApiPurchaseTicketRequest.Parameter.toOption() = mapOf("slug" to slug, "value" to when (val option = value) {
+        is api.models.AnyValue.StringValue -> option.value
+        is api.models.AnyValue.IntValue -> option.value
+        is api.models.AnyValue.DoubleValue -> option.value
+        is api.models.AnyValue.BooleanValue -> option.value
+        is api.models.AnyValue.InstantValue -> option.value.toString()
+        is api.models.AnyValue.ApiPointValue -> mapOf("lat" to option.value.lat, "lng" to option.value.lng)
+    })
+
     override suspend fun purchase(tipId: String, request: api.models.ApiTipRequest): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$tipId/tips", null, mapOf("amount" to request.amount,
             "payment_method_type" to request.paymentMethod.paymentMethodType.name.lowercase(), "payment_method_id" to request.paymentMethod.id,

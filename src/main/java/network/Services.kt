@@ -184,6 +184,9 @@ interface TicketingService {
 
     suspend fun cancelVoucher(ticketingVoucherId: String): ServiceResult<ApiTicketingVoucher>
 
+    /** Buys the ticketing product [ticketingId] as [request] says; gives the voucher issued. */
+    suspend fun submitTicket(ticketingId: String, request: api.models.ApiPurchaseTicketRequest): ServiceResult<ApiTicketingVoucher>
+
     /** What the ticket shop asks for before it lists products. */
     suspend fun getShopConfig(): ServiceResult<api.models.ShopConfig>
 

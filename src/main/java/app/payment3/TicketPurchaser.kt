@@ -7,14 +7,14 @@ import api.models.Position
 import app.api.ApiService
 import app.payment.response.toApiSummary
 import app.resources2.ResourceIds
-import ij.g0_2
 import network.TicketingService
 import app.payment.model.PaymentMethod
-import qj.c_2
-import qj.r_2
 import text.UiText
-import ui.u_2
-import vj.i_2
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx3.rxSingle
+import kotlinx.datetime.Instant
 
 class TicketPurchaser(
     private val purchaseAction: PurchaseAction,
@@ -42,12 +42,12 @@ class TicketPurchaser(
         // Every purchase state maps to a result. A connectivity error gives the connection
         // message. Success gives the voucher id. Other errors give their own message or a generic
         // fallback.
-        return when (val state = c_2.b(call)) {
-            PurchaseState.ConnectivityError ->
+        return when (val state = call.await()) {
+            CallResult.ConnectivityError ->
                 TicketPurchasing.Result.Failure(UiText.fromResource(ResourceIds.errorMessageConnection))
-            is PurchaseState.Success ->
-                TicketPurchasing.Result.Success((state.data as ApiTicketingVoucher).voucherId)
-            is PurchaseState.Error ->
+            is CallResult.Success ->
+                TicketPurchasing.Result.Success((state.value as ApiTicketingVoucher).voucherId)
+            is CallResult.UnknownError ->
                 TicketPurchasing.Result.Failure(state.message ?: UiText.fromResource(ResourceIds.cantOrderThis))
         }
     }
@@ -58,8 +58,8 @@ class TicketPurchaser(
         metadata: Map<String, Any>,
         paymentMethod: PaymentMethod,
         ticketingId: String,
-        purchaseId: String,
-    ): u_2<PurchaseState> {
+        purchaseId: String?,
+    ): Single<CallResult> {
         // Params and metadata are converted entry by entry. One unsupported value throws here,
         // before the ticketing service is called.
         val request = ApiPurchaseTicketRequest(
@@ -69,8 +69,8 @@ class TicketPurchaser(
             paymentMethod.toApiSummary(),
             purchaseId,
         )
-        return r_2.b(g0_2.d()) {
-            PurchaseResultMapper.toPurchaseStateFromFlow(ticketingService.submitTicket(ticketingId, request))
+        return rxSingle(Dispatchers.IO) {
+            ticketingService.submitTicket(ticketingId, request).toPurchaseStateFromFlow()
         }
     }
 
@@ -84,7 +84,7 @@ class TicketPurchaser(
             is Int -> AnyValue.IntValue(this)
             is Double -> AnyValue.DoubleValue(this)
             is Boolean -> AnyValue.BooleanValue(this)
-            is i_2 -> AnyValue.InstantValue(this)
+            is Instant -> AnyValue.InstantValue(this)
             is Position -> AnyValue.ApiPointValue(this)
             else -> throw IllegalArgumentException("Unsupported type: ${this::class.java}")
         }

@@ -1,0 +1,12 @@
+package api.models
+
+/** A ticketing product bought with [paymentMethod]: its purchase [parameters] and [metadata]; [purchaseId] is the PayPal secure element. */
+data class ApiPurchaseTicketRequest(
+    val productId: String,
+    val parameters: List<Parameter>,
+    val metadata: List<Parameter>,
+    val paymentMethod: ApiPaymentMethodRequest,
+    val purchaseId: String?,
+) {
+    data class Parameter(val slug: String, val value: AnyValue)
+}
