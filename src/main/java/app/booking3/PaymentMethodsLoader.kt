@@ -7,7 +7,7 @@ import app.payment3.FindPreferredPaymentMethodAction
 import app.payment3.GetPaymentMethodTypesAction
 import app.payment3.GetPaymentMethodsAction
 import app.payment.model.PaymentMethod
-import app.payment3.PaymentMethod.PaymentMethodType
+import app.payment.model.PaymentMethod.PaymentMethodType
 import payment.PurchaseType
 import preferences.Preference
 import kotlinx.coroutines.async
