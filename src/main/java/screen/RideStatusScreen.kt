@@ -1,5 +1,6 @@
 package screen
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,6 +22,7 @@ import io.reactivex.rxjava3.core.Observable
 import kotlinx.collections.immutable.ImmutableList
 import app.ride2.CancellationNote
 import app.ride2.Header
+import ride.status.RideStatusFloatingActionButtonContent
 import text.UiText
 
 /**
@@ -49,6 +51,7 @@ fun RideStatusScreen(
     cameraUpdates: Observable<*>,
     onAction: (RideStatusActions) -> Unit,
 ) {
+    Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Text(statusText.resolve(), style = MaterialTheme.typography.h6)
         if (ticketState is Header.Text) {
@@ -61,6 +64,12 @@ fun RideStatusScreen(
                 Text(stringResource(labelOf(action)))
             }
         }
+    }
+    // The map's buttons: my location follows the vehicle while the ride is under way.
+    RideStatusFloatingActionButtonContent(
+        showNavMenu = false, showBack = false, showShare = false, showEditPassengers = false,
+        showMyLocation = RideStatusActions.ShowRoute in actions, offsetX = 0, onClick = onAction,
+    )
     }
 }
 

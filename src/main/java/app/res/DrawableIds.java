@@ -22,4 +22,12 @@ public abstract class DrawableIds {
     public static int iconClose = 2131230903;
 
     public static int iconLogo = 2131230901;
+
+    public static int back = com.dormeria.passenger.R.drawable.ic_arrow_back;
+
+    public static int editPassengers = com.dormeria.passenger.R.drawable.PASSENGERS;
+
+    public static int myLocation = com.dormeria.passenger.R.drawable.ic_drawer_entry;
+
+    public static int share = com.dormeria.passenger.R.drawable.ic_drawer_entry;
 }

@@ -84,4 +84,12 @@ public abstract class StringIds {
     public static int stringPrivacy = 2132018318;
 
     public static int stringEmpty = 2132017275;
+
+    public static int back = com.dormeria.passenger.R.string.ride_status_back;
+
+    public static int editPassengers = com.dormeria.passenger.R.string.ride_status_edit_passengers;
+
+    public static int menu = com.dormeria.passenger.R.string.ride_status_menu;
+
+    public static int myLocation = com.dormeria.passenger.R.string.ride_status_my_location;
 }

@@ -133,7 +133,7 @@ private fun MapFloatingActionButton(
         onClick = onClick,
         enabled = true,
         modifier = modifier.padding(16.dp).size(48.dp),
-        containerColor = containerColor,
+        backgroundColor = containerColor,
         contentColor = contentColor,
     ) {
         Icon(
