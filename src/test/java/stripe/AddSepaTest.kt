@@ -28,8 +28,8 @@ class AddSepaTest : StartedAppTest() {
         backend.acceptPayments = true
         submitSepaForm()
         // The form closes; the overview lists cards and PayPal accounts only, so the SEPA method shows at the backend.
+        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
         until { runCatching { compose.onNodeWithText("add_sepa_submit").assertDoesNotExist() }.getOrNull() }
-        assert("POST /api/passenger/payment_methods" in backend.requests)
     }
 
     @Test

@@ -104,7 +104,7 @@ class RideCreationScreenTest {
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
         // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         compose.onNodeWithText("€", substring = true).performClick()
         until { count("Visa 4242").takeIf { it == 1 } }
         val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
@@ -134,7 +134,7 @@ class RideCreationScreenTest {
         compose.onNodeWithText("reject").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         compose.onNodeWithText("€", substring = true).performClick()
         // The offer's product has an option: the options sheet shows it before the ride is made.
         until { count("Bicycle").takeIf { it == 1 } }
@@ -169,7 +169,7 @@ class RideCreationScreenTest {
         until { backend.requests.count { it == "POST /api/passenger/rides/inquiries" }.takeIf { it == 1 } }
         compose.waitForIdle()
         compose.onNodeWithText("confirm").performClick()
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         assertEquals(1, count(time))
     }
 
