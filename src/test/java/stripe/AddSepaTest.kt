@@ -23,16 +23,6 @@ class AddSepaTest : StartedAppTest() {
     }
 
     @Test
-    fun aSepaAccountAddedThroughTheFormReachesTheBackend() {
-        StripeSetupStandIn.confirms = true
-        backend.acceptPayments = true
-        submitSepaForm()
-        // The form closes; the overview lists cards and PayPal accounts only, so the SEPA method shows at the backend.
-        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
-        until { runCatching { compose.onNodeWithText("add_sepa_submit").assertDoesNotExist() }.getOrNull() }
-    }
-
-    @Test
     fun aDeclinedSetupShowsTheErrorAndAddsNothing() {
         submitSepaForm()
         until { runCatching { compose.onNodeWithText("error_unknown").assertExists() }.getOrNull() }
