@@ -505,4 +505,4 @@ private val Ride.isNotStarted: Boolean
     get() = state == RideState.NOT_STARTED
 
 private val Ride.isSearching: Boolean
-    get() = state == RideState.SEARCHING
+    get() = state == RideState.SEARCHING || state == RideState.PASSENGER_ACCEPTED

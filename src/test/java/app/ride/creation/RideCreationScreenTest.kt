@@ -119,6 +119,7 @@ class RideCreationScreenTest {
         // The booked ride opens its status.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
             .singleOrNull { it is app.res.RideStatusFragment } }
+        until { count("ride_status_requested").takeIf { it == 1 } }
     }
 
     @Test
