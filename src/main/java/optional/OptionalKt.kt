@@ -8,5 +8,5 @@ fun <T : Any> Optional<T>.toNullable(): T? = orElse(null)
 
 object OptionalMapper {
     fun <T : Any> toNullable(optional: Optional<T>): T? = optional.orElse(null)
-    fun <T : Any> of(value: T): Optional<T> = Optional.of(value)
+    fun <T : Any> of(value: T?): Optional<T> = Optional.ofNullable(value)
 }

@@ -58,6 +58,10 @@ fun RideStatusScreen(
             Text(ticketState.title.resolve())
             Text(ticketState.subtitle.resolve())
         }
+        if (ticketState is Header.TextHeader) {
+            Text(ticketState.start.resolve())
+            Text(ticketState.end.resolve())
+        }
         headline?.let { Text(it.message.resolve()) }
         actions.forEach { action ->
             Button(onClick = { onAction(action) }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {

@@ -3,9 +3,11 @@ package app.res
 import api.product.mapping.RideStatus
 import app.ride.DetailsMode
 import app.ride.FollowMeFeature
+import app.ride.distinctActionLabels
 import app.ride.distinctEditableScenes
 import app.ride.distinctPositions
 import app.ride.firstDetails
+import app.ride.mapTimeline
 import app.ride.ofEventType
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
@@ -51,7 +53,7 @@ internal fun subtitleViewOf(inputs: Observable<RideStatusInput<RideState>>): Obs
         }
     }.distinctUntilChanged()
 
-internal fun closeViewOf(inputs: Observable<RideStatusInput<RideState>>): Observable<app.ride2.Header> = Observable.never()
+internal fun closeViewOf(inputs: Observable<RideStatusInput<RideState>>): Observable<app.ride2.Header> = inputs.mapTimeline()
 
 internal fun menuViewOf(inputs: Observable<RideStatusInput<RideState>>) = inputs.distinctEditableScenes()
 
@@ -67,7 +69,7 @@ internal fun switchViewOf(inputs: Observable<RideStatusInput<RideState>>): Obser
 
 internal fun buttonViewOf(states: Observable<RideState>) = states.distinctPositions()
 
-internal fun dividerViewOf(states: Observable<RideState>): Observable<java.util.Optional<app.ride2.CancellationNote>> = Observable.never()
+internal fun dividerViewOf(states: Observable<RideState>): Observable<java.util.Optional<app.ride2.CancellationNote>> = states.distinctActionLabels()
 
 internal fun progressViewOf(states: Observable<RideState>): Observable<Boolean> =
     states.map { it is RideState.Initial }.distinctUntilChanged()

@@ -1,11 +1,11 @@
 package app.ride;
 
-import app.ride2.RideSceneEvent;
+import app.ride2.StationSceneEvent;
 
 /**
  * Stateless. The private constructor leaves INSTANCE as the only instance.
  */
-final class NoOpCallbacks implements RideSceneEvent {
+final class NoOpCallbacks implements StationSceneEvent {
   public static final NoOpCallbacks INSTANCE = new NoOpCallbacks();
 
   private NoOpCallbacks() {}

@@ -1,7 +1,7 @@
 package app.ride
 
 import android.net.Uri
-import api.product.mapping.RideStatus
+import app.ride.RideCancellation as RideStatus
 import app.analytics.AnalyticsEvent
 import app.analytics.VelveRelByOperator
 import app.analytics.VelveRelByRider
@@ -14,7 +14,7 @@ import app.analytics.VelveRelNoStations
 import app.analytics.VelveRelNoTasklist
 import app.analytics.VelveRelNoVehicle
 import app.analytics.VelveRelNoreason
-import app.optional.OptionalMapper
+import optional.OptionalMapper
 import app.resources2.ResourceIds
 import app.ride2.CancellationNote
 import app.ride2.RideMode
@@ -57,7 +57,7 @@ fun createAction(
             message = if (!cancelReasonTranslated.isNullOrBlank()) {
                 UiText.CREATOR.fromString(cancelReasonTranslated)
             } else {
-                UiText.CREATOR.fromOptionalResource(ResourceIds.noVehicleMessage)
+                UiText.CREATOR.fromResource(ResourceIds.noVehicleMessage)
             },
             publicTransportUri = publicTransportUri,
         )
@@ -67,7 +67,7 @@ fun createAction(
         message = if (!cancelReasonTranslated.isNullOrBlank()) {
             UiText.CREATOR.fromString(cancelReasonTranslated)
         } else {
-            UiText.CREATOR.fromOptionalResource(ResourceIds.cancellationMessage)
+            UiText.CREATOR.fromResource(ResourceIds.cancellationMessage)
         },
         analyticsEvent = iconFor(status),
     )

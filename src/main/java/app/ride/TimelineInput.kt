@@ -3,23 +3,20 @@ package app.ride
 import android.content.res.Resources
 import api.product.mapping.Availability
 import api.product.mapping.RideStatus
-import java.time.Instant as Instant2
-import app.time.TimeFormatter
-import app.time.TimeRangeFormatter
+import app.time.ApiResponse
+import app.time.TimeFormatter3
+import java.time.Instant
 import java.time.ZoneId
 
-/**
- * Inputs for building one timeline header; the mapping functions read the clock, zone and
- * formatters only from these fields.
- */
+/** What the status screen's timeline header is made from: a ready ride's status and times, now and the formatters. */
 internal class TimelineInput(
     val rideStatus: RideStatus,
-    val now: Instant2,
+    val now: Instant,
     val timezone: ZoneId,
     val pickupTimes: Availability,
     val dropoffTimes: Availability,
     val label: String?,
-    val timeFormatter: TimeFormatter,
-    val timeRangeFormatter: TimeRangeFormatter,
+    val timeFormatter: TimeFormatter3,
+    val timeRangeFormatter: ApiResponse,
     val resources: Resources,
 )

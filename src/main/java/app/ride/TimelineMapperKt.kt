@@ -21,7 +21,7 @@ import java.time.ZoneId
 private val idleState = Header.ImageHeader(PaymentMethodIcon.DEFAULT)
 private val failedState = Header.ImageHeader(PaymentMethodIcon.DEFAULT)
 
-private fun toTimelineState(input: RideStatusInput): Header {
+private fun toTimelineState(input: RideStatusInput<RideState>): Header {
     // Anything but a ready ride shows no header.
     val rideState = input.value as? RideState.Ready ?: return Header.NoHeader
     val rideData = rideState.rideData
@@ -39,7 +39,7 @@ private fun toTimelineState(input: RideStatusInput): Header {
     return timelineInput.mapRideStatus()
 }
 
-fun Observable<RideStatusInput>.mapTimeline(): Observable<Header> =
+internal fun Observable<RideStatusInput<RideState>>.mapTimeline(): Observable<Header> =
     map(::toTimelineState)
 
 /**
@@ -186,5 +186,5 @@ fun minutesBetween(
     val target = date ?: now
     // Whole minutes truncate: 150 seconds ahead gives 2, 30 seconds gives 1, and a time already
     // past also gives 1.
-    return target.minus(now).inWholeMinutes.coerceAtLeast(1L).toInt()
+    return java.time.Duration.between(now, target).toMinutes().coerceAtLeast(1L).toInt()
 }

@@ -16,4 +16,11 @@ sealed class Header {
         val title: UiText,
         val subtitle: UiText,
     ) : Header()
+
+    // The timeline's names for the same three headers (TimelineMapperKt).
+    data object NoHeader : Header()
+
+    data class ImageHeader(val imageId: Int) : Header()
+
+    data class TextHeader(val start: UiText, val end: UiText) : Header()
 }

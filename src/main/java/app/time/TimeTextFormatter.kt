@@ -4,6 +4,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.datetime.Instant as InstantValue
+import kotlinx.datetime.toKotlinInstant
 import kotlinx.datetime.LocalDate as LocalDateValue
 
 /** Formats dates and times for the user in one of the [DateStyle]s. */
@@ -20,9 +21,15 @@ interface TimeTextFormatter {
     fun formatInstant(time: Instant, zoneId: ZoneId, style: DateStyle): CharSequence
 }
 
-interface TimeFormatter : TimeTextFormatter
+interface TimeFormatter : TimeTextFormatter, TimeFormatter3 {
+    override fun format(instant: Instant, timeZone: ZoneId, style: TimeFormatter3.DateStyle): CharSequence =
+        formatInstant(instant, timeZone, TimeTextFormatter.DateStyle.valueOf(style.name))
+}
 
 /** Formats a time range (TimeRangeFormatter). */
 interface ApiResponse {
     fun formatRange(timeFrame: ClosedRange<InstantValue>, zoneId: ZoneId): CharSequence
+
+    fun format(range: ClosedRange<Instant>, timeZone: ZoneId): CharSequence =
+        formatRange(range.start.toKotlinInstant()..range.endInclusive.toKotlinInstant(), timeZone)
 }

@@ -49,6 +49,18 @@ sealed class RideStatus {
 
     /** A driver accepted the ride, up to and including the drop-off. */
     sealed class Ongoing : RideStatus() {
+        // The timeline's stages (TimelineMapperKt); toRideStatus gives none of them.
+        data object Requested : Ongoing()
+        data object Finished : Ongoing()
+
+        sealed class Accepted : Ongoing() {
+            data object Scheduled : Accepted()
+            data object Approaching : Accepted()
+            data object AtPickup : Accepted()
+            data object OnBoard : Accepted()
+            data object Arrived : Accepted()
+        }
+
         /** The driver is on the way and the vehicle position is tracked live. */
         data object DriverEnRouteTracked : Ongoing()
 

@@ -1,10 +1,10 @@
 package app.ride.status;
 
-import lj.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SessionProvider {
     /**
      * A single abstract method, so a lambda can implement this interface.
      */
-    g_2 invoke();
+    Flow<UserData> invoke();
 }
