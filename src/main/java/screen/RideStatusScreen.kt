@@ -23,6 +23,7 @@ import kotlinx.collections.immutable.ImmutableList
 import app.ride2.CancellationNote
 import app.ride2.Header
 import ride.status.RideStatusFloatingActionButtonContent
+import ride.status.RideStatusUnlockDoorHeaderContent
 import text.UiText
 
 /**
@@ -53,6 +54,7 @@ fun RideStatusScreen(
 ) {
     Box(Modifier.fillMaxSize()) {
     Column(Modifier.fillMaxSize().padding(16.dp)) {
+        screenState?.let { RideStatusUnlockDoorHeaderContent(it, onClick = onAction) }
         Text(statusText.resolve(), style = MaterialTheme.typography.h6)
         if (ticketState is Header.Text) {
             Text(ticketState.title.resolve())

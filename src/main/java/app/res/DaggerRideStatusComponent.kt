@@ -16,12 +16,14 @@ import app.ride.SessionCallbacks
 import app.ride.TimeSource
 import app.ride.ToastHost
 import app.ride.ToolbarFactory
-import app.ride.UnlockState
+import app.ride.UnlockDoorPresenter
 import app.ride.WrapperFactory
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
 import app.ride3.RideGraph
 import app.support.SupportComponentDependencies
+import app.ticketing.services.DoorUnlockService
+import app.ticketing.services.PhoneNumberResolver
 import app.time.TimeComponent
 import app.time.TimeProvider2
 import app.vehicleposition.VehiclePositionComponent
@@ -29,7 +31,7 @@ import di.AppComponent
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
+import product.SelectedProduct
 import relay.IntentRelay
 
 /**
@@ -66,6 +68,11 @@ internal class DaggerRideStatusComponent private constructor(
         val stateFlow = rideStatusKnot.launchWithScope(scope)
         knot.state.subscribe { stateFlow.value = it }
         val tracker = ContextFactory.provideContext(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
+        val unlockDoor = UnlockDoorPresenter(
+            stateFlow, scope, intentRelay,
+            DoorUnlockService(SupportComponentDependencies.instance.apiService),
+            PhoneNumberResolver(sessionComponent.getSessionManager(), SelectedProduct),
+        )
         return ScreenFactory.newInstance(
             knot,
             signaler,
@@ -80,7 +87,12 @@ internal class DaggerRideStatusComponent private constructor(
             NoRideSharing,
             ToastHost { tracker.emptyView },
             ConfigFactory.provideConfig(stateFlow),
-            NoDoorUnlock,
+            // The presenter's Kotlin property can't implement the Java getter: adapted here.
+            object : SessionCallbacks {
+                override fun bindViews() = unlockDoor.bindViews()
+
+                override fun getNavHost() = unlockDoor.uiState
+            },
             // The autonomous vehicle onboarding has no screen: it never opens.
             TimeSource { Completable.never() },
             NoTicketPurchaseDialog,
@@ -99,13 +111,6 @@ internal class DaggerRideStatusComponent private constructor(
         override fun getSheetView(): Observable<Any> = Observable.never()
 
         override fun scrollToTop() = Unit
-    }
-
-    /** The door unlock (UnlockDoorPresenter) waits on an UnlockDoorAction no file in the build implements. */
-    private object NoDoorUnlock : SessionCallbacks {
-        override fun bindViews() = Unit
-
-        override fun getNavHost() = flowOf<UnlockState?>(null)
     }
 
     /** The ticket purchase dialog (TicketPurchaseModel) is not in the build. */

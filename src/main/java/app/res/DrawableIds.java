@@ -30,4 +30,6 @@ public abstract class DrawableIds {
     public static int myLocation = com.dormeria.passenger.R.drawable.ic_drawer_entry;
 
     public static int share = com.dormeria.passenger.R.drawable.ic_drawer_entry;
+
+    public static int iconHelpService = com.dormeria.passenger.R.drawable.ic_drawer_entry;
 }

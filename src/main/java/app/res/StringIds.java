@@ -92,4 +92,12 @@ public abstract class StringIds {
     public static int menu = com.dormeria.passenger.R.string.ride_status_menu;
 
     public static int myLocation = com.dormeria.passenger.R.string.ride_status_my_location;
+
+    public static int delete = com.dormeria.passenger.R.string.ride_status_unlock_in_progress;
+
+    public static int contactHelpTitle = com.dormeria.passenger.R.string.ride_status_contact_help_title;
+
+    public static int contactHelpMessage = com.dormeria.passenger.R.string.ride_status_contact_help_message;
+
+    public static int contactHelpButton = com.dormeria.passenger.R.string.ride_status_contact_help_button;
 }

@@ -2,6 +2,9 @@ package app.ride
 
 /** What the unlock-door header of the ride status shows. */
 sealed class UnlockState {
+    /** The line under the header, a string resource id; no state gives one. */
+    val description: Int? get() = null
+
     data object NotArrived : UnlockState()
     data object SlideToUnlock : UnlockState()
     data object UnlockInProgress : UnlockState()

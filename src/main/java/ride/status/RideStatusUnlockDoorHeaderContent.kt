@@ -34,7 +34,7 @@ import app.res.DrawableIds
 import app.res.RideStatusActions
 import app.res.StringIds
 import app.ride.UnlockState
-import composables.SlideToUnlock
+import composables.slideToUnlockContent
 import composables.SwitchDirection
 import composables.TrackIcon
 import composables.TrackState
@@ -46,26 +46,26 @@ private fun SlideToUnlockContent(
 ) {
     // The trackState and actionState styles are handed to SlideToUnlock together. Completing the
     // slide is the only path that emits SlideUnlocked.
-    SlideToUnlock.slideToUnlockContent(
-        trackState = TrackState(
-            backgroundColor = AppTheme.colors.slideTrackBackground,
-            switchColor = AppTheme.colors.slideTrackForeground,
-            switchIcon = DrawableIds.iconClose,
-            contentColor = AppTheme.colors.unlockedColor,
-            TrackIcon(
-                trackIconRes = DrawableIds.iconCard,
-                trackIconTint = AppTheme.colors.slideTrackForeground
+    slideToUnlockContent(
+        startState = TrackState(
+            trackColor = AppTheme.colors.slideTrackBackground,
+            actionCircleBackgroundColor = AppTheme.colors.slideTrackForeground,
+            actionCircleIconRes = DrawableIds.iconClose,
+            trackTextColor = AppTheme.colors.unlockedColor,
+            trackIcon = TrackIcon(
+                iconRes = DrawableIds.iconCard,
+                iconColor = AppTheme.colors.slideTrackForeground
             )
         ),
-        actionState = TrackState(
-            backgroundColor = AppTheme.colors.inactiveTrackBackground,
-            switchColor = Color.White,
-            switchIcon = DrawableIds.iconMenu,
-            contentColor = AppTheme.colors.headerBackground,
-            null,
+        endState = TrackState(
+            trackColor = AppTheme.colors.inactiveTrackBackground,
+            actionCircleBackgroundColor = Color.White,
+            actionCircleIconRes = DrawableIds.iconMenu,
+            trackTextColor = AppTheme.colors.headerBackground,
+            trackIcon = null,
         ),
-        text = stringResource(StringIds.stringEmpty),
-        onUnlock = { onAction(RideStatusActions.SlideUnlocked) }
+        trackText = stringResource(StringIds.stringEmpty),
+        unlockCallback = { onAction(RideStatusActions.SlideUnlocked) }
     )
 }
 
@@ -73,17 +73,17 @@ private fun SlideToUnlockContent(
 private fun UnlockInProgressContent() {
     // This is disabled and has no onUnlock, so it only shows progress and cannot emit another
     // unlock action.
-    SlideToUnlock.slideToUnlockContent(
-        trackState = TrackState(
-            backgroundColor = AppTheme.colors.inactiveTrackBackground,
-            switchColor = Color.White,
-            switchIcon = DrawableIds.iconMenu,
-            contentColor = AppTheme.colors.headerBackground,
-            null,
+    slideToUnlockContent(
+        startState = TrackState(
+            trackColor = AppTheme.colors.inactiveTrackBackground,
+            actionCircleBackgroundColor = Color.White,
+            actionCircleIconRes = DrawableIds.iconMenu,
+            trackTextColor = AppTheme.colors.headerBackground,
+            trackIcon = null,
         ),
-        text = stringResource(StringIds.delete),
-        enabled = false,
-        direction = SwitchDirection.End
+        trackText = stringResource(StringIds.delete),
+        isEnabled = false,
+        startPosition = SwitchDirection.End
     )
 }
 
@@ -91,20 +91,20 @@ private fun UnlockInProgressContent() {
 private fun UnlockedContent() {
     // A null direction is passed explicitly here, while the NotArrived header leaves direction at
     // its default.
-    SlideToUnlock.slideToUnlockContent(
-        trackState = TrackState(
-            backgroundColor = AppTheme.colors.unlockedColor,
-            switchColor = Color.White,
-            switchIcon = DrawableIds.iconMenu,
-            contentColor = AppTheme.colors.unlockedColor,
-            TrackIcon(
-                trackIconRes = DrawableIds.iconCard,
-                trackIconTint = Color.White
+    slideToUnlockContent(
+        startState = TrackState(
+            trackColor = AppTheme.colors.unlockedColor,
+            actionCircleBackgroundColor = Color.White,
+            actionCircleIconRes = DrawableIds.iconMenu,
+            trackTextColor = AppTheme.colors.unlockedColor,
+            trackIcon = TrackIcon(
+                iconRes = DrawableIds.iconCard,
+                iconColor = Color.White
             )
         ),
-        text = stringResource(StringIds.stringEdit),
-        enabled = false,
-        direction = null
+        trackText = stringResource(StringIds.stringEdit),
+        isEnabled = false,
+        startPosition = null
     )
 }
 
@@ -128,7 +128,7 @@ private fun ContactHelpServiceContent(
         Text(
             text = stringResource(StringIds.stringSubtitle),
             color = AppTheme.colors.helpServiceText,
-            style = MaterialTheme.typography.i()
+            style = MaterialTheme.typography.body1
         )
     }
 }
@@ -155,7 +155,7 @@ private fun ContactHelpServiceDialog(
                 Text(
                     text = stringResource(StringIds.contactHelpTitle),
                     modifier = Modifier.padding(16.dp),
-                    style = MaterialTheme.typography.g()
+                    style = MaterialTheme.typography.subtitle1
                 )
                 Text(
                     text = stringResource(StringIds.contactHelpMessage),
@@ -183,19 +183,19 @@ private fun ContactHelpServiceDialog(
 
 @Composable
 private fun NotArrivedContent() {
-    SlideToUnlock.slideToUnlockContent(
-        trackState = TrackState(
-            backgroundColor = AppTheme.colors.slideTrackBackground,
-            switchColor = AppTheme.colors.notArrivedForeground,
-            switchIcon = DrawableIds.iconHome,
-            contentColor = AppTheme.colors.notArrivedContent,
-            TrackIcon(
-                trackIconRes = DrawableIds.iconCard,
-                trackIconTint = AppTheme.colors.notArrivedForeground
+    slideToUnlockContent(
+        startState = TrackState(
+            trackColor = AppTheme.colors.slideTrackBackground,
+            actionCircleBackgroundColor = AppTheme.colors.notArrivedForeground,
+            actionCircleIconRes = DrawableIds.iconHome,
+            trackTextColor = AppTheme.colors.notArrivedContent,
+            trackIcon = TrackIcon(
+                iconRes = DrawableIds.iconCard,
+                iconColor = AppTheme.colors.notArrivedForeground
             )
         ),
-        text = stringResource(StringIds.stringEmpty),
-        enabled = false
+        trackText = stringResource(StringIds.stringEmpty),
+        isEnabled = false
     )
 }
 
@@ -265,7 +265,7 @@ fun RideStatusUnlockDoorHeaderContent(
                     .padding(vertical = 8.dp),
                 text = stringResource(it),
                 color = AppTheme.colors.descriptionText,
-                style = MaterialTheme.typography.b()
+                style = MaterialTheme.typography.body2
             )
         }
 

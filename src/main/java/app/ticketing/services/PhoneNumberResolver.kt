@@ -4,6 +4,7 @@ import app.bootstrap2.SessionManager
 import app.bootstrap2.getBootstrapOrNull
 import app.logging.LogLevel
 import app.logging.Logger
+import actions.SupportPhoneNumberAction
 import kotlinx.coroutines.flow.first
 import product.GetSelectedProductAction
 import result.getOrNull
@@ -11,7 +12,7 @@ import result.getOrNull
 public class PhoneNumberResolver(
     private val bootstrapRepository: SessionManager,
     private val getSelectedProductAction: GetSelectedProductAction,
-) : PhoneNumberProvider {
+) : PhoneNumberProvider, SupportPhoneNumberAction {
     override suspend fun getPhoneNumber(): String? {
         val bootstrap = bootstrapRepository.getBootstrapOrNull()
         // A missing bootstrap is only logged; the lookup still goes on with the product.
