@@ -172,3 +172,14 @@ internal fun RideState.withPickupLocation(pickupLocation: GeoPoint?): RideState 
         is RideState.Ready -> this.copy(userLocationData = locationResult)
     }
 }
+
+/** Ride creation step checks Java and Kotlin callers reach by name. */
+object RideStateChecks {
+    /** The draft, of the same kind, with the given final ride data. */
+    @JvmStatic
+    fun withRideDataFinal(step: RideDraftDetails, dataFinal: RideData): RideDraftDetails = when (step) {
+        is RideDraftDetails.RideDraftWithTime -> step.copy(rideData = dataFinal)
+        is RideDraftWithOffers.Timed -> step.copy(rideData = dataFinal)
+        is RideDraftWithOffers.Untimed -> step.copy(rideData = dataFinal)
+    }
+}

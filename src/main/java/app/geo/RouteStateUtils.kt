@@ -89,4 +89,34 @@ object RouteStateUtils {
         is RideDraftWithOffers.Timed -> step.copy(viewport = viewport)
         is RideDraftWithOffers.Untimed -> step.copy(viewport = viewport)
     }
+
+    /**
+     * The step before this one, rebuilt from what this step holds with its own choice unconfirmed;
+     * null for the product selection and where this step does not hold what the step before needs.
+     */
+    @JvmStatic
+    fun getPreviousState(step: PassengerAreaStatus): PassengerAreaStatus? = when (step) {
+        is TimedRideDraft -> ScheduledRideDraft(
+            step.product, step.confirmation.rightOf(), step.origin, step.destination, step.viewport, step.passengerSelection,
+        )
+        is DepartureStep -> ScheduledRideDraft(
+            step.product, step.bookingTime.toRight(), step.origin.rightOf(), step.destination, step.viewport, step.passengerSelection,
+        )
+        else -> null
+    }
+
+    /** The same step with every choice it still holds as a slot unconfirmed. */
+    @JvmStatic
+    fun unconfirmAll(step: PassengerAreaStatus): PassengerAreaStatus = when (step) {
+        is FinishedStep -> step.copy(startValue = step.startValue?.rightOf(), endValue = step.endValue?.rightOf())
+        is ScheduledRideDraft -> step.copy(
+            bookingTime = step.bookingTime.rightOf(), origin = step.origin?.rightOf(), destination = step.destination?.rightOf(),
+        )
+        is TimedRideDraft -> step.copy(
+            confirmation = step.confirmation.rightOf(), origin = step.origin?.rightOf(), destination = step.destination?.rightOf(),
+        )
+        is DepartureStep -> step.copy(origin = step.origin.rightOf(), destination = step.destination?.rightOf())
+        is ArrivalStep -> step.copy(destination = step.destination.rightOf())
+        else -> step
+    }
 }

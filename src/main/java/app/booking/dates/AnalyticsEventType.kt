@@ -9,7 +9,7 @@ import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
 import de.halfbit.knot3.CompositeKnot
 import app.knot.Feature
-import ij.g0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -20,6 +20,7 @@ import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
 import result.Result2
 import app.event.SnackbarEventQueue
+import app.network.status.NetworkStatus
 
 /**
  * Performs the ride creation cancellation and reduces its outcome into the ride state.
@@ -27,7 +28,7 @@ import app.event.SnackbarEventQueue
 class AnalyticsEventType(
     private val cancelRideCreationAction: SuspendIndexedLookup,
     private val snackbarEventQueue: SnackbarEventQueue,
-    private val dispatcher: CoroutineDispatcher = g0_2.d(),
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : Feature<RideState> {
 
     override fun install(knot: CompositeKnot<RideState>) {
@@ -61,13 +62,13 @@ class AnalyticsEventType(
                                 is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> prime.copy(
                                     step = RideStateChecks.withRideDataFinal(
                                         step = ride,
-                                        dataFinal = ride.finalData,
+                                        dataFinal = ride.rideData,
                                     ),
                                 ).only
                                 is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime -> prime.copy(
                                     step = RideStateChecks.withRideDataFinal(
                                         step = ride,
-                                        dataFinal = ride.finalData,
+                                        dataFinal = ride.rideData,
                                     ),
                                 ).only
                                 else -> prime.only
@@ -88,11 +89,11 @@ class AnalyticsEventType(
                             // Each RideRequest produces exactly one change: failure becomes
                             // TextChange with the error message, success becomes Dismissed.
                             when (val result = cancelRideCreationAction(action.id, action.index)) {
-                                is Result2.Failure -> TextChange(result.error.message)
-                                is Result2.Success -> Dismissed
+                                is Result2.Failure<*> -> TextChange((result.error as NetworkStatus).message)
+                                is Result2.Success<*> -> Dismissed
                             }
                         }
-                        .asObservable(g0_2.d())
+                        .asObservable(Dispatchers.IO)
                 }
             }
         }
