@@ -19,10 +19,10 @@ internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : E
     /**
      * distinctUntilChanged keeps repeated viewport values from reaching observers.
      */
-    override val header = knot.state.map(ViewportSelector())
+    override fun getHeader() = knot.state.map(ViewportSelector())
         .distinctUntilChanged()
 
-    override val title = knot.state.map(MapInteractionChecker())
+    override fun getTitle() = knot.state.map(MapInteractionChecker())
         .distinctUntilChanged()
 
 
@@ -34,8 +34,7 @@ internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : E
 
     override fun save() = knot.change.accept(MapAction.ReCenterMap)
 
-    override val draft: MapViewport
-        get() = knot.state.blockingFirst().mapViewport
+    override fun getDraft(): MapViewport = knot.state.blockingFirst().mapViewport
 
     override fun install(knot: CompositeKnot<RideState>) {
         knot.registerPrime<MapAction, Any> {
@@ -43,19 +42,19 @@ internal class MapStatePresenter(private val knot: CompositeKnot<RideState>) : E
                 reduce<MapAction.MapIdle> { change ->
                     when {
                         // While booking is eligible, idle viewport reports are ignored.
-                        isBookingEligible() -> Effect.WithAction(this)
+                        isBookingEligible -> Effect.WithAction(this)
                         // An unchanged viewport while already IDLE keeps the same state and does
                         // not emit a new one.
                         mapViewport == change.mapViewport && mapMovement == MapMovement.IDLE -> Effect.WithAction(this)
                         else -> Effect.WithAction(
                             withMapViewport(change.mapViewport).withMapMovement(
-                                movement = MapMovement.IDLE,
+                                mapMovement = MapMovement.IDLE,
                             ),
                         )
                     }
                 }
                 reduce<MapAction.NewMapMovement> { change ->
-                    Effect.WithAction(withMapMovement(movement = change.mapMovement))
+                    Effect.WithAction(withMapMovement(mapMovement = change.mapMovement))
                 }
                 // Only a Ready state can re-centre. A Starting state is left as it is.
                 reduce<MapAction.ReCenterMap> {
