@@ -11,6 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -24,10 +27,12 @@ import app.api2.ServiceContainer
 import app.destination.Privacy
 import app.navigation.navigator
 import com.dormeria.passenger.R
+import common.CommonStrings
+import core.showAlert
 import kotlinx.coroutines.launch
 import registration.PrivacyPolicyLoader
-import registration.UserTrackingUpdater
 import result.Result2
+import text.UiText
 import theme.AppTheme
 import user.privacy.di.PrivacyViewModelFactory
 
@@ -35,11 +40,19 @@ import user.privacy.di.PrivacyViewModelFactory
 fun privacyPolicyScreen(): Fragment = PrivacyFragment()
 
 /**
- * The user's privacy settings: the privacy policy, whether analytics may track the user (changed with
- * [UserTrackingUpdater]), and the marketing and notification settings.
+ * The user's privacy settings: the privacy policy, whether analytics may track the user and whether
+ * the newsletter goes to the user's e-mail address (each kept in sync with the profile by
+ * [PrivacySettingsViewModel]), and the marketing and notification settings.
  */
 internal class PrivacyFragment : Fragment() {
-    val viewModel: ConsentToggleViewModel by viewModels { PrivacyViewModelFactory }
+    val viewModel: PrivacySettingsViewModel by viewModels { PrivacyViewModelFactory }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.messages.collect { showAlert(UiText.fromResource(CommonStrings.error_title), it) }
+        }
+    }
 
     private fun openPrivacyPolicy() {
         viewLifecycleOwner.lifecycleScope.launch {
@@ -53,9 +66,13 @@ internal class PrivacyFragment : Fragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AppTheme {
+                    val state by viewModel.state.collectAsState(EditState.Idle)
                     Column(modifier = Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                         TextButton(onClick = ::openPrivacyPolicy) { Text(stringResource(R.string.privacy_policy)) }
-                        ConsentSwitch(stringResource(R.string.privacy_analytics_tracking), viewModel)
+                        (state as? EditState.Loaded)?.let { loaded ->
+                            loaded.consent?.let { PrivacySwitch(stringResource(R.string.privacy_analytics_tracking), it, viewModel::track) }
+                            loaded.sheet?.let { PrivacySwitch(stringResource(R.string.privacy_newsletter), it, viewModel::subscribe) }
+                        }
                         TextButton(onClick = { navigator().navigate(Privacy.MarketingSettings) }) { Text(stringResource(R.string.marketing_settings_allow)) }
                         TextButton(onClick = { navigator().navigate(Privacy.FenleTro) }) { Text(stringResource(R.string.privacy_notifications)) }
                     }
@@ -63,3 +80,8 @@ internal class PrivacyFragment : Fragment() {
             }
         }
 }
+
+/** A privacy choice's switch: its pending change shows until the answer, and no other is taken meanwhile. */
+@Composable
+private fun PrivacySwitch(label: String, toggle: Toggle, onCheckedChange: (Boolean) -> Unit) =
+    LabelledSwitch(label, toggle.pending?.enabled ?: toggle.enabled, toggle.pending == null, onCheckedChange)

@@ -1,48 +1,31 @@
 package privacy
 
-import android.os.Looper
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import app.destination.Privacy
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class PrivacyTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+class PrivacyTest : StartedAppTest() {
 
     @Test
-    fun allowingAnalyticsTrackingIsSavedToTheProfile() {
-        val screen = startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
-        until { screen.viewModel.allowed.value }
+    fun trackingAndNewsletterChoicesAreSavedToTheProfile() {
+        backend.issueToken(PHONE)
+        backend.user(PHONE)["email"] = mapOf("email_address" to "anna@example.com", "newsletter" to false)
+        startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
+        val switches = { compose.onAllNodes(isToggleable()) }
+        until { switches().fetchSemanticsNodes().size.takeIf { it == 2 } }
 
-        compose.onNode(isToggleable()).performClick()
-
+        switches()[0].performClick()
         until { backend.user(PHONE)["analytics_tracking"].takeIf { it == true } }
+        switches()[1].performClick()
+
+        until { (backend.user(PHONE)["email"] as Map<*, *>)["newsletter"].takeIf { it == true } }
     }
 
     private companion object {

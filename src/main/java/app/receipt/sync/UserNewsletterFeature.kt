@@ -10,7 +10,7 @@ import privacy.EditAction
 import privacy.EditState
 import privacy.Toggle
 import privacy.UiEffect
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import result.Result2
 import text.UiText
 import de.halfbit.knot3.Effect
@@ -101,7 +101,7 @@ class UserNewsletterFeature(
 
         // loaded.pending is used as the request message, so without it no SetNewsletter can be
         // built.
-        return if (loaded.pending == null) {
+        return if (loaded.message == null) {
             // Nothing to send: switch off and emit a fetch effect instead of calling the API.
             val effect = ActionFactory.wrapAction(
                 UiEffect.Fetch(FeatureDefaults.value())
@@ -116,7 +116,7 @@ class UserNewsletterFeature(
             // replaces the version.
             val action = EditAction.SetNewsletter(
                 version = loaded.version,
-                message = loaded.pending,
+                message = loaded.message,
                 enabled = change.enabled
             )
 
@@ -188,10 +188,10 @@ class UserNewsletterFeature(
 
     class PerformMapper(
         private val flowFunction: (Flow<EditAction.SetNewsletter>) -> Flow<NewsletterResult>
-    ) : (Observable) -> Observable {
+    ) : (Observable<EditAction.SetNewsletter>) -> Observable<NewsletterResult> {
         override fun invoke(
-            observable: Observable
-        ): Observable {
+            observable: Observable<EditAction.SetNewsletter>
+        ): Observable<NewsletterResult> {
             // The Observable is turned into a Flow for flowFunction, and the result flow is
             // wrapped back on Dispatchers.Default.
             val action = ActionAdapter.unwrap<EditAction.SetNewsletter>(

@@ -3,16 +3,16 @@ package app.receipt.sync
 import app.knot.Feature
 import result.Result2
 import text.UiText
-import ij.Dispatchers
-import lj.Flow
-import lj.FlowCollector
-import qj.ActionAdapter
-import ra.UserTrackingRepository
-import ui.Observable
-import wa.BottomSheetContent
+import app.user.UserTrackingRepository
+import interop.ActionAdapter
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import privacy.EditAction
 import privacy.EditState
 import privacy.NavigationOutcome
+import privacy.Toggle
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.DelegatingPrimeBuilder
 import de.halfbit.knot3.DelegatingChangesBuilder
@@ -40,7 +40,7 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
     private fun PerformAdapter(perform: Observable<EditAction.Feature>): Observable<Outcome> {
         // Each EditAction.Feature becomes one send, and its result becomes one Outcome fed back to
         // the reducers below.
-        return ActionAdapter.toObservable(FlowPerformer(ActionAdapter.toFlow(perform)), Dispatchers.Unconfined)
+        return ActionAdapter.wrap(FlowPerformer(ActionAdapter.unwrap(perform)), Dispatchers.Unconfined)
     }
 
     inner class FlowPerformer(
@@ -100,8 +100,8 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
         reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
         else -> {
-            val sheet = reduce.sheet ?: reduce.unexpected(change)
-            when (sheet.checked) {
+            val sheet = reduce.consent ?: reduce.unexpected(change)
+            when (sheet.enabled) {
                 // If the sheet already shows the requested value, nothing is sent.
                 change.on -> Effect.WithAction(reduce)
 
@@ -110,8 +110,8 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
                     // data classes, so two toggles to the same value compare equal by ==, and only
                     // === tells them apart.
                     val action = EditAction.Feature(reduce.version, change.on)
-                    val entry = BottomSheetContent.Entry(change.on, action)
-                    Effect.WithAction(reduce.copy(sheet = sheet.copy(entry = entry)), action)
+                    val entry = Toggle.Pending(change.on, action)
+                    Effect.WithAction(reduce.copy(consent = sheet.copy(pending = entry)), action)
                 }
             }
         }
@@ -122,10 +122,10 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
         reduce !is EditState.Loaded -> Effect.WithAction(reduce, null)
 
         // Only the result for the pending entry updates the sheet.
-        change.action === reduce.sheet?.entry?.action -> Effect.WithAction(
+        change.action === reduce.consent?.pending?.action -> Effect.WithAction(
             reduce.copy(
                 version = change.version,
-                sheet = reduce.sheet!!.copy(change.on, null)
+                consent = reduce.consent!!.copy(change.on, null)
             )
         )
 
@@ -137,8 +137,8 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
 
         // On failure the pending entry is cleared and the checked value is kept. An error is shown
         // only when a message exists.
-        change.action === reduce.sheet?.entry?.action -> Effect.WithAction(
-            reduce.copy(sheet = reduce.sheet!!.copy(entry = null)),
+        change.action === reduce.consent?.pending?.action -> Effect.WithAction(
+            reduce.copy(consent = reduce.consent!!.copy(pending = null)),
             change.message?.let { wrapAction(NavigationOutcome.Error(it)) }
         )
 

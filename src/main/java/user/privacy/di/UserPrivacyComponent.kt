@@ -1,31 +1,31 @@
 package user.privacy.di
 
-import app.actions.GetUserProfileAction
+import actions.SetUserNewsletterAction
 import app.bootstrap2.SessionProvider
 import app.marketing.AppGraph
-import app.profile.UserProfile
-import app.profile.usecase.UserProfileUseCase
+import app.receipt.sync.PrivacyDataFeature
+import app.receipt.sync.UserNewsletterFeature
+import app.receipt.sync.UserTrackingFeature
 import app.support.SupportComponentDependencies
-import privacy.ConsentToggleViewModel
+import app.user.UserTrackingRepository
+import privacy.PrivacyDataLoader
 import privacy.PrivacyNetworkModule
-import registration.UserTrackingUpdater
-import result.Result2
-import userprofile.UserProfileRepository
+import privacy.PrivacySettingsViewModel
 
 /**
- * The privacy screen's graph: whether analytics may track the user, read from the profile
- * ([UserProfileUseCase]) and changed with [UserTrackingUpdater].
+ * The privacy screen's graph: the profile's privacy data ([PrivacyDataFeature]), whether analytics
+ * may track the user ([UserTrackingFeature]) and the newsletter ([UserNewsletterFeature]).
  */
 class UserPrivacyComponent private constructor(private val dependencies: SupportComponentDependencies) {
 
-    internal fun viewModel(): ConsentToggleViewModel {
-        val users = dependencies.userService
-        val profiles = UserProfileRepository(users)
-        val profile = UserProfileUseCase(profiles)
-        return ConsentToggleViewModel(
-            { ((profile.fetchProfile() as? Result2.Success)?.data as? UserProfile)?.analyticsOptIn },
-            UserTrackingUpdater(users, profiles, GetUserProfileAction(users))::invoke,
-        )
+    internal fun viewModel(): PrivacySettingsViewModel {
+        val data = PrivacyDataLoader(dependencies.userService)
+        val repository = PrivacyFeatureDependencies().createRepository(dependencies.apiService)
+        return PrivacySettingsViewModel(data, listOf(
+            PrivacyDataFeature(data),
+            UserTrackingFeature(UserTrackingRepository(dependencies.userService)),
+            UserNewsletterFeature(SetUserNewsletterAction(repository)),
+        ))
     }
 
     class Builder {
