@@ -13,4 +13,6 @@ object SearchIcons {
     @JvmField val firstSettingText: Int = R.string.firstSettingText
     @JvmField val secondSettingText: Int = R.string.secondSettingText
     @JvmField val thirdSettingText: Int = R.string.thirdSettingText
+    @JvmField val fixedStation: Int = R.drawable.station
+    @JvmField val pointOfInterest: Int = R.drawable.pointOfInterest
 }

@@ -39,6 +39,41 @@ sealed class SearchStateContent {
         enum class Kind { General }
     }
 
+    /**
+     * The ready state in sections (ready.state.ReadyStateContent): one per toggle, in the toggles' order; the
+     * optional heading when [showSections].
+     */
+    data class Content(
+        val toggles: List<Toggle>,
+        val lastRides: List<Item> = emptyList(),
+        val favorites: List<Item> = emptyList(),
+        val fixedStations: List<Item> = emptyList(),
+        val products: List<Item> = emptyList(),
+        val showSections: Boolean = false,
+        val title: String = "",
+        val subtitle: String = "",
+    ) {
+        sealed class Item {
+            abstract val id: String
+            abstract val title: String
+            abstract val subtitle: String
+
+            data class LastRide(override val id: String, override val title: String, override val subtitle: String) : Item()
+            data class FavoritePlace(override val id: String, override val title: String, override val subtitle: String) : Item()
+            data class FixedStation(override val id: String, override val title: String, override val subtitle: String) : Item()
+            data class PointOfInterest(override val id: String, override val title: String, override val subtitle: String) : Item()
+        }
+
+        sealed class Toggle {
+            abstract val visible: Boolean
+
+            data class LastRides(override val visible: Boolean) : Toggle()
+            data class Favorites(override val visible: Boolean) : Toggle()
+            data class FixedStations(override val visible: Boolean) : Toggle()
+            data class Products(override val visible: Boolean) : Toggle()
+        }
+    }
+
     /** A search for one of the saved addresses (no screen starts one yet). */
     interface Saved {
         val type: Type

@@ -20,6 +20,13 @@ sealed class SearchItem {
     data class ClearSaved(val type: Saved.Type) : SearchItem()
     object Close : SearchItem()
 
+    // The ready state's rows, by id: a favorite, its action button, a last ride, a fixed station, a point of interest.
+    data class FavoritePlace(val id: String) : SearchItem()
+    data class FavoritePlaceAction(val id: String) : SearchItem()
+    data class LastRide(val id: String) : SearchItem()
+    data class FixedStation(val id: String) : SearchItem()
+    data class PointOfInterest(val id: String) : SearchItem()
+
     // Settings menu: FirstOption closes the menu, the others pick a setting.
     object FirstOption : SearchItem()
     object SecondOption : SearchItem()

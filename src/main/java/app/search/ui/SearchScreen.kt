@@ -122,9 +122,11 @@ class SearchViewModel(
         when (item) {
             is SearchItem.Query -> query(item.text)
             SearchItem.Clear, SearchItem.ClearSearch -> query("")
-            is SearchItem.PlaceClick -> pick(item.place)
+            is SearchItem.PlaceClick -> pick(item.place.location)
+            is SearchItem.FavoritePlace -> pick(item.id)
             is SearchItem.SaveFavorite -> favorites.add(item.favorite).also { query(mutableState.value.text) }
             is SearchItem.PlaceRemove -> favorites.remove(item.placeId).also { query(mutableState.value.text) }
+            is SearchItem.FavoritePlaceAction -> favorites.remove(item.id).also { query(mutableState.value.text) }
             SearchItem.Close -> closes.tryEmit(null)
             else -> Unit
         }
@@ -162,9 +164,9 @@ class SearchViewModel(
         return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, isSelectable = true)
     }
 
-    private fun pick(place: PlaceSuggestion) {
+    private fun pick(placeId: String) {
         viewModelScope.launch {
-            runCatching { places.placeDetails(place.location).await() }
+            runCatching { places.placeDetails(placeId).await() }
                 .onSuccess { closes.emit(it) }
                 .onFailure { notifications.emit(UiText.fromResource(ResourceIds.genericError)) }
         }
