@@ -8,7 +8,10 @@ import app.time.TimeFormatter3
 import java.time.Instant
 import java.time.ZoneId
 
-/** What the status screen's timeline header is made from: a ready ride's status and times, now and the formatters. */
+/**
+ * Inputs for building one timeline header; the mapping functions read the clock, zone and
+ * formatters only from these fields.
+ */
 internal class TimelineInput(
     val rideStatus: RideStatus,
     val now: Instant,
