@@ -31,6 +31,7 @@ import app.logging.Logger
 import app.navigation.destinations.Destination
 import app.navigation.navigator
 import app.resources.R as CommonR
+import app.ride.edit.AdditionalPassengerPaymentContent
 import app.screen.selection.Selection
 import text.UiText
 import app.tracking.events.BackPressed

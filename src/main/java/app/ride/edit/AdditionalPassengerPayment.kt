@@ -16,8 +16,8 @@ import app.resources2.ResourceIds
 import app.screen.R
 import composables.pluralResource
 import icons.Res
-import material.Icon
-import material.Text
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import app.payment.model.PaymentMethod
 import payment.PurchaseType
 import paymentbox.ui.ButtonProperties
