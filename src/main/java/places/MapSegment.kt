@@ -34,6 +34,10 @@ sealed class MapSegment : Serializable {
         val country: String?,
         val id: String? = null,
     ) : MapSegment() {
+        /** A place named by one address line (the search's ready state previews). */
+        constructor(latLng: GeoPoint, address: String) :
+            this(latLng, address, null, postalCode = null, city = null, county = null, country = null)
+
         override val point: GeoPoint
             get() = location
     }

@@ -10,4 +10,5 @@ object SearchDrawables {
     @JvmField val firstSettingIcon: Int = R.drawable.firstSettingIcon
     @JvmField val secondSettingIcon: Int = R.drawable.secondSettingIcon
     @JvmField val thirdSettingIcon: Int = R.drawable.thirdSettingIcon
+    @JvmField val readyStateIcon: Int = R.drawable.readyStateIcon
 }
