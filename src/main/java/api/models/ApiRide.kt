@@ -36,6 +36,8 @@ data class ApiRide(
     @Json(name = "is_voucher_eligible") val isVoucherEligible: Boolean = false,
     /** The passengers the ride was booked for, with their options. */
     val passengers: List<Ride.PassengerSelection> = emptyList(),
+    /** The vehicle that takes the ride, once one does. */
+    val vehicle: Ride.Vehicle? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -60,6 +62,7 @@ data class ApiRide(
         location = destination?.toLocation(),
         origin = origin?.toLocation(),
         destination = destination?.toLocation(),
+        vehicle = vehicle,
     )
 
     private fun ApiLocation.toLocation() =

@@ -16,7 +16,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
-        "is_cancellable", "passengers", "is_voucher_eligible", "origin",
+        "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -33,6 +33,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var cancellable = false
         var isVoucherEligible = false
         var passengers = emptyList<Ride.PassengerSelection>()
+        var vehicle: Ride.Vehicle? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -55,6 +56,10 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
+                }
+                21 -> vehicle = (reader.readJsonValue() as Map<String, Any?>?)?.let {
+                    Ride.Vehicle(it["license_plate"] as String, it["autonomous"] as Boolean,
+                        it["supports_open_door_requests"] as Boolean, it["door_control_available"] as Boolean)
                 }
                 -1 -> {
                     reader.skipName()
@@ -86,6 +91,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             cancellable = cancellable,
             isVoucherEligible = isVoucherEligible,
             passengers = passengers,
+            vehicle = vehicle,
         )
     }
 

@@ -42,9 +42,9 @@ internal class UnlockDoorPresenter(
         }
         .transformLatest {
             val validRideStates = listOf(
-                RideStatus.Active.Stage.Arrived,
-                RideStatus.Active.Stage.Waiting,
-                RideStatus.Active.Stage.Boarding,
+                RideStatus.Ongoing.Pickup.ArrivingOnly,
+                RideStatus.Ongoing.Pickup.AwaitingConfirm,
+                RideStatus.Ongoing.Pickup.PickedUpNotVerified,
             )
 
             // A null vehicleData counts as not valid, so nothing is shown (null) unless an

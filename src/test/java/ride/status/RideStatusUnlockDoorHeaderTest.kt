@@ -1,0 +1,46 @@
+package ride.status
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
+import app.destination.Status
+import app.res.RideStatusFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+
+@RunWith(RobolectricTestRunner::class)
+class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
+
+    /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked. */
+    @Test
+    fun slidingTheHeaderAtThePickupUnlocksTheDoor() {
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
+            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to true)))
+        startAt<RideStatusFragment>(backend, PHONE, Status(rideId, false), started)
+
+        val track = until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
+        // From the thumb at the track's start (32dp in) to its end; the track's text sits at its centre.
+        compose.onNodeWithText("stringEmpty").performTouchInput {
+            val left = track.boundsInRoot.left
+            swipe(Offset(52.dp.toPx() - left, centerY), Offset(width + left - 52.dp.toPx(), centerY), 400)
+        }
+
+        until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
+        assertTrue("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+    }
+}
