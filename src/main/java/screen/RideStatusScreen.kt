@@ -9,6 +9,9 @@ import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import app.flow.toFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -22,14 +25,17 @@ import io.reactivex.rxjava3.core.Observable
 import kotlinx.collections.immutable.ImmutableList
 import app.ride2.CancellationNote
 import app.ride2.Header
+import ride.status.MapUpdate
 import ride.status.RideStatusFloatingActionButtonContent
+import ride.status.RideStatusMapContent
+import ride.status.RideStatusUiCommon
 import ride.status.RideStatusUnlockDoorHeaderContent
 import text.UiText
 
 /**
  * The ride status screen (empty while the ride loads): the ride's status, its timeline header, a
- * cancellation's note, and the actions the status allows. The map (vehicle, user and camera
- * updates) is not hosted: Google Maps drawing needs Play services.
+ * cancellation's note, and the actions the status allows, over the map (RideStatusMapContent:
+ * the vehicle, the user, the camera updates).
  */
 @Composable
 fun RideStatusScreen(
@@ -53,6 +59,14 @@ fun RideStatusScreen(
     onAction: (RideStatusActions) -> Unit,
 ) {
     Box(Modifier.fillMaxSize()) {
+    // The map under the status: the user's and the vehicle's positions, the camera moves asked for.
+    val vehicle = remember(vehicleUpdates) { vehicleUpdates.toFlow() }.collectAsState(null)
+    RideStatusMapContent(
+        markersInfo = emptyList(), tracks = emptyList(),
+        actionMapUpdate = remember(cameraUpdates) { cameraUpdates.ofType(MapUpdate::class.java) },
+        userPosition = userLocation, vehiclePosition = vehicle.value, bottomPadding = 0f,
+        onClick = { if (it is RideStatusUiCommon.Action.StationSelected) onAction(RideStatusActions.SelectItem(it.stationId)) },
+    )
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         screenState?.let { RideStatusUnlockDoorHeaderContent(it, onClick = onAction) }
         Text(statusText.resolve(), style = MaterialTheme.typography.h6)

@@ -51,6 +51,8 @@ import map.MarkerInfo
 import map.MarkerInfoData
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import com.dormeria.passenger.R
+import util.dpToPx
 
 // Rounded bubble with a small tip pointing down from the bottom centre.
 private val markerShape = GenericShape { size, _ ->
@@ -164,7 +166,7 @@ fun RideStatusMapContent(
 
                     is MapUpdate.Zoom -> cameraPositionState
                         .animate(
-                            CameraUpdateFactory.newLatLngZoom(action.latLng, MapZoom.Region.level),
+                            CameraUpdateFactory.newLatLngZoom(action.latLng, MapZoom.regionZoom.level),
                             250,
                         )
                 }
@@ -183,7 +185,7 @@ fun RideStatusMapContent(
         properties = MapProperties(
             isIndoorEnabled = false,
             mapStyleOptions = MapStyleOptions.loadRawResourceStyle(context, MapStyleRes.STYLE),
-            minZoomPreference = MapZoom.Street.level,
+            minZoomPreference = MapZoom.streetZoom.level,
         ),
         uiSettings = MapUiSettings(
             compassEnabled = false,

@@ -2,9 +2,23 @@
 // renderer), which needs Play services that no machine here has. The map is a plain surface: the
 // camera (centre, zoom) places its content by Web Mercator, a drag moves the camera, a tap is a
 // map click, camera updates of CameraUpdateFactory are worked out here. No tiles are drawn.
+// Markers draw the bitmap of their icon (BitmapDescriptorFactory.fromBitmap); a tap on one shows its
+// info window above it.
 package com.google.maps.android.compose
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.asImageBitmap
+import com.google.android.gms.internal.maps.zzi
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.PinConfig
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -145,9 +159,11 @@ fun GoogleMap(
     onMapClick: ((LatLng) -> Unit)? = null,
     onMapLoaded: () -> Unit = {},
     mapColorScheme: ComposeMapColorScheme? = null,
+    /** Not applied: the stand-in's camera centres in the whole map. */
+    contentPadding: PaddingValues = PaddingValues(),
     content: @Composable @GoogleMapComposable () -> Unit = {},
 ) {
-    remember { CameraUpdateFactory.zza(CameraMoves) }
+    remember { CameraUpdateFactory.zza(CameraMoves); BitmapDescriptorFactory.zza(BitmapDescriptors) }
     cameraPositionState.density = LocalDensity.current.density
     cameraPositionState.minZoom = properties.minZoomPreference
     var isLaidOut by remember { mutableStateOf(false) }
@@ -204,6 +220,50 @@ fun Polyline(points: List<LatLng>, color: Color = Color.Black, pattern: List<Pat
         }
         drawPath(path, color, style = Stroke(width))
     }
+}
+
+class MarkerState(position: LatLng = LatLng(0.0, 0.0)) {
+    var position by mutableStateOf(position)
+}
+
+@Composable
+fun rememberUpdatedMarkerState(position: LatLng): MarkerState = remember { MarkerState(position) }.also { it.position = position }
+
+/** A marker: its [icon] turned by [rotation], its [anchor] at the position; a tap shows [content] above it. */
+@Composable
+@GoogleMapComposable
+fun MarkerInfoWindow(
+    state: MarkerState,
+    anchor: Offset = Offset(0.5f, 1f),
+    flat: Boolean = false,
+    icon: BitmapDescriptor? = null,
+    rotation: Float = 0f,
+    tag: Any? = null,
+    content: (@Composable () -> Unit)? = null,
+) {
+    var isInfoWindowShown by remember { mutableStateOf(false) }
+    MapItem(state.position, anchor) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            if (isInfoWindowShown) content?.invoke()
+            val bitmap = icon?.let { ObjectWrapper.unwrap<Bitmap>(it.zza()) } ?: return@Column
+            Image(bitmap.asImageBitmap(), null, Modifier.rotate(rotation).clickable { isInfoWindowShown = !isInfoWindowShown })
+        }
+    }
+}
+
+/** The bitmap descriptors Play services would make: only bitmaps, which markers draw. */
+private object BitmapDescriptors : zzi {
+    override fun zzg(bitmap: Bitmap): IObjectWrapper = ObjectWrapper.wrap(bitmap)
+    override fun zzd() = unsupported()
+    override fun zze(hue: Float) = unsupported()
+    override fun zzf(assetName: String) = unsupported()
+    override fun zzh(fileName: String) = unsupported()
+    override fun zzi(path: String) = unsupported()
+    override fun zzj(config: PinConfig) = unsupported()
+    override fun zzk(resourceId: Int) = unsupported()
+    override fun asBinder() = null
+
+    private fun unsupported(): IObjectWrapper = throw UnsupportedOperationException("no caller uses this bitmap descriptor")
 }
 
 /** A camera update's target, from the camera it starts at and the map's size in pixels. */

@@ -1,5 +1,6 @@
 package com.dormeria.lib.vehicleposition.observer
 
+import com.google.android.gms.maps.model.LatLng
 import com.squareup.moshi.JsonClass
 
 /**
@@ -10,4 +11,6 @@ data class VehiclePosition(
   val lat: Double,
   val lng: Double,
   val heading: Float?,
-)
+) {
+  fun toLatLng() = LatLng(lat, lng)
+}
