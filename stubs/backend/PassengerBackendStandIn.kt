@@ -374,6 +374,11 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/payment_methods/paypal" -> data?.get("braintree_nonce")?.let { mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to "selvatec",
                 "summary" to mapOf("kind" to "paypal", "title" to "PayPal")) }?.let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
                 ?: exchange.error(422, "missing_nonce", "A Braintree nonce is needed")
+            // ride creation logic: a ride series of a product on the extra dates sent
+            method == "POST" && path.matches(Regex("/api/passenger/products/[^/]+/ride_series")) -> path.split('/')[4]
+                .takeIf { id -> products.products.any { it["id"] == id } }
+                ?.let { id -> exchange.reply(201, mapOf("ride_series" to mapOf("product_id" to id, "additional_dates" to data?.get("additional_dates")))) }
+                ?: exchange.error(422, "product_not_found", "No such product")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

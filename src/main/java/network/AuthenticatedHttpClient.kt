@@ -1,5 +1,7 @@
 package network
 
+import api.models.ApiEldeZoRequest
+import api.models.ApiEldeZoResponse
 import app.eldezo.headline.RideSeries
 import api.models.ApiBookingRequest
 import api.models.ApiPersonalDiscount
@@ -193,6 +195,9 @@ internal class AuthenticatedHttpClient(
             is Result2.Success -> Result2.Success(RideSeries.fromJson(result.data.body, executor.moshi))
             is Result2.Failure -> result
         }
+
+    override suspend fun fetch(productId: String, request: ApiEldeZoRequest): ServiceResult<ApiEldeZoResponse> =
+        call("POST", "/api/passenger/products/$productId/ride_series", ApiEldeZoResponse::class.java, request)
 
     override suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit> =
         call("POST", "/api/passenger/ride_series/$eldeZoId/cancellation", null)

@@ -1,5 +1,7 @@
 package network
 
+import api.models.ApiEldeZoRequest
+import api.models.ApiEldeZoResponse
 import app.eldezo.headline.RideSeries
 import api.models.ApiBookingRequest
 import api.models.ApiPersonalDiscount
@@ -153,6 +155,9 @@ interface EldeZoService {
     suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit>
     /** The ride series [eldeZoId] with its rides. */
     suspend fun getRides(eldeZoId: String): ServiceResult<FareQuote>
+
+    /** Makes a ride series of the product [productId] on the request's extra dates. */
+    suspend fun fetch(productId: String, request: ApiEldeZoRequest): ServiceResult<ApiEldeZoResponse>
 }
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>

@@ -10,12 +10,11 @@ class EldeZoFetcher(
     override suspend fun fetchEldeZo(productId: String, dates: List<Any>): FieldUtils.EditAction {
         // Every error kind maps to Ignored, so callers get Loaded only on success and never learn
         // why a fetch failed.
-        return foldResult(
-            eldeZoService.fetch(productId, ApiEldeZoRequest(dates = dates)),
+        return eldeZoService.fetch(productId, ApiEldeZoRequest(additionalDates = dates)).foldResult(
             onSuccess = { FieldUtils.EditAction.Loaded(data = it.eldeZo) },
-            onFirstApiError = { FieldUtils.EditAction.Ignored },
-            onSecondError = { FieldUtils.EditAction.Ignored },
-            onThirdError = { FieldUtils.EditAction.Ignored }
+            onApiError = { FieldUtils.EditAction.Ignored },
+            onConnectivityError = { FieldUtils.EditAction.Ignored },
+            onGenericError = { FieldUtils.EditAction.Ignored }
         )
     }
 }

@@ -1,6 +1,6 @@
 package ride.creation.bottomsheet;
 
-import app.booking.model.ProductSelectionModel;
+import app.ride.creation.viewmodel.RideCreationViewModel;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
@@ -20,13 +20,13 @@ public final class SearchFactory implements Factory {
         return new SearchFactory(provider);
     }
 
-    public static ProductSelectionContent newInstance(ProductSelectionModel productSelectionModel) {
+    public static ProductSelectionContent newInstance(RideCreationViewModel.ContentModel productSelectionModel) {
         return new ProductSelectionContent(productSelectionModel);
     }
 
     @Override
     public ProductSelectionContent get() {
         // The cast fails if the provider yields something other than a ProductSelectionModel.
-        return newInstance((ProductSelectionModel) this.provider.get());
+        return newInstance((RideCreationViewModel.ContentModel) this.provider.get());
     }
 }
