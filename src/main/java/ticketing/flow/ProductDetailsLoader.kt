@@ -1,8 +1,8 @@
 package ticketing.flow
 
 import app.bootstrap2.SessionManager
-import bootstrap.getBootstrapOrNull
-import flows.first
+import app.bootstrap2.getBootstrapOrNull
+import kotlinx.coroutines.flow.first
 import app.logging.LogLevel
 import app.logging.Logger
 import product.GetSelectedProductAction
@@ -21,14 +21,14 @@ class ProductDetailsLoader(
                 Logger.warn(this, "Bootstrap is null! Help wont have any content!", null)
             }
         }
-        val client = bootstrap?.clientInfo
+        val client = bootstrap?.client
         val provider = bootstrap?.provider
         // Only the first emission of the selected product is used; a failed result becomes null.
         val product = getSelectedProductAction().first().getOrNull()
 
         val voucherUrl = bootstrap?.productSupportUris
             ?.find { it.productId == product?.id }
-            ?.uri
+            ?.supportWebsiteUri
 
         // Non-blank product values win over client values. Validity prefers the voucher URL, then
         // the product validity, then the client validity.
@@ -41,11 +41,11 @@ class ProductDetailsLoader(
                 ?: client?.validity,
             footer = product?.footer.takeIfNotBlank() ?: client?.footer,
             howItWorks = product?.howItWorks.takeIfNotBlank() ?: client?.howItWorks,
-            termsUrl = client?.termsUrl,
+            termsUrl = client?.termsOfServiceUrl,
             hasVoucher = product?.features?.hasVoucher ?: false,
             customUrls = provider?.customUrls
                 ?.sortedWith(CustomUrlComparator())
-                ?.map { ProductDetails.CustomLink(it.title, it.url) }
+                ?.map { ProductDetails.CustomLink(it.name, it.url) }
                 ?: emptyList(),
         )
     }

@@ -14,4 +14,11 @@ data class ApiClientInfoResponse(
     @Json(name = "support_website_url") val supportWebsiteUrl: String?,
     @Json(name = "support_phone_number") val supportPhoneNumber: String?,
     @Json(name = "sms_support_number") val smsSupportNumber: String?,
+    /** The help texts of the client's products. */
+    val headline: String? = null,
+    val description: String? = null,
+    @Json(name = "price_info") val priceInfo: String? = null,
+    val validity: String? = null,
+    val footer: String? = null,
+    @Json(name = "how_it_works") val howItWorks: String? = null,
 )

@@ -17,7 +17,7 @@ class ApiClientInfoResponseJsonAdapter(
   private val options: JsonReader.Options =
       JsonReader.Options.of("distribution_url", "terms_of_service_url", "privacy_policy_url",
       "imprint_url", "help_url", "support_email", "support_website_url", "support_phone_number",
-      "sms_support_number")
+      "sms_support_number", "headline", "description", "price_info", "validity", "footer", "how_it_works")
 
   /**
    * This one non-null String adapter reads and writes all four required URL fields.
@@ -43,6 +43,12 @@ class ApiClientInfoResponseJsonAdapter(
     var supportWebsiteUrl: String? = null
     var supportPhoneNumber: String? = null
     var smsSupportNumber: String? = null
+    var headline: String? = null
+    var description: String? = null
+    var priceInfo: String? = null
+    var validity: String? = null
+    var footer: String? = null
+    var howItWorks: String? = null
     // If a key appears twice, the later value overwrites the earlier one.
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -61,6 +67,12 @@ class ApiClientInfoResponseJsonAdapter(
         6 -> supportWebsiteUrl = helpUrlAdapter.fromJson(reader)
         7 -> supportPhoneNumber = helpUrlAdapter.fromJson(reader)
         8 -> smsSupportNumber = helpUrlAdapter.fromJson(reader)
+        9 -> headline = helpUrlAdapter.fromJson(reader)
+        10 -> description = helpUrlAdapter.fromJson(reader)
+        11 -> priceInfo = helpUrlAdapter.fromJson(reader)
+        12 -> validity = helpUrlAdapter.fromJson(reader)
+        13 -> footer = helpUrlAdapter.fromJson(reader)
+        14 -> howItWorks = helpUrlAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -84,7 +96,13 @@ class ApiClientInfoResponseJsonAdapter(
         supportEmail = supportEmail,
         supportWebsiteUrl = supportWebsiteUrl,
         supportPhoneNumber = supportPhoneNumber,
-        smsSupportNumber = smsSupportNumber
+        smsSupportNumber = smsSupportNumber,
+        headline = headline,
+        description = description,
+        priceInfo = priceInfo,
+        validity = validity,
+        footer = footer,
+        howItWorks = howItWorks,
     )
   }
 
@@ -112,6 +130,18 @@ class ApiClientInfoResponseJsonAdapter(
     helpUrlAdapter.toJson(writer, value_.supportPhoneNumber)
     writer.name("sms_support_number")
     helpUrlAdapter.toJson(writer, value_.smsSupportNumber)
+    writer.name("headline")
+    helpUrlAdapter.toJson(writer, value_.headline)
+    writer.name("description")
+    helpUrlAdapter.toJson(writer, value_.description)
+    writer.name("price_info")
+    helpUrlAdapter.toJson(writer, value_.priceInfo)
+    writer.name("validity")
+    helpUrlAdapter.toJson(writer, value_.validity)
+    writer.name("footer")
+    helpUrlAdapter.toJson(writer, value_.footer)
+    writer.name("how_it_works")
+    helpUrlAdapter.toJson(writer, value_.howItWorks)
     writer.endObject()
   }
 

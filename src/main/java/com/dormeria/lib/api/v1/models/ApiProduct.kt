@@ -40,6 +40,11 @@ data class ApiProduct(
     val settings: Settings = Settings(),
     /** Whether the passenger may leave the driver a note; not without the setting. */
     @Json(name = "driver_note") val driverNote: Settings = Settings(enabled = false),
+    /** The product's own help texts; absent ones fall back to the client's. */
+    @Json(name = "price_info") val priceInfo: String? = null,
+    val validity: String? = null,
+    val footer: String? = null,
+    @Json(name = "how_it_works") val howItWorks: String? = null,
 ) {
     data class Settings(val enabled: Boolean = true)
 

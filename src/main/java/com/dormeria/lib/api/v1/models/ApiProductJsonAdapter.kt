@@ -55,6 +55,10 @@ internal class ApiProductJsonAdapter(
             "support_phone_number",
             "settings",
             "driver_note",
+            "price_info",
+            "validity",
+            "footer",
+            "how_it_works",
         )
 
     /**
@@ -228,6 +232,10 @@ internal class ApiProductJsonAdapter(
         var supportPhoneNumber: String? = null
         var settings = ApiProduct.Settings()
         var driverNote = ApiProduct.Settings(enabled = false)
+        var priceInfo: String? = null
+        var validity: String? = null
+        var footer: String? = null
+        var howItWorks: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown name: skip it together with its value
@@ -391,6 +399,11 @@ internal class ApiProductJsonAdapter(
                 30 -> {
                     driverNote = ApiProduct.Settings(enabled = (reader.readJsonValue() as Map<*, *>?)?.get("enabled") == true)
                 }
+
+                31 -> priceInfo = optionalStringAdapter.fromJson(reader)
+                32 -> validity = optionalStringAdapter.fromJson(reader)
+                33 -> footer = optionalStringAdapter.fromJson(reader)
+                34 -> howItWorks = optionalStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -445,6 +458,10 @@ internal class ApiProductJsonAdapter(
             supportPhoneNumber = supportPhoneNumber,
             settings = settings,
             driverNote = driverNote,
+            priceInfo = priceInfo,
+            validity = validity,
+            footer = footer,
+            howItWorks = howItWorks,
         )
     }
 
@@ -527,6 +544,14 @@ internal class ApiProductJsonAdapter(
         optionalStringAdapter.toJson(writer, value.supportPhoneNumber)
         writer.name("settings").beginObject().name("enabled").value(value.settings.enabled).endObject()
         writer.name("driver_note").beginObject().name("enabled").value(value.driverNote.enabled).endObject()
+        writer.name("price_info")
+        optionalStringAdapter.toJson(writer, value.priceInfo)
+        writer.name("validity")
+        optionalStringAdapter.toJson(writer, value.validity)
+        writer.name("footer")
+        optionalStringAdapter.toJson(writer, value.footer)
+        writer.name("how_it_works")
+        optionalStringAdapter.toJson(writer, value.howItWorks)
         writer.endObject()
     }
 
