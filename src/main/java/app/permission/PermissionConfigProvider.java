@@ -3,12 +3,12 @@ package app.permission;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import lj.B_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Each get asks the mapper for the config again; the mapper instance is fixed at construction.
  */
-public final class PermissionConfigProvider implements Factory<B_2> {
+public final class PermissionConfigProvider implements Factory<MutableStateFlow<Boolean>> {
     private final CreditsBalanceMapper source;
 
     public PermissionConfigProvider(CreditsBalanceMapper creditsBalanceMapper) {
@@ -19,12 +19,12 @@ public final class PermissionConfigProvider implements Factory<B_2> {
         return new PermissionConfigProvider(creditsBalanceMapper);
     }
 
-    public static B_2 provideConfig(CreditsBalanceMapper creditsBalanceMapper) {
-        return (B_2) Preconditions.e(creditsBalanceMapper.provideConfig());
+    public static MutableStateFlow<Boolean> provideConfig(CreditsBalanceMapper creditsBalanceMapper) {
+        return (MutableStateFlow<Boolean>) Preconditions.checkNotNullFromProvides(creditsBalanceMapper.provideConfig());
     }
 
     @Override
-    public B_2 get() {
+    public MutableStateFlow<Boolean> get() {
         return provideConfig(this.source);
     }
 }

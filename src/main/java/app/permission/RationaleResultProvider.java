@@ -4,32 +4,32 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import lj.B_2;
-import lj.P_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * get first resolves the request from the provider and then hands it to the mapper; the mapper
  * itself is fixed at construction.
  */
-public final class RationaleResultProvider implements Factory<P_2> {
+public final class RationaleResultProvider implements Factory<StateFlow<Boolean>> {
     private final CreditsBalanceMapper factory;
-    private final Provider<B_2> requestProvider;
+    private final Provider<MutableStateFlow<Boolean>> requestProvider;
 
-    public RationaleResultProvider(CreditsBalanceMapper creditsBalanceMapper, Provider<B_2> provider) {
+    public RationaleResultProvider(CreditsBalanceMapper creditsBalanceMapper, Provider<MutableStateFlow<Boolean>> provider) {
         this.factory = creditsBalanceMapper;
         this.requestProvider = provider;
     }
 
-    public static RationaleResultProvider create(CreditsBalanceMapper creditsBalanceMapper, Provider<B_2> provider) {
+    public static RationaleResultProvider create(CreditsBalanceMapper creditsBalanceMapper, Provider<MutableStateFlow<Boolean>> provider) {
         return new RationaleResultProvider(creditsBalanceMapper, provider);
     }
 
-    public static P_2 provideResult(CreditsBalanceMapper creditsBalanceMapper, B_2 creditsBalanceRequest) {
-        return (P_2) Preconditions.e(creditsBalanceMapper.provideResult(creditsBalanceRequest));
+    public static StateFlow<Boolean> provideResult(CreditsBalanceMapper creditsBalanceMapper, MutableStateFlow<Boolean> creditsBalanceRequest) {
+        return (StateFlow<Boolean>) Preconditions.checkNotNullFromProvides(creditsBalanceMapper.provideResult(creditsBalanceRequest));
     }
 
     @Override
-    public P_2 get() {
+    public StateFlow<Boolean> get() {
         return provideResult(this.factory, this.requestProvider.get());
     }
 }

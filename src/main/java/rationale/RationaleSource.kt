@@ -1,0 +1,4 @@
+package rationale
+
+/** Where a permission rationale comes from. */
+interface RationaleSource
