@@ -374,6 +374,8 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/payment_methods/paypal" -> data?.get("braintree_nonce")?.let { mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to "selvatec",
                 "summary" to mapOf("kind" to "paypal", "title" to "PayPal")) }?.let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
                 ?: exchange.error(422, "missing_nonce", "A Braintree nonce is needed")
+            // places: the station suggestions of the search (stubs/backend/StationSearchRoutes.kt)
+            route == "GET /api/passenger/stations" -> exchange.reply(200, products.products.toList().stationsMatching(exchange.requestURI.rawQuery))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

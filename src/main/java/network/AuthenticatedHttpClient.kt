@@ -27,6 +27,8 @@ import api.models.RatingCriteria
 import api.models.RideRatings
 import api.models.RideInquiryRequest
 import api.models.RideInquiryResponse
+import api.models.ApiStationsRequest
+import api.models.RideDetailsResponse
 import api.models.Venue
 import app.api.ItemValidator
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
@@ -264,6 +266,20 @@ internal class AuthenticatedHttpClient(
         call("GET", "/api/passenger/venues", Types.newParameterizedType(List::class.java, Venue::class.java))
     override suspend fun fetchSchedules(scheduleUrl: String, from: Instant): ServiceResult<List<ItemDto>> =
         call("GET", "$scheduleUrl?from=$from", Types.newParameterizedType(List::class.java, ItemDto::class.java))
+
+    // The stations of the request's product whose name matches its query, within its bounds (those given).
+    override suspend fun fetchStations(apiStationsRequest: ApiStationsRequest): ServiceResult<List<RideDetailsResponse>> {
+        val query = with(apiStationsRequest) {
+            listOf("product_id" to productId, "query" to query, "xmin" to xmin, "ymin" to ymin, "xmax" to xmax, "ymax" to ymax)
+        }.filter { it.second != null }.joinToString("&") { (name, value) -> "$name=${java.net.URLEncoder.encode("$value", "UTF-8")}" }
+        return when (val result = call<List<Map<String, Any?>>>("GET", "/api/passenger/stations?$query", jsonObjects)) {
+            is Result2.Success -> Result2.Success(ApiResponse(result.data.body.map {
+                RideDetailsResponse(it["id"] as String, it["name"] as String?, it["description"] as String?, it["address"] as String?,
+                    null, null, null, null, null, null, null, null, null, null, null)
+            }, result.data.statusCode))
+            is Result2.Failure -> result
+        }
+    }
 
     override suspend fun getRatings(rideId: String): ServiceResult<RatingCriteria> =
         call("GET", "/api/passenger/rides/$rideId/rating_criteria", RatingCriteria::class.java)

@@ -229,6 +229,6 @@ interface AppSettings {
 /** The API client: one object handed out as each of the services. */
 interface BaseService : UserService, RideService, CurrentRideService, VenuesService, EldeZoService,
     GetPaymentService, LocationService, TicketingService, PurchaseService, ChatService, CallService,
-    OrderService, FirebaseService, AppSettings, PublicTransportService
+    OrderService, FirebaseService, AppSettings, PublicTransportService, StationsApi
 
 typealias ApiClient = BaseService

@@ -3,6 +3,7 @@ package product
 import com.dormeria.lib.api.v1.models.ApiProduct
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import result.Result2
 
@@ -20,4 +21,9 @@ object SelectedProduct : SaveSelectedProductAction, GetSelectedProductAction {
     }
 
     override fun invoke() = product.filterNotNull().map { Result2.Success(it) }
+
+    /** The picked product as it is now, without waiting for one: a failure while none was picked. */
+    val current = GetSelectedProductAction {
+        flowOf(product.value?.let { Result2.Success(it) } ?: Result2.Failure(IllegalStateException("No product selected")))
+    }
 }

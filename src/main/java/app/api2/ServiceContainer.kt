@@ -27,6 +27,7 @@ interface ServiceContainer {
    val chatService: ChatService
    val purchaseService: PurchaseService
    val publicTransportService: PublicTransportService
+   val stationsApi: network.StationsApi
 
    fun navigationComponent(): NavigationComponent
 

@@ -29,12 +29,14 @@ import app.places.PlaceRepositoryApi
 import app.places2.PlacesProvider
 import app.places3.AutocompleteSource
 import app.places3.PlaceSearchRepository
+import app.places3.StationSearchRepository
+import app.places3.StationsSource
+import app.api2.ServiceContainer
 import app.resources2.ResourceIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import map.bounds.GeoPoint
@@ -42,9 +44,9 @@ import navigation.MapHost
 import places.MapSegment
 import placemodel.PlaceDetails
 import preferences.SharedPreferencesProvider
-import product.GetSelectedProductAction
-import result.Result2
+import product.SelectedProduct
 import search.PlaceSuggestion
+import search.SearchResult
 import search.SearchStateContent
 import text.UiText
 import theme.AppTheme
@@ -59,10 +61,11 @@ class SearchFragment : Fragment() {
         viewModelFactory {
             initializer {
                 val places = PlacesProvider.instance.getPlacesService()
-                // No product is picked before ride creation: the search is not bounded to a product's area.
-                val noProduct = GetSelectedProductAction { flowOf(Result2.Failure(IllegalStateException("No product selected"))) }
+                // The product confirmed in ride creation, if any, biases the places and gives the stations.
+                val product = SelectedProduct.current
                 SearchViewModel(
-                    PlaceSearchRepository(places, noProduct),
+                    PlaceSearchRepository(places, product),
+                    StationSearchRepository(product, ServiceContainer.get().stationsApi),
                     places,
                     FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
                 )
@@ -104,9 +107,10 @@ class SearchFragment : Fragment() {
     }
 }
 
-/** Typed text gives place suggestions; no text gives the favorites. A picked place is looked up and handed on. */
+/** Typed text gives place and station suggestions; no text gives the favorites. A picked place is looked up and handed on. */
 class SearchViewModel(
     private val autocomplete: AutocompleteSource,
+    private val stations: StationsSource,
     private val places: PlaceRepositoryApi,
     private val favorites: FavoritesSource,
 ) : ViewModel() {
@@ -143,10 +147,12 @@ class SearchViewModel(
         mutableState.value = SearchStateContent.Loading(text)
         search = viewModelScope.launch {
             val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
+            val stationResults = (stations.loadStations(text) as? StationsSource.Result.Success)?.stations.orEmpty()
+                .map { SearchResult(it.station.id, it.station.name.orEmpty(), it.station.description.orEmpty()) }
             mutableState.value = when (val result = autocomplete.searchPlaces(text)) {
                 is AutocompleteSource.Result.Success -> SearchStateContent.State(
                     result.places.map { it.copy(isFavorite = it.location in favoriteIds) },
-                    emptyList(),
+                    stationResults,
                     SearchStateContent.State.Kind.General,
                     text,
                     isSelectable = true,

@@ -25,6 +25,7 @@ class AppServices(client: Lazy<BaseService>, private val navigation: NavigationC
     override val chatService get() = module.provideChatService(service)
     override val purchaseService get() = module.provideHistoryService(service)
     override val publicTransportService get() = service
+    override val stationsApi get() = service
 
     override fun navigationComponent() = navigation
 }

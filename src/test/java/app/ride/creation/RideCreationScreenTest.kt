@@ -175,9 +175,7 @@ class RideCreationScreenTest {
 
     @Test
     fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
-        backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to listOf("Marktplatz", "Rathaus").map {
-            mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true)
-        })
+        backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to stations("Marktplatz", "Rathaus"))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
@@ -185,6 +183,21 @@ class RideCreationScreenTest {
         compose.onNodeWithText("Rathaus").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
     }
+
+    @Test
+    fun typedTextInTheSearchShowsTheConfirmedProductsStations() {
+        backend.products.products[0] += "fixed_stations" to stations("Marktplatz", "Rathaus")
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        until { count("departure_label").takeIf { it == 1 } }
+        compose.onNodeWithText("search_placeholder").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput("markt")
+        until { count("Marktplatz").takeIf { it == 1 } }
+        assertEquals(0, count("Rathaus"))
+    }
+
+    private fun stations(vararg names: String) =
+        names.map { mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true) }
 
     /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */
     private fun pick(label: String, text: String, place: String) {

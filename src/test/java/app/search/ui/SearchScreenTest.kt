@@ -2,58 +2,33 @@ package app.search.ui
 
 import purchases.pointAppAt
 import purchases.until
+import purchases.startAt
+import purchases.StartedAppTest
+import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.destination.CompositionContext
 import app.favorites.FavoritesRepositoryFactory
-import backend.PassengerBackendStandIn
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
-import com.dormeria.passenger.R
-import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
-import navigation.MapHost
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import search.SearchStateContent
 
 @RunWith(RobolectricTestRunner::class)
-class SearchScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun openSearch(): Pair<MainActivity, SearchFragment> {
-        val preferences = pointAppAt(backend)
-        FavoritesRepositoryFactory().createFavoritesRepository(preferences)
+class SearchScreenTest : StartedAppTest() {
+    /** Opens the search over the start's first screen, signed in (the search asks the backend for stations). */
+    private fun openSearch(): Pair<FragmentActivity, SearchFragment> {
+        FavoritesRepositoryFactory().createFavoritesRepository(pointAppAt(backend))
             .add(AddressFavorite("Home", "City Hall", "Market Street 5, Springfield", "city-hall"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The start's first screen comes first; the search opens over it.
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
-        (activity as MapHost).mapHost.navigate(CompositionContext("destination"))
-        return activity to until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? SearchFragment }
+        val screen = startAt<SearchFragment>(backend, "+491701234567", CompositionContext("destination"), started)
+        return screen.requireActivity() to screen
     }
 
     @Test

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import map.bounds.GeoPoint
 import map.viewport.MapViewport
+import product.SelectedProduct
 import ride.creation.bottomsheet.ProductSelectionViewState
 import text.UiText
 
@@ -148,6 +149,8 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
         fun confirm(productId: String) {
             selected.value = productId
             confirmed.value = productId
+            // The search reads the picked product: its area biases the places, its stations are suggested.
+            apiProducts.find { it.id == productId }?.let(SelectedProduct::save)
             locations.start()
         }
 
