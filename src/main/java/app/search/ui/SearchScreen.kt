@@ -37,6 +37,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import map.bounds.GeoPoint
@@ -44,7 +45,9 @@ import navigation.MapHost
 import places.MapSegment
 import placemodel.PlaceDetails
 import preferences.SharedPreferencesProvider
+import product.GetSelectedProductAction
 import product.SelectedProduct
+import result.Result2
 import search.PlaceSuggestion
 import search.SearchResult
 import search.SearchStateContent
@@ -66,6 +69,7 @@ class SearchFragment : Fragment() {
                 SearchViewModel(
                     PlaceSearchRepository(places, product),
                     StationSearchRepository(product, ServiceContainer.get().stationsApi),
+                    product,
                     places,
                     FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
                 )
@@ -107,10 +111,11 @@ class SearchFragment : Fragment() {
     }
 }
 
-/** Typed text gives place and station suggestions; no text gives the favorites. A picked place is looked up and handed on. */
+/** Typed text gives place and station suggestions; no text gives the favorites. A picked place or station is handed on. */
 class SearchViewModel(
     private val autocomplete: AutocompleteSource,
     private val stations: StationsSource,
+    private val product: GetSelectedProductAction,
     private val places: PlaceRepositoryApi,
     private val favorites: FavoritesSource,
 ) : ViewModel() {
@@ -127,6 +132,7 @@ class SearchViewModel(
             is SearchItem.Query -> query(item.text)
             SearchItem.Clear, SearchItem.ClearSearch -> query("")
             is SearchItem.PlaceClick -> pick(item.place)
+            is SearchItem.StationClick -> pickStation(item.stationId)
             is SearchItem.SaveFavorite -> favorites.add(item.favorite).also { query(mutableState.value.text) }
             is SearchItem.PlaceRemove -> favorites.remove(item.placeId).also { query(mutableState.value.text) }
             SearchItem.Close -> closes.tryEmit(null)
@@ -166,6 +172,17 @@ class SearchViewModel(
     private fun failed(text: String, message: Int): SearchStateContent {
         notifications.tryEmit(UiText.fromResource(message))
         return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, isSelectable = true)
+    }
+
+    /** A suggested station is one of the picked product's fixed stations: it is handed on as a place at its position. */
+    private fun pickStation(id: String) {
+        viewModelScope.launch {
+            val station = (product().first() as? Result2.Success)?.data?.fixedStations?.find { it.id == id } ?: return@launch
+            closes.emit(with(station) {
+                PlaceDetails(id, lat, lng, locationName, listOfNotNull(streetName, streetNumber, city).joinToString(" "), streetName.orEmpty(),
+                    streetNumber.orEmpty(), postalCode.orEmpty(), city.orEmpty(), county.orEmpty(), country.orEmpty())
+            })
+        }
     }
 
     private fun pick(place: PlaceSuggestion) {

@@ -185,15 +185,10 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun typedTextInTheSearchShowsTheConfirmedProductsStations() {
+    fun aStationOfTheConfirmedProductIsSuggestedInTheSearchAndPicked() {
         backend.products.products[0] += "fixed_stations" to stations("Marktplatz", "Rathaus")
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        until { count("departure_label").takeIf { it == 1 } }
-        compose.onNodeWithText("search_placeholder").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextInput("markt")
-        until { count("Marktplatz").takeIf { it == 1 } }
-        assertEquals(0, count("Rathaus"))
+        pick("departure_label", "markt", "Marktplatz")
     }
 
     private fun stations(vararg names: String) =
