@@ -379,6 +379,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 .takeIf { id -> products.products.any { it["id"] == id } }
                 ?.let { id -> exchange.reply(201, mapOf("ride_series" to mapOf("product_id" to id, "additional_dates" to data?.get("additional_dates")))) }
                 ?: exchange.error(422, "product_not_found", "No such product")
+            // places: the station suggestions of the search (stubs/backend/StationSearchRoutes.kt)
+            route == "GET /api/passenger/stations" -> exchange.reply(200, products.products.toList().stationsMatching(exchange.requestURI.rawQuery))
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

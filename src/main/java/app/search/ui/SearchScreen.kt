@@ -29,12 +29,15 @@ import app.places.PlaceRepositoryApi
 import app.places2.PlacesProvider
 import app.places3.AutocompleteSource
 import app.places3.PlaceSearchRepository
+import app.places3.StationSearchRepository
+import app.places3.StationsSource
+import app.api2.ServiceContainer
 import app.resources2.ResourceIds
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 import map.bounds.GeoPoint
@@ -43,8 +46,10 @@ import places.MapSegment
 import placemodel.PlaceDetails
 import preferences.SharedPreferencesProvider
 import product.GetSelectedProductAction
+import product.SelectedProduct
 import result.Result2
 import search.PlaceSuggestion
+import search.SearchResult
 import search.SearchStateContent
 import text.UiText
 import theme.AppTheme
@@ -59,10 +64,12 @@ class SearchFragment : Fragment() {
         viewModelFactory {
             initializer {
                 val places = PlacesProvider.instance.getPlacesService()
-                // No product is picked before ride creation: the search is not bounded to a product's area.
-                val noProduct = GetSelectedProductAction { flowOf(Result2.Failure(IllegalStateException("No product selected"))) }
+                // The product confirmed in ride creation, if any, biases the places and gives the stations.
+                val product = SelectedProduct.current
                 SearchViewModel(
-                    PlaceSearchRepository(places, noProduct),
+                    PlaceSearchRepository(places, product),
+                    StationSearchRepository(product, ServiceContainer.get().stationsApi),
+                    product,
                     places,
                     FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
                 )
@@ -104,9 +111,11 @@ class SearchFragment : Fragment() {
     }
 }
 
-/** Typed text gives place suggestions; no text gives the favorites. A picked place is looked up and handed on. */
+/** Typed text gives place and station suggestions; no text gives the favorites. A picked place or station is handed on. */
 class SearchViewModel(
     private val autocomplete: AutocompleteSource,
+    private val stations: StationsSource,
+    private val product: GetSelectedProductAction,
     private val places: PlaceRepositoryApi,
     private val favorites: FavoritesSource,
 ) : ViewModel() {
@@ -124,6 +133,7 @@ class SearchViewModel(
             SearchItem.Clear, SearchItem.ClearSearch -> query("")
             is SearchItem.PlaceClick -> pick(item.place.location)
             is SearchItem.FavoritePlace -> pick(item.id)
+            is SearchItem.StationClick -> pickStation(item.stationId)
             is SearchItem.SaveFavorite -> favorites.add(item.favorite).also { query(mutableState.value.text) }
             is SearchItem.PlaceRemove -> favorites.remove(item.placeId).also { query(mutableState.value.text) }
             is SearchItem.FavoritePlaceAction -> favorites.remove(item.id).also { query(mutableState.value.text) }
@@ -145,10 +155,12 @@ class SearchViewModel(
         mutableState.value = SearchStateContent.Loading(text)
         search = viewModelScope.launch {
             val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
+            val stationResults = (stations.loadStations(text) as? StationsSource.Result.Success)?.stations.orEmpty()
+                .map { SearchResult(it.station.id, it.station.name.orEmpty(), it.station.description.orEmpty()) }
             mutableState.value = when (val result = autocomplete.searchPlaces(text)) {
                 is AutocompleteSource.Result.Success -> SearchStateContent.State(
                     result.places.map { it.copy(isFavorite = it.location in favoriteIds) },
-                    emptyList(),
+                    stationResults,
                     SearchStateContent.State.Kind.General,
                     text,
                     isSelectable = true,
@@ -162,6 +174,17 @@ class SearchViewModel(
     private fun failed(text: String, message: Int): SearchStateContent {
         notifications.tryEmit(UiText.fromResource(message))
         return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, isSelectable = true)
+    }
+
+    /** A suggested station is one of the picked product's fixed stations: it is handed on as a place at its position. */
+    private fun pickStation(id: String) {
+        viewModelScope.launch {
+            val station = (product().first() as? Result2.Success)?.data?.fixedStations?.find { it.id == id } ?: return@launch
+            closes.emit(with(station) {
+                PlaceDetails(id, lat, lng, locationName, listOfNotNull(streetName, streetNumber, city).joinToString(" "), streetName.orEmpty(),
+                    streetNumber.orEmpty(), postalCode.orEmpty(), city.orEmpty(), county.orEmpty(), country.orEmpty())
+            })
+        }
     }
 
     private fun pick(placeId: String) {
