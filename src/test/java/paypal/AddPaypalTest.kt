@@ -12,12 +12,7 @@ import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import braintree.BraintreeStandIn
 import com.dormeria.passenger.R
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,13 +23,6 @@ import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
 class AddPaypalTest : StartedAppTest() {
-    @Before
-    fun startWorkManager() {
-        // Braintree's client needs WorkManager, which the merged manifest's startup provider starts in the app.
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (runCatching { WorkManager.getInstance(context) }.isFailure) WorkManager.initialize(context, Configuration.Builder().build())
-    }
-
     @After
     fun declineAgain() {
         BraintreeStandIn.approvedNonce = null

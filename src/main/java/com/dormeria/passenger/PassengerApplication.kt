@@ -98,8 +98,11 @@ import ride.RideProvider
 
 /**
  * Creates the process-wide holders the code reads as set before use, before any activity starts.
+ * WorkManager (which Braintree's client uses) starts on first use with this configuration.
  */
-class PassengerApplication : Application() {
+class PassengerApplication : Application(), androidx.work.Configuration.Provider {
+
+    override fun getWorkManagerConfiguration() = androidx.work.Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
