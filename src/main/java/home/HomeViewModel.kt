@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import app.destination.CompositionContext
 import app.destination.Destination
 import app.fragment.BackPressHandler
 import app.navigation.FragmentSlot
@@ -85,9 +84,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
     }
 
     private val navigator = object : Navigator {
-        // The place search answers the screen it is opened from, so it goes on top of that screen.
+        // A screen opened from a shown screen goes on top of it, so back returns to it.
         override fun navigate(destination: Destination) =
-            if (destination is CompositionContext) navigation.onDestinationPushed(destination) else navigation.onDestinationChanged(destination)
+            if (getCurrentFragment() != null) navigation.onDestinationPushed(destination) else navigation.onDestinationChanged(destination)
         override fun complete(destination: Destination) = navigation.onDestinationCompleted(destination)
         override fun navigateBack() = navigation.onBackPressed()
         // A flow of the start (registration, ...) is done: the start checks pick the next screen.

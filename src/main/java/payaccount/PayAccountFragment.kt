@@ -70,7 +70,9 @@ class PayAccountFragment : Fragment() {
             LaunchedEffect(Unit) { viewModel.messages.collect { snackbarHostState.showSnackbar(it.message.asString(context)) } }
             LaunchedEffect(state) {
                 (state as? PayAccountState.PaymentChosen)?.let { chosen ->
-                    chosen.destination?.let { navigator().navigate(it) } ?: navigator().navigateBack()
+                    // The form is a step: the chosen method's form takes its place.
+                    navigator().navigateBack()
+                    chosen.destination?.let { navigator().navigate(it) }
                 }
             }
             Scaffold(

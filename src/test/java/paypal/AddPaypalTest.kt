@@ -34,9 +34,8 @@ class AddPaypalTest : StartedAppTest() {
         openAddPaypal()
         // The account went to PayPal; coming back to the screen reads the browser's result.
         started.last().pause().resume()
-        // Added, the screen goes back; here it was the first screen, so the app closes.
-        until { started.last().get().isFinishing.takeIf { it } }
-        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        // Added, the screen goes back to the overview, which lists it.
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("PayPal").assertExists() }.getOrNull() }
     }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.destination.EditPhoneNumber
 import auth.AuthFragment
 import backend.PassengerBackendStandIn
+import com.dormeria.passenger.R
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,8 +53,8 @@ class EditPhoneNumberTest {
 
         assertEquals(NEW, until { runCatching { backend.user(NEW)["phone_number"] }.getOrNull() })
         val activity = started.single().get() as FragmentActivity
-        // The screen goes back; opened as the only screen, that leaves the app.
-        until { activity.isFinishing.takeIf { it } }
+        // The screen goes back to the one it was opened from.
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is AuthFragment } }
     }
 
     private companion object {

@@ -35,7 +35,8 @@ class FragmentSlot(
             Slot.Command.Home -> fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             is Slot.Command.Back -> when (command.result) {
                 Slot.BackResult.Finish -> activity.finish()
-                Slot.BackResult.Pop -> fragments.popBackStack()
+                // The store counts a pushed screen twice (its destination and its fragment): with none left, back leaves.
+                Slot.BackResult.Pop -> if (fragments.backStackEntryCount > 0) fragments.popBackStack() else activity.finish()
             }
         }
     }
