@@ -12,12 +12,7 @@ import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import braintree.BraintreeStandIn
 import com.dormeria.passenger.R
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,13 +23,6 @@ import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
 class AddPaypalTest : StartedAppTest() {
-    @Before
-    fun startWorkManager() {
-        // Braintree's client needs WorkManager, which the merged manifest's startup provider starts in the app.
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        if (runCatching { WorkManager.getInstance(context) }.isFailure) WorkManager.initialize(context, Configuration.Builder().build())
-    }
-
     @After
     fun declineAgain() {
         BraintreeStandIn.approvedNonce = null
@@ -46,9 +34,8 @@ class AddPaypalTest : StartedAppTest() {
         openAddPaypal()
         // The account went to PayPal; coming back to the screen reads the browser's result.
         started.last().pause().resume()
-        // Added, the screen goes back; here it was the first screen, so the app closes.
-        until { started.last().get().isFinishing.takeIf { it } }
-        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        // Added, the screen goes back to the overview, which lists it.
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("PayPal").assertExists() }.getOrNull() }
     }
 
