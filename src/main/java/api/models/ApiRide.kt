@@ -36,6 +36,8 @@ data class ApiRide(
     @Json(name = "is_voucher_eligible") val isVoucherEligible: Boolean = false,
     /** The passengers the ride was booked for, with their options. */
     val passengers: List<Ride.PassengerSelection> = emptyList(),
+    /** The passenger needs a public transport ticket of their own for the ride. */
+    @Json(name = "show_public_transport_ticket_required_reminder") val showPublicTransportTicketRequiredReminder: Boolean = false,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -60,6 +62,7 @@ data class ApiRide(
         location = destination?.toLocation(),
         origin = origin?.toLocation(),
         destination = destination?.toLocation(),
+        showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
     )
 
     private fun ApiLocation.toLocation() =

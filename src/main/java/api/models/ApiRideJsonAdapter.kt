@@ -16,7 +16,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "id", "state", "cancellation_reason", "offered_solutions", "booked_solution", "is_scheduled",
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
-        "is_cancellable", "passengers", "is_voucher_eligible", "origin",
+        "is_cancellable", "passengers", "is_voucher_eligible", "origin", "show_public_transport_ticket_required_reminder",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -32,6 +32,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var version = 0
         var cancellable = false
         var isVoucherEligible = false
+        var showPublicTransportTicketRequiredReminder = false
         var passengers = emptyList<Ride.PassengerSelection>()
         reader.beginObject()
         while (reader.hasNext()) {
@@ -52,6 +53,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 17 -> cancellable = reader.nextBoolean()
                 19 -> isVoucherEligible = reader.nextBoolean()
                 20 -> origin = locationAdapter.fromJson(reader)
+                21 -> showPublicTransportTicketRequiredReminder = reader.nextBoolean()
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
@@ -86,6 +88,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             cancellable = cancellable,
             isVoucherEligible = isVoucherEligible,
             passengers = passengers,
+            showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
         )
     }
 
@@ -120,6 +123,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("is_voucher_eligible").value(value.isVoucherEligible)
         writer.name("origin")
         locationAdapter.toJson(writer, value.origin)
+        writer.name("show_public_transport_ticket_required_reminder").value(value.showPublicTransportTicketRequiredReminder)
         writer.endObject()
     }
 

@@ -3,4 +3,4 @@ package app.base
 /**
  * Base for classes that are not allowed to be instantiated.
  */
-abstract class NonInstantiable private constructor()
+abstract class NonInstantiable protected constructor()

@@ -1,18 +1,23 @@
 package app.res
 
 import app.bootstrap2.SessionProvider
+import app.api2.ServiceContainer
 import app.core.CoreComponent
 import app.payment3.PaymentGraph
 import app.provider.DrawerComponent
 import app.ride.ConfigFactory
 import app.ride.ContextFactory
 import app.ride.ListFactory
+import app.ride.Notice
 import app.ride.LocalizedFactory
 import app.ride.PriceFactory
 import app.ride.ReportSink
 import app.ride.ResultCallbacks
 import app.ride.ScreenRouter
+import app.ride.sceneUpdates
 import app.ride.SessionCallbacks
+import app.ride.TicketPurchaseDialog
+import app.ride.TicketPurchaseModel
 import app.ride.TimeSource
 import app.ride.ToastHost
 import app.ride.ToolbarFactory
@@ -28,8 +33,12 @@ import app.vehicleposition.VehiclePositionComponent
 import di.AppComponent
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.flowOf
+import model.RideDialogData
+import observer.TicketingObserver
+import preferences.SharedPreferencesProvider
+import preferences.stringSetPreference
 import relay.IntentRelay
 
 /**
@@ -65,6 +74,10 @@ internal class DaggerRideStatusComponent private constructor(
         )
         val stateFlow = rideStatusKnot.launchWithScope(scope)
         knot.state.subscribe { stateFlow.value = it }
+        val ticketPurchaseModel = TicketPurchaseModel(
+            intentRelay, scope, stateFlow, TicketingObserver(ServiceContainer.get().ticketingService),
+            SharedPreferencesProvider.instance.getSharedPreferences().stringSetPreference("ticketPurchaseDialog"),
+        )
         val tracker = ContextFactory.provideContext(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
         return ScreenFactory.newInstance(
             knot,
@@ -77,13 +90,13 @@ internal class DaggerRideStatusComponent private constructor(
             paymentGraph.getCheckoutState(),
             TimeProvider2 { timeComponent.timeProvider.currentInstant() },
             drawerComponent.drawerRepository,
-            NoRideSharing,
+            NoRideSharing(knot.state),
             ToastHost { tracker.emptyView },
             ConfigFactory.provideConfig(stateFlow),
             NoDoorUnlock,
             // The autonomous vehicle onboarding has no screen: it never opens.
             TimeSource { Completable.never() },
-            NoTicketPurchaseDialog,
+            TicketPurchaseDialogRouter(ticketPurchaseModel),
             scope,
         )
     }
@@ -92,11 +105,11 @@ internal class DaggerRideStatusComponent private constructor(
 
     override fun config() = rideStatusKnot.rideMode
 
-    /** The ride's sharing: no file of the first commit writes it. */
-    private object NoRideSharing : ResultCallbacks {
+    /** The ride's sharing: no file of the first commit writes it. Its sheet view is what the fragment hands the map as camera moves: the ride's scene (MapScene). */
+    private class NoRideSharing(private val states: Observable<RideState>) : ResultCallbacks {
         override fun getFooterView(): Observable<Unit> = Observable.never()
 
-        override fun getSheetView(): Observable<Any> = Observable.never()
+        override fun getSheetView(): Observable<Any> = states.map<Any> { it }.sceneUpdates().map { it }
 
         override fun scrollToTop() = Unit
     }
@@ -108,13 +121,15 @@ internal class DaggerRideStatusComponent private constructor(
         override fun getNavHost() = flowOf<UnlockState?>(null)
     }
 
-    /** The ticket purchase dialog (TicketPurchaseModel) is not in the build. */
-    private object NoTicketPurchaseDialog : ScreenRouter {
-        override fun getRouter() = emptyFlow<model.RideDialogData>()
+    /** The ticket purchase dialog's notices as the screen's dialogs: the promotion informs, the ride's ticket offers to cancel and buy one. */
+    private class TicketPurchaseDialogRouter(private val dialog: TicketPurchaseDialog) : ScreenRouter {
+        override fun getRouter() = dialog.router.map {
+            RideDialogData(it.title, it.message, if (it.style is Notice.Style.Promo) RideDialogData.Type.Info else RideDialogData.Type.WithAlternative)
+        }
 
-        override fun showMessage(message: String) = Unit
+        override fun showMessage(message: String) = dialog.showMessage(message)
 
-        override fun expand() = Unit
+        override fun expand() = dialog.expand()
     }
 
     class Builder internal constructor() {

@@ -11,7 +11,7 @@ import app.ride2.RideData
 import app.ride2.RideState
 import com.google.android.gms.maps.model.LatLng
 import com.dormeria.lib.vehicleposition.observer.VehiclePosition
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Only Ready states count; repeats of the same scene are dropped before the followMe check, so

@@ -14,11 +14,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import lj.s
+import kotlinx.coroutines.flow.distinctUntilChanged
 import preferences.Preference
-import signals.IntentRelay
+import relay.IntentRelay
 import text.UiText
-import ticketing.TicketingObserver
+import observer.TicketingObserver
+import app.ride.TicketPurchaseDialog as ScreenRouter
 
 class TicketPurchaseModel constructor(
     private val signaler: IntentRelay,
@@ -38,7 +39,7 @@ class TicketPurchaseModel constructor(
                 val notice = when (data.rideStatus) {
                     // Pending rides get the promo notice; every other status gets a ticket notice
                     // carrying that ride's ticket id.
-                    RideStatus.Pending -> Notice(
+                    is RideStatus.Pending -> Notice(
                         title = UiText.res(StringIds.stringPromo),
                         message = UiText.res(StringIds.stringVoucher),
                         style = Style.Promo
@@ -51,7 +52,7 @@ class TicketPurchaseModel constructor(
                 }
                 emit(notice)
             }
-    }.s()
+    }.distinctUntilChanged()
 
     /**
      * Drops Initial states so downstream code can read rideData without a type check.
@@ -97,7 +98,7 @@ class TicketPurchaseModel constructor(
         // more than once.
         coroutineScope.launch {
             ticketingObserver
-                .observe(ticketId)
+                .observeVoucher(ticketId)
                 .mapNotNull {
                     // UNSUPPORTED and INITIATED map to null and are dropped, so they never produce
                     // a message.
@@ -116,7 +117,7 @@ class TicketPurchaseModel constructor(
                     }
                 }
                 .collect {
-                    signaler.send(ShowMessage(it))
+                    signaler.forward(ShowMessage(it))
                 }
         }
     }

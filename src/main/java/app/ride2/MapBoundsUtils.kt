@@ -16,4 +16,11 @@ object MapBoundsUtils {
     }
 
     fun Location.toLatLng() = LatLng(latitude, longitude)
+
+    // The same two as plain functions (MapScene calls them so).
+    @JvmName("boundsOf")
+    fun toLatLngBounds(points: List<LatLng>) = points.toLatLngBounds()
+
+    @JvmName("latLngOf")
+    fun toLatLng(location: Location) = location.toLatLng()
 }

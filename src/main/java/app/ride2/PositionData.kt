@@ -9,4 +9,8 @@ import com.dormeria.lib.vehicleposition.observer.VehiclePosition
 data class PositionData(
     val vehicle: VehiclePosition? = null,
     val user: LatLng? = null,
-)
+) {
+    // The names the map's scene reads them under (MapScene).
+    val vehiclePosition: VehiclePosition? get() = vehicle
+    val location: LatLng? get() = user
+}

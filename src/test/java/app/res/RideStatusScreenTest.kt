@@ -3,6 +3,7 @@ package app.res
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.widget.TextView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import app.navigation2.hasCheckedFailedPaymentsPriming
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.pointAppAt
 import purchases.signIn
@@ -32,16 +34,7 @@ class RideStatusScreenTest : StartedAppTest() {
     /** A signed-in user with a current ride starts on its status and sees each step the backend moves the ride to. */
     @Test
     fun currentRideStartsOnItsStatusWhichFollowsTheBackendsSteps() {
-        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
-        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
-        pointAppAt(backend)
-        signIn(backend, PHONE)
-        backend.user(PHONE)["registered"] = true
-        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
-        shadowOf(ApplicationProvider.getApplicationContext<Context>() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
+        val rideId = startOnRide(emptyMap())
 
         shows("ride_status_accepted")
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
@@ -52,6 +45,29 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_on_board")
         backend.moveRide(rideId, "dropped_off")
         shows("ride_status_done")
+    }
+
+    /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status. */
+    @Test
+    fun rideNeedingItsOwnTicketShowsTheTicketPurchaseDialog() {
+        startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
+
+        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.message)?.text?.toString()?.takeIf { it == "stringTicket" } }
+    }
+
+    private fun startOnRide(details: Map<String, Any?>): String {
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
+        backend.updateRide(rideId, details)
+        pointAppAt(backend)
+        signIn(backend, PHONE)
+        backend.user(PHONE)["registered"] = true
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        shadowOf(ApplicationProvider.getApplicationContext<Context>() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
+        return rideId
     }
 
     private companion object {

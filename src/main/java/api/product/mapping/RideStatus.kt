@@ -16,6 +16,13 @@ sealed class RideStatus {
             data object Boarding : Phase()
             data object Driving : Phase()
             data object Completed : Phase()
+            data object Waiting : Phase()
+            data object Arrived : Phase()
+        }
+
+        /** The map's scene frames only the drop-off of a ride in an unknown end state (MapScene). */
+        sealed class Terminal : Active() {
+            data object Unknown : Terminal()
         }
 
         sealed class Stage : Active() {
