@@ -1,7 +1,7 @@
 package app.ride
 
 import api.product.mapping.Availability
-import api.product.mapping.LocationMapper
+import api.product.mapping.AvailabilityMapper
 import api.product.mapping.RideStatus
 import app.res.RideStatusInput
 import app.res.StringIds
@@ -9,21 +9,21 @@ import app.res.StyleIds
 import app.ride2.Fare
 import app.ride2.RideState
 import text.UiText
-import ui.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Any state other than Ready maps to empty text, so nothing is shown until ride data is loaded.
  */
-fun Observable<RideStatusInput>.mapStates(): Observable<UiText> = map {
+internal fun Observable<RideStatusInput<RideState>>.mapStates(): Observable<UiText> = map {
     val status = it.value as? RideState.Ready ?: return@map UiText.Empty
     chooseMessage(
         TimelineSource(
             status = status.rideStatus,
             now = it.now,
             timezone = status.rideData.timezone,
-            summary = LocationMapper.toLocation(status.rideData.pickup),
+            summary = AvailabilityMapper.toAvailability(status.rideData.pickup),
             stops = status.rideData.dropoff,
-            route = LocationMapper.toLocation(status.rideData.dropoff),
+            route = AvailabilityMapper.toAvailability(status.rideData.dropoff),
             clause = status.rideData.paymentPrice,
             addressFormatter = it.addressFormatter,
             resources = it.resources,
@@ -91,12 +91,12 @@ private fun TimelineSource.pluralTextAlt(): String = with(summary) {
  */
 private fun TimelineSource.isPositiveCount(): Boolean =
     status == RideStatus.Open.Confirmed
-            && clause is Fare.PaidFare
+            && clause is Fare.Charge
             && clause.price > 0
 
 private fun TimelineSource.isPositiveCountAlt(): Boolean =
     status == RideStatus.Open.Pending
-            && clause is Fare.PaidFare
+            && clause is Fare.Charge
             && clause.price > 0
 
 private fun TimelineSource.isSingleKind(): Boolean =

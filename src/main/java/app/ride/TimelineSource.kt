@@ -4,23 +4,25 @@ import android.content.res.Resources
 import api.models.Location
 import api.product.mapping.Availability
 import api.product.mapping.RideStatus
-import java.time.Instant as Instant2
 import app.formatting.AddressFormatter
 import app.ride2.Fare
+import java.time.Instant
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 
-/**
- * Inputs for a timeline with stops, route and address formatting. It carries no label or time
- * formatters, unlike TimelineInput.
- */
+/** What the ride's status message is made from: a ready ride's status, pick-up and drop-off times, drop-off place and fare. */
 internal class TimelineSource(
-    val rideStatus: RideStatus,
-    val now: Instant2,
+    val status: RideStatus,
+    val now: Instant,
     val timezone: ZoneId,
-    val pickupTimes: Availability,
+    val summary: Availability,
     val stops: Location?,
-    val dropoffTimes: Availability,
-    val route: Fare?,
+    val route: Availability,
+    val clause: Fare?,
     val addressFormatter: AddressFormatter,
     val resources: Resources,
 )
+
+// Calendar days in the ride's time zone from now's day to the given time's day (now when missing).
+internal fun daysBetween(date: Instant?, now: Instant, timezone: ZoneId): Int =
+    ChronoUnit.DAYS.between(now.atZone(timezone).toLocalDate(), (date ?: now).atZone(timezone).toLocalDate()).toInt()

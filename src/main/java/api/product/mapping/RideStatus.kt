@@ -54,6 +54,28 @@ sealed class RideStatus {
         data object Unspecified : Cancelled()
     }
 
+    /** A ride's booking as the status message tells it (StationStateMapsKt); toRideStatus gives none of these. */
+    sealed class Open : RideStatus() {
+        data object Pending : Open()
+        data object Confirmed : Open()
+    }
+
+    sealed class Closed : RideStatus() {
+        data object Completed : Closed()
+
+        sealed class Refused : Closed() {
+            data class Flagged(val flagged: Boolean) : Refused()
+        }
+
+        sealed class Failed : Closed() {
+            data object Expired : Failed()
+            data object Lost : Failed()
+            data object Dropped : Failed()
+            data object Declined : Failed()
+            data object Aborted : Failed()
+        }
+    }
+
     /** A driver accepted the ride, up to and including the drop-off. */
     sealed class Ongoing : RideStatus() {
         // The timeline's stages (TimelineMapperKt); toRideStatus gives none of them.
