@@ -38,6 +38,8 @@ data class ApiRide(
     val passengers: List<Ride.PassengerSelection> = emptyList(),
     /** The vehicle that takes the ride, once one does. */
     val vehicle: Ride.Vehicle? = null,
+    /** The passenger needs a public transport ticket of their own for the ride. */
+    @Json(name = "show_public_transport_ticket_required_reminder") val showPublicTransportTicketRequiredReminder: Boolean = false,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -63,6 +65,7 @@ data class ApiRide(
         origin = origin?.toLocation(),
         destination = destination?.toLocation(),
         vehicle = vehicle,
+        showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
     )
 
     private fun ApiLocation.toLocation() =

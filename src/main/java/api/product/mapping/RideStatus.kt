@@ -16,6 +16,13 @@ sealed class RideStatus {
             data object Boarding : Phase()
             data object Driving : Phase()
             data object Completed : Phase()
+            data object Waiting : Phase()
+            data object Arrived : Phase()
+        }
+
+        /** The map's scene frames only the drop-off of a ride in an unknown end state (MapScene). */
+        sealed class Terminal : Active() {
+            data object Unknown : Terminal()
         }
 
         sealed class Stage : Active() {
@@ -45,6 +52,28 @@ sealed class RideStatus {
         data object TransactionalSaveFailed : Cancelled()
         data object NoTaskListFound : Cancelled()
         data object Unspecified : Cancelled()
+    }
+
+    /** A ride's booking as the status message tells it (StationStateMapsKt); toRideStatus gives none of these. */
+    sealed class Open : RideStatus() {
+        data object Pending : Open()
+        data object Confirmed : Open()
+    }
+
+    sealed class Closed : RideStatus() {
+        data object Completed : Closed()
+
+        sealed class Refused : Closed() {
+            data class Flagged(val flagged: Boolean) : Refused()
+        }
+
+        sealed class Failed : Closed() {
+            data object Expired : Failed()
+            data object Lost : Failed()
+            data object Dropped : Failed()
+            data object Declined : Failed()
+            data object Aborted : Failed()
+        }
     }
 
     /** A driver accepted the ride, up to and including the drop-off. */
