@@ -1,11 +1,11 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
 import de.halfbit.knot3.CompositeKnot;
 
-import ab.Item;
+import app.onboarding.IsAutonomousOnboardingSeenAction;
 
 /**
  * Each get() resolves the Item and Knot from their providers and builds a new
@@ -22,7 +22,7 @@ public final class ListenerFactory implements Factory {
 
   @Override
   public OnboardingCompletionEffect get() {
-    return provideListener((Item) itemProvider.get(), (CompositeKnot) knotProvider.get());
+    return provideListener((IsAutonomousOnboardingSeenAction) itemProvider.get(), (CompositeKnot) knotProvider.get());
   }
 
   public static ListenerFactory create(Provider itemProvider, Provider knotProvider) {
@@ -33,7 +33,7 @@ public final class ListenerFactory implements Factory {
    * The Item is passed as the event callback and the Knot as the bridge, in that order.
    */
   public static OnboardingCompletionEffect provideListener(
-      Item eventCallback, CompositeKnot bridge) {
+      IsAutonomousOnboardingSeenAction eventCallback, CompositeKnot bridge) {
     return new OnboardingCompletionEffect(eventCallback, bridge);
   }
 }

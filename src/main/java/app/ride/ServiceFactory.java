@@ -1,9 +1,9 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import Sb.ApiClient;
+import app.location.UserLocationProvider;
 
 /**
  * Every get() resolves the ApiClient from the provider again and builds a new UserPositionFeature.
@@ -17,14 +17,14 @@ public final class ServiceFactory implements Factory {
 
   @Override
   public UserPositionFeature get() {
-    return provideService((ApiClient) apiClientProvider.get());
+    return provideService((UserLocationProvider) apiClientProvider.get());
   }
 
   public static ServiceFactory create(Provider apiClientProvider) {
     return new ServiceFactory(apiClientProvider);
   }
 
-  public static UserPositionFeature provideService(ApiClient apiClient) {
+  public static UserPositionFeature provideService(UserLocationProvider apiClient) {
     return new UserPositionFeature(apiClient);
   }
 }
