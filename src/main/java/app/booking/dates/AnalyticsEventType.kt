@@ -88,9 +88,9 @@ class AnalyticsEventType(
                             CoroutineScope(dispatcher).launch { delay(1000.milliseconds) }.join()
                             // Each RideRequest produces exactly one change: failure becomes
                             // TextChange with the error message, success becomes Dismissed.
-                            when (val result = cancelRideCreationAction(action.id, action.index)) {
-                                is Result2.Failure<*> -> TextChange((result.error as NetworkStatus).message)
-                                is Result2.Success<*> -> Dismissed
+                            when (val result = cancelRideCreationAction(action.id, action.index) as Result2<*, NetworkStatus>) {
+                                is Result2.Failure -> TextChange(result.error.message)
+                                is Result2.Success -> Dismissed
                             }
                         }
                         .asObservable(Dispatchers.IO)
