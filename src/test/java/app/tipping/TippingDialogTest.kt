@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import payment.Money
 import pricing.TipPriceState
 import product.SelectedProduct
+import purchases.pointAppAt
+import purchases.signIn
 import purchases.startAt
 import purchases.until
 
@@ -31,11 +33,13 @@ class TippingDialogTest : StartedAppTest() {
         backend.providerSettings += mapOf("tip_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         val rideId = backend.addRide(PHONE, "dropped_off")
-        startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
-        // The product the passenger rides with, as picking it in ride creation keeps it.
+        // The product the passenger rides with, as picking it in ride creation keeps it (before the dialog reads it).
+        pointAppAt(backend)
+        signIn(backend, PHONE)
         SelectedProduct.save(runBlocking {
             (SessionProvider.instance.getSessionManager().fetchBootstrap() as SessionManager.BootstrapResult.Success).bootstrap.products.first()
         })
+        startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
 
         until { runCatching { compose.onNodeWithText("€2.00").assertExists() }.getOrNull() }
         compose.onNodeWithText("€2.00").performClick()
