@@ -2,6 +2,8 @@ package api.models
 
 /** One way to carry out a ride: offered while the ride is searched, booked once accepted. */
 data class BookedSolution(val id: String, val journeyLegs: List<JourneyLeg> = emptyList()) {
+    /** The legs under the name the station click reads them (StationClickFeature). */
+    val legs: List<JourneyLeg> get() = journeyLegs
 
     /** One leg of a solution, walked or ridden, from one place to the next. */
     data class JourneyLeg(

@@ -27,4 +27,9 @@ data class Location(
     val walkingTrack: ApiTrack?,
     val station: ApiStationResponse?,
     val displayTimes: List<Instant>,
-)
+    /** The stop's details, where the API gives them (a leg's end that is a station). */
+    val rideDetails: RideDetailsResponse? = null,
+) {
+    /** The station's id, by which a tap on the map names it. */
+    val id: String? get() = stationId
+}

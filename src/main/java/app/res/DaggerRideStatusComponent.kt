@@ -16,6 +16,7 @@ import app.ride.ResultCallbacks
 import app.ride.ScreenRouter
 import app.ride.sceneUpdates
 import app.ride.SessionCallbacks
+import app.ride.StationClickFeature
 import app.ride.TicketPurchaseDialog
 import app.ride.TicketPurchaseModel
 import app.ride.TimeSource
@@ -70,6 +71,7 @@ internal class DaggerRideStatusComponent private constructor(
                 PriceFactory.newInstance(),
                 ToolbarFactory.newInstance(),
                 WrapperFactory.provideWrapper(intentRelay),
+                StationClickFeature(),
             ),
         )
         val stateFlow = rideStatusKnot.launchWithScope(scope)

@@ -7,7 +7,9 @@ import app.ride.distinctActionLabels
 import app.ride.distinctEditableScenes
 import app.ride.distinctPositions
 import app.ride.firstDetails
+import app.ride.mapStationSignals
 import app.ride.mapTimeline
+import app.ride.selectStation
 import app.ride.ofEventType
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
@@ -35,9 +37,8 @@ internal fun listViewOf(events: PublishSubject<RideSceneEvent>) =
 
 internal fun adapterOf(events: PublishSubject<RideSceneEvent>) = events.firstDetails()
 
-// A station's details are signalled by StationClickFeature and read by mapStationSignals
-// (StationSignalMapsKt), both out of the build: no station is opened, no click sent.
-internal fun imageViewOf(inputs: Observable<RideStatusInput<RideSceneEvent>>): Observable<Pair<api.product.mapping.Station, Boolean>> = Observable.never()
+// A station's details are signalled by StationClickFeature and read by mapStationSignals.
+internal fun imageViewOf(inputs: Observable<RideStatusInput<RideSceneEvent>>): Observable<Pair<api.product.mapping.Station, Boolean>> = inputs.mapStationSignals()
 
 /** The ride's step: requested, accepted, arriving, on board, done (or cancelled). */
 internal fun subtitleViewOf(inputs: Observable<RideStatusInput<RideState>>): Observable<UiText> =
@@ -91,7 +92,7 @@ internal fun spinnerViewOf(states: Observable<RideState>): Observable<List<RideS
 
 internal fun sendStartAnimation(change: Consumer<Any>) = change.accept(FollowMeFeature.FollowMeAction.FollowMe)
 
-internal fun sendShowError(change: Consumer<Any>, stationId: String) = Unit
+internal fun sendShowError(change: Consumer<Any>, stationId: String) = change.selectStation(stationId)
 
 // No scene event of the ride's knot opens the web page, the ticket shop or ends the activity, and
 // no feature of its knot takes these commands: nothing is emitted, nothing is sent.

@@ -4,10 +4,10 @@ import app.rx.mapNotNull
 import api.product.mapping.Station
 import app.res.RideStatusInput
 import app.ride2.RideSceneEvent
-import ui.Observable
-import zi.Consumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
 
-fun Observable<RideStatusInput>.mapStationSignals(): Observable<Pair<Station, Boolean>> =
+internal fun Observable<RideStatusInput<RideSceneEvent>>.mapStationSignals(): Observable<Pair<Station, Boolean>> =
     mapNotNull {
         // This is an unchecked cast, so a value that is not a RideSceneEvent throws. Other event
         // types are dropped by mapNotNull.
@@ -20,6 +20,6 @@ fun Observable<RideStatusInput>.mapStationSignals(): Observable<Pair<Station, Bo
         } else null
     }
 
-fun Consumer<in StationClickFeature.Action>.selectStation(stationId: String) {
+internal fun Consumer<in StationClickFeature.Action>.selectStation(stationId: String) {
     accept(StationClickFeature.Action.StationClicked(stationId))
 }
