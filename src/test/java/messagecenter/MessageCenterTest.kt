@@ -24,12 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
+import purchases.pointAppAt
 
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest : StartedAppTest() {
-    /** Starts the app for a signed-in user and opens the message center as the drawer's link does. */
-    private fun openMessageCenter(): MainActivity =
-        startAt<MessageCenterFragment>(backend, PHONE, MessageCenter, started).requireActivity() as MainActivity
+    /**
+     * Starts the app for a signed-in user past the onboarding (whose stack holds back links) and opens the message
+     * center as the drawer's link does.
+     */
+    private fun openMessageCenter(): MainActivity {
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        return startAt<MessageCenterFragment>(backend, PHONE, MessageCenter, started).requireActivity() as MainActivity
+    }
 
     @Test
     fun listsTheUsersMessagesAndOpensOneWhichIsThenRead() {
