@@ -7,6 +7,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
+import androidx.fragment.app.FragmentActivity
+import com.dormeria.passenger.R
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,16 @@ class AddSepaTest : StartedAppTest() {
     @After
     fun declineAgain() {
         StripeSetupStandIn.confirms = false
+    }
+
+    @Test
+    fun aSepaAccountAddedThroughTheFormReachesTheBackend() {
+        StripeSetupStandIn.confirms = true
+        backend.acceptPayments = true
+        submitSepaForm()
+        // The form goes back to the overview; that lists cards and PayPal accounts only, so the SEPA method shows at the backend.
+        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }
 
     @Test
