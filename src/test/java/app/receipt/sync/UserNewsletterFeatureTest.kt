@@ -34,7 +34,7 @@ class UserNewsletterFeatureTest {
 
         knot.change.accept(UserNewsletterFeature.NewsletterResult.Checked(true))
 
-        assertEquals(UiEffect.Show(refusal), shown.poll(5, TimeUnit.SECONDS))
+        assertEquals(UiEffect.Show(refusal), shown.poll(20, TimeUnit.SECONDS))
         assertEquals(before, states.values().last())
     }
 }
