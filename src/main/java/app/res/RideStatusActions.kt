@@ -29,4 +29,8 @@ sealed interface RideStatusActions {
     // Unlock door header
     data object SlideUnlocked : RideStatusActions
     data class ContactHelp(val phoneNumber: String) : RideStatusActions
+
+    // The ride status sheet's itinerary
+    data class ItineraryHopClicked(val hop: Any) : RideStatusActions
+    data object ItineraryClicked : RideStatusActions
 }

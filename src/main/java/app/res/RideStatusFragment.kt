@@ -325,7 +325,7 @@ class RideStatusFragment :
                 startActivity(intent)
             }
 
-            RideStatusActions.OpenRideDetails -> {
+            RideStatusActions.OpenRideDetails, RideStatusActions.ItineraryClicked -> {
                 logEvent(
                     RideDetailsClicked
                 )
@@ -358,6 +358,7 @@ class RideStatusFragment :
 
             RideStatusActions.OpenPayment -> viewModel.showLoading()
             is RideStatusActions.SelectItem -> viewModel.showError(actionState.item.toString())
+            is RideStatusActions.ItineraryHopClicked -> viewModel.showError(actionState.hop.toString())
             RideStatusActions.ReportIssue -> {
                 logEvent(
                     ReportIssueClicked

@@ -2,7 +2,7 @@
 
 package ride.status
 
-import action.RideStatusAction
+import app.res.RideStatusActions as RideStatusAction
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -47,19 +47,20 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import cj.c_2
+import kotlinx.collections.immutable.ImmutableList as c_2
+import kotlinx.collections.immutable.toImmutableList
 import com.google.android.gms.maps.model.LatLng
 import highlight.HighlightContent
 import itinerary.ItineraryHopList
 import model.FooterContent
 import app.ride.UnlockState
-import qj.collect
+import kotlinx.coroutines.rx3.collect
 import resources.R
-import text.TextResource
+import text.UiText as TextResource
 import text.resolveText
 import theme.AppTheme
 import theme.appColors
-import ui.o_2
+import io.reactivex.rxjava3.core.Observable as o_2
 
 @Composable
 fun RideStatusContent(
@@ -105,7 +106,7 @@ fun RideStatusContent(
 
     AppTheme {
         val sheetModifier = Modifier.statusBarsPadding()
-        val backgroundColor = appColors.background
+        val backgroundColor = appColors().background
         val sheetShape = RoundedCornerShape(topStart = sheetCornerRadius, topEnd = sheetCornerRadius)
         val sheetElevation = 20.dp
         val density = LocalDensity.current
@@ -158,7 +159,7 @@ fun RideStatusContent(
                     )
                 RideStatusMap(
                     markersInfo,
-                    cj.a_2.f(tracks),
+                    tracks.toImmutableList(),
                     actionMapUpdate,
                     initialMapCameraPosition,
                     initialMapCameraData,
@@ -186,7 +187,7 @@ fun RideStatusContent(
     LaunchedEffect(Unit) {
         errors.collect { error ->
             snackbarHostState.showSnackbar(
-                message = error.asString(context),
+                message = error.resolve(context),
                 actionLabel = context.getString(R.string.snackbar_action_label),
                 duration = SnackbarDuration.Indefinite,
             )
@@ -242,7 +243,7 @@ private fun RideStatusLoadingContent(text: TextResource) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            color = appColors.primary,
+            color = appColors().primary,
         )
         Spacer(modifier = Modifier.height(16.dp))
         Text(resolveText(text))
@@ -279,11 +280,11 @@ private fun ColumnScope.RideStatusReadyContent(
     }
 
     ItineraryHopList(
-        cj.a_2.f(itineraryHops),
+        itineraryHops.toImmutableList(),
         { onClick(RideStatusAction.ItineraryHopClicked(it)) },
         Modifier
             .onGloballyPositioned { sheetPeekHeight.intValue = it.size.height }
-            .background(appColors.background)
+            .background(appColors().background)
             .padding(horizontal = 16.dp, vertical = 8.dp),
         { onClick(RideStatusAction.ItineraryClicked) },
     )

@@ -51,7 +51,6 @@ import map.MarkerInfo
 import map.MarkerInfoData
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import com.dormeria.passenger.R
 import util.dpToPx
 
 // Rounded bubble with a small tip pointing down from the bottom centre.

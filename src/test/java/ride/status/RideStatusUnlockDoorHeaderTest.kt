@@ -30,7 +30,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         startAt<RideStatusFragment>(backend, PHONE, Status(rideId, false), started)
 
         val track = until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
-        // From the thumb at the track's start (32dp in) to its end; the track's text sits at its centre.
+        // From the thumb at the track's start to its end; the track's text sits at its centre.
         compose.onNodeWithText("stringEmpty").performTouchInput {
             val left = track.boundsInRoot.left
             swipe(Offset(52.dp.toPx() - left, centerY), Offset(width + left - 52.dp.toPx(), centerY), 400)
