@@ -21,7 +21,7 @@ import text.UiText
 
 /**
  * The ride status screen: the first commit's status content (RideStatusContent) over what the
- * fragment reads from the view model: the status (loading while the ride loads), its ticket and
+ * fragment reads from the view model: the status, its ticket and
  * cancellation lines, the unlock-door header, the actions the status allows, and the map (the
  * user, the vehicle, the camera updates). No in-build file gives its itinerary, markers, tracks
  * or errors.
@@ -50,7 +50,8 @@ fun RideStatusScreen(
     val vehicle = remember(vehicleUpdates) { vehicleUpdates.toFlow() }.collectAsState(null)
     val ticketLines = (ticketState as? Header.Text)?.let { listOf(it.title, it.subtitle) }.orEmpty()
     RideStatusContent(
-        loadingText = statusText.takeIf { showProgress },
+        // No file names a loading text: the sheet shows the (empty) status until the ride loads.
+        loadingText = null,
         headerText = statusText,
         footerContent = FooterContent(actions),
         itineraryHops = persistentListOf<Any>(),
