@@ -1,15 +1,15 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import Vi.IntentRelay;
+import relay.IntentRelay;
 
-import ij.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lj.ApiService;
+import kotlinx.coroutines.flow.StateFlow;
 
-import od.TicketingObserver;
+import observer.TicketingObserver;
 
 import preferences.Preference;
 
@@ -48,7 +48,7 @@ public final class ModelFactory implements Factory {
     return provideModel(
         (IntentRelay) intentRelayProvider.get(),
         (CoroutineScope) coroutineScopeProvider.get(),
-        (ApiService) apiServiceProvider.get(),
+        (StateFlow) apiServiceProvider.get(),
         (TicketingObserver) ticketingObserverProvider.get(),
         (Preference) preferenceProvider.get());
   }
@@ -74,7 +74,7 @@ public final class ModelFactory implements Factory {
   public static TicketPurchaseModel provideModel(
       IntentRelay intentListener,
       CoroutineScope coroutineScope,
-      ApiService apiService,
+      StateFlow apiService,
       TicketingObserver ticketingObserver,
       Preference preferences) {
     return new TicketPurchaseModel(
