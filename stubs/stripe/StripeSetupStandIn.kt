@@ -10,6 +10,7 @@ import app.stripe.setup.SetupResult
 import app.stripe.setup.SetupStatus
 import com.stripe.android.model.ConfirmSetupIntentParams
 import com.stripe.android.model.StripeIntent
+import java.time.YearMonth
 import java.util.UUID
 import result.Result2
 import result.failure
@@ -31,10 +32,13 @@ object StripeSetupStandIn : ActionHandler {
         val method = pending?.toParamMap()?.get("payment_method_data")?.takeIf { confirms } as Map<*, *>? ?: return failure(SetupStatus.NoFailure)
         pending = null
         val type = method["type"] as String
-        val number = (method[type] as Map<*, *>).let { it["iban"] ?: it["number"] } as String
+        val details = method[type] as Map<*, *>
+        val number = (details["iban"] ?: details["number"]) as String
         val id = "pm_" + UUID.randomUUID()
+        // A card expires at the end of its expiry month.
+        val expiration = (details["exp_year"] as Int?)?.let { YearMonth.of(it, details["exp_month"] as Int).atEndOfMonth().toString() }
         paymentMethods[id] = mapOf("kind" to if (type == "card") "credit_card" else type, "title" to "•••• " + number.takeLast(4),
-            "expiration" to null, "mandate_url" to null)
+            "expiration" to expiration, "mandate_url" to null)
         return success(SetupResult(id, StripeIntent.Status.Succeeded))
     }
 }

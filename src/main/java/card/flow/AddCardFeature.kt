@@ -1,7 +1,7 @@
 package card.flow
 
 import consumers.ResultConsumer
-import intents.IntentRelay
+import relay.IntentRelay
 import app.knot.effects
 import app.knot.flowPerform
 import app.knot.name
@@ -71,7 +71,7 @@ object AddCardFeature {
       // These only run side effects; nothing here feeds a change back into the reducer.
       watch<EditAction.Submit> { storage.accept(Unit) }
       watch<EditAction.Forward> { messageQueue.accept(it.payload) }
-      watch<EditAction.ShowError> { dispatcher.relay(it.error) }
+      watch<EditAction.ShowError> { dispatcher.forward(it.error) }
     }
     events {
       effects {

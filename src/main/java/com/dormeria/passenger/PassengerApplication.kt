@@ -58,6 +58,7 @@ import app.bootstrap.ServiceLocator
 import app.bootstrap.ViewModelFactory as BootstrapLoaderFactory
 import app.bootstrap2.SessionModule
 import app.bootstrap2.SessionProvider
+import app.stripe.setup.StripeProvider
 import app.crashreport.LoggerModule
 import app.crashreport.LoggerProvider
 import app.crashreport.SentryMetaData
@@ -223,6 +224,9 @@ class PassengerApplication : Application() {
         logoutRelay.events.subscribe { cause -> if (sessionManager.isInitialized()) sessionLogout.onLogout(cause) }
         SessionProvider.instance = object : SessionProvider {
             override fun getSessionManager() = sessionManager.value
+        }
+        StripeProvider.instance = object : StripeProvider {
+            override val publishableKey = getString(R.string.stripe_publishable_key)
         }
         ServiceLocator.instance = object : ServiceLocator {
             override val bootstrapper by lazy { BootstrapLoaderFactory.newInstance(sessionManager.value) }

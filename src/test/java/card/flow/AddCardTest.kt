@@ -1,0 +1,58 @@
+package card.flow
+
+import android.app.Activity
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.allViews
+import app.destination.MviStore
+import app.review.screen.PaymentsFragment
+import com.stripe.android.view.CardMultilineWidget
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
+import purchases.startAt
+import purchases.until
+import stripe.StripeSetupStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class AddCardTest : StartedAppTest() {
+    @After
+    fun declineAgain() {
+        StripeSetupStandIn.confirms = false
+    }
+
+    @Test
+    fun aCardAddedThroughTheFormIsListed() {
+        StripeSetupStandIn.confirms = true
+        backend.acceptPayments = true
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        // The add-card choice is clicked until the card flow asks for its setup intent (a click while the sheet still moves is lost).
+        until {
+            runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }
+            backend.requests.find { it == "POST /api/passenger/payment_methods/setup_intent" }
+        }
+        val card = until { (started.last().get() as Activity).window.decorView.allViews.filterIsInstance<CardMultilineWidget>().firstOrNull() }
+        card.setCardNumber("4242424242424242")
+        card.setExpiryDate(12, 2040)
+        card.setCvcCode("123")
+        until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
+        // Added, the screen goes back; it opened its own stack, so the app closes, and the overview lists the card.
+        until { (started.last().get() as Activity).isFinishing.takeIf { it } }
+        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        until { runCatching { compose.onNodeWithText("•••• 4242").assertExists() }.getOrNull() }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
+    }
+}

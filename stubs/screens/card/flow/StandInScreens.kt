@@ -1,8 +1,0 @@
-// Stand-in (see README): the screen of this destination is not in the build yet; it opens the
-// placeholder screen. Replaced by the real screen function when its fragment comes in.
-package card.flow
-
-import androidx.fragment.app.Fragment
-import screens.standin.standIn
-
-fun card(): Fragment = standIn("card")
