@@ -5,6 +5,8 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.view.allViews
+import androidx.fragment.app.FragmentActivity
+import com.dormeria.passenger.R
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import com.stripe.android.view.CardMultilineWidget
@@ -43,9 +45,8 @@ class AddCardTest : StartedAppTest() {
         card.setExpiryDate(12, 2040)
         card.setCvcCode("123")
         until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
-        // Added, the screen goes back; it opened its own stack, so the app closes, and the overview lists the card.
-        until { (started.last().get() as Activity).isFinishing.takeIf { it } }
-        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        // Added, the screen goes back to the overview, which lists the card.
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("•••• 4242").assertExists() }.getOrNull() }
     }
 
