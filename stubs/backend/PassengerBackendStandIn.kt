@@ -65,7 +65,7 @@ class PassengerBackendStandIn : AutoCloseable {
     }
 
     /** Every request as "METHOD path", in arrival order. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://${server.address.address.hostAddress}:${server.address.port}/"
 

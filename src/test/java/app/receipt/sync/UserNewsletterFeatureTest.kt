@@ -31,6 +31,7 @@ class UserNewsletterFeatureTest {
             compose()
         }
         val states = knot.state.test()
+        Thread.sleep(500) // the feature's performer subscribes to the knot's actions on Dispatchers.Default
 
         knot.change.accept(UserNewsletterFeature.NewsletterResult.Checked(true))
 
