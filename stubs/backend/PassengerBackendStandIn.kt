@@ -387,9 +387,7 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** The provider's settings for the client [client] (its X-Client-Identifier): the products tests added, every feature off. */
     private fun bootstrap(client: String): Map<String, Any?> {
-        val features = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets").associateWith { false }
+        val features = FEATURES.associateWith { false }
         val noMethods = emptyList<String>()
         return mapOf(
             "provider" to mapOf("name" to client, "psp" to "stripe", "ride_payment_method_types" to noMethods,
@@ -424,5 +422,12 @@ class PassengerBackendStandIn : AutoCloseable {
         responseHeaders.add("Content-Type", "application/json")
         sendResponseHeaders(status, bytes.size.toLong())
         responseBody.write(bytes)
+    }
+
+    companion object {
+        /** The provider features the app reads from the bootstrap. */
+        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
+            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
+            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

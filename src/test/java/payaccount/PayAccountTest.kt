@@ -1,5 +1,6 @@
 package payaccount
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import android.webkit.WebView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -72,8 +73,5 @@ class PayAccountTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234599"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

@@ -1,5 +1,6 @@
 package paymentmethods
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.MviStore
@@ -36,8 +37,5 @@ class PaypalPaymentTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234568"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

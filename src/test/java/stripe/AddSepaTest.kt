@@ -1,5 +1,6 @@
 package stripe
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -56,8 +57,5 @@ class AddSepaTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234567"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

@@ -1,5 +1,6 @@
 package app.marketing
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import auth.LogoutComponent
 import com.dormeria.ui.screens.main.MainActivity
 import logout.LogoutCause
@@ -34,8 +35,5 @@ class MarketingTest : StartedAppTest() {
     private companion object {
         const val PHONE = "+491701234567"
         const val NAMED_USER = "named-user-1"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

@@ -1,5 +1,6 @@
 package card.flow
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import android.app.Activity
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
@@ -52,8 +53,5 @@ class AddCardTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234567"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }

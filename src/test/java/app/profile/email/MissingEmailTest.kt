@@ -1,5 +1,6 @@
 package app.profile.email
 
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.pointAppAt
 import purchases.signIn
 import android.os.Looper
@@ -67,8 +68,5 @@ class MissingEmailTest {
 
     private companion object {
         const val PHONE = "+491701234567"
-        val FEATURES = listOf("payment", "service_credits", "non_purchasable_personal_discounts", "purchasable_personal_discounts",
-            "promo_codes", "analytics_tracking", "user_email_required", "marketing_automation", "newsletter", "receipts",
-            "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }
