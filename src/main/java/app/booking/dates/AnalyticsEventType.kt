@@ -25,7 +25,7 @@ import app.network.status.NetworkStatus
 /**
  * Performs the ride creation cancellation and reduces its outcome into the ride state.
  */
-class AnalyticsEventType(
+class AnalyticsEventType @JvmOverloads constructor(
     private val cancelRideCreationAction: SuspendIndexedLookup,
     private val snackbarEventQueue: SnackbarEventQueue,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,

@@ -9,7 +9,7 @@ import app.booking3.SuspendIndexedLookup;
  * Dagger factory for CancelRideCreationFeature. Nothing is cached, so each get() yields a new
  * feature.
  */
-public final class ProfileProvider implements Factory<CancelRideCreationFeature> {
+public final class ProfileProvider implements Factory<AnalyticsEventType> {
     private final Provider<SuspendIndexedLookup> repositoryProvider;
     private final Provider<SnackbarEventQueue> clockProvider;
 
@@ -26,12 +26,12 @@ public final class ProfileProvider implements Factory<CancelRideCreationFeature>
      * Argument order mirrors the CancelRideCreationFeature constructor. Callers outside Dagger can
      * use this directly.
      */
-    public static CancelRideCreationFeature newInstance(SuspendIndexedLookup suspendIndexedLookup, SnackbarEventQueue snackbarEventQueue) {
-        return new CancelRideCreationFeature(suspendIndexedLookup, snackbarEventQueue);
+    public static AnalyticsEventType newInstance(SuspendIndexedLookup suspendIndexedLookup, SnackbarEventQueue snackbarEventQueue) {
+        return new AnalyticsEventType(suspendIndexedLookup, snackbarEventQueue);
     }
 
     @Override
-    public CancelRideCreationFeature get() {
+    public AnalyticsEventType get() {
         return newInstance((SuspendIndexedLookup) this.repositoryProvider.get(), (SnackbarEventQueue) this.clockProvider.get());
     }
 }

@@ -4,7 +4,7 @@ import app.event.SnackbarEventQueue;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import de.halfbit.knot3.CompositeKnot;
-import app.booking3.SuspendAction;
+import app.bootstrap.SuspendAction;
 import app.booking3.VoidAction;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
