@@ -1,6 +1,6 @@
 package app.inject;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.ViewState;
 
 /**

@@ -1,0 +1,4 @@
+package flow
+
+/** The state a screen presenter (app.inject.ScreenPresenter) shows; no file reads anything of it. */
+class ViewState
