@@ -381,6 +381,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?: exchange.error(422, "product_not_found", "No such product")
             // places: the station suggestions of the search (stubs/backend/StationSearchRoutes.kt)
             route == "GET /api/passenger/stations" -> exchange.reply(200, products.products.toList().stationsMatching(exchange.requestURI.rawQuery))
+            // misc2: a payment method added to a SelvaTec customer's account, sent on to its form
+            route == "POST /api/passenger/selvatec/payment_method" -> if (users.getValue(phone)["selvatec_customer_set"] == true)
+                exchange.reply(201, mapOf("url" to "${baseUrl}selvatec/payment_forms/${data?.get("payment_method_type")}"))
+                else exchange.error(422, "no_selvatec_customer", "No SelvaTec account")
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

@@ -74,6 +74,8 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
         call("POST", "/api/passenger/phone_verification_requests", ApiPhoneVerificationResponse::class.java, request)
     override suspend fun selvaTecAccount(request: ApiSelvaTecAccountRequest): ApiResult<ApiSelvaTecUrlResponse> =
         call("POST", "/api/passenger/selvatec/customer", ApiSelvaTecUrlResponse::class.java, request)
+    override suspend fun createSelvaTecPaymentMethod(request: com.dormeria.lib.api.v1.models.ApiCreateSelvaTecPaymentMethodRequest): ApiResult<ApiSelvaTecUrlResponse> =
+        call("POST", "/api/passenger/selvatec/payment_method", ApiSelvaTecUrlResponse::class.java, request)
 
     override suspend fun changeDoorState(doorId: String, doorStateChangeRequest: ApiDoorStateChangeRequest): ApiResult<Unit> =
         call("POST", "/api/passenger/rides/$doorId/vehicle/hardware/door_state_change_request", null, doorStateChangeRequest)

@@ -18,6 +18,8 @@ class SelvaTecComponent private constructor(
 ) {
     fun manageAccountBuilder() = ManageAccountBuilder()
 
+    fun viewModel() = AddSelvaTecPaymentMethodViewModel(userPrivacy.apiService)
+
     inner class ManageAccountBuilder {
         fun viewModel(redirection: SelvaTecRedirection) = ManageSelvaTecAccountViewModel(
             redirection,

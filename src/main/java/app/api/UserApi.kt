@@ -54,4 +54,6 @@ interface UserApi {
     suspend fun verifyPhone(request: ApiPhoneVerificationRequest): ApiResult<ApiPhoneVerificationResponse>
 
     suspend fun selvaTecAccount(request: ApiSelvaTecAccountRequest): ApiResult<ApiSelvaTecUrlResponse>
+
+    suspend fun createSelvaTecPaymentMethod(request: com.dormeria.lib.api.v1.models.ApiCreateSelvaTecPaymentMethodRequest): ApiResult<ApiSelvaTecUrlResponse>
 }

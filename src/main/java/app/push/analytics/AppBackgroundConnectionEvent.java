@@ -1,6 +1,6 @@
 package app.push.analytics;
 
-import eventdata.AnalyticsEventBuilder;
+import json.AnalyticsEventBuilder;
 
 class AppBackgroundConnectionEvent extends ConnectionEventBase {
     AppBackgroundConnectionEvent(long connectionId) {
