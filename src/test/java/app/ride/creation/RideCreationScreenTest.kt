@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.DeepLinkResult
@@ -151,8 +152,10 @@ class RideCreationScreenTest {
 
     @Test
     fun aLaterTimeConfirmedOnThePrebookingSheetGivesOffersForThatTime() {
+        // The earliest time falls midway between two of the picker's 5-minute steps: rounded, the sheet's first time stays valid.
+        val earliest = 3600 + 150 - ((System.currentTimeMillis() / 1000 + 3600) % 300).toInt()
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
-            adHoc = false, prebookingSeconds = 3600..604800)
+            adHoc = false, prebookingSeconds = earliest..604800)
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
@@ -166,11 +169,11 @@ class RideCreationScreenTest {
             compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
                 .map { it.text }.find { Regex("^\\d{1,2}:\\d{2}").containsMatchIn(it) }
         }
-        // The stand-in's answer for that time makes it valid; confirmed, the offers are for that time.
-        until { backend.requests.count { it == "POST /api/passenger/rides/inquiries" }.takeIf { it == 1 } }
-        compose.waitForIdle()
-        compose.onNodeWithText("confirm").performClick()
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        // The stand-in's answer for that time makes it valid (confirm is ignored before); confirmed, the offers are for that time.
+        until {
+            compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull()
+                ?: null.also { compose.onAllNodesWithText("confirm").apply { if (fetchSemanticsNodes().isNotEmpty()) onFirst().performClick() } }
+        }
         assertEquals(1, count(time))
     }
 
