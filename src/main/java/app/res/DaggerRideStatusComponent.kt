@@ -22,7 +22,9 @@ import app.ride.TicketPurchaseModel
 import app.ride.TimeSource
 import app.ride.ToastHost
 import app.ride.ToolbarFactory
-import app.ride.UnlockDoorPresenter
+import app.ride.PreferencesProviderFactory
+import app.ride.StateFactory
+import app.ride.TicketPurchaseDialogStore
 import app.ride.WrapperFactory
 import app.ride2.RideSceneEvent
 import app.ride2.RideState
@@ -41,7 +43,7 @@ import kotlinx.coroutines.flow.map
 import model.RideDialogData
 import observer.TicketingObserver
 import preferences.SharedPreferencesProvider
-import preferences.stringSetPreference
+import preferences.Preference
 import relay.IntentRelay
 
 /**
@@ -80,10 +82,11 @@ internal class DaggerRideStatusComponent private constructor(
         knot.state.subscribe { stateFlow.value = it }
         val ticketPurchaseModel = TicketPurchaseModel(
             intentRelay, scope, stateFlow, TicketingObserver(ServiceContainer.get().ticketingService),
-            SharedPreferencesProvider.instance.getSharedPreferences().stringSetPreference("ticketPurchaseDialog"),
+            @Suppress("UNCHECKED_CAST")
+            (PreferencesProviderFactory.providePreferences(TicketPurchaseDialogStore(), SharedPreferencesProvider.instance.getSharedPreferences()) as Preference<Set<String>>),
         )
         val tracker = ContextFactory.provideContext(rideStatusKnot.rideId, vehiclePositionComponent.vehiclePositions, stateFlow, scope)
-        val unlockDoor = UnlockDoorPresenter(
+        val unlockDoor = StateFactory.provideState(
             stateFlow, scope, intentRelay,
             DoorUnlockService(SupportComponentDependencies.instance.apiService),
             PhoneNumberResolver(sessionComponent.getSessionManager(), SelectedProduct),

@@ -1,17 +1,17 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import Vi.IntentRelay;
+import relay.IntentRelay;
 
 import app.bootstrap.SuspendAction;
 
-import app.ticketing.services.TicketingService;
+import network.TicketingService;
 
-import ij.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lj.ApiService;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Stores providers rather than values, so each get() resolves all five dependencies again before
@@ -49,7 +49,7 @@ public final class CoordinatorFactory implements Factory {
         (SuspendAction) suspendActionProvider.get(),
         (TicketingService) ticketingServiceProvider.get(),
         (IntentRelay) intentRelayProvider.get(),
-        (ApiService) apiServiceProvider.get(),
+        (MutableStateFlow) apiServiceProvider.get(),
         (CoroutineScope) coroutineScopeProvider.get());
   }
 
@@ -75,7 +75,7 @@ public final class CoordinatorFactory implements Factory {
       SuspendAction suspendAction,
       TicketingService ticketingService,
       IntentRelay intentListener,
-      ApiService apiService,
+      MutableStateFlow apiService,
       CoroutineScope coroutineScope) {
     return new ProductDetailsInteractor(
         suspendAction, ticketingService, intentListener, apiService, coroutineScope);

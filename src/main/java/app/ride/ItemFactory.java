@@ -1,6 +1,6 @@
 package app.ride;
 
-import Gh.Factory;
+import dagger.internal.Factory;
 
 public final class ItemFactory implements Factory {
   @Override

@@ -1,8 +1,8 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Preconditions;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import android.content.SharedPreferences;
 
@@ -39,6 +39,6 @@ public final class PreferencesProviderFactory implements Factory {
    */
   public static Preference providePreferences(
       TicketPurchaseDialogStore instance, SharedPreferences sharedPreferences) {
-    return Preconditions.e(instance.createDialogPersistence(sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.createDialogPersistence(sharedPreferences));
   }
 }

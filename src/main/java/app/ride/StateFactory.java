@@ -1,16 +1,16 @@
 package app.ride;
 
-import Gh.Factory;
-import Gh.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
 
-import Vi.IntentRelay;
+import relay.IntentRelay;
 
-import app.ticketing.services.TicketingGateway;
-import app.ticketing.services.TicketingRepository;
+import actions.SupportPhoneNumberAction;
+import actions.UnlockDoorAction;
 
-import ij.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import lj.ApiService;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Stores providers rather than values, so each get() resolves all five dependencies again before
@@ -45,11 +45,11 @@ public final class StateFactory implements Factory {
     // Each provider must yield the type it is cast to, or get() throws ClassCastException. The
     // order matches provideState's parameters.
     return provideState(
-        (ApiService) apiServiceProvider.get(),
+        (MutableStateFlow) apiServiceProvider.get(),
         (CoroutineScope) coroutineScopeProvider.get(),
         (IntentRelay) intentRelayProvider.get(),
-        (TicketingRepository) ticketingRepositoryProvider.get(),
-        (TicketingGateway) ticketingGatewayProvider.get());
+        (UnlockDoorAction) ticketingRepositoryProvider.get(),
+        (SupportPhoneNumberAction) ticketingGatewayProvider.get());
   }
 
   public static StateFactory create(
@@ -71,11 +71,11 @@ public final class StateFactory implements Factory {
    * passed in that order.
    */
   public static UnlockDoorPresenter provideState(
-      ApiService apiService,
+      MutableStateFlow apiService,
       CoroutineScope coroutineScope,
       IntentRelay intentListener,
-      TicketingRepository ticketingRepository,
-      TicketingGateway ticketingGateway) {
+      UnlockDoorAction ticketingRepository,
+      SupportPhoneNumberAction ticketingGateway) {
     return new UnlockDoorPresenter(
         apiService, coroutineScope, intentListener, ticketingRepository, ticketingGateway);
   }
