@@ -24,6 +24,9 @@ class UserProfileRepository(private val userService: UserService) {
     fun observeUserProfile(): Observable<Optional<UserProfile>> =
         profileStream().doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
 
+    /** The profile as the account screen's user data reads it: [observeUserProfile]. */
+    fun get(): Observable<Optional<UserProfile>> = observeUserProfile()
+
     private suspend fun fetch(): Optional<UserProfile> = when (val result = userService.fetchUser()) {
         is Result2.Success -> Optional.of(result.data.body.toUserProfile())
         is Result2.Failure -> when (val error = result.error) {

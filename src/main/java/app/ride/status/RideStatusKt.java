@@ -50,7 +50,7 @@ public abstract class RideStatusKt {
             text = null;
         }
         boolean blank = true;
-        if (text != null && !StringsKt.q0(text)) {
+        if (text != null && !StringsKt.isBlank(text)) {
             blank = false;
         }
         if (blank) {

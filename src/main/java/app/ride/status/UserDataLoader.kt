@@ -1,11 +1,11 @@
 package app.ride.status
 
-import profile.UserProfileRepository
-import app.network.status.NetworkStatus
+import userprofile.UserProfileRepository
+import response.ApiResult as NetworkStatus
 
 import streams.toObservable
 
-import qj.b
+import kotlinx.coroutines.rx3.asFlow
 
 import app.api2.foldResult
 import app.api2.logError
@@ -15,9 +15,9 @@ import app.logging.logWarn
 
 import app.payment3.LanroDexFormatter
 
-import api.models.DiscountItem
+import api.models.ApiPersonalDiscount as DiscountItem
 
-import bootstrap.Bootstrap
+import api.models.PaymentMethodContainer as Bootstrap
 
 import config.BootstrapRepository
 
@@ -43,7 +43,7 @@ internal class UserDataLoader(
      * fetched once per collection, so later profile emissions reuse those results.
      */
     override operator fun invoke(): Flow<UserData> = combine(
-        flow = userProfileRepository.get().toObservable().b(),
+        flow = userProfileRepository.get().toObservable().asFlow(),
         flow2 = flowOf(Unit).map { getPaymentService.getPaymentDetails() },
         flow3 = flowOf(Unit).map { bootstrapRepository.getBootstrapData().getOrNull() },
         transform = { profile, discounts, bootstrap ->
