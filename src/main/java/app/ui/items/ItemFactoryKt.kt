@@ -9,17 +9,17 @@ import app.resources2.ResourceIds
 import app.ride.details.DetailsEvent
 import app.ride.details.ItemType
 import app.ride.details.Labels
-import api.models.ApiMoney
+import com.dormeria.lib.api.v1.models.ApiMoney
 import api.models.ApiOption
-import api.models.ApiProduct
+import com.dormeria.lib.api.v1.models.ApiProduct
 import api.models.Document
 import api.models.Ride
 import api.product.mapping.ApiProductMapper
 import api.product.mapping.Passenger
-import api.product.mapping.RideStatus
+import app.ui.items.DetailsRideStatus as RideStatus
 import api.product.mapping.toPassengerOptionIconRes
 import api.product.mapping.toRequestOptionIconRes
-import api.product.mapping.toRideStatus
+import app.ui.items.toDetailsRideStatus as toRideStatus
 import detailitem.DetailItem
 import design.PaymentMethodIcon
 import payment.Money
@@ -107,14 +107,14 @@ private fun List<Passenger>.groupedItems(): List<DetailItem> {
 private fun Ride.linkItem() = booking()?.verificationCode?.let {
     DetailItem(
         payload = PaymentMethodIcon.IC_APP_ICONS_SECONDARY,
-        text = UiText.resource(ResourceIds.VERIFICATION_CODE),
+        text = UiText.resource(Labels.rideDetailsTicketCode),
         content = DetailItem.Content.Text(UiText.text(it))
     )
 }
 
 private fun Ride.titleItem() = title().takeIf { it.isNotBlank() }?.let {
     DetailItem(
-        payload = ItemType.TITLE,
+        payload = ItemType.title,
         text = UiText.text(it),
         content = DetailItem.Content.Text(UiText.EMPTY)
     )
@@ -125,7 +125,7 @@ private fun Ride.titleItem() = title().takeIf { it.isNotBlank() }?.let {
  */
 private fun Ride.countItem() = DetailItem(
     payload = PaymentMethodIcon.BOOK_PASSENGER,
-    text = UiText.resource(ResourceIds.PASSENGERS),
+    text = UiText.resource(Labels.rideDetailsPassengers),
     content = DetailItem.Content.Text(UiText.text(passengers().size.toString()))
 )
 
@@ -137,8 +137,8 @@ private fun Ride.warningItem(): DetailItem? {
     // The warning appears only when the fare is shown and no driver has accepted yet.
     if (status is RideStatus.Requested.Pending || status is RideStatus.Requested.Unassigned) {
         return DetailItem(
-            payload = ItemType.WARNING,
-            text = UiText.resource(Labels.FARE_WARNING),
+            payload = ItemType.warning,
+            text = UiText.resource(Labels.rideDetailsFareWarning),
             content = DetailItem.Content.Text(UiText.EMPTY)
         )
     }
@@ -185,12 +185,12 @@ private fun actionItems(
     canShowPayment: Boolean
 ) = listOfNotNull(
     DetailItem.Content.Actions.Action(
-        text = UiText.resource(Labels.SHOW_FARE_DETAILS),
+        text = UiText.resource(Labels.rideDetailsShowFareDetails),
         event = DetailsEvent.ShowFareDetails,
         enabled = true
     ).takeIf { canShowFareDetails },
     DetailItem.Content.Actions.Action(
-        text = UiText.resource(Labels.CHANGE_PAYMENT_METHOD),
+        text = UiText.resource(Labels.rideDetailsChangePaymentMethod),
         event = DetailsEvent.ChangePaymentMethod,
         enabled = canShowPayment
     )
