@@ -1,6 +1,6 @@
 package app.payment.response
 
-import api.models.DiscountItem
+import app.payment.response.PaymentProfileItem as DiscountItem
 import api.models.PaymentProfile
 import api.models.PaymentMethodKind
 import api.models.PspMethodType
