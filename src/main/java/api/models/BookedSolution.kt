@@ -1,7 +1,19 @@
 package api.models
 
 /** One way to carry out a ride: offered while the ride is searched, booked once accepted. */
-data class BookedSolution(val id: String, val journeyLegs: List<JourneyLeg> = emptyList()) {
+data class BookedSolution(
+    val id: String,
+    val journeyLegs: List<JourneyLeg> = emptyList(),
+    /** What the solution costs, its fare document and whether a fare is charged for it, as an offer gives them. */
+    val pricing: Pricing? = null,
+    val documents: Document? = null,
+    val fareChargeable: Boolean = false,
+) {
+    /** The solution's price: a message in its place, or the charge and what remains of it to pay. */
+    data class Pricing(val customMessage: String?, val charge: Amount, val remainingCharge: Amount?, val priceType: Document.PriceType) {
+        data class Amount(val amount: Int, val currencyCode: String)
+    }
+
     /** The legs under the name the station click reads them (StationClickFeature). */
     val legs: List<JourneyLeg> get() = journeyLegs
 

@@ -57,6 +57,8 @@ data class Ride(
     val vehicle: Vehicle? = null,
     val driverName: String? = null,
     val showPublicTransportTicketRequiredReminder: Boolean = false,
+    /** When the ride was asked for; the API's rides do not carry it yet. */
+    val createdAt: java.time.Instant? = null,
 ) {
 
     /** The vehicle a driver took the ride with. */

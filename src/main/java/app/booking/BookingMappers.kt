@@ -1,13 +1,13 @@
 package app.booking
 
 import api.models.BookedSolution
-import api.Ride
+import api.models.Ride
 import com.dormeria.lib.api.v1.models.ApiProduct
-import mapping.toPassengerSelections
-import mapping.toProduct
+import api.product.mapping.toPassengerSelections
+import api.product.mapping.toProduct
 import app.booking.model.PriceCharge
 import app.booking.model.RideData
-import model.toBookingState
+import app.booking.model.toBookingState
 
 /** Converts a booked solution's pricing to a price charge, or null when it has none. */
 fun BookedSolution?.toLocation(): PriceCharge? {
@@ -28,24 +28,24 @@ fun BookedSolution?.toLocation(): PriceCharge? {
     // give amount 2; currency falls back the same way.
     val remainingPunches = pricing.remainingCharge ?: pricing.charge
     return PriceCharge.Charge(
-        amount = remainingPunches.amount,
-        totalPunches = pricing.totalPunches,
-        currencyCode = pricing.remainingCharge?.currencyCode ?: pricing.charge.currencyCode,
+        price = remainingPunches.amount,
+        priceType = pricing.priceType,
+        currency = pricing.remainingCharge?.currencyCode ?: pricing.charge.currencyCode,
     )
 }
 
 /** Converts a ride and its product into [RideData]. */
 fun Ride.toBookingDetails(product: ApiProduct): RideData =
     RideData(
-        rideId = id,
-        rideState = toBookingState(this),
-        justification = justification,
-        serviceLink = product.A(),
-        availableStart = availableStart,
-        availableEnd = availableEnd,
-        price = price,
-        passengerSelections = passengers.toPassengerSelections(product, true),
-        product = product.toProduct(),
-        pickupNote = pickupNote,
-        dropOffNote = dropOffNote,
+        createdAt = checkNotNull(createdAt),
+        offerStatus = toBookingState(),
+        rideVersion = version,
+        timezone = product.timezone,
+        validForPassengerUntil = validForPassengerUntil,
+        publicTransportUri = publicTransportUri,
+        route = route,
+        passengers = passengerSelections.toPassengerSelections(product, true),
+        bookingConstraints = toProduct(product),
+        cancellationReasonTranslated = cancellationReasonTranslated,
+        offeredSolutions = offeredSolutions,
     )

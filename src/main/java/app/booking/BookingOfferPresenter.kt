@@ -90,20 +90,20 @@ class BookingOfferPresenter(
      */
     private fun mapOffers(document: Document): FareBreakdown {
         // sortedBy is stable, so items with equal positions keep their document order.
-        val items = document.items.sortedBy { it.position }.map(::toOfferItem)
+        val items = document.items.sortedBy { it.sortKey }.map(::toOfferItem)
         // The total comes from the document and is not summed from the items.
-        val total = formatMoneyAction.format(Money(document.total.amount, document.total.currency))
-        return FareBreakdown(items = items, total = total)
+        val total = (document.overridePrice ?: document.price)?.let { formatMoneyAction.format(Money(it.amount, it.currency)) } ?: UiText.EMPTY
+        return FareBreakdown(items = items, totalPrice = total)
     }
 
     /**
      * The line price is unit price × quantity, e.g. 2.50 × 3 = 7.50. A missing price shows empty
      * text and a missing name shows "".
      */
-    private fun toOfferItem(item: Document.Item): FareBreakdown.Item = FareBreakdown.Item(
-        title = item.name ?: "",
+    private fun toOfferItem(item: Document.Line): FareBreakdown.Item = FareBreakdown.Item(
+        name = item.name ?: "",
         quantity = item.quantity,
-        price = item.price?.let { formatMoneyAction.format(Money(it.amount * item.quantity, it.currency)) }
+        amount = item.price?.let { formatMoneyAction.format(Money(it.amountMinor * item.quantity, it.currencyCode)) }
             ?: UiText.EMPTY
     )
 }

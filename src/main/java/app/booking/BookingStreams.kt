@@ -2,6 +2,8 @@ package app.booking
 
 import java.util.Optional
 import app.booking.model.RideState
+import app.booking.model.State
+import app.booking.model.Step
 import app.booking.model.PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers
 import io.reactivex.rxjava3.core.Observable
 
@@ -21,4 +23,12 @@ fun <T : Any> Observable<RideState>.distinctStationChanges(
             Optional.empty()
         }
     }
+    .distinctUntilChanged()
+
+/** As above, for the booking knot's [State]: the value [block] extracts from an offer step. */
+@JvmName("distinctOfferChanges")
+fun <T : Any> Observable<State>.distinctStationChanges(
+    block: (Step.Booking.Offer) -> Optional<T>,
+): Observable<Optional<T>> = this
+    .map { state -> ((state as? State.Ready)?.step as? Step.Booking.Offer)?.let(block) ?: Optional.empty() }
     .distinctUntilChanged()
