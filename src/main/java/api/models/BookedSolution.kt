@@ -32,7 +32,11 @@ data class BookedSolution(
         val location: RideLocation? = null,
         /** A public transport leg's line text. */
         val details: Details? = null,
+        /** The leg's provider texts, where it names no vehicle location. */
+        val label: Label? = null,
     ) {
+        data class Label(val primary: String?, val secondary: String?)
+
         /** The public transport a leg rides. */
         data class Transport(val type: TransportType)
 

@@ -17,4 +17,6 @@ data class RideDetailsResponse(
     val price: String?,
     val notes: String?,
     val details: String?,
+    /** The kinds of vehicle that serve the stop. */
+    val iconNames: List<TransportType>? = null,
 )

@@ -25,6 +25,7 @@ import app.time.TimeRangeFormatter
 import text.UiText
 import java.util.Optional
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.datetime.toKotlinInstant
 import map.bounds.GeoPoint
 import pb.OfferItem
 import util.unwrap
@@ -62,7 +63,7 @@ class BookingStepPresenter(
         knot.state.distinctStationChanges { step ->
             val selected = findSolutionById(step.solutions, step.ride.solutionId)
             val leg = selected?.legs?.firstOrNull()
-            val firstTime = leg?.origin?.times?.firstOrNull()
+            val firstTime = leg?.from?.times?.firstOrNull()
             // With no first leg or no origin time, the stream carries an empty value, which ends
             // up as UiText.EMPTY.
             if (leg == null || firstTime == null) return@distinctStationChanges Optional.empty()
@@ -116,40 +117,40 @@ class BookingStepPresenter(
                     } ?: UiText.EMPTY
 
                 // Destination time when available, otherwise origin time plus leg duration
-                val showTime = if (leg.destination.times.isNotEmpty()) {
+                val showTime = if (leg.to.times.isNotEmpty()) {
                     // Destination times may form a single time or a range, and both are formatted.
-                    formatStepPart(step, leg.destination.toAvailability()).toString()
+                    formatStepPart(step, leg.to.toAvailability()).toString()
                 } else {
-                    val originAvailability = leg.origin.toAvailability()
+                    val originAvailability = leg.from.toAvailability()
                     // Estimate from the first origin time plus the leg duration, e.g. 10:00 + 900
                     // s = 10:15. With no origin time this is MissingOrFaulty, which formats as "".
                     val estimated =
-                        leg.origin.times.firstOrNull()
-                            ?.let { Availability.Single(it + leg.durationSeconds.seconds) }
+                        leg.from.times.firstOrNull()
+                            ?.let { Availability.Single(it.plusSeconds(leg.durationSeconds)) }
                             ?: Availability.MissingOrFaulty
                     formatStepPart(step, estimated)
                 }
 
                 // Optional DRT icons
-                val drtIcons = if (leg.mode == BookedSolution.Leg.Mode.DRT) {
-                    leg.destination.rideDetails?.iconNames?.toIconResIds()?.toList().orEmpty()
+                val drtIcons = if (leg.mode == BookedSolution.JourneyLeg.TransportMode.DRT) {
+                    leg.to.rideDetails?.iconNames?.toIconResIds()?.toList().orEmpty()
                 } else {
                     emptyList()
                 }
 
                 OfferItem(
                     duration = durationMinutes(leg),
-                    addressFrom = addressFormatter.formatLocation(leg.origin),
-                    addressTo = addressFormatter.formatLocation(leg.destination),
-                    startTime = formatStepPart(step, leg.origin.toAvailability()).toString(),
+                    addressFrom = addressFormatter.formatLocation(leg.from),
+                    addressTo = addressFormatter.formatLocation(leg.to),
+                    startTime = formatStepPart(step, leg.from.toAvailability()).toString(),
                     showTime = showTime.toString(),
-                    originGeoPoint = GeoPoint(leg.origin.latitude, leg.origin.longitude),
+                    originGeoPoint = GeoPoint(leg.from.latitude, leg.from.longitude),
                     destinationGeoPoint = GeoPoint(
-                        leg.destination.latitude,
-                        leg.destination.longitude
+                        leg.to.latitude,
+                        leg.to.longitude
                     ),
-                    fromLocation = leg.origin.id,
-                    toLocation = leg.destination.id,
+                    fromLocation = leg.from.id,
+                    toLocation = leg.to.id,
                     legMode = leg.mode,
                     provider = operatorLabel,
                     serviceIcon = leg.toServiceIconRes(),
@@ -184,13 +185,13 @@ class BookingStepPresenter(
                     // Origins and destinations are searched in leg order. A station that ends one
                     // leg and starts the next resolves to the earlier leg's destination.
                     val targetStation = solution.legs
-                        .flatMap { listOf(it.origin, it.destination) }
+                        .flatMap { listOf(it.from, it.to) }
                         .firstOrNull { it.id == change.stationId }
 
                     // No signal when the station is not found or has no rideDetails.
                     val signal = targetStation?.rideDetails?.let {
-                        NavigationSignal.NavigateToStationDetails(
-                            station = it.toRideDetails(),
+                        NavigationSignal.NavigateToStationDetailsSignal(
+                            station = it.toRideDetails,
                             time = targetStation.time,
                             checkSchedulers = true,
                             rideId = bookingStep.ride.rideId
@@ -215,13 +216,13 @@ class BookingStepPresenter(
         signal: NavigationSignal
     ): NavigateToStationDetailsData? {
         return when (signal) {
-            is NavigationSignal.NavigateToStationDetails -> {
+            is NavigationSignal.NavigateToStationDetailsSignal -> {
                 // Scheduler checks stay on only if the signal asks for them and the transfer from
                 // now to the station time passes isTransferValid.
                 val checkSchedulers = signal.checkSchedulers && isTransferValid(
-                    rideId = signal.station.id,
-                    originTime = timeProvider.now,
-                    destinationTime = signal.time
+                    id = signal.station.id,
+                    start = timeProvider.currentInstant().toKotlinInstant(),
+                    end = signal.time
                 )
                 NavigateToStationDetailsData(signal.station, checkSchedulers, signal.rideId)
             }
@@ -246,7 +247,7 @@ class BookingStepPresenter(
             }
 
             is Availability.Range -> {
-                timeRangeFormatter.format(availability.range, step.solutions.zone)
+                timeRangeFormatter.formatRange(availability.start.toKotlinInstant()..availability.end.toKotlinInstant(), step.solutions.zone)
             }
 
             else -> ""

@@ -10,4 +10,5 @@ object DiscountItem {
     @JvmField val offerClickLabel = R.string.offer_click_label
     @JvmField val hopSeparatorContentDescription = R.string.hop_separator_content_description
     @JvmField val arrowContentDescription = R.string.arrow_content_description
+    @JvmField val oload_promo = R.string.oload_promo
 }

@@ -20,3 +20,6 @@ object AvailabilityMapper {
         }
     }
 }
+
+/** When the ride is at this place (see [AvailabilityMapper.toAvailability]). */
+fun Location?.toAvailability(): Availability = AvailabilityMapper.toAvailability(this)
