@@ -8,7 +8,14 @@ data class BookedSolution(
     val pricing: Pricing? = null,
     val documents: Document? = null,
     val fareChargeable: Boolean = false,
+    /** The solution's rides as the booking sheet sums them up: each one's transport or icon, and its times. */
+    val rides: List<RideOption> = emptyList(),
 ) {
+    data class RideOption(val transport: RideLocation?, val icon: Icon?, val location: Times?, val endLocation: Times?) {
+        data class Icon(val label: String)
+        data class Times(val dates: List<kotlinx.datetime.Instant>)
+    }
+
     /** The solution's price: a message in its place, or the charge and what remains of it to pay. */
     data class Pricing(val customMessage: String?, val charge: Amount, val remainingCharge: Amount?, val priceType: Document.PriceType) {
         data class Amount(val amount: Int, val currencyCode: String)

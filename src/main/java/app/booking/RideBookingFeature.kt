@@ -7,7 +7,7 @@ import app.booking.model.BookingValidity
 import app.booking.domain.CalculateBookingValidity
 import app.booking.CreateEldeZoAction
 import app.booking.model.BookingStatus
-import app.booking.model.RideState
+import app.booking.state.RideState
 import app.booking.model.RideStateInfo.RideInfo
 import app.booking.model.TransitModeChecker
 import app.booking.model.findSolutionById
@@ -19,17 +19,17 @@ import app.events.EventQueue
 import app.knot.Feature
 import app.knot.flowPerform
 import app.knot.flowSource
-import app.navigation.RideStatusDestination
-import app.notification.EldeZoNotifier
+import app.destination.Status as RideStatusDestination
+import eldezo.EldeZoNotifier
 import app.payment.model.PaymentMethod
 import app.purchase.PurchaseBookingAction
-import app.reactive.mapNotNull
+import app.rx.mapNotNull
 import app.result.Outcome
 import api.models.BookedSolution
 import text.UiText
 import app.time.TimeFormatter
 import app.time.TimeFormatter3 as TimeFormatting
-import app.util.toOptional
+import util.toOptional
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
 import io.reactivex.rxjava3.core.Observable
@@ -369,7 +369,7 @@ class RideBookingFeature(
             )
             when (result) {
                 is Outcome.Success -> RideBookingEvent.CreateBooking.Success
-                is Outcome.Failure -> RideBookingEvent.CreateBooking.Failure(result.error.message)
+                is Outcome.Failure -> RideBookingEvent.CreateBooking.Failure(result.cause as? UiText)
             }
         }
     }
