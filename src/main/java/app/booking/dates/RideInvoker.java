@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Function2 adapter that binds the model and changes builder at construction and forwards to
- * RideStateModel.reduce$lambda$0.
+ * RideStateModel.reduce.
  */
 public final class RideInvoker implements Function2 {
     public final RideStateModel rideRepository;
@@ -23,6 +23,6 @@ public final class RideInvoker implements Function2 {
         // obj2 goes only to ErrorFactory.check and the reducer receives null instead. obj must be
         // a RideState.
         ErrorFactory.check(obj2);
-        return RideStateModel.reduce$lambda$0(this.rideRepository, this.callback, (RideState) obj, null);
+        return this.rideRepository.reduce(this.callback, (RideState) obj, null);
     }
 }
