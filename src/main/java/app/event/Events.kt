@@ -23,6 +23,11 @@ interface SnackbarEventQueue {
 interface EventRelay {
     val output: Observable<Any>
     fun accept(event: Any)
+
+    companion object {
+        /** A relay that hands each event straight on. */
+        fun create(): EventRelay = app.event.relay.EventSubject()
+    }
 }
 
 /** The coroutine form of SnackbarEventQueue. */

@@ -1,14 +1,14 @@
 package app.booking.dates
 
 import app.knot.Feature
-import app.geo.RideStateChecks
-import app.geo.RouteStateUtils
-import app.booking.BookingMappers
-import app.booking.model.OfferStatus
-import app.booking.model.PassengerAreaStatus
-import app.booking.model.RideData
+import app.booking.dates.RideDraftTree.Rules as RideStateChecks
+import app.booking.dates.RideDraftTree.Rules as RouteStateUtils
+import app.booking.dates.RideDraftTree.RideDataMapper as BookingMappers
+import app.booking.dates.RideDraftTree.OfferStatus
+import app.booking.dates.RideDraftTree.Step as PassengerAreaStatus
+import app.booking.dates.RideDraftTree.RideData
 import app.booking.model.EldeZo as RideSeries
-import app.booking.model.RideState
+import app.booking.dates.RideDraftTree.State as RideState
 import app.booking.model.TransitModeChecker
 import app.ride3.DatabaseStore
 import io.reactivex.rxjava3.core.Observable

@@ -1,12 +1,12 @@
 package app.booking.dates
 
-import app.booking.model.PassengerAreaStatus
-import app.booking.model.RideState
-import app.booking.model.RideState.Ready
-import app.booking.model.RideState.Starting
+import app.booking.dates.RideDraftTree.Step as PassengerAreaStatus
+import app.booking.dates.RideDraftTree.State as RideState
+import app.booking.dates.RideDraftTree.State.Ready
+import app.booking.dates.RideDraftTree.State.Starting
 import app.booking.model.TransitModeChecker
-import app.geo.RideStateChecks
-import app.geo.RouteStateUtils
+import app.booking.dates.RideDraftTree.Rules as RideStateChecks
+import app.booking.dates.RideDraftTree.Rules as RouteStateUtils
 import app.event.EventRelay
 import app.knot.Feature
 import app.booking.action.CancelAction
@@ -77,7 +77,7 @@ class SearchFeature(knot: CompositeKnot<RideState>) : Refreshable, Loadable, Spl
         registrar.actions { val actionsBuilder = this
             actionsBuilder.perform<CancelAction> {
                 val cancelActions = this
-                    cancelActions.doOnNext { eventRelay.accept(Unit) }.switchMap { Observable.empty<Any>() }
+                    cancelActions.doOnNext { eventRelay.accept(Unit) }.switchMap { Observable.empty<SearchAction>() }
                 }
 
         }

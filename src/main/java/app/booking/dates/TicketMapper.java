@@ -1,8 +1,7 @@
 package app.booking.dates;
 
 import app.booking.CancellationNote;
-import app.booking.model.OfferStatus;
-import app.geo.ProductMappersKt;
+import app.booking.dates.RideDraftTree.OfferStatus;
 
 public abstract class TicketMapper {
     /**
