@@ -127,15 +127,21 @@ object RideDraftTree {
     object Rules {
         fun getPreviousState(step: Step): Step? = step.previous
 
-        /** The step before its offers came, or the step itself when it came from none. */
-        fun normalizeState(step: Step): Step = step.previous ?: step
+        /** The step without its offers, awaiting them again. */
+        fun normalizeState(step: Step): Step = when (step) {
+            is Step.RideDraftDetails.RideDraftWithOffers -> Step.RideDraftDetails.AwaitingOffers(step.time, step.pickup, step.rideDetails, step.previous)
+            is Step.RideDraftCleared.WithOffers -> Step.RideDraftCleared.AwaitingOffers(step.product, step.rideDetails, step.status, step.time, step.previous)
+            else -> step
+        }
 
         fun withRideDataFinal(step: Step.RideDraftDetails.AwaitingOffers, rideData: RideData) =
             Step.RideDraftDetails.RideDraftWithOffers.Final(step.time, rideData, step.rideDetails, step.pickup, step)
 
-        /** Back from the offers to the draft at its time, for the ride of [rideData]. */
-        fun withRideData(step: Step.RideDraftDetails.RideDraftWithOffers, rideData: RideData) =
-            Step.RideDraftDetails.RideDraftWithTime(step.time.copy(rideId = rideData.rideId), step.previous)
+        /** The draft with [rideData] as its offers. */
+        fun withRideData(step: Step.RideDraftDetails.RideDraftWithOffers, rideData: RideData) = when (step) {
+            is Step.RideDraftDetails.RideDraftWithOffers.Draft -> step.copy(rideData = rideData)
+            is Step.RideDraftDetails.RideDraftWithOffers.Final -> step.copy(rideData = rideData)
+        }
     }
 }
 
