@@ -9,7 +9,7 @@ import app.event.EventRelay
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * The ride creation tree SearchFeature and RideStateFeature were written for (another version of
+ * The ride creation tree SearchFeature, RideStateFeature and TicketMapper were written for (another version of
  * app.booking.model's RideState and PassengerAreaStatus): a ride draft awaiting, loading or holding
  * its offers, cleared, loaded or finished. Each step keeps the step it came from ([Step.previous]).
  */
@@ -48,6 +48,10 @@ object RideDraftTree {
         fun id() = rideId
     }
 
+    /**
+     * A ride from the store as the draft reads it: searched while the API searches it, transit only
+     * while no offer has a demand-responsive leg; a cancelled ride's note is its translated reason.
+     */
     object RideDataMapper {
         fun toRideData(ride: Ride, product: Product) = RideData(
             rideId = ride.id,
