@@ -20,5 +20,6 @@ internal fun List<Map<String, Any?>>.stationsMatching(rawQuery: String?): List<M
         .filter { (it["location_name"] as String).contains(query["query"].orEmpty(), ignoreCase = true) }
         .filter { within(it["lng"], "xmin", "xmax") && within(it["lat"], "ymin", "ymax") }
         .map { mapOf("id" to it["id"], "name" to it["location_name"], "description" to it["description"],
-            "address" to listOfNotNull(it["street_name"], it["street_number"], it["city"]).joinToString(" ")) }
+            "address" to listOfNotNull(it["street_name"], it["street_number"], it["city"]).joinToString(" ")) +
+            it.filterKeys { key -> key in listOf("lat", "lng", "street_name", "postal_code", "city", "county", "country") } }
 }

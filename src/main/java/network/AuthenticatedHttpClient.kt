@@ -280,7 +280,10 @@ internal class AuthenticatedHttpClient(
         return when (val result = call<List<Map<String, Any?>>>("GET", "/api/passenger/stations?$query", jsonObjects)) {
             is Result2.Success -> Result2.Success(ApiResponse(result.data.body.map {
                 RideDetailsResponse(it["id"] as String, it["name"] as String?, it["description"] as String?, it["address"] as String?,
-                    null, null, null, null, null, null, null, null, null, null, null)
+                    null, null, null, null, null, null, null, null, null, null, null,
+                    latitude = (it["lat"] as Number?)?.toDouble() ?: 0.0, longitude = (it["lng"] as Number?)?.toDouble() ?: 0.0,
+                    city = it["city"] as String?, street = it["street_name"] as String?, postalCode = it["postal_code"] as String?,
+                    region = it["county"] as String?, country = it["country"] as String?)
             }, result.data.statusCode))
             is Result2.Failure -> result
         }

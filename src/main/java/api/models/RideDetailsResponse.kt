@@ -17,4 +17,16 @@ data class RideDetailsResponse(
     val price: String?,
     val notes: String?,
     val details: String?,
-)
+    /** A station's place and address parts, as the station search gives them. */
+    val latitude: Double = 0.0,
+    val longitude: Double = 0.0,
+    val city: String? = null,
+    val street: String? = null,
+    val postalCode: String? = null,
+    val region: String? = null,
+    val country: String? = null,
+    val isOpen: Boolean = true,
+    val available: Boolean = true,
+) {
+    fun isAvailable(): Boolean = available
+}

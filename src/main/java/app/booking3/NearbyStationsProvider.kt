@@ -11,11 +11,11 @@ import app.logging.Logger
 import app.logging.logError
 import app.logging.logWarn
 import com.dormeria.lib.api.v1.models.ApiProduct
-import failures.RequestFailure
-import lj.D
-import map.bounds.GeoBounds
+import response.ApiResult as RequestFailure
+import kotlinx.coroutines.flow.first
+import map.bounds.BoundingBox as GeoBounds
 import map.bounds.GeoPoint
-import network.StationsService
+import network.StationsApi as StationsService
 import places.PointOfInterest
 import result.Result2 as Result
 
@@ -27,14 +27,14 @@ class NearbyStationsProvider(
     override suspend fun refresh(): List<PointOfInterest> {
         // A failed product lookup ends refresh with no POIs; the return inside the inline run
         // leaves refresh itself.
-        val apiProduct: ApiProduct = when (val result = getSelectedProductAction().D()) {
+        val apiProduct: ApiProduct = when (val result = getSelectedProductAction().first()) {
             is Result.Success -> result.data
             is Result.Failure -> run {
                 if (Logger.isEnabled(LogLevel.WARN)) {
                     Logger.warn(
-                        source = this,
+                        tag = this,
                         message = "Can't get selected product id... Return no POIs...",
-                        error = null,
+                        throwable = null,
                     )
                 }
                 return emptyList()
@@ -42,10 +42,10 @@ class NearbyStationsProvider(
         }
 
         // Products without this flag show no POIs
-        if (!apiProduct.j()) return emptyList()
+        if (!apiProduct.displayStationsOnMap) return emptyList()
 
         val boundingBox: GeoBounds? = apiProduct
-            .f()
+            .boundingBox
             ?.toGeoBounds()
 
         // A missing bounding box is only logged, and the stations request is still sent with null
@@ -53,9 +53,9 @@ class NearbyStationsProvider(
         if (boundingBox == null) {
             if (Logger.isEnabled(LogLevel.WARN)) {
                 Logger.warn(
-                    source = this,
+                    tag = this,
                     message = "Cannot find bounding box for product with id: ${apiProduct.id}",
-                    error = null,
+                    throwable = null,
                 )
             }
         }
@@ -66,23 +66,23 @@ class NearbyStationsProvider(
         // The bounds are narrowed from the point values to Float for the request.
         val stationsRequest = ApiStationsRequest(
             productId = apiProduct.id,
-            state = "",
-            minLongitude = minGeoPoint?.lng?.toFloat(),
-            minLatitude = minGeoPoint?.lat?.toFloat(),
-            maxLongitude = maxGeoPoint?.lng?.toFloat(),
-            maxLatitude = maxGeoPoint?.lat?.toFloat(),
+            query = "",
+            xmin = minGeoPoint?.lng?.toFloat(),
+            ymin = minGeoPoint?.lat?.toFloat(),
+            xmax = maxGeoPoint?.lng?.toFloat(),
+            ymax = maxGeoPoint?.lat?.toFloat(),
         )
 
         // Every failure kind below yields an empty list, so callers see no POIs instead of an
         // error.
         return stationsService
-            .getStations(stationsRequest)
+            .fetchStations(stationsRequest)
             .foldResult(
                 onSuccess = { stationList -> apiProduct.toNearbyStations(stationList) },
-                onError = { apiError -> onApiError(apiError) },
+                onApiError = { apiError -> onApiError(apiError) },
                 onConnectivityError = { networkError -> onNetworkError(networkError) },
-                onUnexpectedError = { unexpectedError -> onUnexpectedError(unexpectedError) },
-                onApiErrorEmptyCase = { emptyCase -> emptyStationList(emptyCase) },
+                onGenericError = { unexpectedError -> onUnexpectedError(unexpectedError) },
+                onIntercepted = { emptyCase -> emptyStationList(emptyCase) },
             )
     }
 
@@ -104,7 +104,7 @@ class NearbyStationsProvider(
     private fun onApiError(
         apiError: RequestFailure.ApiError,
     ): List<PointOfInterest> {
-        logApiError(this, apiError) { "Error on loading stations" }
+        logApiError(apiError) { "Error on loading stations" }
         return emptyList()
     }
 

@@ -3,14 +3,14 @@ package app.booking3;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 import product.GetSelectedProductAction;
-import network.StationsService;
+import network.StationsApi;
 
 /**
  * Dagger factory; each get() builds a new NearbyStationsProvider.
  */
 public final class QuoteFactory implements Factory<NearbyStationsProvider> {
     private final Provider<GetSelectedProductAction> providerA;
-    private final Provider<StationsService> providerB;
+    private final Provider<StationsApi> providerB;
 
     public QuoteFactory(Provider provider, Provider provider2) {
         this.providerA = provider;
@@ -21,7 +21,7 @@ public final class QuoteFactory implements Factory<NearbyStationsProvider> {
         return new QuoteFactory(provider, provider2);
     }
 
-    public static NearbyStationsProvider newInstance(GetSelectedProductAction getSelectedProduct, StationsService stationsService) {
+    public static NearbyStationsProvider newInstance(GetSelectedProductAction getSelectedProduct, StationsApi stationsService) {
         return new NearbyStationsProvider(getSelectedProduct, stationsService);
     }
 
@@ -29,6 +29,6 @@ public final class QuoteFactory implements Factory<NearbyStationsProvider> {
     public NearbyStationsProvider get() {
         // providerA must yield GetSelectedProductAction and providerB StationsService; this is the
         // reverse of UseCaseFactory's order.
-        return newInstance((GetSelectedProductAction) this.providerA.get(), (StationsService) this.providerB.get());
+        return newInstance((GetSelectedProductAction) this.providerA.get(), (StationsApi) this.providerB.get());
     }
 }

@@ -5,6 +5,6 @@ import kotlin.coroutines.Continuation;
 /**
  * Suspend-style load with no arguments; the result may be the suspension marker.
  */
-public interface SuspendLoader {
-    Object load(Continuation continuation);
+public interface SuspendLoader<T> {
+    Object load(Continuation<? super T> continuation);
 }

@@ -5,6 +5,6 @@ import kotlin.coroutines.Continuation;
 /**
  * Suspend-style refresh with no arguments; the result may be the suspension marker.
  */
-public interface SuspendRefresher {
-    Object refresh(Continuation continuation);
+public interface SuspendRefresher<T> {
+    Object refresh(Continuation<? super T> continuation);
 }

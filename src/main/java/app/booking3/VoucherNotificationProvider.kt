@@ -4,20 +4,20 @@ import app.bootstrap2.BootstrapReader
 import app.bootstrap2.SessionManager
 import app.destination.DestinationRoutes
 import app.di.R
-import app.incident.IncidentModel
-import app.notifications.IokiNotificationManager
+import incident.IncidentModel
+import notifications.AppNotificationManager
 import app.resources2.ResourceIds
 import app.time.TimeProvider
 import text.UiText
 
 class VoucherNotificationProvider(
     private val bootstrapRepository: SessionManager,
-    private val iokiNotificationManager: IokiNotificationManager,
+    private val iokiNotificationManager: AppNotificationManager,
     private val timeProvider: TimeProvider
 ) : SuspendLoader<IncidentModel?> {
     override suspend fun load(): IncidentModel? {
         val bootstrap = BootstrapReader.getBootstrapOrNull(bootstrapRepository) ?: return null
-        val ticketingVouchers = bootstrap.ticketingVouchers
+        val ticketingVouchers = bootstrap.renewableTicketingVouchers
         if (ticketingVouchers != null) {
             val vouchers = if (isVoucherDay()) {
                 // On a voucher day the notice is built when notifications are disabled or not yet
@@ -36,10 +36,10 @@ class VoucherNotificationProvider(
                 return IncidentModel(
                     id = it.id,
                     state = IncidentModel.IncidentState.INFO,
-                    title = UiText.fromResource(id = R.string.voucherTitle, productName),
-                    text = UiText.fromResource(id = R.string.voucherBody, productName),
-                    clearable = false,
-                    action = IncidentModel.Action.Navigate(DestinationRoutes.voucherList)
+                    message = UiText.fromResource(R.string.voucherTitle, productName),
+                    actionText = UiText.fromResource(R.string.voucherBody, productName),
+                    isDismissible = false,
+                    link = IncidentModel.Link.Navigate(DestinationRoutes.voucherList)
                 )
             }
         }

@@ -18,7 +18,7 @@ import de.halfbit.knot3.CompositeKnot
  * loader returns a reminder.
  */
 class RenewableTicketReminderFeature(
-    private val getRenewableTicketReminderAction: SuspendLoader,
+    private val getRenewableTicketReminderAction: SuspendLoader<IncidentModel>,
     private val notificationSender: NotificationSender
 ) : Feature<RideState> {
 
@@ -35,7 +35,7 @@ class RenewableTicketReminderFeature(
                         .first()
                     // A null result from the loader yields no ReminderFetched, so no notification
                     // is sent.
-                    (getRenewableTicketReminderAction.load() as IncidentModel?)?.let { ReminderFetched(it) }
+                    getRenewableTicketReminderAction.load()?.let { ReminderFetched(it) }
                 }
             }
 
