@@ -175,6 +175,11 @@ internal fun RideState.withPickupLocation(pickupLocation: GeoPoint?): RideState 
 
 /** Ride creation step checks Java and Kotlin callers reach by name. */
 object RideStateChecks {
+    @JvmStatic fun isAnimating(state: RideState): Boolean = state.isAnimating
+    @JvmStatic fun isDragging(state: RideState): Boolean = state.isDragging
+    @JvmStatic fun isIdle(state: RideState): Boolean = state.isIdle
+    @JvmStatic fun hasRouteInfo(state: RideState): Boolean = state.hasRouteInfo
+
     /** The draft, of the same kind, with the given final ride data. */
     @JvmStatic
     fun withRideDataFinal(step: RideDraftDetails, dataFinal: RideData): RideDraftDetails = when (step) {

@@ -9,6 +9,7 @@ import app.formatting.AddressFormatter
 import app.geo.RideStateChecks
 import app.geo.RouteStateUtils
 import map.Marker
+import map.MapTrack as TripPointGeoMapper
 import map.RideOptionMapper
 import optional.OptionalMapper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -28,7 +29,7 @@ class StopScreenPresenter
         private val areasContainPointAction: AreaMatcher,
         private val addressFormatter: AddressFormatter,
         mainScheduler: Scheduler
-    ) : ScreenStates {
+    ) : StopScreenStates {
 
         // This constructor fixes the scheduler to the Android main thread. The internal one
         // accepts any Scheduler.
@@ -61,7 +62,7 @@ class StopScreenPresenter
 
                     // Tracks are built for every Ready step, including steps that then discard
                     // them.
-                    val tracks = ProductRouteMapper.getRoute(step)
+                    val tracks = getRoute(step)
 
                     return@map when (step) {
                         is PassengerAreaStatus.ScheduledRideDraft,
@@ -85,7 +86,6 @@ class StopScreenPresenter
                         }
 
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime,
-                        is PassengerAreaStatus.RideDraftDetails.Draft,
                         is PassengerAreaStatus.RideDraftLoaded,
                         is PassengerAreaStatus.RideDraftCleared,
                         -> {
@@ -95,7 +95,7 @@ class StopScreenPresenter
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> {
                             // The tracks come from the solution whose id matches the current
                             // selection. If none matches, no tracks are drawn.
-                            val solution = findSolutionById(step.solutions, step.selection.id)
+                            val solution = step.rideData.findSolutionById(step.selectedSolutionId)
                             solution?.let { RideOptionMapper.toMapTracks(it) } ?: emptyList()
                         }
                     }
@@ -108,7 +108,7 @@ class StopScreenPresenter
                 .observeOn(mainScheduler)
                 .map<Optional<LocationKind>> { ride ->
                     val kind = when (ride) {
-                        is RideState.Initial -> null
+                        is RideState.Starting -> null
                         is RideState.Ready -> when (ride.step) {
                             is PassengerAreaStatus.DepartureStep -> LocationKind.Departure
                             is PassengerAreaStatus.ArrivalStep -> LocationKind.Arrival
@@ -126,7 +126,7 @@ class StopScreenPresenter
                         return@map Optional.empty()
                     }
 
-                    return@map OptionalMapper.ofNullable(kind)
+                    return@map OptionalMapper.of(kind)
                 }
                 .distinctUntilChanged()
 
@@ -142,11 +142,11 @@ class StopScreenPresenter
                     // the next point, arrival the end point. Every other step yields false.
                     val (latlng, area) = when (step) {
                         is PassengerAreaStatus.DepartureStep -> {
-                            RouteStateUtils.getNextLatLng(step) to step.area
+                            RouteStateUtils.getNextLatLng(step) to step.passengerArea
                         }
 
                         is PassengerAreaStatus.ArrivalStep -> {
-                            RouteStateUtils.getEndLatLng(step) to step.area
+                            RouteStateUtils.getEndLatLng(step) to step.passengerArea
                         }
 
                         else -> {
@@ -162,7 +162,7 @@ class StopScreenPresenter
                             latlng,
                             listOf(
                                 area.area,
-                                ride.product.area?.area,
+                                ride.product.drtArea.area,
                             )
                         )
                 }
@@ -178,7 +178,7 @@ class StopScreenPresenter
 
                     // Origin and destination markers are built for every step, even the finished
                     // step that shows none.
-                    val (markerFrom, markerTo) = ProductRouteMapper.getOriginAndDestinationMarkers(step)
+                    val (markerFrom, markerTo) = getOriginAndDestinationMarkers(step)
 
                     return@map when (step) {
                         is PassengerAreaStatus.FinishedStep -> {
@@ -215,13 +215,12 @@ class StopScreenPresenter
                         is PassengerAreaStatus.RideDraftLoaded,
                         is PassengerAreaStatus.RideDraftCleared,
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithTime,
-                        is PassengerAreaStatus.RideDraftDetails.Draft,
                         -> listOf(markerFrom, markerTo)
 
                         is PassengerAreaStatus.RideDraftDetails.RideDraftWithOffers -> {
                             // The leg markers come from the selected solution. If the selection id
                             // matches no solution, the map gets no markers.
-                            val solution = findSolutionById(step.solutions, step.selection.id)
+                            val solution = step.rideData.findSolutionById(step.selectedSolutionId)
                             solution?.let { RideOptionMapper.toLegMarkers(it, addressFormatter) } ?: emptyList()
                         }
                     }

@@ -157,6 +157,9 @@ sealed class PassengerAreaStatus {
 
         /** The draft with the offers found for it, for a fixed time (Timed) or departing now (Untimed). */
         sealed class RideDraftWithOffers : RideDraftDetails() {
+            /** The offer the passenger picked among them, if any. */
+            abstract val selectedSolutionId: String?
+
             data class Timed(
                 override val product: ApiProduct,
                 override val bookingTime: BookingTime,
@@ -166,6 +169,7 @@ sealed class PassengerAreaStatus {
                 override val rideData: RideData,
                 override val offers: List<BookedSolution>,
                 override val viewport: MapViewport,
+                override val selectedSolutionId: String? = null,
             ) : RideDraftWithOffers()
 
             data class Untimed(
@@ -177,6 +181,7 @@ sealed class PassengerAreaStatus {
                 override val rideData: RideData,
                 override val offers: List<BookedSolution>,
                 override val viewport: MapViewport,
+                override val selectedSolutionId: String? = null,
             ) : RideDraftWithOffers()
         }
     }
