@@ -5,4 +5,7 @@ package app.booking3
  */
 interface SuspendTrigger<T> {
     suspend operator fun invoke(): T
+
+    /** The same, under the name the points of interest presenter calls it by. */
+    suspend fun trigger(): T = invoke()
 }

@@ -2,7 +2,7 @@ package app.booking.dates
 
 import app.knot.Feature
 import app.knot.flowPerform
-import bd.PointOfInterest
+import places.PointOfInterest
 import app.booking3.AreaMatcher
 import app.booking3.SuspendRefresher
 import app.booking3.SuspendTrigger
@@ -23,13 +23,14 @@ import app.geo.toStationDetails
 import java.util.Optional
 import de.halfbit.knot3.Effect
 import de.halfbit.knot3.CompositeKnot
+import io.reactivex.rxjava3.kotlin.ofType
 
 internal class PointOfInterestPresenter(
     private val areasContainPointAction: AreaMatcher,
     private val loadPointsOfInterestAction: SuspendTrigger<List<PointOfInterest>>,
     private val getStationsPointsOfInterestAction: SuspendRefresher<List<PointOfInterest>>,
     private val knot: CompositeKnot<RideState>,
-) : AlertScreen,
+) : PointOfInterestScreen,
     Feature<RideState> {
 
     /**
@@ -51,13 +52,13 @@ internal class PointOfInterestPresenter(
         .ofType<RideState.Ready>()
         .map { state ->
             val relevantArea = when (val step = state.step) {
-                is PassengerAreaStatus.DepartureStep -> step.passengerArea.b()
-                is PassengerAreaStatus.ArrivalStep -> step.passengerArea.b()
+                is PassengerAreaStatus.DepartureStep -> step.passengerArea.area
+                is PassengerAreaStatus.ArrivalStep -> step.passengerArea.area
                 else -> return@map emptyList()
             }
             // The product may have no passenger area; listOfNotNull then leaves only the step's
             // area to match against.
-            val passengerArea = state.product.passengerArea?.b()
+            val passengerArea = state.product.drtArea.area
             listOfInterest(state.pointsOfInterestData)
                 .filter { pointOfInterest ->
                     val areas = listOfNotNull(relevantArea, passengerArea)
@@ -85,10 +86,10 @@ internal class PointOfInterestPresenter(
 
             Optional.of(
                 PointOfInterestInfoWindowData(
-                    desiredAddress = pointOfInterest.details.desiredAddress,
-                    transitType = pointOfInterest.details.transitType,
-                    locationKind = locationKind,
-                    latLng = pointOfInterest.location.toLatLng(),
+                    locationName = pointOfInterest.details.desiredAddress,
+                    locationAddress = pointOfInterest.details.transitType,
+                    lounge = locationKind,
+                    position = pointOfInterest.location.toLatLng(),
                 ),
             )
         }
@@ -242,12 +243,12 @@ internal class PointOfInterestPresenter(
                             state.copy(
                                 step = when (val step = state.step) {
                                     is PassengerAreaStatus.DepartureStep -> step.copy(
-                                        pointOfInterest = pointOfInterest
+                                        origin = pointOfInterest
                                             .toStationDetails()
                                             .toLeft(),
                                     )
                                     is PassengerAreaStatus.ArrivalStep -> step.copy(
-                                        pointOfInterest = pointOfInterest
+                                        destination = pointOfInterest
                                             .toStationDetails()
                                             .toLeft(),
                                     )
