@@ -23,6 +23,12 @@ interface SnackbarEventQueue {
 interface EventRelay {
     val output: Observable<Any>
     fun accept(event: Any)
+
+    fun asObservable(): Observable<Any> = output
+
+    companion object {
+        fun create(): EventRelay = app.event.relay.EventSubject()
+    }
 }
 
 /** The coroutine form of SnackbarEventQueue. */

@@ -9,17 +9,19 @@ import app.event.EventRelay
 import app.knot.Feature
 import places.MapSegment
 import res.R
-import ride.Lock
+import app.booking.model.LockingEvent as Lock
 import app.booking.model.PassengerAreaStatus
 import app.booking.model.PassengerAreaStatus.ArrivalStep
 import app.booking.model.PassengerAreaStatus.DepartureStep
 import app.booking.model.RideState
 import api.product.mapping.LocationKind
 import streams.mapDistinct
-import streams.mapNotNull
+import app.rx.mapNotNull
 import text.UiText
 import de.halfbit.knot3.CompositeKnot
 import de.halfbit.knot3.Effect
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
 
 internal class LocationSearchFeature(
     private val knot: CompositeKnot<RideState>,
@@ -29,7 +31,7 @@ internal class LocationSearchFeature(
     /**
      * States other than Ready give an empty station list.
      */
-    override val stations = qj.i_2.b(
+    override val stations = Observable.wrap(
         knot.state
             .mapDistinct { state ->
                 (state as? RideState.Ready)
@@ -42,22 +44,23 @@ internal class LocationSearchFeature(
 
     // Latest location of the current step and whether it lies inside the step's or the product's area,
     // shared and replayed to late subscribers.
-    private val locationAreas: ui.o_2<Pair<MapSegment, Boolean>> = knot.state
-        .Y(RideState.Ready::class.java)
+    private val locationAreas: Observable<Pair<MapSegment, Boolean>> = knot.state
+        .ofType(RideState.Ready::class.java)
         .mapDistinct(StepExtractor())
         .mapNotNull { it.stepToLocation() }
-        .a0(1)
-        .B0()
+        .replay(1)
+        .refCount()
 
-    override val state: lj.g_2<LocationContent> = lj.i_2.s(
-        qj.i_2.b(
-            ui.o_2.l(
-                knot.state.Y(RideState.Ready::class.java),
+    override val state: Observable<LocationContent> = Observable.wrap(
+        Observable.wrap(
+            Observable.combineLatest(
+                knot.state.ofType(RideState.Ready::class.java),
                 locationAreas,
                 StateCombiner(),
             ),
         ),
     )
+        .distinctUntilChanged()
 
     private val eventRelay = EventRelay.create()
     override val events = eventRelay.asObservable()
@@ -178,12 +181,12 @@ internal class LocationSearchFeature(
             segment != null && initialArea != null -> {
                 // The product's area is added only when the step is also a Lock; listOfNotNull
                 // drops it otherwise, so one or two areas are matched.
-                val pickupArea = (this as? Lock)?.product?.o()
+                val pickupArea = (this as? Lock)?.product?.drtArea
                 segment to areasContainPointAction.matches(
                     segment.point,
                     listOfNotNull(
-                        initialArea.b(),
-                        pickupArea?.b(),
+                        initialArea.area,
+                        pickupArea?.area,
                     )
                 )
             }
@@ -205,7 +208,7 @@ internal class LocationSearchFeature(
         data object Search : Action()
     }
 
-    private class StateCombiner : zi.b_2<RideState.Ready, Pair<MapSegment, Boolean>, LocationContent> {
+    private class StateCombiner : BiFunction<RideState.Ready, Pair<MapSegment, Boolean>, LocationContent> {
         override fun apply(t1: RideState.Ready, locationData: Pair<MapSegment, Boolean>): LocationContent {
             val (location, emptyArea) = locationData
             // isLoading is true whenever the step is not locked.
@@ -225,7 +228,7 @@ internal class LocationSearchFeature(
             // an Area gives Unresolved and anything else gives Available.
             val kind = if (emptyArea.not()) {
                 LocationAvailability.Unavailable
-            } else if (location is MapSegment.Area) {
+            } else if (location is MapSegment.UserInput) {
                 LocationAvailability.Unresolved
             } else {
                 LocationAvailability.Available
