@@ -24,7 +24,7 @@ import places.MapSegment
 import places.PointOfInterest
 import transport.HttpRequestExecutor
 
-/** The ride creation map's points of interest and its outside-the-area flag, as the presenters install on the knot. */
+/** The ride creation map's points of interest, its outside-the-area flag and the location step, as they install on the knot. */
 class RideCreationMapPresentersTest {
 
     // Served inside the triangle (lng, lat) (11, 48), (12, 48), (12, 49).
@@ -69,6 +69,20 @@ class RideCreationMapPresentersTest {
         val origin = ((knot.state.blockingFirst() as RideState.Ready).step as DepartureStep).origin
         assertTrue(origin is ConfirmationState.Confirmed)
         assertEquals(inside, (origin.value as MapSegment.ResolvedRideSetting).location)
+    }
+
+    @Test
+    fun aPickupOutsideTheAreaIsUnavailableAPlaceInsideIsAvailableAndConfirmingConfirmsIt() {
+        val knot = pickupAt(outside)
+        val search = LocationSearchFeature(knot, AreaPointChecker()).also { it.install(knot); knot.compose() }
+        val kind = { (search.state.blockingFirst() as LocationContent.Selection.DepartureState).kind }
+        assertEquals(LocationAvailability.Unavailable, kind())
+
+        search.selectLocation(MapSegment.ResolvedRideSetting(inside, "Main Street 1"))
+        assertEquals(LocationAvailability.Available, kind())
+        search.confirmLocation()
+        val origin = ((knot.state.blockingFirst() as RideState.Ready).step as DepartureStep).origin
+        assertEquals(ConfirmationState.Confirmed(MapSegment.ResolvedRideSetting(inside, "Main Street 1")), origin)
     }
 
     private fun outsideFlagAt(point: GeoPoint) = pickupAt(point).let { knot ->
