@@ -24,6 +24,8 @@ interface EventRelay {
     val output: Observable<Any>
     fun accept(event: Any)
 
+    fun asObservable(): Observable<Any> = output
+
     companion object {
         /** A relay that hands each event straight on. */
         fun create(): EventRelay = app.event.relay.EventSubject()
