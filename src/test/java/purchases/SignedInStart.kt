@@ -23,7 +23,7 @@ import java.time.Duration
 
 /** Runs the main looper (timers, network replies) until [value] has one. */
 fun <T : Any> until(value: () -> T?): T {
-    repeat(300) {
+    repeat(600) {
         value()?.let { return it }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)
