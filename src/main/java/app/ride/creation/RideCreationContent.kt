@@ -55,8 +55,8 @@ import androidx.compose.ui.unit.dp
 import app.design.R as DesignR
 import map.bounds.GeoPoint
 import api.product.mapping.LocationKind
-import app.location.toLatLng
-import app.map.cluster.ClusterContent
+import app.geo.toLatLng
+import app.pointofinterest.cluster.pointOfInterestCluster as ClusterContent
 import app.map.cluster.InfoWindowContent
 import app.pointofinterest.cluster.PointOfInterestClusterItem
 import app.map.marker.MapMarker
@@ -64,20 +64,21 @@ import app.map.marker.MarkerIconFactory
 import app.map.marker.PositionedMarker
 import app.ride.R
 import ride.creation.composables.InfoWindowError
+import app.ride.creation.ProductSelectionCluster as ProductClusters
 import app.ride.creation.map.MapButtonColumn
 import app.ride.creation.map.PositionButton
 import app.ride.creation.map.PrimaryMapButton
 import ride.creation.composables.RideCreationMap
 import app.ride.creation.map.SecondaryMapButton
 import app.ride.creation.map.TertiaryMapButton
-import ride.creation.composables.Track
+import ride.creation.composables.Tracks as Track
 import app.ride.model.Area
 import app.ride.model.MapAnalytics
 import app.ride.model.PositionButtonState
 import app.booking.model.ProductMarker
 import app.strings.R as StringsR
 import app.tracking.track
-import app.ui.dpToPx
+import util.dpToPx
 import text.UiText
 import text.resolveText
 import theme.AppTheme
@@ -88,7 +89,7 @@ import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerInfoWindow
 import com.google.maps.android.compose.MarkerState
-import app.booking3.Polygon
+import com.google.maps.android.compose.Polygon
 import com.google.maps.android.compose.rememberUpdatedMarkerState
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.coroutines.delay
@@ -114,7 +115,7 @@ fun RideCreationContent(
       saver =
         BottomSheetState.Saver(
           animationSpec = BottomSheetScaffoldDefaults.AnimationSpec,
-          confirmValueChange = { false },
+          confirmStateChange = { false },
           density = density,
         ),
     ) {

@@ -3,7 +3,7 @@ package app.ride.creation
 import map.viewport.MapViewport
 
 /** What happens on the ride creation map: camera moves (by the user or the app) and touches. */
-sealed interface RideCreationUiEvent {
+sealed interface RideCreationUiEvent : RideCreationUIEvent {
     data object CameraMovedByUser : RideCreationUiEvent
     data object CameraMovedByApp : RideCreationUiEvent
     data object MapInteraction : RideCreationUiEvent

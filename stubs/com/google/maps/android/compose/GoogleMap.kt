@@ -36,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.Layout
@@ -221,6 +222,38 @@ fun Polyline(points: List<LatLng>, color: Color = Color.Black, pattern: List<Pat
         drawPath(path, color, style = Stroke(width))
     }
 }
+
+/** A polygon filled with [fillColor], its [holes] cut out, outlined with [strokeColor]; drawn in call order, not by [zIndex]. */
+@Composable
+@GoogleMapComposable
+fun Polygon(
+    points: List<LatLng>,
+    fillColor: Color = Color.Black,
+    holes: List<List<LatLng>> = emptyList(),
+    strokeColor: Color = Color.Black,
+    strokeWidth: Float = 10f,
+    zIndex: Float = 0f,
+) {
+    val camera = LocalCameraPositionState.current
+    Canvas(Modifier.fillMaxSize()) {
+        val path = Path().apply { fillType = PathFillType.EvenOdd }
+        (listOf(points) + holes).forEach { ring ->
+            ring.forEachIndexed { index, latLng ->
+                val point = camera.toScreen(latLng)
+                if (index == 0) path.moveTo(point.x, point.y) else path.lineTo(point.x, point.y)
+            }
+            path.close()
+        }
+        drawPath(path, fillColor)
+        drawPath(path, strokeColor, style = Stroke(strokeWidth))
+    }
+}
+
+/** A marker without an info window: its [icon] with its [anchor] at the position. */
+@Composable
+@GoogleMapComposable
+fun Marker(state: MarkerState, anchor: Offset = Offset(0.5f, 1f), icon: BitmapDescriptor? = null) =
+    MarkerInfoWindow(state, anchor, icon = icon)
 
 class MarkerState(position: LatLng = LatLng(0.0, 0.0)) {
     var position by mutableStateOf(position)
