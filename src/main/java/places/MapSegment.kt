@@ -13,6 +13,10 @@ sealed class MapSegment : Serializable {
     /** Where the segment lies; the marker and the map camera use it. */
     abstract val point: GeoPoint
 
+    /** The point the map area of a route from this segment starts at. */
+    val geometry: GeoPoint
+        get() = point
+
     /** A place given by the passenger that has no address yet. */
     sealed class UserInput : MapSegment()
 

@@ -1,13 +1,13 @@
 package app.booking.dates;
 
-import app.booking.model.PassengerAreaStatus;
+import app.booking.dates.MapListingTree.PassengerAreaStatus;
 import app.booking.model.ProductMapper;
 import app.booking.model.RideOptionsData;
-import app.booking.model.RideState;
+import app.booking.dates.MapListingTree.RideState;
 import app.booking2.ConfirmationState;
 import app.geo.MapConversionsKt;
 import app.geo.MapMarkersKt;
-import app.geo.RouteStateUtils;
+import app.booking.dates.MapListingTree.RouteStateUtils;
 
 import com.dormeria.lib.api.v1.models.ApiBoundingBox;
 

@@ -1,3 +1,5 @@
+@file:JvmName("ProductMapper")
+
 package app.booking.model
 
 import com.dormeria.lib.api.v1.models.ApiProduct

@@ -20,6 +20,12 @@ class RideOptionsData(
     val locationZoom: Float,
     val eldeZo: EldeZo?
 ) {
+    /** The route's start, the segment the map area spans from; at [mapAreaOptions] zoom without an end. */
+    val segment: MapSegment
+        get() = origin
+
+    val mapAreaOptions: Float
+        get() = locationZoom
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
