@@ -9,10 +9,12 @@ import app.analytics.AnalyticsEvent2
 import app.analytics.DrtAndPublicTransportEvent
 import app.analytics.DrtEvent
 import app.analytics.PublicTransportEvent
-import app.booking.model.OfferStatus
-import app.booking.model.PassengerAreaStatus
-import app.booking.model.RideOffer
-import app.booking.model.RideState
+import app.booking.dates.OfferTree.OfferStatus
+import app.booking.dates.OfferTree.PassengerAreaStatus
+import app.booking.dates.OfferTree.RideOffer
+import app.booking.dates.OfferTree.RideState
+import app.booking.dates.OfferUiState as ConnectionsViewState
+import api.models.BookedSolution.Pricing
 import app.booking.timing.truncateToMinute
 import datetime.Instant2
 import app.di.PluralRes
@@ -34,7 +36,7 @@ import kotlinx.coroutines.flow.flow
  * Ready states are held until at least minDelayMs has passed since collection started. A negative
  * remainder makes delay return at once, and other states pass through with no wait.
  */
-private fun Flow<ConnectionsViewState>.withMinDelay(minDelayMs: Long): Flow<ConnectionsViewState> = flow {
+internal fun Flow<ConnectionsViewState>.withMinDelay(minDelayMs: Long): Flow<ConnectionsViewState> = flow {
     val start = System.currentTimeMillis()
     collect { state ->
         if (state is ConnectionsViewState.Ready) {
@@ -49,11 +51,11 @@ private fun Flow<ConnectionsViewState>.withMinDelay(minDelayMs: Long): Flow<Conn
 /**
  * This is null unless the state is Ready and its step is RideDraftCleared.
  */
-private fun RideState.journeyOf(): PassengerAreaStatus.RideDraftCleared? =
+internal fun RideState.journeyOf(): PassengerAreaStatus.RideDraftCleared? =
     (this as? RideState.Ready)?.step as? PassengerAreaStatus.RideDraftCleared
 
 
-private fun PassengerAreaStatus.RideDraftCleared.Journey.toJourneyUi(addressFormatter: AddressFormatter, formatMoney: FormatMoneyAction, timeFormatter: TimeFormatter, zone: ZoneId): ConnectionsViewState.Ready {
+internal fun PassengerAreaStatus.RideDraftCleared.Journey.toJourneyUi(addressFormatter: AddressFormatter, formatMoney: FormatMoneyAction, timeFormatter: TimeFormatter, zone: ZoneId): ConnectionsViewState.Ready {
     val solutions = detail.solutions
     val countText = when {
         solutions.isEmpty() -> UiText.Resource(StringRes.available_rides_and_transport_zero)
@@ -171,11 +173,11 @@ private fun BookedSolution.JourneyLeg.toLegSummary(): RideOffer.Hop = RideOffer.
  * An explicit label takes priority. Otherwise the adjusted price is used, and the currency falls
  * back to the base price on its own.
  */
-private fun Document.toStopLabel(formatMoney: FormatMoneyAction): UiText = when {
+private fun Pricing.toStopLabel(formatMoney: FormatMoneyAction): UiText = when {
     label != null -> UiText.Text(label)
     else -> formatMoney.toUiText(
         Money((adjustedPrice ?: price).amount, adjustedPrice?.currency ?: price.currency),
-        isEstimate = type == Document.Type.ESTIMATE,
+        isEstimate = type == Document.PriceType.ESTIMATE,
     )
 }
 

@@ -3,10 +3,10 @@ package app.booking.dates
 import app.analytics.ShowableOffer
 import app.booking.action.CancelAction
 import app.booking.action.RideRequest
-import app.booking.model.Location
+import app.booking.dates.OfferTree.Location
 import app.booking.model.OfferStatus
-import app.booking.model.PassengerAreaStatus
-import app.booking.model.RideState
+import app.booking.dates.OfferTree.PassengerAreaStatus
+import app.booking.dates.OfferTree.RideState
 import app.knot.Feature
 import app.formatting.AddressFormatter
 import app.payment3.FormatMoneyAction
@@ -37,11 +37,11 @@ internal class OfferPresenter(
      * Only Ready states reach the UI. An unavailable submitted offer is shown as loading, the same
      * as a pending one.
      */
-    override val timelineState: Flow<Any> = knot.state.asFlow()
+    override fun getState(): Flow<Any> = knot.state.asFlow()
         .filterIsInstance<RideState.Ready>()
         .mapNotNull {
             // A null step emits nothing, so the last UI state stays on screen.
-            when (val step = journeyOf(it)) {
+            when (val step = it.journeyOf()) {
                 null -> null
                 is PassengerAreaStatus.RideDraftCleared.Pending ->
                     OfferUiState.Loading(UiText.CREATOR.fromResource(R.string.offers_loading))
@@ -51,8 +51,7 @@ internal class OfferPresenter(
                     // loading text.
                     OfferStatus.Availability.Unavailable ->
                         OfferUiState.Loading(UiText.CREATOR.fromResource(R.string.offers_loading))
-                    else -> toJourneyUi(
-                        step,
+                    else -> step.toJourneyUi(
                         addressFormatter,
                         formatMoneyAction,
                         timeFormatter,
@@ -61,15 +60,15 @@ internal class OfferPresenter(
                 }
             }
         }
-        .debounced(1500L)
+        .withMinDelay(1500L)
 
     /**
      * Emits for the same cases that timelineState shows as loading: Pending, or Submitted but
      * unavailable. distinctUntilChanged turns a run of such states into a single ShowableOffer.
      */
-    override val timeline: Observable<ShowableOffer> = knot.state
+    override fun getTimeline(): Observable<ShowableOffer> = knot.state
         .mapNotNull {
-            when (val step = journeyOf(it)) {
+            when (val step = it.journeyOf()) {
                 null -> null
                 is PassengerAreaStatus.RideDraftCleared.Pending -> ShowableOffer
                 is PassengerAreaStatus.RideDraftCleared.Submitted ->

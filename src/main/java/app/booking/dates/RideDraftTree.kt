@@ -149,8 +149,5 @@ object RideDraftTree {
     }
 }
 
-/** Whether any solution has a demand-responsive (DRT) leg: JourneyUiMapper's, which is out; goes when it comes in. */
-fun List<BookedSolution>.anyDemandResponse() = any { solution -> solution.journeyLegs.any { it.mode == BookedSolution.JourneyLeg.TransportMode.DRT } }
-
 /** The relay's events, each as a Unit. */
 fun EventRelay.state(): Observable<Unit> = output.map { }
