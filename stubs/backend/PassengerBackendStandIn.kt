@@ -385,6 +385,15 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/selvatec/payment_method" -> if (users.getValue(phone)["selvatec_customer_set"] == true)
                 exchange.reply(201, mapOf("url" to "${baseUrl}selvatec/payment_forms/${data?.get("payment_method_type")}"))
                 else exchange.error(422, "no_selvatec_customer", "No SelvaTec account")
+            // payride: a ride is paid by its payment method only when payments are accepted and it did not change meanwhile
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/payment")) -> {
+                val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
+                val version = ride["version"] as Int? ?: 0
+                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
+                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                rides[ride["id"] as String] = owner to ride + mapOf("version" to version + 1, "is_paid" to true, "payment_method" to data?.get("payment_method"))
+                exchange.reply(200, rides.getValue(ride["id"] as String).second)
+            }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
     }

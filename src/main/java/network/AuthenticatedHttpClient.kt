@@ -170,6 +170,10 @@ internal class AuthenticatedHttpClient(
             "passengers" to options.map { mapOf("type" to it.type, "first_name" to it.firstName, "last_name" to it.lastName) },
             "adults" to passengerFlag, "children" to paymentFlag, "paypal_secure_element" to braintree, "confirmed" to confirmed)).toDomain()
 
+    override suspend fun requestRide(rideId: String, body: api.models.RideRequestBody): ServiceResult<Ride> =
+        call<ApiRide>("POST", "/api/passenger/rides/$rideId/payment", ApiRide::class.java, mapOf("ride_version" to body.payment,
+            "paypal_secure_element" to body.secureElement, "payment_method" to body.paymentMethodOptions)).toDomain()
+
     override suspend fun fetchCurrentRide(): ServiceResult<Ride> =
         call<ApiRide>("GET", "/api/passenger/current_ride", ApiRide::class.java).toDomain()
 

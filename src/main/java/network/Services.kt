@@ -139,6 +139,9 @@ interface CurrentRideService {
      */
     suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
         paymentFlag: Int, braintree: String?, confirmed: Boolean): ServiceResult<Ride>
+
+    /** Pays the ride [rideId] as [body] says (its version, PayPal secure element and payment method); gives the paid ride. */
+    suspend fun requestRide(rideId: String, body: api.models.RideRequestBody): ServiceResult<Ride>
 }
 interface VenuesService {
     /** The venues (points of interest) of the provider's products. */

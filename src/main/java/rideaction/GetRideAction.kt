@@ -8,7 +8,7 @@ import result.Result2
 import text.UiText
 
 /** Loads a ride by id: found, none (with the backend's message, if it gave one) or empty (not reached). */
-class GetRideAction(private val rideService: RideService) {
+class GetRideAction(private val rideService: RideService) : rides.Logger {
 
     sealed interface RideAction {
         data object RideActionEmpty : RideAction
@@ -23,5 +23,12 @@ class GetRideAction(private val rideService: RideService) {
             is NetworkStatus.Known -> RideAction.RideActionNone(error.errorMessage)
             else -> RideAction.RideActionNone(null)
         }
+    }
+
+    /** [fetchRideAction] as the actions that read no message take it. */
+    override suspend fun getRide(rideId: String): rides.Logger.RideActionResult = when (val action = fetchRideAction(rideId)) {
+        RideAction.RideActionEmpty -> rides.Logger.RideActionResult.RideActionEmpty
+        is RideAction.RideActionFound -> rides.Logger.RideActionResult.RideActionFound(action.ride)
+        is RideAction.RideActionNone -> rides.Logger.RideActionResult.RideActionNone()
     }
 }

@@ -6,6 +6,9 @@ import api.models.Ride
 interface Logger {
     suspend fun getRide(rideId: String): RideActionResult
 
+    /** [getRide] under the name the ride payment check calls it by. */
+    suspend fun requestAction(rideId: String): RideActionResult = getRide(rideId)
+
     sealed interface RideActionResult {
         data object RideActionEmpty : RideActionResult
         class RideActionNone : RideActionResult

@@ -75,6 +75,7 @@ class CurrentRideTest {
         override suspend fun requestCall(rideId: String) = error("not asked")
         override suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
             paymentFlag: Int, braintree: String?, confirmed: Boolean) = error("not asked")
+        override suspend fun requestRide(rideId: String, body: api.models.RideRequestBody) = error("not asked")
     }, { Instant.now() }, PickupTimeout.intervalMillis())
 
     private fun ride(state: RideState, isSettled: Boolean = false) =

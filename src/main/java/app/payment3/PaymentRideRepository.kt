@@ -4,14 +4,18 @@ import api.models.RideRequestBody
 import app.payment.model.PaymentMethod
 import app.payment.model.PaymentMethod.PayPalPaymentMethod
 import network.CurrentRideService
-import response.toApiRequest
+import app.payment.response.toApiRequest
 import result.Result2 as Result
 import app.api2.Retry
-import ride.GetRideAction
-import ride.GetRideAction.RideActionResult.RideActionEmpty
-import ride.GetRideAction.RideActionResult.RideActionFound
-import ride.GetRideAction.RideActionResult.RideActionNone
+import rides.Logger as GetRideAction
+import rides.Logger.RideActionResult.RideActionEmpty
+import rides.Logger.RideActionResult.RideActionFound
+import rides.Logger.RideActionResult.RideActionNone
 import app.network.status.NetworkStatus
+import purchases.ui.toDisplayStatus as toNetworkStatus
+import result.flatMap
+import result.map
+import result.mapFailure as mapError
 
 /**
  * Checks ride payment state through the current ride service, adding a secure element for PayPal

@@ -28,7 +28,9 @@ internal class AppPaymentGraph(private val application: Application) : PaymentGr
     override fun getPelnoLinProvider(): PelnoLinProvider = PelnoLinFetcher(getGetPaymentMethodTypesAction(), getGetPaymentMethodsAction(), getFindPreferredPaymentMethodAction())
     override fun getLoadRideAction(): LoadRideAction = notInBuild("LoadRideAction")
     override fun getCheckoutState(): CheckoutState = PaymentMethodFormatter()
-    override fun getPaymentStateChecker(): PaymentStateChecker = notInBuild("PaymentStateChecker")
+    override fun getPaymentStateChecker(): PaymentStateChecker = PaymentRideRepository(
+        getPaypalSecureElementAction(), ServiceContainer.get().currentRideService, rideaction.GetRideAction(ServiceContainer.get().rideService),
+    )
     override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = PreferredPaymentMethodSelector(lastUsedPaymentMethod)
     override fun getAccount(): Account = PreferredPaymentMethodStore(lastUsedPaymentMethod)
     override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
