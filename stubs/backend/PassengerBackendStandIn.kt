@@ -234,14 +234,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.let { exchange.reply(200, it.second.withCancellable()) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             // booking (cancel a booked ride):
-            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation")) -> {
-                val id = path.split('/')[4]
-                val (owner, ride) = rides[id]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
-                val version = ride["version"] as Int? ?: 0
-                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
-                rides[id] = owner to ride + mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled", "version" to version + 1,
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation")) -> exchange.changeRide(path, phone, data) {
+                mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled",
                     "cancellation_statement_id" to data?.get("cancellation_statement_id"), "cancellation_voucher_id" to data?.get("cancellation_voucher_id"))
-                exchange.reply(200, rides.getValue(id).second)
             }
             // ApiService:
             route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data, exchange.requestURI.query.orEmpty().split('&')
@@ -318,13 +313,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { it.first == phone }?.second?.get("cancellation_fee")
                 ?.let { exchange.reply(201, mapOf("id" to UUID.randomUUID().toString(), "price" to it)) }
                 ?: exchange.error(404, "cancellation_voucher_not_found", "No cancellation voucher for this ride")
-            method == "PATCH" && path.matches(Regex("/api/passenger/rides/[^/]+/payment_method")) -> {
-                val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
-                val version = ride["version"] as Int? ?: 0
-                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
-                rides[ride["id"] as String] = owner to ride + mapOf("version" to version + 1,
-                    "payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
-                exchange.reply(200, rides.getValue(ride["id"] as String).second)
+            method == "PATCH" && path.matches(Regex("/api/passenger/rides/[^/]+/payment_method")) -> exchange.changeRide(path, phone, data) {
+                mapOf("payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
             }
             // purchase: passengers added to a booked ride; a ride paid by a payment method is charged only when payments are accepted
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/passengers")) -> {
@@ -386,13 +376,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 exchange.reply(201, mapOf("url" to "${baseUrl}selvatec/payment_forms/${data?.get("payment_method_type")}"))
                 else exchange.error(422, "no_selvatec_customer", "No SelvaTec account")
             // payride: a ride is paid by its payment method only when payments are accepted and it did not change meanwhile
-            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/payment")) -> {
-                val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
-                val version = ride["version"] as Int? ?: 0
-                if ((data?.get("ride_version") as Number?)?.toInt() != version) return exchange.error(409, "ride_changed", "The ride changed")
-                if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
-                rides[ride["id"] as String] = owner to ride + mapOf("version" to version + 1, "is_paid" to true, "payment_method" to data?.get("payment_method"))
-                exchange.reply(200, rides.getValue(ride["id"] as String).second)
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/payment")) -> exchange.changeRide(path, phone, data, paid = acceptPayments) {
+                mapOf("is_paid" to true, "payment_method" to data?.get("payment_method"))
             }
             else -> exchange.error(404, "not_found", "No route for $route")
         }
@@ -428,6 +413,20 @@ class PassengerBackendStandIn : AutoCloseable {
         responseHeaders.add("Date", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC)))
         sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) responseBody.write(bytes)
+    }
+
+    /**
+     * Changes the ride named by [path] that [phone] owns by [changes], at the version [data] names, and answers it at
+     * the next version: 404 for another's ride, 409 for another version, 422 for a change to pay that is not [paid].
+     */
+    private fun HttpExchange.changeRide(path: String, phone: String?, data: Map<String, Any?>?, paid: Boolean = true, changes: () -> Map<String, Any?>) {
+        val id = path.split('/')[4]
+        val (owner, ride) = rides[id]?.takeIf { it.first == phone } ?: return error(404, "ride_not_found", "No such ride")
+        val version = ride["version"] as Int? ?: 0
+        if ((data?.get("ride_version") as Number?)?.toInt() != version) return error(409, "ride_changed", "The ride changed")
+        if (!paid) return error(422, "payment_declined", "Payment declined")
+        rides[id] = owner to ride + changes() + mapOf("version" to version + 1)
+        reply(200, rides.getValue(id).second)
     }
 
     private fun HttpExchange.error(status: Int, code: String, message: String) {
