@@ -8,6 +8,8 @@ class Answer(val status: Int, val data: Any? = null, val code: String? = null, v
 class ApiServiceRoutes(
     /** The phone number of the user who asked for the ride of this id, if there is one. */
     private val rideOwner: (String) -> String?,
+    /** Whether a payment goes through (declined unless a test's own call lets it). */
+    private val paymentsAccepted: () -> Boolean,
 ) {
     /** Service credit balance (minor units) by phone number. */
     val balances = mutableMapOf<String, Int>()
@@ -40,7 +42,10 @@ class ApiServiceRoutes(
 
     private val purchaseRequest = Regex("GET /api/passenger/purchases/([^/]+)")
 
-    operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route) || purchaseRequest.matches(route)
+    private val settlementRequest = Regex("POST /api/passenger/purchases/([^/]+)/settlements")
+
+    operator fun contains(route: String) = route in fixedRoutes || doorRequest.matches(route) || purchaseRequest.matches(route) ||
+        settlementRequest.matches(route)
 
     private val fixedRoutes = setOf("GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance",
         "POST /api/passenger/redeemed_promo_codes", "GET /api/passenger/purchases")
@@ -54,6 +59,18 @@ class ApiServiceRoutes(
         purchaseRequest.matchEntire(route)?.let { match ->
             val purchase = purchases[phone].orEmpty().firstOrNull { it["id"] == match.groupValues[1] }
             return purchase?.let { Answer(200, it - "claimable") } ?: Answer(404, code = "purchase_not_found", message = "No such purchase")
+        }
+        settlementRequest.matchEntire(route)?.let { match ->
+            // A failed purchase paid again with the method sent: it succeeds, and the app hears of it through the purchase's
+            // realtime database node.
+            val list = purchases[phone].orEmpty()
+            val index = list.indexOfFirst { it["id"] == match.groupValues[1] && it["state"] == "failed" }
+            if (index < 0) return Answer(404, code = "purchase_not_found", message = "No such failed purchase")
+            if (!paymentsAccepted()) return Answer(422, code = "payment_declined", message = "Payment declined")
+            purchases.getValue(phone)[index] = list[index] + ("state" to "succeeded")
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$phone/purchases/${match.groupValues[1]}")
+                .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to java.util.UUID.randomUUID().toString()))
+            return Answer(204)
         }
         return when (route) {
             "GET /api/passenger/wallet", "GET /api/passenger/service_credits/balance" ->

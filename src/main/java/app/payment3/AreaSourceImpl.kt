@@ -14,15 +14,14 @@ import payment.PurchaseType
 internal object AreaSourceImpl {
     class Source(val provider: ApiProvider, val source: PaymentSource)
 
-    /** Null for a purchase type the provider lists no sources for. */
-    fun sources(provider: ApiProvider, purchaseType: PurchaseType): List<Source>? = when (purchaseType) {
-        PurchaseType.RIDE -> provider.ridePaymentMethodTypes
+    /** The provider lists no sources for failed payments: they are owed for rides and settled as rides are paid. */
+    fun sources(provider: ApiProvider, purchaseType: PurchaseType): List<Source> = when (purchaseType) {
+        PurchaseType.RIDE, PurchaseType.FAILED_PAYMENTS -> provider.ridePaymentMethodTypes
         PurchaseType.SERVICE_CREDITS -> provider.serviceCreditPaymentMethodTypes
         PurchaseType.PERSONAL_DISCOUNT -> provider.personalDiscountPaymentMethodTypes
         PurchaseType.TIP -> provider.tipPaymentMethodTypes
         PurchaseType.TICKETING_PRODUCT -> provider.ticketingPaymentMethodTypes
-        PurchaseType.FAILED_PAYMENTS -> null
-    }?.map { Source(provider, it) }
+    }.map { Source(provider, it) }
 
     fun types(source: Source): List<PaymentMethodType> = when (source.source) {
         PaymentSource.CASH -> listOf(PaymentMethodType.CASH)

@@ -36,7 +36,7 @@ private const val SELVATEC_ACCOUNT_ID = "selvatec"
 /** True where the provider offers [type] for some kind of purchase. */
 internal fun ApiBootstrapResponse.isPaymentMethodAvailable(type: PaymentMethodType): Boolean =
     PurchaseType.entries.any { purchaseType ->
-        AreaSourceImpl.sources(provider, purchaseType).orEmpty().any { type in AreaSourceImpl.types(it) }
+        AreaSourceImpl.sources(provider, purchaseType).any { type in AreaSourceImpl.types(it) }
     }
 
 /** True only for a SelvaTec provider listing at least one method. */

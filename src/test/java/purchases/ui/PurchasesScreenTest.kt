@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import app.destination.Destination
 import org.junit.Test
@@ -27,6 +28,24 @@ class PurchasesScreenTest : StartedAppTest() {
         // The oldest purchase is on the second page, loaded once the end of the first one shows.
         val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Newest ride")))
         until { runCatching { list.performScrollToNode(hasText("Oldest ride")) }.getOrNull() }
+    }
+
+    @Test
+    fun aFailedPurchaseIsPaidFromItsDetailsOnceThePaymentGoesThrough() {
+        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.apiServiceRoutes.addPurchase(PHONE, "Unpaid ride", 900, state = "failed", claimable = false)
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Unpaid ride").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onNodeWithText("pay").performClick()
+        until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
+
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        backend.acceptPayments = true
+        compose.onNodeWithText("pay").performClick()
+        // Paid, the purchase is no longer a failed one: the list's critical section goes.
+        until { runCatching { compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertDoesNotExist() }.getOrNull() }
     }
 
     private companion object {
