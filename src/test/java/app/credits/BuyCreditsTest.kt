@@ -35,6 +35,7 @@ class BuyCreditsTest : StartedAppTest() {
         backend.acceptPayments = true
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
+        until { runCatching { compose.onNodeWithText("credits_added_message").assertExists() }.getOrNull() }
     }
 
     private companion object {
