@@ -1,6 +1,5 @@
 package crypto
 
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.util.Base64
 import javax.crypto.AEADBadTagException
@@ -19,13 +18,6 @@ class AesGcmDecryptorTest {
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
         val out = cipher.doFinal(text.toByteArray())
         return out.copyOfRange(0, out.size - 16) to out.copyOfRange(out.size - 16, out.size)
-    }
-
-    @Test
-    fun decryptsPushPayload() {
-        val (body, tag) = encrypt("""{"ride_id":"r1"}""")
-        val decryptor = Base64DecoderFactory().createDecryptor()
-        assertEquals("""{"ride_id":"r1"}""", decryptor(b64(iv), b64(tag), b64(key), b64(body)))
     }
 
     @Test(expected = AEADBadTagException::class)

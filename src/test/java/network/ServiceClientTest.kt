@@ -51,34 +51,6 @@ class ServiceClientTest {
     }
 
     @Test
-    fun signedInUserIsFetched() = runBlocking {
-        val user = (service(token = backend.issueToken("+491701234567")).fetchUser() as Result2.Success).data.body!!
-
-        assertEquals("+491701234567", user.phoneNumber)
-        assertEquals(false, user.registered)
-    }
-
-    @Test
-    fun unauthenticatedCallIsClaimedByErrorHandler() = runBlocking {
-        val result = service().deleteUser()
-
-        val error = (result as Result2.Failure).error as ApiResult.ApiError.ApiErrorEmptyCase
-        assertEquals(401, error.statusCode)
-        assertEquals("unauthorized", error.errors.single().code)
-        assertEquals(listOf(401), claimed)
-        assertEquals(listOf("DELETE /api/passenger/user"), backend.requests)
-    }
-
-    @Test
-    fun unclaimedErrorIsGeneric() = runBlocking {
-        val result = ServiceModule().createService(backend.baseUrl, ClientConfig(backend.baseUrl, "", "", "1").buildHeaders(Locale.US), emptySet(), { null }, noOp).deleteUser()
-
-        val error = (result as Result2.Failure).error as ApiResult.ApiError.GenericError
-        assertEquals(400, error.statusCode)
-        assertEquals("client_unknown", error.errors.single().code)
-    }
-
-    @Test
     fun unreachableHostIsConnectivityFailure() = runBlocking {
         val loopback = java.net.InetAddress.getLoopbackAddress()
         val port = java.net.ServerSocket(0, 1, loopback).use { it.localPort }

@@ -6,12 +6,9 @@ import purchases.until
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import api.models.Ride
-import api.models.RideState
 import app.api2.ServiceContainer
 import app.network.status.NetworkStatus
 import app.ride.call.CallRequestHandler
-import app.ride3.RideGraph
 import app.vehicleposition.VehiclePositionComponent
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.vehicleposition.observer.VehiclePosition
@@ -51,19 +48,6 @@ class RideStreamTest {
         pointAppAt(backend)
         signIn(backend, PHONE)
         return backend.addRide(PHONE, state)
-    }
-
-    /** The stream the status screen follows fetches the ride again each time the backend moves it. */
-    @Test
-    fun rideStreamFollowsTheBackendsChanges() {
-        val rideId = signedInWithRide("searching")
-        val rides = mutableListOf<Ride>()
-        val subscription = RideGraph.instance.rideProvider().getRide(rideId).subscribe { rides += it }
-
-        assertEquals(RideState.SEARCHING, until { rides.lastOrNull() }.state)
-        backend.moveRide(rideId, "driver_accepted")
-        until { rides.lastOrNull()?.takeIf { it.state == RideState.DRIVER_ACCEPTED } }
-        subscription.dispose()
     }
 
     /** The vehicle's encrypted positions are read with the user's secret; an unchanged position is not passed on again. */

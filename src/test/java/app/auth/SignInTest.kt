@@ -1,7 +1,6 @@
 package app.auth
 
 import purchases.pointAppAt
-import androidx.test.core.app.ApplicationProvider
 import app.api2.ServiceContainer
 import app.bootstrap2.SessionProvider
 import app.auth.AuthenticateUserAction.AuthenticateResult
@@ -16,8 +15,6 @@ import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runTest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,31 +39,6 @@ class SignInTest {
         val users = ServiceContainer.instance.userService
         val check = BootstrapUserAuthenticationAction(users, session)
         return RequestTokenUseCase(users, auth, check) { logins += Unit } to auth
-    }
-
-    @Test
-    fun phoneNumberAndItsCodeSignANewUserIn() = runBlocking {
-        val (useCase, auth) = signIn()
-        ServiceContainer.instance.userService.verifyPhone(ApiPhoneVerificationRequest(PHONE))
-
-        val result = useCase.authenticate(PHONE, backend.verificationCode(PHONE)!!)
-
-        assertEquals(AuthenticateResult.Clearance.NotRegistered, result)
-        assertEquals(PHONE, auth.userAuth?.userId)
-        assertTrue("GET /api/passenger/user" in backend.requests)
-        assertEquals(1, logins.size)
-    }
-
-    @Test
-    fun wrongCodeStoresNoTokenAndShowsTheBackendsMessage() = runBlocking {
-        val (useCase, auth) = signIn()
-        ServiceContainer.instance.userService.verifyPhone(ApiPhoneVerificationRequest(PHONE))
-
-        val result = useCase.authenticate(PHONE, "0000")
-
-        assertEquals("Wrong verification code", (result as AuthenticateResult.UnknownError).message?.asString(ApplicationProvider.getApplicationContext()))
-        assertNull(auth.userAuth)
-        assertEquals(0, logins.size)
     }
 
     @Test

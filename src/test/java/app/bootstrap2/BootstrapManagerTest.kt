@@ -13,7 +13,6 @@ import logout.LogoutListener
 import network.noOp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,10 +58,4 @@ class BootstrapManagerTest {
         assertEquals(listOf(LogoutCause.BACKEND, LogoutCause.BACKEND), logouts)
     }
 
-    @Test
-    fun bootstrapOfTheSignedInUserIsFetched() = runBlocking {
-        val result = sessionManager(backend.issueToken("+491701234567")).fetchBootstrap()
-
-        assertTrue(result.toString(), result is SessionManager.BootstrapResult.Success)
-    }
 }

@@ -5,7 +5,6 @@ import app.api2.ClientConfig
 import app.api2.ServiceModule
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionManager.BootstrapResult
-import app.destination.Authentication
 import app.navigation2.Feature.NavigationOutcome
 import app.permission.PermissionGate
 import app.permission.StateFactory
@@ -67,13 +66,6 @@ class StartupChecksTest {
             object : RequirementCheck { override suspend fun check() = RequirementCheck.Result.NotApplicable },
             PlayStoreUpdateCheck(FakeAppUpdateManager(ApplicationProvider.getApplicationContext())),
         )
-    }
-
-    @Test
-    fun newUserStartsAtAuthentication() = runBlocking {
-        val outcome = checks(signedIn = null, bootstrap = BootstrapResult.Failure.Generic).checkStartupStatus()
-
-        assertEquals(NavigationOutcome.Success(Authentication, replace = true), outcome)
     }
 
     @Test

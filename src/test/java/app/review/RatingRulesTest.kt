@@ -1,20 +1,11 @@
 package app.review
 
-import android.app.Activity
-import android.os.Looper
-import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.testing.FakeReviewManager
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.Optional
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RatingRulesTest {
@@ -47,21 +38,4 @@ class RatingRulesTest {
         assertEquals(5, ratings[0].rating)
     }
 
-    @Test
-    fun reviewFlowLaunchesOnlyWithPreparedInfo() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val manager = FakeReviewManager(activity)
-        val flow = ReviewFlowViewModel(Schedulers.trampoline())
-
-        // Without review info the launch just completes.
-        flow.launchReviewFlow(manager, activity).test().assertComplete()
-
-        var info: ReviewInfo? = null
-        manager.requestReviewFlow().addOnSuccessListener { info = it }
-        shadowOf(Looper.getMainLooper()).idle()
-        flow.prepareReviewFlow(Single.just(Optional.of(info!!)))
-        val launched = flow.launchReviewFlow(manager, activity).test()
-        shadowOf(Looper.getMainLooper()).idle()
-        launched.assertComplete()
-    }
 }

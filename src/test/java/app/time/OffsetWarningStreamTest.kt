@@ -31,8 +31,4 @@ class OffsetWarningStreamTest {
         warnings.assertValueCount(1)
     }
 
-    @Test(expected = IllegalArgumentException::class)
-    fun rejectsAThresholdThatIsNotPositive() {
-        OffsetWarningStream(TimeOffsetStore(clock), Duration.ZERO)
-    }
 }

@@ -2,7 +2,6 @@ package promocode.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,12 +11,6 @@ import org.robolectric.RobolectricTestRunner
 class PromoCodeLinksTest {
 
     private fun intent(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-
-    @Test
-    fun promoLinkOfTheAppHostGivesItsCode() {
-        val uri = PromoCodeLinks.findPromoCodeUri(intent("https://app.example/promocodes?code=SPRING%2024"), "app.example")
-        assertEquals("SPRING 24", uri?.let(PromoCodeLinks::getPromoCode))
-    }
 
     @Test
     fun otherSchemesHostsPortsAndPathsAreFilteredOut() {

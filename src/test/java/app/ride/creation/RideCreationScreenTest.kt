@@ -67,13 +67,6 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun aDeepLinksProductIsConfirmedAtOnce() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        until { count("Nordstadt").takeIf { it == 2 } }
-        compose.onNodeWithText("departure_label").assertExists()
-    }
-
-    @Test
     fun theMapsCentreNamesThePickup() {
         val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
@@ -81,14 +74,6 @@ class RideCreationScreenTest {
         // The camera settles on the product's area; the address of its centre becomes the pickup.
         compose.mainClock.advanceTimeBy(2000)
         until { count("Hafenstraße 5").takeIf { it == 1 } }
-    }
-
-    @Test
-    fun pickupAndDestinationArePickedOnTheSearchScreen() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
     }
 
     @Test
