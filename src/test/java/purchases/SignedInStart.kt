@@ -3,7 +3,6 @@ package purchases
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -22,13 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/**
- * Runs the main looper (timers, network replies) until [value] has one. Compose state written off the main thread is
- * applied each time, as Compose's own test clock does.
- */
+/** Runs the main looper (timers, network replies) until [value] has one. */
 fun <T : Any> until(value: () -> T?): T {
     repeat(600) {
-        Snapshot.sendApplyNotifications()
         value()?.let { return it }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(50)

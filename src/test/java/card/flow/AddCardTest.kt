@@ -41,7 +41,8 @@ class AddCardTest : StartedAppTest() {
             runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }
             backend.requests.find { it == "POST /api/passenger/payment_methods/setup_intent" }
         }
-        val card = until { (started.last().get() as Activity).window.decorView.allViews.filterIsInstance<CardMultilineWidget>().firstOrNull() }
+        // The widget comes with the form's next frame, which Compose's test clock draws only while the test waits on Compose.
+        val card = until { compose.waitForIdle(); (started.last().get() as Activity).window.decorView.allViews.filterIsInstance<CardMultilineWidget>().firstOrNull() }
         card.setCardNumber("4242424242424242")
         card.setExpiryDate(12, 2040)
         card.setCvcCode("123")
