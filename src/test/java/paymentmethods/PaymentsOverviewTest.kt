@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import org.junit.Test
@@ -42,6 +44,27 @@ class PaymentsOverviewTest : StartedAppTest() {
         // SEPA is a Stripe method this provider does not list; PayPal is offered through SelvaTec only.
         compose.onNodeWithText("screenRatingStyle").assertDoesNotExist()
         compose.onNodeWithText("screenBadgeStyle").assertDoesNotExist()
+    }
+
+    @Test
+    fun aServiceCreditCodeIsRedeemedInThePromoDialogOneOfTheWrongLengthRefusedFirst() {
+        // Service credit codes go to the backend in groups of four.
+        backend.apiServiceRoutes.promoCodes += "WELC-OMEW-ELCO-ME12"
+        backend.providerSettings["service_credit_payment_method_types"] = listOf("service_credits")
+        openOverviewWithACard()
+        // The credits section's button opens its options: redeeming a code comes first.
+        until { runCatching { compose.onNodeWithText("screenLabelStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenOptionStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Service Credits").performTextInput("WELCOME") }.getOrNull() }
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        until { runCatching { compose.onNodeWithText("promo_code_wrong_length 16").assertExists() }.getOrNull() }
+        assert("POST /api/passenger/redeemed_promo_codes" !in backend.requests)
+
+        compose.onNodeWithText("Service Credits").performTextReplacement("WELCOMEWELCOME12")
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        // Redeemed, the dialog closes.
+        until { runCatching { compose.onNodeWithText("personal_discount_promo_redeem").assertDoesNotExist() }.getOrNull() }
+        assert("POST /api/passenger/redeemed_promo_codes" in backend.requests)
     }
 
     private fun openOverviewWithACard() {
