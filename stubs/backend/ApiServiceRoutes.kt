@@ -68,8 +68,7 @@ class ApiServiceRoutes(
             if (index < 0) return Answer(404, code = "purchase_not_found", message = "No such failed purchase")
             if (!paymentsAccepted()) return Answer(422, code = "payment_declined", message = "Payment declined")
             purchases.getValue(phone)[index] = list[index] + ("state" to "succeeded")
-            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$phone/purchases/${match.groupValues[1]}")
-                .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to java.util.UUID.randomUUID().toString()))
+            tellApp("user/$phone/purchases/${match.groupValues[1]}")
             return Answer(204)
         }
         return when (route) {

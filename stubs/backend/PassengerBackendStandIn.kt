@@ -101,8 +101,7 @@ class PassengerBackendStandIn : AutoCloseable {
     fun moveRide(id: String, state: String) {
         val (owner, ride) = rides.getValue(id)
         rides[id] = owner to ride + ("state" to state)
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/ride")
-            .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to UUID.randomUUID().toString()))
+        tellApp("user/$owner/rides/$id/ride")
     }
     /** Writes the position of the ride [id]'s vehicle to the ride's realtime database node, encrypted with its user's secret (AES-GCM). */
     fun moveVehicle(id: String, lat: Double, lng: Double) {
@@ -443,3 +442,7 @@ class PassengerBackendStandIn : AutoCloseable {
             "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }
+
+/** Tells the app that what the realtime database node at [path] stands for has changed, as the backend does. */
+internal fun tellApp(path: String) = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path)
+    .setValue(mapOf("updated_at" to java.time.Instant.now().toString(), "randomized_value" to UUID.randomUUID().toString()))

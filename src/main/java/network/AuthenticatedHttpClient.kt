@@ -367,7 +367,10 @@ internal class AuthenticatedHttpClient(
         call("GET", "/api/passenger/purchases/$purchaseId", ApiPurchase::class.java)
 
     override suspend fun submitSecureElement(purchaseId: String, paypalSecureElementRequest: api.models.PaypalSecureElementRequest): ServiceResult<Unit> =
-        call("POST", "/api/passenger/purchases/$purchaseId/settlements", null, paypalSecureElementRequest)
+        call("POST", "/api/passenger/purchases/$purchaseId/settlements", null, with(paypalSecureElementRequest) {
+            mapOf("payment_method" to mapOf("payment_method_type" to paymentMethod.paymentMethodType.name.lowercase(), "id" to paymentMethod.id),
+                "paypal_secure_element" to paypalSecureElement)
+        })
 
     override suspend fun sendDebugLog(debugId: String, request: PurchaseWriteRequest): ServiceResult<Unit> =
         call("POST", "/api/passenger/firebase_debug_logs", null, mapOf("debug_id" to debugId, "path" to request.path,
