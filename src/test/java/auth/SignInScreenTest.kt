@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import backend.PassengerBackendStandIn
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
@@ -36,12 +37,16 @@ class SignInScreenTest {
 
     @After
     fun tearDown() {
+        RxJavaPlugins.reset()
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
+        // An error no stream handles would end the app (here it is only printed): there is none.
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
         pointAppAt(backend)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
@@ -63,6 +68,7 @@ class SignInScreenTest {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is AuthFragment } }
         assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
         assertTrue(screen.viewModel.state.value.signedIn)
+        assertEquals(emptyList<Throwable>(), unhandled)
     }
 
     private companion object {

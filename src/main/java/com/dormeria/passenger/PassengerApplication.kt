@@ -93,6 +93,8 @@ import auth.LogoutComponent
 import auth.UserAuthComponent
 import auth.UserAuthRepository
 import auth.UserAuthModule
+import logout.LogoutCause
+import logout.LogoutNotifier
 import preferences.SharedPreferencesProvider
 import ride.RideLoaderFactory
 import ride.RideProvider
@@ -195,7 +197,12 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
         val client = lazy {
             val config = ClientConfig(baseUrl(), getString(R.string.api_client_identifier), getString(R.string.api_client_secret), appVersion)
             val errorHandlers = setOf(
-                UnauthorizedErrorHandler(logoutRelay),
+                // A 401 ends a signed-in user's session; before any sign-in there is none to end.
+                UnauthorizedErrorHandler(object : LogoutNotifier {
+                    override fun onLogout(logoutCause: LogoutCause) {
+                        if (UserAuthComponent.instance.userAuthRepository.userAuth != null) logoutRelay.onLogout(logoutCause)
+                    }
+                }),
                 UnprocessableErrorHandlerFactory().create(supportMessaging.asMessageSender(supportChannel)),
                 AppVersionErrorHandler(AppUpdatePrompts, appVersion),
                 termsNotAccepted,
