@@ -11,7 +11,11 @@ import com.dormeria.passenger.R
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import com.stripe.android.view.CardMultilineWidget
+import android.os.Looper
+import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +47,14 @@ class AddCardTest : StartedAppTest() {
         }
         // The widget comes with the form's next frame, which Compose's test clock draws only while the test waits on Compose.
         val card = until { compose.waitForIdle(); (started.last().get() as Activity).window.decorView.allViews.filterIsInstance<CardMultilineWidget>().firstOrNull() }
-        card.setCardNumber("4242424242424242")
+        // A malformed number (its check digit wrong) is refused in the form: nothing reaches the backend.
+        card.setCardNumber("4242424242424241")
         card.setExpiryDate(12, 2040)
         card.setCvcCode("123")
+        until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertFalse("POST /api/passenger/payment_methods" in backend.requests)
+        card.setCardNumber("4242424242424242")
         until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
         // Added, the screen goes back to the overview, which lists the card.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
