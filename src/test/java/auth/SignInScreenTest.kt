@@ -30,9 +30,12 @@ class SignInScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    // An error no stream handles would end the app (here it is only printed).
+    private val unhandled = mutableListOf<Throwable>()
 
     init {
         AndroidKeyStoreStandIn.install()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
     }
 
     @After
@@ -44,9 +47,6 @@ class SignInScreenTest {
 
     @Test
     fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
-        // An error no stream handles would end the app (here it is only printed): there is none.
-        val unhandled = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { unhandled += it }
         pointAppAt(backend)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
@@ -69,6 +69,15 @@ class SignInScreenTest {
         assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
         assertTrue(screen.viewModel.state.value.signedIn)
         assertEquals(emptyList<Throwable>(), unhandled)
+    }
+
+    @Test
+    fun aUserWhoseSessionTheBackendEndedStartsSignedOutOnSignIn() {
+        pointAppAt(backend)
+        UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth("a token the backend does not know", PHONE))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        until { true.takeIf { UserAuthComponent.instance.userAuthRepository.userAuth == null } }
     }
 
     private companion object {

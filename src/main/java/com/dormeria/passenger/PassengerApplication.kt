@@ -166,6 +166,8 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
             override val loginScreenTrigger = userAuthModule.bindLoginScreenTrigger(logoutRelay)
             override val logoutListener = userAuthModule.bindLogoutListener(logoutRelay)
         }
+        // Every logout, the backend's included, erases the stored user auth (the store is opened only then).
+        logoutRelay.events.subscribe { authModule.provideAuthorizationLogoutListener(UserAuthComponent.instance.userAuthRepository).onLogout(it) }
 
         val timeModule = TimeModule()
         val timeProvider = timeModule.provideTimeProvider()
