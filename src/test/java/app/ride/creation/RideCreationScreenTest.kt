@@ -14,6 +14,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.DeepLinkResult
+import app.booking2.ConfirmationState
+import map.bounds.GeoPoint
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
@@ -72,6 +74,21 @@ class RideCreationScreenTest {
         shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
         until { count("departure_label").takeIf { it == 1 } }
         // The camera settles on the product's area; the address of its centre becomes the pickup.
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aDeepLinksOriginAndDestinationNameTheirSteps() {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt",
+            forcedOrigin = ConfirmationState.Confirmed(GeoPoint(52.01, 9.01)), forcedDestination = ConfirmationState.Confirmed(GeoPoint(52.09, 9.09))), started)
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        until { count("departure_label").takeIf { it == 1 } }
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
+        compose.onNodeWithText("reject").performClick()
+        // The destination step is named without a search or a move of the map.
+        until { count("arrival_label").takeIf { it == 1 } }
         compose.mainClock.advanceTimeBy(2000)
         until { count("Hafenstraße 5").takeIf { it == 1 } }
     }

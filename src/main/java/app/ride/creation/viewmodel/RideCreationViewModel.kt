@@ -21,6 +21,7 @@ import app.booking3.ResultFactory
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
 import app.destination.Destination
+import app.booking2.ConfirmationState
 import app.ride.creation.model.ConsumableValue
 import app.ride.creation.model.StartData
 import app.ride.creation.ui.ToolbarState
@@ -66,6 +67,12 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 val destination = locations.destination.value
                 if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination)
             }
+        }
+        // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
+        // the map's centre names it.
+        val forcedPoints = mapOf(LocationKind.Departure to startData.addressData, LocationKind.Arrival to startData.addressDestData)
+        viewModelScope.launch {
+            locations.step.collect { step -> ((forcedPoints[step] as? ConfirmationState.Confirmed)?.value as? GeoPoint)?.let { content.cameraUpdates.onNext(MapViewport.Point(it, 16f)) } }
         }
     }
 
