@@ -16,6 +16,9 @@ import androidx.compose.ui.test.performClick
 import app.destination.DeepLinkResult
 import app.booking2.ConfirmationState
 import map.bounds.GeoPoint
+import api.product.mapping.BookingTime
+import api.product.mapping.LocationKind
+import java.time.Instant
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
@@ -79,9 +82,13 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun aDeepLinksOriginAndDestinationNameTheirSteps() {
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt",
-            forcedOrigin = ConfirmationState.Confirmed(GeoPoint(52.01, 9.01)), forcedDestination = ConfirmationState.Confirmed(GeoPoint(52.09, 9.09))), started)
+    fun aDeepLinksOriginDestinationAndTimeNameTheirStepsAndAskForOffersAtThatTime() {
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
+            adHoc = false, prebookingSeconds = 3600..604800)
+        val time = BookingTime.Fixed(Instant.now().plusSeconds(7200), LocationKind.Departure)
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt",
+            forcedOrigin = ConfirmationState.Confirmed(GeoPoint(52.01, 9.01)), forcedDestination = ConfirmationState.Confirmed(GeoPoint(52.09, 9.09)),
+            forcedTime = ConfirmationState.Confirmed(time)), started)
         shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
         until { count("departure_label").takeIf { it == 1 } }
         compose.mainClock.advanceTimeBy(2000)
@@ -91,6 +98,10 @@ class RideCreationScreenTest {
         until { count("arrival_label").takeIf { it == 1 } }
         compose.mainClock.advanceTimeBy(2000)
         until { count("Hafenstraße 5").takeIf { it == 1 } }
+        compose.onNodeWithText("reject").performClick()
+        // No time step: the offers are asked for at the link's time.
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        assertEquals(0, count("time_selection_later"))
     }
 
     @Test

@@ -107,10 +107,10 @@ class RideBookingModel(
         var passengers: List<Passenger> = emptyList()
     }
 
-    /** Starts the time step for a route. */
-    fun start(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting) {
+    /** Starts the time step for a route; a [time] given before (a deep link's) asks for its offers at once. */
+    fun start(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, time: BookingTime? = null) {
         route = Route(product, origin, destination)
-        step.value = Step.TIME
+        if (time != null) inquire(time) else step.value = Step.TIME
     }
 
     /** The pre-booking time selection of the route's product; set when a later time is asked for. */

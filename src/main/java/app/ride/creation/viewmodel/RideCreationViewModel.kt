@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import api.product.mapping.BookingTime
 import api.product.mapping.LocationKind
 import app.booking.CancellationNote
 import app.booking.dates.PointOfInterestAnalyticsEvents
@@ -65,7 +66,8 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 val product = content.currentProduct.value?.let { current -> content.apiProducts.find { it.id == current.id } }
                 val origin = locations.pickup.value
                 val destination = locations.destination.value
-                if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination)
+                if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination,
+                    (startData.routeData as? ConfirmationState.Confirmed)?.value as? BookingTime)
             }
         }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
