@@ -113,6 +113,14 @@ class RideBookingModel(
         if (time != null) inquire(time) else step.value = Step.TIME
     }
 
+    /** The booking step of ride [id], made before for the route (the start's current ride, not booked yet). */
+    fun resume(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, id: String) {
+        route = Route(product, origin, destination)
+        rideId.onNext(Optional.of(id))
+        bookingState.onNext(BookingContentState.Ready)
+        step.value = Step.BOOKING
+    }
+
     /** The pre-booking time selection of the route's product; set when a later time is asked for. */
     var dateTime: DateTimePresenter? = null
         private set

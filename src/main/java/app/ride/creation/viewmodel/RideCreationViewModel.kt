@@ -38,11 +38,14 @@ import java.util.Optional
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import map.bounds.GeoPoint
 import map.viewport.MapViewport
+import places.MapSegment.ResolvedRideSetting
 import product.SelectedProduct
+import ride.RideProvider
 import ride.creation.bottomsheet.ProductSelectionViewState
 import text.UiText
 
@@ -68,6 +71,15 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 val destination = locations.destination.value
                 if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination,
                     (startData.routeData as? ConfirmationState.Confirmed)?.value as? BookingTime)
+            }
+        }
+        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking.
+        startData.rideId?.let { id ->
+            viewModelScope.launch {
+                val ride = RideProvider.instance.getCurrentRide().loadCurrentRide()?.takeIf { it.id == id } ?: return@launch
+                content.products.first { it != null }
+                val product = content.apiProducts.find { it.id == ride.productId } ?: return@launch
+                booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id)
             }
         }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
@@ -235,3 +247,6 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
 
     fun rejectPaymentMethodReminder() = Unit
 }
+
+private fun api.models.Location.toSetting() =
+    ResolvedRideSetting(GeoPoint(latitude, longitude), locationName, streetName, streetNumber, postalCode, city, null, country)
