@@ -249,4 +249,4 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
 }
 
 private fun api.models.Location.toSetting() =
-    ResolvedRideSetting(GeoPoint(latitude, longitude), locationName, streetName, streetNumber, postalCode, city, null, country)
+    ResolvedRideSetting(GeoPoint(latitude, longitude), locationName, streetName, streetNumber, postalCode, city, county, country)
