@@ -1,5 +1,7 @@
 package purchases
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
@@ -54,6 +56,21 @@ inline fun <reified F : Fragment> startAt(
     val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
     until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
     activity.mapHost.navigate(destination)
+    return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? F }
+}
+
+/**
+ * Starts the app for the registered user of [phone], signed in at [backend], who has seen the onboarding and allowed
+ * location, and waits for the start's own first screen [F]; the activity goes into [started], for the test to destroy.
+ */
+inline fun <reified F : Fragment> startPastPriming(
+    backend: PassengerBackendStandIn, phone: String, started: MutableList<ActivityController<*>>,
+): F {
+    pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+    signIn(backend, phone)
+    backend.user(phone)["registered"] = true
+    shadowOf(ApplicationProvider.getApplicationContext<Context>() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
     return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? F }
 }
 

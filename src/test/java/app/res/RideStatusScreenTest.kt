@@ -1,24 +1,16 @@
 package app.res
 
-import android.Manifest
-import android.app.Application
-import android.content.Context
 import android.widget.TextView
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.test.core.app.ApplicationProvider
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import com.dormeria.passenger.R
-import com.dormeria.ui.screens.main.MainActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
-import purchases.pointAppAt
-import purchases.signIn
+import purchases.startPastPriming
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,13 +52,7 @@ class RideStatusScreenTest : StartedAppTest() {
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
         backend.updateRide(rideId, details)
-        pointAppAt(backend)
-        signIn(backend, PHONE)
-        backend.user(PHONE)["registered"] = true
-        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
-        shadowOf(ApplicationProvider.getApplicationContext<Context>() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
         return rideId
     }
 

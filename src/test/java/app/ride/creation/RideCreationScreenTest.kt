@@ -30,15 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import purchases.startAt
-import purchases.pointAppAt
-import purchases.signIn
-import android.Manifest
-import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.dormeria.passenger.R
-import com.dormeria.ui.screens.main.MainActivity
-import org.robolectric.Robolectric
+import purchases.startPastPriming
 import purchases.until
 import java.util.Locale
 
@@ -121,12 +113,7 @@ class RideCreationScreenTest {
         val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
         val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place, place)
         backend.updateRide(id, mapOf("offered_solutions" to listOf("solution")))
-        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
-        signIn(backend, PHONE)
-        backend.user(PHONE)["registered"] = true
-        shadowOf(ApplicationProvider.getApplicationContext<Context>() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideCreationFragment }
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
         until { count("Visa 4242").takeIf { it == 1 } }
         compose.onNodeWithText("book_ride").performClick()
         until { backend.ride(id)["state"].takeIf { it == "passenger_accepted" } }
