@@ -30,12 +30,9 @@ class SignInScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
-    // An error no stream handles would end the app (here it is only printed).
-    private val unhandled = mutableListOf<Throwable>()
 
     init {
         AndroidKeyStoreStandIn.install()
-        RxJavaPlugins.setErrorHandler { unhandled += it }
     }
 
     @After
@@ -47,6 +44,9 @@ class SignInScreenTest {
 
     @Test
     fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
+        // An error no stream handles would end the app (here it is only printed): there is none.
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
         pointAppAt(backend)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
