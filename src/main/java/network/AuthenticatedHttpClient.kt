@@ -216,7 +216,10 @@ internal class AuthenticatedHttpClient(
         call("POST", "/api/passenger/ticketing/products/$ticketingId/purchase", ApiTicketingVoucher::class.java, mapOf(
             "product_id" to request.productId, "purchase_options" to request.parameters.map { it.toOption() },
             "redemption_options" to request.metadata.map { it.toOption() }, "paypal_secure_element" to request.purchaseId,
-            "payment_method" to mapOf("payment_method_type" to request.paymentMethod.paymentMethodType.name.lowercase(), "id" to request.paymentMethod.id)))
+            "payment_method" to request.paymentMethod.toBody()))
+
+    /** A payment method as the request bodies that name one carry it. */
+    private fun api.models.ApiPaymentMethodRequest.toBody() = mapOf("payment_method_type" to paymentMethodType.name.lowercase(), "id" to id)
 
     private fun api.models.ApiPurchaseTicketRequest.Parameter.toOption() = mapOf("slug" to slug, "value" to when (val option = value) {
         is api.models.AnyValue.StringValue -> option.value
@@ -266,7 +269,7 @@ internal class AuthenticatedHttpClient(
     override suspend fun createBooking(rideId: String, request: ApiBookingRequest): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$rideId/booking", null, mapOf("number_of_rides" to request.numberOfRides,
             "correlation_id" to request.correlationId, "purchase_id" to request.purchaseId,
-            "payment_method" to request.paymentMethod?.let { mapOf("payment_method_type" to it.paymentMethodType.name.lowercase(), "id" to it.id) }))
+            "payment_method" to request.paymentMethod?.toBody()))
 
     override suspend fun inquireRide(request: RideInquiryRequest): ServiceResult<RideInquiryResponse> =
         call("POST", "/api/passenger/rides/inquiries", RideInquiryResponse::class.java, request)
@@ -368,7 +371,7 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun submitSecureElement(purchaseId: String, paypalSecureElementRequest: api.models.PaypalSecureElementRequest): ServiceResult<Unit> =
         call("POST", "/api/passenger/purchases/$purchaseId/settlements", null, with(paypalSecureElementRequest) {
-            mapOf("payment_method" to mapOf("payment_method_type" to paymentMethod.paymentMethodType.name.lowercase(), "id" to paymentMethod.id),
+            mapOf("payment_method" to paymentMethod.toBody(),
                 "paypal_secure_element" to paypalSecureElement)
         })
 
