@@ -4,6 +4,7 @@ import app.logging.logWarn
 import app.profile.UserProfile
 import app.profile.toUserProfile
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.rx3.rxSingle
 import network.UserService
 import response.ApiResult
@@ -13,16 +14,17 @@ import java.util.Optional
 
 /**
  * The signed-in user's profile. Each reader has it fetched from the backend, so a reader after a change
- * (registration, consents) sees the changed profile. No signed-in user (401) gives an empty Optional.
+ * (registration, consents) sees the changed profile; an observer has it fetched again on each [changed].
+ * No signed-in user (401) gives an empty Optional.
  */
 class UserProfileRepository(private val userService: UserService) {
 
     /** The profile; a failed fetch ends the stream with an IOException (no connection) or an Exception. */
     fun profileStream(): Observable<Optional<UserProfile>> = rxSingle { fetch() }.toObservable()
 
-    /** As [profileStream], but a failed fetch is logged and ends the stream without an error. */
-    fun observeUserProfile(): Observable<Optional<UserProfile>> =
-        profileStream().doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
+    /** As [profileStream], again on each [changed]; a failed fetch is logged and ends the stream without an error. */
+    fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }
+        .doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
 
     /** The profile as the account screen's user data reads it: [observeUserProfile]. */
     fun get(): Observable<Optional<UserProfile>> = observeUserProfile()
@@ -34,5 +36,12 @@ class UserProfileRepository(private val userService: UserService) {
             is ApiResult.ConnectivityFailure -> throw IOException(error.throwable)
             is ApiResult.Completed -> throw Exception(error.throwable)
         }
+    }
+
+    companion object {
+        private val changes = PublishSubject.create<Unit>().toSerialized()
+
+        /** The signed-in user or their tracking choice changed: each observer's profile is fetched again. */
+        fun changed() = changes.onNext(Unit)
     }
 }

@@ -2,7 +2,11 @@ package privacy
 
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
+import analytics.FirebaseTrackingDestination
+import analytics.LoggingTrackingDestination
 import app.destination.Privacy
+import app.tracking.AnalyticsHolder
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,15 +18,20 @@ import purchases.until
 class PrivacyTest : StartedAppTest() {
 
     @Test
-    fun trackingAndNewsletterChoicesAreSavedToTheProfile() {
+    fun trackingAndNewsletterChoicesAreSavedToTheProfileAndTheTrackingFollowsThem() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "analytics_tracking" }
         backend.issueToken(PHONE)
+        backend.user(PHONE)["analytics_tracking"] = true
         backend.user(PHONE)["email"] = mapOf("email_address" to "anna@example.com", "newsletter" to false)
         startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
         val switches = { compose.onAllNodes(isToggleable()) }
         until { switches().fetchSemanticsNodes().size.takeIf { it == 2 } }
+        val events = AnalyticsHolder.instance.analyticsManager.eventState
+        until { events.get() as? FirebaseTrackingDestination }
 
         switches()[0].performClick()
-        until { backend.user(PHONE)["analytics_tracking"].takeIf { it == true } }
+        until { backend.user(PHONE)["analytics_tracking"].takeIf { it == false } }
+        until { events.get().takeIf { it === LoggingTrackingDestination } }
         switches()[1].performClick()
 
         until { (backend.user(PHONE)["email"] as Map<*, *>)["newsletter"].takeIf { it == true } }

@@ -244,6 +244,8 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
             override val bootstrapper by lazy { BootstrapLoaderFactory.newInstance(sessionManager.value) }
         }
         val userProfiles by lazy { UserProfileRepository(services.userService) }
+        // A sign-in or logout changes whose profile the observers (the tracking) read.
+        openedUserAuth.switchMap { it.userAuthChanges.skip(1) }.subscribe { UserProfileRepository.changed() }
 
         // The signed-in user's current ride, which the start checks read.
         val rideLoader by lazy {
