@@ -65,7 +65,15 @@ class CurrentRideTest {
         signIn(backend, PHONE)
         assertTrue(startSignedIn() is RideCreationFragment)
 
-        backend.addRide(PHONE, "driver_accepted")
+        val id = backend.addRide(PHONE, "driver_accepted")
+        assertTrue(startSignedIn() is app.res.RideStatusFragment)
+
+        // A pre-booked ride is current from half an hour before its pickup.
+        fun pickupIn(minutes: Long) = mapOf("is_scheduled" to true, "pickup" to mapOf("lat" to 52.5, "lng" to 13.4,
+            "time" to Instant.now().plusSeconds(minutes * 60).toString(), "display_times" to emptyList<String>()))
+        backend.updateRide(id, pickupIn(120))
+        assertTrue(startSignedIn() is RideCreationFragment)
+        backend.updateRide(id, pickupIn(10))
         assertTrue(startSignedIn() is app.res.RideStatusFragment)
     }
 

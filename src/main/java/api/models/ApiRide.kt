@@ -30,6 +30,8 @@ data class ApiRide(
     val destination: ApiLocation? = null,
     /** Where the passenger asked to start. */
     val origin: ApiLocation? = null,
+    /** Where and when the vehicle picks the passenger up, once known. */
+    val pickup: ApiLocation? = null,
     /** Counts the ride's changes; a cancellation names the version it was asked for. */
     val version: Int = 0,
     @Json(name = "is_cancellable") val cancellable: Boolean = false,
@@ -63,6 +65,7 @@ data class ApiRide(
         passengerSelections = passengers,
         location = destination?.toLocation(),
         origin = origin?.toLocation(),
+        pickup = pickup?.toLocation(),
         destination = destination?.toLocation(),
         vehicle = vehicle,
         showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,

@@ -17,6 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
+        "pickup",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -28,6 +29,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var productId: String? = null
         var destination: ApiLocation? = null
         var origin: ApiLocation? = null
+        var pickup: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
         var version = 0
         var cancellable = false
@@ -55,6 +57,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 19 -> isVoucherEligible = reader.nextBoolean()
                 20 -> origin = locationAdapter.fromJson(reader)
                 22 -> showPublicTransportTicketRequiredReminder = reader.nextBoolean()
+                23 -> pickup = locationAdapter.fromJson(reader)
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
@@ -89,6 +92,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             productId = productId,
             destination = destination,
             origin = origin,
+            pickup = pickup,
             version = version,
             cancellable = cancellable,
             isVoucherEligible = isVoucherEligible,
@@ -130,6 +134,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("origin")
         locationAdapter.toJson(writer, value.origin)
         writer.name("show_public_transport_ticket_required_reminder").value(value.showPublicTransportTicketRequiredReminder)
+        writer.name("pickup")
+        locationAdapter.toJson(writer, value.pickup)
         writer.endObject()
     }
 

@@ -23,7 +23,7 @@ data class Ride(
     /** The product the ride is booked in, and where the passenger gets off (when: its time). */
     val productId: String? = null,
     val location: Location? = null,
-    /** Where and when the vehicle picks the passenger up, once known; the API's rides do not carry it yet. */
+    /** Where and when the vehicle picks the passenger up, once known. */
     val pickup: Location? = null,
     /** Where the passenger asked to start and to end, and the places used when none was asked for. */
     val origin: Location? = null,
