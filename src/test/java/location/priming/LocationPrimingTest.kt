@@ -13,6 +13,8 @@ import di.DaggerAppComponent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.Manifest
+import android.content.pm.PackageManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +45,9 @@ class LocationPrimingTest {
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
 
         val priming = until { screen() as? LocationPermissionFragment }
+        // What the priming goes on to ask for is declared, else the system refuses it without asking.
+        val declared = controller.get().packageManager.getPackageInfo(controller.get().packageName, PackageManager.GET_PERMISSIONS)
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in declared.requestedPermissions.orEmpty())
         // The priming reads the app graph the Application built.
         assertEquals(DaggerAppComponent::class.java, AppComponent.get().javaClass.enclosingClass)
         priming.binding.suppressButton.performClick()
