@@ -123,9 +123,11 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     fun onNewIntent(intent: Intent) = navigation.onNewIntent(intent)
 
+    /** The link the activity was started with is followed once the start checks are done (a handled one is marked, so once). */
     fun onStart() {
         navigation.onStart()
         navigation.onResume()
+        navigation.onNewIntent(activity.intent)
     }
 
     fun onStop() = Unit

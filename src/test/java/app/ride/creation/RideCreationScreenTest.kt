@@ -1,7 +1,13 @@
 package app.ride.creation
 
+import android.content.Context
+import android.content.Intent
 import android.location.Address
+import android.net.Uri
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,10 +20,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.DeepLinkResult
-import app.booking2.ConfirmationState
-import map.bounds.GeoPoint
-import api.product.mapping.BookingTime
-import api.product.mapping.LocationKind
 import java.time.Instant
 import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
@@ -83,15 +85,20 @@ class RideCreationScreenTest {
     }
 
     @Test
-    fun aDeepLinksOriginDestinationAndTimeNameTheirStepsAndAskForOffersAtThatTime() {
+    fun anAppLinksProductOriginDestinationAndTimeNameTheirStepsAndAskForOffersAtThatTime() {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = 3600..604800)
-        val time = BookingTime.Fixed(Instant.now().plusSeconds(7200), LocationKind.Departure)
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt",
-            forcedOrigin = ConfirmationState.Confirmed(GeoPoint(52.01, 9.01)), forcedDestination = ConfirmationState.Confirmed(GeoPoint(52.09, 9.09)),
-            forcedTime = ConfirmationState.Confirmed(time)), started)
-        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        val link = Uri.parse("https://localhost/create_ride?product_id=Weststadt&origin_lat=52.01&origin_lng=9.01" +
+            "&destination_lat=52.09&destination_lng=9.09&departure_time=${Instant.now().plusSeconds(7200)}")
+        val intent = Intent(Intent.ACTION_VIEW, link)
+        // The manifest hands the link to the main screen, which follows it.
+        val resolved = ApplicationProvider.getApplicationContext<Context>().packageManager.resolveActivity(intent, 0)
+        assertEquals(MainActivity::class.java.name, resolved?.activityInfo?.name)
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        val activity = started.single().newIntent(intent).get() as FragmentActivity
         until { count("departure_label").takeIf { it == 1 } }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as RideCreationFragment
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
         compose.mainClock.advanceTimeBy(2000)
         until { count("Hafenstraße 5").takeIf { it == 1 } }
         compose.onNodeWithText("reject").performClick()
