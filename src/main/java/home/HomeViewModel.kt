@@ -123,7 +123,7 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     fun onNewIntent(intent: Intent) = navigation.onNewIntent(intent)
 
-    /** The link the activity was started with is followed once the start checks are done (a handled one is marked, so once). */
+    /** The link the activity was started with goes to the navigation as well (a handled one is marked, so it is followed once). */
     fun onStart() {
         navigation.onStart()
         navigation.onResume()
