@@ -123,11 +123,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     fun onNewIntent(intent: Intent) = navigation.onNewIntent(intent)
 
-    /** The link the activity was started with goes to the navigation as well (a handled one is marked, so it is followed once). */
     fun onStart() {
         navigation.onStart()
         navigation.onResume()
-        navigation.onNewIntent(activity.intent)
     }
 
     fun onStop() = Unit
