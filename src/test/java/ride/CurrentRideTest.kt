@@ -2,21 +2,15 @@ package ride
 
 import purchases.pointAppAt
 import purchases.signIn
-import purchases.until
-import android.Manifest
-import android.app.Application
-import android.content.Context
+import purchases.startPastPriming
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import api.ApiResponse
 import api.models.Ride
 import api.models.RideState
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
-import com.dormeria.passenger.R
-import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import network.CurrentRideService
@@ -26,9 +20,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import result.Result2
 import app.ride.creation.RideCreationFragment
 import java.time.Instant
@@ -36,7 +30,7 @@ import java.time.Instant
 @RunWith(RobolectricTestRunner::class)
 class CurrentRideTest {
     private val backend = PassengerBackendStandIn()
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -44,25 +38,18 @@ class CurrentRideTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         backend.close()
         // The start checks run the failed payments priming once a process; the next test's start is a new one.
         hasCheckedFailedPaymentsPriming = false
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the app for a registered user who has seen the onboarding and allowed location; returns the first screen. */
-    private fun startSignedIn(): Fragment {
-        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
-        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        backend.user(PHONE)["registered"] = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
-    }
+    /** Starts the app for the registered user, past the onboarding and location priming; returns the first screen. */
+    private fun startSignedIn(): Fragment = startPastPriming<Fragment>(backend, PHONE, started)
 
     @Test
     fun signedInUserStartsOnTheStatusOfTheirActiveRideElseOnRideCreation() {
-        pointAppAt(backend)
-        signIn(backend, PHONE)
         assertTrue(startSignedIn() is RideCreationFragment)
 
         val id = backend.addRide(PHONE, "driver_accepted")
