@@ -61,10 +61,12 @@ class PaymentsOverviewTest : StartedAppTest() {
         assert("POST /api/passenger/redeemed_promo_codes" !in backend.requests)
 
         compose.onNodeWithText("Service Credits").performTextReplacement("WELCOMEWELCOME12")
+        backend.apiServiceRoutes.balances[PHONE] = 1000 // what the code grants
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
-        // Redeemed, the dialog closes.
+        // Redeemed, the dialog closes and the overview shows the new balance.
         until { runCatching { compose.onNodeWithText("personal_discount_promo_redeem").assertDoesNotExist() }.getOrNull() }
         assert("POST /api/passenger/redeemed_promo_codes" in backend.requests)
+        until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }
     }
 
     private fun openOverviewWithACard() {

@@ -38,6 +38,8 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         backend.acceptPayments = true
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])
+        // Bought, the user is back on the overview, which lists it among the passes.
+        until { runCatching { compose.onNodeWithText("timeDiscountTitle").assertExists() }.getOrNull() }
     }
 
     private companion object {

@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -54,8 +55,14 @@ class LanroDexFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A bought discount takes the user back to the payments overview, which lists it.
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.retryFlow.collect { navigator().navigateBack() } }
+        // A bought discount takes the user back to the payments overview, which reloads the user's discounts on
+        // this result and so lists it.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.retryFlow.collect {
+                setFragmentResult("personal-discounts-fragment-bundle", Bundle.EMPTY)
+                navigator().navigateBack()
+            }
+        }
     }
 
     private fun onAction(action: EditAction) {

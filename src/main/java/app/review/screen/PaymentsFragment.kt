@@ -107,8 +107,9 @@ class PaymentsFragment : Fragment(), BackPressHandler {
         // Both request keys share one handler, so a result from either source makes the same
         // view-model call. With `this` as lifecycle owner, results arrive only while the fragment
         // is at least started, and the listener is removed when it is destroyed.
-        listOf("service_credit_promo_dialog_bundle", "credits-fragment-bundle").forEach { bundle ->
-            parentFragmentManager.setFragmentResultListener(bundle, this) { key, result ->
+        // The promo dialog is shown on this fragment's child manager, so its result comes there.
+        listOf(childFragmentManager to "service_credit_promo_dialog_bundle", parentFragmentManager to "credits-fragment-bundle").forEach { (manager, bundle) ->
+            manager.setFragmentResultListener(bundle, this) { key, result ->
                 onCreditsResult(key, result)
             }
         }
