@@ -4,6 +4,9 @@ import purchases.StartedAppTest
 import purchases.until
 import android.content.Context
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -43,6 +46,8 @@ class MessageCenterTest : StartedAppTest() {
         backend.marketingMessages.send(PHONE, "New area", "We now drive to the airport")
         val activity = openMessageCenter()
         until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+        // Both are unread, so both titles are bold, not only the newest one.
+        assertEquals(listOf(FontWeight.Bold, FontWeight.Bold), listOf("New area", "Spring offer").map(::titleWeight))
         compose.onNodeWithText("New area").performClick()
 
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessagePreviewFragment }
@@ -71,6 +76,12 @@ class MessageCenterTest : StartedAppTest() {
         compose.onNodeWithText("delete").performClick()
         until { runCatching { compose.onNodeWithText("message_center_empty").assertExists() }.getOrNull() }
         assertEquals(emptyList<Any>(), backend.marketingMessages.of(PHONE))
+    }
+
+    private fun titleWeight(title: String): FontWeight? {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText(title).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.fontWeight
     }
 
     private companion object {
