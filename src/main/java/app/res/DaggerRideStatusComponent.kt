@@ -79,7 +79,12 @@ internal class DaggerRideStatusComponent private constructor(
             ),
         )
         val stateFlow = rideStatusKnot.launchWithScope(scope)
-        knot.state.subscribe { stateFlow.value = it }
+        // The door unlock's request is set on the flow alone (UnlockDoorPresenter): each knot state keeps it, or a ride update
+        // shows the slider again while the door is being unlocked.
+        knot.state.subscribe { state ->
+            val requested = (stateFlow.value as? RideState.Ready)?.unlockDoorRequested == true
+            stateFlow.value = if (requested && state is RideState.Ready) state.copy(unlockDoorRequested = true) else state
+        }
         val ticketPurchaseModel = TicketPurchaseModel(
             intentRelay, scope, stateFlow, TicketingObserver(ServiceContainer.get().ticketingService),
             @Suppress("UNCHECKED_CAST")

@@ -1,5 +1,6 @@
 package ride.status
 
+import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -8,18 +9,21 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import app.destination.Status
 import app.res.RideStatusFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
 
-    /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked. */
+    /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked; a ride update does not undo it. */
     @Test
     fun slidingTheHeaderAtThePickupUnlocksTheDoor() {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
@@ -38,6 +42,14 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
 
         until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
         assertTrue("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
+
+        // A ride update meanwhile leaves the unlock in progress: the slider does not come back.
+        val fetches = backend.requests.count { it == "GET /api/passenger/rides/$rideId" }
+        backend.moveRide(rideId, "driver_accepted")
+        until { backend.requests.count { it == "GET /api/passenger/rides/$rideId" }.takeIf { it > fetches } }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(0, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
+        assertEquals(1, compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().size)
     }
 
     private companion object {
