@@ -416,7 +416,7 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /**
      * Changes the ride named by [path] that [phone] owns by [changes], at the version [data] names, and answers it at
-     * the next version: 404 for another's ride, 409 for another version, 422 for a change to pay that is not [paid].
+     * the next version, telling the app: 404 for another's ride, 409 for another version, 422 for a change to pay that is not [paid].
      */
     private fun HttpExchange.changeRide(path: String, phone: String?, data: Map<String, Any?>?, paid: Boolean = true, changes: () -> Map<String, Any?>) {
         val id = path.split('/')[4]
@@ -425,6 +425,7 @@ class PassengerBackendStandIn : AutoCloseable {
         if ((data?.get("ride_version") as Number?)?.toInt() != version) return error(409, "ride_changed", "The ride changed")
         if (!paid) return error(422, "payment_declined", "Payment declined")
         rides[id] = owner to ride + changes() + mapOf("version" to version + 1)
+        tellApp("user/$owner/rides/$id/ride")
         reply(200, rides.getValue(id).second)
     }
 

@@ -1,6 +1,9 @@
 package app.res
 
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import com.dormeria.passenger.R
@@ -37,6 +40,19 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_on_board")
         backend.moveRide(rideId, "dropped_off")
         shows("ride_status_done")
+    }
+
+    /** A ride cancelled from its details shows as cancelled on its status, where the passenger goes back to. */
+    @Test
+    fun rideCancelledFromItsDetailsShowsAsCancelled() {
+        val rideId = startOnRide(emptyMap())
+
+        shows("ride_status_accepted")
+        compose.onNodeWithText("ride_status_open_ride_details").performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
+        until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
+        shows("ride_status_cancelled")
     }
 
     /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status. */
