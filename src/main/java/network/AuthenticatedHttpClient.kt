@@ -124,16 +124,19 @@ internal class AuthenticatedHttpClient(
         call("POST", "/api/passenger/request_tokens", ApiRequestTokenResponse::class.java, request)
 
     override suspend fun updateUser(request: ApiUpdateUserRequest): ServiceResult<ApiAuthenticatedUserResponse> =
-        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+        call<ApiAuthenticatedUserResponse>("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request).alsoProfileChanged()
 
     override suspend fun signUp(request: ApiSignUpRequest): ServiceResult<ApiAuthenticatedUserResponse> =
-        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request)
+        call<ApiAuthenticatedUserResponse>("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, request).alsoProfileChanged()
 
     override suspend fun updateTracking(request: ApiUserFlagsRequest): ServiceResult<ApiAuthenticatedUserResponse> =
-        call("POST", "/api/passenger/user/flags", ApiAuthenticatedUserResponse::class.java, request)
+        call<ApiAuthenticatedUserResponse>("POST", "/api/passenger/user/flags", ApiAuthenticatedUserResponse::class.java, request).alsoProfileChanged()
 
     override suspend fun updatePhoneNumber(request: ApiUpdatePhoneNumberRequest): ServiceResult<ApiAuthenticatedUserResponse> =
-        call("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request)
+        call<ApiAuthenticatedUserResponse>("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request).alsoProfileChanged()
+
+    /** A saved change of the user's details or flags has the profile's observers (tracking, the account screen) read it again. */
+    private fun ServiceResult<ApiAuthenticatedUserResponse>.alsoProfileChanged() = also { if (it is Result2.Success) userprofile.UserProfileRepository.changed() }
 
     override suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse> =
         call("GET", "/api/passenger/bootstrap", ApiBootstrapResponse::class.java)

@@ -46,7 +46,7 @@ class UserTrackingUpdater(
                 profile.getOrNull()?.let {
                     userService.updateTracking(it)
                         .mapAll(
-                            onSuccess = { UserProfileRepository.changed() },
+                            onSuccess = {},
                             onApiError = ::handleError,
                             onConnectivityError = ::handleConnectivityError,
                             onGenericError = { e ->

@@ -41,7 +41,7 @@ class UserProfileRepository(private val userService: UserService) {
     companion object {
         private val changes = PublishSubject.create<Unit>().toSerialized()
 
-        /** The signed-in user or their tracking choice changed: each observer's profile is fetched again. */
+        /** The signed-in user, their details or their flags changed: each observer's profile is fetched again. */
         fun changed() = changes.onNext(Unit)
     }
 }

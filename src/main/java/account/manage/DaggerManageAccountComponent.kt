@@ -6,7 +6,7 @@ import app.ride.status.GetUserDataAction
 import app.ride.status.UserData
 import auth.UserAuthComponent
 import kotlinx.coroutines.rx3.asFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import logout.LogoutCause
 import logout.LogoutListener
 import network.UserService
@@ -20,7 +20,8 @@ internal class DaggerManageAccountComponent private constructor(
     /** The user's data comes from the profile; discounts and the permission center are not offered here. */
     fun createManageAccountViewModel() = ManageAccountViewModel(
         getUserDataAction = GetUserDataAction {
-            UserProfileRepository(userService).profileStream().asFlow().map { UserData(it.get(), emptyList(), null, false) }
+            // The profile as it changes (edits made from this screen); none once the user is logged out.
+            UserProfileRepository(userService).get().asFlow().mapNotNull { it.orElse(null)?.let { profile -> UserData(profile, emptyList(), null, false) } }
         },
         deleteAndLogoutUserAction = DeleteAndLogoutUser(
             DeleteUserActionImpl(userService) { UserAuthComponent.instance.userAuthRepository.clear() },

@@ -6,7 +6,6 @@ import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiUserFlagsRequest
 import network.UserService
 import result.Result2
-import userprofile.UserProfileRepository
 
 /** Saves whether analytics may track the user, on the profile's version; answers the saved choice and version. */
 class UserTrackingRepository(private val userService: UserService) {
@@ -17,7 +16,7 @@ class UserTrackingRepository(private val userService: UserService) {
             onApiError = { error -> error.toErrorPayload()?.let(NetworkStatus::Known) ?: NetworkStatus.Unknown },
             onConnectivityError = { NetworkStatus.Connectivity },
             onGenericError = { NetworkStatus.Unknown },
-        ).also { if (it is Result2.Success) UserProfileRepository.changed() }
+        )
 
     data class Tracking(val version: Int, val on: Boolean)
 }

@@ -3,8 +3,11 @@ package account.manage
 import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import app.destination.Account
+import auth.AuthFragment
 import auth.UserAuthComponent
+import com.dormeria.passenger.R
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,7 +47,25 @@ class ManageAccountScreenTest : StartedAppTest() {
         assertNotNull(UserAuthComponent.instance.userAuthRepository.accessToken)
     }
 
+    @Test
+    fun aPhoneNumberChangedFromTheAccountShowsOnItOnReturn() {
+        val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        shows(PHONE)
+        compose.onNodeWithText(PHONE).performClick()
+        val auth = until { screen() as? AuthFragment }
+        shows("auth_phone_number")
+        compose.onNodeWithText("auth_phone_number").performTextInput(NEW)
+        compose.onNodeWithText("auth_request_code").performClick()
+        val code = until { backend.verificationCode(NEW)?.takeIf { auth.viewModel.state.value.codesSent == 1 } }
+        compose.onNodeWithText("auth_verification_code").performTextInput(code)
+        compose.onNodeWithText("auth_sign_in").performClick()
+        until { screen() as? ManageAccountFragment }
+        shows(NEW)
+    }
+
     private companion object {
+        const val NEW = "+491705555555"
         const val PHONE = "+491701234567"
     }
 }
