@@ -185,7 +185,9 @@ class PassengerBackendStandIn : AutoCloseable {
                 if (data?.get("version") != null && (data["version"] as Number).toInt() != user["version"]) {
                     return exchange.error(409, "stale_version", "User was changed meanwhile")
                 }
-                data?.filterKeys { it in user && it != "id" && it != "version" }?.let(user::putAll)
+                // The terms the sign-up accepts are the user's current terms, as on the flags route.
+                data?.mapKeys { (key) -> if (key == "terms_accepted") "current_terms_accepted" else key }
+                    ?.filterKeys { it in user && it != "id" && it != "version" }?.let(user::putAll)
                 user["registered"] = user["first_name"] != null && user["last_name"] != null
                 user["version"] = (user["version"] as Int) + 1
                 exchange.reply(200, user)

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.assertIsOn
+import app.destination.Destination
 import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -66,6 +68,11 @@ class RegistrationScreenTest {
         assertEquals("ada@example.org", (user["email"] as Map<*, *>)["email_address"])
         // The start goes on past registration, to the onboarding.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
+
+        // Opened again (as the account's name entry does), the details show the terms accepted.
+        activity.mapHost.navigate(Destination.Registration(null))
+        until { runCatching { compose.onNodeWithText("Lovelace").assertExists() }.getOrNull() }
+        compose.onNodeWithText("termsLabel").performScrollTo().assertIsOn()
     }
 
     private companion object {
