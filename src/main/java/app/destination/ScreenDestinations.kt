@@ -1,6 +1,7 @@
 package app.destination
 
 import android.os.Parcel
+import api.product.mapping.LocationKind
 import android.os.Parcelable
 
 /*
@@ -81,10 +82,12 @@ data class ContentStateMapper(val headline: String) : ArgumentDestination(headli
     }
 }
 
-/** Place search for the field [id]. */
-data class CompositionContext(val id: String) : ArgumentDestination(id) {
+/** Place search for the field [id], of a ride's departure or arrival ([kind]; its title names it). */
+data class CompositionContext(val id: String, val kind: LocationKind? = null) : ArgumentDestination(id) {
+    override fun writeToParcel(dest: Parcel, flags: Int) = super.writeToParcel(dest, flags).also { dest.writeSerializable(kind) }
+
     companion object {
-        @JvmField val CREATOR = parcelCreator { CompositionContext(it.readString()!!) }
+        @JvmField val CREATOR = parcelCreator { CompositionContext(it.readString()!!, it.readSerializable() as LocationKind?) }
     }
 }
 

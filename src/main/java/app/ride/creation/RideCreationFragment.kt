@@ -66,6 +66,8 @@ class RideCreationFragment : Fragment(),
     internal val geocoder by lazy { Geocoder(requireContext()) }
     private val reverseGeocoder by lazy { GeocoderFactory.newInstance(geocoder, SecondaryFormatterProvider.provideSecondaryFormatter(AddressFormatterModule())) }
     private var centreLookup: Disposable? = null
+    /** Whether the camera's last move was the user's (a gesture) rather than the app's. */
+    private var movedByUser = false
 
     private val startDataHolder = ValueHolder<StartData>()
     internal var startData: StartData? by startDataHolder
@@ -158,7 +160,12 @@ class RideCreationFragment : Fragment(),
                     },
                     { event -> handleUiEvent(event) },
                     locationSheet?.let { sheet -> @Composable { modifier: Modifier -> BottomSheetContent(this, sheet, modifier) {} } },
-                    { event -> if (event is RideCreationUiEvent.CameraMoved) onCameraMoved(event.viewport) },
+                    { event ->
+                        if (event == RideCreationUiEvent.CameraMovedByUser || event == RideCreationUiEvent.CameraMovedByApp) {
+                            movedByUser = event == RideCreationUiEvent.CameraMovedByUser
+                        }
+                        if (event is RideCreationUiEvent.CameraMoved) onCameraMoved(event.viewport)
+                    },
                 )
             },
         )
@@ -305,10 +312,16 @@ class RideCreationFragment : Fragment(),
         }
     }
 
-    /** While a location step is open, the address of the map's centre becomes its place. */
+    /**
+     * While a location step is open, the address of the map's centre becomes its place: on the user's moves, and on the
+     * app's own (the camera fitted again as the sheet or the view changes) only while the step has no place yet, so a
+     * place picked in the search stays.
+     */
     private fun onCameraMoved(viewport: MapViewport) {
         val centre = (viewport as? MapViewport.Point)?.location ?: return
-        if (viewModel.locations.step.value == null) return
+        val step = viewModel.locations.step.value ?: return
+        val place = if (step == LocationKind.Departure) viewModel.locations.pickup.value else viewModel.locations.destination.value
+        if (place != null && !movedByUser) return
         centreLookup?.dispose()
         centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread()).subscribe(viewModel.locations::onEvent)
     }

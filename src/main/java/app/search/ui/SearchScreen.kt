@@ -33,6 +33,7 @@ import app.places3.StationSearchRepository
 import app.places3.StationsSource
 import app.api2.ServiceContainer
 import app.resources2.ResourceIds
+import api.product.mapping.LocationKind
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,10 +55,11 @@ import search.SearchStateContent
 import text.UiText
 import theme.AppTheme
 
-/** The place search of the field [id] (destination `CompositionContext`); the pick is the fragment result [id]. */
-fun searchScreen(id: String): Fragment = SearchFragment().apply { arguments = bundleOf(FIELD to id) }
+/** The place search of the field [id] (destination `CompositionContext`) for a [kind] of location; the pick is the fragment result [id]. */
+fun searchScreen(id: String, kind: LocationKind? = null): Fragment = SearchFragment().apply { arguments = bundleOf(FIELD to id, KIND to kind) }
 
 private const val FIELD = "field"
+private const val KIND = "kind"
 
 class SearchFragment : Fragment() {
     internal val viewModel: SearchViewModel by viewModels {
@@ -72,6 +74,7 @@ class SearchFragment : Fragment() {
                     product,
                     places,
                     FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
+                    requireArguments().getSerializable(KIND) as LocationKind?,
                 )
             }
         }
@@ -118,6 +121,8 @@ class SearchViewModel(
     private val product: GetSelectedProductAction,
     private val places: PlaceRepositoryApi,
     private val favorites: FavoritesSource,
+    /** The location searched (a ride's departure or arrival), which every state carries for the title. */
+    private val kind: LocationKind? = null,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow<SearchStateContent>(ready())
     val state: StateFlow<SearchStateContent> = mutableState
@@ -144,6 +149,7 @@ class SearchViewModel(
 
     private fun ready() = SearchStateContent.ReadyState(
         favorites.getFavorites().map { PlaceSuggestion(it.placeId, it.name, it.subtitle, isFavorite = true) },
+        locationKind = kind,
     )
 
     private fun query(text: String) {
@@ -152,7 +158,7 @@ class SearchViewModel(
             mutableState.value = ready()
             return
         }
-        mutableState.value = SearchStateContent.Loading(text)
+        mutableState.value = SearchStateContent.Loading(text, kind)
         search = viewModelScope.launch {
             val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
             val stationResults = (stations.loadStations(text) as? StationsSource.Result.Success)?.stations.orEmpty()
@@ -163,6 +169,7 @@ class SearchViewModel(
                     stationResults,
                     SearchStateContent.State.Kind.General,
                     text,
+                    kind,
                     isSelectable = true,
                 )
                 AutocompleteSource.Result.ConnectivityFailure -> failed(text, ResourceIds.connectivityError)
@@ -173,7 +180,7 @@ class SearchViewModel(
 
     private fun failed(text: String, message: Int): SearchStateContent {
         notifications.tryEmit(UiText.fromResource(message))
-        return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, isSelectable = true)
+        return SearchStateContent.State(emptyList(), emptyList(), SearchStateContent.State.Kind.General, text, kind, isSelectable = true)
     }
 
     /** A suggested station is one of the picked product's fixed stations: it is handed on as a place at its position. */

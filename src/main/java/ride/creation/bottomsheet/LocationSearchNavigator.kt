@@ -34,8 +34,8 @@ object LocationSearchNavigator {
         fragment.setFragmentResultListener("search-fragment-bundle") { _, bundle ->
             onSearchResult(screen, bundle)
         }
-        // The search screen answers under the key it is opened with.
-        fragment.navigator().navigate(CompositionContext("search-fragment-bundle"))
+        // The search screen answers under the key it is opened with; its title names the location searched.
+        fragment.navigator().navigate(CompositionContext("search-fragment-bundle", args.lounge))
     }
 
     private fun onSearchResult(screen: ScreenController, bundle: Bundle) {

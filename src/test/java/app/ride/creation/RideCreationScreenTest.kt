@@ -10,7 +10,11 @@ import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.isToggleable
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +23,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import api.product.mapping.BookingTime
+import api.product.mapping.LocationKind
+import app.booking2.ConfirmationState
 import app.destination.DeepLinkResult
 import java.time.Instant
 import backend.PassengerBackendStandIn
@@ -82,7 +89,21 @@ class RideCreationScreenTest {
         // The camera settles on the product's area; the address of its centre becomes the pickup.
         compose.mainClock.advanceTimeBy(2000)
         until { count("Hafenstraße 5").takeIf { it == 1 } }
+        // A place picked in the search stays as the camera settles again; a move of the user's names the centre.
+        compose.onNodeWithText("Hafenstraße 5").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput("museum")
+        until { count("Harbour Museum").takeIf { it == 1 } }
+        compose.onNodeWithText("Harbour Museum").performClick()
+        until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
+        settle()
+        assertEquals(listOf(1, 0), listOf(count("Harbour Museum"), count("Hafenstraße 5")))
+        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
+        settle()
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
     }
+
+    private fun settle() = repeat(10) { compose.mainClock.advanceTimeBy(500); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     @Test
     fun anAppLinksProductOriginDestinationAndTimeNameTheirStepsAndAskForOffersAtThatTime() {
@@ -110,6 +131,19 @@ class RideCreationScreenTest {
         // No time step: the offers are asked for at the link's time.
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         assertEquals(0, count("time_selection_later"))
+    }
+
+    @Test
+    fun aLinksTimeTheProductCannotTakeOpensTheTimeStep() {
+        // A scheme link keeps its past time; the product (booked now only) can't take it: the time step opens, no offers.
+        val past = ConfirmationState.Confirmed(BookingTime.Fixed(Instant.now().minusSeconds(600), LocationKind.Departure))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt", forcedTime = past), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+        until { (count("time_selection_now") + compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().size).takeIf { it > 0 } }
+        assertEquals(0, compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().size)
     }
 
     @Test
@@ -233,11 +267,13 @@ class RideCreationScreenTest {
     private fun stations(vararg names: String) =
         names.map { mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true) }
 
-    /** Opens the search from the location step [label], types [text] and picks [place]; the step then shows it. */
+    /** Opens the search from the location step [label] (its title names the step), types [text] and picks [place]; the step then shows it. */
     private fun pick(label: String, text: String, place: String) {
         until { count(label).takeIf { it == 1 } }
         compose.onNodeWithText("search_placeholder").performClick()
         until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        // The search's title names the location searched.
+        assertEquals(1, count("search_title_" + label.removeSuffix("_label")))
         compose.onNode(hasSetTextAction()).performTextInput(text)
         until { count(place).takeIf { it == 1 } }
         compose.onNodeWithText(place).performClick()

@@ -37,7 +37,9 @@ import app.booking2.RideOption
 import app.booking2.withValue
 import kotlinx.coroutines.flow.update
 import app.booking.dates.ToggleState
+import app.booking3.BookingTimeClassifier
 import app.booking3.BookingValidator
+import app.booking3.PrebookingValidator.ValidationResult.Ok
 import app.booking3.BookingValidator.BookingStage
 import app.booking3.BookingValidator.ValidationResult
 import app.booking3.ClientFactory
@@ -107,10 +109,14 @@ class RideBookingModel(
         var passengers: List<Passenger> = emptyList()
     }
 
-    /** Starts the time step for a route; a [time] given before (a deep link's) asks for its offers at once. */
+    /**
+     * Starts the time step for a route; a [time] given before (a deep link's) asks for its offers at once when the
+     * product can be booked then (not past, within its pre-booking range, now only when booked now), else the time step opens.
+     */
     fun start(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, time: BookingTime? = null) {
         route = Route(product, origin, destination)
-        if (time != null) inquire(time) else step.value = Step.TIME
+        val times = BookingTimeClassifier { TimeComponent.get().timeProvider.currentInstant() }
+        if (time != null && times.validate(time, product) == Ok) inquire(time) else step.value = Step.TIME
     }
 
     /** The booking step of ride [id], made before for the route (the start's current ride, not booked yet). */
