@@ -315,7 +315,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.let { exchange.reply(201, mapOf("id" to UUID.randomUUID().toString(), "price" to it)) }
                 ?: exchange.error(404, "cancellation_voucher_not_found", "No cancellation voucher for this ride")
             method == "PATCH" && path.matches(Regex("/api/passenger/rides/[^/]+/payment_method")) -> exchange.changeRide(path, phone, data) {
-                mapOf("payment_method" to mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id")))
+                mapOf("payment_method" to ridePaymentMethod(phone, mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id"))))
             }
             // purchase: passengers added to a booked ride; a ride paid by a payment method is charged only when payments are accepted
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/passengers")) -> {
@@ -343,7 +343,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "searching" }
                 ?.let { (owner, ride) ->
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
-                    rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data); exchange.reply(201, null)
+                    rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data,
+                        "payment_method" to ridePaymentMethod(phone, data?.get("payment_method") as Map<*, *>?)); exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No made ride of the user")
             // payments: a SelvaTec pay account opened from the form; the user is then a SelvaTec customer, sent on to the chosen method's form
             route == "POST /api/passenger/selvatec/customer" -> {
@@ -429,6 +430,14 @@ class PassengerBackendStandIn : AutoCloseable {
         rides[id] = owner to ride + changes() + mapOf("version" to version + 1)
         tellApp("user/$owner/rides/$id/ride")
         reply(200, rides.getValue(id).second)
+    }
+
+    /** The payment method [method] names (type and id) as a ride carries it: the user's stored method of that id, with its details. */
+    private fun ridePaymentMethod(phone: String?, method: Map<*, *>?): Map<String, Any?>? = method?.let {
+        val stored = paymentMethods[phone]?.find { stored -> stored["id"] != null && stored["id"] == method["id"] }
+        val summary = stored?.get("summary") as Map<*, *>?
+        mapOf("id" to method["id"], "payment_method_type" to (stored?.get("payment_method_type") ?: method["payment_method_type"]),
+            "details" to mapOf("type" to (summary?.get("kind") ?: method["payment_method_type"]), "number" to summary?.get("title"), "expiry" to summary?.get("expiration")))
     }
 
     private fun HttpExchange.error(status: Int, code: String, message: String) {

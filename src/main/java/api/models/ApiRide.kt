@@ -42,6 +42,10 @@ data class ApiRide(
     val vehicle: Ride.Vehicle? = null,
     /** The passenger needs a public transport ticket of their own for the ride. */
     @Json(name = "show_public_transport_ticket_required_reminder") val showPublicTransportTicketRequiredReminder: Boolean = false,
+    /** The ride's options, as its request named them. */
+    val options: List<ApiOption> = emptyList(),
+    /** How the ride is paid, as booking it or changing its payment method named it. */
+    @Json(name = "payment_method") val paymentMethod: PaymentMethodDto? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -69,6 +73,8 @@ data class ApiRide(
         destination = destination?.toLocation(),
         vehicle = vehicle,
         showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
+        fields = options,
+        paymentMethod = paymentMethod,
     )
 
     private fun ApiLocation.toLocation() =

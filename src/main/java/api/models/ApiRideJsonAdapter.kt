@@ -17,7 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
-        "pickup",
+        "pickup", "options", "payment_method",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -37,6 +37,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var showPublicTransportTicketRequiredReminder = false
         var passengers = emptyList<Ride.PassengerSelection>()
         var vehicle: Ride.Vehicle? = null
+        var rideOptions = emptyList<ApiOption>()
+        var paymentMethod: PaymentMethodDto? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -60,11 +62,20 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 23 -> pickup = locationAdapter.fromJson(reader)
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
-                        (passenger["options"] as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) })
+                        optionsOf(passenger["options"]))
                 }
+                24 -> rideOptions = optionsOf(reader.readJsonValue())
                 21 -> vehicle = (reader.readJsonValue() as Map<String, Any?>?)?.let {
                     Ride.Vehicle(it["license_plate"] as String, it["autonomous"] as Boolean,
                         it["supports_open_door_requests"] as Boolean, it["door_control_available"] as Boolean)
+                }
+                25 -> paymentMethod = (reader.readJsonValue() as Map<String, Any?>?)?.let { method ->
+                    val details = method["details"] as Map<String, Any?>?
+                    PaymentMethodDto(method["id"] as String?, PaymentMethodKind.entries.firstOrNull { it.name.lowercase() == method["payment_method_type"] }
+                        ?: PaymentMethodKind.UNSUPPORTED, details?.let {
+                        PaymentMethodDto.PaymentMethodDetails(PaymentMethodDto.PaymentMethodDetails.DetailsType.entries.firstOrNull { type -> type.name.lowercase() == it["type"] },
+                            it["number"] as String?, it["expiry"] as String?, it["payer_id"] as String?)
+                    })
                 }
                 -1 -> {
                     reader.skipName()
@@ -99,8 +110,13 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             passengers = passengers,
             vehicle = vehicle,
             showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
+            options = rideOptions,
+            paymentMethod = paymentMethod,
         )
     }
+
+    private fun optionsOf(options: Any?): List<ApiOption> =
+        (options as List<Map<String, Any?>>?).orEmpty().map { ApiOption(it["slug"] as String, anyValue(it["value"])) }
 
     private fun anyValue(value: Any?): AnyValue = when (value) {
         is Boolean -> AnyValue.BooleanValue(value)

@@ -19,9 +19,15 @@ class RideDetailsScreenTest : StartedAppTest() {
     @Test
     fun aBookedRideShowsItsPassengersByType() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.products.products[0] += "product_ride_options" to listOf(mapOf(
+            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true))
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "dropped_off", "city", place, place)
-        backend.updateRide(rideId, mapOf("passengers" to listOf("adult", "adult", "child").map { mapOf("type" to it, "options" to emptyList<Any>()) }))
+        backend.updateRide(rideId, mapOf("passengers" to listOf("adult", "adult", "child").map { mapOf("type" to it, "options" to emptyList<Any>()) },
+            "options" to listOf(mapOf("slug" to "bicycle", "value" to true)),
+            // paid by card, as the stand-in keeps a ride booked with the user's card
+            "payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
+                "details" to mapOf("type" to "credit_card", "number" to "Visa 4242", "expiry" to "2030-12-31"))))
 
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
@@ -29,6 +35,8 @@ class RideDetailsScreenTest : StartedAppTest() {
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("rideDetailsPassengers").assertExists()
         compose.onNodeWithText("3").assertExists()
+        compose.onNodeWithText("Bicycle").assertExists()
+        compose.onNodeWithText("Visa 4242").assertExists()
     }
 
     @Test
