@@ -53,11 +53,25 @@ class UserTicketsTest : StartedAppTest() {
         startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
 
         shows("Day pass")
+        // A voucher that can't be renewed offers no payment methods to renew it with.
+        compose.onNodeWithText("activate_ticket").performClick()
         compose.onNodeWithText("show_invoice").performClick()
         until { ShadowDialog.getLatestDialog() as AlertDialog? }.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         until { backend.ticketing.voucher(PHONE, id)!!["state"].takeIf { it == "cancelled" } }
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
         shows("user_tickets_see_past")
         compose.onNodeWithText("show_invoice").assertDoesNotExist()
+    }
+
+    @Test
+    fun anInitiatedVoucherReloadsTheListOnlyWhenItChanges() {
+        val id = backend.ticketing.addVoucher(PHONE, "Day pass", state = "initiated")
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+
+        shows("Day pass")
+        // The voucher is fetched again every 5 s; unchanged, it leaves the list as loaded (both lists, then once more as its watch starts).
+        until { backend.requests.count { it == "GET /api/passenger/ticketing/vouchers/$id" }.takeIf { it >= 3 } }
+        assertEquals(4, backend.requests.count { it == "GET /api/passenger/ticketing/vouchers" })
     }
 
     private fun renewWithTheFirstPaymentMethod() {
