@@ -13,7 +13,8 @@ class BookingsRoutes(private val stored: MutableMap<String, Pair<String, Map<Str
     fun addRide(phone: String, state: String, productId: String, origin: Map<String, Any?>, destination: Map<String, Any?>) =
         java.util.UUID.randomUUID().toString().also { id ->
             stored[id] = phone to mapOf("id" to id, "state" to state, "cancellation_reason" to null, "product_id" to productId,
-                "origin" to origin, "destination" to destination, "offered_solutions" to emptyList<String>(), "booked_solution" to null) +
+                "origin" to origin, "destination" to destination, "offered_solutions" to emptyList<String>(), "booked_solution" to null,
+                "fare" to fareOf(origin, destination, null)) +
                 listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                     "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { state == "dropped_off" }
         }
@@ -24,10 +25,15 @@ class BookingsRoutes(private val stored: MutableMap<String, Pair<String, Map<Str
     /** Rides or series a page holds. */
     @Volatile var pageSize = 10
 
-    /** The page (query `page`, 1 first) of [phone]'s rides of the list's `filter`, each with whether it can still be cancelled; and its meta. */
+    /**
+     * The page (query `page`, 1 first) of [phone]'s rides of the list's `filter`, each with whether it can still be cancelled
+     * and, when paid by a payment method, its payment (its fare, an estimate until dropped off); and its meta.
+     */
     fun rides(phone: String?, query: String?): Pair<List<Map<String, Any?>>, Map<String, Any?>> =
         page(stored.values.filter { (owner, ride) -> owner == phone && query.param("filter").matches(ride) }
-            .map { (_, ride) -> ride + ("is_cancellable" to (ride["state"] !in listOf("dropped_off", "cancelled"))) }, query)
+            .map { (_, ride) -> ride + ("is_cancellable" to (ride["state"] !in listOf("dropped_off", "cancelled"))) +
+                ("payment" to (ride["fare"] as Map<*, *>?)?.takeIf { ride["payment_method"] != null }
+                    ?.plus("document_type" to if (ride["state"] == "dropped_off") "receipt" else "estimate")) }, query)
 
     /** The page (query `page`, 1 first) of [phone]'s ride series, and its meta. */
     fun series(phone: String?, query: String?) = page(rideSeries[phone].orEmpty(), query)

@@ -14,19 +14,22 @@ import kotlin.math.roundToInt
  */
 fun inquiryAnswer(products: List<Map<String, Any?>>, failedPayments: List<Map<String, Any?>>, data: Map<String, Any?>): Map<String, Any?>? {
     val product = products.find { it["id"] == data["product_id"] } ?: return null
-    val (from, to) = listOf("departure", "arrival").map { data[it] as Map<*, *>? }
-    val kilometres = if (from?.get("lat") == null || to?.get("lat") == null) 0.0 else {
-        val (lat1, lng1, lat2, lng2) = listOf(from["lat"], from["lng"], to["lat"], to["lng"]).map { (it as Number).toDouble() }
-        hypot(lat2 - lat1, (lng2 - lng1) * cos(Math.toRadians(lat1))) * 111.2
-    }
-    val passengers = (data["passengers"] as List<*>?)?.size?.coerceAtLeast(1) ?: 1
     return mapOf(
         "acceptance" to mapOf("platform" to (product["drt_area"] as Map<*, *>)["area"]),
         "rejection" to mapOf("booking_time" to null),
         "payments" to listOf(mapOf(
-            "amount" to mapOf("amount" to (200 + 100 * kilometres).roundToInt() * passengers, "currency" to "EUR"),
+            "amount" to fareOf(data["departure"] as Map<*, *>?, data["arrival"] as Map<*, *>?, data["passengers"] as List<*>?),
             "lock_reference" to UUID.randomUUID().toString(), "payment_token" to UUID.randomUUID().toString(),
             "pending_payment" to failedPayments.firstOrNull(),
         )),
     )
+}
+
+/** The fare (API money) of a ride from [from] to [to] (API places, lat/lng) for [passengers]: an inquiry's offer and the ride made from it keep it. */
+fun fareOf(from: Map<*, *>?, to: Map<*, *>?, passengers: List<*>?): Map<String, Any?> {
+    val kilometres = if (from?.get("lat") == null || to?.get("lat") == null) 0.0 else {
+        val (lat1, lng1, lat2, lng2) = listOf(from["lat"], from["lng"], to["lat"], to["lng"]).map { (it as Number).toDouble() }
+        hypot(lat2 - lat1, (lng2 - lng1) * cos(Math.toRadians(lat1))) * 111.2
+    }
+    return mapOf("amount" to (200 + 100 * kilometres).roundToInt() * (passengers?.size?.coerceAtLeast(1) ?: 1), "currency" to "EUR")
 }

@@ -224,6 +224,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 if ((data["passengers"] as List<*>?).isNullOrEmpty()) return exchange.error(422, "no_passengers", "No passengers")
                 val ride = data + mapOf("id" to UUID.randomUUID().toString(), "state" to "searching",
                     "cancellation_reason" to null, "offered_solutions" to emptyList<String>(), "booked_solution" to null,
+                    "fare" to fareOf(data["origin"] as Map<*, *>, data["destination"] as Map<*, *>, data["passengers"] as List<*>),
                     "is_scheduled" to ((data["origin"] as Map<*, *>)["time"] != null || (data["destination"] as Map<*, *>)["time"] != null)) +
                     listOf("vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                         "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
@@ -321,8 +322,9 @@ class PassengerBackendStandIn : AutoCloseable {
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/passengers")) -> {
                 val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
                 if (ride["payment_method"] != null && !acceptPayments) return exchange.error(422, "payment_reservation_failed", "Payment declined")
-                rides[ride["id"] as String] = owner to ride + mapOf("version" to (ride["version"] as Int? ?: 0) + 1,
-                    "passengers" to (ride["passengers"] as List<*>? ?: emptyList<Any?>()) + data!!["passengers"] as List<*>)
+                val passengers = (ride["passengers"] as List<*>? ?: emptyList<Any?>()) + data!!["passengers"] as List<*>
+                rides[ride["id"] as String] = owner to ride + mapOf("version" to (ride["version"] as Int? ?: 0) + 1, "passengers" to passengers,
+                    "fare" to fareOf(ride["origin"] as Map<*, *>?, ride["destination"] as Map<*, *>?, passengers))
                 exchange.reply(200, rides.getValue(ride["id"] as String).second)
             }
             // tickets: the user's ticketing vouchers (stubs/backend/TicketingRoutes.kt)

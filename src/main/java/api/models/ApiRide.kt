@@ -46,6 +46,8 @@ data class ApiRide(
     val options: List<ApiOption> = emptyList(),
     /** How the ride is paid, as booking it or changing its payment method named it. */
     @Json(name = "payment_method") val paymentMethod: PaymentMethodDto? = null,
+    /** The ride's fare, as API money ({"amount", "currency"}, as an inquiry's offer gives it). */
+    val fare: Ride.Fare? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -75,6 +77,7 @@ data class ApiRide(
         showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
         fields = options,
         paymentMethod = paymentMethod,
+        fare = fare,
     )
 
     private fun ApiLocation.toLocation() =

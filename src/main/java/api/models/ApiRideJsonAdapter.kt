@@ -17,7 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
-        "pickup", "options", "payment_method",
+        "pickup", "options", "payment_method", "fare",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -39,6 +39,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var vehicle: Ride.Vehicle? = null
         var rideOptions = emptyList<ApiOption>()
         var paymentMethod: PaymentMethodDto? = null
+        var fare: Ride.Fare? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -77,6 +78,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                             it["number"] as String?, it["expiry"] as String?, it["payer_id"] as String?)
                     })
                 }
+                26 -> fare = (reader.readJsonValue() as Map<String, Any?>?)?.let { Ride.Fare(Ride.Price((it["amount"] as Number).toInt(), it["currency"] as String)) }
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -112,6 +114,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,
             options = rideOptions,
             paymentMethod = paymentMethod,
+            fare = fare,
         )
     }
 

@@ -15,11 +15,14 @@ class BookingsScreenTest : StartedAppTest() {
     @Test
     fun theBookingsListShowsTheActiveAndThePastRidesOfTheBackend() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        val active = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.updateRide(active, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe")))
         backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
         startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         until { runCatching { compose.onNodeWithText("Marktplatz").assertExists() }.getOrNull() }
         compose.onNodeWithText("Rathaus").assertDoesNotExist()
+        // the paid ride's payment line: its fare, an estimate
+        compose.onNodeWithText("2.00", substring = true).assertExists()
 
         compose.onNodeWithText("bookings_PAST").performClick()
         until { runCatching { compose.onNodeWithText("Rathaus").assertExists() }.getOrNull() }

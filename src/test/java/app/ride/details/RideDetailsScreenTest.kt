@@ -37,6 +37,9 @@ class RideDetailsScreenTest : StartedAppTest() {
         compose.onNodeWithText("3").assertExists()
         compose.onNodeWithText("Bicycle").assertExists()
         compose.onNodeWithText("Visa 4242").assertExists()
+        // the fare the stand-in keeps for the ride (2.00 for a ride of no length)
+        compose.onNodeWithText("rideDetailsFare").assertExists()
+        compose.onNodeWithText("€2.00").assertExists()
     }
 
     @Test
