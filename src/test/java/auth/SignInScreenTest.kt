@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,7 @@ class SignInScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val backend = PassengerBackendStandIn()
+    private val started = mutableListOf<ActivityController<*>>()
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -37,6 +39,7 @@ class SignInScreenTest {
 
     @After
     fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
         RxJavaPlugins.reset()
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
@@ -48,7 +51,7 @@ class SignInScreenTest {
         val unhandled = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { unhandled += it }
         pointAppAt(backend)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
 
         compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
@@ -75,7 +78,7 @@ class SignInScreenTest {
     fun aUserWhoseSessionTheBackendEndedStartsSignedOutOnSignIn() {
         pointAppAt(backend)
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth("a token the backend does not know", PHONE))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.userAuth == null } }
     }

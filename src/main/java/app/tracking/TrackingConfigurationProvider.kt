@@ -21,6 +21,8 @@ class TrackingConfigurationProvider(
                 ?.features
                 ?.analyticsTracking ?: false
         }
+            // A fetch that a logout cancelled gives no bootstrap either.
+            .onErrorReturnItem(false)
             .toObservable()
         val userFlow = userProfileRepository
             .observeUserProfile()

@@ -5,6 +5,19 @@ import analytics.FirebaseTrackingDestination
 import analytics.LoggingTrackingDestination
 import app.analytics.AnalyticsEvent2
 import app.analytics.RatingTap
+import app.api2.ClientConfig
+import app.api2.ServiceModule
+import app.bootstrap2.SessionManager
+import auth.UserAuthPersistence
+import auth.UserAuthRepositoryImpl
+import backend.PassengerBackendStandIn
+import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
+import network.ApiErrorHandler
+import result.Result2
+import userprofile.UserProfileRepository
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
 import app.logging.LogLevel
 import app.logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -76,5 +89,27 @@ class TrackingTest {
         assertEquals(TrackingState.DecisionPending, combine.apply(true, optIn(null)))
         assertEquals(TrackingState.Inactive, combine.apply(true, optIn(false)))
         assertEquals(TrackingState.Inactive, combine.apply(false, optIn(true)))
+    }
+
+    @Test
+    fun aBootstrapFetchThatALogoutCancelledCountsAsTrackingDisabled() = PassengerBackendStandIn().use { backend ->
+        val signedOut = UserAuthRepositoryImpl(object : UserAuthPersistence {
+            override fun loadUserAuth() = null
+            override fun saveUserAuth(userAuth: auth.UserAuth?) = Unit
+        })
+        val users = ServiceModule().createService(
+            backend.baseUrl, ClientConfig(backend.baseUrl, "passenger-app", "secret", "1.0").buildHeaders(Locale.GERMANY),
+            emptySet<ApiErrorHandler>(), signedOut, network.noOp,
+        )
+        // A logout cancels the bootstrap flight that this fetch joined.
+        val session = object : SessionManager {
+            override suspend fun fetchBootstrap(): SessionManager.BootstrapResult = throw CancellationException("logged out")
+            override suspend fun refreshSession(): Result2<ApiBootstrapResponse, SessionManager.FetchError> =
+                Result2.Failure(SessionManager.FetchError.Generic)
+        }
+
+        TrackingConfigurationProvider(session, UserProfileRepository(users)).observeTrackingState().test()
+            .awaitCount(1).assertNoErrors().assertValue(TrackingState.Inactive)
+        Unit
     }
 }
