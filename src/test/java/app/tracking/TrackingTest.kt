@@ -8,21 +8,19 @@ import app.analytics.RatingTap
 import app.api2.ClientConfig
 import app.api2.ServiceModule
 import app.bootstrap2.SessionManager
+import app.logging.LogLevel
+import app.logging.Logger
+import auth.UserAuth
 import auth.UserAuthPersistence
 import auth.UserAuthRepositoryImpl
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
-import network.ApiErrorHandler
-import result.Result2
-import userprofile.UserProfileRepository
-import java.util.Locale
-import java.util.concurrent.CancellationException
-import java.util.concurrent.TimeUnit
-import app.logging.LogLevel
-import app.logging.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.util.Locale
 import java.util.Optional
+import java.util.concurrent.CancellationException
+import network.ApiErrorHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,6 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import result.Result2
+import userprofile.UserProfileRepository
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingTest {
@@ -95,7 +95,7 @@ class TrackingTest {
     fun aBootstrapFetchThatALogoutCancelledCountsAsTrackingDisabled() = PassengerBackendStandIn().use { backend ->
         val signedOut = UserAuthRepositoryImpl(object : UserAuthPersistence {
             override fun loadUserAuth() = null
-            override fun saveUserAuth(userAuth: auth.UserAuth?) = Unit
+            override fun saveUserAuth(userAuth: UserAuth?) = Unit
         })
         val users = ServiceModule().createService(
             backend.baseUrl, ClientConfig(backend.baseUrl, "passenger-app", "secret", "1.0").buildHeaders(Locale.GERMANY),
