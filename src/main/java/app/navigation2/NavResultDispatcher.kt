@@ -6,7 +6,9 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.logging.logWarn
 import app.retry.retryDelays
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.asFlow
@@ -60,7 +62,9 @@ class NavResultDispatcher {
             return NavigationOutcome.Failed
         } catch (e: CancellationException) {
             block.logWarn(e)
-            throw e
+            // Only these checks' own cancellation ends them; a request that a logout cancelled has them run again.
+            currentCoroutineContext().ensureActive()
+            return NavigationOutcome.Empty
         } catch (e: RetryableException) {
             // Retry once after a day
             if (Logger.isEnabled(LogLevel.WARN)) {

@@ -31,6 +31,7 @@ import ride.RideLoader
 import api.models.Ride
 import userprofile.UserProfileRepository
 import java.util.Locale
+import java.util.concurrent.CancellationException
 
 @RunWith(RobolectricTestRunner::class)
 class StartupChecksTest {
@@ -39,7 +40,7 @@ class StartupChecksTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun checks(signedIn: UserAuth?, bootstrap: BootstrapResult): StartupChecks {
+    private fun checks(signedIn: UserAuth?, bootstrap: suspend () -> BootstrapResult): StartupChecks {
         val auth = UserAuthRepositoryImpl(object : UserAuthPersistence {
             override fun loadUserAuth() = signedIn
             override fun saveUserAuth(userAuth: UserAuth?) = Unit
@@ -51,7 +52,7 @@ class StartupChecksTest {
         return StartupChecks(
             auth,
             object : SessionManager {
-                override suspend fun fetchBootstrap() = bootstrap
+                override suspend fun fetchBootstrap() = bootstrap()
                 override suspend fun refreshSession(): Result2<ApiBootstrapResponse, SessionManager.FetchError> =
                     Result2.Failure(SessionManager.FetchError.Generic)
             },
@@ -71,8 +72,16 @@ class StartupChecksTest {
     @Test
     fun signedInUserWithoutConnectionFails() = runBlocking {
         val token = backend.issueToken("+491701234567")
-        val outcome = checks(UserAuth(token, "user"), BootstrapResult.Failure.Connectivity).checkStartupStatus()
+        val outcome = checks(UserAuth(token, "user")) { BootstrapResult.Failure.Connectivity }.checkStartupStatus()
 
         assertEquals(NavigationOutcome.Failed, outcome)
+    }
+
+    @Test
+    fun aBootstrapThatALogoutCancelledHasTheChecksRunAgain() = runBlocking {
+        val token = backend.issueToken("+491701234567")
+        val outcome = checks(UserAuth(token, "user")) { throw CancellationException("logged out") }.checkStartupStatus()
+
+        assertEquals(NavigationOutcome.Empty, outcome)
     }
 }
