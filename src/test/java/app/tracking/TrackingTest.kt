@@ -10,9 +10,6 @@ import app.api2.ServiceModule
 import app.bootstrap2.SessionManager
 import app.logging.LogLevel
 import app.logging.Logger
-import auth.UserAuth
-import auth.UserAuthPersistence
-import auth.UserAuthRepositoryImpl
 import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiBootstrapResponse
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -20,7 +17,6 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Locale
 import java.util.Optional
 import java.util.concurrent.CancellationException
-import network.ApiErrorHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -93,14 +89,9 @@ class TrackingTest {
 
     @Test
     fun aBootstrapFetchThatALogoutCancelledCountsAsTrackingDisabled() = PassengerBackendStandIn().use { backend ->
-        val signedOut = UserAuthRepositoryImpl(object : UserAuthPersistence {
-            override fun loadUserAuth() = null
-            override fun saveUserAuth(userAuth: UserAuth?) = Unit
-        })
-        val users = ServiceModule().createService(
-            backend.baseUrl, ClientConfig(backend.baseUrl, "passenger-app", "secret", "1.0").buildHeaders(Locale.GERMANY),
-            emptySet<ApiErrorHandler>(), signedOut, network.noOp,
-        )
+        val config = ClientConfig(backend.baseUrl, "passenger-app", "secret", "1.0")
+        // No signed-in user: the profile fetch gets a 401.
+        val users = ServiceModule().createService(config.baseUrl, config.buildHeaders(Locale.GERMANY), emptySet(), { null }, network.noOp)
         // A logout cancels the bootstrap flight that this fetch joined.
         val session = object : SessionManager {
             override suspend fun fetchBootstrap(): SessionManager.BootstrapResult = throw CancellationException("logged out")
