@@ -1,12 +1,24 @@
 package app.bookings
 
-import purchases.StartedAppTest
+import android.location.Address
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.Destination
+import app.ride.creation.RideCreationFragment
+import com.dormeria.passenger.R
+import java.util.Locale
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
 
@@ -26,6 +38,26 @@ class BookingsScreenTest : StartedAppTest() {
 
         compose.onNodeWithText("bookings_PAST").performClick()
         until { runCatching { compose.onNodeWithText("Rathaus").assertExists() }.getOrNull() }
+    }
+
+    /** A past ride booked again opens ride creation on its product, the camera on its pickup, which names it. */
+    @Test
+    fun aPastRideBookedAgainOpensRideCreationOnItsProductAndPickup() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        compose.onNodeWithText("bookings_PAST").performClick()
+        until { compose.onAllNodesWithText("Rathaus", substring = true).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Rathaus", substring = true))).performClick()
+        val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
+        val edit = ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_edit", View.FIND_VIEWS_WITH_TEXT) }.single()
+        edit.performClick()
+        val creation = until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideCreationFragment }
+        shadowOf(creation.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Rathausplatz 1") }))
+        until { compose.onAllNodesWithText("departure_label").fetchSemanticsNodes().singleOrNull() }
+        // The camera settles on the ride's pickup; the address of the map's centre becomes the pickup.
+        compose.mainClock.advanceTimeBy(2000)
+        until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
     }
 
     private fun place(name: String, time: String?) =

@@ -45,6 +45,7 @@ import map.bounds.GeoPoint
 import map.viewport.MapViewport
 import places.MapSegment.ResolvedRideSetting
 import product.SelectedProduct
+import result.Result2
 import ride.RideProvider
 import ride.creation.bottomsheet.ProductSelectionViewState
 import text.UiText
@@ -56,7 +57,7 @@ import text.UiText
 class RideCreationViewModel(startData: StartData) : ViewModel() {
     val reminderActions = ReminderActions(this)
     val locations = LocationSelectionModel()
-    val content = ContentModel(startData.keys, reminderActions)
+    val content = ContentModel(startData.keys, startData.addressData != null, reminderActions)
     val toolbar = ToolbarModel(content, reminderActions)
     val bannerModel = BannerModel()
     val booking = RideBookingModel(viewModelScope, reminderActions)
@@ -96,7 +97,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
         ?.takeIf { it.requiresFixedStation }
         ?.let { product -> FixedStationSelection(locations, product.fixedStations.map { it.fromStationResponse() }) }
 
-    inner class ContentModel(private val forcedProductId: String?, private val actions: ReminderActions) {
+    inner class ContentModel(private val forcedProductId: String?, private val withPlaces: Boolean, private val actions: ReminderActions) {
         private val allProducts = MutableStateFlow<List<Product>?>(null)
         private val selected = MutableStateFlow<String?>(null)
         private val confirmed = MutableStateFlow<String?>(null)
@@ -143,8 +144,10 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                         allProducts.value = loaded
                         serviceAreas.value = loaded.map { it.drtArea }
                         loaded.unionBoundingBoxes()?.let { cameraUpdates.onNext(MapViewport.Area(it)) }
-                        // A deep link's product is picked and confirmed at once.
-                        loaded.find { it.id == forcedProductId }?.let { confirm(it.id) }
+                        // A deep link's product is picked and confirmed at once; places without one (a rebooked ride's)
+                        // take the product saved for them.
+                        val linked = forcedProductId ?: (SelectedProduct.current().first() as? Result2.Success)?.data?.id?.takeIf { withPlaces }
+                        loaded.find { it.id == linked }?.let { confirm(it.id) }
                         isLoading.value = false
                         isSheetVisible.onNext(true)
                     }
