@@ -24,7 +24,8 @@ import kotlinx.coroutines.flow.Flow
 import text.UiText
 
 /**
- * The vehicle of the ride: where the ride stands and the vehicle's location text. While a call is being asked for
+ * The vehicle of the ride: where the ride stands, the vehicle's licence plate once a driver took the ride, and the
+ * vehicle's location text. While a call is being asked for
  * ([HomeState.isLoading]) a dialog asks to confirm it; the outcome of each request comes as a snackbar from [actions].
  */
 @Composable
@@ -45,6 +46,7 @@ fun HomeScaffoldContent(
             Text(stringResource(HomeStrings.homeLoading))
         } else {
             Text(ride.state.name)
+            ride.vehicle?.let { Text(it.licensePlate) }
             Text(ride.rideLocation?.coordinates ?: stringResource(HomeStrings.homeEmptyMessage))
         }
     }
