@@ -30,7 +30,8 @@ import payment.methods.PaymentBoxState
 /**
  * Price, the selected payment method (tap to change it), sub text and the action button. The
  * methods come from a payment box state holder made for [purchaseType]; [preselect] picks one up
- * front. The button sends the selected method, and is inactive while none is selected.
+ * front. The button sends the selected method, and is inactive while none is selected. Without methods it is
+ * [PaymentBoxWithoutPaymentMethods].
  */
 @Composable
 fun PaymentBox(
@@ -47,6 +48,8 @@ fun PaymentBox(
     val content = remember(purchaseType, preselect) { createPaymentBox(purchaseType, preselect) }
     val state by content.state.collectAsState()
     val selected = (state as? PaymentBoxState.Content)?.selected
+    // Without a method to pay with, the box leads to the payments overview, where one is added.
+    if (state == PaymentBoxState.Empty) return PaymentBoxWithoutPaymentMethods(price, subText, buttonProperties, onInfoClicked, modifier)
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {

@@ -3,7 +3,10 @@ package app.credits
 import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
 import app.destination.Credits
+import app.review.screen.PaymentsFragment
+import com.dormeria.passenger.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -36,6 +39,17 @@ class BuyCreditsTest : StartedAppTest() {
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
         until { runCatching { compose.onNodeWithText("credits_added_message").assertExists() }.getOrNull() }
+    }
+
+    @Test
+    fun withoutAPaymentMethodTheBoxLeadsToThePaymentsOverview() {
+        backend.providerSettings += mapOf(
+            "service_credit_options" to mapOf("packages" to listOf(mapOf("cost" to mapOf("amount" to 1000, "currency" to "EUR"), "value" to mapOf("amount" to 1200, "currency" to "EUR")))),
+            "service_credit_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+        )
+        startAt<BuyCreditsFragment>(backend, PHONE, Credits, started)
+        until { runCatching { compose.onNodeWithText("payment_box_action").performClick() }.getOrNull() }
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }
 
     private companion object {
