@@ -1,5 +1,5 @@
 // Stand-in for Stripe's servers (not served here): confirming a setup intent with Stripe and reading
-// the setup's result. A setup is declined unless a test's own call sets [confirms]; a confirmed setup
+// the setup's result. A setup is declined unless a test's own call sets [confirms], and a malformed IBAN always; a confirmed setup
 // makes a payment method whose summary the backend stand-in answers when the app adds it.
 package stripe
 
@@ -34,6 +34,9 @@ object StripeSetupStandIn : ActionHandler {
         val type = method["type"] as String
         val details = method[type] as Map<*, *>
         val number = (details["iban"] ?: details["number"]) as String
+        // Stripe refuses an IBAN whose check digits are wrong (mod 97 of its rearranged digits is not 1).
+        if (type == "sepa_debit" && (number.drop(4) + number.take(4)).map(Character::getNumericValue).joinToString("").toBigIntegerOrNull()
+                ?.mod(97.toBigInteger()) != 1.toBigInteger()) return failure(SetupStatus.InvalidIban)
         val id = "pm_" + UUID.randomUUID()
         // A card expires at the end of its expiry month.
         val expiration = (details["exp_year"] as Int?)?.let { YearMonth.of(it, details["exp_month"] as Int).atEndOfMonth().toString() }

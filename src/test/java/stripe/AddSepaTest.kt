@@ -42,7 +42,16 @@ class AddSepaTest : StartedAppTest() {
         assert(backend.requests.none { it == "POST /api/passenger/payment_methods" })
     }
 
-    private fun submitSepaForm() {
+    @Test
+    fun aMalformedIbanIsRefusedWithItsMessage() {
+        StripeSetupStandIn.confirms = true
+        backend.acceptPayments = true
+        submitSepaForm("de89370400440532013001")
+        until { runCatching { compose.onNodeWithText("sepa_error_invalid_iban").assertExists() }.getOrNull() }
+        assert(backend.requests.none { it == "POST /api/passenger/payment_methods" })
+    }
+
+    private fun submitSepaForm(iban: String = "de89370400440532013000") {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["stripe_payment_method_types"] = listOf("sepa_debit")
@@ -51,7 +60,7 @@ class AddSepaTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("screenRatingStyle").performClick() }.getOrNull() }
         until { runCatching { compose.onNode(hasSetTextAction() and hasText("add_sepa_name")).performTextInput("Erika Mustermann") }.getOrNull() }
         compose.onNode(hasSetTextAction() and hasText("add_sepa_email")).performTextInput("erika@example.com")
-        compose.onNode(hasSetTextAction() and hasText("add_sepa_iban")).performTextInput("de89370400440532013000")
+        compose.onNode(hasSetTextAction() and hasText("add_sepa_iban")).performTextInput(iban)
         compose.onNodeWithText("add_sepa_submit").performClick()
     }
 
