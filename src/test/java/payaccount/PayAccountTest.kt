@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +48,10 @@ class PayAccountTest : StartedAppTest() {
         }
         assert(backend.selvaTecAccounts.getValue(PHONE)["payment_method_type"] == "card")
         assert(shadowOf(form.requireView() as WebView).lastLoadedUrl == "${backend.baseUrl}selvatec/payment_forms/card")
+        // The provider keeps the card entered on its form; back on the overview, the card is listed.
+        backend.addPaymentMethod(PHONE, "selvatec", mapOf("kind" to "credit_card", "title" to "Visa 1234", "expiration" to "2030-12-31", "mandate_url" to null))
+        (started.last().get() as MainActivity).mapHost.navigateBack()
+        until { runCatching { compose.onNodeWithText("Visa 1234").assertExists() }.getOrNull() }
     }
 
     private fun openOverview(hasAccount: Boolean) {
