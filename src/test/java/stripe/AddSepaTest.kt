@@ -26,13 +26,14 @@ class AddSepaTest : StartedAppTest() {
     }
 
     @Test
-    fun aSepaAccountAddedThroughTheFormReachesTheBackend() {
+    fun aSepaAccountAddedThroughTheFormIsListed() {
         StripeSetupStandIn.confirms = true
         backend.acceptPayments = true
         submitSepaForm()
-        // The form goes back to the overview; that lists cards and PayPal accounts only, so the SEPA method shows at the backend.
+        // The form goes back to the overview, which lists the account.
         until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
+        until { runCatching { compose.onNodeWithText("•••• 3000").assertExists() }.getOrNull() }
     }
 
     @Test

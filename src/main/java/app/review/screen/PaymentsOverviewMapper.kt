@@ -138,7 +138,7 @@ object PaymentsOverviewMapper {
         }
 
     /**
-     * mapNotNull keeps only card and PayPal account entries, each with a delete action
+     * mapNotNull keeps only card, PayPal account and SEPA debit entries, each with a delete action
      * carrying its id and title.
      */
     private fun PaymentsViewState.ReadyState.buildPaymentMethodsItems(): List<PaymentItem> =
@@ -160,9 +160,17 @@ object PaymentsOverviewMapper {
                         clickEvent = ScreenAction.OnDeleteItemClicked(method.id, method.email),
                     ),
                 )
+                // A SEPA debit account, with the add sheet's SEPA icon.
+                is PaymentMethod.PayPal -> PaymentItem(
+                    title = UiText.CREATOR.fromText(method.iban),
+                    icon = Icons.Filled.DirectionsCar,
+                    subtitle = null,
+                    trailingValue = PaymentItem.TrailingValue.DeleteIcon(
+                        clickEvent = ScreenAction.OnDeleteItemClicked(method.id, method.iban),
+                    ),
+                )
                 PaymentMethod.Cash,
                 PaymentMethod.InVehiclePaymentMethod,
-                is PaymentMethod.PayPal,
                 PaymentMethod.ServiceCredits,
                     -> null
             }
