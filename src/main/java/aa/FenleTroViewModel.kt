@@ -28,8 +28,10 @@ class FenleTroViewModel(private val userService: UserService) : ViewModel() {
     private var available = emptyList<NotificationChannel2>()
     private var emailStatus = EmailStatus.Unknown
 
-    /** Messages to show, such as a failed load or change. */
-    fun events(): Flow<UiText> = messages.receiveAsFlow()
+    private val messageFlow = messages.receiveAsFlow()
+
+    /** Messages to show, such as a failed load or change: one flow, so the screen's collector outlives a recomposition. */
+    fun events(): Flow<UiText> = messageFlow
 
     init {
         viewModelScope.launch {

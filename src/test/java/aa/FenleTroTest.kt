@@ -30,6 +30,12 @@ class FenleTroTest : StartedAppTest() {
         switches[1].performClick()
         until { backend.notificationSettings.of(PHONE)["channels"].takeIf { it == listOf("sms", "email") } }
         until { runCatching { compose.onAllNodes(isToggleable())[1].assertIsOn() }.getOrNull() }
+
+        // A change the backend can't take is told, and the switch stays as it was.
+        backend.close()
+        compose.onAllNodes(isToggleable())[1].performClick()
+        until { runCatching { compose.onNodeWithText("notificationSettingsFailed").assertExists() }.getOrNull() }
+        compose.onAllNodes(isToggleable())[1].assertIsOn()
     }
 
     @Test
