@@ -138,7 +138,7 @@ fun ProductField.toValueString(): String? = when (this) {
     is ProductField.BooleanField -> value?.toString()
     is ProductField.IntegerField -> value?.toString()
     is ProductField.NumberField -> value?.toString()
-    is ProductField.StringField -> value
+    is ProductField.StringField -> value?.ifEmpty { null }
     is ProductField.DateField -> formattedDate
     is ProductField.DateTimeField -> value?.atZone(ZoneId.systemDefault())?.toOffsetDateTime()?.toString()
     is ProductField.ChoiceField -> selectedItem?.value

@@ -3,6 +3,8 @@ package calrivik
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import app.destination.CalriVik
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,11 +23,19 @@ class TicketShopTest : StartedAppTest() {
         backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
-            "price" to mapOf("amount" to 290, "currency" to "EUR"), "purchase_attributes" to emptyList<Any>())
+            "price" to mapOf("amount" to 290, "currency" to "EUR"),
+            "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("2.90")
         compose.onNodeWithText("Day pass").performClick()
+        // A required field typed in and emptied again is refused before any payment.
+        shows("Holder").performTextInput("Ana")
+        compose.onNodeWithText("Holder").performTextClearance()
+        shows("ticket_shop_buy_with").performClick()
+        shows("ticket_shop_fields_missing")
+        compose.onNodeWithText("dismiss").performClick()
+        compose.onNodeWithText("Holder").performTextInput("Ana")
         shows("ticket_shop_buy_with").performClick()
         shows("Payment declined")
         assertEquals(0, backend.ticketShop.purchaseOptions.size)
