@@ -2,12 +2,12 @@ package design
 
 import com.dormeria.passenger.R
 
-/** Resources of transport badges: labels of the transport types, badge texts and route colours. */
+/** Resources of transport badges: labels of the transport types, the colours of a departure's expected time (LATER, SOON) and route colours. */
 object BadgeIcons {
     @JvmField val BUS: Int = R.string.BUS
-    @JvmField val LATER: Int = R.string.LATER
+    @JvmField val LATER: Int = R.color.delayed
     @JvmField val REGIONAL_TRAIN: Int = R.string.REGIONAL_TRAIN
-    @JvmField val SOON: Int = R.string.SOON
+    @JvmField val SOON: Int = R.color.onTime
     @JvmField val SUBURBAN_TRAIN: Int = R.string.SUBURBAN_TRAIN
     @JvmField val TRAM: Int = R.string.TRAM
     @JvmField val UNDERGROUND: Int = R.string.UNDERGROUND

@@ -8,6 +8,11 @@ import app.destination.Stations
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.text.TextLayoutResult
+import com.dormeria.passenger.R
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
@@ -22,7 +27,7 @@ class StationsTest : StartedAppTest() {
         val rideId = backend.addRide(PHONE, "driver_accepted")
         backend.updateRide(rideId, mapOf("product_id" to "town",
             "destination" to mapOf("lat" to 48.05, "lng" to 11.05, "time" to "2026-05-04T10:00:00Z", "display_times" to emptyList<String>())))
-        backend.stationSchedules.add("central", departure("S3", "Airport", "2026-05-04T10:20:00Z"))
+        backend.stationSchedules.add("central", departure("S3", "Airport", "2026-05-04T10:20:00Z", expectedTime = "2026-05-04T10:30:00Z"))
         backend.stationSchedules.add("central", departure("U2", "Old Town", "2026-05-04T09:40:00Z"))
         val address = Location(48.05, 11.05, "Main Street", "Town", null, "1", "Central", null, null, null, null, null, "central", null, null, null, emptyList())
         val station = Station("central", "Central", "/api/passenger/stations/central/schedules", stopCode = "C1", address = address)
@@ -34,11 +39,16 @@ class StationsTest : StartedAppTest() {
         val connections = until { ((page.value as? StationsViewState.TabbedView)?.tabs?.first() as StationsViewState.Tab.Connections?)?.takeIf { it.schedules.isNotEmpty() } }
         assertEquals(listOf("S3"), connections.schedules.map { (it as ScheduleData).name })
         assertFalse(connections.isRefreshing)
+        // Ten minutes late: its expected time is drawn in the delayed colour.
+        val late = until { runCatching { compose.onNodeWithText((connections.schedules.single() as ScheduleData).currentDeparture!!).fetchSemanticsNode() }.getOrNull() }
+        val layouts = mutableListOf<TextLayoutResult>()
+        late.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        assertEquals(Color(fragment.requireContext().getColor(R.color.delayed)), layouts.single().layoutInput.style.color)
     }
 
-    private fun departure(line: String, destination: String, plannedTime: String) = mapOf(
+    private fun departure(line: String, destination: String, plannedTime: String, expectedTime: String? = null) = mapOf(
         "line_name" to line, "destination" to destination, "platform_name" to "1", "platform" to "1",
-        "transport_type" to "suburban_train", "planned_time" to plannedTime, "expected_time" to null,
+        "transport_type" to "suburban_train", "planned_time" to plannedTime, "expected_time" to expectedTime,
     )
 
     private companion object {

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -66,7 +67,7 @@ fun ConnectionItem(item: ScheduleData, modifier: Modifier = Modifier) {
             Text(
                 text = item.currentDeparture ?: "",
                 color = item.currentTimeColor
-                    ?.let { Color(it) }
+                    ?.let { colorResource(it) }
                     ?: Color.Transparent,
                 style = MaterialTheme.typography.bodyLarge,
             )
