@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.text.TextLayoutResult
 import com.dormeria.passenger.R
@@ -44,6 +45,9 @@ class StationsTest : StartedAppTest() {
         val layouts = mutableListOf<TextLayoutResult>()
         late.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
         assertEquals(Color(fragment.requireContext().getColor(R.color.delayed)), layouts.single().layoutInput.style.color)
+        // Its platform, and the row read out as line, direction and times.
+        compose.onNodeWithText("pageErrorMessage 1").assertExists()
+        compose.onNodeWithContentDescription("pageSubtitle S3 Airport 12:20 PM pageTitle 12:30 PM pageEmptyMessage 1").assertExists()
     }
 
     private fun departure(line: String, destination: String, plannedTime: String, expectedTime: String? = null) = mapOf(
