@@ -1,6 +1,7 @@
 package app.eldezo.headline
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bookings.BookingsFragment
@@ -24,6 +25,8 @@ class SeriesHeadlineTest : StartedAppTest() {
         // The base ride is done; the series date has no ride yet.
         until { runCatching { compose.onNodeWithText("bookings_rideNotProcessed").assertExists() }.getOrNull() }
         compose.onNodeWithText("bookings_rideDone").assertExists()
+        // The headline names the series' way, from the base ride's pickup to its drop-off.
+        compose.onNodeWithText("bookings_eldeZoTitle", substring = true).assertTextContains("Marktplatz", substring = true).assertTextContains("Bahnhof", substring = true)
 
         compose.onNodeWithText("bookings_cancelSeries").performClick()
         until { backend.bookings.rideSeries[PHONE]?.isEmpty()?.takeIf { it } }
