@@ -20,7 +20,10 @@ class SeriesHeadlineTest : StartedAppTest() {
         val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
         startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
-        until { runCatching { compose.onNodeWithText("bookings_eldeZoCount").performClick() }.getOrNull() }
+        // The series item counts its rides (the base ride and one date) and spans its days at the base ride's time.
+        until { runCatching { compose.onNodeWithText("bookings_eldeZoCount 2").assertExists() }.getOrNull() }
+        compose.onNodeWithText("bookings_eldeZoSchedule 04.05 11.05 10:00 AM").assertExists()
+        compose.onNodeWithText("bookings_eldeZoCount 2").performClick()
 
         // The base ride is done; the series date has no ride yet.
         until { runCatching { compose.onNodeWithText("bookings_rideNotProcessed").assertExists() }.getOrNull() }
