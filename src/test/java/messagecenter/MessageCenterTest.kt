@@ -72,7 +72,10 @@ class MessageCenterTest : StartedAppTest() {
         openMessageCenter()
         until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
         compose.onNodeWithText("Spring offer").performTouchInput { longClick() }
+        // The bar and the confirm dialog count the selected messages.
+        compose.onNodeWithText("selected_messages 1").assertExists()
         compose.onNodeWithContentDescription("delete_selected_messages").performClick()
+        compose.onNodeWithText("delete_selected_messages_text 1").assertExists()
         compose.onNodeWithText("delete").performClick()
         until { runCatching { compose.onNodeWithText("message_center_empty").assertExists() }.getOrNull() }
         assertEquals(emptyList<Any>(), backend.marketingMessages.of(PHONE))
