@@ -40,7 +40,10 @@ class SylaVoScreenTest : StartedAppTest() {
         val rows = { fragment.binding.recyclerView.children.map { it as TextView }.toList() }
 
         until { rows().firstOrNull { it.text == "Add passenger" } }.performClick()
-        until { runCatching { compose.onNodeWithText("addLabel").assertExists() }.getOrNull() }.performClick()
+        // The selection dialog, titled as an addition, not as a change.
+        until { runCatching { compose.onNodeWithText("addLabel").assertExists() }.getOrNull() }
+        compose.onNodeWithText("baseStyle").assertExists()
+        compose.onNodeWithText("addLabel").performClick()
         until { rows().takeIf { it.size == 3 } }
         fragment.binding.fab.performClick()
 
