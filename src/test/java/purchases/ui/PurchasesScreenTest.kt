@@ -38,6 +38,8 @@ class PurchasesScreenTest : StartedAppTest() {
         startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
         until { runCatching { compose.onNodeWithText("Unpaid ride").performClick() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        // The details' header names the purchase's date and time.
+        compose.onNodeWithText("details_date_time ", substring = true).assertExists()
         compose.onNodeWithText("pay").performClick()
         until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
 
