@@ -82,6 +82,19 @@ class RideCreationScreenTest {
     }
 
     @Test
+    fun productsCloseTogetherOnTheMapShowAsOneLabelWithTheirCount() {
+        val nord = listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0))
+        listOf("Altstadt", "Mitte", "Oststadt").forEach { backend.products.add(it, nord) }
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(), started)
+        until { count("product_selection_placeholder").takeIf { it == 1 } }
+        compose.mainClock.advanceTimeBy(2000)
+        // The label says how many products it holds: those whose own marker is not shown.
+        val label = until { compose.onAllNodesWithText("cluster_label_text", substring = true).fetchSemanticsNodes().singleOrNull() }
+        val apart = listOf("Nordstadt", "Südstadt", "Altstadt", "Mitte", "Oststadt").sumOf { count(it) }
+        assertEquals("cluster_label_text ${5 - apart}", label.config[SemanticsProperties.Text].single().text)
+    }
+
+    @Test
     fun theMapsCentreNamesThePickup() {
         val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
