@@ -260,6 +260,24 @@ class RideCreationScreenTest {
     }
 
     @Test
+    fun aRideSeriesSwitchedOnOnThePrebookingSheetSaysHowManyDatesItHolds() {
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
+            adHoc = false, prebookingSeconds = 3600..604800)
+        backend.products.products[2] += "features" to mapOf("has_voucher" to false, "has_ride_series" to true)
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_later").performClick()
+        until { count("noSeriesDates").takeIf { it == 1 } }
+        // Switched on, the series holds the picked day.
+        compose.onNode(isToggleable()).performClick()
+        until { count("seriesDates 1").takeIf { it == 1 } }
+    }
+
+    @Test
     fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
         backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to stations("Marktplatz", "Rathaus"))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
