@@ -22,11 +22,13 @@ class RatingScreenTest : StartedAppTest() {
     fun aFinishedRideRatedWithStarsAndACommentIsKeptWithTheRide() {
         val rideId = backend.addRide(PHONE, "dropped_off")
         startAt<RatingFragment>(backend, PHONE, Rating(rideId), started)
-        val stars = until { compose.onAllNodesWithContentDescription("rating_title").fetchSemanticsNodes().takeIf { it.size == 10 } }
+        val stars = until { compose.onAllNodesWithContentDescription("rating_title", substring = true).fetchSemanticsNodes().takeIf { it.size == 10 } }
         assertEquals(10, stars.size)
         // Without stars the rating can't be sent.
         compose.onNodeWithText("rating_submit").assertIsNotEnabled()
-        compose.onAllNodesWithContentDescription("rating_title")[3].performClick()
+        compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
+        // Each star says which of the five it is.
+        assertEquals(2, compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().size)
         compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
         compose.onNodeWithText("rating_submit").performClick()
         @Suppress("UNCHECKED_CAST")
