@@ -42,6 +42,8 @@ class TippingDialogTest : StartedAppTest() {
         startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
 
         until { runCatching { compose.onNodeWithText("€2.00").assertExists() }.getOrNull() }
+        // the custom tip's line names the product's least tip
+        compose.onNodeWithText("stringDoor €1.00").assertExists()
         compose.onNodeWithText("€2.00").performClick()
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
         compose.onNodeWithText("stringFare").performClick()
