@@ -42,6 +42,19 @@ class RideDetailsScreenTest : StartedAppTest() {
         compose.onNodeWithText("€2.00").assertExists()
     }
 
+    /** A ride paid by another method than a card (here SEPA) names the method and the amount under its payment row. */
+    @Test
+    fun aRidePaidBySepaNamesTheAccountAndTheAmount() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place, place)
+        backend.updateRide(rideId, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
+            "details" to mapOf("type" to "sepa_debit", "number" to "DE89 **** 3000"))))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+
+        until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline DE89 **** 3000 €2.00").assertExists() }.getOrNull() }
+    }
+
     @Test
     fun cancellingARideWithAReasonReachesTheBackendWithItsVoucher() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
