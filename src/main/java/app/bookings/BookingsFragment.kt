@@ -116,8 +116,13 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
         )
     }
 
+    /** The list was shown before: back on it (from a ride's status or details), the shown tab loads again. */
+    private var shownBefore = false
+
     public override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        if (shownBefore) handleEffect(BookingsEvent.Refresh)
+        shownBefore = true
         val navigateEvt = viewModel
         // Each open-ride event navigates to that ride's RideDestination. Booking requests become a
         // deep-link result.

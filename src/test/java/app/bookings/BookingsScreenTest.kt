@@ -3,6 +3,7 @@ package app.bookings
 import android.location.Address
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -58,6 +59,25 @@ class BookingsScreenTest : StartedAppTest() {
         // The camera settles on the ride's pickup; the address of the map's centre becomes the pickup.
         compose.mainClock.advanceTimeBy(2000)
         until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
+    }
+
+    /** A ride cancelled from its details, opened from the list's more sheet, leaves the active tab on return. */
+    @Test
+    fun aRideCancelledFromItsDetailsLeavesTheActiveTab() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        // pre-booked, so not the current ride
+        backend.updateRide(rideId, mapOf("is_scheduled" to true, "pickup" to place("Marktplatz", "2030-05-04T08:00:00Z")))
+        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Marktplatz", substring = true))).performClick()
+        val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
+        ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
+        until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
+        until { bookings.takeIf { it.isResumed } }
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().takeIf { it.isEmpty() } }
     }
 
     private fun place(name: String, time: String?) =
