@@ -151,10 +151,7 @@ class RideCreationScreenTest {
         // A scheme link keeps its past time; the product (booked now only) can't take it: the time step opens, no offers.
         val past = ConfirmationState.Confirmed(BookingTime.Fixed(Instant.now().minusSeconds(600), LocationKind.Departure))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt", forcedTime = past), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
-        compose.onNodeWithText("reject").performClick()
+        pickRoute()
         until { (count("time_selection_now") + compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().size).takeIf { it > 0 } }
         assertEquals(0, compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().size)
     }
@@ -180,10 +177,7 @@ class RideCreationScreenTest {
         backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
-        compose.onNodeWithText("reject").performClick()
+        pickRoute()
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
         // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
@@ -212,10 +206,7 @@ class RideCreationScreenTest {
             "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)),
             "driver_note" to mapOf("enabled" to true))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
-        compose.onNodeWithText("reject").performClick()
+        pickRoute()
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
@@ -239,10 +230,7 @@ class RideCreationScreenTest {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = earliest..604800)
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
-        compose.onNodeWithText("reject").performClick()
+        pickRoute()
         // Booked ahead only: the time step offers a later time, the pre-booking sheet its earliest one.
         until { count("time_selection_later").takeIf { it == 1 } }
         assertEquals(0, count("time_selection_now"))
@@ -265,10 +253,7 @@ class RideCreationScreenTest {
             adHoc = false, prebookingSeconds = 3600..604800)
         backend.products.products[2] += "features" to mapOf("has_voucher" to false, "has_ride_series" to true)
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        pick("arrival_label", "station", "Central Station")
-        compose.onNodeWithText("reject").performClick()
+        pickRoute()
         until { count("time_selection_later").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_later").performClick()
         until { count("noSeriesDates").takeIf { it == 1 } }
@@ -297,6 +282,14 @@ class RideCreationScreenTest {
 
     private fun stations(vararg names: String) =
         names.map { mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true) }
+
+    /** Picks the museum as the pickup and the station as the destination, confirming each step. */
+    private fun pickRoute() {
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        pick("arrival_label", "station", "Central Station")
+        compose.onNodeWithText("reject").performClick()
+    }
 
     /** Opens the search from the location step [label] (its title names the step), types [text] and picks [place]; the step then shows it. */
     private fun pick(label: String, text: String, place: String) {
