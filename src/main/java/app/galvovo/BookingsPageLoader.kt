@@ -150,7 +150,7 @@ class BookingsPageLoader(
             val eldeZo = eldeZoId?.let { BookingOption.SeriesAction.Series(it) }
             addAll(setOfNotNull(eldeZo))
 
-            if (isCancellable) add(BookingOption.Action.Reschedule(id))
+            if (isCancellable) add(BookingOption.Action.Ride(id))
         }
     }
 

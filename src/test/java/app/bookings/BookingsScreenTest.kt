@@ -61,13 +61,15 @@ class BookingsScreenTest : StartedAppTest() {
         until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
     }
 
-    /** A ride cancelled from its details, opened from the list's more sheet, leaves the active tab on return. */
+    /** A ride cancelled from its details, opened from the list's more sheet (also while another ride goes on), leaves the active tab on return. */
     @Test
     fun aRideCancelledFromItsDetailsLeavesTheActiveTab() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         // pre-booked, so not the current ride
         backend.updateRide(rideId, mapOf("is_scheduled" to true, "pickup" to place("Marktplatz", "2030-05-04T08:00:00Z")))
+        // another ride going on: the sheet still offers the cancel (the ride's details), not a ride booked again
+        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", null), place("Kirche", null))
         val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Marktplatz", substring = true))).performClick()
