@@ -29,6 +29,8 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         // The overview's passes section leads to the discounts on sale; the first one is selected.
         until { runCatching { compose.onNodeWithText("screenHintStyle").performClick() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("MONTH").assertExists() }.getOrNull() }
+        // The selected one names its code and description.
+        until { runCatching { compose.onNodeWithText("personal_discount_selected_description MONTH Half price for a month").assertExists() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
         compose.onNodeWithText("dropin_action").performClick()
         until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }

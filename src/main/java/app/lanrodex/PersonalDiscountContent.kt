@@ -159,7 +159,7 @@ private fun LazyListScope.populateDiscountList(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
             bottomText = item.title.asString(),
             topText = item.subtitle.asString(),
-            descriptionText = if (isSelected) stringResource(R.string.personal_discount_selected_description, "${item.code} ${item.subtitle})") else null,
+            descriptionText = if (isSelected) stringResource(R.string.personal_discount_selected_description, "${item.code} ${item.subtitle.asString()}") else null,
             onClick = {
                 logEvent(MenuPassesSelectedTap)
                 onClick(EditAction.DiscountSelected(item))
