@@ -2,6 +2,7 @@ package paymentmethods
 
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.StartedAppTest
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.MviStore
@@ -40,8 +41,9 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         backend.acceptPayments = true
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])
-        // Bought, the user is back on the overview, which lists it among the passes.
-        until { runCatching { compose.onNodeWithText("timeDiscountTitle").assertExists() }.getOrNull() }
+        // Bought, the user is back on the overview, which lists it among the passes by its name and end date.
+        until { runCatching { compose.onNodeWithText("timeDiscountTitle MONTH").assertExists() }.getOrNull() }
+        compose.onNodeWithText("discountValidUntil ", substring = true).assertTextContains("2030", substring = true)
     }
 
     private companion object {
