@@ -40,8 +40,9 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
             mapOf("id" to "d2", "name" to "SPRING", "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time"))
         startAt<PersonalDiscountPromoFragment>(backend, PHONE, Discounts(null), started)
 
-        shows("discountTitleUsage")
-        shows("discountValueRelative")
+        // The usage-based one names itself, its uses left and its benefit.
+        shows("discountTitleUsage WINTER 2")
+        shows("discountValueRelative 10")
         shows("SPRING")
     }
 
