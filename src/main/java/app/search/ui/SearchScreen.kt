@@ -161,7 +161,7 @@ class SearchViewModel(
         mutableState.value = SearchStateContent.Loading(text, kind)
         search = viewModelScope.launch {
             val favoriteIds = favorites.getFavorites().map { it.placeId }.toSet()
-            val stationResults = (stations.loadStations(text) as? StationsSource.Result.Success)?.stations.orEmpty()
+            val stationResults = (stations.loadStations(text.trim()) as? StationsSource.Result.Success)?.stations.orEmpty()
                 .map { SearchResult(it.station.id, it.station.name.orEmpty(), it.station.description.orEmpty()) }
             mutableState.value = when (val result = autocomplete.searchPlaces(text)) {
                 is AutocompleteSource.Result.Success -> SearchStateContent.State(

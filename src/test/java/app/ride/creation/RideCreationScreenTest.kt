@@ -277,7 +277,8 @@ class RideCreationScreenTest {
     fun aStationOfTheConfirmedProductIsSuggestedInTheSearchAndPicked() {
         backend.products.products[0] += "fixed_stations" to stations("Marktplatz", "Rathaus")
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pick("departure_label", "markt", "Marktplatz")
+        // The keyboard's space after the word does not hide it.
+        pick("departure_label", "markt ", "Marktplatz")
     }
 
     private fun stations(vararg names: String) =
