@@ -23,8 +23,8 @@ import text.UiText
  * The ride status screen: the first commit's status content (RideStatusContent) over what the
  * fragment reads from the view model: the status, its ticket and
  * cancellation lines, the unlock-door header, the actions the status allows, and the map (the
- * user, the vehicle, the camera updates). No in-build file gives its itinerary, markers, tracks
- * or errors.
+ * user, the vehicle, the camera updates) and the ride's messages. No in-build file gives its
+ * itinerary, markers or tracks.
  */
 @Composable
 fun RideStatusScreen(
@@ -45,6 +45,7 @@ fun RideStatusScreen(
     timePasses: ImmutableList<LatLng>,
     screenState: UnlockState?,
     cameraUpdates: Observable<*>,
+    messages: Observable<UiText>,
     onAction: (RideStatusActions) -> Unit,
 ) {
     val vehicle = remember(vehicleUpdates) { vehicleUpdates.toFlow() }.collectAsState(null)
@@ -72,7 +73,7 @@ fun RideStatusScreen(
         actionMapUpdate = cameraUpdates,
         initialMapCameraPosition = userLocation,
         initialMapCameraData = vehicle.value,
-        errors = remember { Observable.never() },
+        errors = messages,
         onClick = onAction,
     )
 }

@@ -110,6 +110,7 @@ class RideStatusFragment :
             timePasses = timePasses.value.toImmutableList(),
             screenState = generalState.value,
             cameraUpdates = viewModel.sheetView,
+            messages = viewModel.messageView,
             onAction = { handleAction(it) },
         )
     } }

@@ -13,6 +13,7 @@ import app.ride2.RideMode
 import app.ride2.RideSceneEvent
 import app.ride2.RideSceneMessage
 import app.ride2.RideState
+import app.ride2.ShowMessage
 import app.time.ApiResponse
 import app.time.TimeFormatter
 import app.time.TimeProvider2
@@ -146,6 +147,8 @@ internal class RideStatusViewModel(
     override fun getCloseView() = closeViewOf(sharedRideStateStream())
 
     override fun getMoreView() = moreViewOf(signaler)
+
+    override fun getMessageView() = signaler.ofType(ShowMessage::class.java).map { it.message }
 
     /**
      * Read from the delegate on every access, not cached.

@@ -114,4 +114,6 @@ public interface ScreenBindings {
     void startAnimation();
 
     Observable<Unit> getFooterView();
+
+    Observable<UiText> getMessageView();
 }

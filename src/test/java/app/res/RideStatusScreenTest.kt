@@ -2,6 +2,8 @@ package app.res
 
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -61,6 +63,17 @@ class RideStatusScreenTest : StartedAppTest() {
         startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
 
         until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.message)?.text?.toString()?.takeIf { it == "stringTicket" } }
+    }
+
+    /** A ticket bought in the ticket shop for the ride is told on its status once the shop issued it. */
+    @Test
+    fun ticketBoughtForTheRideIsToldOnItsStatus() {
+        val voucherId = backend.ticketing.addVoucher(PHONE, "AB")
+        startOnRide(emptyMap())
+
+        shows("ride_status_accepted")
+        (started.single().get() as FragmentActivity).supportFragmentManager.setFragmentResult("ticket-shop-result-bundle", bundleOf("ticket-shop-ticketid" to voucherId))
+        shows("stringHelp")
     }
 
     private fun startOnRide(details: Map<String, Any?>): String {
