@@ -4,6 +4,7 @@ import android.content.res.Resources
 import app.formatting.AddressFormatter
 import app.map.toLegMarkers
 import app.map.toStopMarkers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import app.payment3.CheckoutState
 import app.payment3.FormatMoneyAction
@@ -21,6 +22,8 @@ import androidx.lifecycle.ViewModel as ViewModelBase
 import kotlinx.coroutines.CoroutineScope
 import de.halfbit.knot3.CompositeKnot
 import kotlinx.coroutines.cancel
+import ridestate.MviStore
+import text.UiText
 
 /**
  * Most callback interfaces are forwarded to injected delegates. This class itself only maps knot
@@ -148,7 +151,8 @@ internal class RideStatusViewModel(
 
     override fun getMoreView() = moreViewOf(signaler)
 
-    override fun getMessageView() = signaler.ofType(ShowMessage::class.java).map { it.message }
+    override fun getMessageView(): Observable<UiText> =
+        Observable.merge(signaler.ofType(ShowMessage::class.java).map { it.message }, signaler.ofType(MviStore::class.java).map { it.status })
 
     /**
      * Read from the delegate on every access, not cached.

@@ -26,19 +26,8 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
     /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked; a ride update does not undo it. */
     @Test
     fun slidingTheHeaderAtThePickupUnlocksTheDoor() {
-        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
-        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
-        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
-            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to true)))
-        startAt<RideStatusFragment>(backend, PHONE, Status(rideId, false), started)
-
-        val track = until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
-        // From the thumb at the track's start to its end; the track's text sits at its centre.
-        compose.onNodeWithText("stringEmpty").performTouchInput {
-            val left = track.boundsInRoot.left
-            swipe(Offset(52.dp.toPx() - left, centerY), Offset(width + left - 52.dp.toPx(), centerY), 400)
-        }
+        val rideId = startAtThePickup()
+        slide()
 
         until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
         assertTrue("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
@@ -50,6 +39,37 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertEquals(0, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
         assertEquals(1, compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().size)
+    }
+
+    /** A door that could not be unlocked (here the backend is out of reach) tells the passenger why; the slider stays. */
+    @Test
+    fun aDoorThatCouldNotBeUnlockedTellsWhy() {
+        startAtThePickup()
+        until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
+        backend.close()
+        slide()
+
+        until { compose.onAllNodesWithText("error_connectivity").fetchSemanticsNodes().singleOrNull() }
+        assertEquals(1, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
+    }
+
+    private fun startAtThePickup(): String {
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
+            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to true)))
+        startAt<RideStatusFragment>(backend, PHONE, Status(rideId, false), started)
+        return rideId
+    }
+
+    /** Slides the header's track from the thumb at its start to its end; the track's text sits at its centre. */
+    private fun slide() {
+        val track = until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("stringEmpty").performTouchInput {
+            val left = track.boundsInRoot.left
+            swipe(Offset(52.dp.toPx() - left, centerY), Offset(width + left - 52.dp.toPx(), centerY), 400)
+        }
     }
 
     private companion object {
