@@ -75,6 +75,17 @@ class RegistrationScreenTest {
         compose.onNodeWithText("termsLabel").performScrollTo().assertIsOn()
     }
 
+    @Test
+    fun aProvidersNewsletterAndMinimumAgeTogglesNameTheAppAndTheAge() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "newsletter" } +
+            ("minimum_age_confirmation" to mapOf("minimum_age" to 18))
+        backend.issueToken(PHONE)
+        backend.user(PHONE)["email"] = mapOf("email_address" to "ada@example.org", "newsletter" to false, "receipt" to false, "confirmed" to false)
+        start()
+        until { runCatching { compose.onNodeWithText("minimumAgeLabel 18 requiredMarker").assertExists() }.getOrNull() }
+        compose.onNodeWithText("newsletterLabel app_name").assertExists()
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
