@@ -52,7 +52,7 @@ class RideCreationScreenTest {
 
     init {
         AndroidKeyStoreStandIn.install()
-        backend.products.add("Nordstadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)))
+        backend.products.add("Nordstadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)))
         backend.products.add("Südstadt", listOf(listOf(9.0, 51.8), listOf(9.1, 51.8), listOf(9.1, 51.9), listOf(9.0, 51.9), listOf(9.0, 51.8)))
     }
 
@@ -227,7 +227,7 @@ class RideCreationScreenTest {
     fun aLaterTimeConfirmedOnThePrebookingSheetGivesOffersForThatTime() {
         // The earliest time falls midway between two of the picker's 5-minute steps: rounded, the sheet's first time stays valid.
         val earliest = 3600 + 150 - ((System.currentTimeMillis() / 1000 + 3600) % 300).toInt()
-        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = earliest..604800)
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
         pickRoute()
@@ -249,7 +249,7 @@ class RideCreationScreenTest {
 
     @Test
     fun aRideSeriesSwitchedOnOnThePrebookingSheetSaysHowManyDatesItHolds() {
-        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = 3600..604800)
         backend.products.products[2] += "features" to mapOf("has_voucher" to false, "has_ride_series" to true)
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
@@ -271,6 +271,15 @@ class RideCreationScreenTest {
         until { count("Rathaus").takeIf { it == 1 } }
         compose.onNodeWithText("Rathaus").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aPlaceOutsideTheProductsAreaIsNotTakenAsThePickup() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Südstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        settle()
+        assertEquals(listOf(1, 0), listOf(count("departure_label"), count("arrival_label")))
     }
 
     @Test

@@ -5,6 +5,9 @@ import app.booking.dates.LocationSearchState
 import app.booking.dates.ModeMarkers
 import app.booking.dates.ScreenController
 import app.booking.dates.SearchArgs
+import app.booking3.ComponentHolder
+import app.booking3.ModuleProvider
+import com.dormeria.lib.api.v1.models.ApiArea
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
@@ -17,6 +20,7 @@ import text.UiText
 /**
  * The pickup and then the destination step of the ride creation sheet: a tap on the location opens
  * the search screen, the place picked there becomes the step's location, continue goes to the next step.
+ * A place outside the confirmed product's area shows as invalid and continue stays off.
  */
 class LocationSelectionModel : ScreenController {
     private val searches = PublishSubject.create<SearchArgs>()
@@ -25,11 +29,14 @@ class LocationSelectionModel : ScreenController {
     val step = MutableStateFlow<LocationKind?>(null)
     val pickup = MutableStateFlow<ResolvedRideSetting?>(null)
     val destination = MutableStateFlow<ResolvedRideSetting?>(null)
+    /** The confirmed product's area. */
+    val area = MutableStateFlow<ApiArea?>(null)
+    private val areaMatcher = ModuleProvider.provideComponent(ComponentHolder())
 
-    private val state: Flow<LocationSearchState> = combine(step, pickup, destination) { step, pickup, destination ->
+    private val state: Flow<LocationSearchState> = combine(step, pickup, destination, area) { step, pickup, destination, area ->
         when (step) {
-            LocationKind.Departure -> LocationSearchState.LocationContent.Departure(pickup.text(), pickup.mode(), true, pickup != null)
-            LocationKind.Arrival -> LocationSearchState.LocationContent.Arrival(destination.text(), destination.mode(), true, destination != null)
+            LocationKind.Departure -> LocationSearchState.LocationContent.Departure(pickup.text(), pickup.mode(area), true, pickup.isIn(area))
+            LocationKind.Arrival -> LocationSearchState.LocationContent.Arrival(destination.text(), destination.mode(area), true, destination.isIn(area))
             null -> LocationSearchState.Loading
         }
     }
@@ -66,5 +73,11 @@ class LocationSelectionModel : ScreenController {
 
     private fun ResolvedRideSetting?.text() = this?.let { UiText.of(it.locationName) } ?: UiText.ofResource(R.string.search_placeholder)
 
-    private fun ResolvedRideSetting?.mode() = if (this == null) ModeMarkers.RawMode.INSTANCE else ModeMarkers.DefaultMode.INSTANCE
+    private fun ResolvedRideSetting?.isIn(area: ApiArea?) = this != null && areaMatcher.matches(location, listOfNotNull(area))
+
+    private fun ResolvedRideSetting?.mode(area: ApiArea?) = when {
+        this == null -> ModeMarkers.RawMode.INSTANCE
+        isIn(area) -> ModeMarkers.DefaultMode.INSTANCE
+        else -> ModeMarkers.InvalidMode.INSTANCE
+    }
 }

@@ -175,6 +175,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             confirmed.value = productId
             // The search reads the picked product: its area biases the places, its stations are suggested.
             apiProducts.find { it.id == productId }?.let(SelectedProduct::save)
+            locations.area.value = apiProducts.find { it.id == productId }?.drtArea?.area
             locations.start()
         }
 
