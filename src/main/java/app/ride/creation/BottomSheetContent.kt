@@ -76,7 +76,8 @@ internal fun currentSheet(viewModel: RideCreationViewModel): BottomSheetContent<
     val locationStep by viewModel.locations.step.collectAsState()
     val bookingStep by viewModel.booking.step.collectAsState()
     val isLoading by viewModel.content.isLoading.observeAsState(true)
-    return remember(locationStep, bookingStep, isLoading) {
+    val product by viewModel.content.currentProduct.collectAsState()
+    return remember(locationStep, bookingStep, isLoading, product) {
         @Suppress("UNCHECKED_CAST")
         when {
             isLoading -> LoadingBottomSheet.INSTANCE as BottomSheetContent<RideCreationFragment>

@@ -274,6 +274,23 @@ class RideCreationScreenTest {
     }
 
     @Test
+    fun anotherProductConfirmedAtTheDestinationStepShowsItsOwnDestinationStep() {
+        backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to stations("Marktplatz", "Rathaus"))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pick("departure_label", "museum", "Harbour Museum")
+        compose.onNodeWithText("reject").performClick()
+        until { count("Rathaus").takeIf { it == 1 } }
+        // Another product picked on the map and confirmed: its destination step (a search, not the stations) shows.
+        compose.mainClock.advanceTimeBy(2000)
+        compose.onNodeWithText("Südstadt").performClick()
+        until { count("product_selection_confirm").takeIf { it == 1 } }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        compose.onNodeWithText("dialogConfirm").performClick()
+        until { count("search_placeholder").takeIf { it == 1 } }
+        assertEquals(0, count("Rathaus"))
+    }
+
+    @Test
     fun aPlaceOutsideTheProductsAreaIsNotTakenAsThePickup() {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Südstadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
