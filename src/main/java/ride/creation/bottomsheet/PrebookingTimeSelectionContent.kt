@@ -19,7 +19,8 @@ import sheet.observe
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
-import kotlinx.datetime.toInstant
+import kotlinx.datetime.atStartOfDayIn
+import kotlinx.datetime.toLocalDateTime
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -119,10 +120,12 @@ class PrebookingTimeSelectionContent(
             controller.childFragmentManager,
             constraints,
             initial
-                .toInstant(TimeZone.of(zone.id))
+                .date
+                .atStartOfDayIn(TimeZone.UTC)
                 .toEpochMilliseconds(),
         ) { selection ->
-            viewModel.showVehicle(Instant.fromEpochMilliseconds(selection))
+            // The picker's days are UTC midnights; the day picked starts in the booking's zone.
+            viewModel.showVehicle(Instant.fromEpochMilliseconds(selection).toLocalDateTime(TimeZone.UTC).date.atStartOfDayIn(TimeZone.of(zone.id)))
         }
     }
 

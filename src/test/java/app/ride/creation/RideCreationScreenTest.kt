@@ -23,7 +23,17 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import androidx.core.view.children
 import api.product.mapping.BookingTime
+import app.time.TimeComponent
+import app.time.TimeTextFormatter
+import com.google.android.material.R as MaterialR
+import com.google.android.material.datepicker.MaterialDatePicker
+import java.time.ZoneId
+import java.time.ZoneOffset
 import api.product.mapping.LocationKind
 import app.booking2.ConfirmationState
 import app.destination.DeepLinkResult
@@ -260,6 +270,31 @@ class RideCreationScreenTest {
         // Switched on, the series holds the picked day.
         compose.onNode(isToggleable()).performClick()
         until { count("seriesDates 1").takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aDayPickedOnThePrebookingSheetIsThatDayForAProductWestOfUtc() {
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
+            adHoc = false, prebookingSeconds = 3600..604800)
+        backend.products.products[2] += "timezone" to mapOf("id" to "America/New_York")
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        pickRoute()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_later").performClick()
+        // The date row (its text names the year) opens the date picker, whose days are UTC midnights; the month's last is picked.
+        val date = until { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.find { Regex("\\d{4}").containsMatchIn(it) } }
+        compose.onNodeWithText(date).performClick()
+        val picker = until { fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.dialog }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
+        val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
+        val last = (0 until grid.adapter.count).last { grid.adapter.getItem(it) != null }
+        grid.performItemClick(null, last, grid.adapter.getItemId(last))
+        picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
+        val day = java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long).atZone(ZoneOffset.UTC).toLocalDate()
+        val zone = ZoneId.of("America/New_York")
+        until { count(TimeComponent.get().timeFormatter.formatInstant(day.atTime(12, 0).atZone(zone).toInstant(), zone, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()).takeIf { it == 1 } }
     }
 
     @Test
