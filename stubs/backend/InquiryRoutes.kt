@@ -1,5 +1,6 @@
 // Stand-in for the passenger API backend's ride inquiries (part of PassengerBackendStandIn): answers
-// an inquiry from what it names (product, places, passengers) and the user's failed payments.
+// an inquiry from what it names (product, places, passengers) and the user's failed payments; places outside the
+// product's area are refused.
 package backend
 
 import java.util.UUID
@@ -24,6 +25,23 @@ fun inquiryAnswer(products: List<Map<String, Any?>>, failedPayments: List<Map<St
         )),
     )
 }
+
+/** Whether each place the inquiry [data] gives (lat/lng) lies in the area of its product among [products] (an unknown product: true). */
+fun inProductArea(products: List<Map<String, Any?>>, data: Map<String, Any?>): Boolean {
+    val area = products.find { it["id"] == data["product_id"] }?.let { (it["drt_area"] as Map<*, *>)["area"] as Map<*, *> } ?: return true
+    return listOf(data["departure"], data["arrival"]).filterIsInstance<Map<*, *>>().filter { it["lat"] != null }.all { place ->
+        val (lat, lng) = listOf(place["lat"], place["lng"]).map { (it as Number).toDouble() }
+        // Inside a polygon's outer ring and none of its holes.
+        (area["coordinates"] as List<*>).any { polygon -> (polygon as List<*>).withIndex().all { (index, ring) -> encloses(ring as List<*>, lng, lat) == (index == 0) } }
+    }
+}
+
+/** Whether the [ring] of [longitude, latitude] pairs encloses the point (ray casting). */
+private fun encloses(ring: List<*>, lng: Double, lat: Double): Boolean = ring.indices.count { i ->
+    val (x1, y1) = (ring[i] as List<*>).map { (it as Number).toDouble() }
+    val (x2, y2) = (ring[(i + 1) % ring.size] as List<*>).map { (it as Number).toDouble() }
+    (y1 > lat) != (y2 > lat) && lng < x1 + (lat - y1) / (y2 - y1) * (x2 - x1)
+} % 2 == 1
 
 /** The fare (API money) of a ride from [from] to [to] (API places, lat/lng) for [passengers]: an inquiry's offer and the ride made from it keep it. */
 fun fareOf(from: Map<*, *>?, to: Map<*, *>?, passengers: List<*>?): Map<String, Any?> {

@@ -273,6 +273,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
             // booking:
+            route == "POST /api/passenger/rides/inquiries" && !inProductArea(products.products.toList(), data.orEmpty()) ->
+                exchange.error(422, "outside_service_area", "Outside the product's area")
             route == "POST /api/passenger/rides/inquiries" -> inquiryAnswer(products.products.toList(), failedPayments[phone].orEmpty(), data.orEmpty())
                 ?.let { exchange.reply(200, it) } ?: exchange.error(422, "product_not_found", "No such product")
             route == "GET /api/passenger/venues" -> exchange.reply(200, venues.toList())
