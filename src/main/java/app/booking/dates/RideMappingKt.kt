@@ -38,10 +38,9 @@ private fun PassengerAreaStatus.TimedRideDraft.resolveSelection(): BookingTime.F
     calendarFormat
 
 /**
- * Midnight in the device's default zone as epoch millis; at UTC+2 this is 7,200,000 ms earlier
- * than UTC midnight of the same date.
+ * UTC midnight as epoch millis, the day the date picker shows for it.
  */
-internal fun LocalDateValue.getEpochMillis(): Long = atStartOfDayIn(TimeZone.currentSystemDefault()).toEpochMilliseconds()
+internal fun LocalDateValue.getEpochMillis(): Long = atStartOfDayIn(TimeZone.UTC).toEpochMilliseconds()
 
 /**
  * Keeps the order and size of the input list.

@@ -71,6 +71,7 @@ class RideCreationScreenTest {
         started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()
+        java.util.TimeZone.setDefault(null)
     }
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
@@ -262,7 +263,8 @@ class RideCreationScreenTest {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = 3600..604800)
         backend.products.products[2] += "features" to mapOf("has_voucher" to false, "has_ride_series" to true)
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"))
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
         pickRoute()
         until { count("time_selection_later").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_later").performClick()
@@ -270,6 +272,13 @@ class RideCreationScreenTest {
         // Switched on, the series holds the picked day.
         compose.onNode(isToggleable()).performClick()
         until { count("seriesDates 1").takeIf { it == 1 } }
+        // On a device east of UTC, the series' dates confirmed unchanged in their picker (UTC days) keep the day.
+        val date = dateRow()
+        compose.onNodeWithText("seriesDates 1").performClick()
+        val picker = until { (fragment.childFragmentManager.findFragmentByTag("datesPicker") as? MaterialDatePicker<*>)?.dialog }
+        picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
+        compose.waitForIdle()
+        assertEquals(1, count(date))
     }
 
     @Test
@@ -281,10 +290,8 @@ class RideCreationScreenTest {
         pickRoute()
         until { count("time_selection_later").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_later").performClick()
-        // The date row (its text names the year) opens the date picker, whose days are UTC midnights; the month's last is picked.
-        val date = until { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.find { Regex("\\d{4}").containsMatchIn(it) } }
-        compose.onNodeWithText(date).performClick()
+        // The date row opens the date picker, whose days are UTC midnights; the month's last is picked.
+        compose.onNodeWithText(dateRow()).performClick()
         val picker = until { fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.dialog }
         shadowOf(Looper.getMainLooper()).idle()
         fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
@@ -344,6 +351,10 @@ class RideCreationScreenTest {
 
     private fun stations(vararg names: String) =
         names.map { mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true) }
+
+    /** The pre-booking sheet's date row (its text names the year). */
+    private fun dateRow() = until { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.find { Regex("\\d{4}").containsMatchIn(it) } }
 
     /** Picks the museum as the pickup and the station as the destination, confirming each step. */
     private fun pickRoute() {
