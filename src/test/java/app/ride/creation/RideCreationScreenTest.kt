@@ -304,24 +304,25 @@ class RideCreationScreenTest {
         until { count(TimeComponent.get().timeFormatter.formatInstant(day.atTime(12, 0).atZone(zone).toInstant(), zone, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()).takeIf { it == 1 } }
     }
 
-    @Test
-    fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
+    /** A product served at fixed stations (Marktplatz, Rathaus) confirmed and the pickup picked: its stations show as the destination step. */
+    private fun atTheFixedStations() {
         backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to stations("Marktplatz", "Rathaus"))
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
         until { count("Rathaus").takeIf { it == 1 } }
+    }
+
+    @Test
+    fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
+        atTheFixedStations()
         compose.onNodeWithText("Rathaus").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
     }
 
     @Test
     fun anotherProductConfirmedAtTheDestinationStepShowsItsOwnDestinationStep() {
-        backend.products.products[0] += listOf("requires_fixed_station" to true, "fixed_stations" to stations("Marktplatz", "Rathaus"))
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pick("departure_label", "museum", "Harbour Museum")
-        compose.onNodeWithText("reject").performClick()
-        until { count("Rathaus").takeIf { it == 1 } }
+        atTheFixedStations()
         // Another product picked on the map and confirmed: its destination step (a search, not the stations) shows.
         compose.mainClock.advanceTimeBy(2000)
         compose.onNodeWithText("Südstadt").performClick()

@@ -174,8 +174,9 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             selected.value = productId
             confirmed.value = productId
             // The search reads the picked product: its area biases the places, its stations are suggested.
-            apiProducts.find { it.id == productId }?.let(SelectedProduct::save)
-            locations.area.value = apiProducts.find { it.id == productId }?.drtArea?.area
+            val product = apiProducts.find { it.id == productId }
+            product?.let(SelectedProduct::save)
+            locations.area.value = product?.drtArea?.area
             locations.start()
         }
 
