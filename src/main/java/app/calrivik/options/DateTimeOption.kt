@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -44,7 +43,7 @@ fun DateTimeOption(
             colors = dateColors,
             modifier = Modifier
                 .clickable { onDateClicked.invoke() }
-                .fillMaxWidth()
+                .weight(1f)
         )
         // Each remember call keeps its own MutableInteractionSource across recompositions, so the
         // date and time fields never share one.
@@ -58,7 +57,7 @@ fun DateTimeOption(
             label = UiText.fromString(option.label),
             enabled = false,
             colors = timeColors,
-            modifier = Modifier.clickable { onTimeClicked.invoke() }
+            modifier = Modifier.clickable { onTimeClicked.invoke() }.weight(1f)
         )
     }
 }

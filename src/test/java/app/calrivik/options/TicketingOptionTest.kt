@@ -2,6 +2,7 @@ package app.calrivik.options
 
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -19,10 +20,10 @@ class TicketingOptionTest {
     @get:Rule
     val compose = createComposeRule()
 
-    /** Shows [option] and returns what it reports: changed values, and the kinds of dates clicked. */
+    /** Shows [option] and returns what it reports: changed values, the kinds of dates clicked, and "time" for a time clicked. */
     private fun reported(option: ProductField, act: () -> Unit): List<Any> {
         val reported = mutableListOf<Any>()
-        compose.setContent { TicketingOption(option, { reported += it }, { reported += it }, {}, {}) }
+        compose.setContent { TicketingOption(option, { reported += it }, { reported += it }, { reported += "time" }, {}) }
         act()
         compose.waitForIdle()
         return reported
@@ -48,5 +49,14 @@ class TicketingOptionTest {
         val birthday = ProductField.DateField("birthday", "Birthday", null, true, PURCHASE, null, null, Instant.EPOCH,
             ProductField.DateField.DateFieldKind.BIRTHDAY)
         assertEquals(listOf(ProductField.DateField.DateFieldKind.BIRTHDAY), reported(birthday) { compose.onNodeWithText("Birthday").performClick() })
+    }
+
+    @Test
+    fun aDateTimeFieldReportsItsDateAndItsTime() {
+        val start = ProductField.DateTimeField("start", "Start", null, true, PURCHASE, null, null, null, null, Instant.EPOCH)
+        assertEquals(listOf(ProductField.DateField.DateFieldKind.NONE, "time"), reported(start) {
+            compose.onAllNodesWithText("Start")[0].performClick()
+            compose.onAllNodesWithText("Start")[1].performClick()
+        })
     }
 }
