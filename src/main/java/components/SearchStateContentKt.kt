@@ -151,8 +151,8 @@ private fun SearchPlaceItem(
                             onPlaceRemove()
                         } else {
                             (onClearSearch())
-                            // The search is cleared first, but the dialog still gets this place
-                            // because the lambda captured it.
+                            // ClearSearch goes first (the view model keeps the suggestions, which
+                            // hold the dialog); the dialog gets this place from the lambda.
                             setFavoritePlace()
                         }
                     },

@@ -135,7 +135,7 @@ class SearchViewModel(
     fun onEvent(item: SearchItem) {
         when (item) {
             is SearchItem.Query -> query(item.text)
-            SearchItem.Clear, SearchItem.ClearSearch -> query("")
+            SearchItem.Clear -> query("")
             is SearchItem.PlaceClick -> pick(item.place.location)
             is SearchItem.FavoritePlace -> pick(item.id)
             is SearchItem.StationClick -> pickStation(item.stationId)

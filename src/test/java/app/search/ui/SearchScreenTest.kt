@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -44,6 +45,18 @@ class SearchScreenTest : StartedAppTest() {
         val place = until { picked }
         assertEquals("harbour-museum", place.getString("place_id"))
         assertEquals(52.5109, place.getDouble("latitude"), 1e-9)
+    }
+
+    @Test
+    fun aSuggestionSavedAsFavoriteShowsWithoutText() {
+        openSearch()
+        compose.onNode(hasSetTextAction()).performTextInput("museum")
+        until { compose.onAllNodes(hasContentDescription("addFavorite")).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasContentDescription("addFavorite")).performClick()
+        until { compose.onAllNodes(hasText("saveFavoriteTitle")).fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("save").performClick()
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        until { compose.onAllNodes(hasText("Harbour Museum")).fetchSemanticsNodes().singleOrNull() }
     }
 
     @Test
