@@ -20,7 +20,7 @@ val Result2.Success<RideResponse>.meta: ApiBody.Meta? get() = data.meta
 
 /**
  * A booked ride of the list: the ride, the product it was booked for, its places, the series it
- * belongs to, the driver note and how it is paid.
+ * belongs to, its note (a link its more sheet opens) and how it is paid.
  */
 data class BookedRide(
     val id: String,
@@ -52,7 +52,7 @@ data class BookedRide(
                 destination = location("destination")!!,
                 pickup = location("pickup"),
                 eldeZoId = json["ride_series_id"] as String?,
-                note = json["driver_note"] as String?,
+                note = json["note"] as String?,
                 isCancellable = json["is_cancellable"] == true,
                 showPublicTransportTicketRequiredReminder = json["show_public_transport_ticket_required_reminder"] == true,
                 payment = paymentOf(json["payment"] as Map<*, *>?),

@@ -14,6 +14,7 @@ import app.destination.Destination
 import app.ride.creation.RideCreationFragment
 import com.dormeria.passenger.R
 import java.util.Locale
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,13 +68,15 @@ class BookingsScreenTest : StartedAppTest() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         // pre-booked, so not the current ride
-        backend.updateRide(rideId, mapOf("is_scheduled" to true, "pickup" to place("Marktplatz", "2030-05-04T08:00:00Z")))
+        backend.updateRide(rideId, mapOf("is_scheduled" to true, "pickup" to place("Marktplatz", "2030-05-04T08:00:00Z"), "driver_note" to "Blue door"))
         // another ride going on: the sheet still offers the cancel (the ride's details), not a ride booked again
         backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", null), place("Kirche", null))
         val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Marktplatz", substring = true))).performClick()
         val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
+        // The ride's note to the driver is no link to open.
+        assertEquals(0, ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_openUrl", View.FIND_VIEWS_WITH_TEXT) }.size)
         ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
         until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
