@@ -12,6 +12,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.base.EditAction
+import app.base.LocationUpdate
 import app.res.RideStatusActions
 import app.ride.UnlockState
 import com.dormeria.lib.vehicleposition.observer.VehiclePosition
@@ -38,7 +40,16 @@ internal fun RideStatusMap(
 ) = RideStatusMapContent(
     markersInfo.filterIsInstance<MarkerInfo>(),
     tracks.filterIsInstance<MapTrack>(),
-    remember(actionMapUpdate) { actionMapUpdate.ofType(MapUpdate::class.java) },
+    // The ride's scene (MapScene) gives its camera moves as LocationUpdate/EditAction: the map's Zoom/Bounds.
+    remember(actionMapUpdate) {
+        actionMapUpdate.cast(Any::class.java).map { update ->
+            when (update) {
+                is LocationUpdate -> MapUpdate.Zoom(update.location)
+                is EditAction -> MapUpdate.Bounds(update.bounds)
+                else -> update
+            }
+        }.ofType(MapUpdate::class.java)
+    },
     userPosition,
     (vehiclePosition?.first as? VehiclePosition)?.let { it to (vehiclePosition.second == true) },
     bottomPadding,

@@ -7,12 +7,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import kotlin.math.abs
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import com.dormeria.passenger.R
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.startPastPriming
@@ -74,6 +79,23 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_accepted")
         (started.single().get() as FragmentActivity).supportFragmentManager.setFragmentResult("ticket-shop-result-bundle", bundleOf("ticket-shop-ticketid" to voucherId))
         shows("stringHelp")
+    }
+
+    /** The map frames the ride as it opens: the vehicle, halfway between its places, shows in the map's middle. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map under the sheet is taller than the camera's framing padding
+    fun mapFramesTheRideWithItsVehicle() {
+        backend.products.add("Far", listOf(listOf(119.0, 9.0), listOf(121.0, 9.0), listOf(121.0, 11.0), listOf(119.0, 9.0)))
+        fun place(lat: Double, lng: Double) = mapOf("lat" to lat, "lng" to lng, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Far", place(10.0, 120.0), place(10.02, 120.02))
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        shows("ride_status_accepted")
+        backend.moveVehicle(rideId, 10.01, 120.01)
+
+        val marker = SemanticsMatcher("a map marker") { it.config.contains(SemanticsActions.OnClick) &&
+            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }
+        val width = (started.single().get() as FragmentActivity).window.decorView.width
+        until { compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 } }
     }
 
     private fun startOnRide(details: Map<String, Any?>): String {

@@ -111,12 +111,12 @@ class CameraPositionState(position: CameraPosition = CameraPosition(LatLng(0.0, 
 
     /** Moves to the update's target once [durationMs] (the map's default at Int.MAX_VALUE) have passed. */
     suspend fun animate(update: CameraUpdate, durationMs: Int = Int.MAX_VALUE) {
-        val target = targetOf(update)
         cameraMoveStartedReason = CameraMoveStartedReason.DEVELOPER_ANIMATION
         isMoving = true
         try {
             delay(if (durationMs == Int.MAX_VALUE) 300L else durationMs.toLong())
-            position = target
+            // Worked out once the map is laid out, as the map renderer does (an update asked for before has no size to fit).
+            position = targetOf(update)
         } finally {
             isMoving = false
         }
