@@ -5,9 +5,10 @@ import app.profile.UserProfile
 import app.ride.status.SuspendableAction
 import result.Result2
 
-/** The state with the name, phone number and e-mail of [profile]. */
+/** The state with the name, customer id, phone number and e-mail of [profile]. */
 internal fun ManageAccountState.withEmail(profile: UserProfile): ManageAccountState = copy(
     fullName = listOfNotNull(profile.firstName, profile.lastName).joinToString(" "),
+    customerId = profile.customerId,
     phoneNumber = profile.phoneNumber.orEmpty(),
     email = profile.email?.let { Email(it, profile.emailConfirmed) },
 )

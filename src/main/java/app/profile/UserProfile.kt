@@ -22,6 +22,7 @@ data class UserProfile(
   val isVerified: Boolean = false,
   val phoneNumber: String? = null,
   val emailConfirmed: Boolean = false,
+  val customerId: String? = null,
 ) {
 
   /** Whether the profile still lacks an e-mail address. */
@@ -48,4 +49,5 @@ fun ApiAuthenticatedUserResponse.toUserProfile(): UserProfile =
     isVerified = selvatecCustomerSet,
     phoneNumber = phoneNumber,
     emailConfirmed = email?.confirmed == true,
+    customerId = uniqueCustomerId,
   )

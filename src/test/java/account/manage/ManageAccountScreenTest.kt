@@ -24,11 +24,12 @@ class ManageAccountScreenTest : StartedAppTest() {
     fun accountShowsTheUserAndDeletingItLogsOut() {
         backend.issueToken(PHONE)
         backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace",
-            "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
+            "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true), "unique_customer_id" to "C-42")
         startAt<ManageAccountFragment>(backend, PHONE, Account, started)
         shows("Ada Lovelace")
         shows(PHONE)
         shows("ada@example.com")
+        shows("customer_id C-42")
 
         compose.onNodeWithText("manage_account_delete_account").performClick()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
