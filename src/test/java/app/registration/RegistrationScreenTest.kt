@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.isToggleable
+import org.robolectric.RuntimeEnvironment
 import app.destination.Destination
 import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
@@ -84,6 +86,23 @@ class RegistrationScreenTest {
         start()
         until { runCatching { compose.onNodeWithText("minimumAgeLabel 18 requiredMarker").assertExists() }.getOrNull() }
         compose.onNodeWithText("newsletterLabel app_name").assertExists()
+    }
+
+    @Test
+    fun aRegisteredUserGivesTheConsentsTheProviderAsksForAndTheStartGoesOn() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "analytics_tracking" || it == "marketing_automation" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true, "current_terms_accepted" to true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val (activity) = start()
+        val switches = { compose.onAllNodes(isToggleable()) }
+        until { switches().fetchSemanticsNodes().size.takeIf { it == 2 } }
+        switches()[0].performClick()
+        switches()[1].performClick()
+        compose.onNodeWithText("registration_continue").performClick()
+
+        until { backend.user(PHONE).takeIf { it["analytics_tracking"] == true && it["allow_marketing"] == true } }
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
     }
 
     private companion object {
