@@ -47,7 +47,7 @@ class DrawerEntriesTest {
             ?.let { (it as? StandInFragment)?.requireArguments()?.getString(StandInFragment.SCREEN) ?: it.javaClass.simpleName }
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) }
 
-        for ((entry, opened) in listOf("drawer_settings" to "PrivacyFragment", "drawer_interests" to "MarketingSettingsFragment", "drawer_contacts" to "SupportFragment")) {
+        for ((entry, opened) in listOf("drawer_settings" to "PrivacyFragment", "drawer_interests" to "MarketingSettingsFragment", "drawer_contacts" to "SupportFragment", "drawer_profile" to "ManageAccountFragment", "help" to "SupportFragment")) {
             activity.drawerRepository.open()
             compose.onNodeWithText(entry).performClick()
             until { screen()?.takeIf { it == opened } }
