@@ -8,7 +8,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import app.destination.Destination
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
@@ -48,6 +50,15 @@ class PurchasesScreenTest : StartedAppTest() {
         compose.onNodeWithText("pay").performClick()
         // Paid, the purchase is no longer a failed one: the list's critical section goes.
         until { runCatching { compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertDoesNotExist() }.getOrNull() }
+    }
+
+    @Test
+    fun aPurchasesReceiptsAreNumberedAndTheOnePickedIsCopied() {
+        backend.apiServiceRoutes.addPurchase(PHONE, "Ride", 1200, receipts = listOf("https://r.example/1", "https://r.example/2"))
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Ride").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("receipts 2").performClick() }.getOrNull() }
+        assertEquals("receipt_link_url https://r.example/2", ShadowToast.getTextOfLatestToast())
     }
 
     private companion object {
