@@ -35,14 +35,14 @@ fun PackagesState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
                         )
                     )
                     // Only the selected item gets the selected wording; others use the plain
-                    // "$value $costText" text.
+                    // "value costText" text.
                     val selectedText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_accessibility_description_selected,
-                        args = arrayOf("$value $costText")
+                        args = arrayOf(UiText.fromString("%1\$s %2\$s", value, costText))
                     )
                     // Unselected items are described by their plain labels
                     val description = selectedText.takeIf { isSelected }
-                        ?: UiText.fromString("$value $costText")
+                        ?: UiText.fromString("%1\$s %2\$s", value, costText)
                     ViewState.Ready.CreditsItem(
                         isSelected = isSelected,
                         valueText = value,

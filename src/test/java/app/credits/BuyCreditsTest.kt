@@ -1,6 +1,7 @@
 package app.credits
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +31,9 @@ class BuyCreditsTest : StartedAppTest() {
         // The cheapest package is selected first: its cost is the payment box's price.
         until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        // Each package says what it gives and costs, the selected one that it is selected.
+        compose.onNodeWithContentDescription("credits_item_accessibility_description_selected €12.00 credits_item_purchase_quantity €10.00").assertExists()
+        compose.onNodeWithContentDescription("€25.00 credits_item_purchase_quantity €20.00").assertExists()
         compose.onNodeWithText("dropin_action").performClick()
         until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
         assertNull(backend.apiServiceRoutes.balances[PHONE])
