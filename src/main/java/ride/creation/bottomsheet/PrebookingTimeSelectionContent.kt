@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import app.analytics.PrebookingTimeSelectionScreen
 import app.booking.dates.ActiveRideScreen
 import app.booking.dates.PrebookingTimeSelectionViewState
+import app.booking.dates.getEpochMillis
 import app.ride.creation.RideCreationFragment
 import app.tracking.TrackingEvents
 import com.google.android.material.datepicker.CalendarConstraints
@@ -119,10 +120,7 @@ class PrebookingTimeSelectionContent(
         openDatePicker(
             controller.childFragmentManager,
             constraints,
-            initial
-                .date
-                .atStartOfDayIn(TimeZone.UTC)
-                .toEpochMilliseconds(),
+            initial.date.getEpochMillis(),
         ) { selection ->
             // The picker's days are UTC midnights; the day picked starts in the booking's zone.
             viewModel.showVehicle(Instant.fromEpochMilliseconds(selection).toLocalDateTime(TimeZone.UTC).date.atStartOfDayIn(TimeZone.of(zone.id)))
