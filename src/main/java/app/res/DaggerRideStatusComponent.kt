@@ -94,7 +94,7 @@ internal class DaggerRideStatusComponent private constructor(
         val unlockDoor = StateFactory.provideState(
             stateFlow, scope, intentRelay,
             DoorUnlockService(SupportComponentDependencies.instance.apiService),
-            PhoneNumberResolver(sessionComponent.getSessionManager(), SelectedProduct),
+            PhoneNumberResolver(sessionComponent.getSessionManager(), SelectedProduct.current),
         )
         return ScreenFactory.newInstance(
             knot,

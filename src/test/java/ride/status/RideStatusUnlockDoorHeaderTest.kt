@@ -23,7 +23,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
 
-    /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked; a ride update does not undo it. */
+    /** At the pickup, the autonomous vehicle's door is unlocked by sliding the header's track: the backend is asked; a ride update does not undo it; help is then offered. */
     @Test
     fun slidingTheHeaderAtThePickupUnlocksTheDoor() {
         val rideId = startAtThePickup()
@@ -39,6 +39,10 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertEquals(0, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
         assertEquals(1, compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().size)
+
+        // Once unlocked, help is offered (no product was picked in ride creation: the provider's number).
+        compose.mainClock.advanceTimeBy(31_000)
+        until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
     }
 
     /** A door that could not be unlocked (here the backend is out of reach) tells the passenger why; the slider stays. */
