@@ -177,7 +177,7 @@ fun PersonalDiscountPromoContent(
 }
 
 /**
- * Shows the text in upper case without changing the stored input, so codes are sent as typed.
+ * Shows the text in upper case without changing the stored input (the code sent is trimmed and upper-cased by its check).
  * Locale.ROOT keeps the casing the same on every device locale. The Identity offset mapping relies
  * on the upper-case text being as long as the input.
  */

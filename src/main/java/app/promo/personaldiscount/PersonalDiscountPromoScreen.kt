@@ -30,11 +30,14 @@ import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
 import com.dormeria.passenger.R
 import discountview.ContentStateMapper
 import discountview.PersonalDiscountItemMapper
+import discountview.PromoCodeValidator
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import promo.PromoContentDefaults
+import promo.ServiceCreditRequest
+import result.Result2
 import text.UiText
 
 /** The personal discounts screen (destination [Discounts]), with [promoCode] from a deep link filled in. */
@@ -83,7 +86,10 @@ class PersonalDiscountPromoViewModel(private val apiService: ApiService, private
     fun onEvent(event: PromoEvent) {
         when (event) {
             PromoEvent.PromoEventDefault -> state.update { it.copy(error = null) }
-            is PromoEvent.PromoEventCodeChanged -> redeem(event.code)
+            is PromoEvent.PromoEventCodeChanged -> when (val validation = PromoCodeValidator().toValidationResult(ServiceCreditRequest(event.code, ServiceCreditRequest.Kind.PERSONAL_DISCOUNTS))) {
+                is Result2.Failure -> state.update { it.copy(error = validation.error) }
+                is Result2.Success -> redeem(validation.data)
+            }
         }
     }
 

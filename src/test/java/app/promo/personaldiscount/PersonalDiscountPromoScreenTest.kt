@@ -29,6 +29,13 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         shows("Unknown promo code")
         assertEquals(2, backend.requests.count { it == "POST /api/passenger/redeemed_promo_codes" })
+
+        // A code typed in lower case between spaces is sent as the screen shows it: redeemed, the user's discounts are loaded again.
+        backend.apiServiceRoutes.promoCodes += "SPRING"
+        compose.onNodeWithText("personal_discount_promo_code").performTextReplacement(" spring ")
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        until { backend.requests.count { it == "GET /api/passenger/personal_discounts" }.takeIf { it == 3 } }
+        compose.onNodeWithText("Unknown promo code").assertDoesNotExist()
     }
 
     @Test
