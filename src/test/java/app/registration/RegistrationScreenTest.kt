@@ -79,13 +79,13 @@ class RegistrationScreenTest {
 
     @Test
     fun aProvidersNewsletterAndMinimumAgeTogglesNameTheAppAndTheAge() {
-        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "newsletter" } +
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "newsletter" || it == "receipts" } +
             ("minimum_age_confirmation" to mapOf("minimum_age" to 18))
-        backend.issueToken(PHONE)
-        backend.user(PHONE)["email"] = mapOf("email_address" to "ada@example.org", "newsletter" to false, "receipt" to false, "confirmed" to false)
+        // A new user has no e-mail yet: the toggles the provider offers show all the same.
         start()
         until { runCatching { compose.onNodeWithText("minimumAgeLabel 18 requiredMarker").assertExists() }.getOrNull() }
         compose.onNodeWithText("newsletterLabel app_name").assertExists()
+        compose.onNodeWithText("receiptsLabel").assertExists()
     }
 
     @Test
