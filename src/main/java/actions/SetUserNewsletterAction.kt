@@ -12,7 +12,7 @@ class SetUserNewsletterAction(private val repository: PrivacyRepository) {
     /** Answers the saved profile's version and newsletter choice. */
     suspend fun execute(version: Int, message: String, enabled: Boolean): Result2<Newsletter, NetworkStatus> =
         when (val result = repository.updateUser(ApiUpdateUserRequest(null, null, ApiEmail(message, enabled, null, null), version))) {
-            is Result2.Success -> Result2.Success(Newsletter(result.data.version, result.data.newsletters ?: enabled))
+            is Result2.Success -> Result2.Success(Newsletter(result.data.version, result.data.newsletters))
             is Result2.Failure -> result
         }
 

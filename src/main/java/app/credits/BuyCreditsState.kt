@@ -36,13 +36,13 @@ fun PackagesState.toViewState(formatMoneyAction: FormatMoneyAction): ViewState =
                     )
                     // Only the selected item gets the selected wording; others use the plain
                     // "value costText" text.
+                    val valueAndCost = UiText.fromString("%1\$s %2\$s", value, costText)
                     val selectedText = UiText.fromResource(
                         resId = app.strings.R.string.credits_item_accessibility_description_selected,
-                        args = arrayOf(UiText.fromString("%1\$s %2\$s", value, costText))
+                        args = arrayOf(valueAndCost)
                     )
                     // Unselected items are described by their plain labels
-                    val description = selectedText.takeIf { isSelected }
-                        ?: UiText.fromString("%1\$s %2\$s", value, costText)
+                    val description = selectedText.takeIf { isSelected } ?: valueAndCost
                     ViewState.Ready.CreditsItem(
                         isSelected = isSelected,
                         valueText = value,
