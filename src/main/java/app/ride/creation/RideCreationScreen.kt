@@ -56,7 +56,8 @@ fun RideCreationScreen(
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
     var sheetHeight by remember { mutableIntStateOf(0) }
-    LaunchedEffect(effects) {
+    // The fragment hands a new flow of the same messages at each recomposition: one collector lives on.
+    LaunchedEffect(Unit) {
         effects.collect { message ->
             snackbarHostState.showSnackbar(message.value.resolve(context))
             message.consume()

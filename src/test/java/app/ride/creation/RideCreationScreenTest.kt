@@ -210,6 +210,18 @@ class RideCreationScreenTest {
         until { count("ride_status_requested").takeIf { it == 1 } }
     }
 
+    /** An inquiry that fails (the backend out of reach) says so, back on the time step. */
+    @Test
+    fun aFailedInquiryShowsItsMessageBackOnTheTime() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        backend.close()
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { count("error_connectivity").takeIf { it == 1 } }
+        assertEquals(1, count("time_selection_title"))
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
