@@ -47,8 +47,8 @@ class AppColors(val isDark: Boolean) {
     val divider = pick(0x1F000000, 0x1FFFFFFF)
     val disabled = pick(0xFFBDBDBD, 0xFF5C5C5C)
     val onDisabled = pick(0xFF757575, 0xFF9E9E9E)
-    val buttonBackground = primary
-    val buttonContent = onPrimary
+    val buttonBackground = surface
+    val buttonContent = onSurface
     val disabledButtonBackground = disabled
     val disabledButtonContent = onDisabled
     val cardContainer = surface
