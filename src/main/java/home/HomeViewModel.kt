@@ -125,7 +125,8 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     fun onStart() {
         navigation.onStart()
-        navigation.onResume()
+        // Only start checks that a failure paused run again; others would run a second time and lose what the first found.
+        if (navigation.getNavigationState().blockingFirst()) navigation.onResume()
     }
 
     fun onStop() = Unit

@@ -2,6 +2,9 @@ package failedpayment
 
 import purchases.pointAppAt
 import purchases.until
+import purchases.startPastPriming
+import androidx.fragment.app.Fragment
+import org.robolectric.android.controller.ActivityController
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import android.Manifest
 import android.app.Application
@@ -65,6 +68,20 @@ class FailedPaymentPrimingTest {
         val title = until { screen.binding.titleView.text.toString().takeIf { it.isNotEmpty() } }
         assertEquals("amountLabel €12.50", title)
         assertTrue("GET /api/passenger/failed_payments" in backend.requests)
+    }
+
+    @Test
+    fun aSignedInUserWithAFailedPaymentIsToldAtTheAppsStart() {
+        hasCheckedFailedPaymentsPriming = false
+        backend.issueToken(PHONE)
+        backend.user(PHONE).putAll(mapOf("first_name" to "Ada", "last_name" to "Lovelace"))
+        backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 750, "currency" to "EUR"))
+        val started = mutableListOf<ActivityController<*>>()
+
+        val screen = startPastPriming<Fragment>(backend, PHONE, started)
+
+        assertTrue(screen is FailedPaymentPrimingFragment)
+        started.forEach { it.destroy() }
     }
 
     private companion object {
