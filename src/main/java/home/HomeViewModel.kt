@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import app.destination.Authentication
 import app.destination.Destination
 import app.fragment.BackPressHandler
 import app.navigation.FragmentSlot
@@ -84,9 +85,10 @@ class HomeViewModel(private val activity: FragmentActivity) {
     }
 
     private val navigator = object : Navigator {
-        // A screen opened from a shown screen goes on top of it, so back returns to it.
+        // A screen opened from a shown screen goes on top of it, so back returns to it; the sign-in (after a logout)
+        // replaces them all, as the start checks open it (a root workflow), so back leaves no signed-out user's screen.
         override fun navigate(destination: Destination) =
-            if (getCurrentFragment() != null) navigation.onDestinationPushed(destination) else navigation.onDestinationChanged(destination)
+            if (getCurrentFragment() != null && destination != Authentication) navigation.onDestinationPushed(destination) else navigation.onDestinationChanged(destination)
         override fun complete(destination: Destination) = navigation.onDestinationCompleted(destination)
         override fun navigateBack() = navigation.onBackPressed()
         // A flow of the start (registration, ...) is done: the start checks pick the next screen.

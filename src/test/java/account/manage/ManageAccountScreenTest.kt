@@ -25,7 +25,7 @@ class ManageAccountScreenTest : StartedAppTest() {
         backend.issueToken(PHONE)
         backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace",
             "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true), "unique_customer_id" to "C-42")
-        startAt<ManageAccountFragment>(backend, PHONE, Account, started)
+        val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
         shows("Ada Lovelace")
         shows(PHONE)
         shows("ada@example.com")
@@ -34,6 +34,10 @@ class ManageAccountScreenTest : StartedAppTest() {
         compose.onNodeWithText("manage_account_delete_account").performClick()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
         assertTrue("DELETE /api/passenger/user" in backend.requests)
+        // Signed out, the sign-in shows; back from it leaves the app, not back to the deleted user's account.
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { true.takeIf { activity.isFinishing } }
     }
 
     @Test
