@@ -10,6 +10,10 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.FragmentActivity
 import app.destination.Credits
 import app.review.screen.PaymentsFragment
+import auth.AuthFragment
+import auth.LogoutComponent
+import com.dormeria.ui.screens.main.MainActivity
+import logout.LogoutCause
 import com.dormeria.passenger.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.signIn
 import purchases.startAt
 import purchases.until
 import theme.AppColors
@@ -66,7 +71,27 @@ class BuyCreditsTest : StartedAppTest() {
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }
 
+    /** A user signed in after another logged out is not offered the other's payment methods. */
+    @Test
+    fun theNextUserIsNotOfferedTheMethodsOfTheUserWhoLoggedOut() {
+        backend.providerSettings += mapOf(
+            "service_credit_options" to mapOf("packages" to listOf(mapOf("cost" to mapOf("amount" to 1000, "currency" to "EUR"), "value" to mapOf("amount" to 1200, "currency" to "EUR")))),
+            "service_credit_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+        )
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        val activity = startAt<BuyCreditsFragment>(backend, PHONE, Credits, started).requireActivity() as MainActivity
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+
+        LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        signIn(backend, OTHER)
+        activity.mapHost.navigate(Credits)
+        until { runCatching { compose.onNodeWithText("payment_box_action").assertExists() }.getOrNull() }
+        compose.onNodeWithText("Visa 4242").assertDoesNotExist()
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
+        const val OTHER = "+491709999999"
     }
 }

@@ -30,6 +30,11 @@ class PaymentMethodsRepository(private val getPaymentService: GetPaymentService)
             is Result2.Failure -> throw IllegalStateException("PayPal payment method not added: ${result.error}")
         }
 
+    /** Forgets the methods loaded (a logout): the next user's are loaded on first use. */
+    fun clear() {
+        paymentMethods.value = null
+    }
+
     override fun stream(): Flow<List<PaymentMethod>> = flow {
         if (paymentMethods.value == null) getPaymentMethods()
         emitAll(paymentMethods.filterNotNull())

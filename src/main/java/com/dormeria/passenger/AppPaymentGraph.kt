@@ -2,6 +2,7 @@ package com.dormeria.passenger
 
 import app.payment3.*
 import app.api2.ServiceContainer
+import auth.LogoutComponent
 import preferences.SharedPreferencesProvider
 import app.bootstrap2.SessionProvider
 import app.payment.response.LastUsedPaymentMethodStoreFactory
@@ -16,7 +17,12 @@ import java.util.Locale
  * a part whose implementation is not in the build yet throws, as an unset provider does.
  */
 internal class AppPaymentGraph(private val application: Application) : PaymentGraph {
-    private val paymentMethods by lazy { PaymentMethodsRepository(ServiceContainer.get().getPaymentService) }
+    // The app's one store of the user's methods: a logout drops them, so the next user is not offered them.
+    private val paymentMethods by lazy {
+        PaymentMethodsRepository(ServiceContainer.get().getPaymentService).also { methods ->
+            LogoutComponent.instance.loginScreenTrigger.events.subscribe { methods.clear() }
+        }
+    }
     private val lastUsedPaymentMethod by lazy {
         LastUsedPaymentMethodStoreFactory().createStore(SharedPreferencesProvider.instance.getSharedPreferences())
     }
