@@ -30,7 +30,7 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
             method != "POST" -> Answer(404, code = "not_found", message = "No route for $method $path")
             data?.get("payment_method") == null -> Answer(422, code = "payment_method_missing", message = "Payment method missing")
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
-            else -> vouchers.addVoucher(phone, product["name"] as String).let { id ->
+            else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
                 Answer(201, vouchers.voucher(phone, id))
             }

@@ -10,13 +10,14 @@ class TicketingRoutes(private val acceptPayments: () -> Boolean) {
     /** Vouchers a page holds. */
     @Volatile var pageSize = 25
 
-    /** Adds a voucher of [name] in [state] for the user of [phone], valid for [days] from now; returns its id. */
-    fun addVoucher(phone: String, name: String, state: String = "issued", renewable: Boolean = false, days: Long = 30, url: String? = null): String =
+    /** Adds a voucher of [name] ([description], at [price]: API money, else 2.90) in [state] for the user of [phone], valid for [days] from now; returns its id. */
+    fun addVoucher(phone: String, name: String, state: String = "issued", renewable: Boolean = false, days: Long = 30, url: String? = null,
+                   description: String? = null, price: Any? = null): String =
         java.util.UUID.randomUUID().toString().also { id ->
             val now = java.time.Instant.now()
             vouchers.getOrPut(phone) { mutableListOf() } += mutableMapOf(
-                "id" to id, "state" to state, "product" to mapOf("name" to name, "description" to null),
-                "price" to mapOf("amount" to 290, "currency" to ApiServiceRoutes.CURRENCY),
+                "id" to id, "state" to state, "product" to mapOf("name" to name, "description" to description),
+                "price" to (price ?: mapOf("amount" to 290, "currency" to ApiServiceRoutes.CURRENCY)),
                 "validity" to mapOf("from" to now.toString(), "until" to now.plus(java.time.Duration.ofDays(days)).toString(),
                     "info" to null, "url" to url, "mobile" to null),
                 "renewal" to mapOf("renewable" to renewable),

@@ -6,6 +6,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.destination.CalriVik
+import app.destination.UserTickets
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
 class TicketShopTest : StartedAppTest() {
@@ -23,11 +27,11 @@ class TicketShopTest : StartedAppTest() {
         backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
-            "price" to mapOf("amount" to 290, "currency" to "EUR"),
+            "price" to mapOf("amount" to 750, "currency" to "EUR"),
             "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
-        shows("2.90")
+        shows("7.50")
         compose.onNodeWithText("Day pass").performClick()
         // A required field typed in and emptied again is refused before any payment.
         shows("Holder").performTextInput("Ana")
@@ -43,6 +47,13 @@ class TicketShopTest : StartedAppTest() {
         backend.acceptPayments = true
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
+        // The ticket bought is among the user's tickets, as the product was sold: its description and price.
+        val activity = started.single().get() as MainActivity
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is CalriVikFragment } }
+        activity.mapHost.navigate(UserTickets)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? UserTicketsFragment }
+        shows("All zones")
+        shows("7.50")
     }
 
     @Test
