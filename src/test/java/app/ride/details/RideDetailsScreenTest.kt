@@ -1,6 +1,10 @@
 package app.ride.details
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import app.destination.RideDetails
 import androidx.appcompat.app.AlertDialog
@@ -53,6 +57,27 @@ class RideDetailsScreenTest : StartedAppTest() {
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
         until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline DE89 **** 3000 €2.00").assertExists() }.getOrNull() }
+    }
+
+    /** A searching ride's payment changed in its details to the payment in the vehicle is then paid in the vehicle. */
+    @Test
+    fun aRidesPaymentChangedToTheVehicleShowsAsPaidInTheVehicle() {
+        backend.providerSettings["ride_payment_method_types"] = listOf("pos_payment")
+        backend.addPaymentMethod(PHONE, "pos_payment", mapOf("kind" to "pos_payment", "title" to "In the vehicle"))
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "searching", "city", place, place)
+        backend.updateRide(rideId, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
+            "details" to mapOf("type" to "sepa_debit", "number" to "DE89 **** 3000"))))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+
+        // The payment row's menu offers the change.
+        val menu = hasClickAction() and !hasText("", substring = true) and hasAnyAncestor(hasAnyDescendant(hasText("rideDetailsStatusSelectPaymentMethod")))
+        until { runCatching { compose.onNode(menu).performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("rideDetailsChangePaymentMethod").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Payment in the vehicle").performClick() }.getOrNull() }
+        compose.onNodeWithText("ok").performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline Payment in the vehicle €2.00").assertExists() }.getOrNull() }
     }
 
     @Test
