@@ -8,6 +8,8 @@ class Answer(val status: Int, val data: Any? = null, val code: String? = null, v
 class ApiServiceRoutes(
     /** The phone number of the user who asked for the ride of this id, if there is one. */
     private val rideOwner: (String) -> String?,
+    /** The payment method a request names (type and id) as the user's stored method of that id, with its details. */
+    private val paymentMethodOf: (String, Map<*, *>?) -> Map<String, Any?>?,
     /** Whether a payment goes through (declined unless a test's own call lets it). */
     private val paymentsAccepted: () -> Boolean,
 ) {
@@ -62,13 +64,14 @@ class ApiServiceRoutes(
             return purchase?.let { Answer(200, it - "claimable") } ?: Answer(404, code = "purchase_not_found", message = "No such purchase")
         }
         settlementRequest.matchEntire(route)?.let { match ->
-            // A failed purchase paid again with the method sent: it succeeds, and the app hears of it through the purchase's
-            // realtime database node.
+            // A failed purchase paid again with the method sent: it succeeds, charged to that method, and the app hears of it
+            // through the purchase's realtime database node.
             val list = purchases[phone].orEmpty()
             val index = list.indexOfFirst { it["id"] == match.groupValues[1] && it["state"] == "failed" }
             if (index < 0) return Answer(404, code = "purchase_not_found", message = "No such failed purchase")
             if (!paymentsAccepted()) return Answer(422, code = "payment_declined", message = "Payment declined")
-            purchases.getValue(phone)[index] = list[index] + ("state" to "succeeded")
+            purchases.getValue(phone)[index] = list[index] + mapOf("state" to "succeeded", "items" to list[index]["items"] as List<*> + mapOf("amount" to list[index]["amount"],
+                "details" to mapOf("status" to "succeeded", "payment_method" to paymentMethodOf(phone, data?.get("payment_method") as Map<*, *>?))))
             tellApp("user/$phone/purchases/${match.groupValues[1]}")
             return Answer(204)
         }

@@ -48,8 +48,10 @@ class PurchasesScreenTest : StartedAppTest() {
         compose.onNodeWithText("snackbar_action_label").performClick()
         backend.acceptPayments = true
         compose.onNodeWithText("pay").performClick()
-        // Paid, the purchase is no longer a failed one: the list's critical section goes.
+        // Paid, the purchase is no longer a failed one: the list's critical section goes, and its details name the card it was paid with.
         until { runCatching { compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertDoesNotExist() }.getOrNull() }
+        compose.onNodeWithText("Unpaid ride").performClick()
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
     }
 
     @Test
