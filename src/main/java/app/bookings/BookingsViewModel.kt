@@ -158,8 +158,8 @@ internal class BookingsViewModel(
                 origin = ride.origin,
                 destination = ride.destination,
                 product = ride.product,
-                earliestTime = plusWeek(ride.origin.time),
-                latestTime = plusWeek(ride.destination.time)
+                earliestTime = plusWeek(ride.origin.time, ride.product.timezone),
+                latestTime = plusWeek(ride.destination.time, ride.product.timezone)
             )
         }
     }

@@ -5,18 +5,20 @@ import app.eldezo.RideBookingItemFormatter
 import app.time.TimeProvider2
 import java.time.ZoneId
 import kotlin.time.Duration.Companion.days
+import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.plus
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toKotlinInstant
 import kotlinx.datetime.toLocalDateTime
 
 /**
- * Null passes through as null. 7.days is a fixed 168 hours, so across a daylight-saving change the
- * local clock time shifts by an hour.
+ * Null passes through as null. A calendar week in [zoneId], so across a daylight-saving change the
+ * local clock time stays.
  */
-fun plusWeek(futureDate: Instant?) = futureDate?.plus(7.days)
+fun plusWeek(futureDate: Instant?, zoneId: ZoneId) = futureDate?.plus(1, DateTimeUnit.WEEK, TimeZone.of(zoneId.id))
 
 // Combines tomorrow's date with the time of day of futureDate.
 fun rangeFor(

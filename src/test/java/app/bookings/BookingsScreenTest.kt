@@ -13,6 +13,10 @@ import androidx.compose.ui.test.performClick
 import app.destination.Destination
 import app.ride.creation.RideCreationFragment
 import com.dormeria.passenger.R
+import app.time.TimeComponent
+import app.time.TimeTextFormatter
+import java.time.Instant
+import java.time.ZoneId
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -83,6 +87,37 @@ class BookingsScreenTest : StartedAppTest() {
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
         until { bookings.takeIf { it.isResumed } }
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+    }
+
+    /** A ride a week later (the more sheet's skip) across the change to summer time keeps its clock time in the product's zone. */
+    @Test
+    fun aRideBookedAWeekLaterAcrossTheClockChangeKeepsItsClockTime() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 53.0), listOf(13.0, 52.0)),
+            prebookingSeconds = 3600..40000000)
+        // 08:00 in Berlin on Wednesday 24 March 2027; the clocks go forward on Sunday 28 March.
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2027-03-24T07:00:00Z"),
+            place("Schule", null) + mapOf("lat" to 52.6, "lng" to 13.5))
+        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        compose.onNodeWithText("bookings_PAST").performClick()
+        until { compose.onAllNodesWithText("Rathaus", substring = true).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Rathaus", substring = true))).performClick()
+        val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
+        ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_skip", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val creation = until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideCreationFragment }
+        shadowOf(creation.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Rathausplatz 1") }))
+        until { compose.onAllNodesWithText("departure_label").fetchSemanticsNodes().singleOrNull() }
+        compose.mainClock.advanceTimeBy(2000)
+        until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("reject").performClick()
+        until { compose.onAllNodesWithText("arrival_label").fetchSemanticsNodes().singleOrNull() }
+        compose.mainClock.advanceTimeBy(2000)
+        until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("reject").performClick()
+        // The offers are for 08:00 on Wednesday 31 March, summer time.
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        val eight = TimeComponent.get().timeFormatter.formatInstant(Instant.parse("2027-03-31T06:00:00Z"), ZoneId.of("Europe/Berlin"),
+            TimeTextFormatter.DateStyle.TIME).toString()
+        assertEquals(1, compose.onAllNodesWithText(eight).fetchSemanticsNodes().size)
     }
 
     private fun place(name: String, time: String?) =
