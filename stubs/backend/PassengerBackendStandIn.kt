@@ -16,7 +16,7 @@ class PassengerBackendStandIn : AutoCloseable {
         .adapter<Map<String, Any?>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
-    /** Access token -> phone number of the user it was issued to. */
+    /** Access token -> key of the user it was issued to (the number the user first signed in with, see [keyOf]). */
     private val tokens = mutableMapOf<String, String>()
     private val verifications = mutableMapOf<String, String>()
     private val users = mutableMapOf<String, MutableMap<String, Any?>>()
@@ -78,12 +78,19 @@ class PassengerBackendStandIn : AutoCloseable {
 
     /** Signs [phoneNumber] in as request_tokens does after its verification; returns the access token. */
     fun issueToken(phoneNumber: String): String = UUID.randomUUID().toString().also {
-        tokens[it] = phoneNumber
-        users.getOrPut(phoneNumber) { newUser(phoneNumber) }
+        tokens[it] = keyOf(phoneNumber)
+        users.getOrPut(tokens.getValue(it)) { newUser(phoneNumber) }
     }
 
     /** The stored user of [phoneNumber], as GET /api/passenger/user returns it; tests may change it. */
-    fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(phoneNumber)
+    fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(keyOf(phoneNumber))
+
+    /**
+     * The key a user's data (rides, payment methods, purchases, ...) is filed under, by their current [number]: the number
+     * they first signed in with, so a changed number keeps it; a number no user has gets its own (new) key.
+     */
+    private fun keyOf(number: String): String = users.entries.firstOrNull { it.value["phone_number"] == number }?.key
+        ?: number.takeIf { it !in users } ?: UUID.randomUUID().toString()
     /** Stores a payment method of [type] (with the PSP's [summary]) for the user of [phoneNumber], as its PSP would. */
     fun addPaymentMethod(phoneNumber: String, type: String, summary: Map<String, Any?>?) {
         paymentMethods.getOrPut(phoneNumber) { mutableListOf() } +=
@@ -169,8 +176,8 @@ class PassengerBackendStandIn : AutoCloseable {
                     return exchange.error(422, "verification_code_invalid", "Wrong verification code")
                 }
                 val token = UUID.randomUUID().toString()
-                tokens[token] = number
-                users.getOrPut(number) { newUser(number) }
+                tokens[token] = keyOf(number)
+                users.getOrPut(tokens.getValue(token)) { newUser(number) }
                 exchange.reply(201, mapOf("access_token" to token, "refresh_token" to UUID.randomUUID().toString()))
             }
             route == "GET /api/passenger/client" -> exchange.reply(200, mapOf(
@@ -197,11 +204,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 if (number == null || verifications[number] != data?.get("password")) {
                     return exchange.error(422, "verification_code_invalid", "Wrong verification code")
                 }
-                if (number != phone && number in users) return exchange.error(422, "phone_number_already_in_use", "Phone number in use")
-                val user = users.remove(phone)!!.apply { put("phone_number", number) }
-                users[number] = user
-                tokens.replaceAll { _, owner -> if (owner == phone) number else owner }
-                exchange.reply(200, user)
+                if (keyOf(number).let { it != phone && it in users }) return exchange.error(422, "phone_number_already_in_use", "Phone number in use")
+                exchange.reply(200, users.getValue(phone).apply { put("phone_number", number) })
             }
             route == "DELETE /api/passenger/user" -> {
                 users.remove(phone)

@@ -6,10 +6,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
+import app.destination.Destination
 import app.destination.EditPhoneNumber
 import auth.AuthFragment
 import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +44,7 @@ class EditPhoneNumberTest {
 
     @Test
     fun theNewNumbersCodeReplacesTheUsersNumberAndGoesBack() {
+        backend.apiServiceRoutes.addPurchase(PHONE, "Ride to the station", 1200)
         val screen = startAt<AuthFragment>(backend, PHONE, EditPhoneNumber, started)
         until { runCatching { compose.onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
 
@@ -55,6 +58,9 @@ class EditPhoneNumberTest {
         val activity = started.single().get() as FragmentActivity
         // The screen goes back to the one it was opened from.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is AuthFragment } }
+        // What the user bought under the old number stays theirs.
+        (activity as MainActivity).mapHost.navigate(Destination.Purchases)
+        until { runCatching { compose.onNodeWithText("Ride to the station").assertExists() }.getOrNull() }
     }
 
     private companion object {
