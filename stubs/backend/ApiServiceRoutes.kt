@@ -12,12 +12,17 @@ class ApiServiceRoutes(
     private val paymentMethodOf: (String, Map<*, *>?) -> Map<String, Any?>?,
     /** Whether a payment goes through (declined unless a test's own call lets it). */
     private val paymentsAccepted: () -> Boolean,
+    /** The personal discounts the user of a phone number holds (the backend's list, which a redeemed promo code adds to). */
+    private val personalDiscountsOf: (String) -> MutableList<Map<String, Any?>>,
 ) {
     /** Service credit balance (minor units) by phone number. */
     val balances = mutableMapOf<String, Int>()
 
     /** Promo codes the backend knows, each redeemable once per user; none unless a test adds them. */
     val promoCodes: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
+
+    /** The personal discount (API map) a promo code grants the user who redeems it, by code; tests add them (a code without one grants none). */
+    val promoCodeDiscounts: MutableMap<String, Map<String, Any?>> = java.util.Collections.synchronizedMap(mutableMapOf())
 
     /** Purchases as the API sends them, newest last, by phone number. */
     private val purchases = mutableMapOf<String, MutableList<Map<String, Any?>>>()
@@ -94,7 +99,7 @@ class ApiServiceRoutes(
                 when {
                     code == null || code !in promoCodes -> Answer(422, code = "promo_code_invalid", message = "Unknown promo code")
                     code in codes -> Answer(422, code = "promo_code_already_redeemed", message = "Promo code already redeemed")
-                    else -> Answer(201, mapOf("code" to code).also { codes += code })
+                    else -> Answer(201, mapOf("code" to code).also { codes += code; promoCodeDiscounts[code]?.let { personalDiscountsOf(phone) += it } })
                 }
             }
             else -> Answer(404, code = "not_found", message = "No route for $route")

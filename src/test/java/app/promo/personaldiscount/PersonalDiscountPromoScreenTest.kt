@@ -30,12 +30,16 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
         shows("Unknown promo code")
         assertEquals(2, backend.requests.count { it == "POST /api/passenger/redeemed_promo_codes" })
 
-        // A code typed in lower case between spaces is sent as the screen shows it: redeemed, the user's discounts are loaded again.
+        // A code typed in lower case between spaces is sent as the screen shows it: redeemed, the user's discounts are loaded
+        // again, with the one it grants.
         backend.apiServiceRoutes.promoCodes += "SPRING"
+        backend.apiServiceRoutes.promoCodeDiscounts["SPRING"] = mapOf("id" to "d3", "name" to "SPRING", "origin" to "operator_assigned",
+            "benefit_type" to "unsupported", "validity_type" to "time")
         compose.onNodeWithText("personal_discount_promo_code").performTextReplacement(" spring ")
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         until { backend.requests.count { it == "GET /api/passenger/personal_discounts" }.takeIf { it == 3 } }
         compose.onNodeWithText("Unknown promo code").assertDoesNotExist()
+        shows("SPRING")
     }
 
     @Test
