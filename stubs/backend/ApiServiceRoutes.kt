@@ -30,15 +30,20 @@ class ApiServiceRoutes(
     /** Purchases a page holds unless the request sets a limit. */
     @Volatile var purchasesPageSize = 25
 
-    /** Records a purchase of [amount] (minor units) in [state] for the user of [phone], as the backend's payments would; an item a receipt. */
-    fun addPurchase(phone: String, title: String, amount: Int, state: String = "succeeded", claimable: Boolean = true, receipts: List<String> = emptyList()) {
+    /**
+     * Records a purchase of [amount] (minor units) in [state] for the user of [phone], as the backend's payments would; an item a receipt,
+     * and one the charge of [amount] to the [paymentMethod] the app paid with (the user's stored method, with its details).
+     */
+    fun addPurchase(phone: String, title: String, amount: Int, state: String = "succeeded", claimable: Boolean = true, receipts: List<String> = emptyList(),
+                    description: String? = null, paymentMethod: Map<*, *>? = null) {
         val list = purchases.getOrPut(phone) { mutableListOf() }
         val money = { value: Int -> mapOf("amount" to value, "currency" to CURRENCY) }
         list += mapOf(
-            "id" to java.util.UUID.randomUUID().toString(), "ride_id" to null, "title" to title, "description" to null,
+            "id" to java.util.UUID.randomUUID().toString(), "ride_id" to null, "title" to title, "description" to description,
             "created_at" to java.time.Instant.now().plusSeconds(list.size.toLong()).toString(),
             "purchased_at" to null, "state" to state, "amount" to money(amount), "payment" to money(0), "invoice" to null,
-            "items" to receipts.map { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "receipt" to mapOf("url" to it))) },
+            "items" to receipts.map { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "receipt" to mapOf("url" to it))) } +
+                listOfNotNull(paymentMethod?.let { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "payment_method" to paymentMethodOf(phone, it))) }),
             "claimable" to claimable,
         )
     }

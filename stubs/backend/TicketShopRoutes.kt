@@ -1,10 +1,11 @@
 // Part of the stand-in for the passenger API backend (PassengerBackendStandIn): the ticket shop. Its config (the
 // attributes it asks for before it lists products) and its products are what tests add; products are listed by the
 // query the app sent, and a product is bought only when payments are accepted: the user then holds a voucher of it,
-// issued with the options the app sent.
+// issued with the options the app sent, and the purchase (the product's name, its price charged to the method the app
+// sent) is among the user's purchases.
 package backend
 
-class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
+class TicketShopRoutes(private val vouchers: TicketingRoutes, private val purchases: ApiServiceRoutes, private val acceptPayments: () -> Boolean) {
     /** The attributes the shop asks for (API maps: name, label, data_type, data_format, required, options). */
     val attributes: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -32,6 +33,8 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
             else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
+                purchases.addPurchase(phone, product["name"] as String, ((vouchers.voucher(phone, id)!!["price"] as Map<*, *>)["amount"] as Number).toInt(),
+                    description = product["description"] as String?, paymentMethod = data["payment_method"] as Map<*, *>)
                 Answer(201, vouchers.voucher(phone, id))
             }
         }

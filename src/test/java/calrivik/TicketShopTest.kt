@@ -1,11 +1,14 @@
 package calrivik
 
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.destination.CalriVik
+import app.destination.Destination
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
+import purchases.ui.PurchasesFragment
 import purchases.startAt
 import purchases.until
 import usertickets.ui.UserTicketsFragment
@@ -54,6 +58,11 @@ class TicketShopTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? UserTicketsFragment }
         shows("All zones")
         shows("7.50")
+        // The purchase is among the user's purchases, at its price, paid with the card it was bought with.
+        activity.mapHost.navigate(Destination.Purchases)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
+        until { runCatching { compose.onAllNodesWithText("Day pass").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onAllNodesWithText("7.50", substring = true).onFirst().assertExists()
     }
 
     @Test
