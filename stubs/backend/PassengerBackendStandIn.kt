@@ -305,10 +305,12 @@ class PassengerBackendStandIn : AutoCloseable {
             // stations:
             method == "GET" && path.matches(Regex("/api/passenger/stations/[^/]+/schedules")) ->
                 exchange.reply(200, stationSchedules.from(path.split('/')[4], exchange.requestURI.query))
-            // credits: a package is paid only when payments are accepted; its credits (the quantity) raise the balance
+            // credits: a package is paid only when payments are accepted; its credits (the quantity) raise the balance, and its
+            // cost (the package id the app sends) charged to the method sent is among the user's purchases
             route == "POST /api/passenger/service_credits" -> {
                 if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
                 apiServiceRoutes.balances.merge(phone, (data?.get("quantity") as Number).toInt(), Int::plus)
+                apiServiceRoutes.addPurchase(phone, "Service credits", (data["credit_package_id"] as String).toInt(), paymentMethod = data["payment_method"] as Map<*, *>?)
                 exchange.reply(201, emptyMap<String, Any?>())
             }
             // series headline:

@@ -4,11 +4,14 @@ import purchases.StartedAppTest
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.FragmentActivity
 import app.destination.Credits
+import app.destination.Destination
 import app.review.screen.PaymentsFragment
 import auth.AuthFragment
 import auth.LogoutComponent
@@ -22,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.signIn
+import purchases.ui.PurchasesFragment
 import purchases.startAt
 import purchases.until
 import theme.AppColors
@@ -36,7 +40,7 @@ class BuyCreditsTest : StartedAppTest() {
             "service_credit_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
         )
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        startAt<BuyCreditsFragment>(backend, PHONE, Credits, started)
+        val activity = startAt<BuyCreditsFragment>(backend, PHONE, Credits, started).requireActivity() as MainActivity
 
         // The cheapest package is selected first: its cost is the payment box's price.
         until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }
@@ -53,6 +57,10 @@ class BuyCreditsTest : StartedAppTest() {
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
         until { runCatching { compose.onNodeWithText("credits_added_message").assertExists() }.getOrNull() }
+        // The package is among the user's purchases, paid with the card it was bought with.
+        activity.mapHost.navigate(Destination.Purchases)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
+        until { runCatching { compose.onAllNodesWithText("Service credits").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
     }
 
     @Test
