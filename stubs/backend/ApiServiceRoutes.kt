@@ -43,10 +43,14 @@ class ApiServiceRoutes(
             "created_at" to java.time.Instant.now().plusSeconds(list.size.toLong()).toString(),
             "purchased_at" to null, "state" to state, "amount" to money(amount), "payment" to money(0), "invoice" to null,
             "items" to receipts.map { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "receipt" to mapOf("url" to it))) } +
-                listOfNotNull(paymentMethod?.let { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "payment_method" to paymentMethodOf(phone, it))) }),
+                listOfNotNull(paymentMethod?.let { charge(phone, money(amount), it) }),
             "claimable" to claimable,
         )
     }
+
+    /** A purchase's item charging [amount] (API money) to the [paymentMethod] the app paid with, the user's stored method with its details. */
+    private fun charge(phone: String, amount: Any?, paymentMethod: Map<*, *>?) =
+        mapOf("amount" to amount, "details" to mapOf("status" to "succeeded", "payment_method" to paymentMethodOf(phone, paymentMethod)))
 
     /** Codes redeemed, by phone number. */
     private val redeemed = mutableMapOf<String, MutableList<String>>()
@@ -80,8 +84,8 @@ class ApiServiceRoutes(
             val index = list.indexOfFirst { it["id"] == match.groupValues[1] && it["state"] == "failed" }
             if (index < 0) return Answer(404, code = "purchase_not_found", message = "No such failed purchase")
             if (!paymentsAccepted()) return Answer(422, code = "payment_declined", message = "Payment declined")
-            purchases.getValue(phone)[index] = list[index] + mapOf("state" to "succeeded", "items" to list[index]["items"] as List<*> + mapOf("amount" to list[index]["amount"],
-                "details" to mapOf("status" to "succeeded", "payment_method" to paymentMethodOf(phone, data?.get("payment_method") as Map<*, *>?))))
+            purchases.getValue(phone)[index] = list[index] + mapOf("state" to "succeeded",
+                "items" to list[index]["items"] as List<*> + charge(phone, list[index]["amount"], data?.get("payment_method") as Map<*, *>?))
             tellApp("user/$phone/purchases/${match.groupValues[1]}")
             return Answer(204)
         }

@@ -49,11 +49,7 @@ class RideDetailsScreenTest : StartedAppTest() {
     /** A ride paid by another method than a card (here SEPA) names the method and the amount under its payment row. */
     @Test
     fun aRidePaidBySepaNamesTheAccountAndTheAmount() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place, place)
-        backend.updateRide(rideId, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
-            "details" to mapOf("type" to "sepa_debit", "number" to "DE89 **** 3000"))))
+        val rideId = rideInCityPaidBySepa("driver_accepted")
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
         until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline DE89 **** 3000 €2.00").assertExists() }.getOrNull() }
@@ -64,11 +60,7 @@ class RideDetailsScreenTest : StartedAppTest() {
     fun aRidesPaymentChangedToTheVehicleShowsAsPaidInTheVehicle() {
         backend.providerSettings["ride_payment_method_types"] = listOf("pos_payment")
         backend.addPaymentMethod(PHONE, "pos_payment", mapOf("kind" to "pos_payment", "title" to "In the vehicle"))
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "searching", "city", place, place)
-        backend.updateRide(rideId, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
-            "details" to mapOf("type" to "sepa_debit", "number" to "DE89 **** 3000"))))
+        val rideId = rideInCityPaidBySepa("searching")
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
         // The payment row's menu offers the change.
@@ -97,6 +89,16 @@ class RideDetailsScreenTest : StartedAppTest() {
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
         assertEquals("late", backend.ride(rideId)["cancellation_statement_id"])
         assertNotNull(backend.ride(rideId)["cancellation_voucher_id"])
+    }
+
+    /** A ride in [state] in a city product's area, paid by SEPA; returns its id. */
+    private fun rideInCityPaidBySepa(state: String): String {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, state, "city", place, place)
+        backend.updateRide(rideId, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe",
+            "details" to mapOf("type" to "sepa_debit", "number" to "DE89 **** 3000"))))
+        return rideId
     }
 
     private companion object {
