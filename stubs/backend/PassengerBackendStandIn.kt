@@ -368,7 +368,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 json.toJson(mapOf("configUrl" to "${baseUrl}braintree/configuration", "authorizationFingerprint" to phone)).toByteArray())))
             // ticket shop: its config, products and purchases (stubs/backend/TicketShopRoutes.kt)
             path.startsWith("/api/passenger/ticketing/") -> ticketShop.answer(phone, method, path, exchange.requestURI.rawQuery.orEmpty().split('&')
-                .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
+                .filter { '=' in it }.associate { it.substringBefore('=').decoded() to it.substringAfter('=').decoded() }, data)
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             // stripe: a setup intent for adding a Stripe payment method (confirmed with Stripe's stand-in, stubs/stripe)
             route == "POST /api/passenger/payment_methods/setup_intent" -> exchange.reply(201, mapOf("client_secret" to "seti_${UUID.randomUUID()}_secret"))
@@ -464,6 +464,9 @@ class PassengerBackendStandIn : AutoCloseable {
             "apply_for_non_purchasable_personal_discounts", "tickets")
     }
 }
+
+/** A query's name or value as the app sent it, URL-encoded. */
+private fun String.decoded(): String = java.net.URLDecoder.decode(this, "UTF-8")
 
 /** Tells the app that what the realtime database node at [path] stands for has changed, as the backend does. */
 internal fun tellApp(path: String) = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(path)

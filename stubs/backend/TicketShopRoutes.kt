@@ -18,7 +18,7 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val purcha
     fun answer(phone: String, method: String, path: String, query: Map<String, String>, data: Map<String, Any?>?): Answer {
         if (method == "GET" && path == "/api/passenger/ticketing/shop_config") return Answer(200, mapOf("attributes" to attributes.toList()))
         if (method == "GET" && path == "/api/passenger/ticketing/products") {
-            val text = java.net.URLDecoder.decode(query["query"].orEmpty(), "UTF-8")
+            val text = query["query"].orEmpty()
             // A product listed only for some values of the shop's attributes (its "requires") is listed when the app sent them.
             val listed = products.filter { product -> (product["name"] as String).contains(text, ignoreCase = true) &&
                 (product["requires"] as Map<*, *>?).orEmpty().all { (name, value) -> query[name] == value.toString() } }

@@ -69,12 +69,16 @@ class TicketShopTest : StartedAppTest() {
     fun theProductsFollowOnceTheShopsRequiredFieldsHaveValues() {
         backend.ticketShop.attributes += mapOf("name" to "student", "label" to "Student", "data_type" to "boolean", "required" to true)
         backend.ticketShop.products += mapOf("id" to "student", "name" to "Student pass", "price_type" to "min", "requires" to mapOf("student" to true))
+        // A typed value with a space and an umlaut reaches the shop as typed.
+        backend.ticketShop.attributes += mapOf("name" to "city", "label" to "City", "data_type" to "string", "required" to true)
+        backend.ticketShop.products += mapOf("id" to "town", "name" to "Town pass", "price_type" to "min", "requires" to mapOf("city" to "Bad Tölz"))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
-        shows("Student")
+        shows("City").performTextInput("Bad Tölz")
         compose.onNodeWithText("Student pass").assertDoesNotExist()
 
         compose.onNode(isToggleable()).performClick()
         shows("Student pass")
+        shows("Town pass")
     }
 
     private companion object {
