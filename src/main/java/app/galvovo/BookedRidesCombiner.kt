@@ -17,20 +17,18 @@ class BookedRidesCombiner(
     private val getCurrentRideAction: CurrentRideAction,
 ) : BookedRidesAction {
     /**
-     * combine emits only after all three flows have emitted once. Series bookings and the current
-     * ride are fetched once per collection and reused for each later booked-rides emission.
+     * combine emits only after both flows have emitted once. The current ride is fetched once per
+     * collection; series bookings are fetched again with each booked-rides emission, so a list
+     * loaded again (back from a cancelled series) no longer shows the series.
      */
     override operator fun invoke(): Flow<Result2<BookedRidesAction.GalvoVoSnapshot, UiText?>> {
         return combine(
-            flow {
-                emit(fetchAllSeriesBookings2())
-            },
             getBookedRidesAction(),
             flow {
                 emit(getCurrentRideAction.fetch())
             },
-        ) { seriesBookingsResult: Result2<List<EldeZoBooking>, UiText?>, result: GalvoVo, ride: Ride? ->
-            when (seriesBookingsResult) {
+        ) { result: GalvoVo, ride: Ride? ->
+            when (val seriesBookingsResult = fetchAllSeriesBookings2()) {
                 is Result2.Failure -> seriesBookingsResult
                 is Result2.Success -> {
                     Result2.Success(

@@ -2,6 +2,7 @@ package app.eldezo.headline
 
 import purchases.StartedAppTest
 import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bookings.BookingsFragment
@@ -19,7 +20,7 @@ class SeriesHeadlineTest : StartedAppTest() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
-        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         // The series item counts its rides (the base ride and one date) and spans its days at the base ride's time.
         until { runCatching { compose.onNodeWithText("bookings_eldeZoCount 2").assertExists() }.getOrNull() }
         compose.onNodeWithText("bookings_eldeZoSchedule 04.05 11.05 10:00 AM").assertExists()
@@ -33,6 +34,9 @@ class SeriesHeadlineTest : StartedAppTest() {
 
         compose.onNodeWithText("bookings_cancelSeries").performClick()
         until { backend.bookings.rideSeries[PHONE]?.isEmpty()?.takeIf { it } }
+        // Back on the list, the cancelled series is gone.
+        until { bookings.takeIf { it.isResumed } }
+        until { compose.onAllNodesWithText("bookings_eldeZoCount 2").fetchSemanticsNodes().takeIf { it.isEmpty() } }
     }
 
     private fun place(name: String, time: String?) =
