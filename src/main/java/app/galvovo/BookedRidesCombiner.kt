@@ -4,8 +4,7 @@ import text.UiText
 import api.models.Ride
 import app.eldezo.EldeZoBooking
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import result.Result2
 import result.asFailure
 import result.asSuccess
@@ -17,17 +16,13 @@ class BookedRidesCombiner(
     private val getCurrentRideAction: CurrentRideAction,
 ) : BookedRidesAction {
     /**
-     * combine emits only after both flows have emitted once. The current ride is fetched once per
-     * collection; series bookings are fetched again with each booked-rides emission, so a list
-     * loaded again (back from a cancelled series) no longer shows the series.
+     * Series bookings and the current ride are fetched again with each booked-rides emission, so a
+     * list loaded again (back from a cancelled series or ride) no longer shows the series or
+     * counts the ride as ongoing.
      */
     override operator fun invoke(): Flow<Result2<BookedRidesAction.GalvoVoSnapshot, UiText?>> {
-        return combine(
-            getBookedRidesAction(),
-            flow {
-                emit(getCurrentRideAction.fetch())
-            },
-        ) { result: GalvoVo, ride: Ride? ->
+        return getBookedRidesAction().map { result: GalvoVo ->
+            val ride: Ride? = getCurrentRideAction.fetch()
             when (val seriesBookingsResult = fetchAllSeriesBookings2()) {
                 is Result2.Failure -> seriesBookingsResult
                 is Result2.Success -> {

@@ -66,15 +66,17 @@ class BookingsScreenTest : StartedAppTest() {
         until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
     }
 
-    /** A ride cancelled from its details, opened from the list's more sheet (also while another ride goes on), leaves the active tab on return. */
+    /** A ride cancelled from its details, opened from the list's more sheet (also while another ride goes on), leaves the active tab on return; once the ride going on is cancelled too, a ride of the list opens. */
     @Test
     fun aRideCancelledFromItsDetailsLeavesTheActiveTab() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         // pre-booked, so not the current ride
         backend.updateRide(rideId, mapOf("is_scheduled" to true, "pickup" to place("Marktplatz", "2030-05-04T08:00:00Z"), "driver_note" to "Blue door"))
+        val later = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Rathaus", "2030-06-04T08:00:00Z"), place("Schule", null))
+        backend.updateRide(later, mapOf("is_scheduled" to true, "pickup" to place("Rathaus", "2030-06-04T08:00:00Z")))
         // another ride going on: the sheet still offers the cancel (the ride's details), not a ride booked again
-        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", null), place("Kirche", null))
+        val ongoing = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", null), place("Kirche", null))
         val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Marktplatz", substring = true))).performClick()
@@ -87,6 +89,18 @@ class BookingsScreenTest : StartedAppTest() {
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
         until { bookings.takeIf { it.isResumed } }
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+
+        // The ride going on cancelled the same way, no ride goes on: a ride of the list opens its status.
+        until { runCatching { compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Hafen", substring = true))).performClick() }.getOrNull() }
+        val next = until { ShadowDialog.getLatestDialog()?.takeIf { it.window!!.decorView !== sheet } }.window!!.decorView as ViewGroup
+        ArrayList<View>().also { next.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
+        until { backend.ride(ongoing)["state"].takeIf { it == "cancelled" } }
+        until { bookings.takeIf { it.isResumed } }
+        until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        until { runCatching { compose.onNodeWithText("Rathaus").performClick() }.getOrNull() }
+        until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
     }
 
     /** A ride a week later (the more sheet's skip) across the change to summer time keeps its clock time in the product's zone. */
