@@ -3,6 +3,7 @@ package app.vehicleposition
 import auth.UserAuthRepository
 import auth.toUserIdFlowable
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.reactive.asFlow
 
@@ -13,10 +14,10 @@ class RideVehiclePositionRepository(
 
     /**
      * flatMapLatest cancels the previous user's position stream whenever the user id changes;
-     * userId!! throws on a null id.
+     * a signed-out user (no id) has no positions.
      */
     override fun observeVehiclePositions(rideId: String) = userAuthRepository.toUserIdFlowable()
         .asFlow()
-        .flatMapLatest { userId -> firebaseVehiclePositionChangeDetector.observeChanges(userId.orElse(null)!!, rideId) }
+        .flatMapLatest { userId -> userId.orElse(null)?.let { firebaseVehiclePositionChangeDetector.observeChanges(it, rideId) } ?: emptyFlow() }
         .distinctWait(rideId, 10.seconds)
 }

@@ -12,6 +12,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import kotlin.math.abs
 import app.navigation2.hasCheckedFailedPaymentsPriming
+import auth.AuthFragment
+import auth.LogoutComponent
+import logout.LogoutCause
+import org.junit.Assert.assertEquals
 import com.dormeria.passenger.R
 import org.junit.After
 import org.junit.Test
@@ -47,6 +51,22 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_on_board")
         backend.moveRide(rideId, "dropped_off")
         shows("ride_status_done")
+    }
+
+    /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
+    @Test
+    fun signingOutWhileARideIsShownLeadsToTheSignIn() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            startOnRide(emptyMap())
+            shows("ride_status_accepted")
+            LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
+            until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** A ride cancelled from its details shows as cancelled on its status, where the passenger goes back to. */
