@@ -79,11 +79,17 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Signs [phoneNumber] in as request_tokens does after its verification; returns the access token. */
     fun issueToken(phoneNumber: String): String = UUID.randomUUID().toString().also {
         tokens[it] = keyOf(phoneNumber)
+        signedInAs[tokens.getValue(it)] = phoneNumber
         users.getOrPut(tokens.getValue(it)) { newUser(phoneNumber) }
     }
 
     /** The stored user of [phoneNumber], as GET /api/passenger/user returns it; tests may change it. */
     fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(keyOf(phoneNumber))
+
+    /** Key of each user -> the number the app last signed in with, which the app names the user's realtime database nodes by. */
+    private val signedInAs = mutableMapOf<String, String>()
+    /** The realtime database node of the ride [id] of the user [owner] (a key), where the app watches it. */
+    private fun rideNode(owner: String, id: String) = "user/${signedInAs[owner] ?: owner}/rides/$id"
 
     /**
      * The key a user's data (rides, payment methods, purchases, ...) is filed under, by their current [number]: the number
@@ -108,7 +114,7 @@ class PassengerBackendStandIn : AutoCloseable {
     fun moveRide(id: String, state: String) {
         val (owner, ride) = rides.getValue(id)
         rides[id] = owner to ride + ("state" to state)
-        tellApp("user/$owner/rides/$id/ride")
+        tellApp("${rideNode(owner, id)}/ride")
     }
     /** Writes the position of the ride [id]'s vehicle to the ride's realtime database node, encrypted with its user's secret (AES-GCM). */
     fun moveVehicle(id: String, lat: Double, lng: Double) {
@@ -119,7 +125,7 @@ class PassengerBackendStandIn : AutoCloseable {
             javax.crypto.spec.GCMParameterSpec(128, iv))
         val out = cipher.doFinal(json.toJson(mapOf("lat" to lat, "lng" to lng, "heading" to null)).encodeToByteArray())
         val base64 = { bytes: ByteArray -> java.util.Base64.getEncoder().encodeToString(bytes) }
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("user/$owner/rides/$id/vehicle_position").setValue(mapOf(
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("${rideNode(owner, id)}/vehicle_position").setValue(mapOf(
             "encrypted_gcm" to base64(out.copyOfRange(0, out.size - 16)), "iv_gcm" to base64(iv), "tag_gcm" to base64(out.copyOfRange(out.size - 16, out.size))))
     }
     /** The ids of the rides whose driver was asked to call, in arrival order. */
@@ -177,6 +183,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 }
                 val token = UUID.randomUUID().toString()
                 tokens[token] = keyOf(number)
+                signedInAs[tokens.getValue(token)] = number
                 users.getOrPut(tokens.getValue(token)) { newUser(number) }
                 exchange.reply(201, mapOf("access_token" to token, "refresh_token" to UUID.randomUUID().toString()))
             }
@@ -438,7 +445,7 @@ class PassengerBackendStandIn : AutoCloseable {
         if ((data?.get("ride_version") as Number?)?.toInt() != version) return error(409, "ride_changed", "The ride changed")
         if (!paid) return error(422, "payment_declined", "Payment declined")
         rides[id] = owner to ride + changes() + mapOf("version" to version + 1)
-        tellApp("user/$owner/rides/$id/ride")
+        tellApp("${rideNode(owner, id)}/ride")
         reply(200, rides.getValue(id).second)
     }
 

@@ -6,17 +6,20 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import kotlin.math.abs
+import app.destination.EditPhoneNumber
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.AuthFragment
 import auth.LogoutComponent
 import logout.LogoutCause
 import org.junit.Assert.assertEquals
 import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,9 @@ class RideStatusScreenTest : StartedAppTest() {
     fun resetPriming() {
         hasCheckedFailedPaymentsPriming = false
     }
+
+    private val marker = SemanticsMatcher("a map marker") { it.config.contains(SemanticsActions.OnClick) &&
+        SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }
 
     private fun shows(text: String) = until { compose.onAllNodesWithText(text).fetchSemanticsNodes().singleOrNull() }
 
@@ -67,6 +73,39 @@ class RideStatusScreenTest : StartedAppTest() {
             Thread.currentThread().uncaughtExceptionHandler = null
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    /** A user who changed their number, signed out and signed in again with the new one still sees their ride's steps and vehicle. */
+    @Test
+    fun aUserSignedInAgainUnderAChangedNumberStillSeesTheRidesStepsAndVehicle() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        val activity = started.single().get() as MainActivity
+        activity.mapHost.navigate(EditPhoneNumber)
+        signInOnScreen(activity, NEW)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
+        LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
+        signInOnScreen(activity, NEW)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
+        shows("ride_status_accepted")
+
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
+        backend.moveRide(rideId, "driver_accepted")
+        shows("ride_status_arriving")
+        // The vehicle shows beside the ride's place on the map.
+        backend.moveVehicle(rideId, 52.51, 13.41)
+        until { compose.onAllNodes(marker).fetchSemanticsNodes().takeIf { it.size == 2 } }
+    }
+
+    /** Types [number] and the code the backend sent it into the sign-in screen [activity] shows, and signs in. */
+    private fun signInOnScreen(activity: MainActivity, number: String) {
+        val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        until { runCatching { compose.onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
+        compose.onNodeWithText("auth_phone_number").performTextInput(number)
+        compose.onNodeWithText("auth_request_code").performClick()
+        val code = until { backend.verificationCode(number)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
+        compose.onNodeWithText("auth_verification_code").performTextInput(code)
+        compose.onNodeWithText("auth_sign_in").performClick()
     }
 
     /** A ride cancelled from its details shows as cancelled on its status, where the passenger goes back to. */
@@ -112,8 +151,6 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_accepted")
         backend.moveVehicle(rideId, 10.01, 120.01)
 
-        val marker = SemanticsMatcher("a map marker") { it.config.contains(SemanticsActions.OnClick) &&
-            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }
         val width = (started.single().get() as FragmentActivity).window.decorView.width
         until { compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 } }
     }
@@ -129,5 +166,6 @@ class RideStatusScreenTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234567"
+        const val NEW = "+491705555555"
     }
 }
