@@ -346,11 +346,14 @@ class PassengerBackendStandIn : AutoCloseable {
             path.startsWith("/api/passenger/ticketing/vouchers") -> ticketing.answer(phone, method, path, exchange.requestURI.query.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }, data)
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
-            // paymethods: a personal discount on sale is bought only when payments are accepted; the user then holds it
+            // paymethods: a personal discount on sale is bought only when payments are accepted; the user then holds it, and its
+            // price charged to the method sent is among the user's purchases
             route == "POST /api/passenger/personal_discounts" -> {
                 val type = personalDiscountTypes.firstOrNull { it["id"] == data?.get("personal_discount_type_id") }
                     ?: return exchange.error(404, "personal_discount_type_not_found", "No such personal discount")
                 if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
+                apiServiceRoutes.addPurchase(phone, type["code"] as String, ((type["price"] as Map<*, *>)["amount"] as Number).toInt(),
+                    description = type["description"] as String?, paymentMethod = data?.get("payment_method") as Map<*, *>?)
                 personalDiscounts.getOrPut(phone) { mutableListOf() } += mapOf("id" to UUID.randomUUID().toString(), "name" to type["code"],
                     "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time", "valid_until" to type["expires_at"])
                 exchange.reply(201, mapOf("name" to type["code"]))

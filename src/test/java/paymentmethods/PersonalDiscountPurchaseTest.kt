@@ -3,16 +3,22 @@ package paymentmethods
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.StartedAppTest
 import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.destination.Destination
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
+import purchases.ui.PurchasesFragment
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +31,7 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         backend.personalDiscountTypes += mapOf("id" to "month-pass", "code" to "MONTH", "description" to "Half price for a month",
             "price" to mapOf("amount" to 1990, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+        val activity = startAt<PaymentsFragment>(backend, PHONE, MviStore, started).requireActivity() as MainActivity
 
         // The overview's passes section leads to the discounts on sale; the first one is selected.
         until { runCatching { compose.onNodeWithText("screenHintStyle").performClick() }.getOrNull() }
@@ -44,6 +50,11 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         // Bought, the user is back on the overview, which lists it among the passes by its name and end date.
         until { runCatching { compose.onNodeWithText("timeDiscountTitle MONTH").assertExists() }.getOrNull() }
         compose.onNodeWithText("discountValidUntil ", substring = true).assertTextContains("2030", substring = true)
+        // The discount is among the user's purchases at its price, paid with the card it was bought with.
+        activity.mapHost.navigate(Destination.Purchases)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
+        until { runCatching { compose.onAllNodesWithText("MONTH").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onAllNodesWithText("€19.90").onFirst().assertExists()
     }
 
     private companion object {
