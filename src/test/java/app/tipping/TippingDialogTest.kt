@@ -4,11 +4,16 @@ import purchases.StartedAppTest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
+import app.destination.Destination
 import app.destination.Tipping
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +26,7 @@ import product.SelectedProduct
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.startAt
+import purchases.ui.PurchasesFragment
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +61,13 @@ class TippingDialogTest : StartedAppTest() {
         @Suppress("UNCHECKED_CAST")
         val tip = until { backend.ride(rideId)["tip"] as Map<String, Any?>? }
         assertEquals(200.0, tip["amount"])
+        // The tip is among the user's purchases at its amount, paid with the card it was paid with.
+        val activity = started[0].get() as MainActivity
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is TippingDialog } }
+        activity.mapHost.navigate(Destination.Purchases)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
+        until { runCatching { compose.onAllNodesWithText("Tip").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.onAllNodesWithText("€2.00").onFirst().assertExists()
     }
 
     @Test
