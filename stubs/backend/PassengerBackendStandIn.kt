@@ -31,7 +31,7 @@ class PassengerBackendStandIn : AutoCloseable {
     val series = SeriesRoutes(rides, bookings.rideSeries)
 
     /** The users' ticketing vouchers (tests add them). */
-    val ticketing = TicketingRoutes { acceptPayments }
+    val ticketing = TicketingRoutes(apiServiceRoutes) { acceptPayments }
     /** The ticket shop's config and products (tests add them). */
     val ticketShop = TicketShopRoutes(ticketing, apiServiceRoutes) { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */

@@ -1,9 +1,9 @@
 // Part of the stand-in for the passenger API backend (PassengerBackendStandIn): the user's ticketing
 // vouchers (tests add them, as the backend's ticket shop would issue them), listed by filter and page,
-// cancelled and renewed from what the app sent.
+// cancelled and renewed from what the app sent (a renewal, its price charged to the method sent, is among the user's purchases).
 package backend
 
-class TicketingRoutes(private val acceptPayments: () -> Boolean) {
+class TicketingRoutes(private val purchases: ApiServiceRoutes, private val acceptPayments: () -> Boolean) {
     /** Vouchers as the API sends them, by phone number. */
     private val vouchers = mutableMapOf<String, MutableList<MutableMap<String, Any?>>>()
 
@@ -51,6 +51,8 @@ class TicketingRoutes(private val acceptPayments: () -> Boolean) {
                     val validity = voucher["validity"] as Map<*, *>
                     val until = java.time.Instant.parse(validity["until"] as String)
                     val from = java.time.Instant.parse(validity["from"] as String)
+                    purchases.addPurchase(phone, (voucher["product"] as Map<*, *>)["name"] as String, ((voucher["price"] as Map<*, *>)["amount"] as Number).toInt(),
+                        description = (voucher["product"] as Map<*, *>)["description"] as String?, paymentMethod = data["payment_method"] as Map<*, *>)
                     Answer(201, voucher.apply { put("validity", validity + mapOf("until" to until.plus(java.time.Duration.between(from, until)).toString())) })
                 }
             }
