@@ -179,6 +179,12 @@ class RideCreationScreenTest {
         until { count("Visa 4242").takeIf { it == 1 } }
         compose.onNodeWithText("book_ride").performClick()
         until { backend.ride(id)["state"].takeIf { it == "passenger_accepted" } }
+
+        // Started again, the booked ride opens its status, not its booking once more.
+        started.removeLast().pause().stop().destroy()
+        startPastPriming<androidx.fragment.app.Fragment>(backend, PHONE, started)
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments.singleOrNull { it is app.res.RideStatusFragment } }
+        assertEquals(0, count("book_ride"))
     }
 
     @Test

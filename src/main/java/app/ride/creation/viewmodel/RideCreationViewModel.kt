@@ -21,7 +21,9 @@ import app.booking3.ModuleProvider
 import app.booking3.ResultFactory
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
+import api.models.RideState
 import app.destination.Destination
+import app.destination.Status
 import app.booking2.ConfirmationState
 import app.ride.creation.model.ConsumableValue
 import app.ride.creation.model.StartData
@@ -74,10 +76,12 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                     (startData.routeData as? ConfirmationState.Confirmed)?.value as? BookingTime)
             }
         }
-        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking.
+        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking;
+        // one booked already (passenger accepted) opens its status, as its booking does.
         startData.rideId?.let { id ->
             viewModelScope.launch {
                 val ride = RideProvider.instance.getCurrentRide().loadCurrentRide()?.takeIf { it.id == id } ?: return@launch
+                if (ride.state == RideState.PASSENGER_ACCEPTED) return@launch reminderActions.navigate(Status(id, false))
                 content.products.first { it != null }
                 val product = content.apiProducts.find { it.id == ride.productId } ?: return@launch
                 booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id)
