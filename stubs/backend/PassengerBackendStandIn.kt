@@ -181,11 +181,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 if (number == null || code == null || verifications[number] != code) {
                     return exchange.error(422, "verification_code_invalid", "Wrong verification code")
                 }
-                val token = UUID.randomUUID().toString()
-                tokens[token] = keyOf(number)
-                signedInAs[tokens.getValue(token)] = number
-                users.getOrPut(tokens.getValue(token)) { newUser(number) }
-                exchange.reply(201, mapOf("access_token" to token, "refresh_token" to UUID.randomUUID().toString()))
+                exchange.reply(201, mapOf("access_token" to issueToken(number), "refresh_token" to UUID.randomUUID().toString()))
             }
             route == "GET /api/passenger/client" -> exchange.reply(200, mapOf(
                 "distribution_url" to "${baseUrl}app", "terms_of_service_url" to "${baseUrl}terms",
