@@ -12,6 +12,8 @@ class ApiServiceRoutes(
     private val paymentMethodOf: (String, Map<*, *>?) -> Map<String, Any?>?,
     /** Whether a payment goes through (declined unless a test's own call lets it). */
     private val paymentsAccepted: () -> Boolean,
+    /** The amounts the user of a phone number still owes from failed payments (the backend's list), if any. */
+    private val failedPaymentsOf: (String) -> MutableList<Map<String, Any?>>?,
     /** The personal discounts the user of a phone number holds (the backend's list, which a redeemed promo code adds to). */
     private val personalDiscountsOf: (String) -> MutableList<Map<String, Any?>>,
 ) {
@@ -78,14 +80,15 @@ class ApiServiceRoutes(
             return purchase?.let { Answer(200, it - "claimable") } ?: Answer(404, code = "purchase_not_found", message = "No such purchase")
         }
         settlementRequest.matchEntire(route)?.let { match ->
-            // A failed purchase paid again with the method sent: it succeeds, charged to that method, and the app hears of it
-            // through the purchase's realtime database node.
+            // A failed purchase paid again with the method sent: it succeeds, charged to that method, its amount is no longer owed,
+            // and the app hears of it through the purchase's realtime database node.
             val list = purchases[phone].orEmpty()
             val index = list.indexOfFirst { it["id"] == match.groupValues[1] && it["state"] == "failed" }
             if (index < 0) return Answer(404, code = "purchase_not_found", message = "No such failed purchase")
             if (!paymentsAccepted()) return Answer(422, code = "payment_declined", message = "Payment declined")
             purchases.getValue(phone)[index] = list[index] + mapOf("state" to "succeeded",
                 "items" to list[index]["items"] as List<*> + charge(phone, list[index]["amount"], data?.get("payment_method") as Map<*, *>?))
+            failedPaymentsOf(phone)?.remove(list[index]["amount"])
             tellApp("user/$phone/purchases/${match.groupValues[1]}")
             return Answer(204)
         }

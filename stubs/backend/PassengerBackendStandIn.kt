@@ -25,7 +25,7 @@ class PassengerBackendStandIn : AutoCloseable {
     private val rides = mutableMapOf<String, Pair<String, Map<String, Any?>>>()
 
     /** The routes of the app's ApiService calls. */
-    val apiServiceRoutes = ApiServiceRoutes({ id -> rides[id]?.first }, ::ridePaymentMethod, { acceptPayments }) { personalDiscounts.getOrPut(it) { mutableListOf() } }
+    val apiServiceRoutes = ApiServiceRoutes({ id -> rides[id]?.first }, ::ridePaymentMethod, { acceptPayments }, { failedPayments[it] }) { personalDiscounts.getOrPut(it) { mutableListOf() } }
     /** The routes of the booked rides and ride series lists. */
     val bookings = BookingsRoutes(rides)
     val series = SeriesRoutes(rides, bookings.rideSeries)

@@ -7,13 +7,18 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.fragment.app.Fragment
 import app.destination.Destination
+import app.navigation2.hasCheckedFailedPaymentsPriming
+import app.ride.creation.RideCreationFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
+import purchases.startPastPriming
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +42,7 @@ class PurchasesScreenTest : StartedAppTest() {
         backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         backend.apiServiceRoutes.addPurchase(PHONE, "Unpaid ride", 900, state = "failed", claimable = false)
+        backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 900, "currency" to "EUR"))
         startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
         until { runCatching { compose.onNodeWithText("Unpaid ride").performClick() }.getOrNull() }
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
@@ -52,6 +58,11 @@ class PurchasesScreenTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertDoesNotExist() }.getOrNull() }
         compose.onNodeWithText("Unpaid ride").performClick()
         until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+
+        // The app run again: the amount paid is owed no more, so its start tells of no failed payment.
+        started.removeLast().pause().stop().destroy()
+        hasCheckedFailedPaymentsPriming = false
+        assertTrue(startPastPriming<Fragment>(backend, PHONE, started) is RideCreationFragment)
     }
 
     @Test
