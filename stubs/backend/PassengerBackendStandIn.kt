@@ -33,7 +33,7 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The users' ticketing vouchers (tests add them). */
     val ticketing = TicketingRoutes(apiServiceRoutes) { acceptPayments }
     /** The ticket shop's config and products (tests add them). */
-    val ticketShop = TicketShopRoutes(ticketing, apiServiceRoutes) { acceptPayments }
+    val ticketShop = TicketShopRoutes(ticketing) { acceptPayments }
     /** Amounts (money maps) of each user's failed payments; tests add them as a failed charge would. */
     val failedPayments = mutableMapOf<String, MutableList<Map<String, Any?>>>()
     /** Each user's personal discounts (API maps); tests add them as a bought or assigned discount would. */

@@ -5,7 +5,7 @@
 // sent) is among the user's purchases.
 package backend
 
-class TicketShopRoutes(private val vouchers: TicketingRoutes, private val purchases: ApiServiceRoutes, private val acceptPayments: () -> Boolean) {
+class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
     /** The attributes the shop asks for (API maps: name, label, data_type, data_format, required, options). */
     val attributes: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -33,8 +33,7 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val purcha
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
             else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
-                purchases.addPurchase(phone, product["name"] as String, ((vouchers.voucher(phone, id)!!["price"] as Map<*, *>)["amount"] as Number).toInt(),
-                    description = product["description"] as String?, paymentMethod = data["payment_method"] as Map<*, *>)
+                vouchers.recordPurchase(phone, vouchers.voucher(phone, id)!!, data["payment_method"] as Map<*, *>)
                 Answer(201, vouchers.voucher(phone, id))
             }
         }

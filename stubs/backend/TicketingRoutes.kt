@@ -10,6 +10,13 @@ class TicketingRoutes(private val purchases: ApiServiceRoutes, private val accep
     /** Vouchers a page holds. */
     @Volatile var pageSize = 25
 
+    /** Records [voucher] bought among the purchases of the user of [phone]: its product's name and description, its price charged to [paymentMethod]. */
+    fun recordPurchase(phone: String, voucher: Map<String, Any?>, paymentMethod: Map<*, *>) {
+        val product = voucher["product"] as Map<*, *>
+        purchases.addPurchase(phone, product["name"] as String, ((voucher["price"] as Map<*, *>)["amount"] as Number).toInt(),
+            description = product["description"] as String?, paymentMethod = paymentMethod)
+    }
+
     /** Adds a voucher of [name] ([description], at [price]: API money, else 2.90) in [state] for the user of [phone], valid for [days] from now; returns its id. */
     fun addVoucher(phone: String, name: String, state: String = "issued", renewable: Boolean = false, days: Long = 30, url: String? = null,
                    description: String? = null, price: Any? = null): String =
@@ -51,8 +58,7 @@ class TicketingRoutes(private val purchases: ApiServiceRoutes, private val accep
                     val validity = voucher["validity"] as Map<*, *>
                     val until = java.time.Instant.parse(validity["until"] as String)
                     val from = java.time.Instant.parse(validity["from"] as String)
-                    purchases.addPurchase(phone, (voucher["product"] as Map<*, *>)["name"] as String, ((voucher["price"] as Map<*, *>)["amount"] as Number).toInt(),
-                        description = (voucher["product"] as Map<*, *>)["description"] as String?, paymentMethod = data["payment_method"] as Map<*, *>)
+                    recordPurchase(phone, voucher, data["payment_method"] as Map<*, *>)
                     Answer(201, voucher.apply { put("validity", validity + mapOf("until" to until.plus(java.time.Duration.between(from, until)).toString())) })
                 }
             }
