@@ -8,7 +8,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.destination.CalriVik
-import app.destination.Destination
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -17,9 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
-import purchases.ui.PurchasesFragment
 import purchases.startAt
 import purchases.until
+import purchases.openPurchasePaidWith
 import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +58,7 @@ class TicketShopTest : StartedAppTest() {
         shows("All zones")
         shows("7.50")
         // The purchase is among the user's purchases, at its price, paid with the card it was bought with.
-        activity.mapHost.navigate(Destination.Purchases)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
-        until { runCatching { compose.onAllNodesWithText("Day pass").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("7.50", substring = true).onFirst().assertExists()
     }
 

@@ -7,10 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.destination.Destination
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
-import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,8 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
-import purchases.ui.PurchasesFragment
 import purchases.until
+import purchases.openPurchasePaidWith
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalDiscountPurchaseTest : StartedAppTest() {
@@ -51,9 +49,7 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("timeDiscountTitle MONTH").assertExists() }.getOrNull() }
         compose.onNodeWithText("discountValidUntil ", substring = true).assertTextContains("2030", substring = true)
         // The discount is among the user's purchases at its price, paid with the card it was bought with.
-        activity.mapHost.navigate(Destination.Purchases)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
-        until { runCatching { compose.onAllNodesWithText("MONTH").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.openPurchasePaidWith(activity, "MONTH", "Visa 4242")
         compose.onAllNodesWithText("€19.90").onFirst().assertExists()
     }
 

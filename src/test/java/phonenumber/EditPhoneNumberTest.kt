@@ -4,7 +4,6 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import app.destination.Destination
 import app.destination.EditPhoneNumber
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import purchases.signInOnScreen
 import purchases.startAt
 import purchases.until
 
@@ -46,13 +46,7 @@ class EditPhoneNumberTest {
     fun theNewNumbersCodeReplacesTheUsersNumberAndGoesBack() {
         backend.apiServiceRoutes.addPurchase(PHONE, "Ride to the station", 1200)
         val screen = startAt<AuthFragment>(backend, PHONE, EditPhoneNumber, started)
-        until { runCatching { compose.onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
-
-        compose.onNodeWithText("auth_phone_number").performTextInput(NEW)
-        compose.onNodeWithText("auth_request_code").performClick()
-        val code = until { backend.verificationCode(NEW)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
-        compose.onNodeWithText("auth_verification_code").performTextInput(code)
-        compose.onNodeWithText("auth_sign_in").performClick()
+        compose.signInOnScreen(backend, screen, NEW)
 
         assertEquals(NEW, until { runCatching { backend.user(NEW)["phone_number"] }.getOrNull() })
         val activity = started.single().get() as FragmentActivity

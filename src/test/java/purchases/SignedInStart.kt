@@ -5,10 +5,17 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.destination.Destination
+import auth.AuthFragment
 import auth.UserAuth
 import auth.UserAuthComponent
 import backend.PassengerBackendStandIn
@@ -21,6 +28,7 @@ import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import purchases.ui.PurchasesFragment
 import java.time.Duration
 
 /** Runs the main looper (timers, network replies) until [value] has one. */
@@ -41,6 +49,23 @@ fun pointAppAt(backend: PassengerBackendStandIn): SharedPreferences = Applicatio
 /** Signs in the user of [phone] with a token that [backend] issued. */
 fun signIn(backend: PassengerBackendStandIn, phone: String) =
     UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(phone), phone))
+
+/** Types [number] and the code [backend] sent it into the sign-in [screen], and signs in. */
+fun ComposeTestRule.signInOnScreen(backend: PassengerBackendStandIn, screen: AuthFragment, number: String) {
+    until { runCatching { onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
+    onNodeWithText("auth_phone_number").performTextInput(number)
+    onNodeWithText("auth_request_code").performClick()
+    val code = until { backend.verificationCode(number)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
+    onNodeWithText("auth_verification_code").performTextInput(code)
+    onNodeWithText("auth_sign_in").performClick()
+}
+
+/** Opens the purchases list in [activity] and the purchase titled [title] on it, whose details name [method]. */
+fun ComposeTestRule.openPurchasePaidWith(activity: MainActivity, title: String, method: String) {
+    activity.mapHost.navigate(Destination.Purchases)
+    until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
+    until { runCatching { onAllNodesWithText(title).onFirst().performClick(); onNodeWithText(method).assertExists() }.getOrNull() }
+}
 
 /**
  * Starts the app for the registered user of [phone], signed in at [backend], and opens [destination] as the app's

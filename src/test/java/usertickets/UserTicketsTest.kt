@@ -6,9 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.destination.Destination
 import app.destination.UserTickets
-import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import purchases.startAt
-import purchases.ui.PurchasesFragment
 import purchases.until
+import purchases.openPurchasePaidWith
 import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +51,7 @@ class UserTicketsTest : StartedAppTest() {
         until { validity().takeIf { it != validUntil } }
         // The renewal is among the user's purchases at the voucher's price, paid with the card it was renewed with.
         val activity = started.single().get() as MainActivity
-        activity.mapHost.navigate(Destination.Purchases)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
-        until { runCatching { compose.onAllNodesWithText("Day pass").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("€2.90").onFirst().assertExists()
     }
 

@@ -3,7 +3,6 @@ package account.manage
 import purchases.StartedAppTest
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import app.destination.Account
 import auth.AuthFragment
 import auth.UserAuthComponent
@@ -13,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.signInOnScreen
 import purchases.startAt
 import purchases.until
 
@@ -59,12 +59,7 @@ class ManageAccountScreenTest : StartedAppTest() {
         shows(PHONE)
         compose.onNodeWithText(PHONE).performClick()
         val auth = until { screen() as? AuthFragment }
-        shows("auth_phone_number")
-        compose.onNodeWithText("auth_phone_number").performTextInput(NEW)
-        compose.onNodeWithText("auth_request_code").performClick()
-        val code = until { backend.verificationCode(NEW)?.takeIf { auth.viewModel.state.value.codesSent == 1 } }
-        compose.onNodeWithText("auth_verification_code").performTextInput(code)
-        compose.onNodeWithText("auth_sign_in").performClick()
+        compose.signInOnScreen(backend, auth, NEW)
         until { screen() as? ManageAccountFragment }
         shows(NEW)
     }

@@ -83,24 +83,24 @@ class BookingsScreenTest : StartedAppTest() {
         val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
         // The ride's note to the driver is no link to open.
         assertEquals(0, ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_openUrl", View.FIND_VIEWS_WITH_TEXT) }.size)
-        ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
-        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
-        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
-        until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
-        until { bookings.takeIf { it.isResumed } }
-        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        cancelFromDetails(sheet, rideId, bookings, "Marktplatz")
 
         // The ride going on cancelled the same way, no ride goes on: a ride of the list opens its status.
         until { runCatching { compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Hafen", substring = true))).performClick() }.getOrNull() }
         val next = until { ShadowDialog.getLatestDialog()?.takeIf { it.window!!.decorView !== sheet } }.window!!.decorView as ViewGroup
-        ArrayList<View>().also { next.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
-        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
-        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
-        until { backend.ride(ongoing)["state"].takeIf { it == "cancelled" } }
-        until { bookings.takeIf { it.isResumed } }
-        until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        cancelFromDetails(next, ongoing, bookings, "Hafen")
         until { runCatching { compose.onNodeWithText("Rathaus").performClick() }.getOrNull() }
         until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
+    }
+
+    /** Opens from the more [sheet] the details of the ride [id], cancels it there, and waits back on the [bookings] list until [place] is gone. */
+    private fun cancelFromDetails(sheet: ViewGroup, id: String, bookings: BookingsFragment, place: String) {
+        ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
+        until { backend.ride(id)["state"].takeIf { it == "cancelled" } }
+        until { bookings.takeIf { it.isResumed } }
+        until { compose.onAllNodesWithText(place).fetchSemanticsNodes().takeIf { it.isEmpty() } }
     }
 
     /** A ride a week later (the more sheet's skip) across the change to summer time keeps its clock time in the product's zone. */

@@ -4,14 +4,11 @@ import purchases.StartedAppTest
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.FragmentActivity
 import app.destination.Credits
-import app.destination.Destination
 import app.review.screen.PaymentsFragment
 import auth.AuthFragment
 import auth.LogoutComponent
@@ -25,9 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.signIn
-import purchases.ui.PurchasesFragment
 import purchases.startAt
 import purchases.until
+import purchases.openPurchasePaidWith
 import theme.AppColors
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +55,7 @@ class BuyCreditsTest : StartedAppTest() {
         assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
         until { runCatching { compose.onNodeWithText("credits_added_message").assertExists() }.getOrNull() }
         // The package is among the user's purchases, paid with the card it was bought with.
-        activity.mapHost.navigate(Destination.Purchases)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
-        until { runCatching { compose.onAllNodesWithText("Service credits").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.openPurchasePaidWith(activity, "Service credits", "Visa 4242")
     }
 
     @Test

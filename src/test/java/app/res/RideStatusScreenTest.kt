@@ -6,7 +6,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
+import purchases.signInOnScreen
 import purchases.startPastPriming
 import purchases.until
 
@@ -82,10 +82,10 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_accepted")
         val activity = started.single().get() as MainActivity
         activity.mapHost.navigate(EditPhoneNumber)
-        signInOnScreen(activity, NEW)
+        compose.signInOnScreen(backend, until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }, NEW)
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
         LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
-        signInOnScreen(activity, NEW)
+        compose.signInOnScreen(backend, until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }, NEW)
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideStatusFragment }
         shows("ride_status_accepted")
 
@@ -95,17 +95,6 @@ class RideStatusScreenTest : StartedAppTest() {
         // The vehicle shows beside the ride's place on the map.
         backend.moveVehicle(rideId, 52.51, 13.41)
         until { compose.onAllNodes(marker).fetchSemanticsNodes().takeIf { it.size == 2 } }
-    }
-
-    /** Types [number] and the code the backend sent it into the sign-in screen [activity] shows, and signs in. */
-    private fun signInOnScreen(activity: MainActivity, number: String) {
-        val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
-        until { runCatching { compose.onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
-        compose.onNodeWithText("auth_phone_number").performTextInput(number)
-        compose.onNodeWithText("auth_request_code").performClick()
-        val code = until { backend.verificationCode(number)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
-        compose.onNodeWithText("auth_verification_code").performTextInput(code)
-        compose.onNodeWithText("auth_sign_in").performClick()
     }
 
     /** A ride cancelled from its details shows as cancelled on its status, where the passenger goes back to. */

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
-import app.destination.Destination
 import app.destination.Tipping
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -26,8 +25,8 @@ import product.SelectedProduct
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.startAt
-import purchases.ui.PurchasesFragment
 import purchases.until
+import purchases.openPurchasePaidWith
 
 @RunWith(RobolectricTestRunner::class)
 class TippingDialogTest : StartedAppTest() {
@@ -64,9 +63,7 @@ class TippingDialogTest : StartedAppTest() {
         // The tip is among the user's purchases at its amount, paid with the card it was paid with.
         val activity = started[0].get() as MainActivity
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is TippingDialog } }
-        activity.mapHost.navigate(Destination.Purchases)
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PurchasesFragment }
-        until { runCatching { compose.onAllNodesWithText("Tip").onFirst().performClick(); compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        compose.openPurchasePaidWith(activity, "Tip", "Visa 4242")
         compose.onAllNodesWithText("€2.00").onFirst().assertExists()
     }
 
