@@ -123,12 +123,12 @@ class TicketPurchaseModel constructor(
     }
 
     override fun expand() {
-        // Throws IllegalStateException before the first Ready state. Removing an id that is absent
-        // leaves the set unchanged.
+        // Throws IllegalStateException before the first Ready state. The ride's id is kept, so its
+        // notice is not shown again.
         when (val value = state.value) {
             is RideState.Initial -> error("Wrong state")
             is RideState.Ready ->
-                ticketPurchaseDialogPersistence.value -= value.rideData.ticketId
+                ticketPurchaseDialogPersistence.value += value.rideData.ticketId
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.res
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -24,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import purchases.StartedAppTest
 import purchases.signInOnScreen
 import purchases.startPastPriming
@@ -115,7 +118,14 @@ class RideStatusScreenTest : StartedAppTest() {
     fun rideNeedingItsOwnTicketShowsTheTicketPurchaseDialog() {
         startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
 
-        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.message)?.text?.toString()?.takeIf { it == "stringTicket" } }
+        val dialog = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.message)?.text?.toString() == "stringTicket" } }
+        // Kept as booked: at the next start the ride's status opens without the dialog.
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        started.removeLast().pause().stop().destroy()
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        shows("ride_status_accepted")
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
     }
 
     /** A ticket bought in the ticket shop for the ride is told on its status once the shop issued it. */
