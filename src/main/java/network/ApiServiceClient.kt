@@ -55,8 +55,8 @@ private class ApiServiceClient(private val client: AuthenticatedHttpClient) : Ap
         call("POST", "/api/passenger/request_tokens", ApiRequestTokenResponse::class.java, request)
     override suspend fun fetchCurrentUser(): ApiResult<ApiAuthenticatedUserResponse> =
         call("GET", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java)
-    override suspend fun updateUser(body: ApiUpdateUserRequest): ApiResult<ApiAuthenticatedUserResponse> =
-        call("PATCH", "/api/passenger/user", ApiAuthenticatedUserResponse::class.java, body)
+    // The client's own call: a saved change has the profile's observers read it again.
+    override suspend fun updateUser(body: ApiUpdateUserRequest): ApiResult<ApiAuthenticatedUserResponse> = client.updateUser(body).toApiResult()
     // Its caller reads the version of the user it returns.
     override suspend fun fetchDevices(): ApiResult<ApiAuthenticatedUserResponse> = fetchCurrentUser()
     override suspend fun updateUserFlags(request: ApiUserFlagsRequest): ApiResult<ApiAuthenticatedUserResponse> =

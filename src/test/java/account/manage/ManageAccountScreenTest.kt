@@ -1,6 +1,7 @@
 package account.manage
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.Account
@@ -28,7 +29,8 @@ class ManageAccountScreenTest : StartedAppTest() {
         val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
         shows("Ada Lovelace")
         shows(PHONE)
-        shows("ada@example.com")
+        // The account's e-mail row, and the drawer's header.
+        until { compose.onAllNodesWithText("ada@example.com").fetchSemanticsNodes().size.takeIf { it == 2 } }
         shows("customer_id C-42")
 
         compose.onNodeWithText("manage_account_delete_account").performClick()

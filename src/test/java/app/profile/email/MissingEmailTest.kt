@@ -63,6 +63,9 @@ class MissingEmailTest {
 
         until { screen() as? TutorialFragment }
         assertEquals("ada@example.org", (backend.user(PHONE)["email"] as Map<*, *>)["email_address"])
+        // The drawer's header names the saved address.
+        controller.get().drawerRepository.open()
+        until { runCatching { compose.onNodeWithText("ada@example.org").assertExists() }.getOrNull() }
         controller.destroy()
     }
 
