@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import location.priming.LocationPermissionFragment
+import app.ride.creation.RideCreationFragment
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -48,8 +49,11 @@ class OnboardingTest {
 
         compose.onNodeWithText("tutorial_done").performClick()
 
-        until { screen() as? LocationPermissionFragment }
+        val priming = until { screen() as? LocationPermissionFragment }
         assertTrue(preferences.getBoolean("didShowOnboarding", false))
+        // Past the priming, the start's steps are done: ride creation shows, not the onboarding again.
+        priming.binding.suppressButton.performClick()
+        until { screen() as? RideCreationFragment }
     }
 
     private companion object {

@@ -2,8 +2,12 @@ package app.navigation
 
 import androidx.fragment.app.Fragment
 import app.destination.Authentication
+import app.destination.DeepLinkResult
 import app.destination.Destination
+import app.destination.MissingEmail
 import app.destination.Onboarding
+import app.destination.PaymentPrimer
+import app.destination.PermissionsPriming
 import app.navigation.state.NavigationEffect
 import app.navigation.state.NavigationState
 import app.navigation.state.NavigationState.Stack
@@ -25,9 +29,11 @@ internal fun navigateTo(state: NavigationState.Active, destination: Destination)
     state.copy(destinations = listOf(Stack(destination)))
         .dispatch(Slot.Command.Open(destination, clear = true))
 
-/** Back to the first stack. */
-internal fun goHome(state: NavigationState.Active) =
-    state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
+/** Back to the first stack; one the start opened for a step of its own (sign-in, onboarding, ...), done by now, gives way to the default screen. */
+internal fun goHome(state: NavigationState.Active) = when (state.destinations.first().destination) {
+    Authentication, Onboarding, PermissionsPriming, MissingEmail, PaymentPrimer, is Destination.Step -> navigateTo(state, DeepLinkResult())
+    else -> state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
+}
 
 internal fun addDestination(stacks: List<Stack>, destination: Destination) = stacks + Stack(destination)
 
