@@ -9,6 +9,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import app.resources2.R.string as ResourceIds
+import app.ui.icons.R.drawable as IconIds
 import app.support.SupportComponentDependencies
 import databinding.SupportBinding
 import kotlinx.coroutines.launch
@@ -31,7 +33,12 @@ abstract class DetailsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        createToolbar()
+        // The toolbar's up arrow goes back as the system back does.
+        createToolbar().apply {
+            setNavigationIcon(IconIds.navigationIcon)
+            setNavigationContentDescription(ResourceIds.navigationIconDescription)
+            setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             val info = (SupportComponentDependencies.get().appSettings.fetchClientInfo() as? Result2.Success)?.data?.body
             val details = SupportDetails(

@@ -2,6 +2,8 @@ package support.screen
 
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dormeria.passenger.R
@@ -10,6 +12,7 @@ import backend.PassengerBackendStandIn
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +49,12 @@ class SupportScreenTest {
         val chooser = shadowOf(fragment.requireActivity()).nextStartedActivity
         val intent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf("help@example.com"), intent.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+
+        // The toolbar's up arrow leads back to the screen support was opened from.
+        val toolbar = fragment.requireView().findViewById<Toolbar>(R.id.supportToolbar)!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        val activity = fragment.requireActivity()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is SupportFragment } }
+        assertFalse(activity.isFinishing)
     }
 }
