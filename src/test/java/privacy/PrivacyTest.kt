@@ -7,6 +7,7 @@ import analytics.LoggingTrackingDestination
 import app.destination.Privacy
 import app.tracking.AnalyticsHolder
 import backend.PassengerBackendStandIn.Companion.FEATURES
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +23,7 @@ class PrivacyTest : StartedAppTest() {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "analytics_tracking" }
         backend.issueToken(PHONE)
         backend.user(PHONE)["analytics_tracking"] = true
-        backend.user(PHONE)["email"] = mapOf("email_address" to "anna@example.com", "newsletter" to false)
+        backend.user(PHONE)["email"] = mapOf("email_address" to "anna@example.com", "newsletter" to false, "receipt" to true)
         startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
         val switches = { compose.onAllNodes(isToggleable()) }
         until { switches().fetchSemanticsNodes().size.takeIf { it == 2 } }
@@ -35,6 +36,7 @@ class PrivacyTest : StartedAppTest() {
         switches()[1].performClick()
 
         until { (backend.user(PHONE)["email"] as Map<*, *>)["newsletter"].takeIf { it == true } }
+        assertEquals(true, (backend.user(PHONE)["email"] as Map<*, *>)["receipt"])
     }
 
     private companion object {
