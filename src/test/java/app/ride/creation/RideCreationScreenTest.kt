@@ -90,6 +90,10 @@ class RideCreationScreenTest {
         // Confirmed: the pickup step replaces the product sheet, the toolbar names the product.
         until { count("departure_label").takeIf { it == 1 } }
         assertEquals(2, count("Südstadt"))
+        // Turned on its side, the screen keeps its step.
+        started.last().configurationChange(android.content.res.Configuration(ApplicationProvider.getApplicationContext<Context>().resources.configuration)
+            .apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE; screenWidthDp = 800; screenHeightDp = 400 })
+        until { count("departure_label").takeIf { it == 1 } }
     }
 
     @Test
