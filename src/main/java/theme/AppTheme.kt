@@ -16,6 +16,8 @@ import androidx.compose.material.MaterialTheme as Material2Theme
 import androidx.compose.material.darkColors as material2Dark
 import androidx.compose.material.lightColors as material2Light
 import androidx.compose.material3.MaterialTheme as Material3Theme
+import androidx.compose.material.LocalContentColor as Material2Content
+import androidx.compose.material3.LocalContentColor as Material3Content
 
 /** The app's colour roles, as the screens read them through [AppTheme.colors]. */
 @Immutable
@@ -115,7 +117,10 @@ val buttonTextStyle = TextStyle(fontWeight = FontWeight.Medium, fontSize = 14.sp
 
 val titleTextStyle = TextStyle(fontWeight = FontWeight.Medium, fontSize = 20.sp, letterSpacing = 0.15.sp)
 
-/** Provides [AppTheme.colors] and matching Material (2 and 3) themes to [content]. */
+/**
+ * Provides [AppTheme.colors] and matching Material (2 and 3) themes to [content], whose text and icons drawn without a
+ * colour of their own take the theme's onSurface (the Material default, black, is unreadable on the dark theme).
+ */
 @Composable
 fun AppTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
     val colors = AppColors(darkTheme)
@@ -123,7 +128,7 @@ fun AppTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable ()
     else lightColorScheme(primary = colors.primary, secondary = colors.secondary, error = colors.error)
     val colors2 = if (darkTheme) material2Dark(primary = colors.primary, secondary = colors.accent, error = colors.error)
     else material2Light(primary = colors.primary, secondary = colors.accent, error = colors.error)
-    CompositionLocalProvider(LocalAppColors provides colors) {
+    CompositionLocalProvider(LocalAppColors provides colors, Material2Content provides colors.onSurface, Material3Content provides colors.onSurface) {
         Material2Theme(colors = colors2) {
             Material3Theme(colorScheme = scheme, content = content)
         }
