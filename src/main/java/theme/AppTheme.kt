@@ -27,7 +27,7 @@ class AppColors(val isDark: Boolean) {
     val primary = pick(0xFF00897B, 0xFF4DB6AC)
     val onPrimary = pick(0xFFFFFFFF, 0xFF00201C)
     val secondary = pick(0xFF37474F, 0xFFB0BEC5)
-    val accent = pick(0xFFFF6F00, 0xFFFFA040)
+    val accent = pick(0xFFB84500, 0xFFFFA040)
     val background = pick(0xFFF5F5F5, 0xFF121212)
     val bg100 = pick(0xFFFFFFFF, 0xFF1E1E1E)
     val surface = pick(0xFFFFFFFF, 0xFF1E1E1E)

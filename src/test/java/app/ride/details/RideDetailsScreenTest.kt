@@ -6,11 +6,16 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import theme.AppColors
 import app.destination.RideDetails
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +87,11 @@ class RideDetailsScreenTest : StartedAppTest() {
         backend.updateRide(rideId, mapOf("is_voucher_eligible" to true, "cancellation_fee" to mapOf("amount" to 300, "currency" to "EUR")))
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
+        // The cancel button's text is readable on the screen's background (at least 4.5:1 contrast).
+        val cancel = until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").fetchSemanticsNode() }.getOrNull() }
+        val layouts = mutableListOf<TextLayoutResult>().also { cancel.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+        val lights = listOf(layouts.single().layoutInput.style.color, AppColors(isDark = false).background).map { it.luminance() + 0.05f }.sorted()
+        assertTrue(lights[1] / lights[0] >= 4.5f)
         until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
         val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
         reasons.performItemClick(null, 0, 0)
