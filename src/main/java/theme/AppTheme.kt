@@ -24,7 +24,7 @@ import androidx.compose.material3.LocalContentColor as Material3Content
 class AppColors(val isDark: Boolean) {
     private fun pick(light: Long, dark: Long) = Color(if (isDark) dark else light)
 
-    val primary = pick(0xFF00897B, 0xFF4DB6AC)
+    val primary = pick(0xFF00796B, 0xFF4DB6AC)
     val onPrimary = pick(0xFFFFFFFF, 0xFF00201C)
     val secondary = pick(0xFF37474F, 0xFFB0BEC5)
     val accent = pick(0xFFB84500, 0xFFFFA040)

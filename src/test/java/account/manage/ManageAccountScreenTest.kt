@@ -3,6 +3,10 @@ package account.manage
 import purchases.StartedAppTest
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
+import theme.AppColors
 import androidx.compose.ui.test.performClick
 import app.destination.Account
 import auth.AuthFragment
@@ -33,6 +37,11 @@ class ManageAccountScreenTest : StartedAppTest() {
         until { compose.onAllNodesWithText("ada@example.com").fetchSemanticsNodes().size.takeIf { it == 2 } }
         shows("customer_id C-42")
 
+        // The delete button's text is readable on the screen's background (at least 4.5:1 contrast).
+        val delete = compose.onNodeWithText("manage_account_delete_account").fetchSemanticsNode()
+        val layouts = mutableListOf<TextLayoutResult>().also { delete.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+        val lights = listOf(layouts.single().layoutInput.style.color, AppColors(isDark = false).background).map { it.luminance() + 0.05f }.sorted()
+        assertTrue(lights[1] / lights[0] >= 4.5f)
         compose.onNodeWithText("manage_account_delete_account").performClick()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
         assertTrue("DELETE /api/passenger/user" in backend.requests)
