@@ -5,6 +5,10 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +16,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.destination.Destination
@@ -30,6 +35,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import purchases.ui.PurchasesFragment
 import java.time.Duration
+
+/** The contrast (1 to 21) of the colour a text node is drawn in on [background]. */
+fun SemanticsNode.contrastOn(background: Color): Float {
+    val layouts = mutableListOf<TextLayoutResult>().also { config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+    val lights = listOf(layouts.single().layoutInput.style.color, background).map { it.luminance() + 0.05f }.sorted()
+    return lights[1] / lights[0]
+}
 
 /** Runs the main looper (timers, network replies) until [value] has one. */
 fun <T : Any> until(value: () -> T?): T {

@@ -1,5 +1,6 @@
 package purchases.ui2
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -21,11 +22,11 @@ import theme.AppTheme
 @Composable
 fun PurchaseItem(
 	item: TripItem,
-	color: Color,
+	backgroundColor: Color,
 	onItemClicked: (id: String) -> Unit,
 ) {
 	// The whole block, including the divider, is the tap target and reports item.id.
-	Column(modifier = Modifier.clickable { onItemClicked(item.id) }) {
+	Column(modifier = Modifier.background(backgroundColor).clickable { onItemClicked(item.id) }) {
 		// Each item draws its own divider on top, so every row in a list, the first one included,
 		// gets a line above it.
 		Divider(
@@ -47,7 +48,6 @@ fun PurchaseItem(
 			Spacer(Modifier.weight(1f))
 			Text(
 				item.price.asString(),
-				color = color,
 				style = MaterialTheme.typography.body1,
 			)
 		}

@@ -90,7 +90,7 @@ private fun LazyListScope.populateList(
         items(viewState.failedPurchases) {
             PurchaseItem(
                 item = it,
-                color = AppTheme.colors.surface,
+                backgroundColor = AppTheme.colors.surface,
                 onItemClicked = { _ -> onItemClicked(it) }
             )
         }
@@ -102,7 +102,7 @@ private fun LazyListScope.populateList(
         items(items) {
             PurchaseItem(
                 item = it,
-                color = AppTheme.colors.background,
+                backgroundColor = AppTheme.colors.background,
                 onItemClicked = { _ -> onItemClicked(it) }
             )
         }

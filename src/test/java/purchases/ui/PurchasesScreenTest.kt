@@ -1,6 +1,7 @@
 package purchases.ui
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
 import purchases.startPastPriming
+import purchases.contrastOn
 import purchases.until
+import theme.AppColors
 
 @RunWith(RobolectricTestRunner::class)
 class PurchasesScreenTest : StartedAppTest() {
@@ -32,6 +35,9 @@ class PurchasesScreenTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("Newest ride").assertExists() }.getOrNull() }
         compose.onNodeWithText("Unpaid ride").assertExists()
         compose.onNodeWithText("PURCHASES_HEADER_CRITICAL").assertExists()
+        // Each price is readable on its row: the failed ones on the surface, the others on the background.
+        assertTrue(compose.onNodeWithText("€9.00", useUnmergedTree = true).fetchSemanticsNode().contrastOn(AppColors(isDark = false).surface) >= 4.5f)
+        assertTrue(compose.onAllNodesWithText("€12.00", useUnmergedTree = true)[0].fetchSemanticsNode().contrastOn(AppColors(isDark = false).background) >= 4.5f)
         // The oldest purchase is on the second page, loaded once the end of the first one shows.
         val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Newest ride")))
         until { runCatching { list.performScrollToNode(hasText("Oldest ride")) }.getOrNull() }
