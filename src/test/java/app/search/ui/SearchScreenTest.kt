@@ -6,6 +6,7 @@ import purchases.startAt
 import purchases.StartedAppTest
 import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
+import android.util.TypedValue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasContentDescription
@@ -17,9 +18,11 @@ import app.destination.CompositionContext
 import app.favorites.FavoritesRepositoryFactory
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import search.SearchDrawables
 import search.SearchStateContent
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +52,10 @@ class SearchScreenTest : StartedAppTest() {
 
     @Test
     fun aSuggestionSavedAsFavoriteShowsWithoutText() {
-        openSearch()
+        val (activity, _) = openSearch()
+        // A saved place's favourite icon looks apart from an unsaved one's.
+        val images = listOf(SearchDrawables.favoriteFilled, SearchDrawables.favoriteOutline).map { TypedValue().also { value -> activity.resources.getValue(it, value, true) }.string }
+        assertNotEquals(images[0], images[1])
         compose.onNode(hasSetTextAction()).performTextInput("museum")
         until { compose.onAllNodes(hasContentDescription("addFavorite")).fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasContentDescription("addFavorite")).performClick()
