@@ -1,12 +1,10 @@
 package wallet
 
+import purchases.contrastOn
 import purchases.StartedAppTest
 import android.util.TypedValue
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.text.TextLayoutResult
 import app.destination.Wallet
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +23,8 @@ class WalletScreenTest : StartedAppTest() {
         val activity = startAt<WalletFragment>(backend, PHONE, Wallet, started).requireActivity()
         val balance = until { runCatching { compose.onNodeWithText("€12.50").fetchSemanticsNode() }.getOrNull() }
         // In the dark theme the balance is readable on the window it is drawn on (at least 4.5:1 contrast).
-        val layouts = mutableListOf<TextLayoutResult>().also { balance.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
         val window = TypedValue().also { activity.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
-        val lights = listOf(layouts.single().layoutInput.style.color, Color(window)).map { it.luminance() + 0.05f }.sorted()
-        assertTrue(lights[1] / lights[0] >= 4.5f)
+        assertTrue(balance.contrastOn(Color(window)) >= 4.5f)
     }
 
     private companion object {

@@ -1,11 +1,9 @@
 package account.manage
 
+import purchases.contrastOn
 import purchases.StartedAppTest
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.TextLayoutResult
 import theme.AppColors
 import androidx.compose.ui.test.performClick
 import app.destination.Account
@@ -39,9 +37,7 @@ class ManageAccountScreenTest : StartedAppTest() {
 
         // The delete button's text is readable on the screen's background (at least 4.5:1 contrast).
         val delete = compose.onNodeWithText("manage_account_delete_account").fetchSemanticsNode()
-        val layouts = mutableListOf<TextLayoutResult>().also { delete.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
-        val lights = listOf(layouts.single().layoutInput.style.color, AppColors(isDark = false).background).map { it.luminance() + 0.05f }.sorted()
-        assertTrue(lights[1] / lights[0] >= 4.5f)
+        assertTrue(delete.contrastOn(AppColors(isDark = false).background) >= 4.5f)
         compose.onNodeWithText("manage_account_delete_account").performClick()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
         assertTrue("DELETE /api/passenger/user" in backend.requests)

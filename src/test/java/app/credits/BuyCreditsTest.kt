@@ -1,12 +1,10 @@
 package app.credits
 
+import purchases.contrastOn
 import purchases.StartedAppTest
-import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.FragmentActivity
 import app.destination.Credits
 import app.review.screen.PaymentsFragment
@@ -67,9 +65,7 @@ class BuyCreditsTest : StartedAppTest() {
         startAt<BuyCreditsFragment>(backend, PHONE, Credits, started)
         // The box's action is readable on the screen's background (at least 3:1 contrast).
         val action = until { runCatching { compose.onNodeWithText("payment_box_action").fetchSemanticsNode() }.getOrNull() }
-        val layouts = mutableListOf<TextLayoutResult>().also { action.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
-        val lights = listOf(layouts.single().layoutInput.style.color, AppColors(isDark = false).background).map { it.luminance() + 0.05f }.sorted()
-        assertTrue(lights[1] / lights[0] >= 3f)
+        assertTrue(action.contrastOn(AppColors(isDark = false).background) >= 3f)
         until { runCatching { compose.onNodeWithText("payment_box_action").performClick() }.getOrNull() }
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }

@@ -1,14 +1,12 @@
 package app.ride.details
 
+import purchases.contrastOn
 import purchases.StartedAppTest
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.TextLayoutResult
 import theme.AppColors
 import app.destination.RideDetails
 import androidx.appcompat.app.AlertDialog
@@ -89,9 +87,7 @@ class RideDetailsScreenTest : StartedAppTest() {
 
         // The cancel button's text is readable on the screen's background (at least 4.5:1 contrast).
         val cancel = until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").fetchSemanticsNode() }.getOrNull() }
-        val layouts = mutableListOf<TextLayoutResult>().also { cancel.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
-        val lights = listOf(layouts.single().layoutInput.style.color, AppColors(isDark = false).background).map { it.luminance() + 0.05f }.sorted()
-        assertTrue(lights[1] / lights[0] >= 4.5f)
+        assertTrue(cancel.contrastOn(AppColors(isDark = false).background) >= 4.5f)
         until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
         val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
         reasons.performItemClick(null, 0, 0)
