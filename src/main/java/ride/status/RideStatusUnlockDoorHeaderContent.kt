@@ -96,7 +96,7 @@ private fun UnlockedContent() {
             trackColor = AppTheme.colors.unlockedColor,
             actionCircleBackgroundColor = Color.White,
             actionCircleIconRes = DrawableIds.iconMenu,
-            trackTextColor = AppTheme.colors.unlockedColor,
+            trackTextColor = AppTheme.colors.onPrimary,
             trackIcon = TrackIcon(
                 iconRes = DrawableIds.iconCard,
                 iconColor = Color.White

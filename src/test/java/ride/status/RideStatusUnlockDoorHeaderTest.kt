@@ -15,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import theme.AppColors
 import purchases.StartedAppTest
+import purchases.contrastOn
 import purchases.startAt
 import purchases.until
 import java.time.Duration
@@ -40,8 +42,13 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         assertEquals(0, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
         assertEquals(1, compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().size)
 
+        // Unlocked, the track says so, readable on the track's unlocked colour.
+        compose.mainClock.advanceTimeBy(11_000)
+        val unlocked = until { compose.onAllNodesWithText("stringEdit").fetchSemanticsNodes().singleOrNull() }
+        assertTrue(unlocked.contrastOn(AppColors(isDark = false).unlockedColor) >= 4.5f)
+
         // Once unlocked, help is offered (no product was picked in ride creation: the provider's number).
-        compose.mainClock.advanceTimeBy(31_000)
+        compose.mainClock.advanceTimeBy(20_000)
         until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
     }
 
