@@ -69,7 +69,7 @@ class AppColors(val isDark: Boolean) {
     val badge = onPrimary
     val badgeBackground = accent
     val helpServiceAccent = pick(0xFF1565C0, 0xFF90CAF9)
-    val helpServiceText = onSurface
+    val helpServiceText = onPrimary
     val notArrivedForeground = pick(0xFF9E9E9E, 0xFF757575)
     val notArrivedContent = onSurfaceVariant
     val slideTrackBackground = pick(0xFFE0E0E0, 0xFF333333)

@@ -47,9 +47,10 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         val unlocked = until { compose.onAllNodesWithText("stringEdit").fetchSemanticsNodes().singleOrNull() }
         assertTrue(unlocked.contrastOn(AppColors(isDark = false).unlockedColor) >= 4.5f)
 
-        // Once unlocked, help is offered (no product was picked in ride creation: the provider's number).
+        // Once unlocked, help is offered (no product was picked in ride creation: the provider's number), its label readable on its pill.
         compose.mainClock.advanceTimeBy(20_000)
-        until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
+        val help = until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
+        assertTrue(help.contrastOn(AppColors(isDark = false).helpServiceAccent) >= 4.5f)
     }
 
     /** A door that could not be unlocked (here the backend is out of reach) tells the passenger why; the slider stays. */
