@@ -56,7 +56,7 @@ class AppColors(val isDark: Boolean) {
     val cardContainer = surface
     val onCard = onSurface
     val onCardVariant = onSurfaceVariant
-    val cardSelectedContainer = pick(0xFFE0F2F1, 0xFF004D40)
+    val cardSelectedContainer = pick(0xFFE0F2F1, 0xFF00382F)
     val onSelectedCard = pick(0xFF00201C, 0xFFE0F2F1)
     val headerBackground = primary
     val topBarBackground = surface

@@ -48,9 +48,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import purchases.contrastOn
 import purchases.startAt
 import purchases.startPastPriming
 import purchases.until
+import theme.AppColors
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +80,7 @@ class RideCreationScreenTest {
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     @Test
+    @Config(qualifiers = "night")
     fun productsOfTheBackendArePickedOnTheMapAndConfirmed() {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(), started)
         until { compose.onAllNodesWithText("Südstadt").fetchSemanticsNodes().singleOrNull() }
@@ -86,6 +90,9 @@ class RideCreationScreenTest {
 
         compose.onNodeWithText("Südstadt").performClick()
         until { count("Südstadt").takeIf { it == 2 } }
+        // In the dark theme, the picked product's marker stays readable on its selected colour.
+        compose.onAllNodesWithText("Südstadt", useUnmergedTree = true).fetchSemanticsNodes()
+            .forEach { org.junit.Assert.assertTrue(it.contrastOn(AppColors(isDark = true).cardSelectedContainer) >= 4.5f) }
         compose.onNodeWithText("product_selection_confirm").performClick()
         // Confirmed: the pickup step replaces the product sheet, the toolbar names the product.
         until { count("departure_label").takeIf { it == 1 } }
