@@ -7,6 +7,7 @@ import api.product.mapping.Station
 import app.destination.Stations
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
@@ -16,13 +17,17 @@ import androidx.compose.ui.text.TextLayoutResult
 import com.dormeria.passenger.R
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import purchases.contrastOn
 import purchases.startAt
+import theme.AppColors
 import purchases.until
 import schedule.ScheduleData
 
 @RunWith(RobolectricTestRunner::class)
 class StationsTest : StartedAppTest() {
     @Test
+    @Config(qualifiers = "night")
     fun showsTheStationsDeparturesAfterTheRidesDropOff() {
         backend.products.add("town", listOf(listOf(11.0, 48.0), listOf(11.1, 48.0), listOf(11.1, 48.1), listOf(11.0, 48.0)))
         val rideId = backend.addRide(PHONE, "driver_accepted")
@@ -45,6 +50,8 @@ class StationsTest : StartedAppTest() {
         val layouts = mutableListOf<TextLayoutResult>()
         late.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
         assertEquals(Color(fragment.requireContext().getColor(R.color.delayed)), layouts.single().layoutInput.style.color)
+        // On the dark theme, readable on the screen (at least 4.5:1 contrast).
+        assertTrue(late.contrastOn(AppColors(isDark = true).surface) >= 4.5f)
         // Its platform, and the row read out as line, direction and times.
         compose.onNodeWithText("pageErrorMessage 1").assertExists()
         compose.onNodeWithContentDescription("pageSubtitle S3 Airport 12:20 PM pageTitle 12:30 PM pageEmptyMessage 1").assertExists()
