@@ -245,10 +245,12 @@ class RideStatusFragment :
     }
 
     /**
-     * Used for both returnToStart and finishFlow, which clear the back stack down to its root.
+     * Used for both returnToStart and finishFlow: as the navigation's back, to the screen the status
+     * was opened over (ride creation for a just-booked ride), or out of the app from the start's
+     * first screen. The start checks are not run again: they would open the ride's status once more.
      */
     private fun onEndRideRequested(it: Unit) {
-        findNavController().finishFlow()
+        findNavController().navigateBack()
     }
 
     private fun onTicketDataChanged(ticketData: TicketData) {

@@ -179,9 +179,10 @@ internal class RideStatusViewModel(
     override fun showError(stationId: String) { sendShowError(knot.change, stationId) }
 
     /**
-     * Only the drawer is closed; the knot gets no command.
+     * The drawer is closed and the knot asked to close the scene (TripStateFeature: rating, back
+     * to the start, or up).
      */
-    override fun navigateBack() { drawerRepository.close() }
+    override fun navigateBack() { drawerRepository.close(); knot.change.accept(CloseSceneChange) }
 
     /**
      * Uses raw knot state because stop markers need no formatter.

@@ -12,12 +12,18 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import kotlin.math.abs
+import app.bookings.BookingsFragment
+import app.destination.Destination
 import app.destination.EditPhoneNumber
+import app.destination.Status
+import app.ride.creation.RideCreationFragment
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.AuthFragment
 import auth.LogoutComponent
 import logout.LogoutCause
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.After
@@ -113,6 +119,49 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_cancelled")
     }
 
+    /**
+     * Back on a ride's status leaves it for where it was opened from: the start's for out of the app (an open drawer
+     * is closed first), one opened on the bookings list for the list, a just-booked ride's for ride creation, once.
+     */
+    @Test
+    fun backLeavesTheStatusForWhereItWasOpenedFrom() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        var activity = started.single().get() as MainActivity
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        activity.mapHost.navigate(Destination.Bookings)
+        until { screen() as? BookingsFragment }
+        activity.mapHost.navigate(Status(rideId, true))
+        until { screen() as? RideStatusFragment }
+        activity.onBackPressed()
+        until { screen() as? BookingsFragment }
+        activity.onBackPressed()
+        until { screen() as? RideStatusFragment }
+        activity.drawerRepository.open()
+        until { activity.drawerRepository.isOpen.value.takeIf { it } }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.drawerRepository.isOpen.value)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        until { activity.isFinishing.takeIf { it } }
+
+        // A ride just booked on ride creation (its status opened as the booking opens it): back leads to ride creation.
+        backend.moveRide(rideId, "cancelled")
+        started.removeLast().pause().stop().destroy()
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        activity = started.single().get() as MainActivity
+        val booked = backend.bookings.addRide(PHONE, "passenger_accepted", "Mitte", PLACE, PLACE)
+        backend.updateRide(booked, mapOf("offered_solutions" to listOf("solution")))
+        activity.mapHost.showStatus(Status(booked, false))
+        shows("ride_status_requested")
+        activity.onBackPressed()
+        until { screen() as? RideCreationFragment }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertTrue(screen() is RideCreationFragment)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
     /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status. */
     @Test
     fun rideNeedingItsOwnTicketShowsTheTicketPurchaseDialog() {
@@ -156,8 +205,7 @@ class RideStatusScreenTest : StartedAppTest() {
 
     private fun startOnRide(details: Map<String, Any?>): String {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
-        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", PLACE, PLACE)
         backend.updateRide(rideId, details)
         startPastPriming<RideStatusFragment>(backend, PHONE, started)
         return rideId
@@ -166,5 +214,6 @@ class RideStatusScreenTest : StartedAppTest() {
     private companion object {
         const val PHONE = "+491701234567"
         const val NEW = "+491705555555"
+        val PLACE = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
     }
 }
