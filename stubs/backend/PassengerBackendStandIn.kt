@@ -279,7 +279,8 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/ratings")) -> rides[path.split('/')[4]]
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
-                ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data); exchange.reply(201, null) }
+                ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data)
+                    tellApp("${rideNode(owner, ride["id"] as String)}/ride"); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
             // booking:
             route == "POST /api/passenger/rides/inquiries" && !inProductArea(products.products.toList(), data.orEmpty()) ->

@@ -6,6 +6,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
@@ -17,6 +20,7 @@ import app.destination.Destination
 import app.destination.EditPhoneNumber
 import app.destination.Status
 import app.ride.creation.RideCreationFragment
+import app.review.RatingFragment
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.AuthFragment
 import auth.LogoutComponent
@@ -160,6 +164,42 @@ class RideStatusScreenTest : StartedAppTest() {
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertTrue(screen() is RideCreationFragment)
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    /**
+     * Back on the status of a ride just dropped off opens its rating; the stars and comment given reach the backend, the
+     * rating closes back to the status, and the ride counts as rated: back there, and on its status at the next start, leaves.
+     */
+    @Test
+    fun backOnADroppedOffRideOpensItsRatingWhichIsSentOnce() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        backend.moveRide(rideId, "dropped_off")
+        shows("ride_status_done")
+        var activity = started.single().get() as MainActivity
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        activity.onBackPressed()
+        until { screen() as? RatingFragment }
+        until { compose.onAllNodesWithContentDescription("rating_title", substring = true).fetchSemanticsNodes().takeIf { it.size == 10 } }
+        compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
+        compose.onNodeWithText("rating_submit").performClick()
+        @Suppress("UNCHECKED_CAST")
+        val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
+        assertEquals("Smooth ride", rating["comment"])
+        assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
+        until { screen() as? RideStatusFragment }
+        activity.onBackPressed()
+        until { activity.isFinishing.takeIf { it } }
+        assertTrue(screen() is RideStatusFragment)
+
+        started.removeLast().pause().stop().destroy()
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        activity = started.single().get() as MainActivity
+        shows("ride_status_done")
+        activity.onBackPressed()
+        until { activity.isFinishing.takeIf { it } }
+        assertTrue(screen() is RideStatusFragment)
     }
 
     /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status. */
