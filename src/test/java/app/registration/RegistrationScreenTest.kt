@@ -57,9 +57,10 @@ class RegistrationScreenTest {
         val (activity) = start()
 
         until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
-        compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
+        compose.onNodeWithText("firstNameLabel").performTextInput("Ada ")
         compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
-        compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
+        // A keyboard's trailing space after the address is not refused: the address is sent trimmed.
+        compose.onNodeWithText("emailLabel").performTextInput("ada@example.org ")
         compose.onNodeWithText("registration_continue").assertIsNotEnabled()
         compose.onNodeWithText("termsLabel").performScrollTo().performClick()
         compose.onNodeWithText("registration_continue").performScrollTo().performClick()

@@ -64,8 +64,8 @@ internal class SignUpPresenter(
     override fun onRefresh() = updateState {
         when {
             // A blank email is allowed through. Only a non-blank, malformed address blocks
-            // submission.
-            it.email.isNotBlank() && !PatternsCompat.EMAIL_ADDRESS.matcher(it.email).matches() -> {
+            // submission; it is checked as it is sent, trimmed.
+            it.email.isNotBlank() && !PatternsCompat.EMAIL_ADDRESS.matcher(it.email.trim()).matches() -> {
                 it.copy(invalidEmailOnSignUp = true)
             }
 
