@@ -1,9 +1,11 @@
 package editemail
 
 import app.destination.Destination
-import app.destination.MissingEmail
 
-/** Editing the user's e-mail: the e-mail screen. */
+/**
+ * Editing the user's e-mail: the registration details step, which holds the e-mail and saves it through the user update
+ * (the missing e-mail screen closes at once for a user who has an address).
+ */
 object EditEmailDestination {
-    fun create(): Destination = MissingEmail
+    fun create(): Destination = Destination.Registration(null)
 }

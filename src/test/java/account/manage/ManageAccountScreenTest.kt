@@ -6,6 +6,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import theme.AppColors
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import app.registration.RegistrationFragment
 import app.destination.Account
 import auth.AuthFragment
 import auth.UserAuthComponent
@@ -69,6 +74,21 @@ class ManageAccountScreenTest : StartedAppTest() {
         compose.signInOnScreen(backend, auth, NEW)
         until { screen() as? ManageAccountFragment }
         shows(NEW)
+    }
+
+    @Test
+    fun anEmailChangedFromTheAccountReachesTheBackend() {
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true, "current_terms_accepted" to true,
+            "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
+        val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
+        until { compose.onAllNodesWithText("ada@example.com").fetchSemanticsNodes().size.takeIf { it == 2 } }
+        compose.onAllNodesWithText("ada@example.com")[1].performClick()
+        // The e-mail's form opens with the address, and stays open to change it.
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
+        until { runCatching { compose.onNode(hasSetTextAction() and hasText("ada@example.com")).performTextReplacement("ada@example.org") }.getOrNull() }
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        until { ((backend.user(PHONE)["email"] as Map<*, *>)["email_address"] as String?).takeIf { it == "ada@example.org" } }
     }
 
     private companion object {
