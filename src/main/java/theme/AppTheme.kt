@@ -72,10 +72,10 @@ class AppColors(val isDark: Boolean) {
     val helpServiceText = onPrimary
     val notArrivedForeground = pick(0xFF9E9E9E, 0xFF757575)
     val notArrivedContent = onSurfaceVariant
-    val slideTrackBackground = pick(0xFFE0E0E0, 0xFF333333)
+    val slideTrackBackground = pick(0xFFE0E0E0, 0xFF212121)
     val slideTrackForeground = primary
     val inactiveTrackBackground = pick(0xFFEEEEEE, 0xFF2A2A2A)
-    val unlockedColor = success
+    val unlockedColor = pick(0xFF2E7D32, 0xFF43A047)
     val selectPanelEntryContentColor = onSurface
     val selectPanelEntryContentSelectedColor = primary
     val selectPanelEntryBackgroundSelectedColor = cardSelectedContainer

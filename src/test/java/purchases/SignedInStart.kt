@@ -39,7 +39,12 @@ import java.time.Duration
 /** The contrast (1 to 21) of the colour a text node is drawn in on [background]. */
 fun SemanticsNode.contrastOn(background: Color): Float {
     val layouts = mutableListOf<TextLayoutResult>().also { config[SemanticsActions.GetTextLayoutResult].action!!(it) }
-    val lights = listOf(layouts.single().layoutInput.style.color, background).map { it.luminance() + 0.05f }.sorted()
+    return layouts.single().layoutInput.style.color.contrastOn(background)
+}
+
+/** The contrast (1 to 21) of this colour (an icon's, a mark's) on [background]. */
+fun Color.contrastOn(background: Color): Float {
+    val lights = listOf(this, background).map { it.luminance() + 0.05f }.sorted()
     return lights[1] / lights[0]
 }
 

@@ -2,6 +2,7 @@ package ride.status
 
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
@@ -46,6 +47,8 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         compose.mainClock.advanceTimeBy(11_000)
         val unlocked = until { compose.onAllNodesWithText("stringEdit").fetchSemanticsNodes().singleOrNull() }
         assertTrue(unlocked.contrastOn(AppColors(isDark = false).unlockedColor) >= 4.5f)
+        // Its icon, drawn white on the track, stands out of it in both themes (at least 3:1).
+        listOf(false, true).forEach { assertTrue(Color.White.contrastOn(AppColors(isDark = it).unlockedColor) >= 3f) }
 
         // Once unlocked, help is offered (no product was picked in ride creation: the provider's number), its label readable on its pill.
         compose.mainClock.advanceTimeBy(20_000)
