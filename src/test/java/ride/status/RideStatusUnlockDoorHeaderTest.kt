@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 import app.destination.Status
 import app.res.RideStatusFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,12 +69,24 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         assertEquals(1, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
     }
 
-    private fun startAtThePickup(): String {
+    /** Before its door can be controlled, the header's track cannot be slid; its icon and thumb stand out of it. */
+    @Test
+    fun beforeTheDoorCanBeControlledTheTrackCannotBeSlid() {
+        val rideId = startAtThePickup(doorControl = false)
+        slide()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertFalse("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
+        assertEquals(1, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
+        // Both are drawn in notArrivedForeground on the track, at least 3:1 in both themes.
+        listOf(AppColors(isDark = false), AppColors(isDark = true)).forEach { assertTrue(it.notArrivedForeground.contrastOn(it.slideTrackBackground) >= 3f) }
+    }
+
+    private fun startAtThePickup(doorControl: Boolean = true): String {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
-            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to true)))
+            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to doorControl)))
         startAt<RideStatusFragment>(backend, PHONE, Status(rideId, false), started)
         return rideId
     }
