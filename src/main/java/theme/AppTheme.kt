@@ -64,7 +64,7 @@ class AppColors(val isDark: Boolean) {
     val dialogBackground = surface
     val iconTint = onSurfaceVariant
     val activeTint = primary
-    val inactiveTint = disabled
+    val inactiveTint = pick(0xFF757575, 0xFF9E9E9E)
     val itemIconSelected = primary
     val badge = onPrimary
     val badgeBackground = accent

@@ -5,8 +5,10 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import androidx.compose.ui.graphics.BlendModeColorFilter
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -41,6 +43,12 @@ fun SemanticsNode.contrastOn(background: Color): Float {
     val layouts = mutableListOf<TextLayoutResult>().also { config[SemanticsActions.GetTextLayoutResult].action!!(it) }
     return layouts.single().layoutInput.style.color.contrastOn(background)
 }
+
+/** The colour an icon node is tinted in (the colour filter of its painter). */
+val SemanticsNode.tint: Color
+    get() = layoutInfo.getModifierInfo().firstNotNullOf { info ->
+        (info.modifier as? InspectableValue)?.inspectableElements?.firstOrNull { it.name == "colorFilter" }?.value as? BlendModeColorFilter
+    }.color
 
 /** The contrast (1 to 21) of this colour (an icon's, a mark's) on [background]. */
 fun Color.contrastOn(background: Color): Float {

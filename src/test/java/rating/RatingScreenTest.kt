@@ -10,10 +10,15 @@ import androidx.compose.ui.test.hasSetTextAction
 import app.destination.Rating
 import app.review.RatingFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.contrastOn
 import purchases.startAt
+import purchases.tint
+import theme.AppColors
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +34,10 @@ class RatingScreenTest : StartedAppTest() {
         compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
         // Each star says which of the five it is.
         assertEquals(2, compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().size)
+        // The fifth, not picked, stands out of the screen (at least 3:1), in another colour than the picked.
+        val fifth = compose.onAllNodesWithContentDescription("rating_title 5/5").fetchSemanticsNodes().first()
+        assertTrue(fifth.tint.contrastOn(AppColors(isDark = false).background) >= 3f)
+        assertNotEquals(compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().first().tint, fifth.tint)
         compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
         compose.onNodeWithText("rating_submit").performClick()
         @Suppress("UNCHECKED_CAST")
