@@ -38,7 +38,7 @@ class AppColors(val isDark: Boolean) {
     val error = pick(0xFFB3261E, 0xFFF2B8B5)
     val onError = pick(0xFFFFFFFF, 0xFF601410)
     val success = pick(0xFF2E7D32, 0xFF81C784)
-    val yellow = pick(0xFFFFC107, 0xFFFFD54F)
+    val yellow = pick(0xFFB26A00, 0xFFFFD54F)
     val text = onSurface
     val textPrimary = onSurface
     val textSecondary = onSurfaceVariant

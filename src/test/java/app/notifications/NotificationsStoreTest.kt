@@ -9,10 +9,13 @@ import incident.IncidentModel
 import notification.NotificationChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.contrastOn
 import text.UiText
+import theme.AppColors
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -54,6 +57,8 @@ class NotificationsStoreTest {
         shown.awaitCount(1)
         val incident = shown.values()[0]
         assertEquals("i1" to IncidentModel.IncidentState.WARNING, incident.id to incident.state)
+        // A warning's icon is drawn in yellow on the banner: it stands out of it in both themes (at least 3:1).
+        listOf(AppColors(isDark = false), AppColors(isDark = true)).forEach { assertTrue(it.yellow.contrastOn(it.bannerBackground) >= 3f) }
 
         // A notification sent while the incident shows waits until the incident is dismissed.
         channel.send(notification("n1"))
