@@ -96,7 +96,11 @@ class HomeViewModel(private val activity: FragmentActivity) {
         override fun showDialog(dialog: DialogFragment) = dialog.show(fragments, dialog.javaClass.name)
     }
 
+    /** The activity was made again (a theme or language change, the app restored): its screens came back with it. */
+    private var restored = false
+
     fun init() {
+        restored = getCurrentFragment() != null
         fragments.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: android.content.Context) {
                 if (f.id == R.id.mainFragmentContainer) navigation.onFragmentAttached(f)
@@ -126,7 +130,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
     fun onNewIntent(intent: Intent) = navigation.onNewIntent(intent)
 
     fun onStart() {
-        navigation.onStart()
+        // The start checks ran for the screens a remade activity shows again; run anew, they would open their step once more.
+        if (!restored) navigation.onStart()
+        restored = false
         // Only start checks that a failure paused run again; others would run a second time and lose what the first found.
         if (navigation.getNavigationState().blockingFirst()) navigation.onResume()
     }

@@ -1,5 +1,6 @@
 package app.res
 
+import android.content.res.Configuration
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -34,6 +35,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -62,6 +64,9 @@ class RideStatusScreenTest : StartedAppTest() {
         val rideId = startOnRide(emptyMap())
 
         shows("ride_status_accepted")
+        // Switched to the dark theme, the activity is made again and shows the status again, with no second status under it.
+        RuntimeEnvironment.setQualifiers("+night")
+        started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
         backend.moveRide(rideId, "driver_accepted")
         shows("ride_status_arriving")
@@ -70,6 +75,7 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_on_board")
         backend.moveRide(rideId, "dropped_off")
         shows("ride_status_done")
+        assertEquals(0, (started.single().get() as FragmentActivity).supportFragmentManager.backStackEntryCount)
     }
 
     /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
