@@ -6,7 +6,7 @@ import android.os.Parcelable
 /** A screen the app can navigate to; each one writes itself to a Parcel. */
 sealed class Destination : Parcelable {
 
-    /** Registration of a signed-in user who has not registered yet, with the [email] known so far. */
+    /** The registration details of a signed-in user, opened to be edited (the account's name and e-mail), with the [email] known so far. */
     open class Registration(val email: String?) : Destination() {
         override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(email)
         override fun describeContents(): Int = 0

@@ -37,6 +37,10 @@ class RegistrationFragment : Fragment() {
      * only at that moment.
      */
     internal var initialStep: SettingsSection by ObservableDelegate()
+    /** Opened from a screen to edit the details (the account's name and e-mail): once saved, back there. */
+    internal var editsDetails: Boolean
+        get() = arguments?.getBoolean("editsDetails") == true
+        set(value) = requireArguments().putBoolean("editsDetails", value)
     /**
      * The factory runs only when the view model is first created, so changing initialStep later
      * does not affect an existing view model.
@@ -138,8 +142,11 @@ class RegistrationFragment : Fragment() {
         
         ResultObserver.observe(this, viewModel.errorFlow) { navigator(this).navigateBack() }
         ResultObserver.observe(this, viewModel.permissionsFlow) { navigator(this).finishFlow() }
-        // Section events are routed back into the same view model rather than to the navigator.
-        ResultObserver.observe(this, viewModel.confirmTriggerFlow) { viewModel.onClose() }
+        // Section events are routed back into the same view model rather than to the navigator,
+        // but for saved details that were opened to be edited.
+        ResultObserver.observe(this, viewModel.confirmTriggerFlow) { step ->
+            if (editsDetails && step == SettingsSection.DETAILS) navigator(this).navigateBack() else viewModel.onClose()
+        }
         ResultObserver.observe(this, viewModel.termsFlow) { viewModel.onBack() }
         
         // If no activity is attached when the event arrives, the URL is dropped without opening

@@ -16,5 +16,6 @@ fun createRegistrationFragment(redirection: Redirection): Fragment {
     }
 }
 
-/** Registration of a user who has not registered yet starts with the details. */
-fun registrationScreen(email: String?): Fragment = createRegistrationFragment(Redirection.DETAILS)
+/** The registration details opened to be edited (the account's name and e-mail): saved, they go back to where they were opened from. */
+fun registrationScreen(email: String?): Fragment =
+    (createRegistrationFragment(Redirection.DETAILS) as RegistrationFragment).apply { editsDetails = true }

@@ -13,8 +13,10 @@ import androidx.compose.ui.test.performTextReplacement
 import app.registration.RegistrationFragment
 import app.destination.Account
 import auth.AuthFragment
+import backend.PassengerBackendStandIn
 import auth.UserAuthComponent
 import com.dormeria.passenger.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,9 +80,10 @@ class ManageAccountScreenTest : StartedAppTest() {
 
     @Test
     fun anEmailChangedFromTheAccountReachesTheBackend() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "analytics_tracking" || it == "marketing_automation" }
         backend.issueToken(PHONE)
         backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true, "current_terms_accepted" to true,
-            "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
+            "analytics_tracking" to true, "allow_marketing" to true, "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
         val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
         until { compose.onAllNodesWithText("ada@example.com").fetchSemanticsNodes().size.takeIf { it == 2 } }
         compose.onAllNodesWithText("ada@example.com")[1].performClick()
@@ -89,6 +92,20 @@ class ManageAccountScreenTest : StartedAppTest() {
         until { runCatching { compose.onNode(hasSetTextAction() and hasText("ada@example.com")).performTextReplacement("ada@example.org") }.getOrNull() }
         compose.onNodeWithText("registration_continue").performScrollTo().performClick()
         until { ((backend.user(PHONE)["email"] as Map<*, *>)["email_address"] as String?).takeIf { it == "ada@example.org" } }
+        // Saved, the details go back to the account (not on to the consents the user gave, nor to the start's screen),
+        // which shows the new address; so does the name's entry.
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        until { screen() as? ManageAccountFragment }
+        until { compose.onAllNodesWithText("ada@example.org").fetchSemanticsNodes().size.takeIf { it == 2 } }
+        shows("Ada Lovelace")
+        compose.onNodeWithText("Ada Lovelace").performClick()
+        until { screen() as? RegistrationFragment }
+        until { runCatching { compose.onNode(hasSetTextAction() and hasText("Lovelace")).performTextReplacement("Byron") }.getOrNull() }
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        until { screen() as? ManageAccountFragment }
+        shows("Ada Byron")
+        assertEquals(listOf("Byron", true, true), backend.user(PHONE).let { listOf(it["last_name"], it["analytics_tracking"], it["allow_marketing"]) })
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
     }
 
     private companion object {
