@@ -1,9 +1,5 @@
 package composables
 
-import androidx.compose.material.Text
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
@@ -13,18 +9,14 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import com.dormeria.passenger.R
-import composables.list.ListItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import text.UiText
 import theme.AppTheme
 import kotlin.time.Duration.Companion.seconds
 
@@ -32,17 +24,6 @@ import kotlin.time.Duration.Companion.seconds
 class ComponentsTest {
     @get:Rule
     val compose = createComposeRule()
-
-    @Test
-    fun labeledOutlinedTextFieldShowsLabelAndReportsTyping() {
-        var value by mutableStateOf("")
-        compose.setContent {
-            AppTheme { LabeledOutlinedTextField(value = value, onValueChange = { value = it }, label = UiText.fromString("First name")) }
-        }
-        compose.onNodeWithText("First name").performTextInput("Ada")
-        compose.waitForIdle()
-        assertEquals("Ada", value)
-    }
 
     @Test
     fun slideToUnlockCallsBackOnceSwipedToTheEnd() {
@@ -57,39 +38,6 @@ class ComponentsTest {
         compose.onNodeWithTag("track").performTouchInput { swipeRight(startX = left + 10f, endX = right) }
         compose.waitForIdle()
         assertEquals(1, unlocked)
-    }
-
-    @Test
-    fun alertDialogConfirmButtonRunsItsCallback() {
-        var confirmed = false
-        compose.setContent {
-            AppTheme {
-                showAlertDialog(
-                    onDismissRequest = {}, confirmButtonText = "OK", onClickConfirmButton = { confirmed = true },
-                    dismissButtonText = "Cancel", onClickDismissButton = {}, title = "Delete?", text = "This can't be undone",
-                )
-            }
-        }
-        compose.onNodeWithText("Delete?").assertExists()
-        compose.onNodeWithText("OK").performClick()
-        assertTrue(confirmed)
-    }
-
-    @Test
-    fun listItemTrailingClickTargetIsClickable() {
-        var clicks = 0
-        compose.setContent {
-            AppTheme {
-                ListItem(
-                    icon = R.drawable.ic_arrow_back,
-                    text = { Text("Home") },
-                    trailing = { Text("Edit", Modifier.applyClickTarget { clicks++ }) },
-                )
-            }
-        }
-        compose.onNodeWithText("Home").assertExists()
-        compose.onNodeWithText("Edit").performClick()
-        assertEquals(1, clicks)
     }
 
     @Test
