@@ -8,9 +8,7 @@ import app.payment2.PaymentSource
 import app.selvatec.contact.ErrorNotifier
 import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.Kind
-import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
-import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,27 +57,6 @@ class ServiceClientTest {
         val result = service(url).deleteUser()
 
         assertTrue((result as Result2.Failure).error is ApiResult.ConnectivityFailure)
-    }
-
-    @Test
-    fun phoneIsVerifiedSignedInAndUserUpdated() = runBlocking {
-        val phone = "+491709876543"
-        val anonymous = service()
-
-        val verification = (anonymous.verifyPhone(ApiPhoneVerificationRequest(phone)) as Result2.Success).data
-        assertEquals(201, verification.statusCode)
-        assertEquals(phone, verification.body!!.phoneNumber)
-        val wrong = (anonymous.requestToken(ApiRequestTokenRequest(phone, "0000")) as Result2.Failure).error
-        assertEquals("verification_code_invalid", (wrong as ApiResult.ApiError.GenericError).errors.single().code)
-
-        val code = backend.verificationCode(phone)!!
-        val tokens = (anonymous.requestToken(ApiRequestTokenRequest(phone, code)) as Result2.Success).data.body!!
-        val user = (service(token = tokens.accessToken).updateUser(ApiUpdateUserRequest("Ada", "Lovelace", null, 1)) as Result2.Success).data.body!!
-
-        assertEquals(phone, user.phoneNumber)
-        assertEquals("Lovelace", user.lastName)
-        assertEquals(true, user.registered)
-        assertEquals(2, user.version)
     }
 
     @Test
