@@ -2,49 +2,27 @@ package failedpayment
 
 import purchases.pointAppAt
 import purchases.until
+import purchases.signInOnScreen
 import purchases.startPastPriming
 import androidx.fragment.app.Fragment
-import org.robolectric.android.controller.ActivityController
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class FailedPaymentPrimingTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class FailedPaymentPrimingTest : StartedAppTest() {
     @Test
     fun registeredUserWithAFailedPaymentIsToldTheAmountAtTheStart() {
         // A new run of the app: earlier tests' starts have checked the priming already.
@@ -55,14 +33,8 @@ class FailedPaymentPrimingTest {
         backend.issueToken(PHONE)
         backend.user(PHONE).putAll(mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true))
         backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 750, "currency" to "EUR"), mapOf("amount" to 500, "currency" to "EUR"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }
-
-        compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
-        compose.onNodeWithText("auth_request_code").performClick()
-        val code = until { backend.verificationCode(PHONE) }
-        compose.onNodeWithText("auth_verification_code").performTextInput(code)
-        compose.onNodeWithText("auth_sign_in").performClick()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
+        compose.signInOnScreen(backend, until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }, PHONE)
 
         val screen = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? FailedPaymentPrimingFragment }
         val title = until { screen.binding.titleView.text.toString().takeIf { it.isNotEmpty() } }
@@ -76,12 +48,10 @@ class FailedPaymentPrimingTest {
         backend.issueToken(PHONE)
         backend.user(PHONE).putAll(mapOf("first_name" to "Ada", "last_name" to "Lovelace"))
         backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 750, "currency" to "EUR"))
-        val started = mutableListOf<ActivityController<*>>()
 
         val screen = startPastPriming<Fragment>(backend, PHONE, started)
 
         assertTrue(screen is FailedPaymentPrimingFragment)
-        started.forEach { it.destroy() }
     }
 
     private companion object {

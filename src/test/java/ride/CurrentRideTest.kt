@@ -2,16 +2,14 @@ package ride
 
 import purchases.pointAppAt
 import purchases.signIn
+import purchases.StartedAppTest
 import purchases.startPastPriming
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import api.ApiResponse
 import api.models.Ride
 import api.models.RideState
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.UserAuthComponent
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import network.CurrentRideService
 import org.junit.After
@@ -21,28 +19,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import result.Result2
 import app.ride.creation.RideCreationFragment
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
-class CurrentRideTest {
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
+class CurrentRideTest : StartedAppTest() {
     @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
+    fun resetPriming() {
         // The start checks run the failed payments priming once a process; the next test's start is a new one.
         hasCheckedFailedPaymentsPriming = false
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Starts the app for the registered user, past the onboarding and location priming; returns the first screen. */

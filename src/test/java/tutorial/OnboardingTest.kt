@@ -3,47 +3,27 @@ package tutorial
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.until
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import location.priming.LocationPermissionFragment
 import app.ride.creation.RideCreationFragment
 
 @RunWith(RobolectricTestRunner::class)
-class OnboardingTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class OnboardingTest : StartedAppTest() {
     @Test
     fun onboardingIsShownOnceThenTheStartGoesOn() {
         val preferences = pointAppAt(backend)
         signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
         until { screen() as? TutorialFragment }
 

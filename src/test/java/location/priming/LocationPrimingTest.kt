@@ -2,12 +2,8 @@ package location.priming
 
 import purchases.pointAppAt
 import purchases.signIn
-import android.os.Looper
-import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import di.AppComponent
 import di.DaggerAppComponent
 import org.junit.Assert.assertEquals
@@ -16,32 +12,20 @@ import org.junit.Test
 import android.Manifest
 import android.content.pm.PackageManager
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class LocationPrimingTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class LocationPrimingTest : StartedAppTest() {
     @Test
     fun primingWithoutLocationIsShownUntilThePassengerDeclinesIt() {
         val preferences = pointAppAt(backend)
         preferences.edit().putBoolean("didShowOnboarding", true).commit()
         signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
 
         val priming = until { screen() as? LocationPermissionFragment }
@@ -54,7 +38,6 @@ class LocationPrimingTest {
 
         until { screen()?.takeIf { it !is LocationPermissionFragment } }
         assertTrue(preferences.getBoolean("suppressPermissionRationale", false))
-        controller.destroy()
     }
 
     private companion object {

@@ -1,42 +1,24 @@
 package support.screen
 
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.widget.Toolbar
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dormeria.passenger.R
 import app.destination.BottomSheetContent
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import purchases.startAt
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
-class SupportScreenTest {
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class SupportScreenTest : StartedAppTest() {
     @Test
     fun supportOffersTheClientsEmailAndWritesToIt() {
         backend.supportEmail = "help@example.com"

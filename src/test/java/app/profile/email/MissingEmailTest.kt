@@ -4,20 +4,17 @@ import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.pointAppAt
 import purchases.signIn
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,28 +23,14 @@ import tutorial.TutorialFragment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class MissingEmailTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
+class MissingEmailTest : StartedAppTest() {
     @Test
     fun aProviderThatNeedsAnEmailAsksForAValidOneThenTheStartGoesOn() {
         pointAppAt(backend)
         backend.providerSettings["features"] = FEATURES.associateWith { it == "user_email_required" }
         signIn(backend, PHONE)
         backend.user(PHONE).putAll(mapOf("registered" to true, "first_name" to "Ada", "last_name" to "Lovelace"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
         fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
         until { screen() as? MissingEmailFragment }
 
@@ -66,7 +49,6 @@ class MissingEmailTest {
         // The drawer's header names the saved address.
         controller.get().drawerRepository.open()
         until { runCatching { compose.onNodeWithText("ada@example.org").assertExists() }.getOrNull() }
-        controller.destroy()
     }
 
     private companion object {

@@ -17,7 +17,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.isToggleable
 import androidx.fragment.app.FragmentActivity
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -38,17 +37,14 @@ import api.product.mapping.LocationKind
 import app.booking2.ConfirmationState
 import app.destination.DeepLinkResult
 import java.time.Instant
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import purchases.StartedAppTest
 import purchases.contrastOn
 import purchases.startAt
 import purchases.startPastPriming
@@ -57,25 +53,14 @@ import theme.AppColors
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class RideCreationScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
+class RideCreationScreenTest : StartedAppTest() {
     init {
-        AndroidKeyStoreStandIn.install()
         backend.products.add("Nordstadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)))
         backend.products.add("Südstadt", listOf(listOf(9.0, 51.8), listOf(9.1, 51.8), listOf(9.1, 51.9), listOf(9.0, 51.9), listOf(9.0, 51.8)))
     }
 
     @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-        java.util.TimeZone.setDefault(null)
-    }
+    fun resetTimeZone() = java.util.TimeZone.setDefault(null)
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
