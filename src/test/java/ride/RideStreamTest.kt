@@ -4,45 +4,29 @@ import purchases.pointAppAt
 import purchases.signIn
 import purchases.until
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api2.ServiceContainer
 import app.network.status.NetworkStatus
 import app.ride.call.CallRequestHandler
 import app.vehicleposition.VehiclePositionComponent
-import backend.PassengerBackendStandIn
 import com.dormeria.lib.vehicleposition.observer.VehiclePosition
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import result.Result2
 
 /** What the ride status screen rests on, as the Application wires it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class RideStreamTest {
-    private val backend = PassengerBackendStandIn()
+class RideStreamTest : StartedAppTest() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Signs the user in at the backend stand-in; returns the id of a ride of the user in [state]. */
     private fun signedInWithRide(state: String): String {
         pointAppAt(backend)

@@ -6,31 +6,21 @@ import app.bootstrap2.SessionProvider
 import app.auth.AuthenticateUserAction.AuthenticateResult
 import auth.UserAuthComponent
 import auth.UserAuthRepository
-import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiPhoneVerificationRequest
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runTest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-    private val backend = PassengerBackendStandIn()
+class SignInTest : StartedAppTest() {
     private val logins = mutableListOf<Unit>()
     private val session get() = SessionProvider.instance.getSessionManager()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
 
     /** The started app's client and session, pointed at the stand-in. */
     private fun signIn(): Pair<RequestTokenUseCase, UserAuthRepository> {

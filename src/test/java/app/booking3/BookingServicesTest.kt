@@ -8,17 +8,15 @@ import app.api2.ServiceContainer
 import app.booking.model.BookingOffer
 import app.bootstrap.ServiceLocator
 import app.network.status.NetworkStatus
-import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiMoney
 import com.dormeria.lib.api.v1.models.ApiProduct
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import map.bounds.GeoPoint
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import places.MapSegment.ResolvedRideSetting
 import places.PointOfInterest
@@ -29,16 +27,7 @@ import java.time.Instant
 
 /** Ride inquiries and points of interest through the running app's client and the booking3 factories, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class BookingServicesTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
+class BookingServicesTest : StartedAppTest() {
     /** Signs the user in at the stand-in, which serves the products [ids] (the first with points of interest); returns them. */
     private suspend fun signedInWithProducts(vararg ids: String): List<ApiProduct> {
         pointAppAt(backend)

@@ -10,15 +10,13 @@ import app.booking.model.DriverNote
 import app.booking.model.PassengerSelectionResult
 import app.booking2.PassengerType
 import app.booking3.InquiryHandler.InquiryResult
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import map.bounds.GeoPoint
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import places.MapSegment.ResolvedRideSetting
 import result.Result2
@@ -26,16 +24,7 @@ import java.time.Instant
 
 /** Booking a ride through the app's client and the booking3 factory (MapperFactory -> RideCreator), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class RideCreatorTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
+class RideCreatorTest : StartedAppTest() {
     private val adult = Passenger(null, PassengerType("adult", PassengerType.PassengerKind.ADULT, "Adult", null), emptyList())
 
     /** Signs the user in at the stand-in and books a ride for [passengers] through MapperFactory's RideCreator. */

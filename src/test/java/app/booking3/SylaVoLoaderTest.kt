@@ -6,17 +6,15 @@ import app.booking.model.DriverNote
 import app.booking2.BookingConstraints
 import app.booking2.PassengerType
 import app.bootstrap.ServiceLocator
-import backend.PassengerBackendStandIn
 import com.dormeria.feature.ride.creation.actions.util.ActionItem
 import com.dormeria.feature.ride.creation.actions.util.PassengerDao
 import com.dormeria.feature.ride.creation.actions.util.PassengerEntity
 import com.dormeria.lib.api.v1.models.ApiProduct
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import passenger.PassengerOptionsResponse
 import purchases.pointAppAt
@@ -26,16 +24,7 @@ import userprofile.UserProfileRepository
 
 /** The passenger selection ride creation starts with: the stored one while it still fits the product, else a default one. */
 @RunWith(RobolectricTestRunner::class)
-class SylaVoLoaderTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
+class SylaVoLoaderTest : StartedAppTest() {
     /** The stored passenger, as the database keeps it. */
     private class StoredPassenger : PassengerDao {
         var passenger: PassengerEntity? = null

@@ -5,15 +5,13 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import auth.UserAuth
-import backend.PassengerBackendStandIn
 import auth.UserAuthComponent
 import com.dormeria.lib.fcm.service.FcmMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import keystore.AndroidKeyStoreStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -23,18 +21,10 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 @RunWith(RobolectricTestRunner::class)
-class PushMessageTest {
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
+class PushMessageTest : StartedAppTest() {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val backend = PassengerBackendStandIn()
     private val iv = ByteArray(12) { (it * 3).toByte() }
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
-
-    @After
-    fun tearDown() = backend.close()
 
     /** Points the running app at the backend stand-in and signs [phone] in with [token] (one the backend issued, or not). */
     private fun signIn(phone: String, token: String) {

@@ -2,14 +2,12 @@ package app.payment3
 
 import app.network.status.NetworkStatus
 import app.payment.model.PaymentMethod
-import backend.PassengerBackendStandIn
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import purchases.pointAppAt
@@ -17,16 +15,7 @@ import purchases.signIn
 import result.Result2
 
 @RunWith(RobolectricTestRunner::class)
-class RidePaymentTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
+class RidePaymentTest : StartedAppTest() {
     @Test
     fun rideIsPaidAtItsVersionOnlyOncePaymentsAreAccepted() = runBlocking {
         pointAppAt(backend)

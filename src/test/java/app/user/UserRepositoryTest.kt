@@ -3,28 +3,17 @@ package app.user
 import purchases.pointAppAt
 import purchases.signIn
 import app.support.SupportComponentDependencies
-import backend.PassengerBackendStandIn
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
-import keystore.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import result.Result2
 
 @RunWith(RobolectricTestRunner::class)
-class UserRepositoryTest {
-    private val backend = PassengerBackendStandIn()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
+class UserRepositoryTest : StartedAppTest() {
     @Test
     fun aChangeOnAStaleVersionIsSavedOnTheServersVersion() {
         pointAppAt(backend)
