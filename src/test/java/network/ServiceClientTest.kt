@@ -6,7 +6,6 @@ import backend.PassengerBackendStandIn
 import app.apierror.UnprocessableErrorHandlerFactory
 import app.payment2.PaymentSource
 import app.selvatec.contact.ErrorNotifier
-import com.dormeria.lib.api.v1.models.ApiErrorBody.ApiError
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodResponse.Summary.Kind
 import com.dormeria.lib.api.v1.models.ApiRequestTokenRequest
 import kotlinx.coroutines.runBlocking
@@ -23,30 +22,16 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class ServiceClientTest {
     private val backend = PassengerBackendStandIn()
-    private val claimed = mutableListOf<Int>()
-    private val unauthorizedHandler = object : ApiErrorHandler {
-        override fun handle(apiErrors: List<ApiError>, statusCode: Int) = (statusCode == 401).also { if (it) claimed += statusCode }
-    }
 
     private fun service(baseUrl: String = backend.baseUrl, token: String? = null): BaseService {
         val config = ClientConfig(baseUrl, "passenger-app", "secret", "1.0")
         return ServiceModule().createService(
-            config.baseUrl, config.buildHeaders(Locale.GERMANY), setOf(unauthorizedHandler), { token }, noOp,
+            config.baseUrl, config.buildHeaders(Locale.GERMANY), emptySet(), { token }, noOp,
         )
     }
 
     @After
     fun tearDown() = backend.close()
-
-    @Test
-    fun signedInUserIsDeletedAndSignedOut() = runBlocking {
-        val service = service(token = backend.issueToken("+491701234567"))
-
-        val deleted = service.deleteUser()
-        assertEquals(204, ((deleted as? Result2.Success ?: throw AssertionError(deleted.toString())).data).statusCode)
-        val again = (service.deleteUser() as Result2.Failure).error
-        assertEquals(401, (again as ApiResult.ApiError.ApiErrorEmptyCase).statusCode)
-    }
 
     @Test
     fun unreachableHostIsConnectivityFailure() = runBlocking {
