@@ -1,49 +1,31 @@
 package auth
 
 import purchases.pointAppAt
+import purchases.StartedAppTest
 import purchases.until
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import backend.PassengerBackendStandIn
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import keystore.AndroidKeyStoreStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SignInScreenTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-    private val backend = PassengerBackendStandIn()
-    private val started = mutableListOf<ActivityController<*>>()
-
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
-
+class SignInScreenTest : StartedAppTest() {
     @After
-    fun tearDown() {
-        started.forEach { it.pause().stop().destroy() }
-        RxJavaPlugins.reset()
-        backend.close()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun resetRxErrorHandler() = RxJavaPlugins.reset()
 
     @Test
     fun newUserSignsInWithTheCodeSentToThePhoneAndTheStartGoesOn() {
