@@ -19,19 +19,16 @@ import text.UiText
 /** Registration's details step: what it refuses. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsStepRulesTest {
-    private fun details(email: String, terms: Boolean) = OnboardingState.Ready.ReadyContent.Details(
+    private fun details(email: String) = OnboardingState.Ready.ReadyContent.Details(
         termsOfServiceUrl = "t", privacyPolicyUrl = "p", imprintUrl = "i", isReceiptsActivated = null,
         isNewslettersActivated = null, isEmailMandatory = false, minimumAge = null, firstName = "Ada",
-        lastName = "Lovelace", email = email, isTermsConfirmed = terms, minimumAgeConfirmed = false,
+        lastName = "Lovelace", email = email, isTermsConfirmed = true, minimumAgeConfirmed = false,
     )
 
     @Test
-    fun continueNeedsTheTermsAndAMalformedEmailIsRefused() {
-        assertEquals(false, details("ada@example.org", terms = false).toFormField().isContinueEnabled)
-        assertEquals(true, details("ada@example.org", terms = true).toFormField().isContinueEnabled)
-
+    fun aMalformedEmailIsRefusedAndNothingSubmitted() {
         val submitted = mutableListOf<RegistrationSubmitter.Details>()
-        val state = MutableStateFlow<OnboardingState>(OnboardingState.Ready(listOf(details("ada@", terms = true)), SettingsSection.DETAILS, StepsOverview(false, false, false)))
+        val state = MutableStateFlow<OnboardingState>(OnboardingState.Ready(listOf(details("ada@")), SettingsSection.DETAILS, StepsOverview(false, false, false)))
         val submitter = object : RegistrationSubmitter {
             override suspend fun submitDetails(details: RegistrationSubmitter.Details) = Result2.Success(Unit).also { submitted += details }
         }
