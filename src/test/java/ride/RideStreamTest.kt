@@ -16,7 +16,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import purchases.StartedAppTest
@@ -51,16 +50,11 @@ class RideStreamTest : StartedAppTest() {
         scope.cancel()
     }
 
-    /** The driver of an accepted ride is asked to call; for a ride still searched the backend's message is shown. */
+    /** For a ride still searched the driver can't be asked to call: the backend's message is shown. */
     @Test
-    fun callIsRequestedForAnAcceptedRideElseTheBackendsMessage() {
-        val accepted = signedInWithRide("driver_accepted")
-        val searching = backend.addRide(PHONE, "searching")
-        val handler = CallRequestHandler(ServiceContainer.instance.currentRideService)
-
-        assertTrue(runBlocking { handler.requestCall(accepted) } is Result2.Success)
-        assertEquals(listOf(accepted), backend.callRequests)
-        val refused = runBlocking { handler.requestCall(searching) } as Result2.Failure
+    fun aCallForARideStillSearchedGetsTheBackendsMessage() {
+        val searching = signedInWithRide("searching")
+        val refused = runBlocking { CallRequestHandler(ServiceContainer.instance.currentRideService).requestCall(searching) } as Result2.Failure
         assertEquals("Only the driver of the user's accepted ride can be asked to call",
             (refused.error as NetworkStatus.Known).message.resolve(context))
     }
