@@ -20,9 +20,11 @@ class FragmentSlot(
     override fun process(command: Slot.Command) {
         when (command) {
             is Slot.Command.Open -> {
+                // A destination open already (the current ride's status the start checks find again at each return) stays as it is.
+                if (!command.clear && fragments.findFragmentByTag(command.destination.toString()) != null) return
                 if (command.clear) fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 fragments.beginTransaction()
-                    .replace(containerId, fragmentFactory.create(command.destination))
+                    .replace(containerId, fragmentFactory.create(command.destination), command.destination.toString())
                     .apply { if (!command.clear) addToBackStack(command.destination.toString()) }
                     .commit()
             }

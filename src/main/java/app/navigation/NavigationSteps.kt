@@ -35,7 +35,9 @@ internal fun goHome(state: NavigationState.Active) = when (state.destinations.fi
     else -> state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
 }
 
-internal fun addDestination(stacks: List<Stack>, destination: Destination) = stacks + Stack(destination)
+/** A destination with a stack of its own already keeps it: one stack per destination. */
+internal fun addDestination(stacks: List<Stack>, destination: Destination) =
+    if (stacks.any { it.destination == destination }) stacks else stacks + Stack(destination)
 
 internal fun popDestination(stacks: List<Stack>, destination: Destination) =
     stacks.filterNot { it.destination == destination }

@@ -67,6 +67,11 @@ class RideStatusScreenTest : StartedAppTest() {
         // Switched to the dark theme, the activity is made again and shows the status again, with no second status under it.
         RuntimeEnvironment.setQualifiers("+night")
         started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        // Left (home button) and come back twice: the start checks find the ride again, whose status shows once still.
+        repeat(2) {
+            started.single().pause().stop().start().resume()
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        }
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
         backend.moveRide(rideId, "driver_accepted")
         shows("ride_status_arriving")
