@@ -175,6 +175,16 @@ class RideStatusScreenTest : StartedAppTest() {
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertTrue(screen() is RideCreationFragment)
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        // Its status opened again, left (home button) and come back to: the start checks open the ride's ride creation,
+        // which shows the status; back from it leads to ride creation, where it stays.
+        activity.mapHost.showStatus(Status(booked, false))
+        shows("ride_status_requested")
+        started.single().pause().stop().start().resume()
+        until { (screen() as? RideStatusFragment)?.takeIf { activity.supportFragmentManager.backStackEntryCount == 3 } }
+        activity.onBackPressed()
+        until { screen() as? RideCreationFragment }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertTrue(screen() is RideCreationFragment)
     }
 
     /**

@@ -35,6 +35,7 @@ import app.destination.Destination
 import app.destination.Status
 import app.navigation.navigator
 import livedata.observe
+import livedata.observeEvent
 import util.unwrap as orNull
 import app.booking.CancellationNote
 import app.ride.creation.model.ConsumableValue
@@ -194,7 +195,7 @@ class RideCreationFragment : Fragment(),
 
     private fun observeActions(actions: ReminderActions) {
         observe(this, actions.dialogEvents) { showConsumableDialog(it) }
-        observe(this, actions.navigationEvents) { handleConsumable(it) }
+        observeEvent(this, actions.navigationEvents) { handleNavigation(it) }
         // A close event only navigates back.
         observe(this, actions.closeEvents) { onRetry() }
         observe(this, actions.cancellationNotes) { showCancellationNote(it) }
@@ -212,15 +213,14 @@ class RideCreationFragment : Fragment(),
     }
 
     /**
-     * Status destinations go through showStatus and all others through navigate. The event is
-     * consumed only after the navigator call returns.
+     * Status destinations go through showStatus and all others through navigate. Each is handled
+     * once: the view made again (back from the screen it opened) does not open it anew.
      */
-    private fun handleConsumable(consumable: Consumable<Destination>) {
-        when (val value = consumable.value) {
-            is Status -> navigator(this).showStatus(value)
-            else -> navigator(this).navigate(value)
+    private fun handleNavigation(destination: Destination) {
+        when (destination) {
+            is Status -> navigator(this).showStatus(destination)
+            else -> navigator(this).navigate(destination)
         }
-        consumable.consume()
     }
 
     private fun onRetry() {

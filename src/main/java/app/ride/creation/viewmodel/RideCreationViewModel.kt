@@ -30,6 +30,7 @@ import app.ride.creation.model.StartData
 import app.ride.creation.ui.ToolbarState
 import app.ride.creation.ui.ToolbarVisibility
 import app.util.Consumable
+import livedata.Event
 import com.dormeria.passenger.R
 import com.dormeria.lib.api.v1.models.ApiProduct
 import com.dormeria.lib.api.v1.models.PassengerApiArea
@@ -228,7 +229,7 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
     private val messages = PublishSubject.create<Consumable<UiText>>()
     val effects: Observable<Consumable<UiText>> = messages
     val dialogEvents: LiveData<Consumable<ConsumableValue>> = MutableLiveData()
-    val navigationEvents: LiveData<Consumable<Destination>> = MutableLiveData()
+    val navigationEvents: LiveData<Event<Destination>> = MutableLiveData()
     val closeEvents = MutableLiveData<Unit>()
     internal val cancellationNotes: LiveData<CancellationNote> = MutableLiveData()
 
@@ -238,10 +239,7 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
 
     fun close() = closeEvents.setValue(Unit)
 
-    internal fun navigate(destination: Destination) = (navigationEvents as MutableLiveData).setValue(object : Consumable<Destination> {
-        override val value = destination
-        override fun consume() = Unit
-    })
+    internal fun navigate(destination: Destination) = (navigationEvents as MutableLiveData).setValue(Event(destination))
 
     internal fun showMessage(text: UiText) = messages.onNext(object : Consumable<UiText> {
         override val value = text
