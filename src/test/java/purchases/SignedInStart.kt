@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +32,7 @@ import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import keystore.AndroidKeyStoreStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +85,16 @@ fun ComposeTestRule.signInOnScreen(backend: PassengerBackendStandIn, screen: Aut
     val code = until { backend.verificationCode(number)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
     onNodeWithText("auth_verification_code").performTextInput(code)
     onNodeWithText("auth_sign_in").performClick()
+}
+
+/** Comments "Smooth ride" on the rating screen, whose stars give "driving" 4, sends it and checks that [backend] keeps both with ride [rideId]. */
+fun ComposeTestRule.sendRatingOfSmoothDriving(backend: PassengerBackendStandIn, rideId: String) {
+    onNode(hasSetTextAction()).performTextInput("Smooth ride")
+    onNodeWithText("rating_submit").performClick()
+    @Suppress("UNCHECKED_CAST")
+    val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
+    assertEquals("Smooth ride", rating["comment"])
+    assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
 }
 
 /** Opens the purchases list in [activity] and the purchase titled [title] on it, whose details name [method]. */

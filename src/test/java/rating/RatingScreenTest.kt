@@ -5,8 +5,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.hasSetTextAction
 import app.destination.Rating
 import app.review.RatingFragment
 import org.junit.Assert.assertEquals
@@ -20,6 +18,7 @@ import purchases.startAt
 import purchases.tint
 import theme.AppColors
 import purchases.until
+import purchases.sendRatingOfSmoothDriving
 
 @RunWith(RobolectricTestRunner::class)
 class RatingScreenTest : StartedAppTest() {
@@ -38,12 +37,7 @@ class RatingScreenTest : StartedAppTest() {
         val fifth = compose.onAllNodesWithContentDescription("rating_title 5/5").fetchSemanticsNodes().first()
         assertTrue(fifth.tint.contrastOn(AppColors(isDark = false).background) >= 3f)
         assertNotEquals(compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().first().tint, fifth.tint)
-        compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
-        compose.onNodeWithText("rating_submit").performClick()
-        @Suppress("UNCHECKED_CAST")
-        val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
-        assertEquals("Smooth ride", rating["comment"])
-        assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
+        compose.sendRatingOfSmoothDriving(backend, rideId)
     }
 
     private companion object {

@@ -8,8 +8,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
@@ -44,6 +42,7 @@ import purchases.StartedAppTest
 import purchases.signInOnScreen
 import purchases.startPastPriming
 import purchases.until
+import purchases.sendRatingOfSmoothDriving
 
 @RunWith(RobolectricTestRunner::class)
 class RideStatusScreenTest : StartedAppTest() {
@@ -203,12 +202,7 @@ class RideStatusScreenTest : StartedAppTest() {
         until { screen() as? RatingFragment }
         until { compose.onAllNodesWithContentDescription("rating_title", substring = true).fetchSemanticsNodes().takeIf { it.size == 10 } }
         compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
-        compose.onNodeWithText("rating_submit").performClick()
-        @Suppress("UNCHECKED_CAST")
-        val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
-        assertEquals("Smooth ride", rating["comment"])
-        assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
+        compose.sendRatingOfSmoothDriving(backend, rideId)
         until { screen() as? RideStatusFragment }
         activity.onBackPressed()
         until { activity.isFinishing.takeIf { it } }
