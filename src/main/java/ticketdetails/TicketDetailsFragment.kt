@@ -14,7 +14,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.api2.ServiceContainer
+import app.bootstrap2.SessionProvider
+import app.bootstrap2.getBootstrapOrNull
 import app.compose.scaffold.createScreenView
+import app.time.TimeComponent
+import app.time.TimeTextFormatter.DateStyle
+import kotlinx.datetime.toJavaInstant
 import kotlinx.coroutines.launch
 import purchases.ui.toDisplayStatus
 import result.Result2
@@ -56,8 +61,12 @@ class TicketDetailsFragment : Fragment() {
                 val result = ServiceContainer.instance.rideService.getRide(ticket.rideId)
                 rows.value = listOf(R.string.ticket_details_number to ticket.rideId) + when (result) {
                     is Result2.Success -> with(result.data.body) {
+                        // The time as the bookings list shows it: day and time in the product's time zone.
+                        val zone = SessionProvider.instance.getSessionManager().getBootstrapOrNull()?.products
+                            ?.find { it.id == productId }?.timezone ?: TimeComponent.get().timeProvider.systemZoneId()
+                        val time = location?.time?.let { TimeComponent.get().timeFormatter.formatInstant(it.toJavaInstant(), zone, DateStyle.DAY_SHORT_TIME) }
                         listOfNotNull(
-                            location?.let { R.string.ticket_details_destination to listOfNotNull(it.locationName, it.time).joinToString(", ") },
+                            location?.let { R.string.ticket_details_destination to listOfNotNull(it.locationName, time).joinToString(", ") },
                             R.string.ticket_details_passengers to passengerSelections.size.toString(),
                             R.string.ticket_details_state to state.name.lowercase(),
                         )

@@ -26,7 +26,7 @@ class TicketDetailsTest : StartedAppTest() {
     fun aPastRideOfTheBookingsListOpensItsTicket() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "time" to null, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "dropped_off", "city", place, place)
+        val rideId = backend.bookings.addRide(PHONE, "dropped_off", "city", place, place + ("time" to "2024-05-04T08:00:00Z"))
         startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         compose.onNodeWithText("bookings_PAST").performClick()
         // The ride's "more" button opens its options.
@@ -35,7 +35,8 @@ class TicketDetailsTest : StartedAppTest() {
         until { ShadowDialog.getLatestDialog()?.window?.decorView?.textView("receipt") }.performClick()
 
         until { runCatching { compose.onNodeWithText("ticket_details_number: $rideId").assertExists() }.getOrNull() }
-        until { runCatching { compose.onNodeWithText("ticket_details_destination: Rathaus").assertExists() }.getOrNull() }
+        // Its drop-off time as the bookings list shows times: in the product's zone (Berlin), not UTC.
+        until { runCatching { compose.onNodeWithText("ticket_details_destination: Rathaus, Sat May 4, 2024 10:00 AM").assertExists() }.getOrNull() }
     }
 
     @Test
