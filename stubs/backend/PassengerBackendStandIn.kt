@@ -249,6 +249,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled",
                     "cancellation_statement_id" to data?.get("cancellation_statement_id"), "cancellation_voucher_id" to data?.get("cancellation_voucher_id"))
             }
+            // ride-status: a door request for the user's ride whose vehicle can't have its door controlled now is refused
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/vehicle/hardware/door_state_change_request")) && rides[path.split('/')[4]]
+                ?.let { (owner, ride) -> owner == phone && (ride["vehicle"] as Map<*, *>?)?.get("door_control_available") != true } == true ->
+                exchange.error(422, "door_control_unavailable", "The vehicle's door can't be controlled now")
             // ApiService:
             route in apiServiceRoutes -> apiServiceRoutes.answer(phone, route, data, exchange.requestURI.query.orEmpty().split('&')
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import result.Result2
@@ -96,22 +97,25 @@ internal class UnlockDoorPresenter(
         when (data) {
             is RideState.Initial -> return
             is RideState.Ready -> {
+                // The unlock shows as in progress while it is asked for.
+                stateFlow.value = data.copy(
+                    unlockDoorRequested = true,
+                )
                 // The request runs in the scope, so bindViews returns before it completes.
                 coroutineScope.launch {
                     val res = unlockDoorAction.unlockDoor(data.rideData.rideId)
-                    // On failure the flag stays false, so the state keeps showing SlideToUnlock
-                    // and the error message goes to the signaler.
+                    // On failure the flag goes back to false, so the state shows SlideToUnlock again (a new
+                    // slider, at its start) and the error message goes to the signaler.
                     when (res) {
-                        is Result2.Failure -> signaler.forward(
-                            MviStore(
-                                status = (res.error as NetworkStatus).message,
-                            ),
-                        )
-                        is Result2.Success -> {
-                            stateFlow.value = data.copy(
-                                unlockDoorRequested = true,
+                        is Result2.Failure -> {
+                            stateFlow.update { (it as? RideState.Ready)?.copy(unlockDoorRequested = false) ?: it }
+                            signaler.forward(
+                                MviStore(
+                                    status = (res.error as NetworkStatus).message,
+                                ),
                             )
                         }
+                        is Result2.Success -> Unit
                     }
                 }
             }

@@ -69,6 +69,25 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         assertEquals(1, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
     }
 
+    /** A door the backend refused to unlock (its control gone meanwhile) says why, and the slider, back at its start, is slid again once it can be. */
+    @Test
+    fun aRefusedUnlockIsSlidAgain() {
+        val rideId = startAtThePickup()
+        val door = "POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request"
+        fun vehicle(doorControl: Boolean) = backend.updateRide(rideId, mapOf("vehicle" to mapOf("license_plate" to "B-AV 1",
+            "autonomous" to true, "supports_open_door_requests" to true, "door_control_available" to doorControl)))
+        until { compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().singleOrNull() }
+        vehicle(doorControl = false)
+        slide()
+        until { compose.onAllNodesWithText("The vehicle's door can't be controlled now").fetchSemanticsNodes().singleOrNull() }
+        assertEquals(1, backend.requests.count { it == door })
+
+        vehicle(doorControl = true)
+        slide()
+        until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
+        assertEquals(2, backend.requests.count { it == door })
+    }
+
     /** Before its door can be controlled, the header's track cannot be slid; its icon and thumb stand out of it. */
     @Test
     fun beforeTheDoorCanBeControlledTheTrackCannotBeSlid() {
