@@ -1,7 +1,10 @@
 package rating
 
 import purchases.StartedAppTest
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -38,6 +41,27 @@ class RatingScreenTest : StartedAppTest() {
         assertTrue(fifth.tint.contrastOn(AppColors(isDark = false).background) >= 3f)
         assertNotEquals(compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().first().tint, fifth.tint)
         compose.sendRatingOfSmoothDriving(backend, rideId)
+    }
+
+    /** A rating the backend refused (the ride not finished there yet) stays on the screen with its comment, which the next try sends. */
+    @Test
+    fun aRefusedRatingKeepsItsCommentForTheNextTry() {
+        val rideId = backend.addRide(PHONE, "driver_accepted")
+        startAt<RatingFragment>(backend, PHONE, Rating(rideId), started)
+        until { compose.onAllNodesWithContentDescription("rating_title", substring = true).fetchSemanticsNodes().takeIf { it.size == 10 } }
+        compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Smooth ride")
+        compose.onNodeWithText("rating_submit").performClick()
+        until { backend.requests.takeIf { "POST /api/passenger/rides/$rideId/ratings" in it } }
+        until { runCatching { compose.onNodeWithText("rating_submit").assertIsEnabled() }.getOrNull() }
+        compose.onNodeWithText("Smooth ride").assertExists()
+
+        backend.moveRide(rideId, "dropped_off")
+        compose.onNodeWithText("rating_submit").performClick()
+        @Suppress("UNCHECKED_CAST")
+        val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
+        assertEquals("Smooth ride", rating["comment"])
+        assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
     }
 
     private companion object {

@@ -96,10 +96,10 @@ class RatingViewModel2(
                         is SubmitResult.Generic -> {
                             eventChannel.emit(CloseScreen(hasValidRatings(ratings)))
                         }
-                        // An interruption does not close the screen. The submitted ratings go back
-                        // into Rating so the user can submit again.
+                        // An interruption does not close the screen. The submitted ratings and comment
+                        // go back into Rating so the user can submit again.
                         SubmitResult.Interrupt -> {
-                            uiState.value = RatingState.Rating(ratings)
+                            uiState.value = RatingState.Rating(ratings, query)
                             return@launch
                         }
                     }
