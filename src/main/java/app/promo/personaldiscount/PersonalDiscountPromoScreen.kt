@@ -102,6 +102,7 @@ class PersonalDiscountPromoViewModel(private val apiService: ApiService, private
             is ApiResult.Failure.HttpError -> state.update {
                 it.copy(error = result.firstErrorCode ?: UiText.fromResource(R.string.personal_discount_promo_refused))
             }
+            is ApiResult.Failure.ConnectivityFailure -> state.update { it.copy(error = UiText.fromResource(R.string.error_connectivity)) }
             is ApiResult.Failure -> state.update { it.copy(error = UiText.fromResource(R.string.personal_discount_promo_refused)) }
         }
     }

@@ -40,6 +40,12 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
         until { backend.requests.count { it == "GET /api/passenger/personal_discounts" }.takeIf { it == 3 } }
         compose.onNodeWithText("Unknown promo code").assertDoesNotExist()
         shows("SPRING")
+
+        // With the backend out of reach, no code was refused: the error says the connection failed.
+        backend.close()
+        compose.onNodeWithText("personal_discount_promo_code").performTextReplacement("AUTUMN")
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        shows("error_connectivity")
     }
 
     @Test
