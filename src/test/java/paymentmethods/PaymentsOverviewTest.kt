@@ -67,6 +67,14 @@ class PaymentsOverviewTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("personal_discount_promo_redeem").assertDoesNotExist() }.getOrNull() }
         assert("POST /api/passenger/redeemed_promo_codes" in backend.requests)
         until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }
+
+        // With the backend out of reach, no code was refused: the error says the connection failed.
+        until { runCatching { compose.onNodeWithText("screenLabelStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenOptionStyle").performClick() }.getOrNull() }
+        backend.close()
+        until { runCatching { compose.onNodeWithText("Service Credits").performTextInput("AUTUMNAUTUMNAUTU") }.getOrNull() }
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        until { runCatching { compose.onNodeWithText("error_connectivity").assertExists() }.getOrNull() }
     }
 
     private fun openOverviewWithACard() {

@@ -47,6 +47,8 @@ class ServiceCreditPromoViewModel(private val apiService: ApiService) : ViewMode
             is ApiResult.Success -> outcomes.emit(Unit)
             is ApiResult.Failure.HttpError -> mutableState.value =
                 ServiceCreditPromoState(error = result.firstErrorCode ?: UiText.fromResource(R.string.personal_discount_promo_refused))
+            is ApiResult.Failure.ConnectivityFailure -> mutableState.value =
+                ServiceCreditPromoState(error = UiText.fromResource(R.string.error_connectivity))
             is ApiResult.Failure -> mutableState.value =
                 ServiceCreditPromoState(error = UiText.fromResource(R.string.personal_discount_promo_refused))
         }
