@@ -101,8 +101,8 @@ class AuthModule {
     ): UserAuthMigration {
         return UserAuthMigration(
             userAuthPreferences.booleanPreference("UserAuth.migrated", false),
-            userAuthPreferences.stringPreference("UserAuth.accessToken"),
-            userAuthPreferences.stringPreference("UserAuth.userId"),
+            commonPreferences.stringPreference("UserAuth.accessToken"),
+            commonPreferences.stringPreference("UserAuth.userId"),
             userAuthPreferences.stringPreference("UserAuth.accessToken"),
             userAuthPreferences.stringPreference("UserAuth.userId")
         )

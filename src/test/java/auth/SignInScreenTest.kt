@@ -65,6 +65,18 @@ class SignInScreenTest : StartedAppTest() {
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.userAuth == null } }
     }
 
+    /** A user signed in by an app that kept the sign-in in its common preferences stays signed in, the sign-in moved to its own store. */
+    @Test
+    fun aSignInKeptInTheCommonPreferencesIsMovedAndTheUserStaysSignedIn() {
+        val token = backend.issueToken(PHONE)
+        backend.user(PHONE)["registered"] = true
+        pointAppAt(backend).edit().putString("UserAuth.accessToken", token).putString("UserAuth.userId", PHONE).commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is AuthFragment } }
+        assertEquals(UserAuth(token, PHONE), UserAuthComponent.instance.userAuthRepository.userAuth)
+        assertEquals(null, pointAppAt(backend).getString("UserAuth.accessToken", null))
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
