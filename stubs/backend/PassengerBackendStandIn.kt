@@ -231,8 +231,9 @@ class PassengerBackendStandIn : AutoCloseable {
                     return exchange.error(422, "invalid_ride_request", "Product, origin and destination are needed")
                 }
                 if ((data["passengers"] as List<*>?).isNullOrEmpty()) return exchange.error(422, "no_passengers", "No passengers")
+                // Searched at once: the ride is offered the solution its inquiry offered, which its booking takes.
                 val ride = data + mapOf("id" to UUID.randomUUID().toString(), "state" to "searching",
-                    "cancellation_reason" to null, "offered_solutions" to emptyList<String>(), "booked_solution" to null,
+                    "cancellation_reason" to null, "offered_solutions" to listOf(UUID.randomUUID().toString()), "booked_solution" to null,
                     "fare" to fareOf(data["origin"] as Map<*, *>, data["destination"] as Map<*, *>, data["passengers"] as List<*>),
                     "is_scheduled" to ((data["origin"] as Map<*, *>)["time"] != null || (data["destination"] as Map<*, *>)["time"] != null)) +
                     listOf("vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",

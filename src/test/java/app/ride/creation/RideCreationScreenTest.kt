@@ -210,6 +210,12 @@ class RideCreationScreenTest : StartedAppTest() {
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments
             .singleOrNull { it is app.res.RideStatusFragment } }
         until { count("ride_status_requested").takeIf { it == 1 } }
+
+        // Started again right after, the app opens the booked ride's status.
+        started.removeLast().pause().stop().destroy()
+        startPastPriming<androidx.fragment.app.Fragment>(backend, PHONE, started)
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments.singleOrNull { it is app.res.RideStatusFragment } }
+        until { count("ride_status_requested").takeIf { it == 1 } }
     }
 
     /** An inquiry that fails (the backend out of reach) says so, back on the time step. */
