@@ -348,9 +348,9 @@ class RideCreationFragment : Fragment(),
 
     // The start data is handed to the view model once and then dropped.
     private fun createViewModel(): RideCreationViewModel {
-        // Runs once per fragment instance through lazy. If startData was never set on this
-        // instance, it throws even when the provider already holds a view model.
-        val data = startData ?: error("start data has been cleared")
+        // Runs once per fragment instance through lazy. An instance made again with its activity (theme or language
+        // switched, the process restored) has none: the provider's view model is kept, else ride creation starts anew.
+        val data = startData ?: StartData()
         startData = null
         // The provider returns an existing view model for this owner if there is one. The start
         // data holder is used only when a new one is created.

@@ -86,6 +86,10 @@ class RideCreationScreenTest : StartedAppTest() {
         started.last().configurationChange(android.content.res.Configuration(ApplicationProvider.getApplicationContext<Context>().resources.configuration)
             .apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE; screenWidthDp = 800; screenHeightDp = 400 })
         until { count("departure_label").takeIf { it == 1 } }
+        // Switched to the light theme, the activity is made again with its screen, which keeps its step.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+notnight")
+        started.last().configurationChange(android.content.res.Configuration(ApplicationProvider.getApplicationContext<Context>().resources.configuration)).visible()
+        until { count("departure_label").takeIf { it == 1 } }
     }
 
     @Test
