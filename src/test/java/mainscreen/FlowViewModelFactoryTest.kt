@@ -1,6 +1,9 @@
 package mainscreen
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.injection2.MainViewModel
@@ -76,6 +79,12 @@ class FlowViewModelFactoryTest {
         model.dismissNotification(notice)
 
         assertEquals(Unit, model.dateSettings.value)
+        // The main activity shows the warning once: made again (theme switched), it observes anew and gets none.
+        val warnings = mutableListOf<Unit>()
+        repeat(2) { model.dateSettings.observe(object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }) { warnings += it } }
+        assertEquals(listOf(Unit), warnings)
         assertEquals(notice, model.noTrips.value)
         assertEquals(listOf(notice), dismissed)
     }

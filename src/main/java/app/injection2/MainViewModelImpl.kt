@@ -1,7 +1,9 @@
 package app.injection2
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.notifications.NotificationsStore
 import app.time.OffsetWarningSource
 import events.DispatchingActivityModel
@@ -22,7 +24,18 @@ class MainViewModelImpl(
 
     private val subscriptions = CompositeDisposable()
     private val notification = MutableLiveData<IncidentModel>()
-    private val clockWarning = MutableLiveData<Unit>()
+    /** A warning reaches one observer once: the activity made again (theme or language switched) does not show it anew. */
+    private val clockWarning = object : MutableLiveData<Unit>() {
+        private var pending = false
+
+        override fun setValue(value: Unit?) {
+            pending = true
+            super.setValue(value)
+        }
+
+        override fun observe(owner: LifecycleOwner, observer: Observer<in Unit>) =
+            super.observe(owner) { if (pending) { pending = false; observer.onChanged(it) } }
+    }
 
     override val noTrips: LiveData<IncidentModel> = notification
     override val dateSettings: LiveData<Unit> = clockWarning
