@@ -53,6 +53,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
 
+    /** The support hotline the client info gives; none unless a test sets it. */
+    @Volatile var supportPhone: String? = null
+
     /** The venues (API maps) of the provider's products; tests add them. */
     val venues: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -186,7 +189,7 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/client" -> exchange.reply(200, mapOf(
                 "distribution_url" to "${baseUrl}app", "terms_of_service_url" to "${baseUrl}terms",
                 "privacy_policy_url" to "${baseUrl}privacy", "imprint_url" to "${baseUrl}imprint",
-                "support_email" to supportEmail,
+                "support_email" to supportEmail, "support_phone_number" to supportPhone,
             ))
             phone == null -> exchange.error(401, "unauthorized", "Not authenticated")
             route == "GET /api/passenger/user" -> exchange.reply(200, users.getValue(phone))

@@ -178,8 +178,9 @@ internal class SupportFragment : DetailsFragment(), BackHandler {
 
     private fun dialPhone(phone: String) {
         val intent = Intent(Intent.ACTION_DIAL)
-        // ACTION_DIAL only fills in the dialer. No call is placed without the user.
-        intent.data = "tel:$phone".toUri()
+        // ACTION_DIAL only fills in the dialer. No call is placed without the user. As for the SMS, a '#' stays part of
+        // the number.
+        intent.data = Uri.fromParts("tel", phone, null)
         startActivity(intent)
     }
 

@@ -39,4 +39,17 @@ class SupportScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is SupportFragment } }
         assertFalse(activity.isFinishing)
     }
+
+    /** The hotline fills in the dialer with the client's number whole, its '#' (an extension) too. */
+    @Test
+    fun theHotlineDialsTheClientsNumber() {
+        backend.supportPhone = "+49 30 1234#5"
+        val fragment = startAt<SupportFragment>(backend, "+491701234567", BottomSheetContent, started)
+        val actions = fragment.requireView().findViewById<LinearLayout>(R.id.supportActions)!!
+        until { (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.find { it.text == "support_hotline" } }.performClick()
+        val dial = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel", dial.data!!.scheme)
+        assertEquals("+49 30 1234#5", dial.data!!.schemeSpecificPart)
+    }
 }
