@@ -2,11 +2,15 @@ package usertickets
 
 import purchases.StartedAppTest
 import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.UserTickets
+import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -81,6 +85,34 @@ class UserTicketsTest : StartedAppTest() {
         until { backend.requests.count { it == "GET /api/passenger/ticketing/vouchers/$id" }.takeIf { it >= 3 } }
         assertEquals(4, backend.requests.count { it == "GET /api/passenger/ticketing/vouchers" })
     }
+
+    @Test
+    fun aWebTicketShowsItsPageAndAnotherOneOpenedAfterItShowsItsOwn() {
+        backend.ticketing.addVoucher(PHONE, "Day pass", url = "https://tickets.example/day")
+        backend.ticketing.addVoucher(PHONE, "Week pass", url = "https://tickets.example/week")
+        val screen = startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        val activity = started.single().get() as MainActivity
+        val window = activity.window.decorView
+
+        shows("Day pass")
+        compose.onNodeWithText("Day pass").performClick()
+        until { shownPage(window)?.takeIf { it == "https://tickets.example/day" } }
+        // Back closes the ticket, on the tickets screen; the next ticket opened shows its own page.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { compose.runOnIdle { webViews(window) }.isEmpty().takeIf { it } }
+        assertEquals(screen, activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer))
+        compose.onNodeWithText("Week pass").performClick()
+        until { shownPage(window)?.takeIf { it == "https://tickets.example/week" } }
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The page of the one web view shown in [window], if one is, once the screen has drawn its latest state. */
+    private fun shownPage(window: View) = compose.runOnIdle { webViews(window) }.singleOrNull()?.takeIf { it.isShown }?.let { shadowOf(it).lastLoadedUrl }
 
     private fun renewWithTheFirstPaymentMethod() {
         val shown = ShadowDialog.getShownDialogs().size

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.compose.scaffold.createScaffoldView
 import app.destination.TicketDetail
+import app.fragment.BackPressHandler
 import app.navigation.navigator
 import ticketdetails.MobileTicket
 import kotlinx.coroutines.launch
@@ -26,8 +27,13 @@ import usertickets.UserTicketsViewModelFactory
 fun userTickets(): Fragment = UserTicketsFragment()
 
 /** The user's ticketing vouchers, active and past: a voucher is shown, renewed or cancelled from here. */
-class UserTicketsFragment : Fragment() {
+class UserTicketsFragment : Fragment(), BackPressHandler {
     private val viewModel: BaseMyTicketsViewModel by viewModels { UserTicketsViewModelFactory }
+
+    // Back closes an open web ticket; with none open, the app goes back as from any screen.
+    override fun onBackPressed(): Boolean =
+        ((viewModel.state().value as? UserTicketsState.ReadyUserTickets)?.selectedWebTicketUrl != null)
+            .also { if (it) viewModel.onBackPressed() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         createScaffoldView(
