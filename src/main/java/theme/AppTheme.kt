@@ -64,13 +64,13 @@ class AppColors(val isDark: Boolean) {
     val dialogBackground = surface
     val iconTint = onSurfaceVariant
     val activeTint = primary
-    val inactiveTint = pick(0xFF757575, 0xFF9E9E9E)
+    val inactiveTint = onDisabled
     val itemIconSelected = primary
     val badge = onPrimary
     val badgeBackground = accent
     val helpServiceAccent = pick(0xFF1565C0, 0xFF90CAF9)
     val helpServiceText = onPrimary
-    val notArrivedForeground = pick(0xFF757575, 0xFF757575)
+    val notArrivedForeground = Color(0xFF757575)
     val notArrivedContent = onSurfaceVariant
     val slideTrackBackground = pick(0xFFE0E0E0, 0xFF212121)
     val slideTrackForeground = primary
