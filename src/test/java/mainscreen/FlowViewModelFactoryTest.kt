@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.time.Instant
 import livedata.Event
+import livedata.observeEvent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,12 +79,12 @@ class FlowViewModelFactoryTest {
         shadowOf(Looper.getMainLooper()).idle()
         model.dismissNotification(notice)
 
-        assertEquals(Unit, model.dateSettings.value)
+        assertEquals(Unit, model.dateSettings.value?.value)
         // The main activity shows the warning once: made again (theme switched), it observes anew and gets none.
         val warnings = mutableListOf<Unit>()
-        repeat(2) { model.dateSettings.observe(object : LifecycleOwner {
+        repeat(2) { observeEvent(object : LifecycleOwner {
             override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-        }) { warnings += it } }
+        }, model.dateSettings) { warnings += it } }
         assertEquals(listOf(Unit), warnings)
         assertEquals(notice, model.noTrips.value)
         assertEquals(listOf(notice), dismissed)

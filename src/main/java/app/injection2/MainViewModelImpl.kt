@@ -1,14 +1,13 @@
 package app.injection2
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import app.notifications.NotificationsStore
 import app.time.OffsetWarningSource
 import events.DispatchingActivityModel
 import incident.IncidentModel
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import livedata.Event
 import session.SessionModel
 
 /**
@@ -24,26 +23,16 @@ class MainViewModelImpl(
 
     private val subscriptions = CompositeDisposable()
     private val notification = MutableLiveData<IncidentModel>()
-    /** A warning reaches one observer once: the activity made again (theme or language switched) does not show it anew. */
-    private val clockWarning = object : MutableLiveData<Unit>() {
-        private var pending = false
-
-        override fun setValue(value: Unit?) {
-            pending = true
-            super.setValue(value)
-        }
-
-        override fun observe(owner: LifecycleOwner, observer: Observer<in Unit>) =
-            super.observe(owner) { if (pending) { pending = false; observer.onChanged(it) } }
-    }
+    /** A warning is handled once: the activity made again (theme or language switched) does not show it anew. */
+    private val clockWarning = MutableLiveData<Event<Unit>>()
 
     override val noTrips: LiveData<IncidentModel> = notification
-    override val dateSettings: LiveData<Unit> = clockWarning
+    override val dateSettings: LiveData<Event<Unit>> = clockWarning
 
     init {
         // Both streams may emit off the main thread.
         subscriptions.add(notificationsStore.getStates().subscribe { notification.postValue(it) })
-        subscriptions.add(offsetWarnings.warnings.subscribe { clockWarning.postValue(Unit) })
+        subscriptions.add(offsetWarnings.warnings.subscribe { clockWarning.postValue(Event(Unit)) })
     }
 
     override fun refresh() {

@@ -327,7 +327,7 @@ class MainActivity :
                 }
             }
         }
-        observe(this, flowViewModel.dateSettings) {
+        observeEvent(this, flowViewModel.dateSettings) {
             MaterialAlertDialogBuilder(this)
                 .setTitle(DialogsR.string.dialog_wrong_date_title)
                 .setMessage(DialogsR.string.dialog_wrong_date_body)
