@@ -117,6 +117,8 @@ class HomeViewModel(private val activity: FragmentActivity) {
             }
         })
         navigation.attachProcessor(FragmentSlot(activity, R.id.mainFragmentContainer, DestinationFragmentFactory()))
+        // The link the app was started with (one from the recents list, or followed already, the processor leaves).
+        if (!restored) navigation.onNewIntent(activity.intent)
     }
 
     fun getNavigator(): Navigator = navigator

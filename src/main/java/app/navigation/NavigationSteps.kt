@@ -19,10 +19,15 @@ import de.halfbit.knot3.Effect
 private fun NavigationState.dispatch(command: Slot.Command): Effect<NavigationState, NavigationEffect> =
     Effect.WithAction(this, NavigationEffect.Dispatch(command))
 
-/** Leaves Idle: [destination] becomes the only stack; a pending link waits for the next start. */
+/** Leaves Idle: [destination] becomes the first stack; a pending link opens over it, or waits for the next start while a start step outranks it. */
 internal fun startNavigation(destination: Destination, pendingDestination: Destination?) =
-    NavigationState.Active(listOf(Stack(destination)), pendingDestination)
-        .dispatch(Slot.Command.Open(destination, clear = true))
+    if (pendingDestination == null || priorityOf(destination) > priorityOf(pendingDestination)) {
+        NavigationState.Active(listOf(Stack(destination)), pendingDestination)
+            .dispatch(Slot.Command.Open(destination, clear = true))
+    } else {
+        NavigationState.Active(listOf(Stack(destination), Stack(pendingDestination)))
+            .dispatch(Slot.Command.Open(destination, clear = true)) + openAction(pendingDestination)
+    }
 
 /** Replaces every stack with [destination]. */
 internal fun navigateTo(state: NavigationState.Active, destination: Destination) =

@@ -158,6 +158,28 @@ class RideCreationScreenTest : StartedAppTest() {
     }
 
     @Test
+    fun aLinkThatStartsTheAppOpensRideCreationOnItsRoute() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/create_ride?product_id=Nordstadt&origin_lat=52.01" +
+            "&origin_lng=9.01&destination_lat=52.09&destination_lng=9.09"))
+        // Signed out, the start's sign-in comes first: the link does not open over it.
+        purchases.pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        val signedOut = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, Intent(link)).also { started += it }.setup().get()
+        until { signedOut.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }
+        settle()
+        assertEquals(auth.AuthFragment::class.java, signedOut.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.javaClass)
+        started.removeLast().pause().stop().destroy()
+        // Signed in, the app opens on the link's product and route; back leaves it for the start's ride creation.
+        purchases.signIn(backend, PHONE)
+        backend.user(PHONE)["registered"] = true
+        shadowOf(ApplicationProvider.getApplicationContext<Context>() as android.app.Application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = org.robolectric.Robolectric.buildActivity(MainActivity::class.java, link).also { started += it }.setup().get()
+        until { count("departure_label").takeIf { it == 1 } }
+        assertEquals(2, count("Nordstadt"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("product_selection_placeholder").takeIf { it == 1 } }
+    }
+
+    @Test
     fun aLinksTimeTheProductCannotTakeOpensTheTimeStep() {
         // A scheme link keeps its past time; the product (booked now only) can't take it: the time step opens, no offers.
         val past = ConfirmationState.Confirmed(BookingTime.Fixed(Instant.now().minusSeconds(600), LocationKind.Departure))
