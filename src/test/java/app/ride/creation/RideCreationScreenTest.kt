@@ -139,6 +139,9 @@ class RideCreationScreenTest : StartedAppTest() {
         // The manifest hands the link to the main screen, which follows it.
         val resolved = ApplicationProvider.getApplicationContext<Context>().packageManager.resolveActivity(intent, 0)
         assertEquals(MainActivity::class.java.name, resolved?.activityInfo?.name)
+        // The app follows https links only: an http one stays the browser's.
+        val http = Intent(Intent.ACTION_VIEW, link.buildUpon().scheme("http").build())
+        assertEquals(null, ApplicationProvider.getApplicationContext<Context>().packageManager.resolveActivity(http, 0))
         startPastPriming<RideCreationFragment>(backend, PHONE, started)
         val activity = started.single().newIntent(intent).get() as FragmentActivity
         until { count("departure_label").takeIf { it == 1 } }
