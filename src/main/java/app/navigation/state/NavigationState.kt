@@ -33,9 +33,8 @@ sealed class NavigationState : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         when (this) {
             is Idle -> {
+                // Not its start (timer and checks): they end with the process, so a restored one starts them again.
                 dest.writeInt(0)
-                dest.writeInt(if (isStarted) 1 else 0)
-                dest.writeInt(if (isTimedOut) 1 else 0)
                 dest.writeInt(if (isPaused) 1 else 0)
                 dest.writeParcelable(destination, flags)
                 dest.writeParcelable(pendingDestination, flags)
@@ -60,8 +59,6 @@ sealed class NavigationState : Parcelable {
                 val loader = Destination::class.java.classLoader
                 return if (parcel.readInt() == 0) {
                     Idle(
-                        isStarted = parcel.readInt() != 0,
-                        isTimedOut = parcel.readInt() != 0,
                         isPaused = parcel.readInt() != 0,
                         destination = parcel.readParcelable(loader),
                         pendingDestination = parcel.readParcelable(loader),
