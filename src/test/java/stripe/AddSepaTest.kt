@@ -61,7 +61,9 @@ class AddSepaTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("screenRatingStyle").performClick() }.getOrNull() }
         until { runCatching { compose.onNode(hasSetTextAction() and hasText("add_sepa_name")).performTextInput("Erika Mustermann") }.getOrNull() }
         compose.onNode(hasSetTextAction() and hasText("add_sepa_email")).performTextInput("erika@example.com")
-        compose.onNode(hasSetTextAction() and hasText("add_sepa_iban")).performTextInput(iban)
+        // typed key by key, as on a keyboard: the field groups it by four as typed, each key where it was typed
+        iban.forEach { compose.onNode(hasSetTextAction() and hasText("add_sepa_iban")).performTextInput(it.toString()) }
+        compose.onNode(hasSetTextAction() and hasText(iban.uppercase().chunked(4).joinToString(" "))).assertExists()
         compose.onNodeWithText("add_sepa_submit").performClick()
     }
 

@@ -15,10 +15,14 @@ import androidx.compose.material3.TextField
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -49,7 +53,8 @@ class AddSepaFragment : Fragment() {
                 Column(Modifier.padding(padding)) {
                     TextField(ready.name, { viewModel.uiState.value = ready.copy(name = it) }, label = { Text(stringResource(R.string.add_sepa_name)) })
                     TextField(ready.email, { viewModel.uiState.value = ready.copy(email = it) }, label = { Text(stringResource(R.string.add_sepa_email)) })
-                    TextField(ready.iban, { viewModel.uiState.value = ready.copy(iban = IbanFormatter().formatIban(it)) },
+                    var iban by remember { mutableStateOf(TextFieldValue(ready.iban, TextRange(ready.iban.length))) }
+                    TextField(iban, { iban = it.grouped(); viewModel.uiState.value = ready.copy(iban = iban.text) },
                         label = { Text(stringResource(R.string.add_sepa_iban)) })
                     Button({ viewModel.submit(requireActivity(), ready) }) { Text(stringResource(R.string.add_sepa_submit)) }
                 }
@@ -60,4 +65,15 @@ class AddSepaFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch { viewModel.added.collect { navigator().navigateBack() } }
     }
+}
+
+/** The typed IBAN grouped by [IbanFormatter], the cursor after the same letters and digits as before (past the spaces grouping adds). */
+private fun TextFieldValue.grouped(): TextFieldValue {
+    val grouped = IbanFormatter().formatIban(text)
+    if (grouped == text) return this
+    val typedBefore = text.take(selection.end).count(Char::isLetterOrDigit)
+    var cursor = 0
+    var seen = 0
+    while (seen < typedBefore) if (grouped[cursor++].isLetterOrDigit()) seen++
+    return TextFieldValue(grouped, TextRange(cursor))
 }
