@@ -187,12 +187,15 @@ private fun CustomTippingTextField(
 
     // Typed text is never written into the local field state. The field changes only when the
     // state sends back a new customTipValue through the effect. Only digits are passed on, so
-    // "1a2" is sent as "12".
+    // "1a2" is sent as "12". A deletion at the end that takes no digit (the sign after the
+    // amount, as in "0,50 €") takes the last digit, as it does where the sign comes first.
     labeledOutlinedTextField(
         value = value,
         label = tag,
         onValueChange = {
-            onAction(TippingDialogAction.CustomTipValueChanged(it.text.filter { it.isDigit() }))
+            val digits = it.text.filter { it.isDigit() }
+            val signDeleted = value.text.startsWith(it.text) && it.text != value.text && digits == value.text.filter { it.isDigit() }
+            onAction(TippingDialogAction.CustomTipValueChanged(if (signDeleted) digits.dropLast(1) else digits))
         },
         modifier = Modifier
             .fillMaxWidth()

@@ -4,10 +4,15 @@ import purchases.StartedAppTest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
 import app.destination.Tipping
@@ -19,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import payment.Money
 import pricing.TipPriceState
 import product.SelectedProduct
@@ -32,20 +38,7 @@ import purchases.openPurchasePaidWith
 class TippingDialogTest : StartedAppTest() {
     @Test
     fun aDeclinedTipShowsTheErrorAndATipThePaymentLetsThroughIsKeptWithTheRide() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        backend.products.products[0] = backend.products.products[0] +
-            ("tipping" to mapOf("currency" to "EUR", "min_amount" to 100, "max_amount" to 2000, "suggestions" to listOf(100, 200, 500)))
-        backend.providerSettings += mapOf("tip_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
-        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        val rideId = backend.addRide(PHONE, "dropped_off")
-        // The product the passenger rides with, as picking it in ride creation keeps it (before the dialog reads it).
-        pointAppAt(backend)
-        signIn(backend, PHONE)
-        SelectedProduct.save(runBlocking {
-            (SessionProvider.instance.getSessionManager().fetchBootstrap() as SessionManager.BootstrapResult.Success).bootstrap.products.first()
-        })
-        startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
-
+        val rideId = openTipping()
         until { runCatching { compose.onNodeWithText("€2.00").assertExists() }.getOrNull() }
         // the custom tip's line names the product's least tip
         compose.onNodeWithText("stringDoor €1.00").assertExists()
@@ -65,6 +58,39 @@ class TippingDialogTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is TippingDialog } }
         compose.openPurchasePaidWith(activity, "Tip", "Visa 4242")
         compose.onAllNodesWithText("€2.00").onFirst().assertExists()
+    }
+
+    /** In German the sign comes after the amount ("2,50 €"): the delete key at the end of a custom tip takes its last digit. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun aCustomTipTypedInGermanIsCorrectedByDeletingAtItsEnd() {
+        openTipping()
+        val field = compose.onNode(hasSetTextAction())
+        // typed as cents, the amount shown as typed so far (the sign after a no-break space)
+        for ((key, shown) in listOf("2" to "0,02\u00a0€", "5" to "0,25\u00a0€", "0" to "2,50\u00a0€")) {
+            until { runCatching { field.performTextInput(key) }.getOrNull() }
+            until { runCatching { field.assert(hasText(shown)) }.getOrNull() }
+        }
+        field.performTextReplacement("2,50\u00a0")
+        until { runCatching { field.assert(hasText("0,25\u00a0€")) }.getOrNull() }
+    }
+
+    /** Opens the tipping dialog for a dropped-off ride of a product with tips from 1.00 to 20.00 (suggested 1, 2 and 5), the user's card stored; returns the ride's id. */
+    private fun openTipping(): String {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.products.products[0] = backend.products.products[0] +
+            ("tipping" to mapOf("currency" to "EUR", "min_amount" to 100, "max_amount" to 2000, "suggestions" to listOf(100, 200, 500)))
+        backend.providerSettings += mapOf("tip_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        val rideId = backend.addRide(PHONE, "dropped_off")
+        // The product the passenger rides with, as picking it in ride creation keeps it (before the dialog reads it).
+        pointAppAt(backend)
+        signIn(backend, PHONE)
+        SelectedProduct.save(runBlocking {
+            (SessionProvider.instance.getSessionManager().fetchBootstrap() as SessionManager.BootstrapResult.Success).bootstrap.products.first()
+        })
+        startAt<TippingDialog>(backend, PHONE, Tipping(rideId), started)
+        return rideId
     }
 
     @Test
