@@ -14,7 +14,7 @@ import java.util.UUID
 class PassengerBackendStandIn : AutoCloseable {
     private val json = Moshi.Builder().build()
         .adapter<Map<String, Any?>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private var server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     /** Access token -> key of the user it was issued to (the number the user first signed in with, see [keyOf]). */
     private val tokens = mutableMapOf<String, String>()
@@ -73,11 +73,21 @@ class PassengerBackendStandIn : AutoCloseable {
     val baseUrl: String get() = "http://${server.address.address.hostAddress}:${server.address.port}/"
 
     init {
+        serve()
+    }
+
+    private fun serve() {
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
         server.start()
     }
 
     override fun close() = server.stop(0)
+
+    /** Answers again at the same address after [close] (the backend back within reach), with what it kept. */
+    fun reopen() {
+        server = HttpServer.create(server.address, 0)
+        serve()
+    }
 
     /** Signs [phoneNumber] in as request_tokens does after its verification; returns the access token. */
     fun issueToken(phoneNumber: String): String = UUID.randomUUID().toString().also {

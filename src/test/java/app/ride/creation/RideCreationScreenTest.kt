@@ -259,6 +259,26 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(1, count("time_selection_title"))
     }
 
+    /** An offer picked while the backend is out of reach makes no ride and says so, back on the offers; picked again once it answers, the ride is made. */
+    @Test
+    fun anOfferPickedWhileTheBackendIsOutOfReachShowsTheConnectionFailure() {
+        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        backend.close()
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("error_connectivity").takeIf { it == 1 } }
+        assertEquals(0, count("error_unknown"))
+        backend.reopen()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
