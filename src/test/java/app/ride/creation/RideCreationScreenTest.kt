@@ -279,6 +279,21 @@ class RideCreationScreenTest : StartedAppTest() {
         until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
     }
 
+    /** An offer whose ride the backend refuses (its product has no passenger types: no passengers) shows the backend's message only, in the contact support dialog. */
+    @Test
+    fun anOfferWhoseRideTheBackendRefusesShowsOnlyItsMessage() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        val dialog = until { org.robolectric.shadows.ShadowDialog.getLatestDialog() }
+        assertEquals("No passengers", dialog.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        assertEquals(0, count("error_unknown"))
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",

@@ -279,7 +279,8 @@ class RideBookingModel(
                     bookingState.onNext(BookingContentState.Ready)
                 }
                 else -> {
-                    actions.showMessage((result as? InquiryHandler.InquiryResult.InquiryFailure.Default)?.error ?: UiText.fromResource(
+                    // A refusal an error handler claimed (NoMessage) is told by that handler (the contact support dialog).
+                    if (result != InquiryHandler.InquiryResult.InquiryFailure.NoMessage) actions.showMessage((result as? InquiryHandler.InquiryResult.InquiryFailure.Default)?.error ?: UiText.fromResource(
                         if (result == InquiryHandler.InquiryResult.InquiryFailure.Connectivity) R.string.error_connectivity else R.string.error_unknown))
                     step.value = Step.OFFERS
                 }
