@@ -76,8 +76,14 @@ class PassengerBackendStandIn : AutoCloseable {
         serve()
     }
 
+    /** Requests ("METHOD path") a test holds: the next such request is answered once its latch is counted down, others meanwhile. */
+    val held = java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
+
     private fun serve() {
-        server.createContext("/") { exchange -> exchange.use { handle(it) } }
+        server.createContext("/") { exchange ->
+            val latch = held.remove("${exchange.requestMethod} ${exchange.requestURI.path.trimEnd('/')}")
+            if (latch == null) exchange.use { handle(it) } else Thread { latch.await(); exchange.use { handle(it) } }.start()
+        }
         server.start()
     }
 

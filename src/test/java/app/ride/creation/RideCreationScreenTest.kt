@@ -294,6 +294,44 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(0, count("error_unknown"))
     }
 
+    /** Offers asked for on one route, then another product and route confirmed while they load: the late answer of the first does not replace the second's offers. */
+    @Test
+    fun theLateOffersOfALeftRouteDoNotReplaceTheOffersOfTheNewOne() {
+        backend.products.add("Oststadt", listOf(listOf(13.3, 52.45), listOf(13.5, 52.45), listOf(13.5, 52.6), listOf(13.3, 52.6), listOf(13.3, 52.45)))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        val first = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides/inquiries"] = first
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        // While the museum-to-station offers load, Oststadt is confirmed and the museum to the city hall picked.
+        compose.mainClock.advanceTimeBy(2000)
+        compose.onNodeWithText("Oststadt").performClick()
+        until { count("product_selection_confirm").takeIf { it == 1 } }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        compose.onNodeWithText("dialogConfirm").performClick()
+        // The steps keep the places picked before: the pickup is kept, the destination searched anew.
+        until { count("departure_label").takeIf { it == 1 } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("arrival_label").takeIf { it == 1 } }
+        compose.onNodeWithText("Central Station").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput("hall")
+        until { count("City Hall").takeIf { it == 1 } }
+        compose.onNodeWithText("City Hall").performClick()
+        until { (count("arrival_label") + count("City Hall")).takeIf { it == 2 } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        val fares = until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().takeIf { it.isNotEmpty() } }
+            .map { it.config[SemanticsProperties.Text].joinToString() }
+        first.countDown()
+        until { backend.requests.count { it == "POST /api/passenger/rides/inquiries" }.takeIf { it == 2 } }
+        settle()
+        assertEquals(fares, compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() })
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",

@@ -65,6 +65,7 @@ import com.dormeria.passenger.R
 import io.reactivex.rxjava3.core.Observable
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
@@ -321,6 +322,9 @@ class RideBookingModel(
         }
     }
 
+    /** The running inquiry; a new one cancels it, so a late answer for a route or time left does not replace the offers. */
+    private var inquiry: Job? = null
+
     /** Asks for the offers at [time]; a refusal or failure shows its message and goes back to the time. */
     private fun inquire(time: BookingTime) {
         val route = route
@@ -330,7 +334,8 @@ class RideBookingModel(
         } ?: UiText.fromResource(R.string.time_selection_now)
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
-        scope.launch {
+        inquiry?.cancel()
+        inquiry = scope.launch {
             val result = inquiries.validate(route.product, BookingStage.DestinationStage(time, route.origin, route.destination))
             val answer = (result as? Result2.Success)?.data
             if (answer is ValidationResult.Valid) {
