@@ -28,6 +28,8 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         backend.providerSettings["stripe_payment_method_types"] = listOf("card")
         backend.personalDiscountTypes += mapOf("id" to "month-pass", "code" to "MONTH", "description" to "Half price for a month",
             "price" to mapOf("amount" to 1990, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
+        backend.personalDiscountTypes += mapOf("id" to "week-pass", "code" to "WEEK", "description" to "Free rides for a week",
+            "price" to mapOf("amount" to 500, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         val activity = startAt<PaymentsFragment>(backend, PHONE, MviStore, started).requireActivity() as MainActivity
 
@@ -42,6 +44,20 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         assertNull(backend.personalDiscounts[PHONE])
 
         compose.onNodeWithText("snackbar_action_label").performClick()
+
+        // Another discount picked while the purchase of the first is still answered: the answer leaves it picked.
+        val purchase = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/personal_discounts"] = purchase
+        compose.onNodeWithText("dropin_action").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithText("WEEK").performClick()
+        until { runCatching { compose.onNodeWithText("personal_discount_selected_description WEEK Free rides for a week").assertExists() }.getOrNull() }
+        purchase.countDown()
+        until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
+        compose.onNodeWithText("personal_discount_selected_description WEEK Free rides for a week").assertExists()
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        compose.onNodeWithText("MONTH").performClick()
+
         backend.acceptPayments = true
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])

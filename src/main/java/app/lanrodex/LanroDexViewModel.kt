@@ -96,9 +96,9 @@ class LanroDexViewModel(
             )
             val result = call.await()
             // Cleared on every outcome, so the purchasing flag never stays set after the call
-            // returns.
+            // returns; a discount or date picked meanwhile stays.
             _uiState.value =
-                currentState.copy(isPurchasing = false)
+                _uiState.getLoadedStateOrThrowError().copy(isPurchasing = false)
             when (result) {
                 is CallResult.Success -> _retryTrigger.emit(Orientation)
                 CallResult.ConnectivityError ->
