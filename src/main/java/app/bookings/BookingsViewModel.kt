@@ -211,11 +211,11 @@ internal class BookingsViewModel(
     }
 
     fun clearBookedRides() {
-        // The clear for the active tab's filter runs before the reload that syncFilterWithStatus
-        // starts.
+        // The clear for the active tab's filter runs before the reload, which starts even while a
+        // page of the tab still loads (that page, asked for before the clear, is dropped).
         val filter = bookingsState.value.activeTab.toTabStatus()
         clearBookedRidesAction.applyFilter(filter)
-        syncFilterWithStatus()
+        viewModelScope.launch { updateBookingFilter(filter = filter) }
     }
 
     fun syncFilterWithStatus() {

@@ -38,7 +38,8 @@ class RideBookingRepository : BookedRidesRepository {
 
           is RideBookingSource.LoadResult.Success -> {
             // The new page is appended to what is already held, not merged. Only a reset clears
-            // earlier pages.
+            // earlier pages; a page asked for before a reset is dropped.
+            if (result.page != activeBookings.value.page + 1) return Result2.Success(Unit)
             activeBookings.value = BookingsState(
               page = result.page,
               isLastPage = result.isLastPage,
@@ -60,6 +61,7 @@ class RideBookingRepository : BookedRidesRepository {
           } ?: NetworkStatus.FACTORY.genericFailure()
 
           is RideBookingSource.LoadResult.Success -> {
+            if (result.page != finishedBookings.value.page + 1) return Result2.Success(Unit)
             finishedBookings.value = BookingsState(
               page = result.page,
               isLastPage = result.isLastPage,

@@ -93,6 +93,31 @@ class BookingsScreenTest : StartedAppTest() {
         until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
     }
 
+    /** The past list left for a ride's details while its next page still loads, and come back to, lists its rides from the first page on. */
+    @Test
+    fun thePastListLeftWhileItsNextPageLoadsListsAllItsRidesBackOnIt() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.pageSize = 1
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
+        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
+        val nextPage = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/rides"] = nextPage
+        compose.onNodeWithText("bookings_PAST").performClick()
+        val first = until { listOf("Rathaus", "Hafen").find { compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() } }
+        // The list's end asks for its next page, which the backend holds.
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText(first, substring = true))).performClick()
+        val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
+        ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        until { bookings.takeIf { !it.isResumed } }
+        bookings.requireActivity().onBackPressedDispatcher.onBackPressed()
+        until { bookings.takeIf { it.isResumed } }
+        nextPage.countDown()
+        until { listOf("Rathaus", "Hafen").all { compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() }.takeIf { it } }
+    }
+
     /** Opens from the more [sheet] the details of the ride [id], cancels it there, and waits back on the [bookings] list until [place] is gone. */
     private fun cancelFromDetails(sheet: ViewGroup, id: String, bookings: BookingsFragment, place: String) {
         ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
