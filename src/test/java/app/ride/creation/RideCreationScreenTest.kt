@@ -332,6 +332,27 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(fares, compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() })
     }
 
+    /** Offers cancelled while they load: their late refusal is not told, the time step picked since stays. */
+    @Test
+    fun offersCancelledWhileTheyLoadTellNoLateRefusal() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        val held = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides/inquiries"] = held
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithText("cancelText").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        // The product gone meanwhile, the held inquiry is refused.
+        backend.products.products[0] += "id" to "Gone"
+        held.countDown()
+        until { backend.requests.count { it == "POST /api/passenger/rides/inquiries" }.takeIf { it == 1 } }
+        settle()
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        assertEquals(0, count("No such product"))
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",

@@ -152,6 +152,7 @@ class RideBookingModel(
         override fun analyticsEvents(): Observable<AnalyticsEvent> = Observable.never()
 
         override fun onDismiss() {
+            inquiry?.cancel()
             step.value = Step.TIME
         }
 
@@ -322,7 +323,7 @@ class RideBookingModel(
         }
     }
 
-    /** The running inquiry; a new one cancels it, so a late answer for a route or time left does not replace the offers. */
+    /** The running inquiry; a new one or cancel on the offers ends it, so a late answer for a route or time left is not shown. */
     private var inquiry: Job? = null
 
     /** Asks for the offers at [time]; a refusal or failure shows its message and goes back to the time. */
