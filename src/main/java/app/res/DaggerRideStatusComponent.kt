@@ -1,6 +1,7 @@
 package app.res
 
 import app.bootstrap2.SessionProvider
+import app.bootstrap2.getBootstrapOrNull
 import app.api2.ServiceContainer
 import app.core.CoreComponent
 import app.payment3.PaymentGraph
@@ -27,6 +28,7 @@ import app.ride.StateFactory
 import app.ride.TicketPurchaseDialogStore
 import app.ride.WrapperFactory
 import app.ride2.RideSceneEvent
+import app.ride2.RideMode
 import app.ride2.RideState
 import app.ride3.RideGraph
 import app.support.SupportComponentDependencies
@@ -39,7 +41,10 @@ import di.AppComponent
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import product.SelectedProduct
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import model.RideDialogData
 import observer.TicketingObserver
 import preferences.SharedPreferencesProvider
@@ -84,6 +89,12 @@ internal class DaggerRideStatusComponent private constructor(
         knot.state.subscribe { state ->
             val requested = (stateFlow.value as? RideState.Ready)?.unlockDoorRequested == true
             stateFlow.value = if (requested && state is RideState.Ready) state.copy(unlockDoorRequested = true) else state
+        }
+        // The ride's product is the product picked, as booking the ride picked it: a status the start or the booking opened
+        // picks it, also in a process started anew on the ride (the door's help number and the tip read the picked product).
+        if (rideStatusKnot.rideMode == RideMode.Active) scope.launch {
+            val productId = stateFlow.filterIsInstance<RideState.Ready>().first().rideData.productId
+            sessionComponent.getSessionManager().getBootstrapOrNull()?.products?.find { it.id == productId }?.let(SelectedProduct::save)
         }
         val ticketPurchaseModel = TicketPurchaseModel(
             intentRelay, scope, stateFlow, TicketingObserver(ServiceContainer.get().ticketingService),

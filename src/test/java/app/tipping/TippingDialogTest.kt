@@ -31,6 +31,8 @@ import product.SelectedProduct
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.startAt
+import purchases.startPastPriming
+import app.res.RideStatusFragment
 import purchases.until
 import purchases.openPurchasePaidWith
 
@@ -73,6 +75,21 @@ class TippingDialogTest : StartedAppTest() {
         }
         field.performTextReplacement("2,50\u00a0")
         until { runCatching { field.assert(hasText("0,25\u00a0€")) }.getOrNull() }
+    }
+
+    /** Started on a ride's status (no product picked in this process), the ride once dropped off is tipped in its product. */
+    @Test
+    fun aRideTheAppStartedOnIsTippedInItsProduct() {
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        backend.products.products[0] = backend.products.products[0] +
+            ("tipping" to mapOf("currency" to "EUR", "min_amount" to 300, "max_amount" to 2000, "suggestions" to listOf(300, 400, 600)))
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "picked_up", "Mitte", place, place)
+        val activity = startPastPriming<RideStatusFragment>(backend, PHONE, started).requireActivity() as MainActivity
+        backend.moveRide(rideId, "dropped_off")
+        until { compose.onAllNodesWithText("ride_status_done").fetchSemanticsNodes().singleOrNull() }
+        activity.mapHost.navigate(Tipping(rideId))
+        until { runCatching { compose.onNodeWithText("€4.00").assertExists() }.getOrNull() }
     }
 
     /** Opens the tipping dialog for a dropped-off ride of a product with tips from 1.00 to 20.00 (suggested 1, 2 and 5), the user's card stored; returns the ride's id. */

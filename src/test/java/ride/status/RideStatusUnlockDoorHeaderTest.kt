@@ -5,6 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
@@ -51,10 +52,13 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         // Its icon, drawn white on the track, stands out of it in both themes (at least 3:1).
         listOf(false, true).forEach { assertTrue(Color.White.contrastOn(AppColors(isDark = it).unlockedColor) >= 3f) }
 
-        // Once unlocked, help is offered (no product was picked in ride creation: the provider's number), its label readable on its pill.
+        // Once unlocked, help is offered, its label readable on its pill: the number of the ride's product, though the
+        // app was started on the ride (no product picked in ride creation).
         compose.mainClock.advanceTimeBy(20_000)
         val help = until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
         assertTrue(help.contrastOn(AppColors(isDark = false).helpServiceAccent) >= 4.5f)
+        compose.onNodeWithText("stringSubtitle").performClick()
+        until { compose.onAllNodesWithText("ride_status_contact_help_button +4930555").fetchSemanticsNodes().singleOrNull() }
     }
 
     /** A door that could not be unlocked (here the backend is out of reach) tells the passenger why; the slider stays. */
@@ -102,6 +106,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
 
     private fun startAtThePickup(doorControl: Boolean = true): String {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        backend.products.products[0] = backend.products.products[0] + ("support_phone_number" to "+4930555")
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
