@@ -25,8 +25,8 @@ internal fun startNavigation(destination: Destination, pendingDestination: Desti
         NavigationState.Active(listOf(Stack(destination)), pendingDestination)
             .dispatch(Slot.Command.Open(destination, clear = true))
     } else {
-        NavigationState.Active(listOf(Stack(destination), Stack(pendingDestination)))
-            .dispatch(Slot.Command.Open(destination, clear = true)) + openAction(pendingDestination)
+        NavigationState.Active(addDestination(listOf(Stack(destination)), pendingDestination))
+            .dispatch(Slot.Command.Open(destination, clear = true)) + resumeAction(pendingDestination)
     }
 
 /** Replaces every stack with [destination]. */

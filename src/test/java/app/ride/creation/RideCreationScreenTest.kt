@@ -218,9 +218,7 @@ class RideCreationScreenTest : StartedAppTest() {
             "localized_info" to null, "option_type" to "adult", "bookable" to true))
         backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
+        startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
@@ -250,9 +248,7 @@ class RideCreationScreenTest : StartedAppTest() {
     /** An inquiry that fails (the backend out of reach) says so, back on the time step. */
     @Test
     fun aFailedInquiryShowsItsMessageBackOnTheTime() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
+        startOnTheTimeStep()
         backend.close()
         compose.onNodeWithText("time_selection_now").performClick()
         until { count("error_connectivity").takeIf { it == 1 } }
@@ -264,9 +260,7 @@ class RideCreationScreenTest : StartedAppTest() {
     fun anOfferPickedWhileTheBackendIsOutOfReachShowsTheConnectionFailure() {
         backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
             "localized_info" to null, "option_type" to "adult", "bookable" to true))
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
+        startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         backend.close()
@@ -282,9 +276,7 @@ class RideCreationScreenTest : StartedAppTest() {
     /** An offer whose ride the backend refuses (its product has no passenger types: no passengers) shows the backend's message only, in the contact support dialog. */
     @Test
     fun anOfferWhoseRideTheBackendRefusesShowsOnlyItsMessage() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
+        startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         compose.onNodeWithText("€", substring = true).performClick()
@@ -298,13 +290,8 @@ class RideCreationScreenTest : StartedAppTest() {
     @Test
     fun theLateOffersOfALeftRouteDoNotReplaceTheOffersOfTheNewOne() {
         backend.products.add("Oststadt", listOf(listOf(13.3, 52.45), listOf(13.5, 52.45), listOf(13.5, 52.6), listOf(13.3, 52.6), listOf(13.3, 52.45)))
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
-        val first = java.util.concurrent.CountDownLatch(1)
-        backend.held["POST /api/passenger/rides/inquiries"] = first
-        compose.onNodeWithText("time_selection_now").performClick()
-        until { backend.held.isEmpty().takeIf { it } }
+        startOnTheTimeStep()
+        val first = askNowWithTheInquiryHeld()
         // While the museum-to-station offers load, Oststadt is confirmed and the museum to the city hall picked.
         compose.mainClock.advanceTimeBy(2000)
         compose.onNodeWithText("Oststadt").performClick()
@@ -335,13 +322,8 @@ class RideCreationScreenTest : StartedAppTest() {
     /** Offers cancelled while they load: their late refusal is not told, the time step picked since stays. */
     @Test
     fun offersCancelledWhileTheyLoadTellNoLateRefusal() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
-        val held = java.util.concurrent.CountDownLatch(1)
-        backend.held["POST /api/passenger/rides/inquiries"] = held
-        compose.onNodeWithText("time_selection_now").performClick()
-        until { backend.held.isEmpty().takeIf { it } }
+        startOnTheTimeStep()
+        val held = askNowWithTheInquiryHeld()
         compose.onNodeWithText("cancelText").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
         // The product gone meanwhile, the held inquiry is refused.
@@ -359,9 +341,7 @@ class RideCreationScreenTest : StartedAppTest() {
             "localized_info" to null, "option_type" to "adult", "bookable" to true)), "product_ride_options" to listOf(mapOf(
             "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)),
             "driver_note" to mapOf("enabled" to true))
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        pickRoute()
-        until { count("time_selection_now").takeIf { it == 1 } }
+        startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         compose.onNodeWithText("€", substring = true).performClick()
@@ -501,6 +481,22 @@ class RideCreationScreenTest : StartedAppTest() {
         .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.find { Regex("\\d{4}").containsMatchIn(it) } }
 
     /** Picks the museum as the pickup and the station as the destination, confirming each step. */
+    /** Starts ride creation on Nordstadt and picks the museum-to-station route: the time step shows. */
+    private fun startOnTheTimeStep() {
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        pickRoute()
+        until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
+    /** Asks for the offers now with the backend holding the inquiry; it is answered once the latch returned is counted down. */
+    private fun askNowWithTheInquiryHeld(): java.util.concurrent.CountDownLatch {
+        val latch = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides/inquiries"] = latch
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        return latch
+    }
+
     private fun pickRoute() {
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()

@@ -281,9 +281,12 @@ class RideBookingModel(
                     bookingState.onNext(BookingContentState.Ready)
                 }
                 else -> {
-                    // A refusal an error handler claimed (NoMessage) is told by that handler (the contact support dialog).
-                    if (result != InquiryHandler.InquiryResult.InquiryFailure.NoMessage) actions.showMessage((result as? InquiryHandler.InquiryResult.InquiryFailure.Default)?.error ?: UiText.fromResource(
-                        if (result == InquiryHandler.InquiryResult.InquiryFailure.Connectivity) R.string.error_connectivity else R.string.error_unknown))
+                    when (result) {
+                        // A refusal an error handler claimed is told by that handler (the contact support dialog).
+                        InquiryHandler.InquiryResult.InquiryFailure.NoMessage -> Unit
+                        InquiryHandler.InquiryResult.InquiryFailure.Connectivity -> actions.showMessage(UiText.fromResource(R.string.error_connectivity))
+                        else -> actions.showMessage((result as? InquiryHandler.InquiryResult.InquiryFailure.Default)?.error ?: UiText.fromResource(R.string.error_unknown))
+                    }
                     step.value = Step.OFFERS
                 }
             }
