@@ -17,11 +17,13 @@ import java.time.ZoneId
 import picker.openDatePicker
 import sheet.BottomSheetContent
 import sheet.observe
+import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.atStartOfDayIn
 import kotlinx.datetime.toLocalDateTime
+import kotlinx.datetime.todayIn
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -110,12 +112,12 @@ class PrebookingTimeSelectionContent(
         initial: LocalDateTime,
         zone: ZoneId,
     ) {
-        // DateValidatorPointForward.now() disables every day before today, so past dates cannot be
+        // Every day before today in the booking's zone is disabled, so past dates cannot be
         // picked.
         val constraints =
             CalendarConstraints
                 .Builder()
-                .setValidator(DateValidatorPointForward.now())
+                .setValidator(DateValidatorPointForward.from(Clock.System.todayIn(TimeZone.of(zone.id)).getEpochMillis()))
                 .build()
         openDatePicker(
             controller.childFragmentManager,

@@ -30,6 +30,7 @@ import api.product.mapping.BookingTime
 import app.time.TimeComponent
 import app.time.TimeTextFormatter
 import com.google.android.material.R as MaterialR
+import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import java.time.ZoneId
 import java.time.ZoneOffset
@@ -39,6 +40,7 @@ import app.destination.DeepLinkResult
 import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -408,7 +410,10 @@ class RideCreationScreenTest : StartedAppTest() {
     fun aDayPickedOnThePrebookingSheetIsThatDayForAProductWestOfUtc() {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = 3600..604800)
-        backend.products.products[2] += "timezone" to mapOf("id" to "America/New_York")
+        backend.products.products[2] += "timezone" to mapOf("id" to "Pacific/Midway")
+        // On a device whose day is always ahead of the product's (25 hours east of it), the product's today can be picked.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Kiritimati"))
+        val zone = ZoneId.of("Pacific/Midway")
         val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
         pickRoute()
         until { count("time_selection_later").takeIf { it == 1 } }
@@ -416,6 +421,9 @@ class RideCreationScreenTest : StartedAppTest() {
         // The date row opens the date picker, whose days are UTC midnights; the month's last is picked.
         compose.onNodeWithText(dateRow()).performClick()
         val picker = until { fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.dialog }
+        val constraints = fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().single()
+            .requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!
+        assertTrue(constraints.dateValidator.isValid(java.time.LocalDate.now(zone).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()))
         shadowOf(Looper.getMainLooper()).idle()
         fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
         val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
@@ -423,7 +431,6 @@ class RideCreationScreenTest : StartedAppTest() {
         grid.performItemClick(null, last, grid.adapter.getItemId(last))
         picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
         val day = java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long).atZone(ZoneOffset.UTC).toLocalDate()
-        val zone = ZoneId.of("America/New_York")
         until { count(TimeComponent.get().timeFormatter.formatInstant(day.atTime(12, 0).atZone(zone).toInstant(), zone, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()).takeIf { it == 1 } }
     }
 
