@@ -18,6 +18,9 @@ import app.time.TimeTextFormatter
 import java.time.Instant
 import java.time.ZoneId
 import java.util.Locale
+import android.content.res.Configuration
+import com.dormeria.ui.screens.main.MainActivity
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +47,15 @@ class BookingsScreenTest : StartedAppTest() {
 
         compose.onNodeWithText("bookings_PAST").performClick()
         until { runCatching { compose.onNodeWithText("Rathaus").assertExists() }.getOrNull() }
+
+        // The device switched to German while the app runs: the list opened again names the ride's day in German.
+        val english = Locale.getDefault()
+        RuntimeEnvironment.setQualifiers("de-rDE")
+        Locale.setDefault(Locale.GERMANY)
+        started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        (started.single().get() as MainActivity).mapHost.navigate(Destination.Bookings)
+        until { runCatching { compose.onNodeWithText("Sa. 04.05.2030", substring = true).assertExists() }.getOrNull() }
+        Locale.setDefault(english)
     }
 
     /** A past ride booked again opens ride creation on its product, the camera on its pickup, which names it. */

@@ -174,10 +174,11 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
         val timeOffsetProvider = timeModule.provideTimeOffsetProvider(timeProvider)
         TimeComponent.instance = object : TimeComponent {
             override val localTimeProvider = timeModule.provideLocalTimeProvider()
-            override val timeFormatter by lazy { timeModule.provideTimeFormatter(timeProvider, this@PassengerApplication, Locale.getDefault()) }
+            // Made on each use, in the device's language then: a language switched while the app runs shows on the screens opened after.
+            override val timeFormatter get() = timeModule.provideTimeFormatter(timeProvider, this@PassengerApplication, Locale.getDefault())
             override val timeProvider = timeProvider
-            override val timeTextFormatter by lazy { timeModule.provideTimeTextFormatter(timeProvider, this@PassengerApplication, Locale.getDefault()) }
-            override val timeRangeFormatter by lazy { timeModule.provideTimeRangeFormatter(timeFormatter) }
+            override val timeTextFormatter get() = timeModule.provideTimeTextFormatter(timeProvider, this@PassengerApplication, Locale.getDefault())
+            override val timeRangeFormatter get() = timeModule.provideTimeRangeFormatter(timeFormatter)
             override val timeOffsetProvider = timeOffsetProvider
         }
 
