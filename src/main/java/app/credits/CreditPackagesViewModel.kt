@@ -122,23 +122,23 @@ class CreditPackagesViewModel(
                 ).await()
                 when (result) {
                     is CallResult.Success -> {
-                        // Every result branch writes back the snapshot taken when the purchase
-                        // started, with purchasing cleared.
-                        state.value = currentState.copy(
+                        // Every result branch clears purchasing on the current state, so a
+                        // package picked meanwhile stays.
+                        state.value = (state.value as PackagesState.Loaded).copy(
                             purchasing = false,
                         )
                         events.emit(CreditResult.CreditAdded)
                     }
 
                     is CallResult.UnknownError -> {
-                        state.value = currentState.copy(
+                        state.value = (state.value as PackagesState.Loaded).copy(
                             purchasing = false,
                         )
                         events.emit(CreditResult.Error(result.message ?: UiText.CREATOR.fromResource(ResourceIds.unknownErrorMessage)))
                     }
 
                     CallResult.ConnectivityError -> {
-                        state.value = currentState.copy(
+                        state.value = (state.value as PackagesState.Loaded).copy(
                             purchasing = false,
                         )
                         events.emit(CreditResult.Error(UiText.CREATOR.fromResource(ResourceIds.connectivityErrorMessage)))

@@ -48,6 +48,20 @@ class BuyCreditsTest : StartedAppTest() {
         assertNull(backend.apiServiceRoutes.balances[PHONE])
 
         compose.onNodeWithText("snackbar_action_label").performClick()
+
+        // Another package picked while the purchase of the first is still answered: the answer leaves it picked.
+        val purchase = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/service_credits"] = purchase
+        compose.onNodeWithText("dropin_action").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithContentDescription("€25.00 credits_item_purchase_quantity €20.00").performClick()
+        until { runCatching { compose.onNodeWithText("€20.00").assertExists() }.getOrNull() }
+        purchase.countDown()
+        until { runCatching { compose.onNodeWithText("Payment declined").assertExists() }.getOrNull() }
+        compose.onNodeWithContentDescription("credits_item_accessibility_description_selected €25.00 credits_item_purchase_quantity €20.00").assertExists()
+        compose.onNodeWithText("snackbar_action_label").performClick()
+        compose.onNodeWithContentDescription("€12.00 credits_item_purchase_quantity €10.00").performClick()
+
         backend.acceptPayments = true
         compose.onNodeWithText("dropin_action").performClick()
         assertEquals(1200, until { backend.apiServiceRoutes.balances[PHONE] })
