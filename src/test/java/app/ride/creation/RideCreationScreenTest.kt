@@ -240,6 +240,19 @@ class RideCreationScreenTest : StartedAppTest() {
             .singleOrNull { it is app.res.RideStatusFragment } }
         until { count("ride_status_requested").takeIf { it == 1 } }
 
+        // Back from the status on ride creation, a second ride on the route is asked for, made and booked.
+        val activity = started.last().get() as FragmentActivity
+        activity.onBackPressed()
+        until { activity.supportFragmentManager.fragments.singleOrNull { it is RideCreationFragment } }
+        until { count("time_selection_now").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        val second = until { backend.bookings.rides(PHONE, "filter=active").first.find { it["id"] != ride["id"] } }
+        until { count("Visa 4242").takeIf { it == 1 } }
+        compose.onNodeWithText("book_ride").performClick()
+        until { backend.ride(second["id"] as String)["state"].takeIf { it == "passenger_accepted" } }
+
         // Started again right after, the app opens the booked ride's status.
         started.removeLast().pause().stop().destroy()
         startPastPriming<androidx.fragment.app.Fragment>(backend, PHONE, started)

@@ -256,7 +256,8 @@ class RideBookingModel(
             bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading)))
             scope.launch {
                 when (val result = bookings.book(id, UUID.randomUUID().toString(), 1, paymentMethod)) {
-                    is Result2.Success -> actions.navigate(Status(id, false))
+                    // Back from the booked ride's status, the time step asks for another ride on the route.
+                    is Result2.Success -> actions.navigate(Status(id, false)).also { step.value = Step.TIME }
                     is Result2.Failure -> {
                         actions.showMessage(result.error.message)
                         bookingState.onNext(BookingContentState.Ready)
