@@ -350,6 +350,26 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(0, count("No such product"))
     }
 
+    /** An offer's ride cancelled on its loading sheet (its product has no passenger types): its late refusal is not told, the offers stay. */
+    @Test
+    fun aRideCancelledWhileItIsMadeTellsNoLateRefusal() {
+        startOnTheTimeStep()
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        val held = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides"] = held
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        until { count("cancel").takeIf { it == 1 } }
+        compose.onNodeWithText("cancel").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        held.countDown()
+        until { backend.requests.count { it == "POST /api/passenger/rides" }.takeIf { it == 1 } }
+        settle()
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        compose.onAllNodesWithText("€", substring = true).onFirst().assertExists()
+    }
+
     @Test
     fun theOptionsAndDriverNoteSetOnTheOptionsSheetGoWithTheRide() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",

@@ -248,6 +248,7 @@ class RideBookingModel(
         override fun announcements(): Observable<Int> = Observable.never()
 
         override fun cancel() {
+            making?.cancel()
             step.value = Step.OFFERS
         }
 
@@ -269,12 +270,15 @@ class RideBookingModel(
         override fun openStation(stationId: String) = Unit
     }
 
+    /** The ride being made; cancel on its loading sheet ends it, so a late answer for it is not shown. */
+    private var making: Job? = null
+
     private fun makeRide(options: List<RideOption>, driverNote: DriverNote) {
         val route = route
         rideId.onNext(Optional.empty())
         bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading), true))
         step.value = Step.BOOKING
-        scope.launch {
+        making = scope.launch {
             val selection = PassengerSelectionResult(route.passengers, options, driverNote)
             when (val result = rides.inquire(route.product.id, route.bookingTime, route.origin, route.destination, selection)) {
                 is InquiryHandler.InquiryResult.Success -> {
