@@ -4,12 +4,12 @@ import app.ride.status.DeleteAndLogoutUser
 import app.ride.status.DeleteUserActionImpl
 import app.ride.status.GetUserDataAction
 import app.ride.status.UserData
-import auth.UserAuthComponent
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.flow.mapNotNull
 import logout.LogoutCause
 import logout.LogoutListener
 import network.UserService
+import preferences.SharedPreferencesProvider
 import userprofile.UserProfileRepository
 
 /** Hand-written component of the manage account screen: its view model from the user service and the logout of the app graph. */
@@ -24,7 +24,8 @@ internal class DaggerManageAccountComponent private constructor(
             UserProfileRepository(userService).get().asFlow().mapNotNull { it.orElse(null)?.let { profile -> UserData(profile, emptyList(), null, false) } }
         },
         deleteAndLogoutUserAction = DeleteAndLogoutUser(
-            DeleteUserActionImpl(userService) { UserAuthComponent.instance.userAuthRepository.clear() },
+            // What the app keeps on the device (saved places, the last used payment method, ...) goes with the account.
+            DeleteUserActionImpl(userService) { SharedPreferencesProvider.instance.getSharedPreferences().edit().clear().apply() },
         ) { logoutListener.onLogout(LogoutCause.USER) },
     )
 

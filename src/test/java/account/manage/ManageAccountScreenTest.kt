@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.registration.RegistrationFragment
 import app.destination.Account
+import app.favorites.FavoritesRepositoryFactory
+import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import auth.AuthFragment
 import backend.PassengerBackendStandIn
 import auth.UserAuthComponent
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.pointAppAt
 import purchases.signInOnScreen
 import purchases.startAt
 import purchases.until
@@ -35,6 +38,7 @@ class ManageAccountScreenTest : StartedAppTest() {
         backend.issueToken(PHONE)
         backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace",
             "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true), "unique_customer_id" to "C-42")
+        FavoritesRepositoryFactory().createFavoritesRepository(pointAppAt(backend)).add(AddressFavorite("Home", "City Hall", "Market Street 5, Springfield", "city-hall"))
         val activity = startAt<ManageAccountFragment>(backend, PHONE, Account, started).requireActivity()
         shows("Ada Lovelace")
         shows(PHONE)
@@ -50,6 +54,8 @@ class ManageAccountScreenTest : StartedAppTest() {
         assertTrue("DELETE /api/passenger/user" in backend.requests)
         // Signed out, the sign-in shows; back from it leaves the app, not back to the deleted user's account.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        // The deleted user's saved places went with the account: the search offers the next user none.
+        assertEquals(emptyList<AddressFavorite>(), FavoritesRepositoryFactory().createFavoritesRepository(pointAppAt(backend)).getFavorites())
         activity.onBackPressedDispatcher.onBackPressed()
         until { true.takeIf { activity.isFinishing } }
     }
