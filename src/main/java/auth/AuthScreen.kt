@@ -36,6 +36,7 @@ import features.FeatureSet
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import navigation.MapHost
+import screens.Screen
 import text.UiText
 import theme.AppTheme
 import kotlin.time.Duration.Companion.seconds
@@ -48,9 +49,12 @@ fun authScreen(): Fragment = AuthFragment()
  * [AuthenticationUsage.PHONENUMBER_UPDATE] (argument [USAGE]) the code confirms the signed-in user's new
  * number instead, and the screen closes once it is saved.
  */
-class AuthFragment : Fragment(), FeatureSet {
+class AuthFragment : Fragment(), FeatureSet, Screen {
     /** A refused request here (no user signed in yet) must not send the user to a new sign-in screen. */
     override val features = setOf(Feature.Unauthorized)
+
+    /** The drawer stays closed here: a user signing in is offered none of its screens (the account, its settings). */
+    override val locksDrawer = true
 
     private val usage get() = arguments?.getString(USAGE)?.let(AuthenticationUsage::valueOf) ?: AuthenticationUsage.REGISTRATION
 

@@ -35,6 +35,8 @@ import app.navigation.ViewModelBase
 import app.navigation3.DestinationFragmentFactory
 import com.dormeria.passenger.R
 import navigation.Navigator
+import com.dormeria.ui.screens.main.MainActivity
+import screens.Screen
 
 /**
  * Hosts the app's screens in the main activity: the navigation store shows destinations as
@@ -108,6 +110,11 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
             override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 if (f.id == R.id.mainFragmentContainer) navigation.onFragmentDetached(f)
+            }
+
+            // The screen shown decides whether the navigation drawer may open (the sign-in keeps it closed).
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f.id == R.id.mainFragmentContainer) (activity as? MainActivity)?.updateDrawerLock(f as? Screen)
             }
         }, false)
         activity.onBackPressedDispatcher.addCallback(activity, object : OnBackPressedCallback(true) {

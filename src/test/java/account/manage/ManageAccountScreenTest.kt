@@ -18,6 +18,9 @@ import auth.AuthFragment
 import backend.PassengerBackendStandIn
 import auth.UserAuthComponent
 import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -54,6 +57,8 @@ class ManageAccountScreenTest : StartedAppTest() {
         assertTrue("DELETE /api/passenger/user" in backend.requests)
         // Signed out, the sign-in shows; back from it leaves the app, not back to the deleted user's account.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        // The drawer, whose entries open the account and its settings, does not open over the sign-in.
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, (activity as MainActivity).binding.drawerLayout.getDrawerLockMode(GravityCompat.START))
         // The deleted user's saved places went with the account: the search offers the next user none.
         assertEquals(emptyList<AddressFavorite>(), FavoritesRepositoryFactory().createFavoritesRepository(pointAppAt(backend)).getFavorites())
         activity.onBackPressedDispatcher.onBackPressed()

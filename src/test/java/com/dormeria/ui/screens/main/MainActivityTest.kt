@@ -22,7 +22,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun newUserIsSentToSignInWhereBackClosesTheDrawerFirstThenLeavesTheApp() {
+    fun newUserIsSentToSignInWhereTheDrawerStaysClosedAndBackLeavesTheApp() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val drawer = activity.binding.drawerLayout
         assertFalse(drawer.isDrawerOpen(activity.binding.navigationView))
@@ -40,14 +40,11 @@ class MainActivityTest {
         // No dialog (such as Play services' error dialog) covers the first screen.
         assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
 
+        // The drawer, whose entries open the account and its settings, stays closed for the user signing in.
         activity.drawerRepository.open()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(activity.drawerRepository.isOpen.value)
-
-        activity.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(activity.isFinishing)
         assertFalse(activity.drawerRepository.isOpen.value)
+        assertFalse(drawer.isDrawerOpen(activity.binding.navigationView))
 
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
