@@ -32,6 +32,12 @@ class DrawerEntriesTest : StartedAppTest() {
             compose.onNodeWithText(entry).performClick()
             until { screen()?.takeIf { it == opened } }
         }
+        // The entry of the screen shown does not open it a second time: back leaves it for the screen before.
+        activity.drawerRepository.open()
+        compose.onNodeWithText("help").performClick()
+        compose.waitForIdle()
+        activity.onBackPressed()
+        until { screen()?.takeIf { it == "ManageAccountFragment" } }
     }
 
     private companion object {

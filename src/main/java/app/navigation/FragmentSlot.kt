@@ -28,8 +28,9 @@ class FragmentSlot(
                     .apply { if (!command.clear) addToBackStack(command.destination.toString()) }
                     .commit()
             }
-            is Slot.Command.Push -> fragments.beginTransaction()
-                .replace(containerId, fragmentFactory.create(command.destination))
+            // The screen shown already (its drawer entry tapped on it) is not pushed a second time.
+            is Slot.Command.Push -> if (fragments.findFragmentById(containerId)?.tag != command.destination.toString()) fragments.beginTransaction()
+                .replace(containerId, fragmentFactory.create(command.destination), command.destination.toString())
                 .addToBackStack(null)
                 .commit()
             is Slot.Command.Close ->
