@@ -76,6 +76,15 @@ class BookingsScreenTest : StartedAppTest() {
         // The camera settles on the ride's pickup; the address of the map's centre becomes the pickup.
         compose.mainClock.advanceTimeBy(2000)
         until { compose.onAllNodesWithText("Rathausplatz 1").fetchSemanticsNodes().singleOrNull() }
+        // Its search opened and left, back on ride creation goes back to the list, not past it.
+        compose.onNodeWithText("Rathausplatz 1").performClick()
+        until { creation.takeIf { !it.isResumed } }
+        creation.requireActivity().onBackPressed()
+        until { compose.onAllNodesWithText("departure_label").fetchSemanticsNodes().singleOrNull() }
+        creation.requireActivity().onBackPressed()
+        until { bookings.takeIf { it.isResumed } }
+        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        assertEquals(bookings, bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer))
     }
 
     /** A ride cancelled from its details, opened from the list's more sheet (also while another ride goes on), leaves the active tab on return; once the ride going on is cancelled too, a ride of the list opens. */

@@ -196,8 +196,8 @@ class RideCreationFragment : Fragment(),
     private fun observeActions(actions: ReminderActions) {
         observe(this, actions.dialogEvents) { showConsumableDialog(it) }
         observeEvent(this, actions.navigationEvents) { handleNavigation(it) }
-        // A close event only navigates back.
-        observe(this, actions.closeEvents) { onRetry() }
+        // A close event only navigates back, once: the observer ends with the view (one more comes with each view made again).
+        observe(viewLifecycleOwner, actions.closeEvents) { onRetry() }
         observe(this, actions.cancellationNotes) { showCancellationNote(it) }
     }
 
