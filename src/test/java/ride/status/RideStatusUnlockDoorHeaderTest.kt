@@ -35,7 +35,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         slide()
 
         until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
-        assertTrue("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
+        until { "POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request".takeIf { it in backend.requests } }
 
         // A ride update meanwhile leaves the unlock in progress: the slider does not come back.
         val fetches = backend.requests.count { it == "GET /api/passenger/rides/$rideId" }
