@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
@@ -48,11 +49,13 @@ class BookingsScreenTest : StartedAppTest() {
         compose.onNodeWithText("bookings_PAST").performClick()
         until { runCatching { compose.onNodeWithText("Rathaus").assertExists() }.getOrNull() }
 
-        // The device switched to German while the app runs: the list opened again names the ride's day in German.
+        // The device switched to German while the app runs: the list opened again (from another screen) names the ride's day in German.
         val english = Locale.getDefault()
         RuntimeEnvironment.setQualifiers("de-rDE")
         Locale.setDefault(Locale.GERMANY)
         started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        (started.single().get() as MainActivity).mapHost.navigate(Destination.Purchases)
+        shadowOf(Looper.getMainLooper()).idle()
         (started.single().get() as MainActivity).mapHost.navigate(Destination.Bookings)
         until { runCatching { compose.onNodeWithText("Sa. 04.05.2030", substring = true).assertExists() }.getOrNull() }
         Locale.setDefault(english)
