@@ -33,9 +33,16 @@ class UserTicketsTest : StartedAppTest() {
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         val id = backend.ticketing.addVoucher(PHONE, "Day pass", renewable = true)
         backend.ticketing.addVoucher(PHONE, "Old pass", state = "cancelled")
+        // The active list asked for first and held by the backend: while it loads, the screen does not tell of no tickets.
+        val list = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/ticketing/vouchers"] = list
         startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithText("user_tickets_empty").assertDoesNotExist()
+        list.countDown()
 
         shows("Day pass")
+        compose.onNodeWithText("user_tickets_empty").assertDoesNotExist()
         compose.onNodeWithText("Old pass").assertDoesNotExist()
         compose.onNodeWithText("user_tickets_see_past").performClick()
         shows("Old pass")

@@ -37,7 +37,7 @@ internal fun UserTicketsList(
     var pastShown by rememberSaveable { mutableStateOf(false) }
     if (isRefreshing) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
     LazyColumn(modifier = Modifier.padding(horizontal = 16.dp)) {
-        if (activeVouchers.isEmpty()) item { Text(stringResource(R.string.user_tickets_empty), modifier = Modifier.padding(16.dp)) }
+        if (activeVouchers.isEmpty() && !isRefreshing) item { Text(stringResource(R.string.user_tickets_empty), modifier = Modifier.padding(16.dp)) }
         items(activeVouchers, key = { it.id }) { voucher ->
             VoucherItem(voucher, isActive = true, onVoucherSelected, onVoucherRenew, onVoucherDetails)
         }
