@@ -61,6 +61,8 @@ class PaymentsOverviewTest : StartedAppTest() {
         assert("POST /api/passenger/redeemed_promo_codes" !in backend.requests)
 
         compose.onNodeWithText("Service Credits").performTextReplacement("WELCOMEWELCOME12")
+        // The code mended, its error goes.
+        until { runCatching { compose.onNodeWithText("promo_code_wrong_length 16").assertDoesNotExist() }.getOrNull() }
         backend.apiServiceRoutes.balances[PHONE] = 1000 // what the code grants
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         // Redeemed, the dialog closes and the overview shows the new balance.

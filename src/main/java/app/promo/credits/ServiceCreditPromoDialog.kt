@@ -48,7 +48,7 @@ class ServiceCreditPromoDialog : DialogFragment() {
                 TrackingEvents.logEvent(ServiceCreditsShownEvent)
                 dismiss()
             }
-            // Done only informs the view model and does not dismiss the dialog.
+            // Done (the code edited) only clears the error; it does not dismiss the dialog.
             Feature.Done -> viewModel.onDismissed()
         }
     }

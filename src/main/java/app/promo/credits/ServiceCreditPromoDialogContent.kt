@@ -21,6 +21,7 @@ import text.UiText
 sealed interface Feature {
     data class Apply(val code: String) : Feature
     data object Close : Feature
+    /** The code was edited: the error of the last one goes. */
     data object Done : Feature
 }
 
@@ -31,7 +32,7 @@ fun ServiceCreditPromoDialogContent(state: ServiceCreditPromoState, onEvent: (Fe
     Column(modifier = Modifier.padding(16.dp)) {
         LabeledOutlinedTextField(
             value = code,
-            onValueChange = { code = it.normalizeCode() },
+            onValueChange = { code = it.normalizeCode(); onEvent(Feature.Done) },
             label = UiText.fromResource(R.string.service_credits),
             isError = state.error != null,
             visualTransformation = CodeVisualTransformation(),
