@@ -83,8 +83,9 @@ private fun MissingEmailContent(viewModel: EmailViewModel) {
     Column(modifier = Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         LabeledOutlinedTextField(
             value = email,
-            // The view model's submitEmail takes the typed address; its cancelEdit saves it.
-            onValueChange = { email = it; viewModel.submitEmail(it) },
+            // The view model's submitEmail takes the typed address without the spaces around it (as the
+            // registration sends it); its cancelEdit saves it.
+            onValueChange = { email = it; viewModel.submitEmail(it.trim()) },
             label = UiText.fromResource(R.string.missing_email_label),
             modifier = Modifier.fillMaxWidth(),
             enabled = editing,

@@ -40,7 +40,8 @@ class MissingEmailTest : StartedAppTest() {
         compose.onNodeWithText("missing_email_save").performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(backend.user(PHONE)["email"])
-        compose.onNodeWithText("missing_email_label").performTextInput("@example.org")
+        // The space a keyboard's suggestion leaves after the address is not part of it.
+        compose.onNodeWithText("missing_email_label").performTextInput("@example.org ")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.onNodeWithText("missing_email_save").performClick()
 
