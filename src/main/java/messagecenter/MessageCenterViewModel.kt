@@ -8,7 +8,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import network.UserService
 import result.Result2
@@ -41,22 +44,21 @@ sealed class Event {
 /** The user's message center: the messages from the backend, their read state, selection and deletion. */
 class MessageCenterViewModel(private val userService: UserService) : ViewModel() {
     private val mutableState = MutableStateFlow<UiState>(UiState.Loading)
-    val state: StateFlow<UiState> = mutableState
+    /** Loaded anew each time the screen shows it (back from a message, the app back in the foreground): messages sent meanwhile show. */
+    val state: StateFlow<UiState> = mutableState.onSubscription { load() }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), UiState.Loading)
 
     private val opened = Channel<Item>(Channel.BUFFERED)
 
     /** The messages the user opens, for the screen to show. */
     val actions: Flow<Item> = opened.receiveAsFlow()
 
-    init {
-        load()
-    }
-
     private fun load() = viewModelScope.launch {
         mutableState.value = when (val result = userService.fetchMarketingMessages()) {
-            is Result2.Success -> UiState.Content(result.data.body.map { message ->
+            is Result2.Success -> result.data.body.map { message ->
                 Item(message["id"] as String, message["title"] as String? ?: "", message["text"] as String? ?: "", message["read"] != true)
-            })
+            }.let { items -> // loaded again, the messages still there stay selected
+                UiState.Content(items, (mutableState.value as? UiState.Content)?.selectedIds.orEmpty().intersect(items.map(Item::messageId).toSet()))
+            }
             is Result2.Failure -> UiState.Error
         }
     }

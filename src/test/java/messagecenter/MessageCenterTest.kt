@@ -54,6 +54,15 @@ class MessageCenterTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("We now drive to the airport").assertExists() }.getOrNull() }
         until { backend.marketingMessages.of(PHONE).filter { it["read"] == true }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("New area"), backend.marketingMessages.of(PHONE).filter { it["read"] == true }.map { it["title"] })
+
+        // A message sent while the user reads one shows back on the list; one sent while the app is left shows once it is back.
+        backend.marketingMessages.send(PHONE, "Night rides", "Now until 2 am")
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { runCatching { compose.onNodeWithText("Night rides").assertExists() }.getOrNull() }
+        started.single().pause().stop()
+        backend.marketingMessages.send(PHONE, "Airport", "Every hour")
+        started.single().start().resume()
+        until { runCatching { compose.onNodeWithText("Airport").assertExists() }.getOrNull() }
     }
 
     @Test
