@@ -116,7 +116,6 @@ class LocationPermissionRationaleViewModel(
             val intent = resolvable.resolution
             // Request code 1 must match the value LocationPermissionFragment.onActivityResult
             // checks for.
-            resolvable.startResolutionForResult(activity, 1)
             activity.startIntentSenderForResult(
                 intent.intentSender,
                 /* Used by onActivityResult() to identify this call when we receive a
