@@ -10,6 +10,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.Manifest
+import android.app.Activity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.content.pm.PackageManager
 import org.junit.runner.RunWith
 import purchases.StartedAppTest
@@ -38,6 +41,26 @@ class LocationPrimingTest : StartedAppTest() {
 
         until { screen()?.takeIf { it !is LocationPermissionFragment } }
         assertTrue(preferences.getBoolean("suppressPermissionRationale", false))
+    }
+
+    @Test
+    fun theAnswerToTheLocationSettingsDialogEndsThePriming() {
+        val preferences = pointAppAt(backend)
+        preferences.edit().putBoolean("didShowOnboarding", true).commit()
+        signIn(backend, PHONE)
+        backend.user(PHONE)["registered"] = true
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        val priming = until { screen() as? LocationPermissionFragment }
+        priming.binding.continueButton.performClick()
+        val request = until { shadowOf(controller.get()).lastRequestedPermission }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        // Location allowed with the device's location off, the view model starts the settings dialog over the activity
+        // (request code 1); its answer comes back to the activity, and the start goes on.
+        shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null)
+        until { screen()?.takeIf { it !is LocationPermissionFragment } }
     }
 
     private companion object {

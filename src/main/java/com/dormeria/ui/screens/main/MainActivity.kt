@@ -144,8 +144,9 @@ class MainActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only the result for this request code unbinds the handler; every other result is ignored
-        // here.
+        // The screen shown gets the results of what was started over the activity for it (the location
+        // priming's settings dialog); only the result for this request code unbinds the handler.
+        homeViewModel.getCurrentFragment()?.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_FOR_STRIPE_SETUP) {
             navigationHandler.unbind()
         }
