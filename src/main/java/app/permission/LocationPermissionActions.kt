@@ -10,17 +10,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import preferences.Preference
 import kotlin.coroutines.resume
 
-/** Asks the system for the location permission through the activity's result registry. */
+/** Asks the system for the location permission, precise or approximate, through the activity's result registry. */
 class LocationPermissionRequester : PermissionRequester {
 
     override suspend fun requestPermission(fragment: FragmentActivity): PermissionResult =
         suspendCancellableCoroutine { continuation ->
-            lateinit var launcher: ActivityResultLauncher<String>
-            launcher = fragment.activityResultRegistry.register(KEY, ActivityResultContracts.RequestPermission()) { granted ->
+            lateinit var launcher: ActivityResultLauncher<Array<String>>
+            launcher = fragment.activityResultRegistry.register(KEY, ActivityResultContracts.RequestMultiplePermissions()) { grants ->
                 launcher.unregister()
                 continuation.resume(
                     when {
-                        granted -> PermissionResult.Granted.INSTANCE
+                        true in grants.values -> PermissionResult.Granted.INSTANCE
                         ActivityCompat.shouldShowRequestPermissionRationale(fragment, PERMISSION) ->
                             PermissionResult.PermissionDenial.RationaleRequired.INSTANCE
                         else -> PermissionResult.PermissionDenial.PermanentlyDenied.INSTANCE
@@ -28,7 +28,7 @@ class LocationPermissionRequester : PermissionRequester {
                 )
             }
             continuation.invokeOnCancellation { launcher.unregister() }
-            launcher.launch(PERMISSION)
+            launcher.launch(arrayOf(PERMISSION, Manifest.permission.ACCESS_COARSE_LOCATION))
         }
 
     private companion object {

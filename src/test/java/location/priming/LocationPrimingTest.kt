@@ -54,8 +54,12 @@ class LocationPrimingTest : StartedAppTest() {
         val priming = until { screen() as? LocationPermissionFragment }
         priming.binding.continueButton.performClick()
         val request = until { shadowOf(controller.get()).lastRequestedPermission }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // Asked together, as Android 12 on wants them (the precise one alone is refused without asking); the passenger
+        // allows the approximate one only.
+        assertEquals(setOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toSet())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { if (it == Manifest.permission.ACCESS_COARSE_LOCATION) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
 
         // Location allowed with the device's location off, the view model starts the settings dialog over the activity
         // (request code 1); its answer comes back to the activity, and the start goes on.
