@@ -44,6 +44,7 @@ class UserTicketsTest : StartedAppTest() {
         shows("Day pass")
         compose.onNodeWithText("user_tickets_empty").assertDoesNotExist()
         compose.onNodeWithText("Old pass").assertDoesNotExist()
+        shows("user_tickets_see_past")
         compose.onNodeWithText("user_tickets_see_past").performClick()
         shows("Old pass")
 
