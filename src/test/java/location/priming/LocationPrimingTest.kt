@@ -11,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.Manifest
 import android.app.Activity
+import android.content.SharedPreferences
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.content.pm.PackageManager
@@ -22,15 +24,23 @@ import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
 class LocationPrimingTest : StartedAppTest() {
-    @Test
-    fun primingWithoutLocationIsShownUntilThePassengerDeclinesIt() {
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+
+    /** A registered passenger past the onboarding, location not allowed: the start opens the priming. */
+    private fun startOnThePriming(): SharedPreferences {
         val preferences = pointAppAt(backend)
         preferences.edit().putBoolean("didShowOnboarding", true).commit()
         signIn(backend, PHONE)
         backend.user(PHONE)["registered"] = true
-        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
-        fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        return preferences
+    }
 
+    @Test
+    fun primingWithoutLocationIsShownUntilThePassengerDeclinesIt() {
+        val preferences = startOnThePriming()
         val priming = until { screen() as? LocationPermissionFragment }
         // What the priming goes on to ask for is declared, else the system refuses it without asking.
         val declared = controller.get().packageManager.getPackageInfo(controller.get().packageName, PackageManager.GET_PERMISSIONS)
@@ -45,12 +55,7 @@ class LocationPrimingTest : StartedAppTest() {
 
     @Test
     fun theAnswerToTheLocationSettingsDialogEndsThePriming() {
-        val preferences = pointAppAt(backend)
-        preferences.edit().putBoolean("didShowOnboarding", true).commit()
-        signIn(backend, PHONE)
-        backend.user(PHONE)["registered"] = true
-        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
-        fun screen() = controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        startOnThePriming()
         val priming = until { screen() as? LocationPermissionFragment }
         priming.binding.continueButton.performClick()
         val request = until { shadowOf(controller.get()).lastRequestedPermission }

@@ -66,6 +66,15 @@ class RideCreationScreenTest : StartedAppTest() {
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
+    /** Another product picked on the map (its area [name]) and confirmed over the ride being asked for. */
+    private fun confirmOnTheMap(name: String) {
+        compose.mainClock.advanceTimeBy(2000)
+        compose.onNodeWithText(name).performClick()
+        until { count("product_selection_confirm").takeIf { it == 1 } }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        compose.onNodeWithText("dialogConfirm").performClick()
+    }
+
     @Test
     @Config(qualifiers = "night")
     fun productsOfTheBackendArePickedOnTheMapAndConfirmed() {
@@ -308,11 +317,7 @@ class RideCreationScreenTest : StartedAppTest() {
         startOnTheTimeStep()
         val first = askNowWithTheInquiryHeld()
         // While the museum-to-station offers load, Oststadt is confirmed and the museum to the city hall picked.
-        compose.mainClock.advanceTimeBy(2000)
-        compose.onNodeWithText("Oststadt").performClick()
-        until { count("product_selection_confirm").takeIf { it == 1 } }
-        compose.onNodeWithText("product_selection_confirm").performClick()
-        compose.onNodeWithText("dialogConfirm").performClick()
+        confirmOnTheMap("Oststadt")
         // The steps keep the places picked before: the pickup is kept, the destination searched anew.
         until { count("departure_label").takeIf { it == 1 } }
         compose.onNodeWithText("reject").performClick()
@@ -487,11 +492,7 @@ class RideCreationScreenTest : StartedAppTest() {
     fun anotherProductConfirmedAtTheDestinationStepShowsItsOwnDestinationStep() {
         atTheFixedStations()
         // Another product picked on the map and confirmed: its destination step (a search, not the stations) shows.
-        compose.mainClock.advanceTimeBy(2000)
-        compose.onNodeWithText("Südstadt").performClick()
-        until { count("product_selection_confirm").takeIf { it == 1 } }
-        compose.onNodeWithText("product_selection_confirm").performClick()
-        compose.onNodeWithText("dialogConfirm").performClick()
+        confirmOnTheMap("Südstadt")
         until { count("search_placeholder").takeIf { it == 1 } }
         assertEquals(0, count("Rathaus"))
     }
