@@ -89,7 +89,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         vehicle(doorControl = true)
         slide()
         until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
-        assertEquals(2, backend.requests.count { it == door })
+        until { backend.requests.count { it == door }.takeIf { it == 2 } }
     }
 
     /** Before its door can be controlled, the header's track cannot be slid; its icon and thumb stand out of it. */
