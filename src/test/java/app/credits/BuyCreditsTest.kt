@@ -68,6 +68,12 @@ class BuyCreditsTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("credits_added_message").assertExists() }.getOrNull() }
         // The package is among the user's purchases, paid with the card it was bought with.
         compose.openPurchasePaidWith(activity, "Service credits", "Visa 4242")
+
+        // A card the user added elsewhere (on the web) while the app ran is offered in the box opened again.
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
+        activity.mapHost.navigate(Credits)
+        until { runCatching { compose.onNodeWithText("Visa 4242").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Mastercard 4444").assertExists() }.getOrNull() }
     }
 
     @Test

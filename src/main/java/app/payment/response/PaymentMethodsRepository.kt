@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
 import network.GetPaymentService
 import result.Result2
 
-/** The user's stored payment methods from the API; [stream] loads them on first use and gives them again after each load. */
+/** The user's stored payment methods from the API; [stream] loads them each time it is collected and gives them again after each load. */
 class PaymentMethodsRepository(private val getPaymentService: GetPaymentService) : PaymentRepository {
     private val paymentMethods = MutableStateFlow<List<PaymentMethod>?>(null)
 
@@ -30,13 +30,13 @@ class PaymentMethodsRepository(private val getPaymentService: GetPaymentService)
             is Result2.Failure -> throw IllegalStateException("PayPal payment method not added: ${result.error}")
         }
 
-    /** Forgets the methods loaded (a logout): the next user's are loaded on first use. */
+    /** Forgets the methods loaded (a logout): the next user is not shown them. */
     fun clear() {
         paymentMethods.value = null
     }
 
     override fun stream(): Flow<List<PaymentMethod>> = flow {
-        if (paymentMethods.value == null) getPaymentMethods()
+        getPaymentMethods()
         emitAll(paymentMethods.filterNotNull())
     }
 }
