@@ -28,6 +28,9 @@ class SeriesRoutes(
         })
     }
 
-    /** Removes [phone]'s series [id]; false when there is none. */
-    fun cancel(phone: String?, id: String) = series[phone]?.removeIf { it["id"] == id } == true
+    /** Removes [phone]'s series [id], its rides not yet done cancelled with it; false when there is none. */
+    fun cancel(phone: String?, id: String) = (series[phone]?.removeIf { it["id"] == id } == true).also { removed ->
+        if (removed) stored.replaceAll { _, (owner, ride) -> owner to if (ride["ride_series_id"] != id || ride["state"] in listOf("dropped_off", "cancelled")) ride
+            else ride + mapOf("state" to "cancelled", "cancellation_reason" to "passenger_cancelled") }
+    }
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bookings.BookingsFragment
 import app.destination.Destination
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,7 @@ class SeriesHeadlineTest : StartedAppTest() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
         val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-06-01T08:00:00Z"), place("Bahnhof", null))
         val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         // The series item counts its rides (the base ride and one date) and spans its days at the base ride's time.
         until { runCatching { compose.onNodeWithText("bookings_eldeZoCount 2").assertExists() }.getOrNull() }
@@ -37,6 +39,11 @@ class SeriesHeadlineTest : StartedAppTest() {
         // Back on the list, the cancelled series is gone.
         until { bookings.takeIf { it.isResumed } }
         until { compose.onAllNodesWithText("bookings_eldeZoCount 2").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        // Its rides are cancelled with it: the rides list loaded again shows the other ride, not the series' base ride.
+        val cancelledAt = backend.requests.indexOfLast { it.endsWith("/cancellation") }
+        until { backend.requests.drop(cancelledAt).firstOrNull { it == "GET /api/passenger/rides" } }
+        until { runCatching { compose.onNodeWithText("Sat Jun 1, 2030 10:00 AM").assertExists() }.getOrNull() }
+        assertEquals(0, compose.onAllNodesWithText("Sat May 4, 2030 10:00 AM").fetchSemanticsNodes().size)
     }
 
     private fun place(name: String, time: String?) =
