@@ -19,6 +19,12 @@ import app.navigation.navigator
  */
 object LocationSearchNavigator {
     fun bind(screen: ScreenController, fragment: RideCreationFragment, disposables: CompositeDisposable) {
+        // Registered as the sheet binds, so a search result also reaches a screen made again while
+        // the search was open (a theme or language switch). A later call replaces the listener for
+        // this key, so only one is ever active.
+        fragment.setFragmentResultListener("search-fragment-bundle") { _, bundle ->
+            onSearchResult(screen, bundle)
+        }
         collectNavigation(screen, fragment, disposables)
     }
 
@@ -29,11 +35,6 @@ object LocationSearchNavigator {
     }
 
     private fun openSearch(fragment: RideCreationFragment, screen: ScreenController, args: SearchArgs) {
-        // Registered before navigating so the search result is caught. A later call replaces the
-        // listener for this key, so only one is ever active.
-        fragment.setFragmentResultListener("search-fragment-bundle") { _, bundle ->
-            onSearchResult(screen, bundle)
-        }
         // The search screen answers under the key it is opened with; its title names the location searched.
         fragment.navigator().navigate(CompositionContext("search-fragment-bundle", args.lounge))
     }

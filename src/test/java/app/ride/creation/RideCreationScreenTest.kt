@@ -129,10 +129,16 @@ class RideCreationScreenTest : StartedAppTest() {
         until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasSetTextAction()).performTextInput("museum")
         until { count("Harbour Museum").takeIf { it == 1 } }
+        // Switched to the dark theme while searching (ride creation made again under the search), the place picked is still the pickup.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night")
+        started.last().configurationChange(android.content.res.Configuration(ApplicationProvider.getApplicationContext<Context>().resources.configuration)).visible()
+        until { count("Harbour Museum").takeIf { it == 1 } }
         compose.onNodeWithText("Harbour Museum").performClick()
         until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
         settle()
         assertEquals(listOf(1, 0), listOf(count("Harbour Museum"), count("Hafenstraße 5")))
+        val remade = (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as RideCreationFragment
+        shadowOf(remade.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
         compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
         settle()
         until { count("Hafenstraße 5").takeIf { it == 1 } }
