@@ -116,12 +116,15 @@ internal class BookingsFragment : Fragment(), TippingEventsHost {
         )
     }
 
-    /** The list was shown before: back on it (from a ride's status or details), the shown tab loads again. */
+    /**
+     * The list was shown before: back on it (from a ride's status or details), the shown tab loads again. So does the
+     * list made again with the activity (a theme or language switch), which comes with its saved state.
+     */
     private var shownBefore = false
 
     public override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        if (shownBefore) handleEffect(BookingsEvent.Refresh)
+        if (shownBefore || bundle != null) handleEffect(BookingsEvent.Refresh)
         shownBefore = true
         val navigateEvt = viewModel
         // Each open-ride event navigates to that ride's RideDestination. Booking requests become a

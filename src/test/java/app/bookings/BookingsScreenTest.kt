@@ -101,20 +101,21 @@ class BookingsScreenTest : StartedAppTest() {
         backend.updateRide(later, mapOf("is_scheduled" to true, "pickup" to place("Rathaus", "2030-06-04T08:00:00Z")))
         // another ride going on: the sheet still offers the cancel (the ride's details), not a ride booked again
         val ongoing = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", null), place("Kirche", null))
-        val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Marktplatz", substring = true))).performClick()
         val sheet = until { ShadowDialog.getLatestDialog() }.window!!.decorView as ViewGroup
         // The ride's note to the driver is no link to open.
         assertEquals(0, ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_openUrl", View.FIND_VIEWS_WITH_TEXT) }.size)
-        cancelFromDetails(sheet, rideId, bookings, "Marktplatz")
+        cancelFromDetails(sheet, rideId, "Marktplatz")
 
         // The ride going on cancelled the same way, no ride goes on: a ride of the list opens its status.
         until { runCatching { compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Hafen", substring = true))).performClick() }.getOrNull() }
         val next = until { ShadowDialog.getLatestDialog()?.takeIf { it.window!!.decorView !== sheet } }.window!!.decorView as ViewGroup
-        cancelFromDetails(next, ongoing, bookings, "Hafen")
+        // Switched to the dark theme on its details (the list made again under them), the cancelled ride leaves the list all the same.
+        cancelFromDetails(next, ongoing, "Hafen", switchTheme = true)
         until { runCatching { compose.onNodeWithText("Rathaus").performClick() }.getOrNull() }
-        until { bookings.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
+        until { (started.single().get() as MainActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
     }
 
     /** The past list left for a ride's details while its next page still loads, and come back to, lists its rides from the first page on. */
@@ -142,13 +143,18 @@ class BookingsScreenTest : StartedAppTest() {
         until { listOf("Rathaus", "Hafen").all { compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() }.takeIf { it } }
     }
 
-    /** Opens from the more [sheet] the details of the ride [id], cancels it there, and waits back on the [bookings] list until [place] is gone. */
-    private fun cancelFromDetails(sheet: ViewGroup, id: String, bookings: BookingsFragment, place: String) {
+    /** Opens from the more [sheet] the details of the ride [id], cancels it there (the theme switched there first if [switchTheme]), and waits back on the bookings list until [place] is gone. */
+    private fun cancelFromDetails(sheet: ViewGroup, id: String, place: String, switchTheme: Boolean = false) {
         ArrayList<View>().also { sheet.findViewsWithText(it, "bookings_ride", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        if (switchTheme) {
+            until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").assertExists() }.getOrNull() }
+            RuntimeEnvironment.setQualifiers("+night")
+            started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        }
         until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
         until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) }.performClick()
         until { backend.ride(id)["state"].takeIf { it == "cancelled" } }
-        until { bookings.takeIf { it.isResumed } }
+        until { ((started.single().get() as MainActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? BookingsFragment)?.takeIf { it.isResumed } }
         until { compose.onAllNodesWithText(place).fetchSemanticsNodes().takeIf { it.isEmpty() } }
     }
 
