@@ -403,6 +403,29 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals("Blue door", ride["driver_note"])
     }
 
+    /** Back on each sheet of the route (options, offers, time, destination) goes to the sheet before, not out of the app. */
+    @Test
+    fun backOnASheetGoesToTheSheetBefore() {
+        backend.products.products[0] += "product_ride_options" to listOf(mapOf(
+            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true))
+        startOnTheTimeStep()
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Bicycle").takeIf { it == 1 } }
+        val activity = started.last().get() as FragmentActivity
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { (count("arrival_label") + count("Central Station")).takeIf { it == 2 } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is RideCreationFragment })
+        assertEquals(0, backend.requests.count { it == "POST /api/passenger/rides" })
+    }
+
     @Test
     fun aLaterTimeConfirmedOnThePrebookingSheetGivesOffersForThatTime() {
         // The earliest time falls midway between two of the picker's 5-minute steps: rounded, the sheet's first time stays valid.

@@ -224,7 +224,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
     }
 }
 
-/** The screen's dialogs, navigation, messages and closing; back undoes a pick, else closes. */
+/** The screen's dialogs, navigation, messages and closing; back undoes a pick, else goes to the sheet before, else closes. */
 class ReminderActions(private val viewModel: RideCreationViewModel) {
     private val messages = PublishSubject.create<Consumable<UiText>>()
     val effects: Observable<Consumable<UiText>> = messages
@@ -234,7 +234,18 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
     internal val cancellationNotes: LiveData<CancellationNote> = MutableLiveData()
 
     fun onBackPressed() {
-        if (viewModel.content.isPicking) viewModel.content.dismiss() else close()
+        val booking = viewModel.booking
+        when {
+            viewModel.content.isPicking -> viewModel.content.dismiss()
+            viewModel.locations.step.value == LocationKind.Arrival -> viewModel.locations.step.value = LocationKind.Departure
+            viewModel.locations.step.value != null -> close()
+            booking.step.value == RideBookingModel.Step.BOOKING -> booking.booking.cancel()
+            booking.step.value == RideBookingModel.Step.OPTIONS -> booking.options.onStop()
+            booking.step.value == RideBookingModel.Step.OFFERS -> booking.offers.onDismiss()
+            booking.step.value == RideBookingModel.Step.PREBOOKING -> booking.step.value = RideBookingModel.Step.TIME
+            booking.step.value == RideBookingModel.Step.TIME -> viewModel.locations.step.value = LocationKind.Arrival
+            else -> close()
+        }
     }
 
     fun close() = closeEvents.setValue(Unit)
