@@ -18,6 +18,7 @@ import app.payment3.PaymentGraph
 import app.ride3.RideGraph
 import app.velverel.CancelEldeZoSource
 import cancellation.CancellationVoucher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import result.Result2
 import ride.details.di.DaggerRideDetailsComponent
@@ -58,9 +59,13 @@ class RideDetailsFragment : Fragment() {
         DetailsEvent.CancelRideClicked -> loadCancelData()
     }
 
+    /** The cancel's loading: a second tap on cancel meanwhile asks for no second reason. */
+    private var cancelLoading: Job? = null
+
     /** Loads the ride's voucher and the reasons it may be cancelled for, then asks for the reason. */
     private fun loadCancelData() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        if (cancelLoading?.isActive == true) return
+        cancelLoading = viewLifecycleOwner.lifecycleScope.launch {
             when (val result = component.cancelData().loadCancelSeriesData(rideId, RideType.RIDE)) {
                 is Result2.Failure -> showMessage(result.error.message)
                 is Result2.Success -> askReason(result.data)

@@ -88,8 +88,11 @@ class RideDetailsScreenTest : StartedAppTest() {
         // The cancel button's text is readable on the screen's background (at least 4.5:1 contrast).
         val cancel = until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").fetchSemanticsNode() }.getOrNull() }
         assertTrue(cancel.contrastOn(AppColors(isDark = false).background) >= 4.5f)
-        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        // Tapped twice, cancel asks for the reason once.
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick().performClick() }.getOrNull() }
         val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
+        repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
         reasons.performItemClick(null, 0, 0)
 
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
