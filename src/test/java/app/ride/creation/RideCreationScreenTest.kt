@@ -403,11 +403,14 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals("Blue door", ride["driver_note"])
     }
 
-    /** Back on each sheet of the route (options, offers, time, destination) goes to the sheet before, not out of the app. */
+    /** Back on each sheet of the route (booking, options, offers, time, destination) goes to the sheet before, not out of the app. */
     @Test
     fun backOnASheetGoesToTheSheetBefore() {
-        backend.products.products[0] += "product_ride_options" to listOf(mapOf(
-            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true))
+        backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true)), "product_ride_options" to listOf(mapOf(
+            "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)))
+        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
         startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
@@ -416,6 +419,15 @@ class RideCreationScreenTest : StartedAppTest() {
         val activity = started.last().get() as FragmentActivity
         activity.onBackPressedDispatcher.onBackPressed()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        // Back on the booking of the ride made for the offer: the offers again, and the ride left is cancelled.
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Bicycle").takeIf { it == 1 } }
+        compose.onNodeWithText("options_confirm").performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        val ride = backend.bookings.rides(PHONE, "filter=active").first.single()
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        until { backend.ride(ride["id"] as String)["state"].takeIf { it == "cancelled" } }
         activity.onBackPressedDispatcher.onBackPressed()
         until { count("time_selection_now").takeIf { it == 1 } }
         activity.onBackPressedDispatcher.onBackPressed()
@@ -423,7 +435,6 @@ class RideCreationScreenTest : StartedAppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is RideCreationFragment })
-        assertEquals(0, backend.requests.count { it == "POST /api/passenger/rides" })
     }
 
     @Test

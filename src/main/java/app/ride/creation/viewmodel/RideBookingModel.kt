@@ -38,6 +38,8 @@ import app.booking2.withValue
 import kotlinx.coroutines.flow.update
 import app.booking.dates.ToggleState
 import app.booking3.BookingTimeClassifier
+import app.booking3.CancelRideAction
+import app.booking3.SuspendIndexedLookup
 import app.booking3.BookingValidator
 import app.booking3.PrebookingValidator.ValidationResult.Ok
 import app.booking3.BookingValidator.BookingStage
@@ -87,6 +89,7 @@ class RideBookingModel(
     private val actions: ReminderActions,
     private val inquiries: BookingValidator = ClientFactory.newInstance(ServiceContainer.get().rideService),
     private val rides: InquiryHandler = MapperFactory.newInstance(ServiceContainer.get().rideService),
+    private val cancelRide: SuspendIndexedLookup = CancelRideAction(ServiceContainer.get().rideService),
     private val bookings: BookingRepository = RideBookingRepository(
         PaypalPurchaseAction(object : PaypalSecureElementAction {
             override suspend fun getPaypalSecureElement() = PaymentGraph.instance.getPaypalSecureElementAction().getPaypalSecureElement()
@@ -247,8 +250,10 @@ class RideBookingModel(
 
         override fun announcements(): Observable<Int> = Observable.never()
 
+        /** Back to the offers: the ride being made is ended, one made already is cancelled (at its version, found again if it changed). */
         override fun cancel() {
             making?.cancel()
+            rideId.value?.unwrap()?.let { id -> scope.launch { cancelRide(id, 0) } }
             step.value = Step.OFFERS
         }
 
