@@ -229,6 +229,21 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(0, count("book_ride"))
     }
 
+    /** Back on the booking of the start's ride made but not booked: the ride is cancelled and the time step of its route shows. */
+    @Test
+    fun backOnTheBookingOfARideMadeButNotBookedGoesToItsTime() {
+        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
+        val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place, place)
+        backend.updateRide(id, mapOf("offered_solutions" to listOf("solution")))
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        until { count("Visa 4242").takeIf { it == 1 } }
+        (started.last().get() as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        until { backend.ride(id)["state"].takeIf { it == "cancelled" } }
+        until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
     @Test
     fun aRouteNowIsBookedWithTheOfferOfTheInquiryOnceThePaymentGoesThrough() {
         backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",

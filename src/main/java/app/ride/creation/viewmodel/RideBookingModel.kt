@@ -250,11 +250,14 @@ class RideBookingModel(
 
         override fun announcements(): Observable<Int> = Observable.never()
 
-        /** Back to the offers: the ride being made is ended, one made already is cancelled (at its version, found again if it changed). */
+        /**
+         * Back to the offers (to the time for a ride resumed at the start, which has none): the ride being made is ended, one
+         * made already is cancelled (at its version, found again if it changed).
+         */
         override fun cancel() {
             making?.cancel()
             rideId.value?.unwrap()?.let { id -> scope.launch { cancelRide(id, 0) } }
-            step.value = Step.OFFERS
+            step.value = if (route.offer == null) Step.TIME else Step.OFFERS
         }
 
         override fun book(paymentMethod: PaymentMethod?) {
