@@ -20,8 +20,10 @@ class FragmentSlot(
     override fun process(command: Slot.Command) {
         when (command) {
             is Slot.Command.Open -> {
-                // A destination open already (the current ride's status the start checks find again at each return) stays as it is.
-                if (!command.clear && fragments.findFragmentByTag(command.destination.toString()) != null) return
+                // A destination open already (the current ride's status the start checks find again at each return) stays as it is;
+                // so does the only screen shown, opened anew (the default screen, when the checks find nothing at a return).
+                val open = fragments.findFragmentByTag(command.destination.toString())
+                if (open != null && (!command.clear || fragments.backStackEntryCount == 0 && fragments.findFragmentById(containerId) === open)) return
                 if (command.clear) fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 fragments.beginTransaction()
                     .replace(containerId, fragmentFactory.create(command.destination), command.destination.toString())

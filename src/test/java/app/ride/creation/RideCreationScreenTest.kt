@@ -78,7 +78,7 @@ class RideCreationScreenTest : StartedAppTest() {
     @Test
     @Config(qualifiers = "night")
     fun productsOfTheBackendArePickedOnTheMapAndConfirmed() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(), started)
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
         until { compose.onAllNodesWithText("Südstadt").fetchSemanticsNodes().singleOrNull() }
         compose.onNodeWithText("product_selection_placeholder").assertExists()
         // The map's camera fits the products' areas above the sheet; then a marker is tapped.
@@ -101,6 +101,12 @@ class RideCreationScreenTest : StartedAppTest() {
         org.robolectric.RuntimeEnvironment.setQualifiers("+notnight")
         started.last().configurationChange(android.content.res.Configuration(ApplicationProvider.getApplicationContext<Context>().resources.configuration)).visible()
         until { count("departure_label").takeIf { it == 1 } }
+        // Left for another app and back, the start checks run again and find nothing: the screen keeps its step.
+        val checks = backend.requests.count { it == "GET /api/passenger/current_ride" }
+        started.last().pause().stop().start().resume()
+        until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it > checks } }
+        settle()
+        assertEquals(listOf(1, 2), listOf(count("departure_label"), count("Südstadt")))
     }
 
     @Test
