@@ -10,7 +10,8 @@ class AesGcmDecryptor(
 ) : DecrypterAction {
 
     /**
-     * Configured in decrypt with the key and IV of each call before doFinal.
+     * Configured in decrypt with the key and IV of each call before doFinal; calls run one at a
+     * time, as messages arriving together are decrypted at once on several threads.
      */
     private val cipher: Cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
@@ -26,6 +27,7 @@ class AesGcmDecryptor(
         return SecretKeySpec(key, "AES")
     }
 
+    @Synchronized
     override fun decrypt(
         iv: String,
         tag: String,

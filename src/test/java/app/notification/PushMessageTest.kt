@@ -32,8 +32,8 @@ class PushMessageTest : StartedAppTest() {
         UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(token, phone))
     }
 
-    /** [text] encrypted as the backend sends it to the user of [phone], with the user's secret. */
-    private fun encryptedMessage(text: String, phone: String): RemoteMessage {
+    /** [text] encrypted as the backend sends it to the user of [phone], with the user's secret (and [iv]). */
+    private fun encryptedMessage(text: String, phone: String, iv: ByteArray = this.iv): RemoteMessage {
         val key = Base64.getDecoder().decode(backend.secret(phone))
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
@@ -59,6 +59,15 @@ class PushMessageTest : StartedAppTest() {
     fun signedInUsersPushIsDecryptedAndShown() {
         signIn(PHONE, backend.issueToken(PHONE))
         assertEquals(listOf("Your driver is waiting"), receive(encryptedMessage("Your driver is waiting", PHONE)))
+        // Long messages that arrive together (the device back online) are each shown.
+        val titles = (1..60).map { "Message $it" }
+        val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
+        titles.forEachIndexed { n, title ->
+            service.onMessageReceived(encryptedMessage("$title: " + "your ride is on its way. ".repeat(200), PHONE, ByteArray(12) { (it * (n + 5)).toByte() }))
+        }
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        repeat(100) { if (manager.allNotifications.size < 61) Thread.sleep(50) }
+        assertEquals(titles.toSet() + "Your driver is waiting", manager.allNotifications.map { it.extras.getCharSequence("android.text").toString().substringBefore(':') }.toSet())
     }
 
     @Test
