@@ -15,4 +15,9 @@ interface MarketingController : MarketingManager {
     override fun onAppStart() = start()
 
     enum class Status { SDK_DISABLED, USER_ENABLED, USER_DISABLED }
+
+    companion object {
+        /** The app's controller, set as the Application makes it: a marketing choice saved turns it on or off. */
+        lateinit var instance: MarketingController
+    }
 }

@@ -67,6 +67,7 @@ import app.places2.PlacesProvider
 import app.destination.Destination
 import app.environment.EnvironmentProvider
 import app.logging.Logger
+import app.marketing.MarketingController
 import app.marketing.MarketingModule
 import app.marketing.MarketingToolActions
 import app.selvatec.contact.ContactSupportProvider
@@ -313,6 +314,7 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
         val marketingManager = marketingModule.provideMarketingManager(marketingActions.start, marketingActions.configuration,
             marketingActions.initialize, marketingActions.deInitialize, marketingModule.provideFirebaseTokenAction(this),
             marketingModule.provideMarketingMessageReceivedAction(this), marketingLogin, marketingLogout)
+        MarketingController.instance = marketingManager as MarketingController
         val marketingLoginPort = marketingModule.provideLoginListenerPort(marketingLogin)
         reportedUserAuth.userAuthChanges.map { it.isPresent }.distinctUntilChanged().filter { it }.subscribe { marketingLoginPort.onLogin() }
         logoutRelay.events.subscribe(marketingModule.provideLogoutListenerPort(marketingLogout)::onLogout)
