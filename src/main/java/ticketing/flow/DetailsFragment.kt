@@ -13,13 +13,17 @@ import app.resources2.R.string as ResourceIds
 import app.ui.icons.R.drawable as IconIds
 import app.support.SupportComponentDependencies
 import databinding.SupportBinding
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import product.SelectedProduct
 import result.Result2
+import result.getOrNull
 import support.screen.SupportDetails
 
 /**
  * A screen of a toolbar and a list of actions made from the details the client info gives
- * (support e-mail, phone, SMS number, website).
+ * (support e-mail, phone, SMS number, website); the picked product's own
+ * support e-mail and phone, where it has them, win over the client's.
  */
 abstract class DetailsFragment : Fragment() {
     protected lateinit var binding: ViewBinding
@@ -41,9 +45,10 @@ abstract class DetailsFragment : Fragment() {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             val info = (SupportComponentDependencies.get().appSettings.fetchClientInfo() as? Result2.Success)?.data?.body
+            val product = SelectedProduct.current().first().getOrNull()
             val details = SupportDetails(
-                email = info?.supportEmail,
-                phone = info?.supportPhoneNumber,
+                email = product?.supportEmail?.takeIf { it.isNotBlank() } ?: info?.supportEmail,
+                phone = product?.supportPhoneNumber?.takeIf { it.isNotBlank() } ?: info?.supportPhoneNumber,
                 sms = info?.smsSupportNumber,
                 links = listOfNotNull(info?.supportWebsiteUrl?.let { SupportDetails.Link(it, it) }),
             )

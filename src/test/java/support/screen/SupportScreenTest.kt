@@ -6,7 +6,18 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dormeria.passenger.R
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import app.destination.BottomSheetContent
+import app.destination.DeepLinkResult
+import app.ride.creation.RideCreationFragment
+import com.dormeria.ui.screens.main.MainActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import product.SelectedProduct
+import result.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -51,5 +62,38 @@ class SupportScreenTest : StartedAppTest() {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel", dial.data!!.scheme)
         assertEquals("+49 30 1234#5", dial.data!!.schemeSpecificPart)
+    }
+
+    /** The product picked in ride creation has its own support address and hotline: support offers those, not the client's. */
+    @Test
+    fun supportOffersThePickedProductsOwnContacts() {
+        backend.supportEmail = "help@example.com"
+        backend.supportPhone = "+49 30 1234"
+        backend.products.add("Nordstadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)))
+        backend.products.add("Südstadt", listOf(listOf(9.0, 51.8), listOf(9.1, 51.8), listOf(9.1, 51.9), listOf(9.0, 51.9), listOf(9.0, 51.8)))
+        backend.products.products[0] = backend.products.products[0] + mapOf("support_email" to "nordstadt@example.com", "support_phone_number" to "+49 30 5555")
+        startAt<RideCreationFragment>(backend, "+491701234567", DeepLinkResult(), started)
+        until { compose.onAllNodesWithText("Südstadt").fetchSemanticsNodes().singleOrNull() }
+        compose.mainClock.advanceTimeBy(2000)
+        compose.onNodeWithText("Nordstadt").performClick()
+        until { compose.onAllNodesWithText("product_selection_confirm").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        until { compose.onAllNodesWithText("departure_label").fetchSemanticsNodes().singleOrNull() }
+
+        val activity = started.single().get() as MainActivity
+        activity.mapHost.navigate(BottomSheetContent)
+        val fragment = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? SupportFragment }
+        val actions = fragment.requireView().findViewById<LinearLayout>(R.id.supportActions)!!
+        until { (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.find { it.text == "support_email" } }.performClick()
+        val intent = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("nordstadt@example.com"), intent.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.single { it.text == "support_hotline" }.performClick()
+        assertEquals("+49 30 5555", shadowOf(activity).nextStartedActivity.data!!.schemeSpecificPart)
+    }
+
+    /** The picked product is kept for the app's life: the next test starts with none that has its own contacts. */
+    @After
+    fun forgetThePickedProductsContacts() {
+        runBlocking { SelectedProduct.current().first().getOrNull() }?.let { SelectedProduct.save(it.copy(supportEmail = null, supportPhoneNumber = null)) }
     }
 }
