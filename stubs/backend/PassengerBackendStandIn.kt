@@ -215,9 +215,10 @@ class PassengerBackendStandIn : AutoCloseable {
                     return exchange.error(409, "stale_version", "User was changed meanwhile")
                 }
                 // The terms the sign-up accepts are the user's current terms, as on the flags route; an e-mail flag sent
-                // as null (the newsletter switch sends no receipts choice) keeps the stored one.
+                // as null (the newsletter switch sends no receipts choice) keeps the stored one; a new address is unconfirmed.
                 data?.mapKeys { (key) -> if (key == "terms_accepted") "current_terms_accepted" else key }
-                    ?.mapValues { (key, value) -> if (key == "email" && value is Map<*, *>) (user["email"] as Map<*, *>?).orEmpty() + value.filterValues { it != null } else value }
+                    ?.mapValues { (key, value) -> if (key == "email" && value is Map<*, *>) (user["email"] as Map<*, *>?).orEmpty()
+                        .let { old -> if (old["email_address"] == value["email_address"]) old else old - "confirmed" } + value.filterValues { it != null } else value }
                     ?.filterKeys { it in user && it != "id" && it != "version" }?.let(user::putAll)
                 user["registered"] = user["first_name"] != null && user["last_name"] != null
                 user["version"] = (user["version"] as Int) + 1

@@ -108,6 +108,8 @@ class ManageAccountScreenTest : StartedAppTest() {
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
         until { screen() as? ManageAccountFragment }
         until { compose.onAllNodesWithText("ada@example.org").fetchSemanticsNodes().size.takeIf { it == 2 } }
+        // The new address is not confirmed yet: the account says so.
+        shows("manage_account_email_confirmation")
         shows("Ada Lovelace")
         compose.onNodeWithText("Ada Lovelace").performClick()
         until { screen() as? RegistrationFragment }
