@@ -22,6 +22,8 @@ interface CalriVikState {
 
     /** The products with their [prices] (by id); once one is [selected], its purchase fields and the payment methods it can be bought with. */
     interface Details : CalriVikState {
+        /** The shop's own fields the products were listed for (none when the shop has none). */
+        val config: List<ProductField>
         val products: List<TicketingProductModel>
         val prices: Map<String, UiText>
         val selected: TicketingProductModel?
@@ -42,7 +44,7 @@ sealed interface MviStore : CalriVikState {
     data class Config(override val fields: List<ProductField>, override val isLoading: Boolean = false) : MviStore, CalriVikState.Content
 
     data class Shop(
-        val config: List<ProductField>,
+        override val config: List<ProductField>,
         override val products: List<TicketingProductModel>,
         override val prices: Map<String, UiText> = emptyMap(),
         override val selected: TicketingProductModel? = null,

@@ -32,7 +32,8 @@ interface TicketShopDetailsStore {
 @Composable
 fun TicketShopDetails(state: CalriVikState.Details, onEffect: (CalriVikEffect) -> Unit) {
     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
-        TextButton(onClick = { onEffect(CalriVikEffect.Reset) }) { Text(stringResource(R.string.ticket_shop_change_details)) }
+        // Only a shop with fields of its own has details to change.
+        if (state.config.isNotEmpty()) TextButton(onClick = { onEffect(CalriVikEffect.Reset) }) { Text(stringResource(R.string.ticket_shop_change_details)) }
         val selected = state.selected
         if (selected == null) {
             if (state.products.isEmpty()) Text(stringResource(R.string.ticket_shop_no_products))

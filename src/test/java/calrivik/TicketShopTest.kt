@@ -35,6 +35,8 @@ class TicketShopTest : StartedAppTest() {
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("7.50")
+        // A shop without fields of its own offers no details to change (which left a blank screen).
+        compose.onNodeWithText("ticket_shop_change_details").assertDoesNotExist()
         compose.onNodeWithText("Day pass").performClick()
         // A required field typed in and emptied again is refused before any payment.
         shows("Holder").performTextInput("Ana")
@@ -76,6 +78,9 @@ class TicketShopTest : StartedAppTest() {
         compose.onNode(isToggleable()).performClick()
         shows("Student pass")
         shows("Town pass")
+        // The shop's own fields can be changed again from its products.
+        compose.onNodeWithText("ticket_shop_change_details").performClick()
+        shows("City")
     }
 
     private companion object {
