@@ -50,7 +50,8 @@ fun TicketShopDetails(state: CalriVikState.Details, onEffect: (CalriVikEffect) -
             selected.purchaseAttributes.forEach { field -> TicketShopField(field) { event: CalriVikEvent -> onEffect(event) } }
             val context = LocalContext.current
             state.paymentMethods.forEach { (name, paymentMethod) ->
-                Button(onClick = { onEffect(CalriVikEffect.ShowSnackbarEffect(selected.id, paymentMethod)) }, Modifier.fillMaxWidth()) {
+                // Off while a purchase is answered, so a second tap buys nothing more.
+                Button(onClick = { onEffect(CalriVikEffect.ShowSnackbarEffect(selected.id, paymentMethod)) }, Modifier.fillMaxWidth(), enabled = !state.isLoading) {
                     Text(stringResource(R.string.ticket_shop_buy_with, name.asString(context)))
                 }
             }

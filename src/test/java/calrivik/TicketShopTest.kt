@@ -50,7 +50,15 @@ class TicketShopTest : StartedAppTest() {
         assertEquals(0, backend.ticketShop.purchaseOptions.size)
 
         backend.acceptPayments = true
+        // A second tap while the purchase is answered buys nothing more.
+        val bought = { backend.requests.count { it == "POST /api/passenger/ticketing/products/day/purchase" } }
+        val boughtBefore = bought()
+        val purchase = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/ticketing/products/day/purchase"] = purchase
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+        purchase.countDown()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
         // The ticket bought is among the user's tickets, as the product was sold: its description and price.
         val activity = started.single().get() as MainActivity
@@ -59,6 +67,8 @@ class TicketShopTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? UserTicketsFragment }
         shows("All zones")
         shows("7.50")
+        assertEquals(boughtBefore + 1, bought())
+        assertEquals(1, backend.ticketShop.purchaseOptions.size)
         // The purchase is among the user's purchases, at its price, paid with the card it was bought with.
         compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("7.50", substring = true).onFirst().assertExists()
