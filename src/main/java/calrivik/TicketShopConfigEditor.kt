@@ -16,7 +16,7 @@ import java.time.LocalTime
 import text.UiText
 
 /**
- * The shop's own fields: loaded first; without any, the products follow at once. [refresh] goes on to the products
+ * The shop's own fields: loaded first; without any required one, the products follow at once. [refresh] goes on to the products
  * the filled fields lead to, once every required one has a value.
  */
 class TicketShopConfigEditor(
@@ -30,7 +30,7 @@ class TicketShopConfigEditor(
     init {
         scope.launch {
             when (val result = shopConfigSource.loadShopConfig()) {
-                is Result2.Success -> if (result.data.isEmpty()) loadProducts(emptyList()) else store.value = MviStore.Config(result.data)
+                is Result2.Success -> if (!result.data.missingRequired()) loadProducts(result.data) else store.value = MviStore.Config(result.data)
                 is Result2.Failure -> {
                     signaler.emit(MessageSignal(result.error.message))
                     signaler.emit(QuerySignal(null))

@@ -93,6 +93,17 @@ class TicketShopTest : StartedAppTest() {
         shows("City")
     }
 
+    @Test
+    fun aShopWhoseFieldsAreAllOptionalListsItsProductsAtOnce() {
+        backend.ticketShop.attributes += mapOf("name" to "city", "label" to "City", "data_type" to "string", "required" to false)
+        backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "price_type" to "min")
+        startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
+        shows("Day pass")
+        // Its fields can still be given from the products.
+        compose.onNodeWithText("ticket_shop_change_details").performClick()
+        shows("City")
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
