@@ -127,8 +127,8 @@ class BookingsPageLoader(
         products: List<ApiProduct>,
     ): Set<BookingOption> {
         return buildSet {
-            // Returning from inside buildSet drops anything added so far. A ride that any product
-            // reports as bookable gets no actions at all.
+            // Returning from inside buildSet drops anything added so far. A ride whose own product
+            // no longer has its station (ProductBookingFilter) gets no actions at all.
             if (!isBookableForProducts(products)) return emptySet()
             if (!hasOngoingRide) {
                 val rideDetails = BookingOption.Action.Ride(id)
@@ -168,7 +168,7 @@ class BookingsPageLoader(
         // With no products the ride counts as bookable here, so its actions are kept.
         if (products.isEmpty()) return true
         return products.none { product ->
-            bookingValidator.isRelevantTo(this, product)
+            product.id == productId && bookingValidator.isRelevantTo(this, product)
         }
     }
 

@@ -61,11 +61,15 @@ class BookingsScreenTest : StartedAppTest() {
         Locale.setDefault(english)
     }
 
-    /** A past ride booked again opens ride creation on its product, the camera on its pickup, which names it. */
+    /** A past ride (at a station of its product, the provider having another product) booked again opens ride creation on its product, the camera on its pickup, which names it. */
     @Test
     fun aPastRideBookedAgainOpensRideCreationOnItsProductAndPickup() {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        // picked up at a station of its product; the provider's other product has stations of its own
+        backend.products.products[0] += "fixed_stations" to listOf(mapOf("id" to "rathaus", "lat" to 52.5, "lng" to 13.4, "location_name" to "Rathaus", "visible_on_map" to true))
+        backend.products.add("airport", listOf(listOf(9.0, 48.0), listOf(10.0, 48.0), listOf(10.0, 49.0), listOf(9.0, 48.0)))
+        backend.products.products[1] += "fixed_stations" to listOf(mapOf("id" to "terminal", "lat" to 48.5, "lng" to 9.5, "location_name" to "Terminal", "visible_on_map" to true))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z") + ("station_id" to "rathaus"), place("Schule", null))
         val bookings = startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
         compose.onNodeWithText("bookings_PAST").performClick()
         until { compose.onAllNodesWithText("Rathaus", substring = true).fetchSemanticsNodes().singleOrNull() }
