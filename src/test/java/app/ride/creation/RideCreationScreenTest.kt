@@ -218,13 +218,7 @@ class RideCreationScreenTest : StartedAppTest() {
     @Test
     fun aRideMadeButNotBookedOpensOnItsBookingAtTheStart() {
         backend.acceptPayments = true
-        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
-        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
-        val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place, place)
-        backend.updateRide(id, mapOf("offered_solutions" to listOf("solution")))
-        startPastPriming<RideCreationFragment>(backend, PHONE, started)
-        until { count("Visa 4242").takeIf { it == 1 } }
+        val id = startOnTheBookingOfARideMadeButNotBooked()
         compose.onNodeWithText("book_ride").performClick()
         until { backend.ride(id)["state"].takeIf { it == "passenger_accepted" } }
 
@@ -238,13 +232,7 @@ class RideCreationScreenTest : StartedAppTest() {
     /** Back on the booking of the start's ride made but not booked: the ride is cancelled and the time step of its route shows. */
     @Test
     fun backOnTheBookingOfARideMadeButNotBookedGoesToItsTime() {
-        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
-        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
-        val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
-        val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place, place)
-        backend.updateRide(id, mapOf("offered_solutions" to listOf("solution")))
-        startPastPriming<RideCreationFragment>(backend, PHONE, started)
-        until { count("Visa 4242").takeIf { it == 1 } }
+        val id = startOnTheBookingOfARideMadeButNotBooked()
         (started.last().get() as FragmentActivity).onBackPressedDispatcher.onBackPressed()
         until { backend.ride(id)["state"].takeIf { it == "cancelled" } }
         until { count("time_selection_now").takeIf { it == 1 } }
@@ -254,8 +242,7 @@ class RideCreationScreenTest : StartedAppTest() {
     fun aRouteNowIsBookedWithTheOfferOfTheInquiryOnceThePaymentGoesThrough() {
         backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
             "localized_info" to null, "option_type" to "adult", "bookable" to true))
-        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
-        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        payByCard()
         startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
@@ -430,8 +417,7 @@ class RideCreationScreenTest : StartedAppTest() {
         backend.products.products[0] += listOf("passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
             "localized_info" to null, "option_type" to "adult", "bookable" to true)), "product_ride_options" to listOf(mapOf(
             "data_type" to "boolean", "slug" to "bicycle", "localized_name" to "Bicycle", "option_type" to "storage", "bookable" to true)))
-        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
-        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        payByCard()
         startOnTheTimeStep()
         compose.onNodeWithText("time_selection_now").performClick()
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
@@ -584,6 +570,23 @@ class RideCreationScreenTest : StartedAppTest() {
 
     /** Picks the museum as the pickup and the station as the destination, confirming each step. */
     /** Starts ride creation on Nordstadt and picks the museum-to-station route: the time step shows. */
+    /** Rides are paid by card, and the user has a Visa card. */
+    private fun payByCard() {
+        backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+    }
+
+    /** Starts the app on the booking of the user's ride made (searching) but not booked, paid by card; returns its id. */
+    private fun startOnTheBookingOfARideMadeButNotBooked(): String {
+        payByCard()
+        val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
+        val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place, place)
+        backend.updateRide(id, mapOf("offered_solutions" to listOf("solution")))
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        until { count("Visa 4242").takeIf { it == 1 } }
+        return id
+    }
+
     private fun startOnTheTimeStep() {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pickRoute()
