@@ -188,8 +188,8 @@ class BookingsScreenTest : StartedAppTest() {
         compose.onNodeWithText("reject").performClick()
         // The offers are for 08:00 on Wednesday 31 March, summer time.
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
-        val eight = TimeComponent.get().timeFormatter.formatInstant(Instant.parse("2027-03-31T06:00:00Z"), ZoneId.of("Europe/Berlin"),
-            TimeTextFormatter.DateStyle.TIME).toString()
+        val eight = "departure " + TimeComponent.get().timeFormatter.formatInstant(Instant.parse("2027-03-31T06:00:00Z"), ZoneId.of("Europe/Berlin"),
+            TimeTextFormatter.DateStyle.DAY_TIME)
         assertEquals(1, compose.onAllNodesWithText(eight).fetchSemanticsNodes().size)
     }
 

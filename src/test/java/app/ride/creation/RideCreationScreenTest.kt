@@ -156,8 +156,9 @@ class RideCreationScreenTest : StartedAppTest() {
     fun anAppLinksProductOriginDestinationAndTimeNameTheirStepsAndAskForOffersAtThatTime() {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(9.1, 52.0), listOf(9.1, 52.1), listOf(9.0, 52.1), listOf(9.0, 52.0)),
             adHoc = false, prebookingSeconds = 3600..604800)
+        val departure = Instant.now().plusSeconds(7200)
         val link = Uri.parse("https://localhost/create_ride?product_id=Weststadt&origin_lat=52.01&origin_lng=9.01" +
-            "&destination_lat=52.09&destination_lng=9.09&departure_time=${Instant.now().plusSeconds(7200)}")
+            "&destination_lat=52.09&destination_lng=9.09&departure_time=$departure")
         val intent = Intent(Intent.ACTION_VIEW, link)
         // The manifest hands the link to the main screen, which follows it.
         val resolved = ApplicationProvider.getApplicationContext<Context>().packageManager.resolveActivity(intent, 0)
@@ -181,6 +182,9 @@ class RideCreationScreenTest : StartedAppTest() {
         // No time step: the offers are asked for at the link's time.
         until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
         assertEquals(0, count("time_selection_later"))
+        // The offer names the time as a departure, with its day, in the product's zone.
+        val zone = ZoneId.of("Europe/Berlin")
+        assertEquals(1, count("departure " + TimeComponent.get().timeFormatter.formatInstant(departure, zone, TimeTextFormatter.DateStyle.DAY_TIME)))
     }
 
     @Test
@@ -465,7 +469,8 @@ class RideCreationScreenTest : StartedAppTest() {
             compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull()
                 ?: null.also { compose.onAllNodesWithText("confirm").apply { if (fetchSemanticsNodes().isNotEmpty()) onFirst().performClick() } }
         }
-        assertEquals(1, count(time))
+        assertEquals(1, compose.onAllNodesWithText("departure", substring = true).fetchSemanticsNodes()
+            .count { node -> node.config[SemanticsProperties.Text].any { it.text.endsWith(" $time") } })
     }
 
     @Test

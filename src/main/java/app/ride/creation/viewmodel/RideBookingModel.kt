@@ -38,6 +38,7 @@ import app.booking2.withValue
 import kotlinx.coroutines.flow.update
 import app.booking.dates.ToggleState
 import app.booking3.BookingTimeClassifier
+import app.booking3.BookingTimeLabelFormatter
 import app.booking3.CancelRideAction
 import app.booking3.SuspendIndexedLookup
 import app.booking3.BookingValidator
@@ -57,7 +58,6 @@ import app.booking.model.PointsOfInterestData
 import app.booking.model.RideState
 import app.booking2.ConfirmationState
 import app.time.TimeComponent
-import app.time.TimeTextFormatter
 import de.halfbit.knot3.compositeKnot
 import map.viewport.MapViewport
 import notification.NotificationChannel
@@ -346,9 +346,7 @@ class RideBookingModel(
     private fun inquire(time: BookingTime) {
         val route = route
         route.bookingTime = time
-        route.timeText = (time as? BookingTime.Fixed)?.let {
-            UiText.of(TimeComponent.get().timeFormatter.formatInstant(it.time, route.product.timezone, TimeTextFormatter.DateStyle.TIME).toString())
-        } ?: UiText.fromResource(R.string.time_selection_now)
+        route.timeText = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, route.product.timezone, emptyList())
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
         inquiry?.cancel()
