@@ -61,6 +61,23 @@ class RegistrationScreenTest : StartedAppTest() {
     }
 
     @Test
+    fun aCardChosenInThePaymentsStepOpensTheCardForm() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "payment" }
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
+        val (activity) = start()
+        until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
+        compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
+        compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
+        compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
+        compose.onNodeWithText("termsLabel").performScrollTo().performClick()
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        // The payments step offers the provider's card; chosen, it opens the card form.
+        until { runCatching { compose.onNodeWithText("card").performClick() }.getOrNull() }
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? card.flow.AddCardFragment }
+    }
+
+    @Test
     fun aProvidersNewsletterAndMinimumAgeTogglesNameTheAppAndTheAge() {
         backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "newsletter" || it == "receipts" } +
             ("minimum_age_confirmation" to mapOf("minimum_age" to 18))

@@ -39,7 +39,7 @@ internal class AppPaymentGraph(private val application: Application) : PaymentGr
     )
     override fun getFindPreferredPaymentMethodAction(): FindPreferredPaymentMethodAction = PreferredPaymentMethodSelector(lastUsedPaymentMethod)
     override fun getAccount(): Account = PreferredPaymentMethodStore(lastUsedPaymentMethod)
-    override fun getPaymentMethodType(): PaymentMethodType = notInBuild("PaymentMethodType")
+    override fun getPaymentMethodType(): PaymentMethodType = PaymentMethodSelector(getAddPaymentMethodsDestinationAction())
     override fun getCreatePaypalClientTokenAction(): CreatePaypalClientTokenAction = PaypalClientTokenRepository(SupportComponentDependencies.instance.apiService)
     override fun getStreamPaymentMethodsAction(): StreamPaymentMethodsAction = RideStreamProvider(paymentMethods)
     override fun getPaymentMethodAvailability(): PaymentMethodAvailability = BootstrapPaymentMethodAvailability(SessionProvider.instance.getSessionManager())
