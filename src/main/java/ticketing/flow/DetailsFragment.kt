@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding
 import app.resources2.R.string as ResourceIds
 import app.ui.icons.R.drawable as IconIds
 import app.support.SupportComponentDependencies
+import app.bootstrap2.SessionProvider
 import databinding.SupportBinding
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -22,7 +23,7 @@ import support.screen.SupportDetails
 
 /**
  * A screen of a toolbar and a list of actions made from the details the client info gives
- * (support e-mail, phone, SMS number, website); the picked product's own
+ * (support e-mail, phone, SMS number, website) and the provider's own links, in their order; the picked product's own
  * support e-mail and phone, where it has them, win over the client's.
  */
 abstract class DetailsFragment : Fragment() {
@@ -50,7 +51,9 @@ abstract class DetailsFragment : Fragment() {
                 email = product?.supportEmail?.takeIf { it.isNotBlank() } ?: info?.supportEmail,
                 phone = product?.supportPhoneNumber?.takeIf { it.isNotBlank() } ?: info?.supportPhoneNumber,
                 sms = info?.smsSupportNumber,
-                links = listOfNotNull(info?.supportWebsiteUrl?.let { SupportDetails.Link(it, it) }),
+                links = listOfNotNull(info?.supportWebsiteUrl?.let { SupportDetails.Link(it, it) }) +
+                    ProductDetailsLoader(SessionProvider.instance.getSessionManager(), SelectedProduct.current).load().customUrls
+                        .map { SupportDetails.Link(it.title, it.url) },
             )
             val list = (binding as SupportBinding).details.actions
             createActions(details).forEach { action ->

@@ -33,10 +33,13 @@ class SupportScreenTest : StartedAppTest() {
     @Test
     fun supportOffersTheClientsEmailAndWritesToIt() {
         backend.supportEmail = "help@example.com"
+        // The provider's own links follow, in their order.
+        backend.providerSettings["custom_urls"] = listOf(mapOf("name" to "Fares", "url" to "https://example.com/fares", "sort_key" to 2),
+            mapOf("name" to "Lost and found", "url" to "https://example.com/lost", "sort_key" to 1))
         val fragment = startAt<SupportFragment>(backend, "+491701234567", BottomSheetContent, started)
         val actions = fragment.requireView().findViewById<LinearLayout>(R.id.supportActions)!!
         val email = until { (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.find { it.text == "support_email" } }
-        assertEquals(1, actions.childCount)
+        assertEquals(listOf("support_email", "Lost and found", "Fares"), (0 until actions.childCount).map { (actions.getChildAt(it) as TextView).text.toString() })
 
         email.performClick()
         val chooser = shadowOf(fragment.requireActivity()).nextStartedActivity
