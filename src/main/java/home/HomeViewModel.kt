@@ -140,7 +140,9 @@ class HomeViewModel(private val activity: FragmentActivity) {
 
     fun onStart() {
         // The start checks ran for the screens a remade activity shows again; run anew, they would open their step once more.
-        if (!restored) navigation.onStart()
+        // A registration under way (its steps, or a payment method's form opened from them) runs them as it ends; run at a
+        // return to it, they would open the step after it (the onboarding) over its further steps.
+        if (!restored && Destination.Step.Kind.entries.none { fragments.findFragmentByTag(Destination.Step(it).toString()) != null }) navigation.onStart()
         restored = false
         // Only start checks that a failure paused run again; others would run a second time and lose what the first found.
         if (navigation.getNavigationState().blockingFirst()) navigation.onResume()

@@ -17,6 +17,9 @@ import backend.PassengerBackendStandIn
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.os.Looper
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import purchases.StartedAppTest
@@ -72,7 +75,13 @@ class RegistrationScreenTest : StartedAppTest() {
         compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
         compose.onNodeWithText("termsLabel").performScrollTo().performClick()
         compose.onNodeWithText("registration_continue").performScrollTo().performClick()
-        // The payments step offers the provider's card; chosen, it opens the card form.
+        // The payments step offers the provider's card; the app left there and come back to, the step is still shown.
+        until { runCatching { compose.onNodeWithText("card").assertExists() }.getOrNull() }
+        started.last().pause().stop()
+        started.last().restart().resume()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) is RegistrationFragment)
+        // Chosen, the card opens the card form.
         until { runCatching { compose.onNodeWithText("card").performClick() }.getOrNull() }
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? card.flow.AddCardFragment }
     }
