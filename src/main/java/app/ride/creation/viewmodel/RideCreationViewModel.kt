@@ -239,12 +239,14 @@ class ReminderActions(private val viewModel: RideCreationViewModel) {
             viewModel.content.isPicking -> viewModel.content.dismiss()
             viewModel.locations.step.value == LocationKind.Arrival -> viewModel.locations.step.value = LocationKind.Departure
             viewModel.locations.step.value != null -> close()
-            booking.step.value == RideBookingModel.Step.BOOKING -> booking.booking.cancel()
-            booking.step.value == RideBookingModel.Step.OPTIONS -> booking.options.onStop()
-            booking.step.value == RideBookingModel.Step.OFFERS -> booking.offers.onDismiss()
-            booking.step.value == RideBookingModel.Step.PREBOOKING -> booking.step.value = RideBookingModel.Step.TIME
-            booking.step.value == RideBookingModel.Step.TIME -> viewModel.locations.step.value = LocationKind.Arrival
-            else -> close()
+            else -> when (booking.step.value) {
+                RideBookingModel.Step.BOOKING -> booking.booking.cancel()
+                RideBookingModel.Step.OPTIONS -> booking.options.onStop()
+                RideBookingModel.Step.OFFERS -> booking.offers.onDismiss()
+                RideBookingModel.Step.PREBOOKING -> booking.step.value = RideBookingModel.Step.TIME
+                RideBookingModel.Step.TIME -> viewModel.locations.step.value = LocationKind.Arrival
+                null -> close()
+            }
         }
     }
 
