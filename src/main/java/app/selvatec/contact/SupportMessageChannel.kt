@@ -1,18 +1,20 @@
 package app.selvatec.contact
 
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 class SupportMessageChannel : ErrorNotifier, SupportMessageReceiver {
 
   /**
-   * replay = 1 lets a receiver that subscribes later still get the most recent message.
+   * Conflated, so a receiver that subscribes later still gets the most recent message, and each
+   * message is received once (a later receiver does not get it again).
    */
-  private val channel: MutableSharedFlow<String> = MutableSharedFlow(replay = 1)
+  private val channel: Channel<String> = Channel(Channel.CONFLATED)
 
-  override val messages: Flow<String> = channel
+  override val messages: Flow<String> = channel.receiveAsFlow()
 
   override fun sendMessage(message: String) {
-    channel.tryEmit(message)
+    channel.trySend(message)
   }
 }

@@ -7,6 +7,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.destination.Discounts
 import org.junit.Assert.assertEquals
+import android.os.Looper
+import android.widget.TextView
+import com.dormeria.ui.screens.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +53,16 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
         compose.onNodeWithText("personal_discount_promo_code").performTextReplacement("AUTUMN")
         compose.onNodeWithText("personal_discount_promo_redeem").performClick()
         shows("error_connectivity")
+
+        // The refused code's message was told once, in the contact support dialog; the app left and started again
+        // does not tell it again.
+        fun refusals() = ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Unknown promo code" }
+        assertEquals(1, refusals())
+        started.single().pause().stop().destroy()
+        started.clear()
+        Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(1, refusals())
     }
 
     @Test
