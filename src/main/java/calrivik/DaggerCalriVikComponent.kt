@@ -13,7 +13,7 @@ import app.time.TimeComponent
 import app.time.TimeProvider2
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import paymentmethods.PaymentMethodsUseCaseImpl
 import product.TicketingProductModel.ProductPriceType
 
@@ -46,10 +46,8 @@ class DaggerCalriVikComponent private constructor(
             ),
             TicketShopDispatcher(
                 store, signaler, scope,
-                {
-                    paymentMethods().first().paymentMethods.map {
-                        paymentGraph.getCheckoutState().formatPaymentMethod(it, CheckoutState.FormatStyle.MEDIUM) to it
-                    }
+                paymentMethods().map { result ->
+                    result.paymentMethods.map { paymentGraph.getCheckoutState().formatPaymentMethod(it, CheckoutState.FormatStyle.MEDIUM) to it }
                 },
                 TicketPurchaser(
                     PaypalPurchaseAction(object : PaypalSecureElementAction {

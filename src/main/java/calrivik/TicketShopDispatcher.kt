@@ -4,6 +4,8 @@ import app.payment.model.PaymentMethod
 import app.payment3.TicketPurchasing
 import app.state.StateDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -23,15 +25,18 @@ class TicketShopDispatcher(
     private val store: MutableStateFlow<CalriVikState>,
     private val signaler: MutableSharedFlow<CalriVikSignal>,
     private val scope: CoroutineScope,
-    private val paymentMethods: suspend () -> List<Pair<UiText, PaymentMethod>>,
+    private val paymentMethods: Flow<List<Pair<UiText, PaymentMethod>>>,
     private val ticketPurchaser: TicketPurchasing,
 ) : StateDispatcher {
     private val shop get() = store.value as MviStore.Shop
+    /** Follows the user's methods from a product's pick, so one removed or added elsewhere (the payment methods screen) goes or comes. */
+    private var methods: Job? = null
 
     override fun remove(requestId: String) {
         val product = shop.products.firstOrNull { it.id == requestId } ?: return
         store.value = shop.copy(selected = product)
-        scope.launch { store.value = shop.copy(paymentMethods = paymentMethods()) }
+        methods?.cancel()
+        methods = scope.launch { paymentMethods.collect { store.value = shop.copy(paymentMethods = it) } }
     }
 
     private fun update(slug: String, value: Any) {
@@ -78,6 +83,7 @@ class TicketShopDispatcher(
     }
 
     override fun reset() {
+        methods?.cancel()
         store.value = MviStore.Config(shop.config)
     }
 }

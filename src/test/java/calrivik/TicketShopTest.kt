@@ -1,5 +1,8 @@
 package calrivik
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -8,6 +11,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import app.destination.CalriVik
+import backend.PassengerBackendStandIn.Companion.FEATURES
+import app.destination.MviStore
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -27,8 +32,10 @@ class TicketShopTest : StartedAppTest() {
 
     @Test
     fun aProductIsBoughtOnlyOnceThePaymentLetsItThrough() {
-        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+            "features" to FEATURES.associateWith { it == "payment" })
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
             "price" to mapOf("amount" to 750, "currency" to "EUR"),
             "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true)))
@@ -38,6 +45,18 @@ class TicketShopTest : StartedAppTest() {
         // A shop without fields of its own offers no details to change (which left a blank screen).
         compose.onNodeWithText("ticket_shop_change_details").assertDoesNotExist()
         compose.onNodeWithText("Day pass").performClick()
+        // A card removed in the payment methods while the shop is open is no longer offered back in the shop.
+        shows("Mastercard 4444")
+        val activity = started.single().get() as MainActivity
+        activity.mapHost.navigate(MviStore)
+        until { runCatching { compose.onNodeWithText("Mastercard 4444").assertExists() }.getOrNull() }
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("Mastercard 4444")), useUnmergedTree = true).performClick()
+        until { runCatching { compose.onNodeWithText("payment_method_delete_confirm").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("Mastercard 4444").assertDoesNotExist() }.getOrNull() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? CalriVikFragment }
+        shows("Visa 4242")
+        compose.onNodeWithText("Mastercard 4444", substring = true).assertDoesNotExist()
         // A required field typed in and emptied again is refused before any payment.
         shows("Holder").performTextInput("Ana")
         compose.onNodeWithText("Holder").performTextClearance()
@@ -61,7 +80,6 @@ class TicketShopTest : StartedAppTest() {
         purchase.countDown()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
         // The ticket bought is among the user's tickets, as the product was sold: its description and price.
-        val activity = started.single().get() as MainActivity
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is CalriVikFragment } }
         activity.mapHost.navigate(UserTickets)
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? UserTicketsFragment }
