@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.payment.model.PaymentMethod
+import app.payment3.PaymentGraph
 import payment.PurchaseType
 import payment.methods.BottomSheetContent
 import payment.methods.createPaymentBox
@@ -65,7 +66,7 @@ fun PaymentBox(
     }
 }
 
-// The selected method's text; a tap opens the list of methods to change it.
+// The selected method's text; a tap opens the list of methods to change it, the one picked kept as the last used.
 @Composable
 private fun PaymentMethodPicker(state: PaymentBoxState, content: BottomSheetContent) {
     var expanded by remember { mutableStateOf(false) }
@@ -80,6 +81,8 @@ private fun PaymentMethodPicker(state: PaymentBoxState, content: BottomSheetCont
                 onClick = {
                     expanded = false
                     content.selectPaymentMethod(info)
+                    // Kept as the last used method, so a box made again (the screen come back to, the next purchase) preselects it.
+                    PaymentGraph.instance.getAccount().savePreferredPaymentMethod(info.paymentMethod)
                 }
             )
         }

@@ -28,6 +28,7 @@ import android.widget.GridView
 import androidx.core.view.children
 import api.product.mapping.BookingTime
 import app.time.TimeComponent
+import backend.PassengerBackendStandIn.Companion.FEATURES
 import app.time.TimeTextFormatter
 import com.google.android.material.R as MaterialR
 import com.google.android.material.datepicker.CalendarConstraints
@@ -222,9 +223,24 @@ class RideCreationScreenTest : StartedAppTest() {
     @Test
     fun aRideMadeButNotBookedOpensOnItsBookingAtTheStart() {
         backend.acceptPayments = true
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         val id = startOnTheBookingOfARideMadeButNotBooked()
+        // Another card picked on the booking, then the payment methods opened and left: the booking still pays with it.
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
+        val activity = started.last().get() as MainActivity
+        activity.mapHost.navigate(app.destination.MviStore)
+        until { runCatching { compose.onNodeWithText("Mastercard 4444").assertExists() }.getOrNull() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        compose.onNodeWithText("Visa 4242").performClick()
+        until { runCatching { compose.onNodeWithText("Mastercard 4444").performClick() }.getOrNull() }
+        activity.mapHost.navigate(app.destination.MviStore)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.review.screen.PaymentsFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("Mastercard 4444").takeIf { it == 1 } }
         compose.onNodeWithText("book_ride").performClick()
         until { backend.ride(id)["state"].takeIf { it == "passenger_accepted" } }
+        assertEquals("Mastercard 4444", ((backend.ride(id)["payment_method"] as Map<*, *>)["details"] as Map<*, *>)["number"])
 
         // Started again, the booked ride opens its status, not its booking once more.
         started.removeLast().pause().stop().destroy()
