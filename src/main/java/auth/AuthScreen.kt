@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -122,15 +123,17 @@ private fun AuthContent(viewModel: AuthViewModel) {
                 checked = state.code.isNotBlank() && !state.busy,
                 onClick = viewModel::signIn,
             )
-            // Fills over the countdown of each code sent, then lets another code be requested.
+            // Fills over what is left of the countdown of each code sent (all of it once sent, the rest in a screen
+            // made again while it runs), then lets another code be requested.
             key(state.codesSent) {
                 val resend = stringResource(R.string.auth_resend_code)
+                val wait = remember { state.resendIn.seconds }
                 CountdownButton(
                     text = if (state.resendIn > 0) "$resend (${state.resendIn})" else resend,
                     backgroundColor = AppTheme.colors.primary,
                     contentColor = AppTheme.colors.onPrimary,
                     onClick = viewModel::requestCode,
-                    duration = AuthViewModel.RESEND_SECONDS.seconds,
+                    duration = wait,
                 )
             }
         }

@@ -4,6 +4,9 @@ import purchases.pointAppAt
 import purchases.StartedAppTest
 import purchases.until
 import android.os.Looper
+import android.content.res.Configuration
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -54,6 +58,28 @@ class SignInScreenTest : StartedAppTest() {
         assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
         assertTrue(screen.viewModel.state.value.signedIn)
         assertEquals(emptyList<Throwable>(), unhandled)
+    }
+
+    /** Another code may be asked for once the countdown ends, also when the theme was switched while it ran. */
+    @Test
+    fun anotherCodeIsSentOnceTheCountdownEndsAlsoAfterAThemeSwitch() {
+        pointAppAt(backend)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        val screen = until { controller.get().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
+        compose.onNodeWithText("auth_request_code").performClick()
+        until { screen.viewModel.state.value.codesSent.takeIf { it == 1 } }
+        // The countdown and the button's fill go on together, second by second.
+        compose.mainClock.autoAdvance = false
+        fun seconds(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); compose.mainClock.advanceTimeBy(1000) }
+        seconds(20)
+        compose.onNodeWithText("auth_resend_code (10)").assertIsNotEnabled()
+        // Switched to the dark theme, the screen is made again while the countdown runs; as it ends, the button is on.
+        RuntimeEnvironment.setQualifiers("+night")
+        controller.configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        seconds(11)
+        compose.onNodeWithText("auth_resend_code").assertIsEnabled().performClick()
+        until { backend.requests.count { it == "POST /api/passenger/phone_verification_requests" }.takeIf { it == 2 } }
     }
 
     @Test
