@@ -186,6 +186,17 @@ class RideCreationScreenTest : StartedAppTest() {
         // The offer names the time as a departure, with its day, in the product's zone.
         val zone = ZoneId.of("Europe/Berlin")
         assertEquals(1, count("departure " + TimeComponent.get().timeFormatter.formatInstant(departure, zone, TimeTextFormatter.DateStyle.DAY_TIME)))
+
+        // Back to the time and the destination, the route asked for again: the link's time went with its first ride, the time step opens.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("arrival_label").takeIf { it == 1 } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        settle()
+        assertEquals(0, compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().size)
+        assertEquals(1, backend.requests.count { it == "POST /api/passenger/rides/inquiries" })
     }
 
     @Test

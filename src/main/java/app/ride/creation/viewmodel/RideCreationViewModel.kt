@@ -65,6 +65,9 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
     val bannerModel = BannerModel()
     val booking = RideBookingModel(viewModelScope, reminderActions)
 
+    /** A deep link's (or a rebooked ride's) time: taken by the route's first start only, later rides ask for theirs. */
+    private var startTime = (startData.routeData as? ConfirmationState.Confirmed)?.value as? BookingTime
+
     init {
         content.refresh()
         // Once both ends of the route are set, the booking steps start.
@@ -74,7 +77,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 val origin = locations.pickup.value
                 val destination = locations.destination.value
                 if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination,
-                    (startData.routeData as? ConfirmationState.Confirmed)?.value as? BookingTime)
+                    startTime.also { startTime = null })
             }
         }
         // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking;
