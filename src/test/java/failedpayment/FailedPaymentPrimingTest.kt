@@ -6,6 +6,8 @@ import purchases.signInOnScreen
 import purchases.startPastPriming
 import androidx.fragment.app.Fragment
 import app.navigation2.hasCheckedFailedPaymentsPriming
+import auth.LogoutComponent
+import logout.LogoutCause
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -40,6 +42,15 @@ class FailedPaymentPrimingTest : StartedAppTest() {
         val title = until { screen.binding.titleView.text.toString().takeIf { it.isNotEmpty() } }
         assertEquals("amountLabel €12.50", title)
         assertTrue("GET /api/passenger/failed_payments" in backend.requests)
+
+        // Signed out, another user who owes money signs in on the same run of the app: they are told their amount too.
+        backend.issueToken(OTHER)
+        backend.user(OTHER).putAll(mapOf("first_name" to "Grace", "last_name" to "Hopper", "registered" to true))
+        backend.failedPayments[OTHER] = mutableListOf(mapOf("amount" to 300, "currency" to "EUR"))
+        LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
+        compose.signInOnScreen(backend, until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }, OTHER)
+        val other = until { (activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? FailedPaymentPrimingFragment)?.takeIf { it !== screen } }
+        assertEquals("amountLabel €3.00", until { other.binding.titleView.text.toString().takeIf { it.isNotEmpty() } })
     }
 
     @Test
@@ -56,5 +67,6 @@ class FailedPaymentPrimingTest : StartedAppTest() {
 
     private companion object {
         const val PHONE = "+491701234568"
+        const val OTHER = "+491709999998"
     }
 }

@@ -74,7 +74,7 @@ class StartupChecks(
         getLocationPermissionAction,
         didShowOnboarding,
         shouldShowFailedPaymentsPrimingAction,
-        // Skips the failed payments priming once it has been checked in this process
+        // Skips the failed payments priming once it has been checked in this process for the user signed in
         { hasCheckedFailedPaymentsPriming },
         userHasMissingEmailAction,
         checkPlayStoreForUpdateAction,
@@ -159,7 +159,7 @@ class StartupChecks(
         }
     }
 
-    // Shown at most once per process: the first call marks the priming as checked
+    // Shown at most once per process and user: the first call marks the priming as checked, until a logout
     private suspend fun failedPaymentPrimer(): Detection.Result? {
         val skipFailedPayments = skipFailedPaymentsPrimingAction()
         // The flag is set before the gate is consulted, so a later run of these checks in the same

@@ -169,6 +169,8 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
         }
         // Every logout, the backend's included, erases the stored user auth (the store is opened only then).
         logoutRelay.events.subscribe { authModule.provideAuthorizationLogoutListener(UserAuthComponent.instance.userAuthRepository).onLogout(it) }
+        // The next user signed in is checked for failed payments of their own.
+        logoutRelay.events.subscribe { app.navigation2.hasCheckedFailedPaymentsPriming = false }
 
         val timeModule = TimeModule()
         val timeProvider = timeModule.provideTimeProvider()
