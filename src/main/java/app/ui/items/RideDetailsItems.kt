@@ -30,8 +30,9 @@ class StreamRideDetailsDataAction(private val source: RideDetailsSource) {
     suspend fun load(rideId: String): Flow<Result2<RideDetailsData, NetworkStatus>> = source.observeRideDetails(rideId)
 }
 
+/** The amount of a ride's payment; none (as a fare line with no price) while the ride has no fare, which the mapper gives as no currency. */
 internal fun key(formatMoneyAction: FormatMoneyAction, fractionDigits: Int, currency: String, amount: Int): UiText =
-    formatMoneyAction.format(Money(amount, currency))
+    if (currency.isEmpty()) UiText.EMPTY else formatMoneyAction.format(Money(amount, currency))
 
 /** The ride's ticket code, once it has one. */
 internal fun buildShortCodeItem(ride: Ride): DetailRow? = ride.ticket?.ticketCode?.let {

@@ -56,6 +56,10 @@ class RideDetailsScreenTest : StartedAppTest() {
         startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
 
         until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline DE89 **** 3000 €2.00").assertExists() }.getOrNull() }
+        // Its fare dropped (none known yet, as the API may send), the row names the account with no amount, and the app goes on.
+        backend.updateRide(rideId, mapOf("fare" to null))
+        backend.moveRide(rideId, "driver_accepted")
+        until { runCatching { compose.onNodeWithText("rideDetailsStatusSelectPaymentMethodInline DE89 **** 3000 ").assertExists() }.getOrNull() }
     }
 
     /** A searching ride's payment changed in its details to the payment in the vehicle is then paid in the vehicle. */
