@@ -77,9 +77,10 @@ internal class GlobalNotificationsStore(
 
                                 if (shouldShowNewNotification) {
                                     // Picks the first held notification not dismissed in this
-                                    // session. If none is left, the state keeps null, and a later
-                                    // Notifications effect tries again.
-                                    val newNotification = newStateAllNotifications.firstOrNull { it !in state.dismissedNotifications }
+                                    // session, by id (an incident's later update is the one
+                                    // dismissed). If none is left, the state keeps null, and a
+                                    // later Notifications effect tries again.
+                                    val newNotification = newStateAllNotifications.firstOrNull { n -> state.dismissedNotifications.none { it.id() == n.id() } }
                                     val newState = state.copy(
                                         allNotifications = newStateAllNotifications,
                                         currentlyShowingNotification = newNotification)
@@ -96,9 +97,10 @@ internal class GlobalNotificationsStore(
 
                             is Effect.DismissNotification -> {
                                 val updatedDismissedNotifications = state.dismissedNotifications + change.notification
-                                // When every held notification is dismissed, this is null. Nothing
-                                // shows, and no ShowNotification action is passed.
-                                val newestUndismissedNotification = state.allNotifications.find { it !in updatedDismissedNotifications }
+                                // Dismissed by id, as above. When every held notification is
+                                // dismissed, this is null. Nothing shows, and no ShowNotification
+                                // action is passed.
+                                val newestUndismissedNotification = state.allNotifications.find { n -> updatedDismissedNotifications.none { it.id() == n.id() } }
 
                                 // Persistent notifications never have their id stored, so
                                 // filterDismissed keeps returning them on later fetches. They

@@ -21,11 +21,14 @@ import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsStoreTest {
+    /** The incident's updates the status page lists. */
+    @Volatile private var updates = """{"body":"Rides start late","created_at":"2024-05-01T10:15:00Z","affected_components":[{"code":"app"}]}"""
+
     /** A status page on loopback with one unresolved incident touching component "app". */
     private val statusPage = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/api/v2/incidents/unresolved.json") { exchange ->
             val body = """{"incidents":[{"id":"i1","name":"Delays","components":[{"id":"app","status":"partial_outage"}],
-                "incident_updates":[{"body":"Rides start late","created_at":"2024-05-01T10:15:00Z","affected_components":[{"code":"app"}]}]}]}"""
+                "incident_updates":[$updates]}]}"""
                 .toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
@@ -60,11 +63,16 @@ class NotificationsStoreTest {
         // A warning's icon is drawn in yellow on the banner: it stands out of it in both themes (at least 3:1).
         listOf(AppColors(isDark = false), AppColors(isDark = true)).forEach { assertTrue(it.yellow.contrastOn(it.bannerBackground) >= 3f) }
 
+        // The incident has a later update when the app comes back to the foreground (the store refreshed): once dismissed,
+        // the incident does not show again, neither with the later update nor at the next refresh.
+        updates = """{"body":"Rides run again","created_at":"2024-05-01T11:00:00Z","affected_components":[{"code":"app"}]},$updates"""
+        store.refresh()
         // A notification sent while the incident shows waits until the incident is dismissed.
         channel.send(notification("n1"))
         store.dismissNotification(incident)
         shown.awaitCount(2)
         store.dismissNotification(shown.values()[1])
+        store.refresh()
 
         // After a restart the dismissed n1 stays hidden; n2, sent with it, shows.
         val restartedChannel = NotificationChannel()
