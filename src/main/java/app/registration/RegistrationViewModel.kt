@@ -187,8 +187,14 @@ class RegistrationViewModel(
         return ScreenState.Ready(
             currentStep = currentStep,
             steps = mapped,
-            // The steps reached so far: done, and the current one in progress.
-            numberedStepsList = visibleSteps.map { if (it.step == currentStep) LoadState.InProgress.INSTANCE else LoadState.Done.INSTANCE }
+            // Every step: those reached before the current one done, the current one in progress, the rest upcoming.
+            numberedStepsList = steps.map {
+                when {
+                    it.step == currentStep -> LoadState.InProgress.INSTANCE
+                    it in visibleSteps -> LoadState.Done.INSTANCE
+                    else -> LoadState.Upcoming.INSTANCE
+                }
+            }
         )
     }
 

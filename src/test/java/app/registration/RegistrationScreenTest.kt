@@ -70,6 +70,9 @@ class RegistrationScreenTest : StartedAppTest() {
         backend.providerSettings["stripe_payment_method_types"] = listOf("card")
         val (activity) = start()
         until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
+        // The row of steps shows the payments step still to come (2) after the details (1).
+        compose.onNodeWithText("1").assertExists()
+        compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
         compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
         compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
