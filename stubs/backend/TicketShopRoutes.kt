@@ -1,6 +1,7 @@
 // Part of the stand-in for the passenger API backend (PassengerBackendStandIn): the ticket shop. Its config (the
 // attributes it asks for before it lists products) and its products are what tests add; products are listed by the
-// query the app sent, and a product is bought only when payments are accepted: the user then holds a voucher of it,
+// query the app sent, and a product is bought only when payments are accepted (and each option the app sent is of its
+// purchase attribute's data type: a number, a truth value, a point, else a text): the user then holds a voucher of it,
 // issued with the options the app sent, and the purchase (the product's name, its price charged to the method the app
 // sent) is among the user's purchases.
 package backend
@@ -30,6 +31,8 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
         return when {
             method != "POST" -> Answer(404, code = "not_found", message = "No route for $method $path")
             data?.get("payment_method") == null -> Answer(422, code = "payment_method_missing", message = "Payment method missing")
+            invalidOption(product, data["purchase_options"]) != null ->
+                Answer(422, code = "purchase_option_invalid", message = "Invalid ${invalidOption(product, data["purchase_options"])}")
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
             else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
@@ -38,4 +41,20 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
             }
         }
     }
+
+    /** The label of the first of [options] (slug and value) whose value is not of its purchase attribute's data type, if any. */
+    private fun invalidOption(product: Map<String, Any?>, options: Any?): String? = (options as List<*>?).orEmpty().map { it as Map<*, *> }
+        .firstNotNullOfOrNull { option ->
+            val attribute = (product["purchase_attributes"] as List<*>?).orEmpty().map { it as Map<*, *> }.firstOrNull { it["name"] == option["slug"] }
+            val value = option["value"]
+            val fits = when (attribute?.get("data_type")) {
+                null -> true
+                "integer" -> value is Number && value.toDouble() % 1 == 0.0
+                "number" -> value is Number
+                "boolean" -> value is Boolean
+                "object" -> value is Map<*, *> && value["lat"] is Number && value["lng"] is Number
+                else -> value is String
+            }
+            attribute?.get("label")?.takeIf { !fits } as String?
+        }
 }

@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import places.MapSegment
 import product.ProductField
 import product.ProductField.FieldUsage
-import product.toValueString
 import text.UiText
 import java.time.LocalTime
 
@@ -71,7 +70,7 @@ class TicketShopDispatcher(
     }
 
     private fun List<ProductField>.options(): Map<String, Any> =
-        filled().associate { it.name to it.toValueString()!! }
+        filled().associate { it.name to it.toOptionValue()!! }
 
     /** Back: from a picked product to the list, from the list to the shop's fields (or out, when it has none). */
     override fun clear() {

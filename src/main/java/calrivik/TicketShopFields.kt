@@ -1,5 +1,6 @@
 package calrivik
 
+import api.models.Position
 import places.MapSegment
 import product.ProductField
 import product.ProductField.BooleanField
@@ -37,6 +38,15 @@ internal fun List<ProductField>.withValue(slug: String, value: Any): List<Produc
 
 /** The day a date picker gave (UTC midnight in ms). */
 internal fun dayOf(millis: Long): LocalDate = Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate()
+
+/** The value as a purchase option: a number, a truth value or a point as such (its attribute's data type), else its text. */
+internal fun ProductField.toOptionValue(): Any? = when (this) {
+    is BooleanField -> value
+    is IntegerField -> value
+    is NumberField -> value?.toString()?.toDouble()
+    is GeoField -> value?.let { Position(it.latitude, it.longitude) }
+    else -> toValueString()
+}
 
 /** Only fields with a value are sent. */
 internal fun List<ProductField>.filled() = filter { it.toValueString() != null }

@@ -38,7 +38,8 @@ class TicketShopTest : StartedAppTest() {
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
             "price" to mapOf("amount" to 750, "currency" to "EUR"),
-            "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true)))
+            "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true),
+                mapOf("name" to "zones", "label" to "Zones", "data_type" to "integer", "required" to true)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("7.50")
@@ -57,6 +58,8 @@ class TicketShopTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? CalriVikFragment }
         shows("Visa 4242")
         compose.onNodeWithText("Mastercard 4444", substring = true).assertDoesNotExist()
+        // The zones, a whole number.
+        shows("Zones").performTextInput("2")
         // A required field typed in and emptied again is refused before any payment.
         shows("Holder").performTextInput("Ana")
         compose.onNodeWithText("Holder").performTextClearance()
@@ -79,6 +82,8 @@ class TicketShopTest : StartedAppTest() {
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
         purchase.countDown()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
+        // Its options went as the product's attributes type them: the zones as a number (as a text they were refused).
+        assertEquals(2.0, (backend.ticketShop.purchaseOptions.values.single() as List<*>).map { it as Map<*, *> }.single { it["slug"] == "zones" }["value"])
         // The ticket bought is among the user's tickets, as the product was sold: its description and price.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is CalriVikFragment } }
         activity.mapHost.navigate(UserTickets)
