@@ -34,14 +34,14 @@ class ApiServiceRoutes(
 
     /**
      * Records a purchase of [amount] (minor units) in [state] for the user of [phone], as the backend's payments would; an item a receipt,
-     * and one the charge of [amount] to the [paymentMethod] the app paid with (the user's stored method, with its details).
+     * and one the charge of [amount] to the [paymentMethod] the app paid with (the user's stored method, with its details); [rideId] the ride it was for.
      */
     fun addPurchase(phone: String, title: String, amount: Int, state: String = "succeeded", claimable: Boolean = true, receipts: List<String> = emptyList(),
-                    description: String? = null, paymentMethod: Map<*, *>? = null) {
+                    description: String? = null, paymentMethod: Map<*, *>? = null, rideId: String? = null) {
         val list = purchases.getOrPut(phone) { mutableListOf() }
         val money = { value: Int -> mapOf("amount" to value, "currency" to CURRENCY) }
         list += mapOf(
-            "id" to java.util.UUID.randomUUID().toString(), "ride_id" to null, "title" to title, "description" to description,
+            "id" to java.util.UUID.randomUUID().toString(), "ride_id" to rideId, "title" to title, "description" to description,
             "created_at" to java.time.Instant.now().plusSeconds(list.size.toLong()).toString(),
             "purchased_at" to null, "state" to state, "amount" to money(amount), "payment" to money(0), "invoice" to null,
             "items" to receipts.map { mapOf("amount" to money(amount), "details" to mapOf("status" to "succeeded", "receipt" to mapOf("url" to it))) } +

@@ -3,7 +3,7 @@
 // query the app sent, and a product is bought only when payments are accepted (and each option the app sent is of its
 // purchase attribute's data type: a number, a truth value, a point, else a text): the user then holds a voucher of it,
 // issued with the options the app sent, and the purchase (the product's name, its price charged to the method the app
-// sent) is among the user's purchases.
+// sent, for the ride the app sent, if any) is among the user's purchases.
 package backend
 
 class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
@@ -36,7 +36,7 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
             else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
-                vouchers.recordPurchase(phone, vouchers.voucher(phone, id)!!, data["payment_method"] as Map<*, *>)
+                vouchers.recordPurchase(phone, vouchers.voucher(phone, id)!!, data["payment_method"] as Map<*, *>, data["ride_id"] as String?)
                 Answer(201, vouchers.voucher(phone, id))
             }
         }

@@ -10,11 +10,11 @@ class TicketingRoutes(private val purchases: ApiServiceRoutes, private val accep
     /** Vouchers a page holds. */
     @Volatile var pageSize = 25
 
-    /** Records [voucher] bought among the purchases of the user of [phone]: its product's name and description, its price charged to [paymentMethod]. */
-    fun recordPurchase(phone: String, voucher: Map<String, Any?>, paymentMethod: Map<*, *>) {
+    /** Records [voucher] bought among the purchases of the user of [phone]: its product's name and description, its price charged to [paymentMethod], for the ride [rideId] if bought for one. */
+    fun recordPurchase(phone: String, voucher: Map<String, Any?>, paymentMethod: Map<*, *>, rideId: String? = null) {
         val product = voucher["product"] as Map<*, *>
         purchases.addPurchase(phone, product["name"] as String, ((voucher["price"] as Map<*, *>)["amount"] as Number).toInt(),
-            description = product["description"] as String?, paymentMethod = paymentMethod)
+            description = product["description"] as String?, paymentMethod = paymentMethod, rideId = rideId)
     }
 
     /** Adds a voucher of [name] ([description], at [price]: API money, else 2.90) in [state] for the user of [phone], valid for [days] from now; returns its id. */

@@ -56,6 +56,7 @@ class DaggerCalriVikComponent private constructor(
                     SupportComponentDependencies.instance.apiService,
                     services.ticketingService,
                 ),
+                dependencies.rideId(),
             ),
             signaler,
             scope,

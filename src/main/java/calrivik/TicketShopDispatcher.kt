@@ -17,7 +17,7 @@ import java.time.LocalTime
 
 /**
  * The shop's products: one is picked ([remove]), its purchase fields filled, then bought with a payment method
- * ([register]); the bought voucher's id closes the shop.
+ * ([register]) for the ride [rideId] the shop was opened for, if any; the bought voucher's id closes the shop.
  */
 @Suppress("DEPRECATION")
 class TicketShopDispatcher(
@@ -26,6 +26,7 @@ class TicketShopDispatcher(
     private val scope: CoroutineScope,
     private val paymentMethods: Flow<List<Pair<UiText, PaymentMethod>>>,
     private val ticketPurchaser: TicketPurchasing,
+    private val rideId: String?,
 ) : StateDispatcher {
     private val shop get() = store.value as MviStore.Shop
     /** Follows the user's methods from a product's pick, so one removed or added elsewhere (the payment methods screen) goes or comes. */
@@ -57,7 +58,7 @@ class TicketShopDispatcher(
         store.value = shop.copy(isLoading = true)
         scope.launch {
             val result = ticketPurchaser.purchaseTicket(
-                product.id, product.id, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod,
+                product.id, rideId, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod,
             )
             store.value = shop.copy(isLoading = false)
             signaler.emit(

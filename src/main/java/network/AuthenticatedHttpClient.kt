@@ -217,7 +217,7 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun submitTicket(ticketingId: String, request: api.models.ApiPurchaseTicketRequest): ServiceResult<ApiTicketingVoucher> =
         call("POST", "/api/passenger/ticketing/products/$ticketingId/purchase", ApiTicketingVoucher::class.java, mapOf(
-            "product_id" to request.productId, "purchase_options" to request.parameters.map { it.toOption() },
+            "ride_id" to request.rideId, "purchase_options" to request.parameters.map { it.toOption() },
             "redemption_options" to request.metadata.map { it.toOption() }, "paypal_secure_element" to request.purchaseId,
             "payment_method" to request.paymentMethod.toBody()))
 

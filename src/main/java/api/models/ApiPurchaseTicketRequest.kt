@@ -1,8 +1,8 @@
 package api.models
 
-/** A ticketing product bought with [paymentMethod]: its purchase [parameters] and [metadata]; [purchaseId] is the PayPal secure element. */
+/** A ticketing product bought with [paymentMethod] (for the ride [rideId], if any): its purchase [parameters] and [metadata]; [purchaseId] is the PayPal secure element. */
 data class ApiPurchaseTicketRequest(
-    val productId: String,
+    val rideId: String?,
     val parameters: List<Parameter>,
     val metadata: List<Parameter>,
     val paymentMethod: ApiPaymentMethodRequest,

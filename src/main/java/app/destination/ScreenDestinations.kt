@@ -131,7 +131,7 @@ data class PayAccount(val accountId: String) : ArgumentDestination(accountId) {
     }
 }
 
-/** The ticket shop, opened on ticket [id] when one is given. */
+/** The ticket shop, buying for the ride [id] when one is given. */
 data class CalriVik(val id: String?) : ArgumentDestination(id) {
     companion object {
         @JvmField val CREATOR = parcelCreator { CalriVik(it.readString()) }

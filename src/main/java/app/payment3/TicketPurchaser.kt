@@ -23,7 +23,7 @@ class TicketPurchaser(
 ) : TicketPurchasing {
     override suspend fun purchaseTicket(
         ticketingId: String,
-        productId: String,
+        rideId: String?,
         params: Map<String, Any>,
         metadata: Map<String, Any>,
         paymentMethod: PaymentMethod,
@@ -31,7 +31,7 @@ class TicketPurchaser(
         // The action supplies the purchaseId that goes into the ticket request.
         val call = purchaseAction.execute(paymentMethod) { purchaseId ->
             buildTicketRequest(
-                productId,
+                rideId,
                 params,
                 metadata,
                 paymentMethod,
@@ -53,7 +53,7 @@ class TicketPurchaser(
     }
 
     private fun buildTicketRequest(
-        productId: String,
+        rideId: String?,
         params: Map<String, Any>,
         metadata: Map<String, Any>,
         paymentMethod: PaymentMethod,
@@ -63,7 +63,7 @@ class TicketPurchaser(
         // Params and metadata are converted entry by entry. One unsupported value throws here,
         // before the ticketing service is called.
         val request = ApiPurchaseTicketRequest(
-            productId,
+            rideId,
             params.map { (k, v) -> ApiPurchaseTicketRequest.Parameter(k, v.toParameterValue()) },
             metadata.map { (k, v) -> ApiPurchaseTicketRequest.Parameter(k, v.toParameterValue()) },
             paymentMethod.toApiSummary(),

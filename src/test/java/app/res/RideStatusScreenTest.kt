@@ -43,6 +43,9 @@ import purchases.signInOnScreen
 import purchases.startPastPriming
 import purchases.until
 import purchases.sendRatingOfSmoothDriving
+import purchases.openPurchasePaidWith
+import backend.PassengerBackendStandIn.Companion.FEATURES
+import calrivik.CalriVikFragment
 
 @RunWith(RobolectricTestRunner::class)
 class RideStatusScreenTest : StartedAppTest() {
@@ -230,6 +233,31 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_accepted")
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertEquals(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    /** A ticket bought from the ride's ticket purchase dialog is bought for the ride: its purchase leads to the ride's status. */
+    @Test
+    fun aTicketBoughtFromTheRidesTicketDialogIsBoughtForTheRide() {
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+            "features" to FEATURES.associateWith { it == "payment" })
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "price_type" to "exact", "price" to mapOf("amount" to 750, "currency" to "EUR"))
+        backend.acceptPayments = true
+        val rideId = startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
+        val activity = started.single().get() as MainActivity
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+
+        val dialog = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.message)?.text?.toString() == "stringTicket" } }
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { screen() as? CalriVikFragment }
+        until { runCatching { compose.onNodeWithText("Day pass").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick() }.getOrNull() }
+        until { screen() as? RideStatusFragment }
+        shows("stringHelp")
+
+        compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
+        compose.onNodeWithText("details").performClick()
+        until { screen()?.takeIf { it is RideStatusFragment && it.tag == Status(rideId, true).toString() } }
     }
 
     /** A ticket bought in the ticket shop for the ride is told on its status once the shop issued it. */
