@@ -327,14 +327,14 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "GET /api/passenger/rides" -> bookings.rides(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
             route == "GET /api/passenger/ride_series" -> bookings.series(phone, exchange.requestURI.query).let { (page, meta) -> exchange.reply(200, page, meta) }
             // tipping: a tip is paid only when payments are accepted, and kept with the finished ride; its amount charged to the
-            // method sent is among the user's purchases
+            // method sent is among the user's purchases, for the ride tipped
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/tips")) -> rides[path.split('/')[4]]
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" }
                 ?.let { (owner, ride) ->
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
                     rides[ride["id"] as String] = owner to ride + ("tip" to data)
                     apiServiceRoutes.addPurchase(phone, "Tip", (data?.get("amount") as Number).toInt(),
-                        paymentMethod = mapOf("payment_method_type" to data["payment_method_type"], "id" to data["payment_method_id"]))
+                        paymentMethod = mapOf("payment_method_type" to data["payment_method_type"], "id" to data["payment_method_id"]), rideId = ride["id"] as String)
                     exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No finished ride of the user")
             // stations:

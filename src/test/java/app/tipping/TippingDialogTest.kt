@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import app.bootstrap2.SessionManager
 import app.bootstrap2.SessionProvider
+import app.destination.Status
 import app.destination.Tipping
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -60,6 +61,9 @@ class TippingDialogTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is TippingDialog } }
         compose.openPurchasePaidWith(activity, "Tip", "Visa 4242")
         compose.onAllNodesWithText("€2.00").onFirst().assertExists()
+        // It is the ride's tip: its details open the ride's status.
+        compose.onNodeWithText("details").performClick()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it is RideStatusFragment && it.tag == Status(rideId, true).toString() } }
     }
 
     /** In German the sign comes after the amount ("2,50 €"): the delete key at the end of a custom tip takes its last digit. */
