@@ -236,6 +236,8 @@ class RideCreationScreenTest : StartedAppTest() {
         backend.acceptPayments = true
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         val id = startOnTheBookingOfARideMadeButNotBooked()
+        // The booking names the ride's fare, as the offer it was made for did.
+        until { count("€2.00").takeIf { it > 0 } }
         // Another card picked on the booking, then the payment methods opened and left: the booking still pays with it.
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
         val activity = started.last().get() as MainActivity

@@ -80,7 +80,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                     startTime.also { startTime = null })
             }
         }
-        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking;
+        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking, at its fare;
         // one booked already (passenger accepted) opens its status, as its booking does.
         startData.rideId?.let { id ->
             viewModelScope.launch {
@@ -88,7 +88,8 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 if (ride.state == RideState.PASSENGER_ACCEPTED) return@launch reminderActions.navigate(Status(id, false))
                 content.products.first { it != null }
                 val product = content.apiProducts.find { it.id == ride.productId } ?: return@launch
-                booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id)
+                booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id,
+                    ride.fare?.total?.let { payment.Money(it.amountMinor, it.currencyCode) })
             }
         }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
