@@ -262,6 +262,21 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(0, count("book_ride"))
     }
 
+    /** The start's ride made for a later time but not booked opens on its booking at that time, not now. */
+    @Test
+    fun aRideMadeForALaterTimeButNotBookedOpensOnItsBookingAtThatTime() {
+        payByCard()
+        val place = mapOf("lat" to 52.05, "lng" to 9.05, "location_name" to "Harbour Museum", "display_times" to emptyList<String>())
+        val id = backend.bookings.addRide(PHONE, "searching", "Nordstadt", place + ("time" to "2030-05-06T08:00:00Z"), place)
+        backend.updateRide(id, mapOf("offered_solutions" to listOf("solution"), "is_scheduled" to true))
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        until { count("Visa 4242").takeIf { it == 1 } }
+        // Named as a departure, with its day, in the product's zone (Nordstadt's: Europe/Berlin).
+        val time = TimeComponent.get().timeFormatter.formatInstant(java.time.Instant.parse("2030-05-06T08:00:00Z"), ZoneId.of("Europe/Berlin"), TimeTextFormatter.DateStyle.DAY_TIME)
+        until { count("departure $time").takeIf { it == 1 } }
+        assertEquals(0, count("time_selection_now"))
+    }
+
     /** Back on the booking of the start's ride made but not booked: the ride is cancelled and the time step of its route shows. */
     @Test
     fun backOnTheBookingOfARideMadeButNotBookedGoesToItsTime() {

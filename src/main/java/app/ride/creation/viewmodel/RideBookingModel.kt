@@ -123,9 +123,13 @@ class RideBookingModel(
         if (time != null && times.validate(time, product) == Ok) inquire(time) else step.value = Step.TIME
     }
 
-    /** The booking step of ride [id], made before for the route at its [fare] (the start's current ride, not booked yet). */
-    fun resume(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, id: String, fare: Money?) {
-        route = Route(product, origin, destination).apply { this.fare = fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY }
+    /** The booking step of ride [id], made before for the route at its [time] and [fare] (the start's current ride, not booked yet). */
+    fun resume(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, id: String, fare: Money?, time: BookingTime) {
+        route = Route(product, origin, destination).apply {
+            this.fare = fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY
+            bookingTime = time
+            if (time is BookingTime.Fixed) timeText = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, product.timezone, emptyList())
+        }
         rideId.onNext(Optional.of(id))
         bookingState.onNext(BookingContentState.Ready)
         step.value = Step.BOOKING

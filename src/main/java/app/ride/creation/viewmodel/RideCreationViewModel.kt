@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.datetime.toJavaInstant
 import map.bounds.GeoPoint
 import map.viewport.MapViewport
 import places.MapSegment.ResolvedRideSetting
@@ -80,7 +81,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                     startTime.also { startTime = null })
             }
         }
-        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking, at its fare;
+        // A ride made but not booked (the start's current ride, for one of its offered solutions) opens on its booking, at its time and fare;
         // one booked already (passenger accepted) opens its status, as its booking does.
         startData.rideId?.let { id ->
             viewModelScope.launch {
@@ -88,8 +89,11 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 if (ride.state == RideState.PASSENGER_ACCEPTED) return@launch reminderActions.navigate(Status(id, false))
                 content.products.first { it != null }
                 val product = content.apiProducts.find { it.id == ride.productId } ?: return@launch
+                // A ride made for a later time departs at its origin's time, or arrives at its destination's.
+                val time = ride.origin?.time?.let { BookingTime.Fixed(it.toJavaInstant(), LocationKind.Departure) }
+                    ?: ride.destination?.time?.let { BookingTime.Fixed(it.toJavaInstant(), LocationKind.Arrival) }
                 booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id,
-                    ride.fare?.total?.let { payment.Money(it.amountMinor, it.currencyCode) })
+                    ride.fare?.total?.let { payment.Money(it.amountMinor, it.currencyCode) }, time?.takeIf { ride.isScheduled } ?: BookingTime.DepartNow)
             }
         }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
