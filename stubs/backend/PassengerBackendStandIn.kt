@@ -239,6 +239,10 @@ class PassengerBackendStandIn : AutoCloseable {
             }
             route == "GET /api/passenger/bootstrap" -> exchange.reply(200, bootstrap(exchange.requestHeaders.getFirst("X-Client-Identifier")))
             route == "GET /api/passenger/payment_methods" -> exchange.reply(200, paymentMethods[phone].orEmpty())
+            // paypal: a PayPal method from the Braintree nonce the app sends in the method's details (Braintree's stand-in approved it)
+            route == "POST /api/passenger/payment_methods" && (data?.get("details") as Map<*, *>?)?.get("braintree_nonce") != null ->
+                mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to data?.get("payment_method_type"), "summary" to mapOf("kind" to "paypal", "title" to "PayPal"))
+                    .let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
             route == "POST /api/passenger/payment_methods" -> {
                 if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment method declined")
                 val method = mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to data?.get("payment_method_type"),
@@ -410,10 +414,6 @@ class PassengerBackendStandIn : AutoCloseable {
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             // stripe: a setup intent for adding a Stripe payment method (confirmed with Stripe's stand-in, stubs/stripe)
             route == "POST /api/passenger/payment_methods/setup_intent" -> exchange.reply(201, mapOf("client_secret" to "seti_${UUID.randomUUID()}_secret"))
-            // paypal: a PayPal method from the Braintree nonce the app sends (Braintree's stand-in approved it)
-            route == "POST /api/passenger/payment_methods/paypal" -> data?.get("braintree_nonce")?.let { mapOf("id" to UUID.randomUUID().toString(), "payment_method_type" to "selvatec",
-                "summary" to mapOf("kind" to "paypal", "title" to "PayPal")) }?.let { paymentMethods.getOrPut(phone) { mutableListOf() } += it; exchange.reply(201, it) }
-                ?: exchange.error(422, "missing_nonce", "A Braintree nonce is needed")
             // ride creation logic: a ride series of a product on the extra dates sent
             method == "POST" && path.matches(Regex("/api/passenger/products/[^/]+/ride_series")) -> path.split('/')[4]
                 .takeIf { id -> products.products.any { it["id"] == id } }

@@ -160,8 +160,6 @@ internal class AuthenticatedHttpClient(
 
     override suspend fun addPaymentMethod(request: com.dormeria.lib.api.v1.models.ApiPaymentMethodCreationRequest): ServiceResult<ApiPaymentMethodResponse> =
         call("POST", "/api/passenger/payment_methods", ApiPaymentMethodResponse::class.java, request)
-    override suspend fun addPaypalPaymentMethod(request: Map<String, String?>): ServiceResult<ApiPaymentMethodResponse> =
-        call("POST", "/api/passenger/payment_methods/paypal", ApiPaymentMethodResponse::class.java, request)
 
     // The API's rides resource, as its door request path (/api/passenger/rides/{id}/...) names it.
     override suspend fun createRide(request: ApiRideRequest): ServiceResult<Ride> =

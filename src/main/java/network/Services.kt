@@ -182,8 +182,6 @@ interface GetPaymentService {
 
     /** Adds a payment method to the user's. */
     suspend fun addPaymentMethod(request: com.dormeria.lib.api.v1.models.ApiPaymentMethodCreationRequest): ServiceResult<ApiPaymentMethodResponse>
-    /** Adds a PayPal payment method from its Braintree nonce and PayPal secure element. */
-    suspend fun addPaypalPaymentMethod(request: Map<String, String?>): ServiceResult<ApiPaymentMethodResponse>
 }
 interface LocationService
 interface TicketingService {

@@ -38,6 +38,8 @@ class AddPaypalTest : StartedAppTest() {
         // Added, the screen goes back to the overview, which lists it.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("PayPal").assertExists() }.getOrNull() }
+        // The nonce went as the API adds a payment method: its details, posted to the payment methods.
+        assert("POST /api/passenger/payment_methods" in backend.requests && backend.requests.none { it.endsWith("/paypal") })
     }
 
     @Test

@@ -4,6 +4,7 @@ import app.api2.mapAll
 import app.network.status.NetworkStatus
 import app.payment.model.PaymentMethod
 import app.payment3.NonceResults
+import com.dormeria.lib.api.v1.models.ApiPaymentMethodCreationRequest
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
@@ -25,7 +26,8 @@ class PaymentMethodsRepository(private val getPaymentService: GetPaymentService)
         )
 
     override suspend fun postNonce(braintreeNonce: String?, paypalSecureElement: String?): NonceResults =
-        when (val result = getPaymentService.addPaypalPaymentMethod(mapOf("braintree_nonce" to braintreeNonce, "paypal_secure_element" to paypalSecureElement))) {
+        when (val result = getPaymentService.addPaymentMethod(
+            ApiPaymentMethodCreationRequest("selvatec", ApiPaymentMethodCreationRequest.Details(null, braintreeNonce, paypalSecureElement)))) {
             is Result2.Success -> NonceResults(result.data.body.id.orEmpty()).also { getPaymentMethods() }
             is Result2.Failure -> throw IllegalStateException("PayPal payment method not added: ${result.error}")
         }
