@@ -7,7 +7,7 @@
 package backend
 
 class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
-    /** The attributes the shop asks for (API maps: name, label, data_type, data_format, required, options). */
+    /** The attributes the shop asks for (API maps: slug, name, data_type, data_format, required, options). */
     val attributes: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** The products on sale (API maps), with their purchase attributes. */
@@ -42,10 +42,10 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
         }
     }
 
-    /** The label of the first of [options] (slug and value) whose value is not of its purchase attribute's data type, if any. */
+    /** The name of the first of [options] (slug and value) whose value is not of its purchase attribute's data type, if any. */
     private fun invalidOption(product: Map<String, Any?>, options: Any?): String? = (options as List<*>?).orEmpty().map { it as Map<*, *> }
         .firstNotNullOfOrNull { option ->
-            val attribute = (product["purchase_attributes"] as List<*>?).orEmpty().map { it as Map<*, *> }.firstOrNull { it["name"] == option["slug"] }
+            val attribute = (product["purchase_attributes"] as List<*>?).orEmpty().map { it as Map<*, *> }.firstOrNull { it["slug"] == option["slug"] }
             val value = option["value"]
             val fits = when (attribute?.get("data_type")) {
                 null -> true
@@ -55,6 +55,6 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
                 "object" -> value is Map<*, *> && value["lat"] is Number && value["lng"] is Number
                 else -> value is String
             }
-            attribute?.get("label")?.takeIf { !fits } as String?
+            attribute?.get("name")?.takeIf { !fits } as String?
         }
 }

@@ -38,8 +38,8 @@ class TicketShopTest : StartedAppTest() {
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Mastercard 4444", "expiration" to "2031-01-31", "mandate_url" to null))
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
             "price" to mapOf("amount" to 750, "currency" to "EUR"),
-            "purchase_attributes" to listOf(mapOf("name" to "holder", "label" to "Holder", "data_type" to "string", "required" to true),
-                mapOf("name" to "zones", "label" to "Zones", "data_type" to "integer", "required" to true)))
+            "purchase_attributes" to listOf(mapOf("slug" to "holder", "name" to "Holder", "data_type" to "string", "required" to true),
+                mapOf("slug" to "zones", "name" to "Zones", "data_type" to "integer", "required" to true)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("7.50")
@@ -99,10 +99,10 @@ class TicketShopTest : StartedAppTest() {
 
     @Test
     fun theProductsFollowOnceTheShopsRequiredFieldsHaveValues() {
-        backend.ticketShop.attributes += mapOf("name" to "student", "label" to "Student", "data_type" to "boolean", "required" to true)
+        backend.ticketShop.attributes += mapOf("slug" to "student", "name" to "Student", "data_type" to "boolean", "required" to true)
         backend.ticketShop.products += mapOf("id" to "student", "name" to "Student pass", "price_type" to "min", "requires" to mapOf("student" to true))
         // A typed value with a space and an umlaut reaches the shop as typed.
-        backend.ticketShop.attributes += mapOf("name" to "city", "label" to "City", "data_type" to "string", "required" to true)
+        backend.ticketShop.attributes += mapOf("slug" to "city", "name" to "City", "data_type" to "string", "required" to true)
         backend.ticketShop.products += mapOf("id" to "town", "name" to "Town pass", "price_type" to "min", "requires" to mapOf("city" to "Bad Tölz"))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("City").performTextInput("Bad Tölz")
@@ -118,7 +118,7 @@ class TicketShopTest : StartedAppTest() {
 
     @Test
     fun aShopWhoseFieldsAreAllOptionalListsItsProductsAtOnce() {
-        backend.ticketShop.attributes += mapOf("name" to "city", "label" to "City", "data_type" to "string", "required" to false)
+        backend.ticketShop.attributes += mapOf("slug" to "city", "name" to "City", "data_type" to "string", "required" to false)
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "price_type" to "min")
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")

@@ -10,7 +10,10 @@ data class ShopConfig(val attributes: List<ProductAttribute>) {
     }
 }
 
-/** A value a ticketing product or the shop asks for, with its type and format; a string may offer [options]. */
+/**
+ * A value a ticketing product or the shop asks for, with its type and format; a string may offer [options]. The API
+ * names it by its slug ([name], as a purchase option names it) and shows its name ([label]), as ApiTicketingProductOption.
+ */
 data class ProductAttribute(
     val name: String,
     val label: String,
@@ -31,7 +34,7 @@ data class ProductAttribute(
     companion object {
         fun listFromJson(json: Any?): List<ProductAttribute> = (json as List<*>? ?: emptyList<Any>()).map { it as Map<*, *>
             ProductAttribute(
-                it["name"] as String, it["label"] as String, it["description"] as String?, it["required"] == true,
+                it["slug"] as String, it["name"] as String, it["description"] as String?, it["required"] == true,
                 ProductAttribute.DataType.entries.firstOrNull { type -> type.name.equals(it["data_type"] as String?, true) } ?: DataType.UNSUPPORTED,
                 Format.entries.firstOrNull { format -> format.name.equals(it["data_format"] as String?, true) },
                 (it["options"] as List<*>? ?: emptyList<Any>()).map { option -> option as Map<*, *>
