@@ -82,12 +82,12 @@ data class ContentStateMapper(val headline: String) : ArgumentDestination(headli
     }
 }
 
-/** Place search for the field [id], of a ride's departure or arrival ([kind]; its title names it). */
-data class CompositionContext(val id: String, val kind: LocationKind? = null) : ArgumentDestination(id) {
-    override fun writeToParcel(dest: Parcel, flags: Int) = super.writeToParcel(dest, flags).also { dest.writeSerializable(kind) }
+/** Place search for the field [id], of a ride's departure or arrival ([kind]; its title names it), opened with the field's [address] typed. */
+data class CompositionContext(val id: String, val kind: LocationKind? = null, val address: String? = null) : ArgumentDestination(id) {
+    override fun writeToParcel(dest: Parcel, flags: Int) = super.writeToParcel(dest, flags).also { dest.writeSerializable(kind); dest.writeString(address) }
 
     companion object {
-        @JvmField val CREATOR = parcelCreator { CompositionContext(it.readString()!!, it.readSerializable() as LocationKind?) }
+        @JvmField val CREATOR = parcelCreator { CompositionContext(it.readString()!!, it.readSerializable() as LocationKind?, it.readString()) }
     }
 }
 

@@ -147,7 +147,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             is ConnectionStatusDetails -> newRideFragment(destination.rideId, destination.fromBookings)
             is ContentStateMapper -> EldeZoHeadlineScreen.headlineScreen(destination.headline)
             is TicketDetail -> ticketDetails(destination.ticket)
-            is CompositionContext -> searchScreen(destination.id, destination.kind)
+            is CompositionContext -> searchScreen(destination.id, destination.kind, destination.address)
             is Stations -> stationFragment(destination.station, destination.rideId, destination.showPTSchedules)
             is Rating -> createRatingFragment(RatingArgs(destination.id, 0))
             is FieldUtils -> paymentStartScreen(destination.field)

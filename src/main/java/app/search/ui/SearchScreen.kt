@@ -55,11 +55,13 @@ import search.SearchStateContent
 import text.UiText
 import theme.AppTheme
 
-/** The place search of the field [id] (destination `CompositionContext`) for a [kind] of location; the pick is the fragment result [id]. */
-fun searchScreen(id: String, kind: LocationKind? = null): Fragment = SearchFragment().apply { arguments = bundleOf(FIELD to id, KIND to kind) }
+/** The place search of the field [id] (destination `CompositionContext`) for a [kind] of location, opened with its [address] typed; the pick is the fragment result [id]. */
+fun searchScreen(id: String, kind: LocationKind? = null, address: String? = null): Fragment =
+    SearchFragment().apply { arguments = bundleOf(FIELD to id, KIND to kind, ADDRESS to address) }
 
 private const val FIELD = "field"
 private const val KIND = "kind"
+private const val ADDRESS = "address"
 
 class SearchFragment : Fragment() {
     internal val viewModel: SearchViewModel by viewModels {
@@ -75,6 +77,7 @@ class SearchFragment : Fragment() {
                     places,
                     FavoritesRepositoryFactory().createFavoritesRepository(SharedPreferencesProvider.instance.getSharedPreferences()),
                     requireArguments().getSerializable(KIND) as LocationKind?,
+                    requireArguments().getString(ADDRESS),
                 )
             }
         }
@@ -123,6 +126,8 @@ class SearchViewModel(
     private val favorites: FavoritesSource,
     /** The location searched (a ride's departure or arrival), which every state carries for the title. */
     private val kind: LocationKind? = null,
+    /** The address the searched field holds, typed as the search opens. */
+    address: String? = null,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow<SearchStateContent>(ready())
     val state: StateFlow<SearchStateContent> = mutableState
@@ -131,6 +136,10 @@ class SearchViewModel(
     /** The screen closes with the picked place, or with none (back). */
     val closes = MutableSharedFlow<PlaceDetails?>(extraBufferCapacity = 1)
     private var search: Job? = null
+
+    init {
+        address?.let(::query)
+    }
 
     fun onEvent(item: SearchItem) {
         when (item) {

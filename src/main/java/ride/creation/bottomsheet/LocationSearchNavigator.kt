@@ -35,8 +35,9 @@ object LocationSearchNavigator {
     }
 
     private fun openSearch(fragment: RideCreationFragment, screen: ScreenController, args: SearchArgs) {
-        // The search screen answers under the key it is opened with; its title names the location searched.
-        fragment.navigator().navigate(CompositionContext("search-fragment-bundle", args.lounge))
+        // The search screen answers under the key it is opened with; its title names the location searched,
+        // and it opens with the step's address typed.
+        fragment.navigator().navigate(CompositionContext("search-fragment-bundle", args.lounge, args.searchAddress))
     }
 
     private fun onSearchResult(screen: ScreenController, bundle: Bundle) {

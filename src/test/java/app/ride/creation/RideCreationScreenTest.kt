@@ -18,6 +18,7 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.isToggleable
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -133,8 +134,10 @@ class RideCreationScreenTest : StartedAppTest() {
         until { count("Hafenstraße 5").takeIf { it == 1 } }
         // A place picked in the search stays as the camera settles again; a move of the user's names the centre.
         compose.onNodeWithText("Hafenstraße 5").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextInput("museum")
+        val field = until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        // The search opens with the pickup's address typed.
+        assertEquals("Hafenstraße 5", field.config[SemanticsProperties.EditableText].text)
+        compose.onNode(hasSetTextAction()).performTextReplacement("museum")
         until { count("Harbour Museum").takeIf { it == 1 } }
         // Switched to the dark theme while searching (ride creation made again under the search), the place picked is still the pickup.
         org.robolectric.RuntimeEnvironment.setQualifiers("+night")
@@ -386,7 +389,7 @@ class RideCreationScreenTest : StartedAppTest() {
         until { count("arrival_label").takeIf { it == 1 } }
         compose.onNodeWithText("Central Station").performClick()
         until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextInput("hall")
+        compose.onNode(hasSetTextAction()).performTextReplacement("hall")
         until { count("City Hall").takeIf { it == 1 } }
         compose.onNodeWithText("City Hall").performClick()
         until { (count("arrival_label") + count("City Hall")).takeIf { it == 2 } }
