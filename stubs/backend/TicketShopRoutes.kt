@@ -7,7 +7,7 @@
 package backend
 
 class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
-    /** The attributes the shop asks for (API maps: slug, name, data_type, data_format, required, options). */
+    /** The attributes the shop asks for (API maps: slug, name, data_type, data_format, required, enum_items). */
     val attributes: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(mutableListOf())
 
     /** The products on sale (API maps), with their purchase attributes. */

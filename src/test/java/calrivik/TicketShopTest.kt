@@ -120,11 +120,18 @@ class TicketShopTest : StartedAppTest() {
     fun aShopWhoseFieldsAreAllOptionalListsItsProductsAtOnce() {
         backend.ticketShop.attributes += mapOf("slug" to "city", "name" to "City", "data_type" to "string", "required" to false)
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "price_type" to "min")
+        // A field of choices (the API's enum_items) offers them, its default picked and sent with the products' query.
+        backend.ticketShop.attributes += mapOf("slug" to "zone", "name" to "Zone", "data_type" to "string", "required" to false,
+            "enum_items" to listOf(mapOf("value" to "a", "label" to "Inner ring", "id" to "za", "default" to true),
+                mapOf("value" to "b", "label" to "Outer ring", "id" to "zb", "default" to false)))
+        backend.ticketShop.products += mapOf("id" to "inner", "name" to "Inner pass", "price_type" to "min", "requires" to mapOf("zone" to "a"))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
+        shows("Inner pass")
         // Its fields can still be given from the products.
         compose.onNodeWithText("ticket_shop_change_details").performClick()
         shows("City")
+        shows("Inner ring")
     }
 
     private companion object {

@@ -11,8 +11,9 @@ data class ShopConfig(val attributes: List<ProductAttribute>) {
 }
 
 /**
- * A value a ticketing product or the shop asks for, with its type and format; a string may offer [options]. The API
- * names it by its slug ([name], as a purchase option names it) and shows its name ([label]), as ApiTicketingProductOption.
+ * A value a ticketing product or the shop asks for, with its type and format; a string may offer [options] (the API's
+ * enum_items). The API names it by its slug ([name], as a purchase option names it) and shows its name ([label]), as
+ * ApiTicketingProductOption.
  */
 data class ProductAttribute(
     val name: String,
@@ -37,7 +38,7 @@ data class ProductAttribute(
                 it["slug"] as String, it["name"] as String, it["description"] as String?, it["required"] == true,
                 ProductAttribute.DataType.entries.firstOrNull { type -> type.name.equals(it["data_type"] as String?, true) } ?: DataType.UNSUPPORTED,
                 Format.entries.firstOrNull { format -> format.name.equals(it["data_format"] as String?, true) },
-                (it["options"] as List<*>? ?: emptyList<Any>()).map { option -> option as Map<*, *>
+                (it["enum_items"] as List<*>? ?: emptyList<Any>()).map { option -> option as Map<*, *>
                     AttributeOption(option["value"] as String, option["label"] as String, option["id"] as String, option["default"] == true)
                 },
             )
