@@ -28,11 +28,11 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
         val product = Regex("/api/passenger/ticketing/products/([^/]+)/purchase").matchEntire(path)?.groupValues?.get(1)
             ?.let { id -> products.firstOrNull { it["id"] == id } }
             ?: return Answer(404, code = "not_found", message = "No route for $method $path")
+        val invalid = invalidOption(product, data?.get("purchase_options"))
         return when {
             method != "POST" -> Answer(404, code = "not_found", message = "No route for $method $path")
             data?.get("payment_method") == null -> Answer(422, code = "payment_method_missing", message = "Payment method missing")
-            invalidOption(product, data["purchase_options"]) != null ->
-                Answer(422, code = "purchase_option_invalid", message = "Invalid ${invalidOption(product, data["purchase_options"])}")
+            invalid != null -> Answer(422, code = "purchase_option_invalid", message = "Invalid $invalid")
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
             else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
                 purchaseOptions[id] = data["purchase_options"]

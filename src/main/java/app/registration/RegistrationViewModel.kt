@@ -184,6 +184,7 @@ class RegistrationViewModel(
                     )
             }
         }
+        val reached = visibleSteps
         return ScreenState.Ready(
             currentStep = currentStep,
             steps = mapped,
@@ -191,7 +192,7 @@ class RegistrationViewModel(
             numberedStepsList = steps.map {
                 when {
                     it.step == currentStep -> LoadState.InProgress.INSTANCE
-                    it in visibleSteps -> LoadState.Done.INSTANCE
+                    it in reached -> LoadState.Done.INSTANCE
                     else -> LoadState.Upcoming.INSTANCE
                 }
             }

@@ -126,9 +126,9 @@ class RideBookingModel(
     /** The booking step of ride [id], made before for the route at its [time] and [fare] (the start's current ride, not booked yet). */
     fun resume(product: ApiProduct, origin: ResolvedRideSetting, destination: ResolvedRideSetting, id: String, fare: Money?, time: BookingTime) {
         route = Route(product, origin, destination).apply {
-            this.fare = fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY
+            this.fare = fareText(fare)
             bookingTime = time
-            if (time is BookingTime.Fixed) timeText = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, product.timezone, emptyList())
+            if (time is BookingTime.Fixed) timeText = label(time)
         }
         rideId.onNext(Optional.of(id))
         bookingState.onNext(BookingContentState.Ready)
@@ -350,7 +350,7 @@ class RideBookingModel(
     private fun inquire(time: BookingTime) {
         val route = route
         route.bookingTime = time
-        route.timeText = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, route.product.timezone, emptyList())
+        route.timeText = route.label(time)
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
         inquiry?.cancel()
@@ -373,7 +373,7 @@ class RideBookingModel(
     private fun Route.toOffer(id: String, fare: Money?) = RideOffer(
         id,
         timeText,
-        fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY,
+        fareText(fare),
         UiText.EMPTY,
         listOf(RideOffer.Hop(BookedSolution.JourneyLeg.TransportMode.DRT, product.name, R.drawable.shuttle, R.color.primary)),
         null,
@@ -382,4 +382,9 @@ class RideBookingModel(
         UiText.EMPTY,
         DrtEvent,
     )
+
+    /** [time] as the offers name it, in the route's product's zone. */
+    private fun Route.label(time: BookingTime) = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, product.timezone, emptyList())
+
+    private fun fareText(fare: Money?) = fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY
 }
