@@ -4,6 +4,8 @@ import api.models.ApiRide
 import api.models.CancellationReason
 import api.models.Document
 import api.models.Location
+import api.models.PaymentMethodDto
+import api.models.PaymentMethodDto.PaymentMethodDetails.DetailsType
 import api.models.RideState
 import api.product.mapping.PaymentMethod
 import com.dormeria.lib.api.v1.models.ApiBody
@@ -55,20 +57,24 @@ data class BookedRide(
                 note = json["note"] as String?,
                 isCancellable = json["is_cancellable"] == true,
                 showPublicTransportTicketRequiredReminder = json["show_public_transport_ticket_required_reminder"] == true,
-                payment = paymentOf(json["payment"] as Map<*, *>?),
+                payment = paymentOf(json["payment"] as Map<*, *>?, ride.paymentMethod),
                 name = json["name"] as String?,
             )
         }
 
-        private fun paymentOf(payment: Map<*, *>?): PaymentMethod = when {
-            payment == null -> PaymentMethod.PaymentMethodNone
-            payment["label"] is String -> PaymentMethod.PaymentMethodCard(payment["label"] as String)
-            payment["amount"] is Number -> PaymentMethod.PaymentMethodCash(
-                (payment["amount"] as Number).toInt(),
-                payment["currency"] as String,
-                Document.Type.valueOf((payment["document_type"] as String).uppercase()),
-            )
-            else -> PaymentMethod.PaymentMethodUnknown
+        /** The ride's [payment] by the [method] it is paid with: a card by its label, cash (or a method not named) by the amount, another by both. */
+        private fun paymentOf(payment: Map<*, *>?, method: PaymentMethodDto?): PaymentMethod {
+            val type = method?.details?.type
+            val amount = (payment?.get("amount") as Number?)?.toInt()
+            return when {
+                payment == null -> PaymentMethod.PaymentMethodNone
+                type == DetailsType.CREDIT_CARD -> PaymentMethod.PaymentMethodCard(method?.details?.number.orEmpty())
+                amount == null -> PaymentMethod.PaymentMethodUnknown
+                type == null || type == DetailsType.CASH -> PaymentMethod.PaymentMethodCash(amount, payment["currency"] as String,
+                    Document.Type.valueOf((payment["document_type"] as String).uppercase()))
+                else -> PaymentMethod.PaymentMethodOther(amount, payment["currency"] as String,
+                    Document.Type.valueOf((payment["document_type"] as String).uppercase()), method!!)
+            }
         }
     }
 }
