@@ -13,7 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import app.destination.MessageCenter
-import app.injection.MainRouter
+import marketingtool.MarketingTool
 import auth.UserAuth
 import auth.UserAuthComponent
 import com.dormeria.passenger.PassengerApplication
@@ -69,8 +69,8 @@ class MessageCenterTest : StartedAppTest() {
     fun aMessageLinkOpensTheMessage() {
         val id = backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
         val activity = openMessageCenter()
-        // As the marketing tool does when the user follows a message link.
-        (MainRouter.instance.eventSource() as OnShowMessageCenterListener).onShowMessageCenter(id)
+        // The user follows a message link in the marketing tool, which hands it to the app's message center.
+        MarketingTool.followMessageLink(id)
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessagePreviewFragment }
         until { runCatching { compose.onNodeWithText("Two rides for one").assertExists() }.getOrNull() }
     }

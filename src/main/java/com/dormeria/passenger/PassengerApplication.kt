@@ -70,6 +70,7 @@ import app.logging.Logger
 import app.marketing.MarketingController
 import app.marketing.MarketingModule
 import app.marketing.MarketingToolActions
+import messagecenter.OnShowMessageCenterListener
 import app.selvatec.contact.ContactSupportProvider
 import app.selvatec.contact.SupportMessagingModule
 import app.support.SupportComponentDependencies
@@ -357,6 +358,9 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
             }
         }
         MainRouter.instance = AppRouter(ServiceProvider.provide(ServiceFactory()), timeModule.provideOffsetTracker(timeOffsetProvider))
+        // The marketing tool's message center: a message link it follows opens the message through the router's event source.
+        marketingModule.provideMessageCenter(this, MainRouter.instance.eventSource() as OnShowMessageCenterListener,
+            environment.getEnabledFeatures(), environment)
 
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
