@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import com.dormeria.passenger.R
 import org.junit.runner.RunWith
@@ -55,6 +56,12 @@ class StationsTest : StartedAppTest() {
         // Its platform, and the row read out as line, direction and times.
         compose.onNodeWithText("pageErrorMessage 1").assertExists()
         compose.onNodeWithContentDescription("pageSubtitle S3 Airport 12:20 PM pageTitle 12:30 PM pageEmptyMessage 1").assertExists()
+
+        // A departure the operator adds later shows once the page is refreshed.
+        backend.stationSchedules.add("central", departure("S5", "Harbour", "2026-05-04T10:45:00Z"))
+        compose.onNodeWithText("stations_refresh").performClick()
+        until { ((page.value as StationsViewState.TabbedView).tabs.first() as StationsViewState.Tab.Connections).schedules
+            .map { (it as ScheduleData).name }.takeIf { it == listOf("S3", "S5") } }
     }
 
     private fun departure(line: String, destination: String, plannedTime: String, expectedTime: String? = null) = mapOf(
