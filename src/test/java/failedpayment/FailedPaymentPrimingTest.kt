@@ -5,6 +5,7 @@ import purchases.until
 import purchases.signInOnScreen
 import purchases.startPastPriming
 import androidx.fragment.app.Fragment
+import app.review.screen.PaymentsFragment
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.LogoutComponent
 import logout.LogoutCause
@@ -63,6 +64,9 @@ class FailedPaymentPrimingTest : StartedAppTest() {
         val screen = startPastPriming<Fragment>(backend, PHONE, started)
 
         assertTrue(screen is FailedPaymentPrimingFragment)
+        // Continue opens the payments overview, where the user sees and adds the methods to settle with.
+        (screen as FailedPaymentPrimingFragment).binding.button.performClick()
+        until { screen.requireActivity().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }
 
     private companion object {
