@@ -332,12 +332,22 @@ class RideCreationScreenTest : StartedAppTest() {
         startPastPriming<androidx.fragment.app.Fragment>(backend, PHONE, started)
         until { (started.last().get() as FragmentActivity).supportFragmentManager.fragments.singleOrNull { it is app.res.RideStatusFragment } }
         until { count("ride_status_requested").takeIf { it == 1 } }
+        // A driver accepts it at the backend: the status follows.
+        backend.moveRide(second["id"] as String, "driver_accepted")
+        until { count("ride_status_accepted").takeIf { it == 1 } }
     }
 
-    /** An inquiry that fails (the backend out of reach) says so, back on the time step. */
+    /** An inquiry that the backend refuses (its product gone) or that fails (the backend out of reach) says so, back on the time step. */
     @Test
     fun aFailedInquiryShowsItsMessageBackOnTheTime() {
         startOnTheTimeStep()
+        backend.products.products[0] += "id" to "Gone"
+        compose.onNodeWithText("time_selection_now").performClick()
+        val refusal = until { org.robolectric.shadows.ShadowDialog.getLatestDialog() }
+        assertEquals("No such product", refusal.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        refusal.dismiss()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        settle()
         backend.close()
         compose.onNodeWithText("time_selection_now").performClick()
         until { count("error_connectivity").takeIf { it == 1 } }
@@ -594,6 +604,10 @@ class RideCreationScreenTest : StartedAppTest() {
         confirmOnTheMap("Südstadt")
         until { count("search_placeholder").takeIf { it == 1 } }
         assertEquals(0, count("Rathaus"))
+        // With no destination, continue asks for no offers: the destination step stays.
+        compose.onNodeWithText("reject").performClick()
+        settle()
+        assertEquals(listOf(1, 0), listOf(count("arrival_label"), count("time_selection_now")))
     }
 
     @Test
