@@ -612,11 +612,22 @@ class RideCreationScreenTest : StartedAppTest() {
 
     @Test
     fun aPlaceOutsideTheProductsAreaIsNotTakenAsThePickup() {
-        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Südstadt"), started)
+        // The area's southern border runs about 10 m north of the museum, south of the city hall.
+        backend.products.add("Kante", listOf(listOf(13.3, 52.511), listOf(13.5, 52.511), listOf(13.5, 52.6), listOf(13.3, 52.6), listOf(13.3, 52.511)))
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Kante"), started)
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
         settle()
         assertEquals(listOf(1, 0), listOf(count("departure_label"), count("arrival_label")))
+        // A place just inside the border is taken.
+        compose.onNodeWithText("Harbour Museum").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextReplacement("hall")
+        until { count("City Hall").takeIf { it == 1 } }
+        compose.onNodeWithText("City Hall").performClick()
+        until { (count("departure_label") + count("City Hall")).takeIf { it == 2 } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("arrival_label").takeIf { it == 1 } }
     }
 
     @Test
