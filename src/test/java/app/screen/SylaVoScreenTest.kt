@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.core.view.children
+import androidx.core.view.descendants
 import api.product.mapping.Booking
 import api.product.mapping.BookingTime
 import api.product.mapping.Passenger
@@ -45,6 +47,9 @@ class SylaVoScreenTest : StartedAppTest() {
         compose.onNodeWithText("baseStyle").assertExists()
         compose.onNodeWithText("addLabel").performClick()
         until { rows().takeIf { it.size == 3 } }
+        // The passengers changed: the toolbar offers their reset as its action, not behind the overflow.
+        val toolbar = fragment.binding.appBar.toolbar.toolbar
+        assertEquals(listOf("Reset"), toolbar.descendants.filterIsInstance<ActionMenuItemView>().map { it.text.toString() }.toList())
         fragment.binding.fab.performClick()
 
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
