@@ -8,11 +8,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import app.destination.MviStore
 import app.review.screen.PaymentsFragment
 import braintree.BraintreeStandIn
 import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +37,12 @@ class AddPaypalTest : StartedAppTest() {
     fun anApprovedPaypalAccountShowsInThePaymentsList() {
         BraintreeStandIn.approvedNonce = "paypal-nonce-1"
         openAddPaypal()
-        // The account went to PayPal; coming back to the screen reads the browser's result.
-        started.last().pause().resume()
+        // The account went to PayPal; its approval page returns to the app by the Braintree return link, which
+        // reaches the main activity, and coming back to the screen reads the browser's result.
+        val returned = Intent(Intent.ACTION_VIEW, Uri.parse("${started.last().get().packageName}.braintree://onetouch/v1/success"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(MainActivity::class.java.name, started.last().get().packageManager.resolveActivity(returned, 0)?.activityInfo?.name)
+        started.last().pause().newIntent(returned).resume()
         // Added, the screen goes back to the overview, which lists it.
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("PayPal").assertExists() }.getOrNull() }
