@@ -2,8 +2,9 @@
 // attributes it asks for before it lists products) and its products are what tests add; products are listed by the
 // query the app sent, and a product is bought only when payments are accepted (and each option the app sent is of its
 // purchase attribute's data type: a number, a truth value, a point, else a text): the user then holds a voucher of it,
-// issued with the options the app sent, and the purchase (the product's name, its price charged to the method the app
-// sent, for the ride the app sent, if any) is among the user's purchases.
+// issued with the options the app sent (valid from the day its valid_from option names, else from now), and the purchase
+// (the product's name, its price charged to the method the app sent, for the ride the app sent, if any) is among the
+// user's purchases.
 package backend
 
 class TicketShopRoutes(private val vouchers: TicketingRoutes, private val acceptPayments: () -> Boolean) {
@@ -34,13 +35,20 @@ class TicketShopRoutes(private val vouchers: TicketingRoutes, private val accept
             data?.get("payment_method") == null -> Answer(422, code = "payment_method_missing", message = "Payment method missing")
             invalid != null -> Answer(422, code = "purchase_option_invalid", message = "Invalid $invalid")
             !acceptPayments() -> Answer(422, code = "payment_declined", message = "Payment declined")
-            else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"]).let { id ->
+            else -> vouchers.addVoucher(phone, product["name"] as String, description = product["description"] as String?, price = product["price"],
+                now = validFrom(data["purchase_options"])).let { id ->
                 purchaseOptions[id] = data["purchase_options"]
                 vouchers.recordPurchase(phone, vouchers.voucher(phone, id)!!, data["payment_method"] as Map<*, *>, data["ride_id"] as String?)
                 Answer(201, vouchers.voucher(phone, id))
             }
         }
     }
+
+    /** When a voucher bought with [options] starts: the day (from its start, UTC) or time of its valid_from option, else now. */
+    private fun validFrom(options: Any?): java.time.Instant = (options as List<*>?).orEmpty().map { it as Map<*, *> }
+        .firstOrNull { it["slug"] == "valid_from" }?.get("value")?.toString()
+        ?.let { if (it.length == 10) java.time.LocalDate.parse(it).atStartOfDay(java.time.ZoneOffset.UTC).toInstant() else java.time.OffsetDateTime.parse(it).toInstant() }
+        ?: java.time.Instant.now()
 
     /** The name of the first of [options] (slug and value) whose value is not of its purchase attribute's data type, if any. */
     private fun invalidOption(product: Map<String, Any?>, options: Any?): String? = (options as List<*>?).orEmpty().map { it as Map<*, *> }

@@ -17,11 +17,10 @@ class TicketingRoutes(private val purchases: ApiServiceRoutes, private val accep
             description = product["description"] as String?, paymentMethod = paymentMethod, rideId = rideId)
     }
 
-    /** Adds a voucher of [name] ([description], at [price]: API money, else 2.90) in [state] for the user of [phone], valid for [days] from now; returns its id. */
+    /** Adds a voucher of [name] ([description], at [price]: API money, else 2.90) in [state] for the user of [phone], valid for [days] from [now]; returns its id. */
     fun addVoucher(phone: String, name: String, state: String = "issued", renewable: Boolean = false, days: Long = 30, url: String? = null,
-                   description: String? = null, price: Any? = null): String =
+                   description: String? = null, price: Any? = null, now: java.time.Instant = java.time.Instant.now()): String =
         java.util.UUID.randomUUID().toString().also { id ->
-            val now = java.time.Instant.now()
             vouchers.getOrPut(phone) { mutableListOf() } += mutableMapOf(
                 "id" to id, "state" to state, "product" to mapOf("name" to name, "description" to description),
                 "price" to (price ?: mapOf("amount" to 290, "currency" to ApiServiceRoutes.CURRENCY)),

@@ -10,6 +10,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import androidx.core.view.children
+import app.time.TimeComponent
+import app.time.TimeTextFormatter
+import com.google.android.material.R as MaterialR
+import com.google.android.material.datepicker.MaterialDatePicker
+import org.robolectric.Shadows.shadowOf
 import app.destination.CalriVik
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import app.destination.MviStore
@@ -39,7 +49,8 @@ class TicketShopTest : StartedAppTest() {
         backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "description" to "All zones", "price_type" to "exact",
             "price" to mapOf("amount" to 750, "currency" to "EUR"),
             "purchase_attributes" to listOf(mapOf("slug" to "holder", "name" to "Holder", "data_type" to "string", "required" to true),
-                mapOf("slug" to "zones", "name" to "Zones", "data_type" to "integer", "required" to true)))
+                mapOf("slug" to "zones", "name" to "Zones", "data_type" to "integer", "required" to true),
+                mapOf("slug" to "valid_from", "name" to "Valid from", "data_type" to "string", "data_format" to "date", "required" to false)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("7.50")
@@ -67,8 +78,20 @@ class TicketShopTest : StartedAppTest() {
         shows("ticket_shop_fields_missing")
         compose.onNodeWithText("dismiss").performClick()
         compose.onNodeWithText("Holder").performTextInput("Ana")
+        // The ticket is to start on the month's last day, picked in the date picker (its days are UTC midnights).
+        compose.onNodeWithText("Valid from").performClick()
+        fun androidx.fragment.app.FragmentManager.all(): List<androidx.fragment.app.Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+        val picker = until { activity.supportFragmentManager.all().filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.dialog }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
+        val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
+        val last = (0 until grid.adapter.count).last { grid.adapter.getItem(it) != null }
+        grid.performItemClick(null, last, grid.adapter.getItemId(last))
+        picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
+        val start = java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long)
         shows("ticket_shop_buy_with").performClick()
         shows("Payment declined")
+        compose.onNodeWithText("dismiss").performClick()
         assertEquals(0, backend.ticketShop.purchaseOptions.size)
 
         backend.acceptPayments = true
@@ -90,6 +113,8 @@ class TicketShopTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? UserTicketsFragment }
         shows("All zones")
         shows("7.50")
+        // It is valid from the day picked, not from the purchase on.
+        shows(TimeComponent.get().timeFormatter.formatInstant(start, java.time.ZoneId.systemDefault(), TimeTextFormatter.DateStyle.DAY_SHORT_TIME).toString() + " - ")
         assertEquals(boughtBefore + 1, bought())
         assertEquals(1, backend.ticketShop.purchaseOptions.size)
         // The purchase is among the user's purchases, at its price, paid with the card it was bought with.
