@@ -15,6 +15,7 @@ import app.payment.model.PaymentMethod
 import product.ProductField
 import events.MessageChannel as SettingsRepository
 import app.state.StateDispatcher
+import app.flow.asEventFlow
 import text.UiText
 
 /**
@@ -35,8 +36,8 @@ class CalriVikViewModel(
 
     init {
         // Only QuerySignal values reach searchQueries; each is reduced to its query, which may be
-        // null.
-        searchQueries = SearchQueryFlow(ConfigFlow(signaler))
+        // null. Each is kept until the screen takes it, so a purchase answered while the app was left closes the shop on return.
+        searchQueries = SearchQueryFlow(ConfigFlow(signaler)).asEventFlow(coroutineScope)
         
         configHolder = SettingsRepository.create()
         configs = configHolder.flow()

@@ -26,7 +26,10 @@ import app.destination.MviStore
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -103,8 +106,12 @@ class TicketShopTest : StartedAppTest() {
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
         until { backend.held.isEmpty().takeIf { it } }
         compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+        // The app left while the purchase is answered: back in it, the bought ticket closes the shop.
+        started.single().pause().stop()
         purchase.countDown()
         until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        started.single().start().resume()
         // Its options went as the product's attributes type them: the zones as a number (as a text they were refused).
         assertEquals(2.0, (backend.ticketShop.purchaseOptions.values.single() as List<*>).map { it as Map<*, *> }.single { it["slug"] == "zones" }["value"])
         // The ticket bought is among the user's tickets, as the product was sold: its description and price.
