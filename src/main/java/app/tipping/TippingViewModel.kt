@@ -13,6 +13,7 @@ import app.tipping.TippingRangeKt.selectTip
 import app.tipping.TippingRangeKt.toTipState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import app.flow.asEventFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -34,8 +35,8 @@ class TippingViewModel(
 ) : ViewModel(), TippingPresenter {
 
     /**
-     * Errors and success share one flow and are split by type. With no replay, events emitted
-     * while nothing collects are lost.
+     * Errors and success share one flow and are split by type. With no replay, errors emitted
+     * while nothing collects are lost (a success is kept: [paid]).
      */
     private val eventChannel = MutableSharedFlow<RatingMapper>()
 
@@ -86,9 +87,13 @@ class TippingViewModel(
         .filterIsInstance<RatingMapper.Error>()
         .map { it.message }
 
-    override fun amountState(): Flow<Unit> = eventChannel
+    // A tip paid is kept until the dialog takes it, so one answered while the app was left closes the dialog on return.
+    private val paid: Flow<Unit> = eventChannel
         .filterIsInstance<RatingMapper.Success>()
         .map { }
+        .asEventFlow(viewModelScope)
+
+    override fun amountState(): Flow<Unit> = paid
 
     override fun showMessage(input: String) {
         // Non-numeric input is ignored and leaves the state unchanged.
