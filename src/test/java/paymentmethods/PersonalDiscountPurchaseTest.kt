@@ -1,5 +1,6 @@
 package paymentmethods
 
+import android.os.Looper
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.StartedAppTest
 import androidx.compose.ui.test.assertTextContains
@@ -15,6 +16,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import purchases.startAt
 import purchases.until
 import purchases.openPurchasePaidWith
@@ -59,8 +63,16 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         compose.onNodeWithText("MONTH").performClick()
 
         backend.acceptPayments = true
+        // The app left while the purchase is answered: back in it, the user is on the overview.
+        val bought = CountDownLatch(1)
+        backend.held["POST /api/passenger/personal_discounts"] = bought
         compose.onNodeWithText("dropin_action").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        started.single().pause().stop()
+        bought.countDown()
         assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        started.single().start().resume()
         // Bought, the user is back on the overview, which lists it among the passes by its name and end date.
         until { runCatching { compose.onNodeWithText("timeDiscountTitle MONTH").assertExists() }.getOrNull() }
         compose.onNodeWithText("discountValidUntil ", substring = true).assertTextContains("2030", substring = true)

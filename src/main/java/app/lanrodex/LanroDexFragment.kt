@@ -21,6 +21,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.compose.scaffold.createScreenView
 import app.navigation.navigator
 import app.payment3.PaymentGraph
@@ -56,11 +57,13 @@ class LanroDexFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A bought discount takes the user back to the payments overview, which reloads the user's discounts on
-        // this result and so lists it.
+        // this result and so lists it; one bought while the app was left, once the user is back in it.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.retryFlow.collect {
-                setFragmentResult("personal-discounts-fragment-bundle", Bundle.EMPTY)
-                navigator().navigateBack()
+                viewLifecycleOwner.withStarted {
+                    setFragmentResult("personal-discounts-fragment-bundle", Bundle.EMPTY)
+                    navigator().navigateBack()
+                }
             }
         }
     }
