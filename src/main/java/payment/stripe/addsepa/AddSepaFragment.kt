@@ -26,6 +26,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.compose.scaffold.createScreenView
 import app.navigation.navigator
 import app.resources2.R
@@ -63,7 +64,8 @@ class AddSepaFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.added.collect { navigator().navigateBack() } }
+        // An account saved while the app was left goes back once the user is back in it.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.added.collect { viewLifecycleOwner.withStarted { navigator().navigateBack() } } }
     }
 }
 
