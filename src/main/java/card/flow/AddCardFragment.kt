@@ -26,6 +26,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import app.api.ApiResult
 import app.api.ApiService
 import app.compose.scaffold.createScreenView
@@ -109,7 +110,8 @@ class AddCardFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             knot.state.asFlow().first { it == ErrorMessages.Cleared }
-            navigator().navigateBack()
+            // A card saved while the app was left goes back once the user is back in it.
+            viewLifecycleOwner.withStarted { navigator().navigateBack() }
         }
     }
 

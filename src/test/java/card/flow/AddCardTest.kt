@@ -55,8 +55,16 @@ class AddCardTest : StartedAppTest() {
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
         assertFalse("POST /api/passenger/payment_methods" in backend.requests)
         card.setCardNumber("4242424242424242")
+        // The app left while the card is saved: back in it, the screen goes back to the overview, which lists the card.
+        val saved = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/payment_methods"] = saved
         until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
-        // Added, the screen goes back to the overview, which lists the card.
+        until { backend.held.isEmpty().takeIf { it } }
+        started.last().pause().stop()
+        saved.countDown()
+        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        started.last().start().resume()
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("•••• 4242").assertExists() }.getOrNull() }
     }
