@@ -1,5 +1,5 @@
 // Stand-in for Stripe's servers (not served here): confirming a setup intent with Stripe and reading
-// the setup's result. A setup is declined unless a test's own call sets [confirms], and a malformed IBAN always; a confirmed setup
+// the setup's result. A setup is declined unless a test's own call sets [confirms], and a malformed IBAN, a SEPA owner's name or e-mail always; a confirmed setup
 // makes a payment method whose summary the backend stand-in answers when the app adds it.
 package stripe
 
@@ -37,6 +37,10 @@ object StripeSetupStandIn : ActionHandler {
         // Stripe refuses an IBAN whose check digits are wrong (mod 97 of its rearranged digits is not 1).
         if (type == "sepa_debit" && (number.drop(4) + number.take(4)).map(Character::getNumericValue).joinToString("").toBigIntegerOrNull()
                 ?.mod(97.toBigInteger()) != 1.toBigInteger()) return failure(SetupStatus.InvalidIban)
+        // A SEPA mandate needs its owner's name (three characters at least) and a well-formed e-mail, else Stripe refuses it.
+        val owner = method["billing_details"] as Map<*, *>?
+        if (type == "sepa_debit" && (owner?.get("name") as String?).orEmpty().trim().length < 3) return failure(SetupStatus.InvalidOwnerName)
+        if (type == "sepa_debit" && !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches((owner?.get("email") as String?).orEmpty())) return failure(SetupStatus.InvalidEmail)
         val id = "pm_" + UUID.randomUUID()
         // A card expires at the end of its expiry month.
         val expiration = (details["exp_year"] as Int?)?.let { YearMonth.of(it, details["exp_month"] as Int).atEndOfMonth().toString() }
