@@ -26,7 +26,6 @@ import app.destination.MviStore
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration

@@ -69,6 +69,7 @@ class MessageCenterTest : StartedAppTest() {
     fun aMessageLinkOpensTheMessage() {
         val id = backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
         val activity = openMessageCenter()
+        until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
         // The user follows a message link in the marketing tool, which hands it to the app's message center.
         MarketingTool.followMessageLink(id)
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessagePreviewFragment }
