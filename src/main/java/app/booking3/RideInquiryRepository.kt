@@ -19,6 +19,7 @@ import network.RideService
 import places.MapSegment.ResolvedRideSetting
 import result.Result2
 import result.success
+import text.UiText
 import kotlinx.datetime.Instant
 import kotlinx.datetime.toKotlinInstant
 
@@ -27,7 +28,7 @@ class RideInquiryRepository(
 ) : BookingValidator {
     /**
      * Builds the request from the stage and sends it. Only a received response can give a success.
-     * The other three outcomes are built through NetworkError.
+     * The other four outcomes are built through NetworkError.
      */
     override suspend fun validate(
         product: ApiProduct,
@@ -43,7 +44,9 @@ class RideInquiryRepository(
                 { response -> mapResponse(product, response) },
                 { failure -> mapFailure(failure) },
                 { error -> mapWarning(error) },
-                { error -> mapError(error) }
+                { error -> mapError(error) },
+                // A refusal an error handler claimed is told by that handler (the contact support dialog): no message of its own.
+                { error -> logError(error) { "Ride inquiry failed" }.let { NetworkError.failure(UiText.EMPTY) } }
             )
     }
 

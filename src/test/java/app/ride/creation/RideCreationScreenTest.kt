@@ -347,6 +347,10 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals("No such product", refusal.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
         refusal.dismiss()
         until { count("time_selection_now").takeIf { it == 1 } }
+        // The refusal is told once, in the dialog: no snackbar repeats it.
+        compose.mainClock.advanceTimeBy(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, count("No such product"))
         settle()
         backend.close()
         compose.onNodeWithText("time_selection_now").performClick()

@@ -364,7 +364,9 @@ class RideBookingModel(
                     answer.assistances.mapIndexed { index, payment -> route.toOffer(index.toString(), payment.amount?.let { Money(it.amount, it.currency) }) },
                 )
             } else {
-                actions.showMessage((result as? Result2.Failure)?.error?.message ?: UiText.fromResource(R.string.error_unknown))
+                // A claimed refusal (no message) is told by its error handler only.
+                ((result as? Result2.Failure)?.error?.message ?: UiText.fromResource(R.string.error_unknown))
+                    .takeIf { it != UiText.EMPTY }?.let { actions.showMessage(it) }
                 step.value = Step.TIME
             }
         }
