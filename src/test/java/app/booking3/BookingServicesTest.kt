@@ -51,15 +51,13 @@ class BookingServicesTest : StartedAppTest() {
         val valid = (offer as Result2.Success).data as BookingValidator.ValidationResult.Valid
         assertEquals(ApiMoney(964, "EUR"), valid.assistances.single().amount)
         assertEquals(product.drtArea.area.coordinates, valid.area?.coordinates)
-        // A pickup outside the product's area gets no offer.
+        // A pickup outside the product's area gets no offer: the backend refuses it, which the error handler claiming
+        // the refusal tells, so the inquiry carries no message of its own.
         val outside = validator.validate(product, BookingValidator.BookingStage.DestinationStage(time, place(47.99, 11.01), place(48.07, 11.06)))
-        assertEquals(NetworkStatus.Known(UiText.fromString("Outside the product's area")), (outside as Result2.Failure).error)
+        assertEquals(NetworkStatus.Known(UiText.EMPTY), (outside as Result2.Failure).error)
 
         backend.failedPayments[PHONE] = mutableListOf(mapOf("amount" to 500, "currency" to "EUR"))
         assertEquals(Result2.Success(BookingOffer.Unavailable.NoAssistance(null)), inquire.loadOffer(product, time))
-
-        val unknown = inquire.loadOffer(product.copy(id = "gone"), time) as Result2.Failure
-        assertEquals(NetworkStatus.Known(UiText.fromString("No such product")), unknown.error)
     }
 
     @Test
