@@ -10,16 +10,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.GridView
-import androidx.core.view.children
 import app.time.TimeComponent
 import app.time.TimeTextFormatter
-import com.google.android.material.R as MaterialR
 import com.google.android.material.datepicker.MaterialDatePicker
-import org.robolectric.Shadows.shadowOf
 import app.destination.CalriVik
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import app.destination.MviStore
@@ -27,8 +20,6 @@ import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +27,8 @@ import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
 import purchases.openPurchasePaidWith
+import purchases.answeredWhileAway
+import purchases.pickLastDayOfMonth
 import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,13 +77,7 @@ class TicketShopTest : StartedAppTest() {
         compose.onNodeWithText("Valid from").performClick()
         fun androidx.fragment.app.FragmentManager.all(): List<androidx.fragment.app.Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
         val picker = until { activity.supportFragmentManager.all().filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.dialog }
-        shadowOf(Looper.getMainLooper()).idle()
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
-        val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
-        val last = (0 until grid.adapter.count).last { grid.adapter.getItem(it) != null }
-        grid.performItemClick(null, last, grid.adapter.getItemId(last))
-        picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
-        val start = java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long)
+        val start = pickLastDayOfMonth(picker)
         shows("ticket_shop_buy_with").performClick()
         shows("Payment declined")
         compose.onNodeWithText("dismiss").performClick()
@@ -100,17 +87,12 @@ class TicketShopTest : StartedAppTest() {
         // A second tap while the purchase is answered buys nothing more.
         val bought = { backend.requests.count { it == "POST /api/passenger/ticketing/products/day/purchase" } }
         val boughtBefore = bought()
-        val purchase = java.util.concurrent.CountDownLatch(1)
-        backend.held["POST /api/passenger/ticketing/products/day/purchase"] = purchase
-        compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
-        until { backend.held.isEmpty().takeIf { it } }
-        compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
         // The app left while the purchase is answered: back in it, the bought ticket closes the shop.
-        started.single().pause().stop()
-        purchase.countDown()
-        until { backend.ticketShop.purchaseOptions.keys.firstOrNull() }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        started.single().start().resume()
+        answeredWhileAway(backend, "POST /api/passenger/ticketing/products/day/purchase", { started.single() }) {
+            compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+            until { backend.held.isEmpty().takeIf { it } }
+            compose.onNodeWithText("ticket_shop_buy_with", substring = true).performClick()
+        }
         // Its options went as the product's attributes type them: the zones as a number (as a text they were refused).
         assertEquals(2.0, (backend.ticketShop.purchaseOptions.values.single() as List<*>).map { it as Map<*, *> }.single { it["slug"] == "zones" }["value"])
         // The ticket bought is among the user's tickets, as the product was sold: its description and price.

@@ -1,6 +1,5 @@
 package paymentmethods
 
-import android.os.Looper
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import purchases.StartedAppTest
 import androidx.compose.ui.test.assertTextContains
@@ -16,12 +15,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import purchases.startAt
 import purchases.until
 import purchases.openPurchasePaidWith
+import purchases.answeredWhileAway
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalDiscountPurchaseTest : StartedAppTest() {
@@ -64,15 +62,8 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
 
         backend.acceptPayments = true
         // The app left while the purchase is answered: back in it, the user is on the overview.
-        val bought = CountDownLatch(1)
-        backend.held["POST /api/passenger/personal_discounts"] = bought
-        compose.onNodeWithText("dropin_action").performClick()
-        until { backend.held.isEmpty().takeIf { it } }
-        started.single().pause().stop()
-        bought.countDown()
+        answeredWhileAway(backend, "POST /api/passenger/personal_discounts", { started.single() }) { compose.onNodeWithText("dropin_action").performClick() }
         assertEquals("MONTH", until { backend.personalDiscounts[PHONE]?.singleOrNull() }["name"])
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        started.single().start().resume()
         // Bought, the user is back on the overview, which lists it among the passes by its name and end date.
         until { runCatching { compose.onNodeWithText("timeDiscountTitle MONTH").assertExists() }.getOrNull() }
         compose.onNodeWithText("discountValidUntil ", substring = true).assertTextContains("2030", substring = true)

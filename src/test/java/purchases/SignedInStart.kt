@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
 import androidx.compose.ui.graphics.BlendModeColorFilter
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
@@ -20,6 +23,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.destination.Destination
@@ -66,6 +70,34 @@ fun <T : Any> until(value: () -> T?): T {
         Thread.sleep(50)
     }
     return checkNotNull(value())
+}
+
+/**
+ * Sends [request] with [send] while [backend] holds its answer, leaves the app (the activity [app] gives once sent)
+ * before the answer comes, and comes back to it once the answer has reached the app.
+ */
+fun answeredWhileAway(backend: PassengerBackendStandIn, request: String, app: () -> ActivityController<*>, send: () -> Any?) {
+    val answer = java.util.concurrent.CountDownLatch(1)
+    val sentBefore = backend.requests.count { it == request }
+    backend.held[request] = answer
+    send()
+    until { backend.held.isEmpty().takeIf { it } }
+    val away = app().pause().stop()
+    answer.countDown()
+    until { backend.requests.count { it == request }.takeIf { it > sentBefore } }
+    repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+    away.start().resume()
+}
+
+/** Picks the last day of the month the date [picker] shows (its days are UTC midnights), confirms it and returns it. */
+fun pickLastDayOfMonth(picker: android.app.Dialog): java.time.Instant {
+    shadowOf(Looper.getMainLooper()).idle()
+    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
+    val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
+    val last = (0 until grid.adapter.count).last { grid.adapter.getItem(it) != null }
+    grid.performItemClick(null, last, grid.adapter.getItemId(last))
+    picker.findViewById<View>(com.google.android.material.R.id.confirm_button)!!.performClick()
+    return java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long)
 }
 
 /** Points the app's network clients at [backend]; returns the app's preferences. */

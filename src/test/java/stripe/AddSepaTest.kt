@@ -1,6 +1,5 @@
 package stripe
 
-import android.os.Looper
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -16,12 +15,10 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import purchases.answeredWhileAway
 
 @RunWith(RobolectricTestRunner::class)
 class AddSepaTest : StartedAppTest() {
@@ -35,15 +32,7 @@ class AddSepaTest : StartedAppTest() {
         StripeSetupStandIn.confirms = true
         backend.acceptPayments = true
         // The app left while the account is saved: back in it, the form goes back to the overview, which lists the account.
-        val saved = CountDownLatch(1)
-        backend.held["POST /api/passenger/payment_methods"] = saved
-        submitSepaForm()
-        until { backend.held.isEmpty().takeIf { it } }
-        started.last().pause().stop()
-        saved.countDown()
-        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        started.last().start().resume()
+        answeredWhileAway(backend, "POST /api/passenger/payment_methods", { started.last() }) { submitSepaForm() }
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("•••• 3000").assertExists() }.getOrNull() }
     }

@@ -1,7 +1,6 @@
 package app.tipping
 
 import purchases.StartedAppTest
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,9 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import payment.Money
 import pricing.TipPriceState
 import product.SelectedProduct
@@ -39,6 +36,7 @@ import purchases.startPastPriming
 import app.res.RideStatusFragment
 import purchases.until
 import purchases.openPurchasePaidWith
+import purchases.answeredWhileAway
 
 @RunWith(RobolectricTestRunner::class)
 class TippingDialogTest : StartedAppTest() {
@@ -56,16 +54,9 @@ class TippingDialogTest : StartedAppTest() {
 
         backend.acceptPayments = true
         // The app left while the tip is answered: back in it, the tip paid closes the dialog.
-        val answer = java.util.concurrent.CountDownLatch(1)
-        backend.held["POST /api/passenger/rides/$rideId/tips"] = answer
-        compose.onNodeWithText("stringFare").performClick()
-        until { backend.held.isEmpty().takeIf { it } }
-        started[0].pause().stop()
-        answer.countDown()
+        answeredWhileAway(backend, "POST /api/passenger/rides/$rideId/tips", { started[0] }) { compose.onNodeWithText("stringFare").performClick() }
         @Suppress("UNCHECKED_CAST")
         val tip = until { backend.ride(rideId)["tip"] as Map<String, Any?>? }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        started[0].start().resume()
         assertEquals(200.0, tip["amount"])
         // The tip is among the user's purchases at its amount, paid with the card it was paid with.
         val activity = started[0].get() as MainActivity

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import purchases.answeredWhileAway
 import stripe.StripeSetupStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +57,9 @@ class AddCardTest : StartedAppTest() {
         assertFalse("POST /api/passenger/payment_methods" in backend.requests)
         card.setCardNumber("4242424242424242")
         // The app left while the card is saved: back in it, the screen goes back to the overview, which lists the card.
-        val saved = java.util.concurrent.CountDownLatch(1)
-        backend.held["POST /api/passenger/payment_methods"] = saved
-        until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
-        until { backend.held.isEmpty().takeIf { it } }
-        started.last().pause().stop()
-        saved.countDown()
-        until { backend.requests.find { it == "POST /api/passenger/payment_methods" } }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
-        started.last().start().resume()
+        answeredWhileAway(backend, "POST /api/passenger/payment_methods", { started.last() }) {
+            until { runCatching { compose.onNodeWithText("add_card_submit").assertIsEnabled().performClick() }.getOrNull() }
+        }
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
         until { runCatching { compose.onNodeWithText("•••• 4242").assertExists() }.getOrNull() }
     }

@@ -24,9 +24,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import android.view.View
-import android.view.ViewGroup
-import android.widget.GridView
-import androidx.core.view.children
 import api.product.mapping.BookingTime
 import app.time.TimeComponent
 import backend.PassengerBackendStandIn.Companion.FEATURES
@@ -53,6 +50,7 @@ import purchases.contrastOn
 import purchases.startAt
 import purchases.startPastPriming
 import purchases.until
+import purchases.pickLastDayOfMonth
 import theme.AppColors
 import java.util.Locale
 
@@ -575,13 +573,7 @@ class RideCreationScreenTest : StartedAppTest() {
         val constraints = fragment.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().single()
             .requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!
         assertTrue(constraints.dateValidator.isValid(java.time.LocalDate.now(zone).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()))
-        shadowOf(Looper.getMainLooper()).idle()
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
-        val grid = picker.window!!.decorView.all().filterIsInstance<GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
-        val last = (0 until grid.adapter.count).last { grid.adapter.getItem(it) != null }
-        grid.performItemClick(null, last, grid.adapter.getItemId(last))
-        picker.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
-        val day = java.time.Instant.ofEpochMilli(grid.adapter.getItem(last) as Long).atZone(ZoneOffset.UTC).toLocalDate()
+        val day = pickLastDayOfMonth(picker).atZone(ZoneOffset.UTC).toLocalDate()
         until { count(TimeComponent.get().timeFormatter.formatInstant(day.atTime(12, 0).atZone(zone).toInstant(), zone, TimeTextFormatter.DateStyle.DATE_MEDIUM).toString()).takeIf { it == 1 } }
     }
 
