@@ -14,6 +14,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -76,7 +77,8 @@ class MissingEmailFragment : Fragment() {
 
 @Composable
 private fun MissingEmailContent(viewModel: EmailViewModel) {
-    var email by remember { mutableStateOf("") }
+    // Kept with the screen made again (a theme or language switch), as the view model keeps the address it saves.
+    var email by rememberSaveable { mutableStateOf("") }
     val valid by remember { viewModel.emailValidity.asFlow() }.collectAsState(false)
     val editing by remember { viewModel.editingState.asFlow() }.collectAsState(true)
     val message by remember { viewModel.navigationEvents.asFlow() }.collectAsState(null)

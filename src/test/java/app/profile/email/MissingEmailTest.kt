@@ -43,6 +43,9 @@ class MissingEmailTest : StartedAppTest() {
         // The space a keyboard's suggestion leaves after the address is not part of it.
         compose.onNodeWithText("missing_email_label").performTextInput("@example.org ")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Made again (a theme or language switch), the screen still shows the address it saves.
+        controller.recreate()
+        until { runCatching { compose.onNodeWithText("ada@example.org ").assertExists() }.getOrNull() }
         compose.onNodeWithText("missing_email_save").performClick()
 
         until { screen() as? TutorialFragment }
