@@ -12,8 +12,9 @@ interface PrimaryFormatter : AddressFormatter
  */
 class AddressFormatterImpl : PrimaryFormatter {
 
-    override fun formatSummary(address: Location): String =
-        listOfNotNull(street(address.streetName, address.streetNumber), address.city?.takeIf { it.isNotBlank() })
+    // None for no address: a station read back from saved state (the app brought back in a new process) has none.
+    override fun formatSummary(address: Location?): String =
+        listOfNotNull(street(address?.streetName, address?.streetNumber), address?.city?.takeIf { it.isNotBlank() })
             .joinToString(", ")
 
     override fun formatLocation(data: Location): String =

@@ -17,7 +17,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.TextLayoutResult
 import com.dormeria.passenger.R
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.dormeria.ui.screens.main.MainActivity
 import org.robolectric.annotation.Config
 import purchases.contrastOn
 import purchases.startAt
@@ -62,6 +64,12 @@ class StationsTest : StartedAppTest() {
         compose.onNodeWithText("stations_refresh").performClick()
         until { ((page.value as StationsViewState.TabbedView).tabs.first() as StationsViewState.Tab.Connections).schedules
             .map { (it as ScheduleData).name }.takeIf { it == listOf("S3", "S5") } }
+
+        // Brought back after Android stopped the app in the background (its state written out and read again), the page shows its departures.
+        val saved = android.os.Parcel.obtain().apply { writeBundle(android.os.Bundle().also { started.single().pause().stop().saveInstanceState(it) }); setDataPosition(0) }
+        started.removeLast().destroy()
+        Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup(saved.readBundle(MainActivity::class.java.classLoader))
+        until { runCatching { compose.onNodeWithText("S5").assertExists() }.getOrNull() }
     }
 
     private fun departure(line: String, destination: String, plannedTime: String, expectedTime: String? = null) = mapOf(
