@@ -63,6 +63,7 @@ internal class ManageAccountViewModel(
 
     // Deletes the account and logs out; on failure loading ends and the error message is emitted.
     override fun observeAccountChanges() {
+        state.update { it.copy(loading = true) }
         viewModelScope.launch {
             when (val result = deleteAndLogoutUserAction()) {
                 is Result.Success -> Unit

@@ -52,11 +52,17 @@ class ManageAccountScreenTest : StartedAppTest() {
         // The delete button's text is readable on the screen's background (at least 4.5:1 contrast).
         val delete = compose.onNodeWithText("manage_account_delete_account").fetchSemanticsNode()
         assertTrue(delete.contrastOn(AppColors(isDark = false).background) >= 4.5f)
+        // Tapped again while the deletion is answered, the account is deleted once.
+        val deletion = java.util.concurrent.CountDownLatch(1)
+        backend.held["DELETE /api/passenger/user"] = deletion
         compose.onNodeWithText("manage_account_delete_account").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNodeWithText("manage_account_delete_account").performClick()
+        deletion.countDown()
         until { true.takeIf { UserAuthComponent.instance.userAuthRepository.accessToken == null } }
-        assertTrue("DELETE /api/passenger/user" in backend.requests)
         // Signed out, the sign-in shows; back from it leaves the app, not back to the deleted user's account.
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        assertEquals(1, backend.requests.count { it == "DELETE /api/passenger/user" })
         // The drawer, whose entries open the account and its settings, does not open over the sign-in.
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, (activity as MainActivity).binding.drawerLayout.getDrawerLockMode(GravityCompat.START))
         // The deleted user's saved places went with the account: the search offers the next user none.
