@@ -39,12 +39,12 @@ class HomePresenter(
     }
 
     override fun refresh() {
+        setLoading(false)
         viewModelScope.launch {
             val text = when (val result = callRequest.requestCall(state.value.rideId)) {
                 is Result2.Success -> result.data
                 is Result2.Failure -> result.error.message
             }
-            setLoading(false)
             messages.send(text)
         }
     }
