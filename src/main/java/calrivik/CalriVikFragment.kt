@@ -117,8 +117,9 @@ class CalriVikFragment : Fragment(), BackPressHandler {
             )
         }
 
-        // The result is set before navigating up so it is already pending when the caller resumes.
-        setFragmentResult("ticket-shop-result-bundle", result)
+        // The result is set before navigating up so it is already pending when the caller resumes;
+        // a shop opened for no ride has no caller waiting, so its result would go to the next ride's status.
+        if (rideIdArg != null) setFragmentResult("ticket-shop-result-bundle", result)
 
         navigator(this).navigateUp()
     }

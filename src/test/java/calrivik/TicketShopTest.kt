@@ -17,6 +17,10 @@ import app.destination.CalriVik
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import app.destination.MviStore
 import app.destination.UserTickets
+import app.destination.Status
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -46,6 +50,8 @@ class TicketShopTest : StartedAppTest() {
             "purchase_attributes" to listOf(mapOf("slug" to "holder", "name" to "Holder", "data_type" to "string", "required" to true),
                 mapOf("slug" to "zones", "name" to "Zones", "data_type" to "integer", "required" to true),
                 mapOf("slug" to "valid_from", "name" to "Valid from", "data_type" to "string", "data_format" to "date", "required" to false)))
+        // The area of a ride opened after the purchase.
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
         startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
         shows("Day pass")
         shows("7.50")
@@ -108,6 +114,12 @@ class TicketShopTest : StartedAppTest() {
         // The purchase is among the user's purchases, at its price, paid with the card it was bought with.
         compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("7.50", substring = true).onFirst().assertExists()
+        // Bought for no ride, it is not told on the status of a ride opened later.
+        val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
+        activity.mapHost.navigate(Status(backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place), true))
+        shows("ride_status_accepted")
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        compose.onNodeWithText("stringHelp").assertDoesNotExist()
     }
 
     @Test
