@@ -46,7 +46,10 @@ class RideInquiryRepository(
                 { error -> mapWarning(error) },
                 { error -> mapError(error) },
                 // A refusal an error handler claimed is told by that handler (the contact support dialog): no message of its own.
-                { error -> logError(error) { "Ride inquiry failed" }.let { NetworkError.failure(UiText.EMPTY) } }
+                { error ->
+                    logError(error) { "Ride inquiry failed" }
+                    NetworkError.failure(UiText.EMPTY)
+                }
             )
     }
 
