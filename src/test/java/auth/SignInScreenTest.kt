@@ -58,6 +58,9 @@ class SignInScreenTest : StartedAppTest() {
         assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
         assertTrue(screen.viewModel.state.value.signedIn)
         assertEquals(emptyList<Throwable>(), unhandled)
+        // Back on the registration the start goes on to leaves the app, as when the app starts on it (not to ride creation).
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.isFinishing.takeIf { it } }
     }
 
     /** Another code may be asked for once the countdown ends, also when the theme was switched while it ran. */

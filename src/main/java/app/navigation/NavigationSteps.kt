@@ -40,6 +40,12 @@ internal fun goHome(state: NavigationState.Active) = when (state.destinations.fi
     else -> state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
 }
 
+/** A start step the checks open until it is done (the failed payments priming is done once seen): a root, as the start opens it first. */
+internal fun isStepToDo(destination: Destination) = when (destination) {
+    Authentication, Onboarding, PermissionsPriming, MissingEmail, is Destination.Step -> true
+    else -> false
+}
+
 /** A destination with a stack of its own already keeps it: one stack per destination. */
 internal fun addDestination(stacks: List<Stack>, destination: Destination) =
     if (stacks.any { it.destination == destination }) stacks else stacks + Stack(destination)

@@ -199,9 +199,9 @@ internal class NavigationViewModel(
                         is NavigationState.Idle -> this + backAction(Slot.BackResult.Finish)
                         is NavigationState.Active -> when {
                             // Back on the last entry of the current stack goes home while other
-                            // stacks exist. On the only stack it finishes.
+                            // stacks exist. On the only stack it finishes, as on a start step still to do.
                             currentStack(destinations).entries.size == 1 ->
-                                if (destinations.size > 1) {
+                                if (destinations.size > 1 && !isStepToDo(currentStack(destinations).destination)) {
                                     goHome(this)
                                 } else {
                                     this + backAction(Slot.BackResult.Finish)
