@@ -6,6 +6,9 @@ import purchases.until
 import android.os.Looper
 import android.content.res.Configuration
 import androidx.compose.ui.test.assertIsEnabled
+import app.destination.CardFlow
+import app.registration.RegistrationFragment
+import card.flow.AddCardFragment
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -58,7 +61,12 @@ class SignInScreenTest : StartedAppTest() {
         assertEquals(PHONE, UserAuthComponent.instance.userAuthRepository.userAuth?.userId)
         assertTrue(screen.viewModel.state.value.signedIn)
         assertEquals(emptyList<Throwable>(), unhandled)
-        // Back on the registration the start goes on to leaves the app, as when the app starts on it (not to ride creation).
+        // The card form opened over the registration (as its payments step opens it) and left, back on the registration
+        // the start goes on to leaves the app, as when the app starts on it (not to ride creation, nor to the sign-in).
+        activity.mapHost.navigate(CardFlow)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AddCardFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
         activity.onBackPressedDispatcher.onBackPressed()
         until { activity.isFinishing.takeIf { it } }
     }

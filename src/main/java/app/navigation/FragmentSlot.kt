@@ -40,7 +40,7 @@ class FragmentSlot(
             Slot.Command.Home -> fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             is Slot.Command.Back -> when (command.result) {
                 Slot.BackResult.Finish -> activity.finish()
-                // The store counts a pushed screen twice (its destination and its fragment): with none left, back leaves.
+                // With no fragment entry left, back leaves.
                 Slot.BackResult.Pop -> if (fragments.backStackEntryCount > 0) fragments.popBackStack() else activity.finish()
             }
         }

@@ -169,8 +169,8 @@ internal class NavigationViewModel(
 
                     is NavigationChange.DestinationPushed -> {
                         if (this !is NavigationState.Active) error("Unexpected $change in $this")
-                        copy(destinations = pushScreen(destinations, change.destination.javaClass.name)) +
-                            pushedAction(change.destination)
+                        // Its fragment, attached as it shows (FragmentAttached), is the entry the stack keeps for it.
+                        this + pushedAction(change.destination)
                     }
 
                     is NavigationChange.FragmentAttached -> {
