@@ -37,7 +37,9 @@ class FragmentSlot(
                 .commit()
             is Slot.Command.Close ->
                 fragments.popBackStack(command.destination.toString(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            Slot.Command.Home -> fragments.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // The stacks opened over the first (named entries) go; the screens pushed on the first stay, as the store keeps them.
+            Slot.Command.Home -> (0 until fragments.backStackEntryCount).map(fragments::getBackStackEntryAt).firstOrNull { it.name != null }
+                ?.let { fragments.popBackStack(it.id, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
             is Slot.Command.Back -> when (command.result) {
                 Slot.BackResult.Finish -> activity.finish()
                 // With no fragment entry left, back leaves.

@@ -138,7 +138,8 @@ class RideStatusScreenTest : StartedAppTest() {
 
     /**
      * Back on a ride's status leaves it for where it was opened from: the start's for out of the app (an open drawer
-     * is closed first), one opened on the bookings list for the list, a just-booked ride's for ride creation, once.
+     * is closed first), one opened on the bookings list (or found at a return over it) for the list, a just-booked ride's for
+     * ride creation, once.
      */
     @Test
     fun backLeavesTheStatusForWhereItWasOpenedFrom() {
@@ -168,6 +169,17 @@ class RideStatusScreenTest : StartedAppTest() {
         started.removeLast().pause().stop().destroy()
         startPastPriming<RideCreationFragment>(backend, PHONE, started)
         activity = started.single().get() as MainActivity
+        // A ride the start checks find at a return to the app, while the bookings list showed: back leads to the list.
+        activity.mapHost.navigate(Destination.Bookings)
+        until { screen() as? BookingsFragment }
+        val startedAway = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", PLACE, PLACE)
+        started.single().pause().stop().start().resume()
+        until { screen() as? RideStatusFragment }
+        activity.onBackPressed()
+        until { screen() as? BookingsFragment }
+        backend.moveRide(startedAway, "cancelled")
+        activity.onBackPressed()
+        until { screen() as? RideCreationFragment }
         val booked = backend.bookings.addRide(PHONE, "passenger_accepted", "Mitte", PLACE, PLACE)
         backend.updateRide(booked, mapOf("offered_solutions" to listOf("solution")))
         activity.mapHost.showStatus(Status(booked, false))
