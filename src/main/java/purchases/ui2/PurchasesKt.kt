@@ -2,6 +2,7 @@ package purchases.ui2
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -64,7 +65,8 @@ fun Purchases(
     ) {
         // Shares lazyListState with the end-of-list check above, so that check follows this list's
         // scrolling.
-        LazyColumn(state = lazyListState) {
+        // Fills the screen, so the list is pulled to refresh from anywhere, even with no purchases (one failed to load).
+        LazyColumn(state = lazyListState, modifier = Modifier.fillMaxSize()) {
             populateList(
                 viewState = viewState,
                 onItemClicked = onItemClicked

@@ -8,6 +8,9 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.swipeDown
 import androidx.fragment.app.Fragment
 import app.destination.Destination
 import app.navigation2.hasCheckedFailedPaymentsPriming
@@ -41,6 +44,14 @@ class PurchasesScreenTest : StartedAppTest() {
         // The oldest purchase is on the second page, loaded once the end of the first one shows.
         val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Newest ride")))
         until { runCatching { list.performScrollToNode(hasText("Oldest ride")) }.getOrNull() }
+        // Pulled while the backend is out of reach, the emptied list says why; pulled again once it answers, it lists them again.
+        val purchases = compose.onNode(hasScrollToIndexAction() and !hasAnyDescendant(hasText("drawer_settings")))
+        backend.close()
+        purchases.performScrollToIndex(0).performTouchInput { swipeDown() }
+        until { runCatching { compose.onNodeWithText("error_connectivity").assertExists() }.getOrNull() }
+        backend.reopen()
+        purchases.performTouchInput { swipeDown() }
+        until { runCatching { compose.onNodeWithText("Newest ride").assertExists() }.getOrNull() }
     }
 
     @Test
