@@ -26,8 +26,9 @@ class UserProfileRepository(private val userService: UserService) {
     fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }
         .doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
 
-    /** The profile as the account screen's user data reads it: [observeUserProfile]. */
-    fun get(): Observable<Optional<UserProfile>> = observeUserProfile()
+    /** The profile as the account screen's user data reads it: as [observeUserProfile], but a failed fetch ends nothing, the next [changed] fetches it again. */
+    fun get(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream()
+        .doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete() }
 
     private suspend fun fetch(): Optional<UserProfile> = when (val result = userService.fetchUser()) {
         is Result2.Success -> Optional.of(result.data.body.toUserProfile())

@@ -12,6 +12,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.registration.RegistrationFragment
 import app.destination.Account
+import app.destination.Wallet
+import wallet.WalletFragment
 import app.favorites.FavoritesRepositoryFactory
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import auth.AuthFragment
@@ -125,6 +127,25 @@ class ManageAccountScreenTest : StartedAppTest() {
         shows("Ada Byron")
         assertEquals(listOf("Byron", true, true), backend.user(PHONE).let { listOf(it["last_name"], it["analytics_tracking"], it["allow_marketing"]) })
         assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    /** Opened while the backend is out of reach, the account shows the user once a change saved from it reaches the backend. */
+    @Test
+    fun anAccountThatCouldNotBeLoadedShowsTheUserOnceAnEmailIsSavedFromIt() {
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "current_terms_accepted" to true)
+        val activity = startAt<WalletFragment>(backend, PHONE, Wallet, started).requireActivity() as MainActivity
+        backend.close()
+        activity.mapHost.navigate(Account)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? ManageAccountFragment }
+        repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        compose.onNodeWithText("Ada Lovelace").assertDoesNotExist()
+        backend.reopen()
+        compose.onNodeWithText("email_not_set").performClick()
+        until { runCatching { compose.onNodeWithText("emailLabel").performTextReplacement("ada@example.org") }.getOrNull() }
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? ManageAccountFragment }
+        shows("Ada Lovelace")
     }
 
     private companion object {
