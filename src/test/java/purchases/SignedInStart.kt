@@ -119,10 +119,14 @@ fun ComposeTestRule.signInOnScreen(backend: PassengerBackendStandIn, screen: Aut
     onNodeWithText("auth_sign_in").performClick()
 }
 
-/** Comments "Smooth ride" on the rating screen, whose stars give "driving" 4, sends it and checks that [backend] keeps both with ride [rideId]. */
-fun ComposeTestRule.sendRatingOfSmoothDriving(backend: PassengerBackendStandIn, rideId: String) {
+/**
+ * Comments "Smooth ride" on the rating screen, whose stars give "driving" 4, sends it (the app [leftWhileAnswered], when
+ * given, left while it is answered) and checks that [backend] keeps both with ride [rideId].
+ */
+fun ComposeTestRule.sendRatingOfSmoothDriving(backend: PassengerBackendStandIn, rideId: String, leftWhileAnswered: ActivityController<*>? = null) {
     onNode(hasSetTextAction()).performTextInput("Smooth ride")
-    onNodeWithText("rating_submit").performClick()
+    val send = { onNodeWithText("rating_submit").performClick() }
+    leftWhileAnswered?.let { answeredWhileAway(backend, "POST /api/passenger/rides/$rideId/ratings", { it }, send) } ?: send()
     @Suppress("UNCHECKED_CAST")
     val rating = until { backend.ride(rideId)["rating"] as Map<String, Any?>? }
     assertEquals("Smooth ride", rating["comment"])

@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.destination.Rating
 import app.review.RatingFragment
+import com.dormeria.passenger.R
+import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +42,10 @@ class RatingScreenTest : StartedAppTest() {
         val fifth = compose.onAllNodesWithContentDescription("rating_title 5/5").fetchSemanticsNodes().first()
         assertTrue(fifth.tint.contrastOn(AppColors(isDark = false).background) >= 3f)
         assertNotEquals(compose.onAllNodesWithContentDescription("rating_title 4/5").fetchSemanticsNodes().first().tint, fifth.tint)
-        compose.sendRatingOfSmoothDriving(backend, rideId)
+        // Sent as the app is left, and answered while away: the rating closes on return.
+        compose.sendRatingOfSmoothDriving(backend, rideId, started.single())
+        val activity = started.single().get() as MainActivity
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RatingFragment } }
     }
 
     /** A rating the backend refused (the ride not finished there yet) stays on the screen with its comment, which the next try sends. */

@@ -6,6 +6,7 @@ import app.review.RatingRepository.SubmitResult
 import app.review.RatingStateMapperKt.isHighRating
 import app.review.RatingStateMapperKt.toItems
 import app.review.RatingStateMapperKt.toState
+import app.flow.asEventFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterIsInstance
@@ -38,7 +39,8 @@ class RatingViewModel2(
     )
 
     /**
-     * No replay or buffer is configured, so events emitted while nothing is collecting are lost.
+     * No replay or buffer is configured, so events emitted while nothing is collecting are lost (a rating sent is
+     * kept: [events]).
      */
     private val eventChannel = MutableSharedFlow<Any>()
 
@@ -68,9 +70,10 @@ class RatingViewModel2(
         }
     }
 
+    // A rating sent is kept until the screen takes it, so one answered while the app was left closes the screen on return.
     private val events = eventChannel.filterIsInstance<CloseScreen>().map {
         ShowPlayStoreRating.of(it.showPlayStoreRating)
-    }
+    }.asEventFlow(viewModelScope)
 
     private val state = eventChannel.filterIsInstance<EditState>().map {
         it.message
