@@ -14,6 +14,7 @@ import app.review.screen.PaymentsFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import purchases.answeredWhileAway
 import purchases.startAt
 import purchases.until
 
@@ -64,8 +65,8 @@ class PaymentsOverviewTest : StartedAppTest() {
         // The code mended, its error goes.
         until { runCatching { compose.onNodeWithText("promo_code_wrong_length 16").assertDoesNotExist() }.getOrNull() }
         backend.apiServiceRoutes.balances[PHONE] = 1000 // what the code grants
-        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
-        // Redeemed, the dialog closes and the overview shows the new balance.
+        // Redeemed (answered while the app was left), the dialog closes and the overview shows the new balance on return.
+        answeredWhileAway(backend, "POST /api/passenger/redeemed_promo_codes", { started.single() }) { compose.onNodeWithText("personal_discount_promo_redeem").performClick() }
         until { runCatching { compose.onNodeWithText("personal_discount_promo_redeem").assertDoesNotExist() }.getOrNull() }
         assert("POST /api/passenger/redeemed_promo_codes" in backend.requests)
         until { runCatching { compose.onNodeWithText("€10.00").assertExists() }.getOrNull() }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiResult
 import app.api.ApiService
 import app.api.firstErrorCode
+import app.flow.asEventFlow
 import app.support.SupportComponentDependencies
 import com.dormeria.lib.api.v1.models.ApiRedeemPromoCodeRequest
 import com.dormeria.passenger.R
@@ -29,7 +30,10 @@ class ServiceCreditPromoViewModel(private val apiService: ApiService) : ViewMode
 
     private val outcomes = MutableSharedFlow<Unit>()
 
-    fun navigationOutcomes(): Flow<Unit> = outcomes
+    // A redeemed code is kept until the dialog takes it, so one answered while the app was left closes the dialog on return.
+    private val redeemed: Flow<Unit> = outcomes.asEventFlow(viewModelScope)
+
+    fun navigationOutcomes(): Flow<Unit> = redeemed
 
     fun submitCode(request: ServiceCreditRequest) {
         when (val validation = PromoCodeValidator().toValidationResult(request)) {
