@@ -1,6 +1,7 @@
 package app.registration
 
 import androidx.lifecycle.viewModelScope
+import app.flow.asEventFlow
 import app.network.status.NetworkStatus
 import app.payment3.CheckoutState as FormatPaymentMethodAction
 import app.payment3.CheckoutState.FormatStyle
@@ -107,9 +108,11 @@ class RegistrationViewModel(
         .filterIsInstance<Back>()
         .map { }
 
+    // A step completed is kept until the screen takes it, so one answered while the app was left goes on on return.
     override val confirmTriggerFlow = mutableSignaler
         .filterIsInstance<StepIsCompleted>()
         .map { e -> e.currentStep }
+        .asEventFlow(viewModelScope)
 
     override val termsFlow = mutableSignaler
         .filterIsInstance<StepNavigateBack>()

@@ -1,5 +1,6 @@
 package app.registration
 
+import purchases.answeredWhileAway
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.until
@@ -48,7 +49,10 @@ class RegistrationScreenTest : StartedAppTest() {
         compose.onNodeWithText("emailLabel").performTextInput("ada@example.org ")
         compose.onNodeWithText("registration_continue").assertIsNotEnabled()
         compose.onNodeWithText("termsLabel").performScrollTo().performClick()
-        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        // Sent as the app is left, and answered while away: the registration goes on on return.
+        answeredWhileAway(backend, "PATCH /api/passenger/user", { started.single() }) {
+            compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        }
 
         until { backend.user(PHONE)["registered"].takeIf { it == true } }
         val user = backend.user(PHONE)
