@@ -79,6 +79,9 @@ public final class PlacesServerStandIn implements PlacesClient {
         return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(inBounds));
     }
 
+    /** When a test sets it, the next place's details are answered only once the test counts it down. */
+    public static volatile java.util.concurrent.CountDownLatch held;
+
     @Override
     public Task<FetchPlaceResponse> fetchPlace(FetchPlaceRequest request) {
         for (Entry place : PLACES) {
@@ -90,7 +93,11 @@ public final class PlacesServerStandIn implements PlacesClient {
                     .setLocation(place.location)
                     .setPlaceTypes(place.types)
                     .build();
-                return Tasks.forResult(FetchPlaceResponse.newInstance(details));
+                FetchPlaceResponse response = FetchPlaceResponse.newInstance(details);
+                java.util.concurrent.CountDownLatch answer = held;
+                held = null;
+                if (answer == null) return Tasks.forResult(response);
+                return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { answer.await(); return response; });
             }
         }
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "NOT_FOUND: " + request.getPlaceId())));

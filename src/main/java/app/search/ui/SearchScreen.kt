@@ -1,6 +1,7 @@
 package app.search.ui
 
 import android.os.Bundle
+import app.flow.asEventFlow
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -133,8 +134,9 @@ class SearchViewModel(
     val state: StateFlow<SearchStateContent> = mutableState
     val notifications = MutableSharedFlow<UiText>(extraBufferCapacity = 1)
 
-    /** The screen closes with the picked place, or with none (back). */
-    val closes = MutableSharedFlow<PlaceDetails?>(extraBufferCapacity = 1)
+    /** The screen closes with the picked place, or with none (back); kept until the screen takes it (a pick answered while the app was left). */
+    private val closeEvents = MutableSharedFlow<PlaceDetails?>(extraBufferCapacity = 1)
+    val closes = closeEvents.asEventFlow(viewModelScope)
     private var search: Job? = null
 
     init {
@@ -151,7 +153,7 @@ class SearchViewModel(
             is SearchItem.SaveFavorite -> favorites.add(item.favorite).also { query(mutableState.value.text) }
             is SearchItem.PlaceRemove -> favorites.remove(item.placeId).also { query(mutableState.value.text) }
             is SearchItem.FavoritePlaceAction -> favorites.remove(item.id).also { query(mutableState.value.text) }
-            SearchItem.Close -> closes.tryEmit(null)
+            SearchItem.Close -> closeEvents.tryEmit(null)
             else -> Unit
         }
     }
@@ -196,7 +198,7 @@ class SearchViewModel(
     private fun pickStation(id: String) {
         viewModelScope.launch {
             val station = (product().first() as? Result2.Success)?.data?.fixedStations?.find { it.id == id } ?: return@launch
-            closes.emit(with(station) {
+            closeEvents.emit(with(station) {
                 PlaceDetails(id, lat, lng, locationName, listOfNotNull(streetName, streetNumber, city).joinToString(" "), streetName.orEmpty(),
                     streetNumber.orEmpty(), postalCode.orEmpty(), city.orEmpty(), county.orEmpty(), country.orEmpty())
             })
@@ -206,7 +208,7 @@ class SearchViewModel(
     private fun pick(placeId: String) {
         viewModelScope.launch {
             runCatching { places.placeDetails(placeId).await() }
-                .onSuccess { closes.emit(it) }
+                .onSuccess { closeEvents.emit(it) }
                 .onFailure { notifications.emit(UiText.fromResource(ResourceIds.genericError)) }
         }
     }

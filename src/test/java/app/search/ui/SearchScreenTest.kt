@@ -22,6 +22,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import search.SearchDrawables
 import search.SearchStateContent
 
@@ -43,7 +46,13 @@ class SearchScreenTest : StartedAppTest() {
 
         compose.onNode(hasSetTextAction()).performTextInput("museum")
         until { compose.onAllNodes(hasText("Harbour Museum")).fetchSemanticsNodes().singleOrNull() }
+        // Picked as the app is left, its details answered while away: the pick is handed on on return.
+        val answer = java.util.concurrent.CountDownLatch(1).also { googleplaces.PlacesServerStandIn.held = it }
         compose.onNodeWithText("Harbour Museum").performClick()
+        val away = started.single().pause().stop()
+        answer.countDown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        away.start().resume()
 
         val place = until { picked }
         assertEquals("harbour-museum", place.getString("place_id"))
