@@ -25,6 +25,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import app.authentication.AuthenticationConfig.AuthenticationUsage
 import app.destination.Authentication
 import app.navigation.navigator
@@ -77,7 +78,8 @@ class AuthFragment : Fragment(), FeatureSet, Screen {
         if (usage == AuthenticationUsage.PHONENUMBER_UPDATE) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.state.first { it.signedIn }
-                navigator().navigateBack()
+                // A number changed while the app was left goes back once the user is back in it.
+                viewLifecycleOwner.withStarted { navigator().navigateBack() }
             }
         }
     }

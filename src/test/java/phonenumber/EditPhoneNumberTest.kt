@@ -23,7 +23,8 @@ class EditPhoneNumberTest : StartedAppTest() {
     fun theNewNumbersCodeReplacesTheUsersNumberAndGoesBack() {
         backend.apiServiceRoutes.addPurchase(PHONE, "Ride to the station", 1200)
         val screen = startAt<AuthFragment>(backend, PHONE, EditPhoneNumber, started)
-        compose.signInOnScreen(backend, screen, NEW)
+        // The code sent as the app is left, and answered while away.
+        compose.signInOnScreen(backend, screen, NEW, "PATCH /api/passenger/user/phone_number" to started.single())
 
         assertEquals(NEW, until { runCatching { backend.user(NEW)["phone_number"] }.getOrNull() })
         val activity = started.single().get() as FragmentActivity

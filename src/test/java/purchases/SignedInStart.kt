@@ -109,14 +109,15 @@ fun pointAppAt(backend: PassengerBackendStandIn): SharedPreferences = Applicatio
 fun signIn(backend: PassengerBackendStandIn, phone: String) =
     UserAuthComponent.instance.userAuthRepository.setUserAuth(UserAuth(backend.issueToken(phone), phone))
 
-/** Types [number] and the code [backend] sent it into the sign-in [screen], and signs in. */
-fun ComposeTestRule.signInOnScreen(backend: PassengerBackendStandIn, screen: AuthFragment, number: String) {
+/** Types [number] and the code [backend] sent it into the sign-in [screen], and signs in (the app left while [leftWhileAnswered]'s request is answered, when given). */
+fun ComposeTestRule.signInOnScreen(backend: PassengerBackendStandIn, screen: AuthFragment, number: String, leftWhileAnswered: Pair<String, ActivityController<*>>? = null) {
     until { runCatching { onNodeWithText("auth_phone_number").assertExists() }.getOrNull() }
     onNodeWithText("auth_phone_number").performTextInput(number)
     onNodeWithText("auth_request_code").performClick()
     val code = until { backend.verificationCode(number)?.takeIf { screen.viewModel.state.value.codesSent == 1 } }
     onNodeWithText("auth_verification_code").performTextInput(code)
-    onNodeWithText("auth_sign_in").performClick()
+    val signIn = { onNodeWithText("auth_sign_in").performClick() }
+    leftWhileAnswered?.let { (request, app) -> answeredWhileAway(backend, request, { app }, signIn) } ?: signIn()
 }
 
 /**
