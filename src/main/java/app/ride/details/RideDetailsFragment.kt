@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import api.product.mapping.CancelArgs.RideType
 import app.bootstrap.ServiceLocator
 import app.compose.scaffold.createScaffoldView
@@ -89,7 +90,8 @@ class RideDetailsFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = component.cancelRides().cancelRides(data.cancellationInfoList, reason)) {
                 is Result2.Failure -> showMessage(result.error.message)
-                is Result2.Success -> navigator().navigateBack()
+                // A ride cancelled while the app was left goes back once the user is back in it.
+                is Result2.Success -> viewLifecycleOwner.withStarted { navigator().navigateBack() }
             }
         }
     }

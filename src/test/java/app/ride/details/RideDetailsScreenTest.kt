@@ -19,6 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
+import purchases.answeredWhileAway
+import androidx.fragment.app.FragmentActivity
+import com.dormeria.passenger.R
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,11 +100,14 @@ class RideDetailsScreenTest : StartedAppTest() {
         val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
         repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals(1, ShadowDialog.getShownDialogs().size)
-        reasons.performItemClick(null, 0, 0)
+        // Cancelled as the app is left, and answered while away: the details go back on return.
+        answeredWhileAway(backend, "POST /api/passenger/rides/$rideId/cancellation", { started.single() }) { reasons.performItemClick(null, 0, 0) }
 
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
         assertEquals("late", backend.ride(rideId)["cancellation_statement_id"])
         assertNotNull(backend.ride(rideId)["cancellation_voucher_id"])
+        val activity = started.single().get() as FragmentActivity
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RideDetailsFragment } }
     }
 
     /** A ride in [state] in a city product's area, paid by SEPA; returns its id. */
