@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.actions.GetUserProfileAction
@@ -70,7 +71,8 @@ class MissingEmailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewLifecycleOwner.lifecycleScope.launch {
             Single.ambArray(viewModel.onLoaded, viewModel.closeEvents).await()
-            navigator().complete(MissingEmail)
+            // An address saved while the app was left lets the start go on once the user is back in it.
+            viewLifecycleOwner.withStarted { navigator().complete(MissingEmail) }
         }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import purchases.until
+import purchases.answeredWhileAway
 import tutorial.TutorialFragment
 import java.time.Duration
 
@@ -46,7 +47,8 @@ class MissingEmailTest : StartedAppTest() {
         // Made again (a theme or language switch), the screen still shows the address it saves.
         controller.recreate()
         until { runCatching { compose.onNodeWithText("ada@example.org ").assertExists() }.getOrNull() }
-        compose.onNodeWithText("missing_email_save").performClick()
+        // Saved as the app is left, and answered while away: the start goes on on return.
+        answeredWhileAway(backend, "PATCH /api/passenger/user", { controller }) { compose.onNodeWithText("missing_email_save").performClick() }
 
         until { screen() as? TutorialFragment }
         assertEquals("ada@example.org", (backend.user(PHONE)["email"] as Map<*, *>)["email_address"])
