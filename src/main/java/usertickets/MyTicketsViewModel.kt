@@ -3,6 +3,7 @@ package usertickets
 import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
 import cleanup.Disposer
+import app.flow.asEventFlow
 import flowutils.share
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -45,7 +46,9 @@ internal class MyTicketsViewModel(
      * no replay, so an event emitted while nothing collects that type is dropped.
      */
     private val actionsFlow: Flow<Unit> = eventChannel.filterIsInstance<Remote>().map { }
+    // The payment methods to renew with are kept until the screen takes them, so ones answered while the app was left show on return.
     private val voucherListFlow: Flow<List<PaymentMethodItem>> = eventChannel.filterIsInstance<VoucherListEvent>().map { it.items }
+        .asEventFlow(viewModelScope)
     private val voucherEventFlow: Flow<VoucherDisplayDetails.MobileDetails> = eventChannel.filterIsInstance<MobileDetailsEvent>().map { it.details }
     private val paymentEventFlow: Flow<UiText> = eventChannel.filterIsInstance<Density>().map { it.message }
         .share(viewModelScope)

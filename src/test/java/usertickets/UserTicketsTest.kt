@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import purchases.answeredWhileAway
 import purchases.startAt
 import purchases.until
 import purchases.openPurchasePaidWith
@@ -50,7 +51,10 @@ class UserTicketsTest : StartedAppTest() {
 
         val validity = { (backend.ticketing.voucher(PHONE, id)!!["validity"] as Map<*, *>)["until"] }
         val validUntil = validity()
-        renewWithTheFirstPaymentMethod()
+        // Asked for as the app is left, and answered while away: the payment methods to renew with show on return.
+        val shownBefore = ShadowDialog.getShownDialogs().size
+        answeredWhileAway(backend, "GET /api/passenger/payment_methods", { started.single() }) { compose.onNodeWithText("activate_ticket").performClick() }
+        shadowOf(until { ShadowDialog.getShownDialogs().drop(shownBefore).filterIsInstance<AlertDialog>().lastOrNull() }).clickOnItem(0)
         // Messages show one at a time: the progress message first, then the payment's answer.
         shows("renew_voucher_in_progress")
         compose.onNodeWithText("snackbar_action_label").performClick()
