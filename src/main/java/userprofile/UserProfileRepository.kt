@@ -23,12 +23,14 @@ class UserProfileRepository(private val userService: UserService) {
     fun profileStream(): Observable<Optional<UserProfile>> = rxSingle { fetch() }.toObservable()
 
     /** As [profileStream], again on each [changed]; a failed fetch is logged and ends the stream without an error. */
-    fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }
-        .doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
+    fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }.endLogged()
 
     /** The profile as the account screen's user data reads it: as [observeUserProfile], but a failed fetch ends nothing, the next [changed] fetches it again. */
-    fun get(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream()
-        .doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete() }
+    fun get(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream().endLogged() }
+
+    /** A failure is logged and ends [this] without an error. */
+    private fun Observable<Optional<UserProfile>>.endLogged() =
+        doOnError { logWarn(it) { "Could not load the user profile" } }.onErrorComplete()
 
     private suspend fun fetch(): Optional<UserProfile> = when (val result = userService.fetchUser()) {
         is Result2.Success -> Optional.of(result.data.body.toUserProfile())

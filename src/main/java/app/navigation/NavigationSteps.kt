@@ -35,9 +35,9 @@ internal fun navigateTo(state: NavigationState.Active, destination: Destination)
         .dispatch(Slot.Command.Open(destination, clear = true))
 
 /** Back to the first stack; one the start opened for a step of its own (sign-in, onboarding, ...), done by now, gives way to the default screen. */
-internal fun goHome(state: NavigationState.Active) = when (state.destinations.first().destination) {
-    Authentication, Onboarding, PermissionsPriming, MissingEmail, PaymentPrimer, is Destination.Step -> navigateTo(state, DeepLinkResult())
-    else -> state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
+internal fun goHome(state: NavigationState.Active) = state.destinations.first().destination.let { first ->
+    if (first == PaymentPrimer || isStepToDo(first)) navigateTo(state, DeepLinkResult())
+    else state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
 }
 
 /** A start step the checks open until it is done (the failed payments priming is done once seen): a root, as the start opens it first. */
