@@ -3,6 +3,8 @@ package privacy
 import actions.PrivacyDataAction
 import androidx.lifecycle.ViewModel
 import app.api2.mapAll
+import app.bootstrap2.SessionManager
+import app.bootstrap2.getBootstrapOrNull
 import app.knot.Feature
 import app.network.status.NetworkStatus
 import de.halfbit.knot3.compositeKnot
@@ -20,9 +22,10 @@ import app.receipt.sync.UserTrackingFeature.Outcome
 /**
  * The privacy settings from the user's profile: its version, e-mail address (where the newsletter
  * goes), tracking, newsletter and marketing choices; a choice counts as shown once the user made it.
+ * Tracking and the newsletter are offered only where the provider's features (of [sessionManager]) have them.
  * [reload] reads them again.
  */
-internal class PrivacyDataLoader(private val userService: UserService) : PrivacyDataAction {
+internal class PrivacyDataLoader(private val userService: UserService, private val sessionManager: SessionManager) : PrivacyDataAction {
     private val reloads = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     fun reload() {
@@ -30,11 +33,12 @@ internal class PrivacyDataLoader(private val userService: UserService) : Privacy
     }
 
     override fun invoke() = reloads.onStart { emit(Unit) }.map {
+        val features = sessionManager.getBootstrapOrNull()?.provider?.features
         userService.fetchUser().mapAll(
             onSuccess = { user ->
                 PrivacyDataAction.PrivacyData(
-                    null, user.version, user.email?.emailAddress, user.analyticsTracking ?: false,
-                    user.email?.let { it.newsletter ?: false }, user.analyticsTracking != null,
+                    null, user.version, user.email?.emailAddress, (user.analyticsTracking ?: false).takeIf { features?.analyticsTracking == true },
+                    user.email?.takeIf { features?.newsletterEnabled == true }?.let { it.newsletter ?: false }, user.analyticsTracking != null,
                     user.allowMarketing, user.allowMarketing != null,
                 )
             },

@@ -16,10 +16,10 @@ import privacy.PrivacySettingsViewModel
  * The privacy screen's graph: the profile's privacy data ([PrivacyDataFeature]), whether analytics
  * may track the user ([UserTrackingFeature]) and the newsletter ([UserNewsletterFeature]).
  */
-class UserPrivacyComponent private constructor(private val dependencies: SupportComponentDependencies) {
+class UserPrivacyComponent private constructor(private val dependencies: SupportComponentDependencies, private val sessionProvider: SessionProvider) {
 
     internal fun viewModel(): PrivacySettingsViewModel {
-        val data = PrivacyDataLoader(dependencies.userService)
+        val data = PrivacyDataLoader(dependencies.userService, sessionProvider.getSessionManager())
         val repository = PrivacyFeatureDependencies().createRepository(dependencies.apiService)
         return PrivacySettingsViewModel(data, listOf(
             PrivacyDataFeature(data),
@@ -30,13 +30,14 @@ class UserPrivacyComponent private constructor(private val dependencies: Support
 
     class Builder {
         private var dependencies: SupportComponentDependencies? = null
+        private var sessionProvider: SessionProvider? = null
 
-        fun sessionProvider(sessionProvider: SessionProvider) = this
+        fun sessionProvider(sessionProvider: SessionProvider) = apply { this.sessionProvider = sessionProvider }
         fun userPrivacyModuleDefaults(dependencies: SupportComponentDependencies) = apply { this.dependencies = dependencies }
         fun appGraph(appGraph: AppGraph.Instance) = this
         fun privacyNetworkModule(privacyNetworkModule: PrivacyNetworkModule) = this
 
-        fun build() = UserPrivacyComponent(checkNotNull(dependencies))
+        fun build() = UserPrivacyComponent(checkNotNull(dependencies), checkNotNull(sessionProvider))
     }
 
     companion object {
