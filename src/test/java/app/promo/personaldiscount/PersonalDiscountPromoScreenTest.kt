@@ -71,13 +71,16 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
             mapOf("id" to "d1", "name" to "WINTER", "origin" to "referral", "benefit_type" to "relative", "relative_value" to 10,
                 "validity_type" to "usage", "usages" to 1, "maximum_usages" to 3),
             // A time-based discount without its end date is shown by its name.
-            mapOf("id" to "d2", "name" to "SPRING", "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time"))
+            mapOf("id" to "d2", "name" to "SPRING", "origin" to "purchased", "benefit_type" to "unsupported", "validity_type" to "time"),
+            // One without its benefit and validity types is shown by its name.
+            mapOf("id" to "d3", "name" to "AUTUMN", "origin" to "purchased"))
         startAt<PersonalDiscountPromoFragment>(backend, PHONE, Discounts(null), started)
 
         // The usage-based one names itself, its uses left and its benefit.
         shows("discountTitleUsage WINTER 2")
         shows("discountValueRelative 10")
         shows("SPRING")
+        shows("AUTUMN")
     }
 
     private companion object {

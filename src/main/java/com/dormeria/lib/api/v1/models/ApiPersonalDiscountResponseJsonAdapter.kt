@@ -30,10 +30,9 @@ class ApiPersonalDiscountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ApiPers
         )
     }
 
-    // The API's names are the constants' names in lower case; an absent one stays null.
-    private inline fun <reified E : Enum<E>> enumOf(value: Any?): E? = (value as String?)?.let { name ->
-        enumValues<E>().find { it.name.equals(name, ignoreCase = true) } ?: enumValues<E>().first { it.name == "UNSUPPORTED" }
-    }
+    // The API's names are the constants' names in lower case; an absent one is UNSUPPORTED too.
+    private inline fun <reified E : Enum<E>> enumOf(value: Any?): E =
+        enumValues<E>().find { it.name.equals(value as String?, ignoreCase = true) } ?: enumValues<E>().first { it.name == "UNSUPPORTED" }
 
     override fun toJson(writer: JsonWriter, value: ApiPersonalDiscountResponse?): Unit =
         throw UnsupportedOperationException("ApiPersonalDiscountResponse is a response body and is not written")
