@@ -10,7 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -90,6 +92,8 @@ internal class UnlockDoorPresenter(
                 emit(null)
             }
         }
+        // Shared in the scope: a screen made again (a theme switch) goes on with the unlock's timeline, not anew.
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     override fun bindViews() {
         // Acts on the state at the moment of the call. An Initial state sends no request.

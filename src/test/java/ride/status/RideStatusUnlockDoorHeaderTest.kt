@@ -1,5 +1,6 @@
 package ride.status
 
+import android.content.res.Configuration
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import theme.AppColors
 import purchases.StartedAppTest
@@ -51,6 +53,13 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         assertTrue(unlocked.contrastOn(AppColors(isDark = false).unlockedColor) >= 4.5f)
         // Its icon, drawn white on the track, stands out of it in both themes (at least 3:1).
         listOf(false, true).forEach { assertTrue(Color.White.contrastOn(AppColors(isDark = it).unlockedColor) >= 3f) }
+        // Switched to the dark theme and back, the screen made again each time still says unlocked (the unlock not started anew).
+        listOf("+night", "notnight").forEach {
+            RuntimeEnvironment.setQualifiers(it)
+            started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            assertEquals(listOf(1, 0), listOf("stringEdit", "ride_status_unlock_in_progress").map { compose.onAllNodesWithText(it).fetchSemanticsNodes().size })
+        }
 
         // Once unlocked, help is offered, its label readable on its pill: the number of the ride's product, though the
         // app was started on the ride (no product picked in ride creation).
