@@ -12,7 +12,7 @@ import app.payment.response.toPaymentMethodRecord
 
 /**
  * Failed purchases list no payments. Otherwise successful charges come first, then a non-zero
- * discount; NoCharge only when both are absent.
+ * discount; NoCharge only when both are absent and the purchase costs nothing.
  */
 private fun buildPayments(purchase: ApiPurchase): List<Purchase.Payment> {
     if (purchase.state == ApiPurchaseState.FAILED) {
@@ -25,7 +25,7 @@ private fun buildPayments(purchase: ApiPurchase): List<Purchase.Payment> {
         list.add(discount)
         return list
     }
-    if (list.isNotEmpty()) {
+    if (list.isNotEmpty() || purchase.amount.amount != 0) {
         return list
     }
     return listOf(Purchase.Payment.NoCharge)

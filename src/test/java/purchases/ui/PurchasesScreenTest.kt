@@ -91,6 +91,16 @@ class PurchasesScreenTest : StartedAppTest() {
         assertEquals("receipt_link_url https://r.example/2", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A purchase of 12.00 whose payment is still pending (nothing charged yet) is not told free in its details. */
+    @Test
+    fun aPendingPurchaseIsNotToldFree() {
+        backend.apiServiceRoutes.addPurchase(PHONE, "Pending ride", 1200, state = "pending")
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Pending ride").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("details_date_time ", substring = true).assertExists() }.getOrNull() }
+        compose.onNodeWithText("ga_trip_payment_details_free").assertDoesNotExist()
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
