@@ -278,13 +278,23 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(0, count("time_selection_now"))
     }
 
-    /** Back on the booking of the start's ride made but not booked: the ride is cancelled and the time step of its route shows. */
+    /** Back on the booking of the start's ride made but not booked (its booking still answered): the ride is cancelled and the time step of its route shows. */
     @Test
     fun backOnTheBookingOfARideMadeButNotBookedGoesToItsTime() {
+        backend.acceptPayments = true
         val id = startOnTheBookingOfARideMadeButNotBooked()
-        (started.last().get() as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        // Booked, then back while the booking is answered: its late answer opens no status of the ride left.
+        val booking = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides/$id/booking"] = booking
+        compose.onNodeWithText("book_ride").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        val activity = started.last().get() as FragmentActivity
+        activity.onBackPressedDispatcher.onBackPressed()
+        booking.countDown()
         until { backend.ride(id)["state"].takeIf { it == "cancelled" } }
         until { count("time_selection_now").takeIf { it == 1 } }
+        settle()
+        assertEquals(emptyList<Any>(), activity.supportFragmentManager.fragments.filterIsInstance<app.res.RideStatusFragment>())
     }
 
     @Test

@@ -267,7 +267,7 @@ class RideBookingModel(
         override fun book(paymentMethod: PaymentMethod?) {
             val id = rideId.value?.unwrap() ?: return
             bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading)))
-            scope.launch {
+            making = scope.launch {
                 when (val result = bookings.book(id, UUID.randomUUID().toString(), 1, paymentMethod)) {
                     // Back from the booked ride's status, the time step asks for another ride on the route.
                     is Result2.Success -> actions.navigate(Status(id, false)).also { step.value = Step.TIME }
@@ -282,7 +282,7 @@ class RideBookingModel(
         override fun openStation(stationId: String) = Unit
     }
 
-    /** The ride being made; cancel on its loading sheet ends it, so a late answer for it is not shown. */
+    /** The ride being made or booked; cancel (on its loading sheet, or back) ends it, so a late answer for it is not shown. */
     private var making: Job? = null
 
     private fun makeRide(options: List<RideOption>, driverNote: DriverNote) {
