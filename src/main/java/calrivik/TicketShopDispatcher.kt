@@ -60,7 +60,8 @@ class TicketShopDispatcher(
             val result = ticketPurchaser.purchaseTicket(
                 product.id, rideId, product.purchaseAttributes.options(), product.redemptionAttributes.options(), paymentMethod,
             )
-            store.value = shop.copy(isLoading = false)
+            // Back may have gone on to the shop's fields meanwhile; the ticket bought still closes the shop.
+            (store.value as? MviStore.Shop)?.let { store.value = it.copy(isLoading = false) }
             signaler.emit(
                 when (result) {
                     is TicketPurchasing.Result.Success -> QuerySignal(result.voucherId)

@@ -159,6 +159,29 @@ class TicketShopTest : StartedAppTest() {
         shows("Inner ring")
     }
 
+    /** A purchase answered after back went from its product to the shop's fields: the ticket bought closes the shop. */
+    @Test
+    fun aPurchaseAnsweredAfterBackToTheShopsFieldsClosesTheShop() {
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"),
+            "features" to FEATURES.associateWith { it == "payment" })
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.acceptPayments = true
+        backend.ticketShop.attributes += mapOf("slug" to "city", "name" to "City", "data_type" to "string", "required" to false)
+        backend.ticketShop.products += mapOf("id" to "day", "name" to "Day pass", "price_type" to "exact", "price" to mapOf("amount" to 750, "currency" to "EUR"))
+        val activity = startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started).requireActivity()
+        shows("Day pass").performClick()
+        val purchase = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/ticketing/products/day/purchase"] = purchase
+        shows("ticket_shop_buy_with").performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        shows("ticket_shop_change_details")
+        activity.onBackPressedDispatcher.onBackPressed()
+        shows("City")
+        purchase.countDown()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is CalriVikFragment } }
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
