@@ -93,6 +93,38 @@ class RegistrationScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? card.flow.AddCardFragment }
     }
 
+    /** The payments step skipped while the user's payment methods still load: their late answer leaves the consents step shown, the app running. */
+    @Test
+    fun thePaymentsStepSkippedWhileItsMethodsLoadGoesOnToTheConsents() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "payment" || it == "analytics_tracking" }
+        backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val (activity) = start()
+            until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
+            compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
+            compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
+            compose.onNodeWithText("termsLabel").performScrollTo().performClick()
+            val methods = java.util.concurrent.CountDownLatch(1)
+            backend.held["GET /api/passenger/payment_methods"] = methods
+            compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+            until { runCatching { compose.onNodeWithText("card").assertExists() }.getOrNull() }
+            until { backend.held.isEmpty().takeIf { it } }
+            compose.onNodeWithText("skip").performClick()
+            until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
+            methods.countDown()
+            until { backend.requests.count { it == "GET /api/passenger/payment_methods" }.takeIf { it > 0 } }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) is RegistrationFragment)
+            compose.onNode(isToggleable()).assertExists()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     @Test
     fun aProvidersNewsletterAndMinimumAgeTogglesNameTheAppAndTheAge() {
         backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "newsletter" || it == "receipts" } +

@@ -78,7 +78,7 @@ class AddPaymentMethodPresenter(
                 when (val state = mutableState.value) {
                     is Ready -> when (state.currentStep) {
                         // The current state is read when each payload arrives, not when the fetch
-                        // ran; if the step has moved on, error throws inside this coroutine.
+                        // ran; a step left meanwhile (skipped, or back) takes none: shown again, it loads them anew.
                         SettingsSection.PAYMENTS -> {
                             mutableState.value = state.copy(steps = state.steps.map {
                                 when (it) {
@@ -112,7 +112,7 @@ class AddPaymentMethodPresenter(
                             })
                         }
 
-                        else -> error("Unexpected state $mutableState}")
+                        else -> Unit
                     }
 
                     else -> error("Unexpected state $mutableState}")
