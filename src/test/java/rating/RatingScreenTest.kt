@@ -69,6 +69,32 @@ class RatingScreenTest : StartedAppTest() {
         assertEquals(listOf(mapOf("criteria" to "driving", "rating" to 4.0)), rating["criteria"])
     }
 
+    /** Left with back while its criteria still load (back sends no rating's stars): the criteria answered before the rating, the screen closes, the app running. */
+    @Test
+    fun leftWhileItsCriteriaLoadTheScreenClosesOnceTheEmptyRatingIsSent() {
+        val rideId = backend.addRide(PHONE, "dropped_off")
+        val criteria = java.util.concurrent.CountDownLatch(1)
+        val rating = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/rides/$rideId/rating_criteria"] = criteria
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = startAt<RatingFragment>(backend, PHONE, Rating(rideId), started).requireActivity()
+            until { backend.held.isEmpty().takeIf { it } }
+            backend.held["POST /api/passenger/rides/$rideId/ratings"] = rating
+            activity.onBackPressedDispatcher.onBackPressed()
+            until { backend.held.isEmpty().takeIf { it } }
+            criteria.countDown()
+            until { backend.requests.takeIf { "GET /api/passenger/rides/$rideId/rating_criteria" in it } }
+            repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            rating.countDown()
+            until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RatingFragment } }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }

@@ -48,17 +48,17 @@ class RatingViewModel2(
         viewModelScope.launch {
             when (val ratingCriteria = getRatingCriteriaAction.submitRating(args.rideId)) {
                 is Result.Success -> {
-                    // onStart or onDismiss may already have moved the state to Submitting before
-                    // loading finishes; that case throws here.
+                    // onStart or onDismiss (back, or the rating sent) may already have moved the state to Submitting
+                    // before loading finishes; the rating sent then stays, the criteria are not shown.
                     if (uiState.value !is RatingState.Initialising) {
-                        throw IllegalStateException("Unexpected state")
+                        return@launch
                     }
                     uiState.value =
                         RatingState.Rating(ratings = ratingCriteria.data)
                 }
                 is Result.Failure -> {
                     if (uiState.value !is RatingState.Initialising) {
-                        throw IllegalStateException("Unexpected state")
+                        return@launch
                     }
                     // A failed load still leaves the screen usable with no criteria, and the error
                     // message goes out on the state flow.
