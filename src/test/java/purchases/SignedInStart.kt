@@ -72,6 +72,18 @@ fun <T : Any> until(value: () -> T?): T {
     return checkNotNull(value())
 }
 
+/** Runs [block] and gives what crashed the main thread meanwhile (an error that no handler of the app took). */
+fun crashesDuring(block: () -> Any?): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+    try {
+        block()
+    } finally {
+        Thread.currentThread().uncaughtExceptionHandler = null
+    }
+    return crashes
+}
+
 /**
  * Sends [request] with [send] while [backend] holds its answer, leaves the app (the activity [app] gives once sent)
  * before the answer comes, and comes back to it once the answer has reached the app.

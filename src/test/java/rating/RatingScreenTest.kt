@@ -1,6 +1,7 @@
 package rating
 
 import purchases.StartedAppTest
+import purchases.crashesDuring
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -76,9 +77,7 @@ class RatingScreenTest : StartedAppTest() {
         val criteria = java.util.concurrent.CountDownLatch(1)
         val rating = java.util.concurrent.CountDownLatch(1)
         backend.held["GET /api/passenger/rides/$rideId/rating_criteria"] = criteria
-        val crashes = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        assertEquals(emptyList<Throwable>(), crashesDuring {
             val activity = startAt<RatingFragment>(backend, PHONE, Rating(rideId), started).requireActivity()
             until { backend.held.isEmpty().takeIf { it } }
             backend.held["POST /api/passenger/rides/$rideId/ratings"] = rating
@@ -89,10 +88,7 @@ class RatingScreenTest : StartedAppTest() {
             repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
             rating.countDown()
             until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RatingFragment } }
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = null
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        })
     }
 
     private companion object {

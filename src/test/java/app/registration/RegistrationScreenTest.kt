@@ -1,6 +1,7 @@
 package app.registration
 
 import purchases.answeredWhileAway
+import purchases.crashesDuring
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.until
@@ -99,9 +100,7 @@ class RegistrationScreenTest : StartedAppTest() {
         backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "payment" || it == "analytics_tracking" }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["stripe_payment_method_types"] = listOf("card")
-        val crashes = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        assertEquals(emptyList<Throwable>(), crashesDuring {
             val (activity) = start()
             until { runCatching { compose.onNodeWithText("firstNameLabel").assertExists() }.getOrNull() }
             compose.onNodeWithText("firstNameLabel").performTextInput("Ada")
@@ -119,10 +118,7 @@ class RegistrationScreenTest : StartedAppTest() {
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
             assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) is RegistrationFragment)
             compose.onNode(isToggleable()).assertExists()
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = null
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        })
     }
 
     @Test

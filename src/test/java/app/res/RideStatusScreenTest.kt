@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import purchases.StartedAppTest
+import purchases.crashesDuring
 import purchases.signInOnScreen
 import purchases.startPastPriming
 import purchases.until
@@ -88,17 +89,12 @@ class RideStatusScreenTest : StartedAppTest() {
     /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
     @Test
     fun signingOutWhileARideIsShownLeadsToTheSignIn() {
-        val crashes = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        assertEquals(emptyList<Throwable>(), crashesDuring {
             startOnRide(emptyMap())
             shows("ride_status_accepted")
             LogoutComponent.instance.logoutListener.onLogout(LogoutCause.USER)
             until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = null
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        })
     }
 
     /** A user who changed their number, signed out and signed in again with the new one still sees their ride's steps and vehicle. */
