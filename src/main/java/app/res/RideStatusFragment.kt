@@ -277,14 +277,17 @@ class RideStatusFragment :
      * the dialog does not show again for the same data.
      */
     private fun onRideDialogRequested(it: RideDialogData) {
-        showRideDialog(rideDialogData = it)
+        // One still shown (the app left and come back to while it showed) is not shown a second time.
+        if (rideDialog?.isShowing != true) showRideDialog(rideDialogData = it)
     }
+
+    private var rideDialog: android.app.Dialog? = null
 
     private fun showRideDialog(rideDialogData: RideDialogData) {
         val dialogLayout = RideDialogBinding.inflate(layoutInflater, null, false)
         dialogLayout.title.text = rideDialogData.title.resolve(requireContext())
         dialogLayout.message.text = rideDialogData.message.resolve(requireContext())
-        MaterialAlertDialogBuilder(requireContext())
+        rideDialog = MaterialAlertDialogBuilder(requireContext())
             .setView(dialogLayout.root).apply {
                 when (rideDialogData.type) {
                     is RideDialogData.Type.WithAlternative -> {

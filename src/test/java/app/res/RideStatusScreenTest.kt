@@ -228,12 +228,16 @@ class RideStatusScreenTest : StartedAppTest() {
         assertTrue(screen() is RideStatusFragment)
     }
 
-    /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status. */
+    /** A ride that needs the passenger's own public transport ticket opens the ticket purchase dialog on its status, once. */
     @Test
     fun rideNeedingItsOwnTicketShowsTheTicketPurchaseDialog() {
         startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
 
         val dialog = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.message)?.text?.toString() == "stringTicket" } }
+        // Left (home button) and come back to while it shows: it shows still, once.
+        started.single().pause().stop().start().resume()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
         // Kept as booked: at the next start the ride's status opens without the dialog.
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         started.removeLast().pause().stop().destroy()
