@@ -102,6 +102,9 @@ class PassengerBackendStandIn : AutoCloseable {
         users.getOrPut(tokens.getValue(it)) { newUser(phoneNumber) }
     }
 
+    /** Ends the sessions of the user of [phoneNumber], as a sign-out elsewhere does: their tokens are refused from then on. */
+    fun revokeTokens(phoneNumber: String) { tokens.values.removeAll { it == keyOf(phoneNumber) } }
+
     /** The stored user of [phoneNumber], as GET /api/passenger/user returns it; tests may change it. */
     fun user(phoneNumber: String): MutableMap<String, Any?> = users.getValue(keyOf(phoneNumber))
 

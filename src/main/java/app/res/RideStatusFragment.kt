@@ -283,6 +283,12 @@ class RideStatusFragment :
 
     private var rideDialog: android.app.Dialog? = null
 
+    // The ride's dialog goes with its screen (replaced by the sign-in after a sign-out elsewhere), kept to show again.
+    override fun onDestroyView() {
+        rideDialog?.apply { setOnDismissListener(null); dismiss() }
+        super.onDestroyView()
+    }
+
     private fun showRideDialog(rideDialogData: RideDialogData) {
         val dialogLayout = RideDialogBinding.inflate(layoutInflater, null, false)
         dialogLayout.title.text = rideDialogData.title.resolve(requireContext())

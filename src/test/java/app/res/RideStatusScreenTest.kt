@@ -298,6 +298,19 @@ class RideStatusScreenTest : StartedAppTest() {
         until { compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 } }
     }
 
+    /** A user signed out elsewhere while the ride's ticket purchase dialog shows is led to the sign-in, the dialog gone with the ride's status. */
+    @Test
+    fun signedOutElsewhereWhileTheTicketDialogShowsLeadsToTheSignInWithoutIt() {
+        val rideId = startOnRide(mapOf("show_public_transport_ticket_required_reminder" to true))
+        val dialog = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.message)?.text?.toString() == "stringTicket" } }
+        // The ride moves: the app's next request for it is refused (401).
+        backend.revokeTokens(PHONE)
+        backend.moveRide(rideId, "picked_up")
+        until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+
     private fun startOnRide(details: Map<String, Any?>): String {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", PLACE, PLACE)
