@@ -124,16 +124,14 @@ fun SearchTextField(
         },
         trailingIcon = {
             if (text.isNotEmpty()) {
-                // Shown only while there is text. Clearing empties the field without sending a
-                // Query.
+                // Shown only while there is text. Clearing empties the field and sends Clear, as
+                // deleting the text does.
                 IconButton(
                     onClick = {
                         text = ""
-                        if (state is Saved) {
-                            // ClearSaved is sent only for Saved states, carrying their type so the
-                            // matching saved entry is cleared.
-                            onClick(ClearSaved(state.type))
-                        }
+                        // ClearSaved is sent only for Saved states, carrying their type so the
+                        // matching saved entry is cleared.
+                        onClick(if (state is Saved) ClearSaved(state.type) else Clear)
 
                         if (!state.isSelectable) {
                             // The keyboard is hidden only when the state is not selectable.

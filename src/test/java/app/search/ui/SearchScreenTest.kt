@@ -14,6 +14,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.onChildren
 import app.destination.CompositionContext
 import app.favorites.FavoritesRepositoryFactory
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
@@ -87,6 +92,17 @@ class SearchScreenTest : StartedAppTest() {
 
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNodeWithText("Home").assertExists()
+        assertEquals(0, compose.onAllNodes(hasText("Harbour Museum")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun theClearButtonShowsTheFavoritesAgain() {
+        openSearch()
+        compose.onNode(hasSetTextAction()).performTextInput("museum")
+        until { compose.onAllNodes(hasText("Harbour Museum")).fetchSemanticsNodes().singleOrNull() }
+        // The cross at the field's end empties it, as deleting the text does: the favorites show, the places go.
+        compose.onNode(hasSetTextAction(), useUnmergedTree = true).onChildren().filterToOne(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        until { runCatching { compose.onNodeWithText("Home").assertExists() }.getOrNull() }
         assertEquals(0, compose.onAllNodes(hasText("Harbour Museum")).fetchSemanticsNodes().size)
     }
 }
