@@ -72,6 +72,9 @@ fun <T : Any> until(value: () -> T?): T {
     return checkNotNull(value())
 }
 
+/** Runs the main looper (timers, network replies) for two seconds, for what must not happen meanwhile. */
+fun idleAWhile() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+
 /** Runs [block] and gives what crashed the main thread meanwhile (an error that no handler of the app took). */
 fun crashesDuring(block: () -> Any?): List<Throwable> {
     val crashes = mutableListOf<Throwable>()
@@ -97,7 +100,7 @@ fun answeredWhileAway(backend: PassengerBackendStandIn, request: String, app: ()
     val away = app().pause().stop()
     answer.countDown()
     until { backend.requests.count { it == request }.takeIf { it > sentBefore } }
-    repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+    idleAWhile()
     away.start().resume()
 }
 

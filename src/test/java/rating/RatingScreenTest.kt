@@ -1,6 +1,7 @@
 package rating
 
 import purchases.StartedAppTest
+import purchases.idleAWhile
 import purchases.crashesDuring
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -85,7 +86,7 @@ class RatingScreenTest : StartedAppTest() {
             until { backend.held.isEmpty().takeIf { it } }
             criteria.countDown()
             until { backend.requests.takeIf { "GET /api/passenger/rides/$rideId/rating_criteria" in it } }
-            repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            idleAWhile()
             rating.countDown()
             until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RatingFragment } }
         })

@@ -1,6 +1,7 @@
 package app.registration
 
 import purchases.answeredWhileAway
+import purchases.idleAWhile
 import purchases.crashesDuring
 import purchases.pointAppAt
 import purchases.signIn
@@ -115,7 +116,7 @@ class RegistrationScreenTest : StartedAppTest() {
             until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
             methods.countDown()
             until { backend.requests.count { it == "GET /api/passenger/payment_methods" }.takeIf { it > 0 } }
-            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+            idleAWhile()
             assertTrue(activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) is RegistrationFragment)
             compose.onNode(isToggleable()).assertExists()
         })

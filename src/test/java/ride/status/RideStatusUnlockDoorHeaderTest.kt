@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import theme.AppColors
 import purchases.StartedAppTest
+import purchases.idleAWhile
 import purchases.contrastOn
 import purchases.startAt
 import purchases.until
@@ -106,7 +107,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
     fun beforeTheDoorCanBeControlledTheTrackCannotBeSlid() {
         val rideId = startAtThePickup(doorControl = false)
         slide()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        idleAWhile()
         assertFalse("POST /api/passenger/rides/$rideId/vehicle/hardware/door_state_change_request" in backend.requests)
         assertEquals(1, compose.onAllNodesWithText("stringEmpty").fetchSemanticsNodes().size)
         // Both are drawn in notArrivedForeground on the track, at least 3:1 in both themes.

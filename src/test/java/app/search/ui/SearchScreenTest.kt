@@ -1,6 +1,7 @@
 package app.search.ui
 
 import purchases.pointAppAt
+import purchases.idleAWhile
 import purchases.until
 import purchases.startAt
 import purchases.StartedAppTest
@@ -27,9 +28,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.time.Duration
 import search.SearchDrawables
 import search.SearchStateContent
 
@@ -56,7 +54,7 @@ class SearchScreenTest : StartedAppTest() {
         compose.onNodeWithText("Harbour Museum").performClick()
         val away = started.single().pause().stop()
         answer.countDown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        idleAWhile()
         away.start().resume()
 
         val place = until { picked }
