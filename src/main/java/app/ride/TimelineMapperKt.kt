@@ -46,11 +46,11 @@ internal fun Observable<RideStatusInput<RideState>>.mapTimeline(): Observable<He
  * Any status not listed here, such as a cancellation, gets no header.
  */
 private fun TimelineInput.mapRideStatus(): Header = when (this.rideStatus) {
-    RideStatus.Ongoing.Requested -> this.timeRangeText()
+    is RideStatus.Pending -> this.timeRangeText()
     RideStatus.Ongoing.Accepted.Scheduled -> this.timeRangeText()
-    RideStatus.Ongoing.Accepted.Approaching -> this.pickupLabel()
-    RideStatus.Ongoing.Accepted.AtPickup -> this.labelOrDash()
-    RideStatus.Ongoing.Accepted.OnBoard -> this.dropoffLabel()
+    RideStatus.Ongoing.DriverEnRouteTracked, RideStatus.Ongoing.Pickup.DriverEnRoute -> this.pickupLabel()
+    RideStatus.Ongoing.Pickup.ArrivingOnly, RideStatus.Ongoing.Pickup.AwaitingConfirm, RideStatus.Ongoing.Pickup.PickedUpNotVerified -> this.labelOrDash()
+    RideStatus.Ongoing.Pickup.Onboard -> this.dropoffLabel()
     RideStatus.Ongoing.Accepted.Arrived -> idleState
     is RideStatus.Ongoing.Finished -> failedState
     else -> Header.NoHeader

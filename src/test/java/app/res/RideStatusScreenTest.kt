@@ -86,6 +86,21 @@ class RideStatusScreenTest : StartedAppTest() {
         assertEquals(0, (started.single().get() as FragmentActivity).supportFragmentManager.backStackEntryCount)
     }
 
+    /** The header follows the ride's steps: the minutes to the pickup while the vehicle comes, the verification code at the pickup, the minutes to the drop-off on board. */
+    @Test
+    fun theHeaderFollowsTheRidesSteps() {
+        val rideId = startOnRide(mapOf("pickup" to PLACE + ("display_times" to listOf(java.time.Instant.now().plusSeconds(20 * 60 + 50).toString()))))
+        shows("20")
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
+        backend.moveRide(rideId, "driver_accepted")
+        shows("verificationCodeTitle")
+        backend.updateRide(rideId, mapOf("pickup_verified" to true))
+        backend.moveRide(rideId, "picked_up")
+        shows("ride_status_on_board")
+        // No drop-off time is known: at least one minute.
+        shows("1")
+    }
+
     /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
     @Test
     fun signingOutWhileARideIsShownLeadsToTheSignIn() {

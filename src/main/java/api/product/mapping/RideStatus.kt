@@ -78,15 +78,11 @@ sealed class RideStatus {
 
     /** A driver accepted the ride, up to and including the drop-off. */
     sealed class Ongoing : RideStatus() {
-        // The timeline's stages (TimelineMapperKt); toRideStatus gives none of them.
-        data object Requested : Ongoing()
+        // The timeline's stages (TimelineMapperKt) that toRideStatus does not give.
         data object Finished : Ongoing()
 
         sealed class Accepted : Ongoing() {
             data object Scheduled : Accepted()
-            data object Approaching : Accepted()
-            data object AtPickup : Accepted()
-            data object OnBoard : Accepted()
             data object Arrived : Accepted()
         }
 
