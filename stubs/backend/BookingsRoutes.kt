@@ -16,8 +16,12 @@ class BookingsRoutes(private val stored: MutableMap<String, Pair<String, Map<Str
                 "origin" to origin, "destination" to destination, "offered_solutions" to emptyList<String>(), "booked_solution" to null,
                 "fare" to fareOf(origin, destination, null)) +
                 listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
-                    "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { state == "dropped_off" }
+                    "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { state == "dropped_off" } +
+                if (state == "searching") emptyMap() else mapOf("booking" to booking(null))
         }
+
+    /** The booking of a ride as the backend makes it when the ride is booked: what the app [sent], with a verification code of random digits. */
+    fun booking(sent: Map<String, Any?>?) = sent.orEmpty() + ("verification_code" to (1000..9999).random().toString())
 
     /** Ride series as the API sends them, by phone number; tests add them (no screen in the build books one). */
     val rideSeries = mutableMapOf<String, MutableList<Map<String, Any?>>>()

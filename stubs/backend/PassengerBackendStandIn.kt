@@ -398,7 +398,7 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "searching" }
                 ?.let { (owner, ride) ->
                     if (!acceptPayments) return exchange.error(422, "payment_declined", "Payment declined")
-                    rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to data,
+                    rides[ride["id"] as String] = owner to ride + mapOf("state" to "passenger_accepted", "booking" to bookings.booking(data),
                         "payment_method" to ridePaymentMethod(phone, data?.get("payment_method") as Map<*, *>?)); exchange.reply(201, null)
                 } ?: exchange.error(404, "ride_not_found", "No made ride of the user")
             // payments: a SelvaTec pay account opened from the form; the user is then a SelvaTec customer, sent on to the chosen method's form

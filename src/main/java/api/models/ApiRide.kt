@@ -48,6 +48,8 @@ data class ApiRide(
     @Json(name = "payment_method") val paymentMethod: PaymentMethodDto? = null,
     /** The ride's fare, as API money ({"amount", "currency"}, as an inquiry's offer gives it). */
     val fare: Ride.Fare? = null,
+    /** The ride's booking, once booked: the verification code the passenger tells at the pickup. */
+    val booking: ApiBooking? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -78,6 +80,7 @@ data class ApiRide(
         fields = options,
         paymentMethod = paymentMethod,
         fare = fare,
+        booking = booking,
     )
 
     private fun ApiLocation.toLocation() =

@@ -17,7 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
-        "pickup", "options", "payment_method", "fare",
+        "pickup", "options", "payment_method", "fare", "booking",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -40,6 +40,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var rideOptions = emptyList<ApiOption>()
         var paymentMethod: PaymentMethodDto? = null
         var fare: Ride.Fare? = null
+        var booking: ApiBooking? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -79,6 +80,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                     })
                 }
                 26 -> fare = (reader.readJsonValue() as Map<String, Any?>?)?.let { Ride.Fare(Ride.Price((it["amount"] as Number).toInt(), it["currency"] as String)) }
+                27 -> booking = (reader.readJsonValue() as Map<String, Any?>?)?.let { ApiBooking(it["verification_code"] as String) }
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -115,6 +117,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             options = rideOptions,
             paymentMethod = paymentMethod,
             fare = fare,
+            booking = booking,
         )
     }
 

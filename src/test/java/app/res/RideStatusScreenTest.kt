@@ -86,7 +86,7 @@ class RideStatusScreenTest : StartedAppTest() {
         assertEquals(0, (started.single().get() as FragmentActivity).supportFragmentManager.backStackEntryCount)
     }
 
-    /** The header follows the ride's steps: the minutes to the pickup while the vehicle comes, the verification code at the pickup, the minutes to the drop-off on board. */
+    /** The header follows the ride's steps: the minutes to the pickup while the vehicle comes, the booking's verification code at the pickup, the minutes to the drop-off on board. */
     @Test
     fun theHeaderFollowsTheRidesSteps() {
         val rideId = startOnRide(mapOf("pickup" to PLACE + ("display_times" to listOf(java.time.Instant.now().plusSeconds(20 * 60 + 50).toString()))))
@@ -94,6 +94,7 @@ class RideStatusScreenTest : StartedAppTest() {
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
         backend.moveRide(rideId, "driver_accepted")
         shows("verificationCodeTitle")
+        shows((backend.ride(rideId)["booking"] as Map<*, *>)["verification_code"] as String)
         backend.updateRide(rideId, mapOf("pickup_verified" to true))
         backend.moveRide(rideId, "picked_up")
         shows("ride_status_on_board")
