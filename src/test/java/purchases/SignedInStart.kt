@@ -204,6 +204,8 @@ abstract class StartedAppTest {
 
     @After
     fun tearDown() {
+        // What the app posted to its main thread (a navigation an answer just led to) runs while its activities still stand.
+        shadowOf(Looper.getMainLooper()).idle()
         started.forEach { it.pause().stop().destroy() }
         backend.close()
         shadowOf(Looper.getMainLooper()).idle()

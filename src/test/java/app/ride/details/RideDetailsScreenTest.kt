@@ -95,8 +95,11 @@ class RideDetailsScreenTest : StartedAppTest() {
         // The cancel button's text is readable on the screen's background (at least 4.5:1 contrast).
         val cancel = until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").fetchSemanticsNode() }.getOrNull() }
         assertTrue(cancel.contrastOn(AppColors(isDark = false).background) >= 4.5f)
-        // Tapped twice, cancel asks for the reason once.
+        // Tapped twice while the first tap's voucher loads, cancel asks for the reason once.
+        val voucher = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/rides/$rideId/cancellation_voucher"] = voucher
         until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick().performClick() }.getOrNull() }
+        voucher.countDown()
         val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
         repeat(20) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals(1, ShadowDialog.getShownDialogs().size)
