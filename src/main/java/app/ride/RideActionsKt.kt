@@ -81,7 +81,7 @@ fun Observable<RideState>.distinctActionLabels() =
     mapNotNull { state: RideState ->
         (state as? RideState.Ready)
             ?.let { ready ->
-                (ready.rideStatus as? RideStatus.Cancelled)
+                (ready.rideStatus as? api.product.mapping.RideStatus.Cancelled)?.toCancellation()
                     ?.takeIf { ready.rideMode == RideMode.Active }
                     ?.let { status ->
                         val uri = ready.rideData.publicTransportUri

@@ -148,6 +148,17 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("ride_status_cancelled")
     }
 
+    /** A ride the driver cancels tells the passenger so under its status. */
+    @Test
+    fun aRideTheDriverCancelsTellsItsCancellation() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        backend.updateRide(rideId, mapOf("cancellation_reason" to "driver_cancelled"))
+        backend.moveRide(rideId, "cancelled")
+        shows("ride_status_cancelled")
+        shows("cancellationMessage")
+    }
+
     /**
      * Back on a ride's status leaves it for where it was opened from: the start's for out of the app (an open drawer
      * is closed first), one opened on the bookings list (or found at a return over it) for the list, a just-booked ride's for
