@@ -32,6 +32,8 @@ data class ApiRide(
     val origin: ApiLocation? = null,
     /** Where and when the vehicle picks the passenger up, once known. */
     val pickup: ApiLocation? = null,
+    /** Where and when the vehicle drops the passenger off, once known. */
+    val dropoff: ApiLocation? = null,
     /** Counts the ride's changes; a cancellation names the version it was asked for. */
     val version: Int = 0,
     @Json(name = "is_cancellable") val cancellable: Boolean = false,
@@ -74,6 +76,7 @@ data class ApiRide(
         location = destination?.toLocation(),
         origin = origin?.toLocation(),
         pickup = pickup?.toLocation(),
+        dropoff = dropoff?.toLocation(),
         destination = destination?.toLocation(),
         vehicle = vehicle,
         showPublicTransportTicketRequiredReminder = showPublicTransportTicketRequiredReminder,

@@ -17,7 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
-        "pickup", "options", "payment_method", "fare", "booking",
+        "pickup", "options", "payment_method", "fare", "booking", "dropoff",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -30,6 +30,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var destination: ApiLocation? = null
         var origin: ApiLocation? = null
         var pickup: ApiLocation? = null
+        var dropoff: ApiLocation? = null
         val flags = arrayOfNulls<Boolean>(9)
         var version = 0
         var cancellable = false
@@ -62,6 +63,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 20 -> origin = locationAdapter.fromJson(reader)
                 22 -> showPublicTransportTicketRequiredReminder = reader.nextBoolean()
                 23 -> pickup = locationAdapter.fromJson(reader)
+                28 -> dropoff = locationAdapter.fromJson(reader)
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         optionsOf(passenger["options"]))
@@ -108,6 +110,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             destination = destination,
             origin = origin,
             pickup = pickup,
+            dropoff = dropoff,
             version = version,
             cancellable = cancellable,
             isVoucherEligible = isVoucherEligible,
@@ -158,6 +161,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         writer.name("show_public_transport_ticket_required_reminder").value(value.showPublicTransportTicketRequiredReminder)
         writer.name("pickup")
         locationAdapter.toJson(writer, value.pickup)
+        writer.name("dropoff")
+        locationAdapter.toJson(writer, value.dropoff)
         writer.endObject()
     }
 

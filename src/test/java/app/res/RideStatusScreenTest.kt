@@ -86,7 +86,7 @@ class RideStatusScreenTest : StartedAppTest() {
         assertEquals(0, (started.single().get() as FragmentActivity).supportFragmentManager.backStackEntryCount)
     }
 
-    /** The header follows the ride's steps: the minutes to the pickup while the vehicle comes, the booking's verification code at the pickup, the minutes to the drop-off on board. */
+    /** The header follows the ride's steps: the minutes to the pickup while the vehicle comes, the booking's verification code at the pickup, the minutes to the drop-off on board (its time, once the ride carries its drop-off). */
     @Test
     fun theHeaderFollowsTheRidesSteps() {
         val rideId = startOnRide(mapOf("pickup" to PLACE + ("display_times" to listOf(java.time.Instant.now().plusSeconds(20 * 60 + 50).toString()))))
@@ -95,11 +95,11 @@ class RideStatusScreenTest : StartedAppTest() {
         backend.moveRide(rideId, "driver_accepted")
         shows("verificationCodeTitle")
         shows((backend.ride(rideId)["booking"] as Map<*, *>)["verification_code"] as String)
-        backend.updateRide(rideId, mapOf("pickup_verified" to true))
+        backend.updateRide(rideId, mapOf("pickup_verified" to true,
+            "dropoff" to PLACE + ("display_times" to listOf(java.time.Instant.now().plusSeconds(15 * 60 + 50).toString()))))
         backend.moveRide(rideId, "picked_up")
         shows("ride_status_on_board")
-        // No drop-off time is known: at least one minute.
-        shows("1")
+        shows("15")
     }
 
     /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
