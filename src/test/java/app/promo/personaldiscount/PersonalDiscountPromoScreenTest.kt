@@ -83,6 +83,19 @@ class PersonalDiscountPromoScreenTest : StartedAppTest() {
         shows("AUTUMN")
     }
 
+    @Test
+    fun aPromoCodeLinkOpensTheScreenWithItsCodeInTheRunningAppAndAtTheStart() {
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://localhost/promocodes?code=WELCOME"))
+        purchases.startPastPriming<app.ride.creation.RideCreationFragment>(backend, PHONE, started)
+        started.single().newIntent(android.content.Intent(link))
+        until { (started.single().get() as MainActivity).supportFragmentManager.findFragmentById(com.dormeria.passenger.R.id.mainFragmentContainer) as? PersonalDiscountPromoFragment }
+        shows("WELCOME")
+        started.removeLast().pause().stop().destroy()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).also { started += it }.setup().get()
+        until { activity.supportFragmentManager.findFragmentById(com.dormeria.passenger.R.id.mainFragmentContainer) as? PersonalDiscountPromoFragment }
+        shows("WELCOME")
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }
