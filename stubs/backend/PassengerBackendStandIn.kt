@@ -79,9 +79,18 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Requests ("METHOD path") a test holds: the next such request is answered once its latch is counted down, others meanwhile. */
     val held = java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
 
+    /** Requests ("METHOD path") a test makes fail: the next such request is answered 500, others as usual. */
+    val failing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    /** Requests ("METHOD path") a test has refused: the next such request is answered 403 with the API error code given. */
+    val refusing = java.util.concurrent.ConcurrentHashMap<String, String>()
+
     private fun serve() {
         server.createContext("/") { exchange ->
-            val latch = held.remove("${exchange.requestMethod} ${exchange.requestURI.path.trimEnd('/')}")
+            val route = "${exchange.requestMethod} ${exchange.requestURI.path.trimEnd('/')}"
+            if (failing.remove(route)) return@createContext exchange.use { requests += route; it.error(500, "server_error", "Internal error") }
+            refusing.remove(route)?.let { code -> return@createContext exchange.use { requests += route; it.error(403, code, code) } }
+            val latch = held.remove(route)
             if (latch == null) exchange.use { handle(it) } else Thread { latch.await(); exchange.use { handle(it) } }.start()
         }
         server.start()
@@ -258,8 +267,11 @@ class PassengerBackendStandIn : AutoCloseable {
                     return exchange.error(422, "invalid_ride_request", "Product, origin and destination are needed")
                 }
                 if ((data["passengers"] as List<*>?).isNullOrEmpty()) return exchange.error(422, "no_passengers", "No passengers")
-                // Searched at once: the ride is offered the solution its inquiry offered, which its booking takes.
+                // Searched at once: the ride is offered the solution its inquiry offered, which its booking takes, for
+                // the passenger to book within five minutes of its creation (the offer's validity).
+                val now = java.time.Instant.now()
                 val ride = data + mapOf("id" to UUID.randomUUID().toString(), "state" to "searching",
+                    "created_at" to now.toString(), "valid_for_passenger_until" to now.plusSeconds(300).toString(),
                     "cancellation_reason" to null, "offered_solutions" to listOf(UUID.randomUUID().toString()), "booked_solution" to null,
                     "fare" to fareOf(data["origin"] as Map<*, *>, data["destination"] as Map<*, *>, data["passengers"] as List<*>),
                     "is_scheduled" to ((data["origin"] as Map<*, *>)["time"] != null || (data["destination"] as Map<*, *>)["time"] != null)) +

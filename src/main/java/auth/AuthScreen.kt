@@ -12,8 +12,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -30,7 +28,6 @@ import app.authentication.AuthenticationConfig.AuthenticationUsage
 import app.destination.Authentication
 import app.navigation.navigator
 import com.dormeria.passenger.R
-import composables.CountdownButton
 import composables.LabeledOutlinedTextField
 import composables.RoundedFilledButton
 import features.Feature
@@ -41,7 +38,6 @@ import navigation.MapHost
 import screens.Screen
 import text.UiText
 import theme.AppTheme
-import kotlin.time.Duration.Companion.seconds
 
 /** The sign-in screen of a new user (destination [Authentication]). */
 fun authScreen(): Fragment = AuthFragment()
@@ -125,19 +121,13 @@ private fun AuthContent(viewModel: AuthViewModel) {
                 checked = state.code.isNotBlank() && !state.busy,
                 onClick = viewModel::signIn,
             )
-            // Fills over what is left of the countdown of each code sent (all of it once sent, the rest in a screen
-            // made again while it runs), then lets another code be requested.
-            key(state.codesSent) {
-                val resend = stringResource(R.string.auth_resend_code)
-                val wait = remember { state.resendIn.seconds }
-                CountdownButton(
-                    text = if (state.resendIn > 0) "$resend (${state.resendIn})" else resend,
-                    backgroundColor = AppTheme.colors.primary,
-                    contentColor = AppTheme.colors.onPrimary,
-                    onClick = viewModel::requestCode,
-                    duration = wait,
-                )
-            }
+            // Another code can be requested once the countdown of the one sent ends (the rest of it in a screen made again).
+            val resend = stringResource(R.string.auth_resend_code)
+            RoundedFilledButton(
+                text = if (state.resendIn > 0) "$resend (${state.resendIn})" else resend,
+                checked = state.resendIn == 0 && !state.busy,
+                onClick = viewModel::requestCode,
+            )
         }
         state.error?.let { Text(it.resolve(), color = AppTheme.colors.error) }
         if (state.signedIn) Text(stringResource(R.string.auth_signed_in))

@@ -1,8 +1,5 @@
 package buttons
 
-import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -12,7 +9,10 @@ import androidx.compose.material.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -20,10 +20,13 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.Color
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
 
 /**
- * A rounded button that stays disabled while its background fills from start to end over
- * [duration]; once full it is enabled and clicks reach [onClick].
+ * A rounded button that takes clicks (to [onClick]) while its [duration] runs, its background
+ * emptying from end to start a second at a time; once the time has run out (a zero duration: at
+ * once) it is disabled.
  */
 @Composable
 fun TimedButton(
@@ -35,18 +38,21 @@ fun TimedButton(
     onClick: () -> Unit,
     content: @Composable () -> Unit,
 ) {
-    val progress = remember(duration) { Animatable(if (duration.isPositive()) 0f else 1f) }
+    var rest by remember(duration) { mutableStateOf(duration) }
     LaunchedEffect(duration) {
-        val millis = duration.inWholeMilliseconds.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
-        progress.animateTo(1f, tween(durationMillis = millis, easing = LinearEasing))
+        while (rest.isPositive()) {
+            val step = minOf(rest, 1.seconds)
+            delay(step)
+            rest -= step
+        }
     }
-    val enabled = progress.value >= 1f
+    val enabled = rest.isPositive()
     Box(
         modifier = modifier
             .sizeIn(minWidth = 116.dp, minHeight = 36.dp)
             .clip(RoundedCornerShape(50))
             .background(backgroundColor.copy(alpha = backgroundColor.alpha * 0.4f))
-            .drawBehind { drawRect(backgroundColor, size = size.copy(width = size.width * progress.value)) }
+            .drawBehind { if (enabled) drawRect(backgroundColor, size = size.copy(width = size.width * (rest / duration).toFloat())) }
             .clickable(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {

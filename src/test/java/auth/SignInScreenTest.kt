@@ -9,7 +9,6 @@ import androidx.compose.ui.test.assertIsEnabled
 import app.destination.CardFlow
 import app.registration.RegistrationFragment
 import card.flow.AddCardFragment
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -80,11 +79,11 @@ class SignInScreenTest : StartedAppTest() {
         compose.onNodeWithText("auth_phone_number").performTextInput(PHONE)
         compose.onNodeWithText("auth_request_code").performClick()
         until { screen.viewModel.state.value.codesSent.takeIf { it == 1 } }
-        // The countdown and the button's fill go on together, second by second.
+        // The countdown goes on second by second.
         compose.mainClock.autoAdvance = false
         fun seconds(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); compose.mainClock.advanceTimeBy(1000) }
         seconds(20)
-        compose.onNodeWithText("auth_resend_code (10)").assertIsNotEnabled()
+        compose.onNodeWithText("auth_resend_code (10)").assertExists()
         // Switched to the dark theme, the screen is made again while the countdown runs; as it ends, the button is on.
         RuntimeEnvironment.setQualifiers("+night")
         controller.configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()

@@ -41,15 +41,15 @@ class ComponentsTest {
     }
 
     @Test
-    fun countdownButtonTakesClicksOnlyOnceItsTimeIsUp() {
+    fun countdownButtonTakesClicksUntilItsTimeIsUp() {
         var clicks = 0
         compose.mainClock.autoAdvance = false
         compose.setContent {
-            AppTheme { CountdownButton(text = "Resend", backgroundColor = Color.Blue, contentColor = Color.White, onClick = { clicks++ }, duration = 2.seconds) }
+            AppTheme { CountdownButton(text = "Book", backgroundColor = Color.Blue, contentColor = Color.White, onClick = { clicks++ }, duration = 2.seconds) }
         }
-        compose.onNodeWithText("Resend").assertIsNotEnabled().performClick()
+        compose.onNodeWithText("Book").assertIsEnabled().performClick()
         compose.mainClock.advanceTimeBy(2_100)
-        compose.onNodeWithText("Resend").assertIsEnabled().performClick()
+        compose.onNodeWithText("Book").assertIsNotEnabled().performClick()
         assertEquals(1, clicks)
     }
 }

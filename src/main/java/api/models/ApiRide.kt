@@ -52,6 +52,9 @@ data class ApiRide(
     val fare: Ride.Fare? = null,
     /** The ride's booking, once booked: the verification code the passenger tells at the pickup. */
     val booking: ApiBooking? = null,
+    /** Until when the passenger may book the ride (the offer's validity), and when it was made. */
+    @Json(name = "valid_for_passenger_until") val validForPassengerUntil: java.time.Instant? = null,
+    @Json(name = "created_at") val createdAt: java.time.Instant? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -84,6 +87,8 @@ data class ApiRide(
         paymentMethod = paymentMethod,
         fare = fare,
         booking = booking,
+        validForPassengerUntil = validForPassengerUntil,
+        createdAt = createdAt,
     )
 
     private fun ApiLocation.toLocation() =

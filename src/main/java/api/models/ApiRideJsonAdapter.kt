@@ -17,7 +17,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
-        "pickup", "options", "payment_method", "fare", "booking", "dropoff",
+        "pickup", "options", "payment_method", "fare", "booking", "dropoff", "valid_for_passenger_until", "created_at",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
@@ -42,6 +42,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         var paymentMethod: PaymentMethodDto? = null
         var fare: Ride.Fare? = null
         var booking: ApiBooking? = null
+        val times = arrayOfNulls<java.time.Instant>(2)
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -64,6 +65,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                 22 -> showPublicTransportTicketRequiredReminder = reader.nextBoolean()
                 23 -> pickup = locationAdapter.fromJson(reader)
                 28 -> dropoff = locationAdapter.fromJson(reader)
+                29, 30 -> times[index - 29] = reader.nextStringOrNull()?.let(java.time.Instant::parse)
                 18 -> passengers = (reader.readJsonValue() as List<Map<String, Any?>>).map { passenger ->
                     Ride.PassengerSelection(passenger["type"] as String, passenger["first_name"] as String?, passenger["last_name"] as String?,
                         optionsOf(passenger["options"]))
@@ -121,6 +123,8 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             paymentMethod = paymentMethod,
             fare = fare,
             booking = booking,
+            validForPassengerUntil = times[0],
+            createdAt = times[1],
         )
     }
 

@@ -57,7 +57,7 @@ data class Ride(
     val vehicle: Vehicle? = null,
     val driverName: String? = null,
     val showPublicTransportTicketRequiredReminder: Boolean = false,
-    /** When the ride was asked for; the API's rides do not carry it yet. */
+    /** When the ride was asked for. */
     val createdAt: java.time.Instant? = null,
 ) {
 

@@ -16,13 +16,14 @@ public fun ActionButton(properties: ButtonProperties, onClick: (() -> Unit)?) {
       val dimmedColor = remember { primaryColor.copy(alpha = 0.6f) }
       // Arguments are positional and must follow CountdownButton's parameter order. A null onClick
       // makes the countdown's click do nothing.
+      // The countdown is all the time left: the delay, then the rest (WaitLimit.Limited).
       CountdownButton(
         properties.text.resolve(),
         dimmedColor,
         AppTheme.colors.onPrimary,
         properties.modifier,
         { onClick?.invoke() },
-        properties.duration
+        properties.restDuration + properties.duration
       )
     }
 

@@ -345,6 +345,28 @@ class RideCreationScreenTest : StartedAppTest() {
         until { count("ride_status_accepted").takeIf { it == 1 } }
     }
 
+    /** The book button counts down the offer's validity (the ride's: five minutes after it was made, at the stand-in); once it has passed, a tap books nothing. */
+    @Test
+    fun anOfferWhoseValidityHasPassedIsNoLongerBooked() {
+        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true))
+        backend.acceptPayments = true
+        payByCard()
+        startOnTheTimeStep()
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        val id = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }["id"] as String
+        until { backend.requests.takeIf { "GET /api/passenger/rides/$id" in it } }
+        settle()
+        assertEquals(1, backend.requests.count { it == "GET /api/passenger/rides/$id" })
+        compose.mainClock.advanceTimeBy(300_000)
+        compose.onNodeWithText("book_ride").performClick()
+        settle()
+        assertEquals("searching", backend.ride(id)["state"])
+    }
+
     /** An inquiry that the backend refuses (its product gone) or that fails (the backend out of reach) says so, back on the time step. */
     @Test
     fun aFailedInquiryShowsItsMessageBackOnTheTime() {

@@ -11,6 +11,7 @@ import app.booking.model.DriverNote
 import app.booking.model.PassengerSelectionResult
 import app.booking3.InquiryHandler
 import app.booking3.MapperFactory
+import app.booking3.RideUseCaseProvider
 import app.booking3.WaitLimit
 import app.destination.Status
 import app.fare.FareBreakdown
@@ -72,6 +73,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.rxMaybe
 import payment.Money
 import places.MapSegment.ResolvedRideSetting
 import result.Result2
@@ -245,8 +247,18 @@ class RideBookingModel(
 
         override fun stationUri(): Observable<Optional<Uri>> = Observable.just(Optional.empty())
 
-        // Bookable at once: no wait before the book button takes taps.
-        override fun paymentInfo(): Observable<WaitLimit> = Observable.just(WaitLimit.Limited(0, 0, 0))
+        // How long the ride's offer can still be booked: from the ride's creation and validity (GET /api/passenger/rides/{id})
+        // and now; none while it is not had (the sheet's default, no end). Fetched once a ride, shared: the sheet asks anew
+        // at each of its recompositions.
+        private val validity = rideId.filter { it.isPresent }.switchMapMaybe { id ->
+            rxMaybe {
+                val ride = (ServiceContainer.get().rideService.getRide(id.get()) as? Result2.Success)?.data?.body
+                val createdAt = ride?.createdAt ?: return@rxMaybe null
+                RideUseCaseProvider.createUseCase { TimeComponent.get().timeProvider.currentInstant() }.createRoute(createdAt, ride.validForPassengerUntil)
+            }
+        }.replay(1).autoConnect()
+
+        override fun paymentInfo(): Observable<WaitLimit> = validity
 
         override fun fareBreakdown(): Observable<FareBreakdown> = Observable.just(FareBreakdown(emptyList(), route.fare))
 
