@@ -48,8 +48,11 @@ fun authScreen(): Fragment = AuthFragment()
  * number instead, and the screen closes once it is saved.
  */
 class AuthFragment : Fragment(), FeatureSet, Screen {
-    /** A refused request here (no user signed in yet) must not send the user to a new sign-in screen. */
-    override val features = setOf(Feature.Unauthorized)
+    /**
+     * A refused request here (no user signed in yet) must not send the user to a new sign-in screen; a signed-in user
+     * changing their number whom the backend signs out is sent to the sign-in.
+     */
+    override val features get() = if (usage == AuthenticationUsage.PHONENUMBER_UPDATE) emptySet() else setOf(Feature.Unauthorized)
 
     /** The drawer stays closed here: a user signing in is offered none of its screens (the account, its settings). */
     override val locksDrawer = true

@@ -16,6 +16,7 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.bootstrap2.SessionProvider
+import auth.UserAuthComponent
 import app.deeplink.DeepLinkHandlerFactory
 import app.deeplink.ResourceDeepLinkFactory
 import app.environment.EnvironmentProvider
@@ -141,8 +142,10 @@ class HomeViewModel(private val activity: FragmentActivity) {
     fun onStart() {
         // The start checks ran for the screens a remade activity shows again; run anew, they would open their step once more.
         // A registration under way (its steps, or a payment method's form opened from them) runs them as it ends; run at a
-        // return to it, they would open the step after it (the onboarding) over its further steps.
-        if (!restored && Destination.Step.Kind.entries.none { fragments.findFragmentByTag(Destination.Step(it).toString()) != null }) navigation.onStart()
+        // return to it, they would open the step after it (the onboarding) over its further steps. A user signed out
+        // meanwhile (a logout told while the app was left) is led by them to the sign-in.
+        if (UserAuthComponent.instance.userAuthRepository.userAuth == null ||
+            !restored && Destination.Step.Kind.entries.none { fragments.findFragmentByTag(Destination.Step(it).toString()) != null }) navigation.onStart()
         restored = false
         // Only start checks that a failure paused run again; others would run a second time and lose what the first found.
         if (navigation.getNavigationState().blockingFirst()) navigation.onResume()

@@ -35,6 +35,16 @@ class EditPhoneNumberTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("Ride to the station").assertExists() }.getOrNull() }
     }
 
+    /** A user whose session the backend ended elsewhere is led to the sign-in as the new number is sent, not left on its form. */
+    @Test
+    fun aUserSignedOutElsewhereWhileChangingTheNumberIsLedToTheSignIn() {
+        val screen = startAt<AuthFragment>(backend, PHONE, EditPhoneNumber, started)
+        backend.revokeTokens(PHONE)
+        compose.signInOnScreen(backend, screen, NEW)
+        val activity = started.single().get() as FragmentActivity
+        until { (activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment)?.takeIf { it !== screen } }
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
         const val NEW = "+491705555555"

@@ -17,6 +17,9 @@ import wallet.WalletFragment
 import app.favorites.FavoritesRepositoryFactory
 import com.dormeria.feature.ride.creation.search.repositories.AddressFavorite
 import auth.AuthFragment
+import auth.LogoutComponent
+import logout.LogoutCause
+import org.robolectric.Robolectric
 import backend.PassengerBackendStandIn
 import auth.UserAuthComponent
 import com.dormeria.passenger.R
@@ -146,6 +149,18 @@ class ManageAccountScreenTest : StartedAppTest() {
         compose.onNodeWithText("registration_continue").performScrollTo().performClick()
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? ManageAccountFragment }
         shows("Ada Lovelace")
+    }
+
+    /** Signed out while the app was left (the backend refusing the token), and the screen made anew by the system meanwhile, the user is led to the sign-in on return. */
+    @Test
+    fun aUserSignedOutWhileAwayIsLedToTheSignInOnReturnToTheScreensMadeAnew() {
+        startAt<ManageAccountFragment>(backend, PHONE, Account, started)
+        shows(PHONE)
+        val away = started.removeAt(0).pause().stop()
+        LogoutComponent.instance.logoutListener.onLogout(LogoutCause.BACKEND)
+        val state = android.os.Bundle().also { away.saveInstanceState(it).destroy() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup(state).get()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
     }
 
     private companion object {

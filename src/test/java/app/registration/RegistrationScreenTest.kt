@@ -69,6 +69,21 @@ class RegistrationScreenTest : StartedAppTest() {
         compose.onNodeWithText("termsLabel").performScrollTo().assertIsOn()
     }
 
+    /** A new user whose session the backend ended elsewhere, told as their details are answered while the app is left, is led to the sign-in on return. */
+    @Test
+    fun aUserSignedOutElsewhereWhileTheDetailsAreAnsweredAwayIsLedToTheSignInOnReturn() {
+        val (activity) = start()
+        until { runCatching { compose.onNodeWithText("firstNameLabel").performTextInput("Ada") }.getOrNull() }
+        compose.onNodeWithText("lastNameLabel").performTextInput("Lovelace")
+        compose.onNodeWithText("emailLabel").performTextInput("ada@example.org")
+        compose.onNodeWithText("termsLabel").performScrollTo().performClick()
+        answeredWhileAway(backend, "PATCH /api/passenger/user", { started.single() }) {
+            backend.revokeTokens(PHONE)
+            compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        }
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? auth.AuthFragment }
+    }
+
     @Test
     fun aCardChosenInThePaymentsStepOpensTheCardForm() {
         backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "payment" }
