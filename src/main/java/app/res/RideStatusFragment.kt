@@ -394,7 +394,7 @@ class RideStatusFragment :
 
             // The map buttons and the unlock header of the status content.
             RideStatusActions.SlideUnlocked -> viewModel.bindViews()
-            is RideStatusActions.ContactHelp -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${actionState.phoneNumber}")))
+            is RideStatusActions.ContactHelp -> startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", actionState.phoneNumber, null)))
             RideStatusActions.NavigateBackAction -> viewModel.navigateBack()
             RideStatusActions.ShareAction -> viewModel.scrollToTop()
             RideStatusActions.MapAction, RideStatusActions.MyLocationAction, RideStatusActions.ToggleAction -> viewModel.startAnimation()

@@ -1,5 +1,6 @@
 package ride.status
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
@@ -68,7 +69,11 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         val help = until { compose.onAllNodesWithText("stringSubtitle").fetchSemanticsNodes().singleOrNull() }
         assertTrue(help.contrastOn(AppColors(isDark = false).helpServiceAccent) >= 4.5f)
         compose.onNodeWithText("stringSubtitle").performClick()
-        until { compose.onAllNodesWithText("ride_status_contact_help_button +4930555").fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodesWithText("ride_status_contact_help_button +4930555#1").fetchSemanticsNodes().singleOrNull() }
+        // Its button fills in the dialler with that number, its extension after the '#' kept.
+        compose.onNodeWithText("ride_status_contact_help_button +4930555#1").performClick()
+        val dial = shadowOf(started.single().get()).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_DIAL, "+4930555#1"), listOf(dial.action, dial.data!!.schemeSpecificPart))
     }
 
     /** A door that could not be unlocked (here the backend is out of reach) tells the passenger why; the slider stays. */
@@ -116,7 +121,7 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
 
     private fun startAtThePickup(doorControl: Boolean = true): String {
         backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
-        backend.products.products[0] = backend.products.products[0] + ("support_phone_number" to "+4930555")
+        backend.products.products[0] = backend.products.products[0] + ("support_phone_number" to "+4930555#1")
         val place = mapOf("lat" to 52.5, "lng" to 13.4, "display_times" to emptyList<String>())
         val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", place, place)
         backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "vehicle" to mapOf("license_plate" to "B-AV 1",
