@@ -193,8 +193,14 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
             override val messageReceiver = supportMessaging.asMessageReceiver(supportChannel)
         }
 
-        // Responses refusing the user for terms not accepted yet ask the main screen for the terms' notice.
-        val termsOfService = MutableLiveData<Unit>()
+        // Responses refusing the user for terms not accepted yet ask the main screen for the terms' notice, once:
+        // a main screen made anew (a theme switch, the app opened again) is not handed the last one again.
+        val termsOfService = object : MutableLiveData<Unit>() {
+            var pending = false
+            override fun setValue(value: Unit?) { pending = true; super.setValue(value) }
+            override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in Unit>) =
+                super.observe(owner) { if (pending) observer.onChanged(it).also { pending = false } }
+        }
         val termsNotAccepted = object : ApiErrorHandler {
             override fun handle(apiErrors: List<ApiError>, statusCode: Int): Boolean {
                 if (apiErrors.any { it.code == ErrorCode.CURRENT_TERMS_NOT_ACCEPTED.code }) termsOfService.postValue(Unit)
