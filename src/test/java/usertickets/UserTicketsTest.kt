@@ -9,6 +9,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import app.destination.UserTickets
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
@@ -69,6 +72,18 @@ class UserTicketsTest : StartedAppTest() {
         val activity = started.single().get() as MainActivity
         compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("€2.90").onFirst().assertExists()
+    }
+
+    /** Vouchers that failed to load (the backend erring once) are loaded again with the top bar's refresh button. */
+    @Test
+    fun vouchersThatFailedToLoadAreLoadedAgainOnRefresh() {
+        backend.failing += "GET /api/passenger/ticketing/vouchers"
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        shows("snackbar_action_label")
+        backend.ticketing.addVoucher(PHONE, "Day pass")
+        compose.onNode(SemanticsMatcher("the refresh button") { SemanticsActions.OnClick in it.config &&
+            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }).performClick()
+        shows("Day pass")
     }
 
     @Test

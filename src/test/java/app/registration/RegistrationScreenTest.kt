@@ -165,6 +165,24 @@ class RegistrationScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
     }
 
+    /** Marketing allowed without the notifications permission: the system is asked, and its answer is the consent sent. */
+    @Test
+    fun theMarketingConsentAsksForTheNotificationsPermissionAndTakesItsAnswer() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "marketing_automation" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true, "current_terms_accepted" to true)
+        val (activity) = start()
+        until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(isToggleable()).performClick()
+        val request = until { shadowOf(activity).lastRequestedPermission }
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        until { runCatching { compose.onNode(isToggleable()).assertIsOn() }.getOrNull() }
+        compose.onNodeWithText("registration_continue").performClick()
+        until { backend.user(PHONE).takeIf { it["allow_marketing"] == true } }
+    }
+
     private companion object {
         const val PHONE = "+491701234567"
     }

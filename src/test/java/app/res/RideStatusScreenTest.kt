@@ -102,6 +102,17 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("15")
     }
 
+    /** A ride whose first fetch fails (the backend erring once) is fetched again, and its status shows. */
+    @Test
+    fun aRideWhoseFetchFailsOnceIsFetchedAgain() {
+        backend.products.add("Mitte", listOf(listOf(13.3, 52.4), listOf(13.5, 52.4), listOf(13.5, 52.6), listOf(13.3, 52.4)))
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Mitte", PLACE, PLACE)
+        backend.failing += "GET /api/passenger/rides/$rideId"
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        shows("ride_status_accepted")
+        assertEquals(2, backend.requests.count { it == "GET /api/passenger/rides/$rideId" })
+    }
+
     /** A user who signs out while a ride's status is shown is led to the sign-in; the app does not stop (its vehicle's positions are no longer followed). */
     @Test
     fun signingOutWhileARideIsShownLeadsToTheSignIn() {

@@ -1,6 +1,12 @@
 package support.screen
 
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.performTextInput
+import app.destination.Discounts
+import app.promo.personaldiscount.PersonalDiscountPromoFragment
+import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.widget.Toolbar
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -52,6 +58,21 @@ class SupportScreenTest : StartedAppTest() {
         val activity = fragment.requireActivity()
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is SupportFragment } }
         assertFalse(activity.isFinishing)
+    }
+
+    /** A refusal (an unknown promo code) offers to write to support: a SelvaTec customer writes to the address, subject and body their profile gives. */
+    @Test
+    fun aRefusalsContactSupportWritesToTheSelvaTecSupport() {
+        backend.supportEmail = "help@example.com"
+        backend.issueToken("+491701234567")
+        backend.user("+491701234567") += mapOf("selvatec_support_details" to mapOf("email" to "st@example.com", "subject" to "Ride 42", "body" to "Customer 7"))
+        val fragment = startAt<PersonalDiscountPromoFragment>(backend, "+491701234567", Discounts(null), started)
+        compose.onNodeWithText("personal_discount_promo_code").performTextInput("NOPE")
+        compose.onNodeWithText("personal_discount_promo_redeem").performClick()
+        until { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val mail = until { shadowOf(fragment.requireActivity()).nextStartedActivity }
+        assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:", listOf("st@example.com"), "Ride 42", "Customer 7"), listOf(mail.action, mail.dataString,
+            mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList(), mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_TEXT)))
     }
 
     /** The hotline fills in the dialer with the client's number whole, its '#' (an extension) too. */

@@ -113,6 +113,27 @@ class RideDetailsScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RideDetailsFragment } }
     }
 
+    /** A ride changed meanwhile (the backend refusing the cancellation at the version sent, 409) is cancelled at its new version. */
+    @Test
+    fun aCancellationOfARideChangedMeanwhileIsSentAgainAtItsNewVersion() {
+        val rideId = rideInCityPaidBySepa("driver_accepted")
+        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
+            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
+        val cancel = "POST /api/passenger/rides/$rideId/cancellation"
+        val answer = java.util.concurrent.CountDownLatch(1)
+        backend.held[cancel] = answer
+        reasons.performItemClick(null, 0, 0)
+        until { backend.held.isEmpty().takeIf { it } }
+        backend.updateRide(rideId, mapOf("version" to 3))
+        answer.countDown()
+
+        until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
+        assertEquals(2, backend.requests.count { it == cancel })
+    }
+
     /** A ride in [state] in a city product's area, paid by SEPA; returns its id. */
     private fun rideInCityPaidBySepa(state: String): String {
         backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
