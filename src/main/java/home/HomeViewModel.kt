@@ -6,6 +6,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import app.destination.Authentication
 import app.destination.Destination
@@ -125,6 +127,8 @@ class HomeViewModel(private val activity: FragmentActivity) {
             }
         })
         navigation.attachProcessor(FragmentSlot(activity, R.id.mainFragmentContainer, DestinationFragmentFactory()))
+        // A navigation the store sends as the activity goes (the start checks answered as the app is left) waits for the next one.
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) navigation.detachProcessor() })
         // The link the app was started with (one from the recents list, or followed already, the processor leaves).
         if (!restored) navigation.onNewIntent(activity.intent)
     }

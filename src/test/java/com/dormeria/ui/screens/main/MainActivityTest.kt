@@ -1,10 +1,10 @@
 package com.dormeria.ui.screens.main
 
+import android.Manifest
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import auth.AuthFragment
 import com.dormeria.passenger.R
-import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,14 +12,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import purchases.StartedAppTest
+import purchases.crashesDuring
+import purchases.pointAppAt
+import purchases.signIn
+import purchases.until
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    init {
-        AndroidKeyStoreStandIn.install()
-    }
+class MainActivityTest : StartedAppTest() {
 
     @Test
     fun newUserIsSentToSignInWhereTheDrawerStaysClosedAndBackLeavesTheApp() {
@@ -49,5 +53,25 @@ class MainActivityTest {
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, activity.isFinishing)
+    }
+
+    /** The user leaves the app as the start checks answer: the screen they found opens in no activity gone (it crashed the app). */
+    @Test
+    fun startChecksAnsweredAsTheAppIsLeftOpenNothingInTheActivityGone() {
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        signIn(backend, "+491701234567")
+        backend.user("+491701234567")["registered"] = true
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val answer = CountDownLatch(1)
+        backend.held["GET /api/passenger/current_ride"] = answer
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        until { backend.held.isEmpty().takeIf { it } }
+        // The start timer runs out while the checks wait for the ride; their answer is then shown at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        answer.countDown()
+        until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it > 0 } }
+        Thread.sleep(2000)
+        app.get().finish()
+        assertEquals(emptyList<Throwable>(), crashesDuring { app.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() })
     }
 }
