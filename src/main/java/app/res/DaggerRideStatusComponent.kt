@@ -84,11 +84,19 @@ internal class DaggerRideStatusComponent private constructor(
             ),
         )
         val stateFlow = rideStatusKnot.launchWithScope(scope)
-        // The door unlock's request is set on the flow alone (UnlockDoorPresenter): each knot state keeps it, or a ride update
-        // shows the slider again while the door is being unlocked.
+        // The door unlock's request (UnlockDoorPresenter) and the vehicle's position (RideVehiclePositionTracker) are set on the
+        // flow alone: each knot state keeps them, or a ride update shows the slider again while the door is being unlocked, and
+        // a map made anew after it shows no vehicle until it moves again.
         knot.state.subscribe { state ->
-            val requested = (stateFlow.value as? RideState.Ready)?.unlockDoorRequested == true
-            stateFlow.value = if (requested && state is RideState.Ready) state.copy(unlockDoorRequested = true) else state
+            val shown = stateFlow.value
+            val positionData = state.positionData.copy(vehicle = shown.positionData.vehicle)
+            stateFlow.value = when (state) {
+                is RideState.Initial -> state.copy(positionData = positionData)
+                is RideState.Ready -> state.copy(
+                    unlockDoorRequested = state.unlockDoorRequested || (shown as? RideState.Ready)?.unlockDoorRequested == true,
+                    positionData = positionData,
+                )
+            }
         }
         // The ride's product is the product picked, as booking the ride picked it: a status the start or the booking opened
         // picks it, also in a process started anew on the ride (the door's help number and the tip read the picked product).

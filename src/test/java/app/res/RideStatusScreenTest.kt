@@ -146,6 +146,23 @@ class RideStatusScreenTest : StartedAppTest() {
         until { compose.onAllNodes(marker).fetchSemanticsNodes().takeIf { it.size == 2 } }
     }
 
+    /** The vehicle shown on the map stays on it when the map is made anew (the ride's details opened and left) after a step of the ride. */
+    @Test
+    fun theVehicleShowsOnTheMapMadeAnewBeforeItMovesAgain() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        backend.moveVehicle(rideId, 52.51, 13.41)
+        until { compose.onAllNodes(marker).fetchSemanticsNodes().takeIf { it.size == 2 } }
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true))
+        backend.moveRide(rideId, "driver_accepted")
+        shows("ride_status_arriving")
+        compose.onNodeWithText("ride_status_open_ride_details").performClick()
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").assertExists() }.getOrNull() }
+        (started.single().get() as MainActivity).onBackPressed()
+        shows("ride_status_arriving")
+        until { compose.onAllNodes(marker).fetchSemanticsNodes().takeIf { it.size == 2 } }
+    }
+
     /** A ride cancelled from its details shows as cancelled on its status, where the passenger goes back to. */
     @Test
     fun rideCancelledFromItsDetailsShowsAsCancelled() {
