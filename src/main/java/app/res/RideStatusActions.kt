@@ -26,6 +26,9 @@ sealed interface RideStatusActions {
     data object MyLocationAction : RideStatusActions
     data object ToggleAction : RideStatusActions
 
+    // The map moved by hand
+    data object MapGesture : RideStatusActions
+
     // Unlock door header
     data object SlideUnlocked : RideStatusActions
     data class ContactHelp(val phoneNumber: String) : RideStatusActions

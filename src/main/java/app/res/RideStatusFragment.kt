@@ -149,6 +149,8 @@ class RideStatusFragment :
         )
         registerResultListeners()
         bindViewModel(viewModel = viewModel)
+        // A map made anew (back from the ride's details) frames the ride again, also after it was moved by hand.
+        viewModel.startAnimation()
     }
 
     /**
@@ -398,6 +400,7 @@ class RideStatusFragment :
             RideStatusActions.NavigateBackAction -> viewModel.navigateBack()
             RideStatusActions.ShareAction -> viewModel.scrollToTop()
             RideStatusActions.MapAction, RideStatusActions.MyLocationAction, RideStatusActions.ToggleAction -> viewModel.startAnimation()
+            RideStatusActions.MapGesture -> viewModel.stopFollowing()
         }
     }
 

@@ -170,6 +170,8 @@ internal class RideStatusViewModel(
 
     override fun startAnimation() { sendStartAnimation(knot.change) }
 
+    override fun stopFollowing() { knot.change.accept(FollowMeFeature.FollowMeAction.UnfollowMe) }
+
     override fun clear() { sendClear(knot.change) }
 
     override fun showLoading() { sendShowLoading(knot.change) }

@@ -113,6 +113,8 @@ public interface ScreenBindings {
 
     void startAnimation();
 
+    void stopFollowing();
+
     Observable<Unit> getFooterView();
 
     Observable<UiText> getMessageView();

@@ -53,7 +53,12 @@ internal fun RideStatusMap(
     userPosition,
     (vehiclePosition?.first as? VehiclePosition)?.let { it to (vehiclePosition.second == true) },
     bottomPadding,
-    onClick = { if (it is RideStatusUiCommon.Action.StationSelected) onClick(RideStatusActions.SelectItem(it.stationId)) },
+    onClick = {
+        when (it) {
+            is RideStatusUiCommon.Action.StationSelected -> onClick(RideStatusActions.SelectItem(it.stationId))
+            RideStatusUiCommon.Action.MapGesture -> onClick(RideStatusActions.MapGesture)
+        }
+    },
 )
 
 /** The map's buttons, moved up with the sheet by [offsetY] px: my location while the ride can be followed. */

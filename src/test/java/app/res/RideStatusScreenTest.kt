@@ -9,6 +9,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
@@ -43,6 +50,7 @@ import purchases.crashesDuring
 import purchases.signInOnScreen
 import purchases.startPastPriming
 import purchases.until
+import purchases.idleAWhile
 import purchases.sendRatingOfSmoothDriving
 import purchases.openPurchasePaidWith
 import backend.PassengerBackendStandIn.Companion.FEATURES
@@ -351,6 +359,41 @@ class RideStatusScreenTest : StartedAppTest() {
 
         val width = (started.single().get() as FragmentActivity).window.decorView.width
         until { compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 } }
+    }
+
+    /** A map moved by hand stays where it was moved at the ride's next step; showing the route, or the map made anew, frames the ride again. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aMapMovedByHandStaysThereUntilTheRouteIsFollowedAgain() {
+        backend.products.add("Far", listOf(listOf(119.0, 9.0), listOf(121.0, 9.0), listOf(121.0, 11.0), listOf(119.0, 9.0)))
+        fun place(lat: Double, lng: Double) = mapOf("lat" to lat, "lng" to lng, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Far", place(10.0, 120.0), place(10.02, 120.02))
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        shows("ride_status_accepted")
+        backend.moveVehicle(rideId, 10.01, 120.01)
+        val width = (started.single().get() as FragmentActivity).window.decorView.width
+        // The camera's moves take time on the compose clock, which runs on only while frames are due.
+        fun framed() = compose.mainClock.advanceTimeBy(300).let { compose.onAllNodes(marker) }.fetchSemanticsNodes().any { abs(it.boundsInWindow.center.x - width / 2f) < 2 }
+        until { framed().takeIf { it } }
+        fun moveByHand() = compose.onAllNodes(isRoot()).filterToOne(hasAnyDescendant(marker)).performTouchInput { swipe(Offset(width * 0.8f, height * 0.2f), Offset(width * 0.2f, height * 0.2f)) }
+
+        moveByHand()
+        until { (!framed()).takeIf { it } }
+        backend.updateRide(rideId, mapOf("vehicle_reached_pickup" to true, "pickup_verified" to true))
+        backend.moveRide(rideId, "picked_up")
+        shows("ride_status_on_board")
+        idleAWhile()
+        assertFalse(framed())
+        compose.onNodeWithText("ride_status_show_route").performSemanticsAction(SemanticsActions.OnClick)
+        until { framed().takeIf { it } }
+
+        moveByHand()
+        until { (!framed()).takeIf { it } }
+        compose.onNodeWithText("ride_status_open_ride_details").performClick()
+        val activity = started.single().get() as MainActivity
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !is RideStatusFragment } }
+        activity.onBackPressed()
+        until { framed().takeIf { it } }
     }
 
     /** A user signed out elsewhere while the ride's ticket purchase dialog shows is led to the sign-in, the dialog gone with the ride's status. */
