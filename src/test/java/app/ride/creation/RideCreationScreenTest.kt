@@ -299,16 +299,7 @@ class RideCreationScreenTest : StartedAppTest() {
 
     @Test
     fun aRouteNowIsBookedWithTheOfferOfTheInquiryOnceThePaymentGoesThrough() {
-        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
-            "localized_info" to null, "option_type" to "adult", "bookable" to true))
-        payByCard()
-        startOnTheTimeStep()
-        compose.onNodeWithText("time_selection_now").performClick()
-        // The inquiry's offer, with its fare; picking it makes the ride, the payment box books it.
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
-        compose.onNodeWithText("€", substring = true).performClick()
-        until { count("Visa 4242").takeIf { it == 1 } }
-        val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
+        val ride = openTheBookingOfTheOfferNow()
         compose.onNodeWithText("book_ride").performClick()
         // Declined: the message shows, the ride stays unbooked.
         until { count("Payment declined").takeIf { it == 1 } }
@@ -348,16 +339,8 @@ class RideCreationScreenTest : StartedAppTest() {
     /** The book button counts down the offer's validity (the ride's: five minutes after it was made, at the stand-in); once it has passed, a tap books nothing. */
     @Test
     fun anOfferWhoseValidityHasPassedIsNoLongerBooked() {
-        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
-            "localized_info" to null, "option_type" to "adult", "bookable" to true))
         backend.acceptPayments = true
-        payByCard()
-        startOnTheTimeStep()
-        compose.onNodeWithText("time_selection_now").performClick()
-        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
-        compose.onNodeWithText("€", substring = true).performClick()
-        until { count("Visa 4242").takeIf { it == 1 } }
-        val id = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }["id"] as String
+        val id = openTheBookingOfTheOfferNow()["id"] as String
         until { backend.requests.takeIf { "GET /api/passenger/rides/$id" in it } }
         settle()
         assertEquals(1, backend.requests.count { it == "GET /api/passenger/rides/$id" })
@@ -673,8 +656,6 @@ class RideCreationScreenTest : StartedAppTest() {
     private fun dateRow() = until { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
         .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.find { Regex("\\d{4}").containsMatchIn(it) } }
 
-    /** Picks the museum as the pickup and the station as the destination, confirming each step. */
-    /** Starts ride creation on Nordstadt and picks the museum-to-station route: the time step shows. */
     /** Rides are paid by card, and the user has a Visa card. */
     private fun payByCard() {
         backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
@@ -692,10 +673,27 @@ class RideCreationScreenTest : StartedAppTest() {
         return id
     }
 
+    /** Starts ride creation on Nordstadt and picks the museum-to-station route: the time step shows. */
     private fun startOnTheTimeStep() {
         startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
         pickRoute()
         until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
+    /**
+     * Asks an adult's offers for the route now, paid by card, and picks the inquiry's offer (with its fare): picking it
+     * makes the ride, whose payment box books it. Returns the ride.
+     */
+    private fun openTheBookingOfTheOfferNow(): Map<String, Any?> {
+        backend.products.products[0] += "passenger_types" to listOf(mapOf("slug" to "adult", "localized_name" to "Adult",
+            "localized_info" to null, "option_type" to "adult", "bookable" to true))
+        payByCard()
+        startOnTheTimeStep()
+        compose.onNodeWithText("time_selection_now").performClick()
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        return until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull() }
     }
 
     /** Asks for the offers now with the backend holding the inquiry; it is answered once the latch returned is counted down. */
@@ -707,6 +705,7 @@ class RideCreationScreenTest : StartedAppTest() {
         return latch
     }
 
+    /** Picks the museum as the pickup and the station as the destination, confirming each step. */
     private fun pickRoute() {
         pick("departure_label", "museum", "Harbour Museum")
         compose.onNodeWithText("reject").performClick()
