@@ -70,6 +70,7 @@ class MainActivityTest : StartedAppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         answer.countDown()
         until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it > 0 } }
+        // The answer reaches the navigation off the main thread, which posts the screen to open; the user leaves meanwhile.
         Thread.sleep(2000)
         app.get().finish()
         assertEquals(emptyList<Throwable>(), crashesDuring { app.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() })
