@@ -339,7 +339,8 @@ private object CameraMoves : ICameraUpdateFactoryDelegate {
             latitude((worldY(bounds.southwest.latitude) + worldY(bounds.northeast.latitude)) / 2),
             longitude((worldX(bounds.southwest.longitude) + worldX(bounds.northeast.longitude)) / 2),
         )
-        return CameraPosition(centre, zoom.toFloat().coerceIn(0f, 21f), 0f, 0f)
+        // A map smaller than its padding shows the bounds' centre from as far out as it goes.
+        return CameraPosition(centre, if (zoom.isNaN()) 0f else zoom.toFloat().coerceIn(0f, 21f), 0f, 0f)
     }
 }
 
