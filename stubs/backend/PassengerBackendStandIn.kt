@@ -50,6 +50,9 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Payments are declined unless a test sets this. */
     @Volatile var acceptPayments = false
 
+    /** How long a ride made can be booked (its offer's validity); a test may shorten it. */
+    @Volatile var offerValidity: java.time.Duration = java.time.Duration.ofMinutes(5)
+
     /** The support address the client info gives; none unless a test sets it. */
     @Volatile var supportEmail: String? = null
 
@@ -268,10 +271,10 @@ class PassengerBackendStandIn : AutoCloseable {
                 }
                 if ((data["passengers"] as List<*>?).isNullOrEmpty()) return exchange.error(422, "no_passengers", "No passengers")
                 // Searched at once: the ride is offered the solution its inquiry offered, which its booking takes, for
-                // the passenger to book within five minutes of its creation (the offer's validity).
+                // the passenger to book within five minutes of its creation (the offer's validity, unless a test set another).
                 val now = java.time.Instant.now()
                 val ride = data + mapOf("id" to UUID.randomUUID().toString(), "state" to "searching",
-                    "created_at" to now.toString(), "valid_for_passenger_until" to now.plusSeconds(300).toString(),
+                    "created_at" to now.toString(), "valid_for_passenger_until" to now.plus(offerValidity).toString(),
                     "cancellation_reason" to null, "offered_solutions" to listOf(UUID.randomUUID().toString()), "booked_solution" to null,
                     "fare" to fareOf(data["origin"] as Map<*, *>, data["destination"] as Map<*, *>, data["passengers"] as List<*>),
                     "is_scheduled" to ((data["origin"] as Map<*, *>)["time"] != null || (data["destination"] as Map<*, *>)["time"] != null)) +

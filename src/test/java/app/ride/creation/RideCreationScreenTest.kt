@@ -350,6 +350,25 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals("searching", backend.ride(id)["state"])
     }
 
+    /**
+     * After a declined payment the booking sheet's content is made anew: its book button counts down the time the offer
+     * has left then, not the validity it had when the ride was fetched, and once that has passed a tap books nothing.
+     */
+    @Test
+    fun aPaymentDeclinedLeavesTheBookButtonOnlyTheOffersTimeLeft() {
+        backend.offerValidity = java.time.Duration.ofSeconds(12)
+        val id = openTheBookingOfTheOfferNow()["id"] as String
+        until { backend.requests.takeIf { "GET /api/passenger/rides/$id" in it } }
+        Thread.sleep(5000)
+        compose.onNodeWithText("book_ride").performClick()
+        until { count("Payment declined").takeIf { it == 1 } }
+        backend.acceptPayments = true
+        compose.mainClock.advanceTimeBy(8_000)
+        compose.onNodeWithText("book_ride").performClick()
+        settle()
+        assertEquals("searching", backend.ride(id)["state"])
+    }
+
     /** An inquiry that the backend refuses (its product gone) or that fails (the backend out of reach) says so, back on the time step. */
     @Test
     fun aFailedInquiryShowsItsMessageBackOnTheTime() {

@@ -249,16 +249,21 @@ class RideBookingModel(
 
         // How long the ride's offer can still be booked: from the ride's creation and validity (GET /api/passenger/rides/{id})
         // and now; none while it is not had (the sheet's default, no end). Fetched once a ride, shared: the sheet asks anew
-        // at each of its recompositions.
+        // at each of its recompositions. The time left is worked out at each asking, so the sheet's content made anew (after a
+        // declined payment) counts down what is left, not the time it had when the ride was fetched.
         private val validity = rideId.filter { it.isPresent }.switchMapMaybe { id ->
             rxMaybe {
                 val ride = (ServiceContainer.get().rideService.getRide(id.get()) as? Result2.Success)?.data?.body
                 val createdAt = ride?.createdAt ?: return@rxMaybe null
-                RideUseCaseProvider.createUseCase { TimeComponent.get().timeProvider.currentInstant() }.createRoute(createdAt, ride.validForPassengerUntil)
+                createdAt to ride.validForPassengerUntil
             }
         }.replay(1).autoConnect()
 
-        override fun paymentInfo(): Observable<WaitLimit> = validity
+        private val timeLeft = validity.map { (createdAt, validUntil) ->
+            RideUseCaseProvider.createUseCase { TimeComponent.get().timeProvider.currentInstant() }.createRoute(createdAt, validUntil)
+        }
+
+        override fun paymentInfo(): Observable<WaitLimit> = timeLeft
 
         override fun fareBreakdown(): Observable<FareBreakdown> = Observable.just(FareBreakdown(emptyList(), route.fare))
 
