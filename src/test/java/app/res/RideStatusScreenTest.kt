@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsNode
 import kotlin.math.abs
 import app.bookings.BookingsFragment
 import app.destination.Destination
@@ -350,30 +351,18 @@ class RideStatusScreenTest : StartedAppTest() {
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map under the sheet is taller than the camera's framing padding
     fun mapFramesTheRideWithItsVehicle() {
-        backend.products.add("Far", listOf(listOf(119.0, 9.0), listOf(121.0, 9.0), listOf(121.0, 11.0), listOf(119.0, 9.0)))
-        fun place(lat: Double, lng: Double) = mapOf("lat" to lat, "lng" to lng, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Far", place(10.0, 120.0), place(10.02, 120.02))
-        startPastPriming<RideStatusFragment>(backend, PHONE, started)
-        shows("ride_status_accepted")
-        backend.moveVehicle(rideId, 10.01, 120.01)
-
-        val width = (started.single().get() as FragmentActivity).window.decorView.width
-        until { compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 } }
+        startOnAFarRideWithItsVehicleHalfway()
+        until { centredMarker() }
     }
 
     /** A map moved by hand stays where it was moved at the ride's next step; showing the route, or the map made anew, frames the ride again. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aMapMovedByHandStaysThereUntilTheRouteIsFollowedAgain() {
-        backend.products.add("Far", listOf(listOf(119.0, 9.0), listOf(121.0, 9.0), listOf(121.0, 11.0), listOf(119.0, 9.0)))
-        fun place(lat: Double, lng: Double) = mapOf("lat" to lat, "lng" to lng, "display_times" to emptyList<String>())
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Far", place(10.0, 120.0), place(10.02, 120.02))
-        startPastPriming<RideStatusFragment>(backend, PHONE, started)
-        shows("ride_status_accepted")
-        backend.moveVehicle(rideId, 10.01, 120.01)
+        val rideId = startOnAFarRideWithItsVehicleHalfway()
         val width = (started.single().get() as FragmentActivity).window.decorView.width
         // The camera's moves take time on the compose clock, which runs on only while frames are due.
-        fun framed() = compose.mainClock.advanceTimeBy(300).let { compose.onAllNodes(marker) }.fetchSemanticsNodes().any { abs(it.boundsInWindow.center.x - width / 2f) < 2 }
+        fun framed() = compose.mainClock.advanceTimeBy(300).let { centredMarker() != null }
         until { framed().takeIf { it } }
         fun moveByHand() = compose.onAllNodes(isRoot()).filterToOne(hasAnyDescendant(marker)).performTouchInput { swipe(Offset(width * 0.8f, height * 0.2f), Offset(width * 0.2f, height * 0.2f)) }
 
@@ -407,6 +396,23 @@ class RideStatusScreenTest : StartedAppTest() {
         until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+    }
+
+    /** Starts on the status of an accepted ride between two places far off, its vehicle halfway between them; returns its id. */
+    private fun startOnAFarRideWithItsVehicleHalfway(): String {
+        backend.products.add("Far", listOf(listOf(119.0, 9.0), listOf(121.0, 9.0), listOf(121.0, 11.0), listOf(119.0, 9.0)))
+        fun place(lat: Double, lng: Double) = mapOf("lat" to lat, "lng" to lng, "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Far", place(10.0, 120.0), place(10.02, 120.02))
+        startPastPriming<RideStatusFragment>(backend, PHONE, started)
+        shows("ride_status_accepted")
+        backend.moveVehicle(rideId, 10.01, 120.01)
+        return rideId
+    }
+
+    /** The map marker shown in the middle of the screen's width, if any. */
+    private fun centredMarker(): SemanticsNode? {
+        val width = (started.single().get() as FragmentActivity).window.decorView.width
+        return compose.onAllNodes(marker).fetchSemanticsNodes().firstOrNull { abs(it.boundsInWindow.center.x - width / 2f) < 2 }
     }
 
     private fun startOnRide(details: Map<String, Any?>): String {
