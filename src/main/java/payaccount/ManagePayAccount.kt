@@ -90,8 +90,7 @@ internal fun createFlow(redirection: SelvaTecRedirection, accountService: Accoun
                     }
                 } else if (change is EditChange.Failed) {
                     // A failure during submit arrives in Loaded and is turned back into Editing so
-                    // the form stays editable. toEditedState clears gender, so it must be chosen
-                    // again.
+                    // the form stays editable, with what was entered.
                     val editing = when (this) {
                         is Loaded -> toEditedState()
                         is Editing -> this
@@ -233,7 +232,7 @@ private fun Loaded.toEditedState(): Editing = Editing(
         country = country,
         countries = countries,
         genders = genders,
-        gender = null,
+        gender = gender,
         street = street,
         zip = zip,
         place = place

@@ -2,11 +2,14 @@ package payaccount
 
 import backend.PassengerBackendStandIn.Companion.FEATURES
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import app.destination.MviStore
@@ -33,6 +36,20 @@ class PayAccountTest : StartedAppTest() {
         val account = until { backend.selvaTecAccounts[PHONE] }
         assert(account["person"] == mapOf("gender" to "female", "forename" to "Ada", "surname" to "Lovelace", "birth" to "1990-05-17"))
         assert((account["address_residence"] as Map<*, *>)["to1"] == "Ada Lovelace")
+    }
+
+    @Test
+    fun aFailedSaveLeavesTheFormAsFilledInToBeSavedAgain() {
+        openOverview(hasAccount = true)
+        until { runCatching { compose.onNodeWithText("screenHeaderStyle").performClick() }.getOrNull() }
+        backend.failing += "POST /api/passenger/selvatec/customer"
+        fillInAndSave()
+        until { runCatching { compose.onNodeWithText("Internal error").assertExists() }.getOrNull() }
+
+        // Saved again as it was filled in (the gender too), the account opens (the button's own action: the snackbar lies over it).
+        until { runCatching { compose.onNodeWithText("pay_account_save").performScrollTo().assertIsEnabled().performSemanticsAction(SemanticsActions.OnClick) }.getOrNull() }
+        val account = until { backend.selvaTecAccounts[PHONE] }
+        assert((account["person"] as Map<*, *>)["gender"] == "female")
     }
 
     @Test
