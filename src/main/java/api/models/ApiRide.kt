@@ -55,6 +55,8 @@ data class ApiRide(
     /** Until when the passenger may book the ride (the offer's validity), and when it was made. */
     @Json(name = "valid_for_passenger_until") val validForPassengerUntil: java.time.Instant? = null,
     @Json(name = "created_at") val createdAt: java.time.Instant? = null,
+    /** Why the ride was cancelled, in the user's words as the backend tells it (the status's cancellation note). */
+    @Json(name = "cancellation_reason_translated") val cancellationReasonTranslated: String? = null,
 ) {
     fun toDomain(): Ride = Ride(
         id = id,
@@ -89,6 +91,7 @@ data class ApiRide(
         booking = booking,
         validForPassengerUntil = validForPassengerUntil,
         createdAt = createdAt,
+        cancellationReasonTranslated = cancellationReasonTranslated,
     )
 
     private fun ApiLocation.toLocation() =

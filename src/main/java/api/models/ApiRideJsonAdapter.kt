@@ -18,12 +18,14 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
         "has_live_tracking", "is_rated", "is_paid", "is_settled", "product_id", "destination", "version",
         "is_cancellable", "passengers", "is_voucher_eligible", "origin", "vehicle", "show_public_transport_ticket_required_reminder",
         "pickup", "options", "payment_method", "fare", "booking", "dropoff", "valid_for_passenger_until", "created_at",
+        "cancellation_reason_translated",
     )
 
     override fun fromJson(reader: JsonReader): ApiRide {
         var id: String? = null
         var state: String? = null
         var cancellationReason: String? = null
+        var cancellationReasonTranslated: String? = null
         var offeredSolutions: List<String>? = null
         var bookedSolution: String? = null
         var productId: String? = null
@@ -84,6 +86,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
                     })
                 }
                 26 -> fare = (reader.readJsonValue() as Map<String, Any?>?)?.let { Ride.Fare(Ride.Price((it["amount"] as Number).toInt(), it["currency"] as String)) }
+                31 -> cancellationReasonTranslated = reader.nextStringOrNull()
                 27 -> booking = (reader.readJsonValue() as Map<String, Any?>?)?.let { ApiBooking(it["verification_code"] as String) }
                 -1 -> {
                     reader.skipName()
@@ -125,6 +128,7 @@ class ApiRideJsonAdapter(moshi: Moshi) : JsonAdapter<ApiRide>() {
             booking = booking,
             validForPassengerUntil = times[0],
             createdAt = times[1],
+            cancellationReasonTranslated = cancellationReasonTranslated,
         )
     }
 

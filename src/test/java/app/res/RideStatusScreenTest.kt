@@ -196,6 +196,17 @@ class RideStatusScreenTest : StartedAppTest() {
         shows("cancellationMessage")
     }
 
+    /** A ride cancelled for want of a vehicle tells the reason in the words the backend gives it, in place of the general note. */
+    @Test
+    fun aCancelledRideTellsTheBackendsOwnReason() {
+        val rideId = startOnRide(emptyMap())
+        shows("ride_status_accepted")
+        backend.updateRide(rideId, mapOf("cancellation_reason" to "no_vehicle_available",
+            "cancellation_reason_translated" to "No vehicle could reach you in time"))
+        backend.moveRide(rideId, "cancelled")
+        shows("No vehicle could reach you in time")
+    }
+
     /**
      * Back on a ride's status leaves it for where it was opened from: the start's for out of the app (an open drawer
      * is closed first), one opened on the bookings list (or found at a return over it) for the list, a just-booked ride's for
