@@ -437,6 +437,17 @@ class PassengerBackendStandIn : AutoCloseable {
                 .takeIf { id -> products.products.any { it["id"] == id } }
                 ?.let { id -> exchange.reply(201, mapOf("ride_series" to mapOf("product_id" to id, "additional_dates" to data?.get("additional_dates")))) }
                 ?: exchange.error(422, "product_not_found", "No such product")
+            // ride creation logic: a booked ride made the first of a ride series, repeated on the days sent at its time of
+            // day in its product's zone (stubs/backend/SeriesRoutes.kt)
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/ride_series")) -> rides[path.split('/')[4]]
+                ?.takeIf { it.first == phone }?.second
+                ?.let { ride ->
+                    val zone = java.time.ZoneId.of(((products.products.find { it["id"] == ride["product_id"] }?.get("timezone") as Map<*, *>?)?.get("id") ?: "UTC") as String)
+                    val time = java.time.Instant.parse(((ride["origin"] as Map<*, *>)["time"] ?: (ride["destination"] as Map<*, *>)["time"]
+                        ?: ride["created_at"]) as String).atZone(zone).toLocalTime()
+                    val dates = (data?.get("additional_dates") as List<*>).map { java.time.LocalDate.parse(it as String).atTime(time).atZone(zone).toInstant().toString() }
+                    exchange.reply(201, mapOf("id" to series.add(phone!!, ride["id"] as String, dates)))
+                } ?: exchange.error(404, "ride_not_found", "No such ride")
             // places: the station suggestions of the search (stubs/backend/StationSearchRoutes.kt)
             route == "GET /api/passenger/stations" -> exchange.reply(200, products.products.toList().stationsMatching(exchange.requestURI.rawQuery))
             // misc2: a payment method added to a SelvaTec customer's account, sent on to its form

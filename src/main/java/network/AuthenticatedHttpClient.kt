@@ -209,6 +209,9 @@ internal class AuthenticatedHttpClient(
     override suspend fun cancelSeries(eldeZoId: String): ServiceResult<Unit> =
         call("POST", "/api/passenger/ride_series/$eldeZoId/cancellation", null)
 
+    override suspend fun createSeries(rideId: String, additionalDates: List<String>): ServiceResult<Unit> =
+        call("POST", "/api/passenger/rides/$rideId/ride_series", null, mapOf("additional_dates" to additionalDates))
+
     override suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit> =
         call("POST", "/api/passenger/rides/$rideId/tips", null,
             mapOf("amount" to amount, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId))

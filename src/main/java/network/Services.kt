@@ -161,6 +161,9 @@ interface EldeZoService {
 
     /** Makes a ride series of the product [productId] on the request's extra dates. */
     suspend fun fetch(productId: String, request: ApiEldeZoRequest): ServiceResult<ApiEldeZoResponse>
+
+    /** Makes the booked ride [rideId] the first of a ride series, repeated on [additionalDates] (ISO days). */
+    suspend fun createSeries(rideId: String, additionalDates: List<String>): ServiceResult<Unit>
 }
 interface GetPaymentService {
     suspend fun getPaymentMethods(): ServiceResult<List<ApiPaymentMethodResponse>>

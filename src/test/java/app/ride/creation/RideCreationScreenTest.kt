@@ -589,6 +589,50 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(1, count(date))
     }
 
+    /** A ride series switched on at a later time, a second day picked for it, is made of the ride booked: the bookings list shows it with both rides. */
+    @Test
+    fun aRideSeriesBookedAtALaterTimeRepeatsTheRideOnItsOtherDay() {
+        // The earliest time midway between two of the picker's steps, as above: the sheet's first time stays valid.
+        val earliest = 3600 + 150 - ((System.currentTimeMillis() / 1000 + 3600) % 300).toInt()
+        backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),
+            adHoc = false, prebookingSeconds = earliest..3_456_000)
+        backend.products.products[2] += listOf("features" to mapOf("has_voucher" to false, "has_ride_series" to true), "passenger_types" to
+            listOf(mapOf("slug" to "adult", "localized_name" to "Adult", "localized_info" to null, "option_type" to "adult", "bookable" to true)))
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"))
+        payByCard()
+        backend.acceptPayments = true
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        pickRoute()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_later").performClick()
+        until { count("noSeriesDates").takeIf { it == 1 } }
+        compose.onNode(isToggleable()).performClick()
+        until { count("seriesDates 1").takeIf { it == 1 } }
+        // A second day added in the series' picker: the first day shown that it takes.
+        compose.onNodeWithText("seriesDates 1").performClick()
+        val datesPicker = until { fragment.childFragmentManager.findFragmentByTag("datesPicker") as? MaterialDatePicker<*> }
+        val dialog = until { datesPicker.dialog }
+        shadowOf(Looper.getMainLooper()).idle()
+        val takes = datesPicker.requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!.dateValidator
+        fun View.all(): List<View> = listOf(this) + ((this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all() } }.orEmpty())
+        val grid = dialog.window!!.decorView.all().filterIsInstance<android.widget.GridView>().first { it.adapter.count > 0 && it.adapter.getItem(it.adapter.count - 1) is Long? }
+        val day = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as Long?)?.let { day -> takes.isValid(day) && day !in datesPicker.selection as List<*> } == true }
+        grid.performItemClick(null, day, grid.adapter.getItemId(day))
+        dialog.findViewById<View>(MaterialR.id.confirm_button)!!.performClick()
+        until { count("seriesDates 2").takeIf { it == 1 } }
+        until {
+            compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull()
+                ?: null.also { compose.onAllNodesWithText("confirm").apply { if (fetchSemanticsNodes().isNotEmpty()) onFirst().performClick() } }
+        }
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        compose.onNodeWithText("book_ride").performClick()
+        val activity = started.last().get() as MainActivity
+        until { activity.supportFragmentManager.fragments.singleOrNull { it is app.res.RideStatusFragment } }
+        activity.mapHost.navigate(app.destination.Destination.Bookings)
+        until { count("bookings_eldeZoCount 2").takeIf { it == 1 } }
+    }
+
     @Test
     fun aDayPickedOnThePrebookingSheetIsThatDayForAProductWestOfUtc() {
         backend.products.add("Weststadt", listOf(listOf(9.0, 52.0), listOf(13.5, 52.0), listOf(13.5, 52.6), listOf(9.0, 52.6), listOf(9.0, 52.0)),

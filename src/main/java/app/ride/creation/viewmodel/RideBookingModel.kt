@@ -52,6 +52,12 @@ import app.booking3.SuspendOfferLoader
 import app.booking.model.BookingOffer
 import app.booking3.TimePickerConfigFactory
 import app.booking.model.BookingValidity
+import app.booking.model.EldeZo
+import app.booking.model.TransitModeChecker
+import app.geo.toZoned
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.toKotlinInstant
+import network.EldeZoService
 import app.booking.model.LocationResult
 import app.booking.model.MapMovement
 import app.booking.model.PassengerAreaStatus.TimedRideDraft
@@ -98,6 +104,7 @@ class RideBookingModel(
         }),
         ServiceContainer.get().rideService,
     ),
+    private val eldeZos: EldeZoService = ServiceContainer.get().eldeZoService,
 ) {
     enum class Step { TIME, PREBOOKING, OFFERS, OPTIONS, BOOKING }
 
@@ -113,6 +120,8 @@ class RideBookingModel(
         var offer: ValidationResult.Valid? = null
         var fare: UiText = UiText.EMPTY
         var passengers: List<Passenger> = emptyList()
+        /** The days a ride series switched on for the time repeats the booked ride on; null without one. */
+        var series: List<LocalDate>? = null
     }
 
     /**
@@ -286,8 +295,12 @@ class RideBookingModel(
             bookingState.onNext(BookingContentState.Loading(UiText.fromResource(R.string.booking_loading)))
             making = scope.launch {
                 when (val result = bookings.book(id, UUID.randomUUID().toString(), 1, paymentMethod)) {
+                    // A ride series switched on for the time is made of the booked ride (its status opens, made or not).
                     // Back from the booked ride's status, the time step asks for another ride on the route.
-                    is Result2.Success -> actions.navigate(Status(id, false)).also { step.value = Step.TIME }
+                    is Result2.Success -> {
+                        route.series?.let { dates -> eldeZos.createSeries(id, dates.map(LocalDate::toString)) }
+                        actions.navigate(Status(id, false)).also { step.value = Step.TIME }
+                    }
                     is Result2.Failure -> {
                         actions.showMessage(result.error.message)
                         bookingState.onNext(BookingContentState.Ready)
@@ -344,10 +357,10 @@ class RideBookingModel(
             .also { it.install(knot) }
         knot.compose()
         step.value = Step.PREBOOKING
-        knot.state.map { ((it as RideState.Ready).step as TimedRideDraft).confirmation }
-            .filter { it is ConfirmationState.Confirmed }
+        knot.state.map { (it as RideState.Ready).step as TimedRideDraft }
+            .filter { it.confirmation is ConfirmationState.Confirmed }
             .firstElement()
-            .subscribe { inquire(it.value as BookingTime) }
+            .subscribe { inquire(it.confirmation.value as BookingTime, it.eldeZo) }
     }
 
     /** The picked time's check: the inquiry for the product at that time, as the validity the time selection reads. */
@@ -363,10 +376,16 @@ class RideBookingModel(
     /** The running inquiry; a new one or cancel on the offers ends it, so a late answer for a route or time left is not shown. */
     private var inquiry: Job? = null
 
-    /** Asks for the offers at [time]; a refusal or failure shows its message and goes back to the time. */
-    private fun inquire(time: BookingTime) {
+    /**
+     * Asks for the offers at [time] (with the ride [series] confirmed for it, if switched on: its days but the booked
+     * ride's); a refusal or failure shows its message and goes back to the time.
+     */
+    private fun inquire(time: BookingTime, series: EldeZo? = null) {
         val route = route
         route.bookingTime = time
+        route.series = series?.takeIf(TransitModeChecker::isValid)?.dates?.let { dates ->
+            dates - ((time as? BookingTime.Fixed)?.time?.toKotlinInstant()?.toZoned(route.product.timezone)?.date ?: dates[0])
+        }
         route.timeText = route.label(time)
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
