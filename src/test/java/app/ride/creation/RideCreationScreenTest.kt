@@ -626,6 +626,8 @@ class RideCreationScreenTest : StartedAppTest() {
         }
         compose.onNodeWithText("€", substring = true).performClick()
         until { count("Visa 4242").takeIf { it == 1 } }
+        // The booking sheet names the series' days with the time.
+        until { compose.onAllNodesWithText("— eldeZoDates 2", substring = true).fetchSemanticsNodes().singleOrNull() }
         compose.onNodeWithText("book_ride").performClick()
         val activity = started.last().get() as MainActivity
         until { activity.supportFragmentManager.fragments.singleOrNull { it is app.res.RideStatusFragment } }

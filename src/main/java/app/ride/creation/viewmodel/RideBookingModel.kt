@@ -383,10 +383,9 @@ class RideBookingModel(
     private fun inquire(time: BookingTime, series: EldeZo? = null) {
         val route = route
         route.bookingTime = time
-        route.series = series?.takeIf(TransitModeChecker::isValid)?.dates?.let { dates ->
-            dates - ((time as? BookingTime.Fixed)?.time?.toKotlinInstant()?.toZoned(route.product.timezone)?.date ?: dates[0])
-        }
-        route.timeText = route.label(time)
+        val dates = series?.takeIf(TransitModeChecker::isValid)?.dates
+        route.series = dates?.let { dates - ((time as? BookingTime.Fixed)?.time?.toKotlinInstant()?.toZoned(route.product.timezone)?.date ?: dates[0]) }
+        route.timeText = route.label(time, dates.orEmpty())
         offersState.value = ConnectionsViewState.Loading(UiText.fromResource(R.string.offers_loading))
         step.value = Step.OFFERS
         inquiry?.cancel()
@@ -422,7 +421,8 @@ class RideBookingModel(
     )
 
     /** [time] as the offers name it, in the route's product's zone. */
-    private fun Route.label(time: BookingTime) = BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, product.timezone, emptyList())
+    private fun Route.label(time: BookingTime, seriesDates: List<Any> = emptyList()) =
+        BookingTimeLabelFormatter(TimeComponent.get().timeFormatter).map(time, product.timezone, seriesDates)
 
     private fun fareText(fare: Money?) = fare?.let { MoneyFormatter(Locale.getDefault()).format(it, false) } ?: UiText.EMPTY
 }
