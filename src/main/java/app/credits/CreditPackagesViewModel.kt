@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
+import app.flow.asEventFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.payment.model.PaymentMethod
@@ -44,9 +45,9 @@ class CreditPackagesViewModel(
         )
 
     /**
-     * This flow has no replay or buffer, so an event emitted while nothing collects is lost.
+     * Keeps the last event for the flows below, which take it after the load in init may have emitted it.
      */
-    private val events: MutableSharedFlow<CreditResult> = MutableSharedFlow()
+    private val events: MutableSharedFlow<CreditResult> = MutableSharedFlow(replay = 1)
 
     init {
         viewModelScope.launch {
@@ -93,10 +94,8 @@ class CreditPackagesViewModel(
     override val paymentMethodFlow: Flow<UiText> =
         events
             .packageState()
-            .shareIn(
-                viewModelScope,
-                SharingStarted.Eagerly,
-            )
+            // Kept until the screen takes it, so a message emitted before the screen collects is shown.
+            .asEventFlow(viewModelScope)
 
     /**
      * Only Error events reach this flow, carrying their own message.
@@ -104,10 +103,7 @@ class CreditPackagesViewModel(
     override val errorFlow: Flow<UiText> =
         events
             .paymentState()
-            .shareIn(
-                viewModelScope,
-                SharingStarted.Eagerly,
-            )
+            .asEventFlow(viewModelScope)
 
     override fun selectPaymentMethod(paymentMethod: PaymentMethod) {
         state.observeState { currentState ->

@@ -90,6 +90,14 @@ class BuyCreditsTest : StartedAppTest() {
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
     }
 
+    /** A provider that offers no packages: the screen says so (the message of the load is not lost before the screen shows). */
+    @Test
+    fun withoutPackagesOnOfferTheScreenSaysSo() {
+        backend.providerSettings += mapOf("service_credit_options" to mapOf("packages" to emptyList<Any>()))
+        startAt<BuyCreditsFragment>(backend, PHONE, Credits, started)
+        until { runCatching { compose.onNodeWithText("credits_no_packages_message").assertExists() }.getOrNull() }
+    }
+
     /** A user signed in after another logged out is not offered the other's payment methods. */
     @Test
     fun theNextUserIsNotOfferedTheMethodsOfTheUserWhoLoggedOut() {
