@@ -40,9 +40,9 @@ fun Purchases(
     // The count covers only the grouped purchases; failed purchases, header rows and the trailing
     // spacer are not part of it.
     val isLastItemShown = lazyListState.isLastItemShown(viewState.purchases.values.flatten().toImmutableList())
-    // Keyed on the flag, so onEndOfListReached runs once each time the flag turns true, not on
-    // every recomposition.
-    LaunchedEffect(isLastItemShown) {
+    // Keyed on the flag and the purchases, so onEndOfListReached runs each time the flag turns true and
+    // again when a page loaded while the end shows still leaves it shown, not on every recomposition.
+    LaunchedEffect(isLastItemShown, viewState.purchases) {
         if (isLastItemShown) {
             onEndOfListReached()
         }

@@ -54,6 +54,15 @@ class PurchasesScreenTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("Newest ride").assertExists() }.getOrNull() }
     }
 
+    /** Pages that all fit on the screen, whose end so shows at once, are loaded one after the other up to the last. */
+    @Test
+    fun pagesThatFitOnTheScreenAreLoadedUpToTheLast() {
+        backend.apiServiceRoutes.purchasesPageSize = 1
+        listOf("Oldest ride", "Middle ride", "Newest ride").forEach { backend.apiServiceRoutes.addPurchase(PHONE, it, 1200) }
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Oldest ride").assertExists() }.getOrNull() }
+    }
+
     @Test
     fun aFailedPurchaseIsPaidFromItsDetailsOnceThePaymentGoesThrough() {
         backend.providerSettings += mapOf("ride_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
