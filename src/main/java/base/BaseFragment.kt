@@ -7,12 +7,13 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import features.FeatureSet
 import kotlinx.coroutines.flow.Flow
 import observation.observeState
 import sections.Section
 
 /** A fragment whose view is a view binding made by [inflater]; [binding] is there between view creation and destruction. */
-abstract class BaseFragment<B : ViewBinding> : Fragment() {
+abstract class BaseFragment<B : ViewBinding> : Fragment(), FeatureSet {
 
     open val inflater: (LayoutInflater, ViewGroup?, Boolean) -> B get() = bindingInflater
 
@@ -22,8 +23,11 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     private var _binding: B? = null
     val binding: B get() = checkNotNull(_binding) { "binding read outside the view's lifetime" }
 
-    /** The legal texts the screen refers to. */
+    /** What the screen declares about itself (the priming: the terms of service, so no terms warning shows over it). */
     open val sections: List<Section> = emptyList()
+
+    /** [sections], as the main activity reads them from the screen shown. */
+    override val features get() = sections.toSet()
 
     /** Whether the permission the screen asks for is already granted. */
     open val isPermissionGranted: Boolean = false

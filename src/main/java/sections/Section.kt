@@ -1,6 +1,4 @@
 package sections
 
-/** A part of the legal texts a screen refers to. */
-enum class Section {
-    TermsOfService,
-}
+/** What a screen declares about itself (`BaseFragment.sections`): the main activity's [features.Feature]. */
+typealias Section = features.Feature

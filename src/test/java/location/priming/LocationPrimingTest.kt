@@ -7,6 +7,7 @@ import com.dormeria.ui.screens.main.MainActivity
 import di.AppComponent
 import di.DaggerAppComponent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.Manifest
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import purchases.idleAWhile
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,23 @@ class LocationPrimingTest : StartedAppTest() {
         // (request code 1); its answer comes back to the activity, and the start goes on.
         shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null)
         until { screen()?.takeIf { it !is LocationPermissionFragment } }
+    }
+
+    /**
+     * The priming declares the terms of service its own (`sections`): a request refused for terms not accepted yet, at a
+     * return to the app on the priming, shows no terms warning over it.
+     */
+    @Test
+    fun noTermsWarningShowsOverThePriming() {
+        startOnThePriming()
+        until { screen() as? LocationPermissionFragment }
+        backend.refusing["GET /api/passenger/user"] = "user_did_not_accept_current_terms"
+        controller.pause().stop().start().resume()
+        until { backend.refusing.isEmpty().takeIf { it } }
+        idleAWhile()
+
+        assertTrue(screen() is LocationPermissionFragment)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("new-tos"))
     }
 
     private companion object {
