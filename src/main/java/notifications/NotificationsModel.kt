@@ -5,8 +5,8 @@ import incident.IncidentModel
 
 /** The notification banner of the main screen. */
 interface NotificationsModel {
-    /** The notification to show now. */
-    val noTrips: LiveData<IncidentModel>
+    /** The notification to show now; null once the one shown is dismissed, until the next. */
+    val noTrips: LiveData<IncidentModel?>
 
     /** Fetches the notifications again. */
     fun refresh()

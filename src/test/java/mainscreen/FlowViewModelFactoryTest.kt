@@ -77,6 +77,7 @@ class FlowViewModelFactoryTest {
         val notice = IncidentModel("n1", IncidentModel.IncidentState.WARNING, UiText.fromString("t"), UiText.fromString("b"))
         shown.onNext(notice)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(notice, model.noTrips.value)
         model.dismissNotification(notice)
 
         assertEquals(Unit, model.dateSettings.value?.value)
@@ -86,7 +87,8 @@ class FlowViewModelFactoryTest {
             override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
         }, model.dateSettings) { warnings += it } }
         assertEquals(listOf(Unit), warnings)
-        assertEquals(notice, model.noTrips.value)
+        // Dismissed, it is not handed to the activity made again.
+        assertEquals(null, model.noTrips.value)
         assertEquals(listOf(notice), dismissed)
     }
 }

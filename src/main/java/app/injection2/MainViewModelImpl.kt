@@ -22,11 +22,11 @@ class MainViewModelImpl(
 ) : MainViewModel(), SessionModel by sessionModel, DispatchingActivityModel by dispatchingActivityModel {
 
     private val subscriptions = CompositeDisposable()
-    private val notification = MutableLiveData<IncidentModel>()
+    private val notification = MutableLiveData<IncidentModel?>()
     /** A warning is handled once: the activity made again (theme or language switched) does not show it anew. */
     private val clockWarning = MutableLiveData<Event<Unit>>()
 
-    override val noTrips: LiveData<IncidentModel> = notification
+    override val noTrips: LiveData<IncidentModel?> = notification
     override val dateSettings: LiveData<Event<Unit>> = clockWarning
 
     init {
@@ -40,6 +40,8 @@ class MainViewModelImpl(
     }
 
     override fun dismissNotification(notification: IncidentModel) {
+        // Dismissed, it is not handed again to the activity made anew (theme or language switched); the store sends the next.
+        if (this.notification.value == notification) this.notification.value = null
         notificationsStore.dismissNotification(notification)
     }
 

@@ -12,15 +12,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
 import org.robolectric.RobolectricTestRunner
+import purchases.StartedAppTest
 import purchases.contrastOn
+import purchases.idleAWhile
+import purchases.startPastPriming
+import purchases.until
 import text.UiText
 import theme.AppColors
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
-class NotificationsStoreTest {
+class NotificationsStoreTest : StartedAppTest() {
     /** The incident's updates the status page lists. */
     @Volatile private var updates = """{"body":"Rides start late","created_at":"2024-05-01T10:15:00Z","affected_components":[{"code":"app"}]}"""
 
@@ -43,15 +50,17 @@ class NotificationsStoreTest {
         IncidentModel(id, IncidentModel.IncidentState.INFO, UiText.fromString(id), UiText.fromString(id))
 
     @After
-    fun tearDown() = statusPage.stop(0)
+    fun stopStatusPage() = statusPage.stop(0)
+
+    private fun pointAtStatusPage() = ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
+        .putString(STATUS_PAGE_URL, "http://${statusPage.address.address.hostAddress}:${statusPage.address.port}/")
+        .putString(STATUS_PAGE_COMPONENT, "app")
+        .commit()
 
     @Test
     fun statusPageIncidentIsShownAndDismissedNotificationsStayHidden() {
-        ApplicationProvider.getApplicationContext<Context>()
-            .getSharedPreferences(PassengerApplication.COMMON_PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString(STATUS_PAGE_URL, "http://${statusPage.address.address.hostAddress}:${statusPage.address.port}/")
-            .putString(STATUS_PAGE_COMPONENT, "app")
-            .commit()
+        pointAtStatusPage()
         val channel = NotificationChannel()
         val store = createNotificationsStore(channel, eldeZoNotifier)
         val shown = store.getStates().test()
@@ -83,5 +92,22 @@ class NotificationsStoreTest {
         assertEquals(listOf("i1", "n1"), shown.values().map { it.id })
         assertEquals(listOf("n2"), restarted.values().map { it.id })
         shown.assertNoErrors()
+    }
+
+    @Test
+    fun aDismissedBannerDoesNotShowAgainWhenTheActivityIsMadeAnew() {
+        // The app's store as the Application makes it with a status page set.
+        pointAtStatusPage()
+        val store = createNotificationsStore(NotificationChannel(), eldeZoNotifier)
+        NotificationsHolder.instance = object : NotificationsHolder { override fun getNotificationsStore() = store }
+        startPastPriming<Fragment>(backend, "+491701234567", started)
+        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
+        compose.onNodeWithText("announcement_dismiss").performClick()
+        idleAWhile()
+        compose.onNodeWithText("Delays").assertDoesNotExist()
+        // The theme switched: the activity is made again, and the dismissed incident stays hidden.
+        started.single().recreate()
+        idleAWhile()
+        compose.onNodeWithText("Delays").assertDoesNotExist()
     }
 }

@@ -294,6 +294,7 @@ class MainActivity :
             getTermsOfServiceState().showTosWarning(supportFragmentManager)
         }
         observe(this, flowViewModel.noTrips) { notification ->
+            notification ?: return@observe
             val action = notificationAction(notification, mapHost, this)
 
             // The banner is a Compose view hosted inside a custom snackbar, so each callback must
