@@ -29,7 +29,11 @@ internal class GlobalNotificationsStore(
     }
 
     private val actionSubject = PublishSubject.create<IncidentModel>()
-    private val stateObservable: Observable<IncidentModel> = actionSubject
+    // A new subscriber (the main screen made anew after the app was left) gets the notification showing first.
+    private val stateObservable: Observable<IncidentModel> = Observable.defer {
+        val showing = (store.state.blockingFirst() as? State.Ready)?.currentlyShowingNotification
+        if (showing == null) actionSubject else actionSubject.startWithItem(showing)
+    }
     private val store = knot<State, Effect, Action> {
         name("GlobalNotifications")
 
@@ -152,7 +156,7 @@ internal class GlobalNotificationsStore(
     }
 
     /**
-     * Exposes the subject that ShowNotification models are handed to.
+     * The notification showing, then those ShowNotification hands on.
      */
     override fun getStates(): Observable<IncidentModel> = stateObservable
 

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
+import com.dormeria.ui.screens.main.MainActivity
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
 import purchases.contrastOn
@@ -109,5 +111,19 @@ class NotificationsStoreTest : StartedAppTest() {
         started.single().recreate()
         idleAWhile()
         compose.onNodeWithText("Delays").assertDoesNotExist()
+    }
+
+    @Test
+    fun aBannerLeftShowingShowsAgainWhenTheAppIsOpenedAgain() {
+        pointAtStatusPage()
+        val store = createNotificationsStore(NotificationChannel(), eldeZoNotifier)
+        NotificationsHolder.instance = object : NotificationsHolder { override fun getNotificationsStore() = store }
+        startPastPriming<Fragment>(backend, "+491701234567", started)
+        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
+        // Back on the main screen leaves the app; opened again from the launcher, the banner not dismissed shows again.
+        started.removeAt(0).pause().stop().destroy()
+        idleAWhile()
+        Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
     }
 }
