@@ -60,6 +60,15 @@ class NotificationsStoreTest : StartedAppTest() {
         .putString(STATUS_PAGE_COMPONENT, "app")
         .commit()
 
+    /** Starts the app past the priming on the app's store, as the Application makes it with a status page set: its incident's banner shows. */
+    private fun startOnTheIncidentsBanner() {
+        pointAtStatusPage()
+        val store = createNotificationsStore(NotificationChannel(), eldeZoNotifier)
+        NotificationsHolder.instance = object : NotificationsHolder { override fun getNotificationsStore() = store }
+        startPastPriming<Fragment>(backend, "+491701234567", started)
+        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
+    }
+
     @Test
     fun statusPageIncidentIsShownAndDismissedNotificationsStayHidden() {
         pointAtStatusPage()
@@ -98,12 +107,7 @@ class NotificationsStoreTest : StartedAppTest() {
 
     @Test
     fun aDismissedBannerDoesNotShowAgainWhenTheActivityIsMadeAnew() {
-        // The app's store as the Application makes it with a status page set.
-        pointAtStatusPage()
-        val store = createNotificationsStore(NotificationChannel(), eldeZoNotifier)
-        NotificationsHolder.instance = object : NotificationsHolder { override fun getNotificationsStore() = store }
-        startPastPriming<Fragment>(backend, "+491701234567", started)
-        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
+        startOnTheIncidentsBanner()
         compose.onNodeWithText("announcement_dismiss").performClick()
         idleAWhile()
         compose.onNodeWithText("Delays").assertDoesNotExist()
@@ -115,11 +119,7 @@ class NotificationsStoreTest : StartedAppTest() {
 
     @Test
     fun aBannerLeftShowingShowsAgainWhenTheAppIsOpenedAgain() {
-        pointAtStatusPage()
-        val store = createNotificationsStore(NotificationChannel(), eldeZoNotifier)
-        NotificationsHolder.instance = object : NotificationsHolder { override fun getNotificationsStore() = store }
-        startPastPriming<Fragment>(backend, "+491701234567", started)
-        until { runCatching { compose.onNodeWithText("Delays").assertExists() }.getOrNull() }
+        startOnTheIncidentsBanner()
         // Back on the main screen leaves the app; opened again from the launcher, the banner not dismissed shows again.
         started.removeAt(0).pause().stop().destroy()
         idleAWhile()

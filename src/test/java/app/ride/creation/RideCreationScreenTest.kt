@@ -572,14 +572,7 @@ class RideCreationScreenTest : StartedAppTest() {
             adHoc = false, prebookingSeconds = 3600..604800)
         backend.products.products[2] += "features" to mapOf("has_voucher" to false, "has_ride_series" to true)
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"))
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
-        pickRoute()
-        until { count("time_selection_later").takeIf { it == 1 } }
-        compose.onNodeWithText("time_selection_later").performClick()
-        until { count("noSeriesDates").takeIf { it == 1 } }
-        // Switched on, the series holds the picked day.
-        compose.onNode(isToggleable()).performClick()
-        until { count("seriesDates 1").takeIf { it == 1 } }
+        val fragment = startOnTheSeriesSwitchedOn()
         // On a device east of UTC, the series' dates confirmed unchanged in their picker (UTC days) keep the day.
         val date = dateRow()
         compose.onNodeWithText("seriesDates 1").performClick()
@@ -601,13 +594,7 @@ class RideCreationScreenTest : StartedAppTest() {
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"))
         payByCard()
         backend.acceptPayments = true
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
-        pickRoute()
-        until { count("time_selection_later").takeIf { it == 1 } }
-        compose.onNodeWithText("time_selection_later").performClick()
-        until { count("noSeriesDates").takeIf { it == 1 } }
-        compose.onNode(isToggleable()).performClick()
-        until { count("seriesDates 1").takeIf { it == 1 } }
+        val fragment = startOnTheSeriesSwitchedOn()
         // A second day added in the series' picker: the first day shown that it takes.
         compose.onNodeWithText("seriesDates 1").performClick()
         val datesPicker = until { fragment.childFragmentManager.findFragmentByTag("datesPicker") as? MaterialDatePicker<*> }
@@ -736,6 +723,21 @@ class RideCreationScreenTest : StartedAppTest() {
         startPastPriming<RideCreationFragment>(backend, PHONE, started)
         until { count("Visa 4242").takeIf { it == 1 } }
         return id
+    }
+
+    /**
+     * Starts ride creation on Weststadt, picks the route and a later time, and switches the ride series on: it holds the
+     * picked day. Returns the ride creation.
+     */
+    private fun startOnTheSeriesSwitchedOn(): RideCreationFragment {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Weststadt"), started)
+        pickRoute()
+        until { count("time_selection_later").takeIf { it == 1 } }
+        compose.onNodeWithText("time_selection_later").performClick()
+        until { count("noSeriesDates").takeIf { it == 1 } }
+        compose.onNode(isToggleable()).performClick()
+        until { count("seriesDates 1").takeIf { it == 1 } }
+        return fragment
     }
 
     /** Starts ride creation on Nordstadt and picks the museum-to-station route: the time step shows. */
