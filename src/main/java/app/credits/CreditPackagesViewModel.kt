@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.shareIn
 import app.flow.asEventFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
