@@ -19,7 +19,7 @@ import de.halfbit.knot3.Effect
 private fun NavigationState.dispatch(command: Slot.Command): Effect<NavigationState, NavigationEffect> =
     Effect.WithAction(this, NavigationEffect.Dispatch(command))
 
-/** Leaves Idle: [destination] becomes the first stack; a pending link opens over it, or waits for the next start while a start step outranks it. */
+/** Leaves Idle: [destination] becomes the first stack; a pending link opens over it, or, while a start step outranks it, waits until the steps are done. */
 internal fun startNavigation(destination: Destination, pendingDestination: Destination?) =
     if (pendingDestination == null || priorityOf(destination) > priorityOf(pendingDestination)) {
         NavigationState.Active(listOf(Stack(destination)), pendingDestination)
@@ -34,9 +34,9 @@ internal fun navigateTo(state: NavigationState.Active, destination: Destination)
     state.copy(destinations = listOf(Stack(destination)))
         .dispatch(Slot.Command.Open(destination, clear = true))
 
-/** Back to the first stack; one the start opened for a step of its own (sign-in, onboarding, ...), done by now, gives way to the default screen. */
+/** Back to the first stack; one the start opened for a step of its own (sign-in, onboarding, ...), done by now, gives way to the default screen, with a link that waited for a step over it. */
 internal fun goHome(state: NavigationState.Active) = state.destinations.first().destination.let { first ->
-    if (first == PaymentPrimer || isStepToDo(first)) navigateTo(state, DeepLinkResult())
+    if (first == PaymentPrimer || isStepToDo(first)) startNavigation(DeepLinkResult(), state.pendingDestination)
     else state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
 }
 

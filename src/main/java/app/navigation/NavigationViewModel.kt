@@ -133,9 +133,9 @@ internal class NavigationViewModel(
                             val detected = change.destination
                             when {
                                 // With a null result, more than one stack goes home. A single
-                                // stack is replaced with the default destination.
+                                // stack is replaced with the default destination, a link that waited for a start step over it.
                                 detected == null ->
-                                    if (destinations.size > 1) goHome(this) else navigateTo(this, DeepLinkResult())
+                                    if (destinations.size > 1) goHome(this) else startNavigation(DeepLinkResult(), pendingDestination)
                                 change.replace -> navigateTo(this, detected)
                                 else -> copy(destinations = addDestination(destinations, detected)) + openAction(detected)
                             }

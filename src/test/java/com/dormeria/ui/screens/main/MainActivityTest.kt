@@ -1,8 +1,13 @@
 package com.dormeria.ui.screens.main
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.onNodeWithText
 import androidx.fragment.app.DialogFragment
+import app.promo.personaldiscount.PersonalDiscountPromoFragment
+import app.ride.creation.RideCreationFragment
 import auth.AuthFragment
 import com.dormeria.passenger.R
 import org.junit.Assert.assertEquals
@@ -18,6 +23,7 @@ import purchases.StartedAppTest
 import purchases.crashesDuring
 import purchases.pointAppAt
 import purchases.signIn
+import purchases.signInOnScreen
 import purchases.until
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -74,5 +80,28 @@ class MainActivityTest : StartedAppTest() {
         Thread.sleep(2000)
         app.get().finish()
         assertEquals(emptyList<Throwable>(), crashesDuring { app.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() })
+    }
+
+    /** A link tapped by a signed-out user (a promo code's) waits for the sign-in and opens once the start's steps are done. */
+    @Test
+    fun aLinkThatStartedTheAppSignedOutOpensOnceSignedIn() {
+        pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
+        backend.issueToken(PHONE)
+        backend.user(PHONE)["registered"] = true
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).also { started += it }.setup().get()
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        compose.signInOnScreen(backend, until { screen() as? AuthFragment }, PHONE)
+
+        until { screen() as? PersonalDiscountPromoFragment }
+        until { runCatching { compose.onNodeWithText("WELCOME").assertExists() }.getOrNull() }
+        // Back leaves it for the start's ride creation.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { screen() as? RideCreationFragment }
+    }
+
+    private companion object {
+        const val PHONE = "+491701234567"
     }
 }
