@@ -88,9 +88,15 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Requests ("METHOD path") a test has refused: the next such request is answered 403 with the API error code given. */
     val refusing = java.util.concurrent.ConcurrentHashMap<String, String>()
 
+    /** App versions (`X-Client-Version`) no longer served: each of their requests is refused 406 as outdated; tests add them. */
+    val outdatedVersions: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
     private fun serve() {
         server.createContext("/") { exchange ->
             val route = "${exchange.requestMethod} ${exchange.requestURI.path.trimEnd('/')}"
+            if (exchange.requestHeaders.getFirst("X-Client-Version") in outdatedVersions) return@createContext exchange.use {
+                requests += route; it.error(406, "version_outdated_error", "This version of the app is no longer supported")
+            }
             if (failing.remove(route)) return@createContext exchange.use { requests += route; it.error(500, "server_error", "Internal error") }
             refusing.remove(route)?.let { code -> return@createContext exchange.use { requests += route; it.error(403, code, code) } }
             val latch = held.remove(route)

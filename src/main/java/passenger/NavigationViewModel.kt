@@ -1,6 +1,7 @@
 package passenger
 
 import android.app.Activity
+import android.app.Dialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -13,6 +14,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.reactivex.rxjava3.core.Observable
 import livedata.Event
 import text.UiText
+import java.util.WeakHashMap
 
 /** Messages to the passenger about the app itself, each with the event that caused it: an update the backend asks for. */
 class NavigationViewModel(updates: Observable<PotentialAppUpdateEvent>) : ViewModel() {
@@ -32,9 +34,13 @@ object NavigationViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T = NavigationViewModel(AppUpdatePrompts.events) as T
 }
 
+/** The message each activity shows, with its event: asked for again while it shows (each request refused for an outdated version asks), it is not shown over itself. */
+private val shownMessages = WeakHashMap<Activity, Pair<PotentialAppUpdateEvent, Dialog>>()
+
 /** Shows [message]; for an outdated version it offers the app's store page. */
 fun showPassengerMessage(activity: Activity, orientation: PotentialAppUpdateEvent, message: UiText) {
-    MaterialAlertDialogBuilder(activity)
+    if (shownMessages[activity]?.let { (event, dialog) -> event == orientation && dialog.isShowing } == true) return
+    shownMessages[activity] = orientation to MaterialAlertDialogBuilder(activity)
         .setMessage(message.resolve(activity))
         .setNegativeButton(common.R.string.cancel, null)
         .apply {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.crashesDuring
 import purchases.pointAppAt
@@ -99,6 +100,20 @@ class MainActivityTest : StartedAppTest() {
         // Back leaves it for the start's ride creation.
         activity.onBackPressedDispatcher.onBackPressed()
         until { screen() as? RideCreationFragment }
+    }
+
+    /** A version the backend no longer serves is asked for an update once, however many of its requests are refused. */
+    @Test
+    fun anOutdatedVersionIsAskedOnceForAnUpdate() {
+        pointAppAt(backend)
+        signIn(backend, PHONE)
+        val app = RuntimeEnvironment.getApplication()
+        backend.outdatedVersions += app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
+        Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        // The start's bootstrap and the session's are refused, then asked again after one and two seconds.
+        until { backend.requests.count { it == "GET /api/passenger/bootstrap" }.takeIf { it >= 6 } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     private companion object {
