@@ -152,7 +152,8 @@ internal class NavigationViewModel(
 
                     NavigationChange.Start -> when (this) {
                         is NavigationState.Idle -> only
-                        is NavigationState.Active -> if (pendingDestination == null) {
+                        // A link that a start step shown (sign-in, onboarding) outranks keeps waiting while the checks run again.
+                        is NavigationState.Active -> if (pendingDestination == null || priorityOf(currentStack(destinations).destination) > priorityOf(pendingDestination)) {
                             this + NavigationEffect.Perform
                         } else {
                             copy(

@@ -12,6 +12,7 @@ import auth.AuthFragment
 import com.dormeria.passenger.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.crashesDuring
+import purchases.idleAWhile
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.signInOnScreen
@@ -83,7 +85,7 @@ class MainActivityTest : StartedAppTest() {
         assertEquals(emptyList<Throwable>(), crashesDuring { app.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() })
     }
 
-    /** A link tapped by a signed-out user (a promo code's) waits for the sign-in and opens once the start's steps are done. */
+    /** A link tapped by a signed-out user (a promo code's) waits for the sign-in, also across a return to the app, and opens once the start's steps are done. */
     @Test
     fun aLinkThatStartedTheAppSignedOutOpensOnceSignedIn() {
         pointAppAt(backend).edit().putBoolean("didShowOnboarding", true).commit()
@@ -91,9 +93,17 @@ class MainActivityTest : StartedAppTest() {
         backend.user(PHONE)["registered"] = true
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, link).also { started += it }.setup().get()
+        val app = Robolectric.buildActivity(MainActivity::class.java, link).also { started += it }.setup()
+        val activity = app.get()
         fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
-        compose.signInOnScreen(backend, until { screen() as? AuthFragment }, PHONE)
+        val signIn = until { screen() as? AuthFragment }
+        // Left for the text message's code and back, the sign-in still shows: the link does not open over it.
+        app.pause().stop()
+        idleAWhile()
+        app.start().resume()
+        idleAWhile()
+        assertSame(signIn, screen())
+        compose.signInOnScreen(backend, signIn, PHONE)
 
         until { screen() as? PersonalDiscountPromoFragment }
         until { runCatching { compose.onNodeWithText("WELCOME").assertExists() }.getOrNull() }
