@@ -29,6 +29,16 @@ class PaymentsOverviewTest : StartedAppTest() {
     }
 
     @Test
+    fun anOperatorWithServiceCreditsOffShowsNoCreditsSection() {
+        backend.apiServiceRoutes.balances[PHONE] = 1250
+        backend.providerSettings["service_credit_payment_method_types"] = listOf("service_credits")
+        openOverviewWithACard(serviceCredits = false)
+        // The methods are in: no credits section with its balance or its button came with them.
+        compose.onNodeWithText("screenLabelStyle").assertDoesNotExist()
+        compose.onNodeWithText("€12.50").assertDoesNotExist()
+    }
+
+    @Test
     fun aDeletedMethodLeavesTheList() {
         openOverviewWithACard()
         compose.onNode(hasClickAction() and hasAnySibling(hasText("Visa 4242")), useUnmergedTree = true).performClick()
@@ -80,8 +90,8 @@ class PaymentsOverviewTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("error_connectivity").assertExists() }.getOrNull() }
     }
 
-    private fun openOverviewWithACard() {
-        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "service_credits" }
+    private fun openOverviewWithACard(serviceCredits: Boolean = true) {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || (serviceCredits && it == "service_credits") }
         backend.providerSettings["ride_payment_method_types"] = listOf("psp_provided")
         backend.providerSettings["stripe_payment_method_types"] = listOf("card")
         backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))

@@ -33,9 +33,9 @@ data class ListHolder(val discounts: List<FormattedLanroDex>)
 /** The SelvaTec account the provider keeps for the user; the pay account screen opens it by this id. */
 private const val SELVATEC_ACCOUNT_ID = "selvatec"
 
-/** True where the provider offers [type] for some kind of purchase. */
+/** True where the provider offers [type] for some kind of purchase (service credits only while its service credits feature is on). */
 internal fun ApiBootstrapResponse.isPaymentMethodAvailable(type: PaymentMethodType): Boolean =
-    PurchaseType.entries.any { purchaseType ->
+    (type != PaymentMethodType.SERVICE_CREDITS || provider.features.serviceCreditsEnabled) && PurchaseType.entries.any { purchaseType ->
         AreaSourceImpl.sources(provider, purchaseType).any { type in AreaSourceImpl.types(it) }
     }
 
