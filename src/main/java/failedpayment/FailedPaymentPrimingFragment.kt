@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.tracking.track
 import app.destination.MviStore
+import app.destination.PaymentPrimer
 import app.fragment.BackPressHandler
 import base.BaseFragment
 import insets.InsetType
@@ -46,7 +47,8 @@ class FailedPaymentPrimingFragment :
 
     // Returning true marks the press as handled, so only navigateUp runs.
     override fun onBackPressed(): Boolean {
-        navigator().navigateBack()
+        // Up from the priming, done once seen, is where the start goes on (the app's screen), not out of the app.
+        navigator().complete(PaymentPrimer)
         return true
     }
 

@@ -6,6 +6,7 @@ import purchases.signInOnScreen
 import purchases.startPastPriming
 import androidx.fragment.app.Fragment
 import app.review.screen.PaymentsFragment
+import app.ride.creation.RideCreationFragment
 import app.navigation2.hasCheckedFailedPaymentsPriming
 import auth.LogoutComponent
 import logout.LogoutCause
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dormeria.passenger.R
 import com.dormeria.ui.screens.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,7 +68,14 @@ class FailedPaymentPrimingTest : StartedAppTest() {
         assertTrue(screen is FailedPaymentPrimingFragment)
         // Continue opens the payments overview, where the user sees and adds the methods to settle with.
         (screen as FailedPaymentPrimingFragment).binding.button.performClick()
-        until { screen.requireActivity().supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
+        val activity = screen.requireActivity()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
+        // Back leads to the priming again; back on it the start goes on to the app's screen, the app is not left.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? FailedPaymentPrimingFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RideCreationFragment }
+        assertFalse(activity.isFinishing)
     }
 
     private companion object {
