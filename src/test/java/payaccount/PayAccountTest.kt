@@ -71,6 +71,22 @@ class PayAccountTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("Visa 1234").assertExists() }.getOrNull() }
     }
 
+    @Test
+    fun aCardIsAddedToAnOpenPayAccountOnTheProvidersFormWithoutTheAccountForm() {
+        openOverview(hasAccount = true)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
+
+        val form = until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
+        }
+        assert(shadowOf(form.requireView() as WebView).lastLoadedUrl == "${backend.baseUrl}selvatec/payment_forms/card")
+        // The card is added to the account the user has: the account is not opened again.
+        assert("POST /api/passenger/selvatec/payment_method" in backend.requests)
+        assert("POST /api/passenger/selvatec/customer" !in backend.requests)
+    }
+
     private fun openOverview(hasAccount: Boolean) {
         backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" }
         backend.providerSettings["psp"] = "selvatec"

@@ -131,6 +131,13 @@ data class PayAccount(val accountId: String) : ArgumentDestination(accountId) {
     }
 }
 
+/** Adding a payment method of [method] (a SelvaTec method's name) to the passenger's SelvaTec account. */
+data class AddSelvaTecPaymentMethod(val method: String) : ArgumentDestination(method) {
+    companion object {
+        @JvmField val CREATOR = parcelCreator { AddSelvaTecPaymentMethod(it.readString()!!) }
+    }
+}
+
 /** The ticket shop, buying for the ride [id] when one is given. */
 data class CalriVik(val id: String?) : ArgumentDestination(id) {
     companion object {

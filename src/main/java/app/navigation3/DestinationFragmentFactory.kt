@@ -30,6 +30,7 @@ import app.destination.MviStore
 import app.destination.NavigationFragmentFactory
 import app.destination.Onboarding
 import app.destination.PayAccount
+import app.destination.AddSelvaTecPaymentMethod
 import app.destination.PayPalPaymentMethod
 import app.destination.LanroDex
 import app.destination.Privacy
@@ -163,6 +164,7 @@ internal class DestinationFragmentFactory : NavigationFragmentFactory {
             is SepaPaymentMethod -> sepaPaymentMethodScreen(destination.sepa)
             PayPalPaymentMethod -> addPaypalScreen()
             is PayAccount -> payAccountScreen(destination.accountId)
+            is AddSelvaTecPaymentMethod -> selvatec.addSelvaTecPaymentMethodScreen(destination.method)
             Item -> itemSummary()
             EditPhoneNumber -> editPhoneNumberScreen()
             Privacy -> privacyPolicyScreen()

@@ -2,6 +2,7 @@ package app.payment3
 
 import api.models.PaymentProfile
 import app.destination.Destination
+import app.destination.AddSelvaTecPaymentMethod
 import app.destination.PayAccount
 import app.network.status.NetworkStatus
 import com.dormeria.lib.api.v1.models.ApiProvider
@@ -28,11 +29,11 @@ interface UserProfileSource : UserHasSelvaTecAccountAction {
 }
 
 /**
- * A SelvaTec method is added through the pay account form, which sends the user on to the method's form: with an
- * account the form comes prefilled, without one it opens the account first.
+ * Where a SelvaTec method is added: with an account the method is added to it and its form opens; without one the
+ * pay account form opens the account first and sends the user on to the method's form.
  */
 object SelvaTecDestinations {
-    fun forAccount(kind: PaymentMethodType.PaymentMethodKind): Destination = PayAccount(kind.redirection().name)
+    fun forAccount(kind: PaymentMethodType.PaymentMethodKind): Destination = AddSelvaTecPaymentMethod(kind.redirection().name)
 
     fun forNoAccount(kind: PaymentMethodType.PaymentMethodKind): Destination = PayAccount(kind.redirection().name)
 
