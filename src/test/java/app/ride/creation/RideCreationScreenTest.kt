@@ -297,6 +297,19 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(emptyList<Any>(), activity.supportFragmentManager.fragments.filterIsInstance<app.res.RideStatusFragment>())
     }
 
+    /** Back from the time step of the start's ride made but not booked: its destination step names the ride's destination, which continue takes. */
+    @Test
+    fun backFromTheTimeOfARideMadeButNotBookedGoesToItsDestination() {
+        startOnTheBookingOfARideMadeButNotBooked()
+        val activity = started.last().get() as FragmentActivity
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("time_selection_now").takeIf { it == 1 } }
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { (count("arrival_label") + count("Harbour Museum")).takeIf { it == 2 } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("time_selection_now").takeIf { it == 1 } }
+    }
+
     @Test
     fun aRouteNowIsBookedWithTheOfferOfTheInquiryOnceThePaymentGoesThrough() {
         val ride = openTheBookingOfTheOfferNow()

@@ -92,7 +92,13 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                 // A ride made for a later time departs at its origin's time, or arrives at its destination's.
                 val time = ride.origin?.time?.let { BookingTime.Fixed(it.toJavaInstant(), LocationKind.Departure) }
                     ?: ride.destination?.time?.let { BookingTime.Fixed(it.toJavaInstant(), LocationKind.Arrival) }
-                booking.resume(product, (ride.origin ?: return@launch).toSetting(), (ride.destination ?: return@launch).toSetting(), id,
+                val origin = (ride.origin ?: return@launch).toSetting()
+                val destination = (ride.destination ?: return@launch).toSetting()
+                // The steps before its booking hold the ride's product and route, so back from its time its destination step names it.
+                content.confirm(product.id, startSteps = false)
+                locations.pickup.value = origin
+                locations.destination.value = destination
+                booking.resume(product, origin, destination, id,
                     ride.fare?.total?.let { payment.Money(it.amountMinor, it.currencyCode) }, time?.takeIf { ride.isScheduled } ?: BookingTime.DepartNow)
             }
         }
@@ -182,15 +188,15 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             selected.value = productId
         }
 
-        /** Confirming a product starts the pickup and destination steps. */
-        fun confirm(productId: String) {
+        /** Confirming a product starts the pickup and destination steps (unless [startSteps] is false: a ride resumed on its booking). */
+        fun confirm(productId: String, startSteps: Boolean = true) {
             selected.value = productId
             confirmed.value = productId
             // The search reads the picked product: its area biases the places, its stations are suggested.
             val product = apiProducts.find { it.id == productId }
             product?.let(SelectedProduct::save)
             locations.area.value = product?.drtArea?.area
-            locations.start()
+            if (startSteps) locations.start()
         }
 
         fun remove(productId: String) {
