@@ -367,6 +367,15 @@ class RideCreationScreenTest : StartedAppTest() {
      * After a declined payment the booking sheet's content is made anew: its book button counts down the time the offer
      * has left then, not the validity it had when the ride was fetched, and once that has passed a tap books nothing.
      */
+    /** Another product confirmed on the map over the booking of the ride made for an offer: the ride left is cancelled, as back there does. */
+    @Test
+    fun anotherProductConfirmedOverTheBookingCancelsTheRideMade() {
+        val ride = openTheBookingOfTheOfferNow()
+        confirmOnTheMap("Südstadt")
+        until { count("departure_label").takeIf { it == 1 } }
+        until { backend.ride(ride["id"] as String)["state"].takeIf { it == "cancelled" } }
+    }
+
     @Test
     fun aPaymentDeclinedLeavesTheBookButtonOnlyTheOffersTimeLeft() {
         backend.offerValidity = java.time.Duration.ofSeconds(12)
