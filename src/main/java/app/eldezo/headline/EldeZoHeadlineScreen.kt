@@ -23,7 +23,10 @@ import app.navigation.navigator
 import app.time.TimeComponent
 import composables.TopAppBar
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import network.EldeZoService
 import result.Result2
@@ -81,12 +84,14 @@ internal class EldeZoHeadlineViewModel(
     private val headlineSource: EldeZoHeadlineSource,
 ) : ViewModel() {
     private val mutableState = MutableStateFlow<ContentStateMapper>(ContentStateMapper.Loading)
-    val state: StateFlow<ContentStateMapper> = mutableState
+    /** Loaded anew each time the screen shows it (back from a ride, the app back in the foreground): changes made meanwhile show. */
+    val state: StateFlow<ContentStateMapper> = mutableState.onSubscription { load() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ContentStateMapper.Loading)
 
     /** True once the series is cancelled. */
     val cancelled = MutableStateFlow(false)
 
-    init {
+    private fun load() {
         viewModelScope.launch {
             val series = (eldeZoService.fetchSeries(eldeZoId) as? Result2.Success)?.data ?: return@launch
             mutableState.value = ContentStateMapper.Content(

@@ -6,7 +6,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bookings.BookingsFragment
+import app.destination.ContentStateMapper
 import app.destination.Destination
+import com.dormeria.passenger.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,27 @@ class SeriesHeadlineTest : StartedAppTest() {
         until { backend.requests.drop(cancelledAt).firstOrNull { it == "GET /api/passenger/rides" } }
         until { runCatching { compose.onNodeWithText("Sat Jun 1, 2030 10:00 AM").assertExists() }.getOrNull() }
         assertEquals(0, compose.onAllNodesWithText("Sat May 4, 2030 10:00 AM").fetchSemanticsNodes().size)
+    }
+
+    /** A series ride cancelled while the user looks at it (opened from the headline) is told as not done back on the headline. */
+    @Test
+    fun aSeriesRideCancelledMeanwhileShowsAsNotDoneBackOnTheHeadline() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        val dated = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-11T08:00:00Z"), place("Bahnhof", null))
+        backend.updateRide(dated, mapOf("ride_series_id" to seriesId))
+        val headline = startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
+        val done = until { compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().takeIf { it.size == 2 } }
+        assertEquals(2, done.size)
+        compose.onAllNodesWithText("bookings_rideDone")[1].performClick()
+        until { headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is EldeZoHeadlineFragment } }
+
+        backend.moveRide(dated, "cancelled")
+        headline.requireActivity().onBackPressedDispatcher.onBackPressed()
+        until { headline.takeIf { it.isResumed } }
+        until { runCatching { compose.onNodeWithText("bookings_rideNotDone").assertExists() }.getOrNull() }
+        assertEquals(1, compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().size)
     }
 
     private fun place(name: String, time: String?) =
