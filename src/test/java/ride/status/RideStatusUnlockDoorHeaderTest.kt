@@ -101,7 +101,12 @@ class RideStatusUnlockDoorHeaderTest : StartedAppTest() {
         until { compose.onAllNodesWithText("The vehicle's door can't be controlled now").fetchSemanticsNodes().singleOrNull() }
         assertEquals(1, backend.requests.count { it == door })
 
+        // The app told of the door control back (a fetch meanwhile may have read it gone), then slid again.
         vehicle(doorControl = true)
+        val fetches = backend.requests.count { it == "GET /api/passenger/rides/$rideId" }
+        backend.moveRide(rideId, "driver_accepted")
+        until { backend.requests.count { it == "GET /api/passenger/rides/$rideId" }.takeIf { it > fetches } }
+        idleAWhile()
         slide()
         until { compose.onAllNodesWithText("ride_status_unlock_in_progress").fetchSemanticsNodes().singleOrNull() }
         until { backend.requests.count { it == door }.takeIf { it == 2 } }
