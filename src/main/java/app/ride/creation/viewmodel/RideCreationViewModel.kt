@@ -196,9 +196,11 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
             val product = apiProducts.find { it.id == productId }
             product?.let(SelectedProduct::save)
             locations.area.value = product?.drtArea?.area
-            // A ride made for the route's offer (its booking sheet shown) is left with the route: cancelled, as back there does.
-            if (startSteps && booking.step.value == RideBookingModel.Step.BOOKING) booking.booking.cancel()
-            if (startSteps) locations.start()
+            if (startSteps) {
+                // A ride made for the route's offer (its booking sheet shown) is left with the route: cancelled, as back there does.
+                if (booking.step.value == RideBookingModel.Step.BOOKING) booking.booking.cancel()
+                locations.start()
+            }
         }
 
         fun remove(productId: String) {
