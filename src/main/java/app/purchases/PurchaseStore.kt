@@ -88,7 +88,8 @@ class PurchaseStore(
             is Result.Success -> {
                 state.update {
                     it.copy(
-                        page = it.page + 1,
+                        // The page answered, so a page asked for twice (the list's end shown again meanwhile) counts once.
+                        page = nextPage,
                         isLastPage = result.data.isLastPage,
                         purchases = (it.purchases + result.data.purchases).distinctBy { p -> p.purchaseId }
                     )

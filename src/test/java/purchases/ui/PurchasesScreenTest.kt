@@ -25,6 +25,7 @@ import purchases.startAt
 import purchases.startPastPriming
 import purchases.contrastOn
 import purchases.until
+import purchases.idleAWhile
 import theme.AppColors
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,35 @@ class PurchasesScreenTest : StartedAppTest() {
         listOf("Oldest ride", "Middle ride", "Newest ride").forEach { backend.apiServiceRoutes.addPurchase(PHONE, it, 1200) }
         startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
         until { runCatching { compose.onNodeWithText("Oldest ride").assertExists() }.getOrNull() }
+    }
+
+    /** The list's end shown again (scrolled up and back down) while its next page loads: the page after that one still comes, none is skipped. */
+    @Test
+    fun theEndShownAgainWhileThePageLoadsSkipsNoPage() {
+        backend.apiServiceRoutes.purchasesPageSize = 10
+        (1..40).forEach { backend.apiServiceRoutes.addPurchase(PHONE, "Ride $it", 1200) }
+        startAt<PurchasesFragment>(backend, PHONE, Destination.Purchases, started)
+        until { runCatching { compose.onNodeWithText("Ride 40").assertExists() }.getOrNull() }
+        // The failed purchases, then the first two pages (the second asked for as the first is listed).
+        until { backend.requests.count { it == "GET /api/passenger/purchases" }.takeIf { it >= 3 } }
+        val nextPage = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/purchases"] = nextPage
+        val list = compose.onNode(hasScrollToIndexAction() and !hasAnyDescendant(hasText("drawer_settings")))
+        try {
+            // The list's end asks for the third page, which the backend holds; scrolled up and down to the end again, it asks again.
+            until { runCatching { list.performScrollToNode(hasText("Ride 21")) }.getOrNull() }
+            until { backend.held.isEmpty().takeIf { it } }
+            list.performScrollToIndex(0)
+            list.performScrollToNode(hasText("Ride 21"))
+            until { backend.requests.count { it == "GET /api/passenger/purchases" }.takeIf { it >= 4 } }
+            idleAWhile()
+        } finally {
+            // The held answer comes last (and is never left held).
+            nextPage.countDown()
+        }
+        idleAWhile()
+        // The fourth and last page follows the third.
+        until { runCatching { list.performScrollToNode(hasText("Ride 11")); list.performScrollToNode(hasText("Ride 1")) }.getOrNull() }
     }
 
     @Test
