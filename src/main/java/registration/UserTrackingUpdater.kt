@@ -9,7 +9,7 @@ import app.logging.LogLevel
 import app.logging.Logger
 import app.network.status.NetworkStatus
 import java.util.Optional
-import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.rx3.awaitFirstOrNull
 import kotlin.jvm.optionals.getOrNull
 import network.UserService
 import response.ApiResult
@@ -28,7 +28,7 @@ class UserTrackingUpdater(
      * Sends the flag as analyticsTracking for the version of the stored profile.
      */
     override suspend operator fun invoke(flag: Boolean): Result2<Unit, NetworkStatus> {
-        val userProfile = userProfileRepository.observeUserProfile().awaitFirst().unwrap()
+        val userProfile = userProfileRepository.observeUserProfile().awaitFirstOrNull()?.unwrap()
         val newUserProfile = ApiUserFlagsRequest(
             version = userProfile?.version ?: 0,
             termsAccepted = null,

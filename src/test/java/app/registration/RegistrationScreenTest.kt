@@ -165,6 +165,23 @@ class RegistrationScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
     }
 
+    /** The profile not read as the consents are sent (the connection lost a moment): they are sent all the same, the app running. */
+    @Test
+    fun theConsentsAreSentAlsoWhenTheProfileCannotBeReadThen() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "analytics_tracking" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "registered" to true, "current_terms_accepted" to true)
+        assertEquals(emptyList<Throwable>(), crashesDuring {
+            val (activity) = start()
+            until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
+            compose.onNode(isToggleable()).performClick()
+            backend.failing += "GET /api/passenger/user"
+            compose.onNodeWithText("registration_continue").performClick()
+            until { backend.user(PHONE).takeIf { it["analytics_tracking"] == true } }
+            until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
+        })
+    }
+
     /** Marketing allowed without the notifications permission: the system is asked, and its answer is the consent sent. */
     @Test
     fun theMarketingConsentAsksForTheNotificationsPermissionAndTakesItsAnswer() {
