@@ -40,7 +40,7 @@ class ConsentStatusChecker(
 
     private suspend fun fetchUserProfile(): UserProfile? {
         return userProfileRepository
-            .observeUserProfile()
+            .profileStream()
             .awaitFirstOrNull()?.unwrap()
     }
 }

@@ -6,6 +6,9 @@ import purchases.crashesDuring
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.until
+import purchases.startPastPriming
+import app.ride.creation.RideCreationFragment
+import java.util.concurrent.CountDownLatch
 import tutorial.TutorialFragment
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithText
@@ -180,6 +183,29 @@ class RegistrationScreenTest : StartedAppTest() {
             until { backend.user(PHONE).takeIf { it["analytics_tracking"] == true } }
             until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? TutorialFragment }
         })
+    }
+
+    /**
+     * A registered user whose tracking consent is to be given again comes back to the app as the consents' read of
+     * the profile fails (a server error): the start asks for them once the profile is read, it does not skip them.
+     */
+    @Test
+    fun theConsentsAreAskedAlsoWhenTheProfileCannotBeReadAsTheStartChecksThem() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "analytics_tracking" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "current_terms_accepted" to true, "analytics_tracking" to true)
+        val activity = startPastPriming<RideCreationFragment>(backend, PHONE, started).requireActivity()
+        started.single().pause().stop()
+        backend.user(PHONE)["analytics_tracking"] = null
+        // Back in the app, the start checks read the profile for the registration, then for the consents, which fails.
+        val registrationRead = CountDownLatch(1)
+        backend.held["GET /api/passenger/user"] = registrationRead
+        started.single().start().resume()
+        until { backend.held.isEmpty().takeIf { it } }
+        backend.failing += "GET /api/passenger/user"
+        registrationRead.countDown()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
+        until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
     }
 
     /** Marketing allowed without the notifications permission: the system is asked, and its answer is the consent sent. */
