@@ -34,7 +34,7 @@ internal class MarketingSettingsFragment : Fragment() {
             initializer {
                 val users = ServiceContainer.instance.userService
                 ConsentToggleViewModel(
-                    { (GetUserProfileAction(users)() as? Result2.Success)?.data?.marketingOptIn },
+                    { (GetUserProfileAction(users)() as? Result2.Success)?.data?.let { it.marketingOptIn ?: false } },
                     SetMarketingForUserAction(users)::invoke,
                 )
             }

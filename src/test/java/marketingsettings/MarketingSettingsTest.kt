@@ -11,6 +11,14 @@ import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
 import purchases.startAt
 import purchases.until
+import purchases.idleAWhile
+import privacy.PrivacyFragment
+import com.dormeria.passenger.R
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 
 @RunWith(RobolectricTestRunner::class)
 class MarketingSettingsTest : StartedAppTest() {
@@ -33,6 +41,28 @@ class MarketingSettingsTest : StartedAppTest() {
         compose.onNode(isToggleable()).performClick()
         until { backend.user(PHONE)["allow_marketing"].takeIf { it == false } }
         until { Unit.takeIf { MarketingTool.namedUser == null } }
+    }
+
+    /** The choice not read as the screen opens (a server error): no choice shows to change, not marketing refused; opened again, it is read. */
+    @Test
+    fun aChoiceThatCouldNotBeReadIsNotShownAsRefused() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "marketing_automation" || it == "analytics_tracking" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("allow_marketing" to true, "analytics_tracking" to true)
+        val privacy = startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
+        until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
+        idleAWhile()
+        backend.failing += "GET /api/passenger/user"
+        compose.onNodeWithText("marketing_settings_allow").performClick()
+        until { privacy.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MarketingSettingsFragment }
+        until { backend.failing.isEmpty().takeIf { it } }
+        idleAWhile()
+        compose.onNode(isToggleable()).assertIsOff().assertIsNotEnabled()
+
+        privacy.requireActivity().onBackPressedDispatcher.onBackPressed()
+        until { privacy.takeIf { it.isResumed } }
+        compose.onNodeWithText("marketing_settings_allow").performClick()
+        until { runCatching { compose.onNode(isToggleable()).assertIsOn().assertIsEnabled() }.getOrNull() }
     }
 
     private companion object {
