@@ -82,7 +82,7 @@ class PassengerBackendStandIn : AutoCloseable {
     /** Requests ("METHOD path") a test holds: the next such request is answered once its latch is counted down, others meanwhile. */
     val held = java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>()
 
-    /** Requests ("METHOD path") a test makes fail: the next such request is answered 500, others as usual. */
+    /** Requests ("METHOD path") a test makes fail: the next such request is answered 500, others as usual. One ending in `*` stands for any path it begins. */
     val failing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** Requests ("METHOD path") a test has refused: the next such request is answered 403 with the API error code given. */
@@ -97,7 +97,7 @@ class PassengerBackendStandIn : AutoCloseable {
             if (exchange.requestHeaders.getFirst("X-Client-Version") in outdatedVersions) return@createContext exchange.use {
                 requests += route; it.error(406, "version_outdated_error", "This version of the app is no longer supported")
             }
-            if (failing.remove(route)) return@createContext exchange.use { requests += route; it.error(500, "server_error", "Internal error") }
+            if (failing.remove(route) || failing.firstOrNull { it.endsWith('*') && route.startsWith(it.dropLast(1)) }?.let(failing::remove) == true) return@createContext exchange.use { requests += route; it.error(500, "server_error", "Internal error") }
             refusing.remove(route)?.let { code -> return@createContext exchange.use { requests += route; it.error(403, code, code) } }
             val latch = held.remove(route)
             if (latch == null) exchange.use { handle(it) } else Thread { latch.await(); exchange.use { handle(it) } }.start()

@@ -391,6 +391,30 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals("searching", backend.ride(id)["state"])
     }
 
+    /**
+     * An offer picked again after the ride made for it was left on its booking sheet, the new ride's validity not read (the
+     * backend erring once): the book button does not count down the left ride's validity, run out meanwhile; a tap books.
+     */
+    @Test
+    fun aRideWhoseValidityCannotBeReadIsNotHeldToTheValidityOfTheRideLeft() {
+        backend.offerValidity = java.time.Duration.ofSeconds(2)
+        val left = openTheBookingOfTheOfferNow()["id"] as String
+        until { backend.requests.takeIf { "GET /api/passenger/rides/$left" in it } }
+        Thread.sleep(3000)
+        (started.last().get() as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        until { backend.ride(left)["state"].takeIf { it == "cancelled" } }
+        until { compose.onAllNodesWithText("€", substring = true).fetchSemanticsNodes().firstOrNull() }
+        backend.offerValidity = java.time.Duration.ofMinutes(5)
+        backend.acceptPayments = true
+        backend.failing += "GET /api/passenger/rides/*"
+        compose.onNodeWithText("€", substring = true).performClick()
+        until { count("Visa 4242").takeIf { it == 1 } }
+        until { backend.failing.isEmpty().takeIf { it } }
+        compose.onNodeWithText("book_ride").performClick()
+        val ride = until { backend.bookings.rides(PHONE, "filter=active").first.singleOrNull { it["id"] != left } }
+        until { backend.ride(ride["id"] as String)["state"].takeIf { it == "passenger_accepted" } }
+    }
+
     /** An inquiry that the backend refuses (its product gone) or that fails (the backend out of reach) says so, back on the time step. */
     @Test
     fun aFailedInquiryShowsItsMessageBackOnTheTime() {

@@ -260,16 +260,18 @@ class RideBookingModel(
         // and now; none while it is not had (the sheet's default, no end). Fetched once a ride, shared: the sheet asks anew
         // at each of its recompositions. The time left is worked out at each asking, so the sheet's content made anew (after a
         // declined payment) counts down what is left, not the time it had when the ride was fetched.
-        private val validity = rideId.filter { it.isPresent }.switchMapMaybe { id ->
+        private val validity = rideId.filter { it.isPresent }.switchMap { id ->
             rxMaybe {
                 val ride = (ServiceContainer.get().rideService.getRide(id.get()) as? Result2.Success)?.data?.body
                 val createdAt = ride?.createdAt ?: return@rxMaybe null
-                createdAt to ride.validForPassengerUntil
-            }
+                Optional.of(createdAt to ride.validForPassengerUntil)
+            }.toObservable().startWithItem(Optional.empty())
         }.replay(1).autoConnect()
 
-        private val timeLeft = validity.map { (createdAt, validUntil) ->
-            RideUseCaseProvider.createUseCase { TimeComponent.get().timeProvider.currentInstant() }.createRoute(createdAt, validUntil)
+        private val timeLeft = validity.map { known ->
+            known.map { (createdAt, validUntil) ->
+                RideUseCaseProvider.createUseCase { TimeComponent.get().timeProvider.currentInstant() }.createRoute(createdAt, validUntil)
+            }.orElse(WaitLimit.Infinite)
         }
 
         override fun paymentInfo(): Observable<WaitLimit> = timeLeft
