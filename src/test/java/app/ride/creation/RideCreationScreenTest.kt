@@ -747,6 +747,28 @@ class RideCreationScreenTest : StartedAppTest() {
         pick("departure_label", "markt ", "Marktplatz")
     }
 
+    /** A ride's status (another product's) shown over ride creation: back there, the search suggests the confirmed product's stations, not the ride's product's. */
+    @Test
+    fun theSearchSuggestsTheConfirmedProductsStationsAfterAnotherProductsRideShowed() {
+        val marktplatz = mapOf("id" to "Marktplatz", "lat" to 51.85, "lng" to 9.05, "location_name" to "Marktplatz", "visible_on_map" to true)
+        backend.products.products[1] += "fixed_stations" to listOf(marktplatz)
+        startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        until { count("departure_label").takeIf { it == 1 } }
+        val place = mapOf("lat" to 51.85, "lng" to 9.05, "location_name" to "Marktplatz", "display_times" to emptyList<String>())
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "Südstadt", place, place)
+        val activity = started.last().get() as MainActivity
+        activity.mapHost.navigate(app.destination.Status(rideId, false))
+        until { count("ride_status_accepted").takeIf { it == 1 } }
+        settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { count("departure_label").takeIf { it == 1 } }
+        compose.onNodeWithText("search_placeholder").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput("mar")
+        until { count("City Hall").takeIf { it == 1 } }
+        assertEquals(0, count("Marktplatz"))
+    }
+
     private fun stations(vararg names: String) =
         names.map { mapOf("id" to it, "lat" to 52.05, "lng" to 9.05, "location_name" to it, "visible_on_map" to true) }
 

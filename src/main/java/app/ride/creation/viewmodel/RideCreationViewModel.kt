@@ -102,6 +102,9 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
                     ride.fare?.total?.let { payment.Money(it.amountMinor, it.currencyCode) }, time?.takeIf { ride.isScheduled } ?: BookingTime.DepartNow)
             }
         }
+        // The search reads the picked product (its area, its stations): as it opens, the one confirmed here, also when another
+        // screen picked its own since (a ride's status, its ride's product).
+        locations.screen().subscribe { content.currentProduct.value?.let { current -> content.apiProducts.find { it.id == current.id } }?.let(SelectedProduct::save) }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
         // the map's centre names it.
         val forcedPoints = mapOf(LocationKind.Departure to startData.addressData, LocationKind.Arrival to startData.addressDestData)
