@@ -74,7 +74,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
         // Once both ends of the route are set, the booking steps start.
         viewModelScope.launch {
             locations.step.collect { step ->
-                val product = content.currentProduct.value?.let { current -> content.apiProducts.find { it.id == current.id } }
+                val product = content.currentApiProduct
                 val origin = locations.pickup.value
                 val destination = locations.destination.value
                 if (step == null && product != null && origin != null && destination != null) booking.start(product, origin, destination,
@@ -104,7 +104,7 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
         }
         // The search reads the picked product (its area, its stations): as it opens, the one confirmed here, also when another
         // screen picked its own since (a ride's status, its ride's product).
-        locations.screen().subscribe { content.currentProduct.value?.let { current -> content.apiProducts.find { it.id == current.id } }?.let(SelectedProduct::save) }
+        locations.screen().subscribe { content.currentApiProduct?.let(SelectedProduct::save) }
         // A deep link's (or a rebooked ride's) origin and destination: the camera goes to each as its step opens, so
         // the map's centre names it.
         val forcedPoints = mapOf(LocationKind.Departure to startData.addressData, LocationKind.Arrival to startData.addressDestData)
@@ -134,6 +134,9 @@ class RideCreationViewModel(startData: StartData) : ViewModel() {
         val currentProduct: StateFlow<Product?> = MutableStateFlow<Product?>(null).also { flow ->
             viewModelScope.launch { combine(allProducts, confirmed) { all, id -> all?.find { it.id == id } }.collect { flow.value = it } }
         }
+
+        /** The API product of the one confirmed, as the booking steps and the search take it. */
+        val currentApiProduct get() = currentProduct.value?.let { current -> apiProducts.find { it.id == current.id } }
 
         /** The product selection sheet: the product picked on the map and the one confirmed. */
         val selection = combine(picked, currentProduct) { picked, current -> ProductSelectionViewState(picked, current) }
