@@ -100,7 +100,7 @@ class PassengerBackendStandIn : AutoCloseable {
             if (failing.remove(route) || failing.firstOrNull { it.endsWith('*') && route.startsWith(it.dropLast(1)) }?.let(failing::remove) == true) return@createContext exchange.use { requests += route; it.error(500, "server_error", "Internal error") }
             refusing.remove(route)?.let { code -> return@createContext exchange.use { requests += route; it.error(403, code, code) } }
             val latch = held.remove(route)
-            if (latch == null) exchange.use { handle(it) } else Thread { latch.await(); exchange.use { handle(it) } }.start()
+            if (latch == null) exchange.use { handle(it) } else Thread { latch.await(); exchange.use { handle(it) } }.apply { isDaemon = true }.start()
         }
         server.start()
     }
