@@ -10,12 +10,15 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -28,8 +31,9 @@ import kotlinx.collections.immutable.ImmutableList
 
 /**
  * A tab's list of booked rides and ride series. A tap on a ride or series opens it, its more
- * button shows its options; reaching the end of the list asks for the next page.
+ * button shows its options; reaching the end of the list asks for the next page; pulled, the list loads again.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun EldeZoContent(
     isLoading: Boolean,
@@ -46,7 +50,8 @@ fun EldeZoContent(
     LaunchedEffect(atEnd, model.size) {
         if (atEnd && model.isNotEmpty()) onEvent(BookingsEvent.LoadMore)
     }
-    Column(Modifier.fillMaxSize()) {
+    val pull = rememberPullRefreshState(refreshing = isLoading, onRefresh = { onEvent(BookingsEvent.Refresh) })
+    Column(Modifier.fillMaxSize().pullRefresh(pull)) {
         if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
         LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
             items(model, key = { it.javaClass.simpleName + it.id }) { item ->

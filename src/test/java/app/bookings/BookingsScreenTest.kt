@@ -5,11 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import app.destination.Destination
 import app.ride.creation.RideCreationFragment
 import com.dormeria.passenger.R
@@ -153,6 +157,23 @@ class BookingsScreenTest : StartedAppTest() {
         until { bookings.takeIf { it.isResumed } }
         nextPage.countDown()
         until { listOf("Rathaus", "Hafen").all { compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() }.takeIf { it } }
+    }
+
+    /** A ride dropped off while the list shows comes on the past tab once that is pulled: it loads again from its first page. */
+    @Test
+    fun aRideDroppedOffWhileTheListShowsIsOnThePastTabOncePulled() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
+        backend.moveRide(rideId, "dropped_off")
+        compose.onNodeWithText("bookings_PAST").performClick()
+        until { compose.onAllNodesWithText("Rathaus").fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Rathaus")) and hasAnyAncestor(hasScrollToIndexAction()))
+            .performTouchInput { swipeDown() }
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
     }
 
     /** Opens from the more [sheet] the details of the ride [id], cancels it there (the theme switched there first if [switchTheme]), and waits back on the bookings list until [place] is gone. */
