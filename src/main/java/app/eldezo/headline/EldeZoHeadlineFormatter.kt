@@ -91,9 +91,9 @@ class EldeZoHeadlineFormatter(
         ride: Ride
     ): UiText {
         // Only the clock time comes from the base ride. The date comes from the series ride, so
-        // each occurrence keeps the base departure time. The base ride needs at least one origin
-        // time, because first() throws on an empty list.
-        val instant = ride.origin.times.first()
+        // each occurrence keeps the base departure time (its arrival time, booked for it). The base
+        // ride needs at least one origin or destination time, because first() throws on an empty list.
+        val instant = (ride.origin.times + ride.destination.times).first()
 
         val datePart = timeFormatter.formatInstant(
             time = eldeZoRide.date,
@@ -227,7 +227,7 @@ class EldeZoHeadlineFormatter(
 
     override suspend fun formatDateRange(eldeZo: EldeZo): UiText {
         val baseRide = eldeZo.rides.first { it.id == eldeZo.baseRideId }
-        val baseDate = baseRide.origin.times.firstOrNull()?.let {
+        val baseDate = (baseRide.origin.times + baseRide.destination.times).firstOrNull()?.let {
             timeFormatter.formatInstant(
                 time = it,
                 zoneId = findZoneId(baseRide.productId),

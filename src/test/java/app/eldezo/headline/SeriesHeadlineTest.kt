@@ -69,6 +69,18 @@ class SeriesHeadlineTest : StartedAppTest() {
         assertEquals(1, compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().size)
     }
 
+    /** A series booked for its arrival time (its base ride's time is its drop-off's) dates its rides at that time of day. */
+    @Test
+    fun aSeriesBookedForItsArrivalTimeShowsItsRidesAtThatTime() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", null), place("Bahnhof", "2030-05-04T08:00:00Z"))
+        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
+        // The date still to be booked at the base ride's arrival time, and the series' dates from the base ride's on.
+        until { runCatching { compose.onNodeWithText("Sat May 11, 2030 10:00 AM").assertExists() }.getOrNull() }
+        compose.onNodeWithText("May 4, 2030 / May 11, 2030").assertExists()
+    }
+
     private fun place(name: String, time: String?) =
         mapOf("lat" to 52.5, "lng" to 13.4, "location_name" to name, "time" to time, "display_times" to emptyList<String>())
 
