@@ -54,6 +54,13 @@ internal class PrivacyFragment : Fragment() {
         }
     }
 
+    // Shown again (back from the account, where the e-mail may have changed), the settings are read again, so a
+    // newsletter change is saved for the address and version the profile has now.
+    override fun onStart() {
+        super.onStart()
+        viewModel.reload()
+    }
+
     private fun openPrivacyPolicy() {
         viewLifecycleOwner.lifecycleScope.launch {
             (PrivacyPolicyLoader(ServiceContainer.instance.appSettings)() as? Result2.Success)?.data

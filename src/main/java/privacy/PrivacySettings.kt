@@ -80,5 +80,8 @@ internal class PrivacySettingsViewModel(private val data: PrivacyDataLoader, fea
 
     fun subscribe(on: Boolean) = knot.change.accept(NewsletterResult.Checked(on))
 
+    /** Reads the settings again (the address and version changed meanwhile from another screen). */
+    fun reload() = data.reload()
+
     override fun onCleared() = knot.dispose()
 }
