@@ -4,6 +4,8 @@ import app.ticketing.ShopConfigSource
 import app.ticketing.TicketingProductsSource
 import config.TicketShopConfigDelegate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -41,10 +43,14 @@ class TicketShopConfigEditor(
 
     private val config get() = store.value as MviStore.Config
 
-    /** A value given; once no required field is empty, the products follow. */
+    /** The products' load the last value given starts; the next value given before it starts replaces it. */
+    private var pending: Job? = null
+
+    /** A value given; once no required field is empty, the products follow (a typed one's once the typing pauses, not at its first letter). */
     private fun update(slug: String, value: Any) {
         store.value = config.copy(fields = config.fields.withValue(slug, value))
-        if (!config.fields.missingRequired()) refresh()
+        pending?.cancel()
+        if (!config.fields.missingRequired()) pending = scope.launch { if (value is String || value is Number) delay(1000); refresh() }
     }
 
     override fun putValue(slug: String, value: Any, type: FieldUsage) = update(slug, value)

@@ -159,6 +159,21 @@ class TicketShopTest : StartedAppTest() {
         shows("Inner ring")
     }
 
+    /** The last required field typed letter by letter (one every 200 ms): the products follow for the whole value, once the typing stops. */
+    @Test
+    fun theProductsFollowATypedValueOnceTheTypingStops() {
+        backend.ticketShop.attributes += mapOf("slug" to "city", "name" to "City", "data_type" to "string", "required" to true)
+        backend.ticketShop.products += mapOf("id" to "town", "name" to "Town pass", "price_type" to "min", "requires" to mapOf("city" to "Bad Tölz"))
+        startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
+        shows("City")
+        "Bad Tölz".forEach { letter ->
+            compose.onNodeWithText("City").performTextInput(letter.toString())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+        shows("Town pass")
+    }
+
     /** A purchase answered after back went from its product to the shop's fields: the ticket bought closes the shop. */
     @Test
     fun aPurchaseAnsweredAfterBackToTheShopsFieldsClosesTheShop() {
