@@ -52,6 +52,28 @@ class PrivacyTest : StartedAppTest() {
         assertEquals(true, (backend.user(PHONE)["email"] as Map<*, *>)["receipt"])
     }
 
+    /** The profile once not read after a saved change (a server error): the tracking still follows the choice made after. */
+    @Test
+    fun theTrackingFollowsAChoiceMadeAfterTheProfileCouldNotBeRead() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "analytics_tracking" || it == "newsletter" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE)["analytics_tracking"] = true
+        backend.user(PHONE)["email"] = mapOf("email_address" to "anna@example.com", "newsletter" to false)
+        startAt<PrivacyFragment>(backend, PHONE, Privacy, started)
+        val switches = { compose.onAllNodes(isToggleable()) }
+        until { switches().fetchSemanticsNodes().size.takeIf { it == 2 } }
+        val events = AnalyticsHolder.instance.analyticsManager.eventState
+        until { events.get() as? FirebaseTrackingDestination }
+        // The newsletter saved, the profile's reads after it (the tracking's, the drawer's) answered 500.
+        backend.failing += listOf("GET /api/passenger/user", "GET /api/passenger/user*")
+        switches()[1].performClick()
+        until { backend.failing.isEmpty().takeIf { it } }
+
+        switches()[0].performClick()
+        until { backend.user(PHONE)["analytics_tracking"].takeIf { it == false } }
+        until { events.get().takeIf { it === LoggingTrackingDestination } }
+    }
+
     /** The e-mail changed from the account opened over the privacy screen: back on it, the newsletter is saved for the new address, which stays. */
     @Test
     fun theNewsletterSavedBackFromAnEmailChangeKeepsTheNewAddress() {

@@ -25,7 +25,7 @@ class TrackingConfigurationProvider(
             .onErrorReturnItem(false)
             .toObservable()
         val userFlow = userProfileRepository
-            .observeUserProfile()
+            .get()
             .map(::mapUserProfile)
 
         return Observable.combineLatest(
