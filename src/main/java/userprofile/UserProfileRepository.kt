@@ -25,7 +25,7 @@ class UserProfileRepository(private val userService: UserService) {
     /** As [profileStream], again on each [changed]; a failed fetch is logged and ends the stream without an error. */
     fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }.endLogged()
 
-    /** The profile as the account screen's user data and the tracking read it: as [observeUserProfile], but a failed fetch ends nothing, the next [changed] fetches it again. */
+    /** The profile as the account screen's user data, the drawer's header and the tracking read it: as [observeUserProfile], but a failed fetch ends nothing, the next [changed] fetches it again. */
     fun get(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream().endLogged() }
 
     /** A failure is logged and ends [this] without an error. */

@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.registration.RegistrationFragment
 import app.destination.Account
+import app.destination.Privacy
+import androidx.compose.ui.test.isToggleable
+import privacy.PrivacyFragment
 import app.destination.Wallet
 import wallet.WalletFragment
 import app.favorites.FavoritesRepositoryFactory
@@ -130,6 +133,31 @@ class ManageAccountScreenTest : StartedAppTest() {
         shows("Ada Byron")
         assertEquals(listOf("Byron", true, true), backend.user(PHONE).let { listOf(it["last_name"], it["analytics_tracking"], it["allow_marketing"]) })
         assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    /** The profile once not read after a saved change (a server error): an e-mail changed after shows in the drawer's header too. */
+    @Test
+    fun anEmailChangedAfterTheProfileCouldNotBeReadShowsInTheDrawer() {
+        backend.providerSettings["features"] = PassengerBackendStandIn.FEATURES.associateWith { it == "analytics_tracking" }
+        backend.issueToken(PHONE)
+        backend.user(PHONE) += mapOf("first_name" to "Ada", "last_name" to "Lovelace", "current_terms_accepted" to true,
+            "analytics_tracking" to true, "email" to mapOf("email_address" to "ada@example.com", "confirmed" to true))
+        val activity = startAt<PrivacyFragment>(backend, PHONE, Privacy, started).requireActivity() as MainActivity
+        until { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().singleOrNull() }
+        // Tracking turned off, the profile's reads after it (the drawer's, the tracking's) answered 500.
+        backend.failing += listOf("GET /api/passenger/user", "GET /api/passenger/user*")
+        compose.onNode(isToggleable()).performClick()
+        until { backend.failing.isEmpty().takeIf { it } }
+
+        activity.mapHost.navigate(Account)
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? ManageAccountFragment }
+        until { compose.onAllNodesWithText("ada@example.com").fetchSemanticsNodes().size.takeIf { it == 2 } }
+        compose.onAllNodesWithText("ada@example.com")[1].performClick()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? RegistrationFragment }
+        until { runCatching { compose.onNode(hasSetTextAction() and hasText("ada@example.com")).performTextReplacement("ada@example.org") }.getOrNull() }
+        compose.onNodeWithText("registration_continue").performScrollTo().performClick()
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? ManageAccountFragment }
+        until { compose.onAllNodesWithText("ada@example.org").fetchSemanticsNodes().size.takeIf { it == 2 } }
     }
 
     /** Opened while the backend is out of reach, the account shows the user once a change saved from it reaches the backend. */
