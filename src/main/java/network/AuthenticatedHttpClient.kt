@@ -136,7 +136,7 @@ internal class AuthenticatedHttpClient(
         call<ApiAuthenticatedUserResponse>("PATCH", "/api/passenger/user/phone_number", ApiAuthenticatedUserResponse::class.java, request).alsoProfileChanged()
 
     /** A saved change of the user's details or flags has the profile's observers (tracking, the account screen) read it again. */
-    private fun ServiceResult<ApiAuthenticatedUserResponse>.alsoProfileChanged() = also { if (it is Result2.Success) userprofile.UserProfileRepository.changed() }
+    private fun ServiceResult<ApiAuthenticatedUserResponse>.alsoProfileChanged() = also { if (it is Result2.Success) userprofile.UserProfileRepository.changed(this@AuthenticatedHttpClient) }
 
     override suspend fun fetchBootstrap(): ServiceResult<ApiBootstrapResponse> =
         call("GET", "/api/passenger/bootstrap", ApiBootstrapResponse::class.java)

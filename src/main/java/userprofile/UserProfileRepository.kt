@@ -14,7 +14,7 @@ import java.util.Optional
 
 /**
  * The signed-in user's profile. Each reader has it fetched from the backend, so a reader after a change
- * (registration, consents) sees the changed profile; an observer has it fetched again on each [changed].
+ * (registration, consents) sees the changed profile; an observer has it fetched again on each [changed] of its [userService].
  * No signed-in user (401) gives an empty Optional.
  */
 class UserProfileRepository(private val userService: UserService) {
@@ -23,10 +23,12 @@ class UserProfileRepository(private val userService: UserService) {
     fun profileStream(): Observable<Optional<UserProfile>> = rxSingle { fetch() }.toObservable()
 
     /** As [profileStream], again on each [changed]; a failed fetch is logged and ends the stream without an error. */
-    fun observeUserProfile(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream() }.endLogged()
+    fun observeUserProfile(): Observable<Optional<UserProfile>> = ownChanges.startWithItem(Unit).switchMap { profileStream() }.endLogged()
 
     /** The profile as the account screen's user data, the drawer's header and the tracking read it: as [observeUserProfile], but a failed fetch ends nothing, the next [changed] fetches it again. */
-    fun get(): Observable<Optional<UserProfile>> = changes.startWithItem(Unit).switchMap { profileStream().endLogged() }
+    fun get(): Observable<Optional<UserProfile>> = ownChanges.startWithItem(Unit).switchMap { profileStream().endLogged() }
+
+    private val ownChanges get() = changes.filter { it === userService }.map { }
 
     /** A failure is logged and ends [this] without an error. */
     private fun Observable<Optional<UserProfile>>.endLogged() =
@@ -42,9 +44,9 @@ class UserProfileRepository(private val userService: UserService) {
     }
 
     companion object {
-        private val changes = PublishSubject.create<Unit>().toSerialized()
+        private val changes = PublishSubject.create<UserService>().toSerialized()
 
-        /** The signed-in user, their details or their flags changed: each observer's profile is fetched again. */
-        fun changed() = changes.onNext(Unit)
+        /** The signed-in user of [userService], their details or their flags changed: each observer's profile from it is fetched again. */
+        fun changed(userService: UserService) = changes.onNext(userService)
     }
 }

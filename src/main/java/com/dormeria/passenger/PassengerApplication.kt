@@ -256,7 +256,7 @@ class PassengerApplication : Application(), androidx.work.Configuration.Provider
         }
         val userProfiles by lazy { UserProfileRepository(services.userService) }
         // A sign-in or logout changes whose profile the observers (the tracking) read.
-        openedUserAuth.switchMap { it.userAuthChanges.skip(1) }.subscribe { UserProfileRepository.changed() }
+        openedUserAuth.switchMap { it.userAuthChanges.skip(1) }.subscribe { UserProfileRepository.changed(services.userService) }
 
         // The signed-in user's current ride, which the start checks read.
         val rideLoader by lazy {
