@@ -55,10 +55,13 @@ internal class PrivacyFragment : Fragment() {
     }
 
     // Shown again (back from the account, where the e-mail may have changed), the settings are read again, so a
-    // newsletter change is saved for the address and version the profile has now.
+    // newsletter change is saved for the address and version the profile has now. The first show has them read already.
+    private var shownBefore = false
+
     override fun onStart() {
         super.onStart()
-        viewModel.reload()
+        if (shownBefore) viewModel.reload()
+        shownBefore = true
     }
 
     private fun openPrivacyPolicy() {
