@@ -315,7 +315,8 @@ class RideCreationFragment : Fragment(),
     /**
      * While a location step is open, the address of the map's centre becomes its place: on the user's moves, and on the
      * app's own (the camera fitted again as the sheet or the view changes) only while the step has no place yet, so a
-     * place picked in the search stays.
+     * place picked in the search stays. An answer that comes once its step was left (continue tapped meanwhile) is dropped,
+     * not taken by the next step.
      */
     private fun onCameraMoved(viewport: MapViewport) {
         val centre = (viewport as? MapViewport.Point)?.location ?: return
@@ -323,7 +324,8 @@ class RideCreationFragment : Fragment(),
         val place = if (step == LocationKind.Departure) viewModel.locations.pickup.value else viewModel.locations.destination.value
         if (place != null && !movedByUser) return
         centreLookup?.dispose()
-        centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread()).subscribe(viewModel.locations::onEvent)
+        centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { if (viewModel.locations.step.value == step) viewModel.locations.onEvent(it) }
     }
 
     private fun handleUiEvent(event: RideCreationEvent) {

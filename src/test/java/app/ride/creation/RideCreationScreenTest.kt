@@ -152,6 +152,30 @@ class RideCreationScreenTest : StartedAppTest() {
         until { count("Hafenstraße 5").takeIf { it == 1 } }
     }
 
+    @Test
+    fun theMapsCentreNamedAfterItsStepWasLeftIsNotTheNextStepsPlace() {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
+        // The pickup moved by hand, its address still being looked up as continue is tapped.
+        val asked = java.util.concurrent.CountDownLatch(1)
+        val answer = java.util.concurrent.CountDownLatch(1)
+        shadowOf(fragment.geocoder).setFromLocation(object : java.util.AbstractList<Address>() {
+            override val size get() = 1.also { asked.countDown(); answer.await() }
+            override fun get(index: Int) = Address(Locale.GERMANY).apply { setAddressLine(0, "Mühlenweg 1") }
+        })
+        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
+        settle()
+        until { asked.count.takeIf { it == 0L } }
+        compose.onNodeWithText("reject").performClick()
+        until { count("arrival_label").takeIf { it == 1 } }
+        answer.countDown()
+        settle()
+        // The answer was the pickup's: the destination step does not take it.
+        assertEquals(listOf(1, 0), listOf(count("search_placeholder"), count("Mühlenweg 1")))
+    }
+
     private fun settle() = repeat(10) { compose.mainClock.advanceTimeBy(500); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     @Test
