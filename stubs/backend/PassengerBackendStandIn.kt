@@ -381,14 +381,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 ?.let { exchange.reply(200, it) } ?: exchange.error(404, "ride_series_not_found", "No ride series of the user")
             method == "POST" && path.matches(Regex("/api/passenger/ride_series/[^/]+/cancellation")) ->
                 if (series.cancel(phone, path.split('/')[4])) exchange.reply(200, null) else exchange.error(404, "ride_series_not_found", "No ride series of the user")
-            // ride-details: a ride's cancellation voucher (when a test set its fee), its payment method (a ride series: the series headline's route)
+            // ride-details: a ride's cancellation voucher (when a test set its fee)
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/cancellation_voucher")) -> rides[path.split('/')[4]]
                 ?.takeIf { it.first == phone }?.second?.get("cancellation_fee")
                 ?.let { exchange.reply(201, mapOf("id" to UUID.randomUUID().toString(), "price" to it)) }
                 ?: exchange.error(404, "cancellation_voucher_not_found", "No cancellation voucher for this ride")
-            method == "PATCH" && path.matches(Regex("/api/passenger/rides/[^/]+/payment_method")) -> exchange.changeRide(path, phone, data) {
-                mapOf("payment_method" to ridePaymentMethod(phone, mapOf("payment_method_type" to data?.get("payment_method_type"), "id" to data?.get("payment_method_id"))))
-            }
             // purchase: passengers added to a booked ride; a ride paid by a payment method is charged only when payments are accepted
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/passengers")) -> {
                 val (owner, ride) = rides[path.split('/')[4]]?.takeIf { it.first == phone } ?: return exchange.error(404, "ride_not_found", "No such ride")
@@ -460,9 +457,10 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/selvatec/payment_method" -> if (users.getValue(phone)["selvatec_customer_set"] == true)
                 exchange.reply(201, mapOf("url" to "${baseUrl}selvatec/payment_forms/${data?.get("payment_method_type")}"))
                 else exchange.error(422, "no_selvatec_customer", "No SelvaTec account")
-            // payride: a ride is paid by its payment method only when payments are accepted and it did not change meanwhile
-            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/payment")) -> exchange.changeRide(path, phone, data, paid = acceptPayments) {
-                mapOf("is_paid" to true, "payment_method" to data?.get("payment_method"))
+            // payride (ride-details): a ride's payment method changed, unless it changed meanwhile; a stored method (one with an id) is reserved only when payments are accepted
+            method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/payment")) -> exchange.changeRide(path, phone, data,
+                paid = acceptPayments || (data?.get("payment_method") as Map<*, *>?)?.get("id") == null) {
+                mapOf("payment_method" to ridePaymentMethod(phone, data?.get("payment_method") as Map<*, *>?))
             }
             else -> exchange.error(404, "not_found", "No route for $route")
         }

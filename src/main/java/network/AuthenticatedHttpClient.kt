@@ -239,10 +239,6 @@ internal class AuthenticatedHttpClient(
             "payment_method_type" to request.paymentMethod.paymentMethodType.name.lowercase(), "payment_method_id" to request.paymentMethod.id,
             "paypal_secure_element" to request.paypalSecureElement))
 
-    override suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride> =
-        call<ApiRide>("PATCH", "/api/passenger/rides/$rideId/payment_method", ApiRide::class.java,
-            mapOf("ride_version" to rideVersion, "payment_method_type" to paymentMethodType, "payment_method_id" to paymentMethodId)).toDomain()
-
     override suspend fun getRide(rideId: String): ServiceResult<Ride> = fetchRide(rideId).toDomain()
 
     override suspend fun getCancellationVoucher(rideId: String, body: CancellationVoucherRequest): ServiceResult<VoucherResponse> =

@@ -111,9 +111,6 @@ interface RideService : TipService {
     /** Pays a tip of [amount] for the ride [rideId] with the payment method of [paymentMethodType] ([paymentMethodId] if stored). */
     suspend fun tipRide(rideId: String, amount: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Unit>
 
-    /** Has the ride at [rideVersion] paid with another payment method; HTTP 409 when the ride changed since. */
-    suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethodType: String, paymentMethodId: String?): ServiceResult<Ride>
-
     suspend fun getRide(rideId: String): ServiceResult<Ride>
 
     /** Has the backend issue the cancellation voucher of the ride: the fee cancelling it costs. */
@@ -140,7 +137,7 @@ interface CurrentRideService {
     suspend fun requestRide(serviceCategoryId: String, options: List<api.models.ApiPassengerSelectionRequest>, passengerFlag: Int,
         paymentFlag: Int, braintree: String?, confirmed: Boolean): ServiceResult<Ride>
 
-    /** Pays the ride [rideId] as [body] says (its version, PayPal secure element and payment method); gives the paid ride. */
+    /** Has the ride [rideId] paid as [body] says (its version, PayPal secure element and payment method); HTTP 409 when the ride changed since. */
     suspend fun requestRide(rideId: String, body: api.models.RideRequestBody): ServiceResult<Ride>
 }
 interface VenuesService {

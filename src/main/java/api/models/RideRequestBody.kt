@@ -3,7 +3,7 @@ package api.models
 import com.dormeria.lib.api.v1.models.ApiPaymentMethodRequest
 
 /**
- * Pays a ride: the ride's state the payment was checked against ([payment], its version), the PayPal
+ * A ride's new payment: the ride's state the payment was checked against ([payment], its version), the PayPal
  * secure element of a PayPal payment, and the payment method.
  */
 data class RideRequestBody(

@@ -3,15 +3,21 @@ package app.payment3
 import api.ApiResponse
 import api.models.Ride
 import app.api2.Retry
+import app.network.status.NetworkStatus
 import app.payment.model.PaymentMethod
 import result.Result2
+import result.mapFailure
 
 /**
  * Checks the payment state of a ride (implemented by PaymentRideRepository).
  */
 interface PaymentStateChecker {
-    /** Pays the ride [sessionId] with [paymentMethod]; gives the paid ride. */
+    /** Changes the payment method of the ride [sessionId] to [paymentMethod]; gives the changed ride. */
     suspend fun checkRidePayment(sessionId: String, retryCount: Int, paymentMethod: PaymentMethod): Result2<Ride, *>
+
+    /** [checkRidePayment] under the name the ride details call it, asked at the ride's version [rideVersion]. */
+    suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethod: PaymentMethod) =
+        checkRidePayment(rideId, rideVersion, paymentMethod).mapFailure { it as? NetworkStatus ?: NetworkStatus.Unknown }
 }
 
 /** A ride's state as its payment is checked against it: its version, which counts its changes. */

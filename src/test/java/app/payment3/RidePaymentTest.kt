@@ -2,9 +2,10 @@ package app.payment3
 
 import app.network.status.NetworkStatus
 import app.payment.model.PaymentMethod
+import app.payment.model.PaymentServiceProvider
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import purchases.StartedAppTest
@@ -17,19 +18,20 @@ import result.Result2
 @RunWith(RobolectricTestRunner::class)
 class RidePaymentTest : StartedAppTest() {
     @Test
-    fun rideIsPaidAtItsVersionOnlyOncePaymentsAreAccepted() = runBlocking {
+    fun aRidesCardIsTakenAtItsVersionOnlyOncePaymentsAreAccepted() = runBlocking {
         pointAppAt(backend)
         signIn(backend, PHONE)
         val rideId = backend.addRide(PHONE, "searching")
         val checker = PaymentGraph.instance.getPaymentStateChecker()
+        val card = PaymentMethod.CardPaymentMethod("pm_1", "Visa 4242", PaymentServiceProvider.StripeProvider, LocalDate.of(2030, 1, 1))
 
-        val declined = checker.checkRidePayment(rideId, 0, PaymentMethod.Cash) as Result2.Failure<*>
+        val declined = checker.updatePaymentMethod(rideId, 0, card) as Result2.Failure<*>
         assertEquals("Payment declined", (declined.error as NetworkStatus.Known).message.resolve(RuntimeEnvironment.getApplication()))
 
         backend.acceptPayments = true
-        val paid = (checker.checkRidePayment(rideId, 0, PaymentMethod.Cash) as Result2.Success).data
-        assertTrue(paid.isPaid)
-        assertEquals(1, paid.version)
+        val changed = (checker.updatePaymentMethod(rideId, 0, card) as Result2.Success).data
+        assertEquals("pm_1", changed.paymentMethod?.id)
+        assertEquals(1, changed.version)
     }
 
     private companion object {

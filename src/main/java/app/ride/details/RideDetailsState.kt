@@ -7,8 +7,6 @@ import app.ride.rows.PaymentMethodSelection
 import app.ui.items.RideDetailsData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import result.Result2
-import app.network.status.NetworkStatus
 import text.UiText
 
 /** What the ride details screen reads from its view model ([RideDetailsViewModel]). */
@@ -21,11 +19,6 @@ abstract class RideDetailsComponent : androidx.lifecycle.ViewModel() {
     abstract fun sendPaymentMethodData()
     abstract fun updatePaymentMethod(paymentMethod: PaymentMethod)
     abstract fun sendFareBreakdown()
-}
-
-/** Changes the payment method of a ride, naming the ride's version it was asked for. */
-interface UpdatePaymentMethodOnRideAction {
-    suspend fun updatePaymentMethod(rideId: String, rideVersion: Int, paymentMethod: PaymentMethod): Result2<*, NetworkStatus>
 }
 
 /** The ride details while they load, and once loaded. */

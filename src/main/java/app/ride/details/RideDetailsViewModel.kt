@@ -3,6 +3,7 @@ package app.ride.details
 import androidx.lifecycle.viewModelScope
 import app.fare.FareBreakdown
 import app.logging.Logger
+import app.payment3.PaymentStateChecker
 import app.ride.details.RideDetailsState.Loaded
 import app.ride.details.RideDetailsState.Loading
 import app.ui.items.StreamRideDetailsDataAction
@@ -25,7 +26,7 @@ import text.UiText
 class RideDetailsViewModel(
     private val rideId: String,
     private val streamRideDetailsDataAction: StreamRideDetailsDataAction,
-    private val updatePaymentMethodOnRideAction: UpdatePaymentMethodOnRideAction
+    private val updatePaymentMethodOnRideAction: PaymentStateChecker
 ) : RideDetailsComponent() {
 
     private val detailsState: MutableStateFlow<RideDetailsState> =

@@ -4,7 +4,6 @@ import app.bootstrap.ServiceLocator
 import app.payment3.PaymentGraph
 import app.ride.details.RideDetailsModule
 import app.ride.details.RideDetailsViewModel
-import app.ride.details.RideUpdater
 import app.ride3.RideGraph
 import app.api2.ServiceContainer
 import app.ui.items.RideDetailsInteractor
@@ -36,7 +35,7 @@ internal class DaggerRideDetailsComponent private constructor(
                 paymentGraph.getPelnoLinProvider(),
             )
         ),
-        updatePaymentMethodOnRideAction = RideUpdater(ServiceContainer.get().rideService),
+        updatePaymentMethodOnRideAction = paymentGraph.getPaymentStateChecker(),
     )
 
     /** What cancelling the ride needs (its voucher, the product's cancellation statements), and the cancel. */
