@@ -37,8 +37,25 @@ internal fun navigateTo(state: NavigationState.Active, destination: Destination)
 /** Back to the first stack; one the start opened for a step of its own (sign-in, onboarding, ...), done by now, gives way to the default screen, with a link that waited for a step over it. */
 internal fun goHome(state: NavigationState.Active) = state.destinations.first().destination.let { first ->
     if (first == PaymentPrimer || isStepToDo(first)) startNavigation(DeepLinkResult(), state.pendingDestination)
-    else state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
+    else state.pendingDestination?.let { link ->
+        // A link that waited for the start checks opens over the first stack; one open already (followed again) stays.
+        if (state.destinations.drop(1).any { it.destination == link }) state.copy(pendingDestination = null).dispatch(Slot.Command.Open(link, clear = false))
+        else state.copy(destinations = addDestination(state.destinations.take(1), link), pendingDestination = null)
+            .dispatch(Slot.Command.Home) + resumeAction(link)
+    } ?: state.copy(destinations = state.destinations.take(1)).dispatch(Slot.Command.Home)
 }
+
+/**
+ * The start checks found [destination] while screens show: it opens as its own stack, and a link that waited for them
+ * over it, as at the start, unless it outranks the link, or the link waited for a start step shown (sign-in,
+ * onboarding) and another one still to do came next: it waits until the steps are done.
+ */
+internal fun openFound(state: NavigationState.Active, destination: Destination) = state.pendingDestination?.takeUnless { link ->
+    priorityOf(destination) > priorityOf(link) || isStepToDo(destination) && priorityOf(currentStack(state.destinations).destination) > priorityOf(link)
+}?.let { link ->
+    state.copy(destinations = addDestination(addDestination(state.destinations, destination), link), pendingDestination = null)
+        .dispatch(Slot.Command.Open(destination, clear = false)) + resumeAction(link)
+} ?: state.copy(destinations = addDestination(state.destinations, destination)).dispatch(Slot.Command.Open(destination, clear = false))
 
 /** A start step the checks open until it is done (the failed payments priming is done once seen): a root, as the start opens it first. */
 internal fun isStepToDo(destination: Destination) = when (destination) {

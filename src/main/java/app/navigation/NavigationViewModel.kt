@@ -137,7 +137,7 @@ internal class NavigationViewModel(
                                 detected == null ->
                                     if (destinations.size > 1) goHome(this) else startNavigation(DeepLinkResult(), pendingDestination)
                                 change.replace -> navigateTo(this, detected)
-                                else -> copy(destinations = addDestination(destinations, detected)) + openAction(detected)
+                                else -> openFound(this, detected)
                             }
                         }
                     }
@@ -152,15 +152,8 @@ internal class NavigationViewModel(
 
                     NavigationChange.Start -> when (this) {
                         is NavigationState.Idle -> only
-                        // A link that a start step shown (sign-in, onboarding) outranks keeps waiting while the checks run again.
-                        is NavigationState.Active -> if (pendingDestination == null || priorityOf(currentStack(destinations).destination) > priorityOf(pendingDestination)) {
-                            this + NavigationEffect.Perform
-                        } else {
-                            copy(
-                                destinations = addDestination(destinations, pendingDestination),
-                                pendingDestination = null,
-                            ) + resumeAction(pendingDestination)
-                        }
+                        // A link waiting (for a start step shown, or for these checks, a return to the app under way) opens at their answer.
+                        is NavigationState.Active -> this + NavigationEffect.Perform
                     }
 
                     NavigationChange.ClearAll -> {
@@ -216,12 +209,13 @@ internal class NavigationViewModel(
                         is NavigationState.Active -> {
                             // A lower-priority link waits until the current stack is left
                             val currentPriority = priorityOf(currentStack(destinations).destination)
-                            // The comparison is strict, so a link of equal priority navigates
-                            // right away. Only a strictly lower one waits as pending.
+                            // The comparison is strict, so a link of equal priority is followed
+                            // right away: it waits only for the start checks, run again, to open over what they find (those
+                            // of a return to the app, under way as the link arrives, would put the default screen over it).
                             if (currentPriority > priorityOf(change.destination)) {
                                 copy(pendingDestination = change.destination).only
                             } else {
-                                navigateTo(this, change.destination)
+                                copy(pendingDestination = change.destination) + NavigationEffect.Perform
                             }
                         }
                     }

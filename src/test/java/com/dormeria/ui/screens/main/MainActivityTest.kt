@@ -27,6 +27,7 @@ import purchases.idleAWhile
 import purchases.pointAppAt
 import purchases.signIn
 import purchases.signInOnScreen
+import purchases.startPastPriming
 import purchases.until
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -108,6 +109,30 @@ class MainActivityTest : StartedAppTest() {
         until { screen() as? PersonalDiscountPromoFragment }
         until { runCatching { compose.onNodeWithText("WELCOME").assertExists() }.getOrNull() }
         // Back leaves it for the start's ride creation.
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { screen() as? RideCreationFragment }
+    }
+
+    /** A link followed while the app was left (in an e-mail, the browser) opens over the screen of the return's start checks, which answer after it. */
+    @Test
+    fun aLinkThatBringsTheAppBackStaysOverTheScreenTheReturnFinds() {
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        val app = started.single()
+        val activity = app.get() as MainActivity
+        fun screen() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)
+        app.pause().stop()
+        idleAWhile()
+        // Brought back by the link: started (the checks run again), handed the link, resumed.
+        app.restart().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME"))).resume()
+        until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it >= 2 } }
+        idleAWhile()
+        val promo = screen() as PersonalDiscountPromoFragment
+        // Followed again, it stays.
+        app.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME")))
+        until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it >= 3 } }
+        idleAWhile()
+        assertSame(promo, screen())
+        // Back leaves it for the ride creation.
         activity.onBackPressedDispatcher.onBackPressed()
         until { screen() as? RideCreationFragment }
     }
