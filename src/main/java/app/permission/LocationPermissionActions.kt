@@ -15,9 +15,9 @@ class LocationPermissionRequester : PermissionRequester {
 
     override suspend fun requestPermission(fragment: FragmentActivity): PermissionResult =
         suspendCancellableCoroutine { continuation ->
-            lateinit var launcher: ActivityResultLauncher<Array<String>>
-            launcher = fragment.activityResultRegistry.register(KEY, ActivityResultContracts.RequestMultiplePermissions()) { grants ->
-                launcher.unregister()
+            var launcher: ActivityResultLauncher<Array<String>>? = null
+            val registered = fragment.activityResultRegistry.register(KEY, ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+                launcher?.unregister()
                 continuation.resume(
                     when {
                         true in grants.values -> PermissionResult.Granted.INSTANCE
@@ -27,8 +27,11 @@ class LocationPermissionRequester : PermissionRequester {
                     },
                 )
             }
-            continuation.invokeOnCancellation { launcher.unregister() }
-            launcher.launch(arrayOf(PERMISSION, Manifest.permission.ACCESS_COARSE_LOCATION))
+            launcher = registered
+            continuation.invokeOnCancellation { registered.unregister() }
+            // An activity made anew (a theme or language change) while the system asked keeps the answer for the next
+            // request, which it hands it at once: it is not asked again.
+            if (continuation.isActive) registered.launch(arrayOf(PERMISSION, Manifest.permission.ACCESS_COARSE_LOCATION)) else registered.unregister()
         }
 
     private companion object {

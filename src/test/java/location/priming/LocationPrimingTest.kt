@@ -22,6 +22,7 @@ import purchases.StartedAppTest
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import purchases.idleAWhile
+import purchases.crashesDuring
 import purchases.until
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,29 @@ class LocationPrimingTest : StartedAppTest() {
 
         // Location allowed with the device's location off, the view model starts the settings dialog over the activity
         // (request code 1); its answer comes back to the activity, and the start goes on.
+        shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null)
+        until { screen()?.takeIf { it !is LocationPermissionFragment } }
+    }
+
+    /**
+     * The activity made anew (a theme or language change) while the system asks for location: continue on the priming
+     * shown again takes the answer given meanwhile, without asking again, and the priming ends as it would have.
+     */
+    @Test
+    fun continueAfterTheActivityWasMadeAnewWhileAskingTakesTheAnswerGiven() {
+        startOnThePriming()
+        until { screen() as? LocationPermissionFragment }.binding.continueButton.performClick()
+        val request = until { shadowOf(controller.get()).lastRequestedPermission }
+        controller.recreate()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            request.requestedPermissions.map { PackageManager.PERMISSION_GRANTED }.toIntArray())
+
+        assertEquals(emptyList<Throwable>(), crashesDuring {
+            (screen() as LocationPermissionFragment).binding.continueButton.performClick()
+            idleAWhile()
+        })
+        assertNull(shadowOf(controller.get()).lastRequestedPermission)
         shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null)
         until { screen()?.takeIf { it !is LocationPermissionFragment } }
     }
