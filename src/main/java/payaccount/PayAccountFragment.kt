@@ -38,6 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import app.compose.scaffold.createScreenView
 import app.navigation.navigator
@@ -70,6 +71,8 @@ class PayAccountFragment : Fragment() {
             LaunchedEffect(Unit) { viewModel.messages.collect { snackbarHostState.showSnackbar(it.message.asString(context)) } }
             LaunchedEffect(state) {
                 (state as? PayAccountState.PaymentChosen)?.let { chosen ->
+                    // The account is open: the overview shows it and adds the next method to it.
+                    setFragmentResult("pay-account-fragment-bundle", Bundle.EMPTY)
                     // The form is a step: the chosen method's form takes its place.
                     navigator().navigateBack()
                     chosen.destination?.let { navigator().navigate(it) }

@@ -72,6 +72,29 @@ class PayAccountTest : StartedAppTest() {
     }
 
     @Test
+    fun theAccountOpenedFromTheOverviewShowsThereAndTheNextMethodNeedsNoAccountForm() {
+        openOverview(hasAccount = false)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
+        fillInAndSave()
+        until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
+        }
+        // Back on the overview, the account opened shows, and the next card goes to it without the account form.
+        (started.last().get() as MainActivity).mapHost.navigateBack()
+        until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
+        until { runCatching { compose.onNodeWithText("screenHeaderStyle").assertExists() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
+        until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
+        }
+        assert(backend.requests.count { it == "POST /api/passenger/selvatec/customer" } == 1)
+    }
+
+    @Test
     fun aCardIsAddedToAnOpenPayAccountOnTheProvidersFormWithoutTheAccountForm() {
         openOverview(hasAccount = true)
         until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }

@@ -197,4 +197,9 @@ class PaymentMethodsViewModel(
             }
         }
     }
+
+    // The pay account's section and the add-method destinations (to the account now) are read again.
+    override fun onAccountOpened() {
+        viewModelScope.launch { loadInitialData() }
+    }
 }

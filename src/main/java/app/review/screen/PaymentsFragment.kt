@@ -122,6 +122,11 @@ class PaymentsFragment : Fragment(), BackPressHandler {
         ) { key, result ->
             onLanroDexResult(key, result)
         }
+
+        // The pay account opened from here (its section, or the form of a method to add).
+        parentFragmentManager.setFragmentResultListener("pay-account-fragment-bundle", this) { _, _ ->
+            viewModel.onAccountOpened()
+        }
     }
 
     /**

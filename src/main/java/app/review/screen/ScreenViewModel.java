@@ -30,4 +30,7 @@ public abstract class ScreenViewModel extends BaseViewModel {
   public abstract void onRetry();
 
   public abstract void onClose();
+
+  /** The user's pay account was opened: the screen's data is loaded again. */
+  public abstract void onAccountOpened();
 }
