@@ -25,6 +25,8 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -40,6 +42,7 @@ import composables.TextButton as AppTextButton
 import composables.LabeledOutlinedTextField
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import app.booking2.PassengerOption
 import app.booking2.PassengerType
@@ -210,12 +213,13 @@ private fun PassengerSelector(
     onIndexChanged: (Int) -> Unit,
 ) {
     // initialPage is read only when the pager state is first created. A later change to
-    // passengerIndex does not move the pager. Only the arrow buttons send index changes back
-    // through onIndexChanged, and a swipe alone does not.
+    // passengerIndex does not move the pager. A page settled on, swiped to or reached by the
+    // arrows, is sent back through onIndexChanged.
     val pagerState = rememberPagerState(
         initialPage = passengerIndex,
         pageCount = pageCount,
     )
+    LaunchedEffect(pagerState) { snapshotFlow { pagerState.settledPage }.drop(1).collect(onIndexChanged) }
 
     // animateScrollToPage suspends, so the arrow clicks launch it in this scope, which is tied to
     // the composition.

@@ -2,7 +2,12 @@ package app.screen
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.performClick
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.core.view.children
@@ -55,6 +60,37 @@ class SylaVoScreenTest : StartedAppTest() {
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         val passengers = until { handedBack }.getSerializable("passenger-options-passengers") as List<Passenger>
         assertEquals(listOf("Lovelace" to adult, null to adult), passengers.map { it.name?.lastName to it.type })
+    }
+
+    /** A passenger type swiped to in the selection dialog (not reached by its arrows) is the type of the passenger added. */
+    @Test
+    fun theTypeSwipedToInTheDialogIsThePassengersType() {
+        val adult = PassengerType("adult", PassengerKind.ADULT, "Adult", null)
+        val child = PassengerType("child", PassengerKind.CHILD, "Child", null)
+        val place = ResolvedRideSetting(GeoPoint(52.5, 13.4), locationName = "Hbf", streetName = "Main", streetNumber = "1",
+            postalCode = "10115", city = "Berlin", county = "Mitte", country = "DE", id = "st-1")
+        val booking = Booking.New("product", listOf(Passenger(Passenger.Name("Ada", "Lovelace"), adult, emptyList())),
+            BookingConstraints(listOf(adult, child), emptyList(), emptyList(), false), BookingTime.DepartNow, false, place, place)
+        val fragment = startAt<SylaVoFragment>(backend, PHONE, DiscountItem(booking), started)
+        var handedBack: Bundle? = null
+        fragment.parentFragmentManager.setFragmentResultListener("passenger-options-bundle", fragment.requireActivity()) { _, it ->
+            handedBack = it
+        }
+        val rows = { fragment.binding.recyclerView.children.map { it as TextView }.toList() }
+
+        until { rows().firstOrNull { it.text == "Add passenger" } }.performClick()
+        until { runCatching { compose.onNodeWithText("addLabel").assertExists() }.getOrNull() }
+        // The pager opens on the first type; the user swipes to the next one, which then shows.
+        compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("Adult"))).performTouchInput { swipeLeft() }
+        until { runCatching { compose.onNodeWithText("Child").assertExists() }.getOrNull() }
+        compose.waitForIdle()
+        compose.onNodeWithText("addLabel").performClick()
+        until { rows().takeIf { it.size == 3 } }
+        fragment.binding.fab.performClick()
+
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        val passengers = until { handedBack }.getSerializable("passenger-options-passengers") as List<Passenger>
+        assertEquals(listOf(adult, child), passengers.map { it.type })
     }
 
     private companion object {
