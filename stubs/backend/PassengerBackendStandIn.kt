@@ -326,13 +326,15 @@ class PassengerBackendStandIn : AutoCloseable {
             route == "POST /api/passenger/user/flags" -> exchange.reply(200, users.getValue(phone).apply {
                 data?.filterValues { it != null }?.forEach { (key, value) -> if (key != "version") put(if (key == "terms_accepted") "current_terms_accepted" else key, value) }
             })
-            // rating-tipping:
+            // rating-tipping: a rating is taken at the ride's version only (409 at another)
             method == "GET" && path.matches(Regex("/api/passenger/rides/[^/]+/rating_criteria")) -> rides[path.split('/')[4]]
                 ?.takeIf { it.first == phone }?.let { exchange.reply(200, mapOf("criteria" to ratingCriteria)) }
                 ?: exchange.error(404, "ride_not_found", "No such ride")
             method == "POST" && path.matches(Regex("/api/passenger/rides/[^/]+/ratings")) -> rides[path.split('/')[4]]
                 ?.takeIf { (owner, ride) -> owner == phone && ride["state"] == "dropped_off" && ride["is_rated"] != true }
-                ?.let { (owner, ride) -> rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data)
+                ?.let { (owner, ride) -> if ((data?.get("ride_version") as Number?)?.toInt() != (ride["version"] as Int? ?: 0))
+                    return@let exchange.error(409, "ride_changed", "The ride changed")
+                    rides[ride["id"] as String] = owner to ride + mapOf("is_rated" to true, "rating" to data)
                     tellApp("${rideNode(owner, ride["id"] as String)}/ride"); exchange.reply(201, null) }
                 ?: exchange.error(422, "ride_not_ratable", "Only a finished, unrated ride of the user can be rated")
             // booking:

@@ -50,6 +50,17 @@ class RatingScreenTest : StartedAppTest() {
         until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is RatingFragment } }
     }
 
+    /** Opened for the ride alone (no version known), the ride changed meanwhile: the rating is sent again at the ride's version and kept. */
+    @Test
+    fun aRatingOfARideChangedMeanwhileIsSentAgainAtItsVersion() {
+        val rideId = backend.addRide(PHONE, "dropped_off")
+        backend.updateRide(rideId, mapOf("version" to 3))
+        startAt<RatingFragment>(backend, PHONE, Rating(rideId), started)
+        until { compose.onAllNodesWithContentDescription("rating_title", substring = true).fetchSemanticsNodes().takeIf { it.size == 10 } }
+        compose.onAllNodesWithContentDescription("rating_title", substring = true)[3].performClick()
+        compose.sendRatingOfSmoothDriving(backend, rideId)
+    }
+
     /** A rating the backend refused (the ride not finished there yet) stays on the screen with its comment, which the next try sends. */
     @Test
     fun aRefusedRatingKeepsItsCommentForTheNextTry() {

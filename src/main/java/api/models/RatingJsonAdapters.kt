@@ -18,13 +18,13 @@ class RatingCriteriaJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : Js
     override fun toJson(writer: JsonWriter, value: RatingCriteria?) = throw UnsupportedOperationException("RatingCriteria is only read")
 }
 
-/** Writes a ride rating: `ride_id`, `criteria` (`criteria`, `rating`) and `comment`. */
+/** Writes a ride rating: `ride_version`, `criteria` (`criteria`, `rating`) and `comment`. */
 class RideRatingsJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapter<RideRatings>() {
     override fun fromJson(reader: JsonReader): RideRatings = throw UnsupportedOperationException("RideRatings is only written")
 
     override fun toJson(writer: JsonWriter, value: RideRatings?) {
         writer.jsonValue(value?.let {
-            mapOf("ride_id" to it.rideId, "criteria" to it.criteria.map { item -> mapOf("criteria" to item.criteria, "rating" to item.rating) },
+            mapOf("ride_version" to it.rideId, "criteria" to it.criteria.map { item -> mapOf("criteria" to item.criteria, "rating" to item.rating) },
                 "comment" to it.comment)
         })
     }

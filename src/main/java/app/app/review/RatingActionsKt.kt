@@ -83,7 +83,7 @@ private fun ApiResult.ApiError.toSubmitError(): RatingRepository.SubmitResult =
         ?: RatingRepository.SubmitResult.Generic(UiText.fromResource(ResourceIds.error_generic))
 
 /**
- * Never fails. A success copies the loaded ride's id in, and every error kind is logged and
+ * Never fails. A success copies the loaded ride's version in, and every error kind is logged and
  * returns the ratings unchanged.
  */
 internal suspend fun loadRideResult(
@@ -103,7 +103,7 @@ internal suspend fun loadRideResult(
  * Only rideId changes; the criteria and comment are kept.
  */
 private fun applyRideInfo(ratings: RideRatings, ride: ApiRide): RideRatings =
-    ratings.copy(rideId = ride.id)
+    ratings.copy(rideId = ride.version)
 
 private fun handleLoadError(
     rideService: RideService,

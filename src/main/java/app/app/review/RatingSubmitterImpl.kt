@@ -12,12 +12,12 @@ class RatingSubmitterImpl(
     private val rideService: RideService,
 ) : RatingRepository {
     /**
-     * Criteria left at 0 are dropped before sending. The rideId field starts from driverId and is
-     * replaced by the loaded ride's id when loading succeeds.
+     * Criteria left at 0 are dropped before sending. The rideId field (the ride's version) starts from driverId and is
+     * replaced by the loaded ride's version when loading succeeds.
      */
     override suspend fun submitRating(rideId: String, driverId: Int, criteria: List<RatingBarData>, comment: String): Result<Unit, RatingRepository.SubmitResult> =
         RideRatings(
-            rideId = driverId.toString(),
+            rideId = driverId,
             criteria = criteria
                 .toRatingItems(),
             comment = comment,
