@@ -150,6 +150,9 @@ class PassengerBackendStandIn : AutoCloseable {
             listOf("is_scheduled", "vehicle_reached_pickup", "vehicle_reached_dropoff", "pickup_confirmed", "pickup_verified",
                 "has_live_tracking", "is_rated", "is_paid", "is_settled").associateWith { false }
     }
+    /** Whether [ride] is a pre-booked one whose pickup time is still ahead. */
+    private fun isStillAhead(ride: Map<String, Any?>) = ride["is_scheduled"] == true && ride["state"] in listOf("passenger_accepted", "driver_accepted") &&
+        ((ride["pickup"] as? Map<*, *>)?.get("time") as? String)?.let { java.time.Instant.parse(it).isAfter(java.time.Instant.now()) } == true
     /** Moves the ride [id] to [state] as the dispatch would, and tells the app through the ride's realtime database node. */
     fun moveRide(id: String, state: String) {
         val (owner, ride) = rides.getValue(id)
@@ -307,9 +310,11 @@ class PassengerBackendStandIn : AutoCloseable {
                 .filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') })
                 .let { if (it.code == null) exchange.reply(it.status, it.data, it.meta) else exchange.error(it.status, it.code, it.message!!) }
             // ride-status:
-            route == "GET /api/passenger/current_ride" -> rides.values.lastOrNull { (owner, ride) ->
+            // A ride under way comes before one booked for a later pickup still ahead.
+            route == "GET /api/passenger/current_ride" -> rides.values.filter { (owner, ride) ->
                 owner == phone && ride["state"] != "cancelled" && !(ride["state"] == "dropped_off" && ride["is_settled"] == true)
-            }?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
+            }.let { current -> current.lastOrNull { (_, ride) -> !isStillAhead(ride) } ?: current.lastOrNull() }
+                ?.let { exchange.reply(200, it.second) } ?: exchange.error(404, "ride_not_found", "No current ride")
             // payments:
             route == "GET /api/passenger/failed_payments" -> exchange.reply(200, failedPayments[phone].orEmpty())
             route == "GET /api/passenger/personal_discounts" -> exchange.reply(200, personalDiscounts[phone].orEmpty())

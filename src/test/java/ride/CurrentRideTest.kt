@@ -50,6 +50,15 @@ class CurrentRideTest : StartedAppTest() {
         assertTrue(startSignedIn() is app.res.RideStatusFragment)
     }
 
+    /** A passenger on board who booked another ride for later starts on the status of the ride they are on, not on ride creation. */
+    @Test
+    fun aRideBookedForLaterWhileOneIsUnderWayLeavesTheStartOnTheRideUnderWay() {
+        backend.updateRide(backend.addRide(PHONE, "picked_up"), mapOf("pickup_verified" to true))
+        backend.updateRide(backend.addRide(PHONE, "driver_accepted"), mapOf("is_scheduled" to true, "pickup" to mapOf("lat" to 52.5, "lng" to 13.4,
+            "time" to Instant.now().plusSeconds(5 * 3600).toString(), "display_times" to emptyList<String>())))
+        assertTrue(startSignedIn() is app.res.RideStatusFragment)
+    }
+
     private fun loader(ride: Ride?) = ActiveRideLoader(UserAuthComponent.instance.userAuthRepository, object : CurrentRideService {
         override suspend fun fetchCurrentRide() = ride?.let { Result2.Success(ApiResponse(it, 200)) }
             ?: error("not asked")
