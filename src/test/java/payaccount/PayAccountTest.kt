@@ -54,15 +54,7 @@ class PayAccountTest : StartedAppTest() {
 
     @Test
     fun aCardIsAddedOnTheProvidersFormAfterThePayAccount() {
-        openOverview(hasAccount = false)
-        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
-        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
-        fillInAndSave()
-
-        val form = until {
-            compose.waitForIdle()
-            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
-        }
+        val form = addCardThroughTheAccountForm()
         assert(backend.selvaTecAccounts.getValue(PHONE)["payment_method_type"] == "card")
         assert(shadowOf(form.requireView() as WebView).lastLoadedUrl == "${backend.baseUrl}selvatec/payment_forms/card")
         // The provider keeps the card entered on its form; back on the overview, the card is listed.
@@ -73,14 +65,7 @@ class PayAccountTest : StartedAppTest() {
 
     @Test
     fun theAccountOpenedFromTheOverviewShowsThereAndTheNextMethodNeedsNoAccountForm() {
-        openOverview(hasAccount = false)
-        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
-        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
-        fillInAndSave()
-        until {
-            compose.waitForIdle()
-            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
-        }
+        addCardThroughTheAccountForm()
         // Back on the overview, the account opened shows, and the next card goes to it without the account form.
         (started.last().get() as MainActivity).mapHost.navigateBack()
         until { (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentsFragment }
@@ -118,6 +103,18 @@ class PayAccountTest : StartedAppTest() {
         backend.issueToken(PHONE)
         backend.user(PHONE).putAll(mapOf("selvatec_customer_set" to hasAccount, "first_name" to "Ada", "last_name" to "Lovelace"))
         startAt<PaymentsFragment>(backend, PHONE, MviStore, started)
+    }
+
+    /** From the overview without an account: a card chosen, the account form filled in and saved; gives the provider's card form then shown. */
+    private fun addCardThroughTheAccountForm(): PaymentMethodFormFragment {
+        openOverview(hasAccount = false)
+        until { runCatching { compose.onNodeWithText("screenFooterStyle").performClick() }.getOrNull() }
+        until { runCatching { compose.onNodeWithText("screenDividerStyle").performClick() }.getOrNull() }
+        fillInAndSave()
+        return until {
+            compose.waitForIdle()
+            (started.last().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? PaymentMethodFormFragment
+        }
     }
 
     private fun fillInAndSave() {

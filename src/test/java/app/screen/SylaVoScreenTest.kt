@@ -34,16 +34,7 @@ class SylaVoScreenTest : StartedAppTest() {
     /** Ride creation's passengers screen adds a passenger picked in the selection dialog and hands the list back. */
     @Test
     fun aPickedPassengerIsAddedAndTheListHandedBack() {
-        val adult = PassengerType("adult", PassengerKind.ADULT, "Adult", null)
-        val place = ResolvedRideSetting(GeoPoint(52.5, 13.4), locationName = "Hbf", streetName = "Main", streetNumber = "1",
-            postalCode = "10115", city = "Berlin", county = "Mitte", country = "DE", id = "st-1")
-        val booking = Booking.New("product", listOf(Passenger(Passenger.Name("Ada", "Lovelace"), adult, emptyList())),
-            BookingConstraints(listOf(adult), emptyList(), emptyList(), false), BookingTime.DepartNow, false, place, place)
-        val fragment = startAt<SylaVoFragment>(backend, PHONE, DiscountItem(booking), started)
-        var handedBack: Bundle? = null
-        fragment.parentFragmentManager.setFragmentResultListener("passenger-options-bundle", fragment.requireActivity()) { _, it ->
-            handedBack = it
-        }
+        val fragment = openPassengers(adult)
         val rows = { fragment.binding.recyclerView.children.map { it as TextView }.toList() }
 
         until { rows().firstOrNull { it.text == "Add passenger" } }.performClick()
@@ -65,17 +56,8 @@ class SylaVoScreenTest : StartedAppTest() {
     /** A passenger type swiped to in the selection dialog (not reached by its arrows) is the type of the passenger added. */
     @Test
     fun theTypeSwipedToInTheDialogIsThePassengersType() {
-        val adult = PassengerType("adult", PassengerKind.ADULT, "Adult", null)
         val child = PassengerType("child", PassengerKind.CHILD, "Child", null)
-        val place = ResolvedRideSetting(GeoPoint(52.5, 13.4), locationName = "Hbf", streetName = "Main", streetNumber = "1",
-            postalCode = "10115", city = "Berlin", county = "Mitte", country = "DE", id = "st-1")
-        val booking = Booking.New("product", listOf(Passenger(Passenger.Name("Ada", "Lovelace"), adult, emptyList())),
-            BookingConstraints(listOf(adult, child), emptyList(), emptyList(), false), BookingTime.DepartNow, false, place, place)
-        val fragment = startAt<SylaVoFragment>(backend, PHONE, DiscountItem(booking), started)
-        var handedBack: Bundle? = null
-        fragment.parentFragmentManager.setFragmentResultListener("passenger-options-bundle", fragment.requireActivity()) { _, it ->
-            handedBack = it
-        }
+        val fragment = openPassengers(adult, child)
         val rows = { fragment.binding.recyclerView.children.map { it as TextView }.toList() }
 
         until { rows().firstOrNull { it.text == "Add passenger" } }.performClick()
@@ -91,6 +73,23 @@ class SylaVoScreenTest : StartedAppTest() {
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         val passengers = until { handedBack }.getSerializable("passenger-options-passengers") as List<Passenger>
         assertEquals(listOf(adult, child), passengers.map { it.type })
+    }
+
+    private val adult = PassengerType("adult", PassengerKind.ADULT, "Adult", null)
+    /** The list the passengers screen hands back once saved. */
+    private var handedBack: Bundle? = null
+
+    /** SylaVo's passengers screen for a booking of Ada (an adult) in which [types] may travel, its handed-back list kept. */
+    private fun openPassengers(vararg types: PassengerType): SylaVoFragment {
+        val place = ResolvedRideSetting(GeoPoint(52.5, 13.4), locationName = "Hbf", streetName = "Main", streetNumber = "1",
+            postalCode = "10115", city = "Berlin", county = "Mitte", country = "DE", id = "st-1")
+        val booking = Booking.New("product", listOf(Passenger(Passenger.Name("Ada", "Lovelace"), adult, emptyList())),
+            BookingConstraints(types.toList(), emptyList(), emptyList(), false), BookingTime.DepartNow, false, place, place)
+        val fragment = startAt<SylaVoFragment>(backend, PHONE, DiscountItem(booking), started)
+        fragment.parentFragmentManager.setFragmentResultListener("passenger-options-bundle", fragment.requireActivity()) { _, it ->
+            handedBack = it
+        }
+        return fragment
     }
 
     private companion object {
