@@ -198,8 +198,18 @@ class PaymentMethodsViewModel(
         }
     }
 
-    // The pay account's section and the add-method destinations (to the account now) are read again.
+    // The pay account's section and the add-method destinations (to the account now) are read again; the added methods
+    // stay the stream's, whose last list may be newer than the one read here.
     override fun onAccountOpened() {
-        viewModelScope.launch { loadInitialData() }
+        viewModelScope.launch {
+            when (val result = getInitialDataAction.process()) {
+                is Result2.Success -> stateHolder.update {
+                    if (it is PaymentsViewState.ReadyState)
+                        it.copy(selvaTecAccount = result.data.selvaTecAccount, availablePaymentMethods = result.data.availablePaymentMethods)
+                    else it
+                }
+                is Result2.Failure -> eventChannel.emit(result.error.message)
+            }
+        }
     }
 }
