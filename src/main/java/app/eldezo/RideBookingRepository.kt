@@ -19,6 +19,10 @@ class RideBookingRepository : BookedRidesRepository {
   private val finishedBookings = MutableStateFlow(BookingsState())
   private val finishedBookingsFlow = FinishedBookingsFlow(finishedBookings)
 
+  // Resets of each list so far: a page asked for before a reset is told apart from one asked for after it.
+  private var activeResets = 0
+  private var finishedResets = 0
+
   override suspend fun loadBookings(
     loadFilter: ApiRideFilterType,
     loadPage: suspend (requestedPageIndex: Int, type: ApiRideFilterType) -> RideBookingSource.LoadResult,
@@ -28,6 +32,7 @@ class RideBookingRepository : BookedRidesRepository {
       ApiRideFilterType.ACTIVE -> {
         // Once the last page has been stored, later loads report success without calling loadPage.
         if (activeBookings.value.isLastPage) return Result2.Success(Unit)
+        val resets = activeResets
 
         // The next request is always for the page after the stored one. A failure leaves the state
         // unchanged, so a retry asks for the same page again.
@@ -39,7 +44,7 @@ class RideBookingRepository : BookedRidesRepository {
           is RideBookingSource.LoadResult.Success -> {
             // The new page is appended to what is already held, not merged. Only a reset clears
             // earlier pages; a page asked for before a reset is dropped.
-            if (result.page != activeBookings.value.page + 1) return Result2.Success(Unit)
+            if (resets != activeResets || result.page != activeBookings.value.page + 1) return Result2.Success(Unit)
             activeBookings.value = BookingsState(
               page = result.page,
               isLastPage = result.isLastPage,
@@ -54,6 +59,7 @@ class RideBookingRepository : BookedRidesRepository {
       ApiRideFilterType.FINISHED_OR_CAUSED_FEE,
       -> {
         if (finishedBookings.value.isLastPage) return Result2.Success(Unit)
+        val resets = finishedResets
 
         when (val result = loadPage(finishedBookings.value.page + 1, loadFilter)) {
           is RideBookingSource.LoadResult.Failure -> return result.userMessage?.let { message ->
@@ -61,7 +67,7 @@ class RideBookingRepository : BookedRidesRepository {
           } ?: NetworkStatus.FACTORY.genericFailure()
 
           is RideBookingSource.LoadResult.Success -> {
-            if (result.page != finishedBookings.value.page + 1) return Result2.Success(Unit)
+            if (resets != finishedResets || result.page != finishedBookings.value.page + 1) return Result2.Success(Unit)
             finishedBookings.value = BookingsState(
               page = result.page,
               isLastPage = result.isLastPage,
@@ -83,10 +89,10 @@ class RideBookingRepository : BookedRidesRepository {
    */
   override fun resetFilter(apiRideFilterType: ApiRideFilterType) {
     when (apiRideFilterType) {
-      ApiRideFilterType.ACTIVE -> activeBookings.value = BookingsState()
+      ApiRideFilterType.ACTIVE -> { activeResets++; activeBookings.value = BookingsState() }
       ApiRideFilterType.FINISHED_OR_CAUSED_FEE,
       ApiRideFilterType.FINISHED_OR_CAUSED_FEE_OR_CANCELLED_BY_OPERATOR,
-      -> finishedBookings.value = BookingsState()
+      -> { finishedResets++; finishedBookings.value = BookingsState() }
 
       ApiRideFilterType.PAYMENT_FAILED -> error("Failed Payments cannot be loaded this way yet.")
     }

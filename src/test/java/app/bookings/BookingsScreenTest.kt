@@ -9,6 +9,8 @@ import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import purchases.idleAWhile
 
 @RunWith(RobolectricTestRunner::class)
 class BookingsScreenTest : StartedAppTest() {
@@ -174,6 +177,47 @@ class BookingsScreenTest : StartedAppTest() {
         compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Rathaus")) and hasAnyAncestor(hasScrollToIndexAction()))
             .performTouchInput { swipeDown() }
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
+    }
+
+    /**
+     * The list made again (a theme switch) while a pull of it still waits for its answers lists the rides as they are
+     * then: the pull's answer, read before, gives way to the new load's (a ride dropped off and one booked meanwhile).
+     */
+    @Test
+    fun aListLoadedAgainWhileAPullStillAnswersShowsTheRidesAsTheyAreNow() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
+        idleAWhile()
+        // Pulled: its rides are read, the current ride it asks for next is held.
+        val pulledRides = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/rides"] = pulledRides
+        val series = backend.requests.count { it == "GET /api/passenger/ride_series" }
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Marktplatz")) and hasAnyAncestor(hasScrollToIndexAction()))
+            .performTouchInput { swipeDown() }
+        until { backend.held.isEmpty().takeIf { it } }
+        until { backend.requests.count { it == "GET /api/passenger/ride_series" }.takeIf { it > series } }
+        val pulledCurrent = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/current_ride"] = pulledCurrent
+        pulledRides.countDown()
+        until { backend.held.isEmpty().takeIf { it } }
+        // Meanwhile the ride is dropped off and another booked; the list is made again, its load's rides held.
+        backend.moveRide(rideId, "dropped_off")
+        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Hafen", "2030-06-04T08:00:00Z"), place("Kirche", null))
+        val newRides = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/rides"] = newRides
+        RuntimeEnvironment.setQualifiers("+night")
+        started.single().configurationChange(Configuration(RuntimeEnvironment.getApplication().resources.configuration)).visible()
+        until { backend.held.isEmpty().takeIf { it } }
+        // The pull's answer comes first, then the new load's.
+        val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+        until { compose.onAllNodes(loading).fetchSemanticsNodes().singleOrNull() }
+        pulledCurrent.countDown()
+        until { compose.onAllNodes(loading).fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        newRides.countDown()
+        until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().singleOrNull() }
+        compose.onNodeWithText("Marktplatz").assertDoesNotExist()
     }
 
     /** Opens from the more [sheet] the details of the ride [id], cancels it there (the theme switched there first if [switchTheme]), and waits back on the bookings list until [place] is gone. */
