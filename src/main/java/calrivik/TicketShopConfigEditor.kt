@@ -5,6 +5,7 @@ import app.ticketing.TicketingProductsSource
 import config.TicketShopConfigDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,6 +47,9 @@ class TicketShopConfigEditor(
     /** The products' load the last value given starts; the next value given before it starts replaces it. */
     private var pending: Job? = null
 
+    /** The products' load last started: one started before it and answered later is dropped, its fields no longer the ones given. */
+    private var loading: Job? = null
+
     /** A value given; once no required field is empty, the products follow (a typed one's once the typing pauses, not at its first letter). */
     private fun update(slug: String, value: Any) {
         store.value = config.copy(fields = config.fields.withValue(slug, value))
@@ -65,11 +69,13 @@ class TicketShopConfigEditor(
             return
         }
         store.value = config.copy(isLoading = true)
-        scope.launch { loadProducts(fields) }
+        loading = scope.launch { loadProducts(fields) }
     }
 
     private suspend fun loadProducts(config: List<ProductField>) {
-        when (val result = productsSource.loadProducts("", config.filled())) {
+        val result = productsSource.loadProducts("", config.filled())
+        if (loading != null && loading != currentCoroutineContext()[Job]) return
+        when (result) {
             is TicketingProductsSource.Result.Success -> store.value = MviStore.Shop(
                 config, result.products, result.products.mapNotNull { product -> formatPrice(product)?.let { product.id to it } }.toMap(),
             )

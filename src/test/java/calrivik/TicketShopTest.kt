@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
+import purchases.idleAWhile
 import purchases.openPurchasePaidWith
 import purchases.answeredWhileAway
 import purchases.pickLastDayOfMonth
@@ -139,6 +140,28 @@ class TicketShopTest : StartedAppTest() {
         // The shop's own fields can be changed again from its products.
         compose.onNodeWithText("ticket_shop_change_details").performClick()
         shows("City")
+    }
+
+    /** The shop's field changed while the products for its former value are still answered: the products stay those of its last value. */
+    @Test
+    fun theProductsOfAFormerValueAnsweredLastAreNotShown() {
+        backend.ticketShop.attributes += mapOf("slug" to "student", "name" to "Student", "data_type" to "boolean", "required" to true)
+        backend.ticketShop.products += mapOf("id" to "student", "name" to "Student pass", "price_type" to "min", "requires" to mapOf("student" to true))
+        backend.ticketShop.products += mapOf("id" to "adult", "name" to "Adult pass", "price_type" to "min", "requires" to mapOf("student" to false))
+        startAt<CalriVikFragment>(backend, PHONE, CalriVik(null), started)
+        shows("Student")
+        val former = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/ticketing/products"] = former
+        compose.onNode(isToggleable()).performClick()
+        until { backend.held.isEmpty().takeIf { it } }
+        compose.onNode(isToggleable()).performClick()
+        shows("Adult pass")
+        val loads = backend.requests.count { it == "GET /api/passenger/ticketing/products" }
+        former.countDown()
+        until { (backend.requests.count { it == "GET /api/passenger/ticketing/products" } > loads).takeIf { it } }
+        idleAWhile()
+        shows("Adult pass")
+        compose.onNodeWithText("Student pass").assertDoesNotExist()
     }
 
     @Test
