@@ -54,8 +54,10 @@ class MessageCenterViewModel(private val userService: UserService) : ViewModel()
 
     private fun load() = viewModelScope.launch {
         mutableState.value = when (val result = userService.fetchMarketingMessages()) {
+            // A message opened here stays read, its read mark possibly not yet at the backend when the list was read.
             is Result2.Success -> result.data.body.map { message ->
-                Item(message["id"] as String, message["title"] as String? ?: "", message["text"] as String? ?: "", message["read"] != true)
+                Item(message["id"] as String, message["title"] as String? ?: "", message["text"] as String? ?: "", message["read"] != true &&
+                    (mutableState.value as? UiState.Content)?.items?.find { it.messageId == message["id"] }?.isUnread != false)
             }.let { items -> // loaded again, the messages still there stay selected
                 UiState.Content(items, (mutableState.value as? UiState.Content)?.selectedIds.orEmpty().intersect(items.map(Item::messageId).toSet()))
             }

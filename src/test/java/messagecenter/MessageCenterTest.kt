@@ -2,6 +2,7 @@ package messagecenter
 
 import purchases.StartedAppTest
 import purchases.until
+import purchases.idleAWhile
 import android.content.Context
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
@@ -63,6 +64,30 @@ class MessageCenterTest : StartedAppTest() {
         backend.marketingMessages.send(PHONE, "Airport", "Every hour")
         started.single().start().resume()
         until { runCatching { compose.onNodeWithText("Airport").assertExists() }.getOrNull() }
+    }
+
+    /** Back on the list before the message opened was marked read at the backend: the list, loaded again, still shows it read. */
+    @Test
+    fun aMessageLeftBeforeItsReadMarkIsAnsweredStaysRead() {
+        val id = backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
+        val activity = openMessageCenter()
+        until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+        val read = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/marketing_messages/$id/read"] = read
+        try {
+            compose.onNodeWithText("Spring offer").performClick()
+            until { runCatching { compose.onNodeWithText("Two rides for one").assertExists() }.getOrNull() }
+            until { backend.held.isEmpty().takeIf { it } }
+            val loads = backend.requests.count { it == "GET /api/passenger/marketing_messages" }
+            activity.onBackPressedDispatcher.onBackPressed()
+            until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? MessageCenterFragment }
+            until { backend.requests.count { it == "GET /api/passenger/marketing_messages" }.takeIf { it > loads } }
+            idleAWhile()
+            until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+            assertEquals(false, titleWeight("Spring offer") == FontWeight.Bold)
+        } finally {
+            read.countDown()
+        }
     }
 
     @Test
