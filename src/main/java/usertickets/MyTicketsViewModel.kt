@@ -53,6 +53,9 @@ internal class MyTicketsViewModel(
     private val paymentEventFlow: Flow<UiText> = eventChannel.filterIsInstance<Density>().map { it.message }
         .share(viewModelScope)
 
+    /** The vouchers being renewed or cancelled: not renewable, whatever a list loaded meanwhile says, until their answer. */
+    private val updating = mutableSetOf<String>()
+
     init {
         userTicketingVouchersRepository.start()
         observeStates()
@@ -72,7 +75,7 @@ internal class MyTicketsViewModel(
                         refreshing = !it.loaded
                     )
                     is UserTicketsState.ReadyUserTickets -> oldState.copy(
-                        activeVouchers = it.activeTicketVouchers,
+                        activeVouchers = it.activeTicketVouchers.map { v -> if (v.id in updating) v.copy(renewable = false) else v },
                         pastVouchers = it.inactiveTicketVouchers,
                         refreshing = !it.loaded
                     )
@@ -139,6 +142,7 @@ internal class MyTicketsViewModel(
      * In Loading the state is kept as it is, but the progress message is still emitted.
      */
     private suspend fun markVoucherUpdating(voucherId: String, @StringRes message: Int) {
+        updating += voucherId
         uiState.value = when(val oldState = uiState.value) {
             is UserTicketsState.ReadyUserTickets -> oldState.copy(
                 activeVouchers = oldState.activeVouchers.map {
@@ -153,6 +157,7 @@ internal class MyTicketsViewModel(
     private suspend fun runRenewVoucher(voucherId: String, paymentMethod: PaymentMethod) {
         markVoucherUpdating(voucherId, BottomSheetContent.renewVoucherInProgress)
         val error = renewTicketingVoucherAction.renew(id = voucherId, paymentMethod = paymentMethod).exceptionOrNull()
+        updating -= voucherId
         if (error != null) {
             eventChannel.emit(Density(error.message))
         }
@@ -166,6 +171,7 @@ internal class MyTicketsViewModel(
             markVoucherUpdating(voucherId, BottomSheetContent.cancelVoucherInProgress)
             val error =
                 cancelTicketingVoucherAction.cancel(voucherId).exceptionOrNull()
+            updating -= voucherId
 
             if (error != null) {
                 eventChannel.emit(Density(error.message))

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import purchases.answeredWhileAway
 import purchases.startAt
 import purchases.until
+import purchases.idleAWhile
 import purchases.openPurchasePaidWith
 import usertickets.ui.UserTicketsFragment
 
@@ -72,6 +73,34 @@ class UserTicketsTest : StartedAppTest() {
         val activity = started.single().get() as MainActivity
         compose.openPurchasePaidWith(activity, "Day pass", "Visa 4242")
         compose.onAllNodesWithText("€2.90").onFirst().assertExists()
+    }
+
+    /** The list loaded again while a voucher's renewal is answered: the voucher is not offered to renew a second time meanwhile. */
+    @Test
+    fun aVoucherBeingRenewedIsNotRenewedAgainFromTheListLoadedMeanwhile() {
+        backend.providerSettings += mapOf("ticketing_payment_method_types" to listOf("psp_provided"), "stripe_payment_method_types" to listOf("card"))
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        backend.acceptPayments = true
+        val id = backend.ticketing.addVoucher(PHONE, "Day pass", renewable = true)
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        shows("Day pass")
+        val renewal = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/ticketing/vouchers/$id/renewal"] = renewal
+        try {
+            renewWithTheFirstPaymentMethod()
+            until { backend.held.isEmpty().takeIf { it } }
+            val loads = backend.requests.count { it == "GET /api/passenger/ticketing/vouchers" }
+            compose.onNode(SemanticsMatcher("the refresh button") { SemanticsActions.OnClick in it.config &&
+                SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }).performClick()
+            until { backend.requests.count { it == "GET /api/passenger/ticketing/vouchers" }.takeIf { it >= loads + 2 } }
+            idleAWhile()
+            val shown = ShadowDialog.getShownDialogs().size
+            compose.onNodeWithText("activate_ticket").performClick()
+            idleAWhile()
+            assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        } finally {
+            renewal.countDown()
+        }
     }
 
     /** Vouchers that failed to load (the backend erring once) are loaded again with the top bar's refresh button. */

@@ -71,7 +71,7 @@ private fun VoucherItem(
         hasActions = isActive && !voucher.isInitiated,
         extraDescription = voucher.priceText.resolve(),
         onInvoiceClicked = { onVoucherDetails(voucher.id) },
-        // Only a renewable voucher is renewed (one being renewed or cancelled is not, until the list is loaded again).
+        // Only a renewable voucher is renewed (one being renewed or cancelled is not, until the list is loaded again after its answer).
         onActivateTicketClicked = { if (voucher.renewable) onVoucherRenew(voucher.id) },
         onClick = { if (voucher.displayDetails != UserTicketingVoucher.VoucherDisplayDetails.NotAvailableDetails) onVoucherSelected(voucher) },
     )
