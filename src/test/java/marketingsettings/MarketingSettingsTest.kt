@@ -6,6 +6,7 @@ import marketingtool.MarketingTool
 import androidx.compose.ui.test.performClick
 import app.destination.Privacy
 import org.junit.Test
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import purchases.StartedAppTest
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +42,29 @@ class MarketingSettingsTest : StartedAppTest() {
         compose.onNode(isToggleable()).performClick()
         until { backend.user(PHONE)["allow_marketing"].takeIf { it == false } }
         until { Unit.takeIf { MarketingTool.namedUser == null } }
+    }
+
+    /** Marketing turned off and on again while the first change is still answered: the last choice is the one kept. */
+    @Test
+    fun theLastOfTwoQuickChangesIsKept() {
+        backend.issueToken(PHONE)
+        backend.user(PHONE)["allow_marketing"] = true
+        val screen = startAt<MarketingSettingsFragment>(backend, PHONE, Privacy.MarketingSettings, started)
+        until { screen.viewModel.allowed.value }
+        val first = java.util.concurrent.CountDownLatch(1)
+        backend.held["POST /api/passenger/user/flags"] = first
+        try {
+            compose.onNode(isToggleable()).performClick()
+            until { backend.held.isEmpty().takeIf { it } }
+            compose.onNode(isToggleable()).performClick()
+            idleAWhile()
+        } finally {
+            first.countDown()
+        }
+        until { backend.requests.count { it == "POST /api/passenger/user/flags" }.takeIf { it == 2 } }
+        idleAWhile()
+        compose.onNode(isToggleable()).assertIsOn()
+        assertEquals(true, backend.user(PHONE)["allow_marketing"])
     }
 
     /** The choice not read as the screen opens (a server error): no choice shows to change, not marketing refused; opened again, it is read. */
