@@ -12,6 +12,8 @@ import app.booking3.SuspendIndexedLookup
 import app.event.Consumable
 import app.event.SnackbarEventQueue
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.subjects.Subject
 import app.network.status.NetworkStatus
 import backend.ProductRoutes
 import com.dormeria.lib.api.v1.models.ApiProduct
@@ -50,8 +52,13 @@ class AnalyticsEventTypeTest {
             override fun accept(event: Any) { messages += event }
         }, Dispatchers.Unconfined).install(knot)
         knot.registerPrime<CancelPressed, Any> { changes { reduce<CancelPressed> { this + RideRequest("r1", 3) } } }
+        // The cancel's performer subscribes to the knot's actions on its own dispatcher: the cancel is pressed once it has.
+        val test = Thread.currentThread()
+        var actions: Subject<*>? = null
+        RxJavaPlugins.setOnObservableSubscribe { source, observer -> observer.also { if (source is Subject<*> && Thread.currentThread() !== test) actions = source } }
         knot.compose()
-        Thread.sleep(500) // the cancel's performer subscribes to the knot's actions on its own dispatcher
+        repeat(600) { if (actions?.hasObservers() != true) Thread.sleep(50) }
+        RxJavaPlugins.setOnObservableSubscribe(null)
         knot.change.accept(CancelPressed)
     }.state.map { (it as RideState.Ready).step }
 
