@@ -5,6 +5,7 @@ import app.network.status.NetworkStatus
 import app.user.PrivacyRepository
 import com.dormeria.lib.api.v1.models.ApiUpdateUserRequest
 import de.halfbit.knot3.compositeKnot
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -20,8 +21,10 @@ class UserNewsletterFeatureTest {
     @Test
     fun aRefusedChangeKeepsTheChoiceAndShowsWhy() {
         val refusal = UiText.fromString("No newsletter for this address")
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
         val repository = object : PrivacyRepository {
-            override suspend fun updateUser(request: ApiUpdateUserRequest) = NetworkStatus.known(refusal)
+            override suspend fun updateUser(request: ApiUpdateUserRequest) = NetworkStatus.known(refusal).also { asked.countDown(); answer.await() }
         }
         val before = EditState.Loaded(version = 3, message = "anna@example.com", sheet = Toggle(false))
         val shown = LinkedBlockingQueue<UiEffect>()
@@ -31,9 +34,10 @@ class UserNewsletterFeatureTest {
             compose()
         }
         val states = knot.state.test()
-        Thread.sleep(500) // the feature's performer subscribes to the knot's actions on Dispatchers.Default
 
-        knot.change.accept(UserNewsletterFeature.NewsletterResult.Checked(true))
+        // The feature's performer subscribes to the knot's actions on Dispatchers.Default: the change goes again until asked (answered after).
+        repeat(300) { if (asked.count > 0) { knot.change.accept(UserNewsletterFeature.NewsletterResult.Checked(true)); asked.await(100, TimeUnit.MILLISECONDS) } }
+        answer.countDown()
 
         assertEquals(UiEffect.Show(refusal), shown.poll(20, TimeUnit.SECONDS))
         assertEquals(before, states.values().last())
