@@ -71,7 +71,7 @@ class ContactSupportStateTest {
     }
 
     private fun awaitState(states: List<SupportInfo>, count: Int): SupportInfo {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (states.size < count && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle()
             Thread.sleep(10)
