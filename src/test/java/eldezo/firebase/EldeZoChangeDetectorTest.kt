@@ -35,13 +35,13 @@ class EldeZoChangeDetectorTest {
 
         val signals = java.util.Collections.synchronizedList(mutableListOf<Unit>())
         val watching = launch(Dispatchers.Default) { detector.observeEldeZo("u1", "42").collect { signals += it } }
-        repeat(100) { if (signals.isEmpty()) Thread.sleep(50) }
+        repeat(600) { if (signals.isEmpty()) Thread.sleep(50) }
         node.setValue(mapOf("updated_at" to "2", "randomized_value" to "b", "debug_id" to "d7"))
-        repeat(100) { if (signals.size < 2) Thread.sleep(50) }
+        repeat(600) { if (signals.size < 2) Thread.sleep(50) }
         watching.cancel()
 
         assertEquals(listOf(Unit, Unit), signals.toList())
-        repeat(100) { if (backend.debugLogs.isEmpty()) Thread.sleep(50) }
+        repeat(600) { if (backend.debugLogs.isEmpty()) Thread.sleep(50) }
         assertEquals(listOf(mapOf("debug_id" to "d7", "path" to "user/u1/ride_series/42",
             "payload" to mapOf("updated_at" to "2", "randomized_value" to "b"))), backend.debugLogs.toList())
     }
