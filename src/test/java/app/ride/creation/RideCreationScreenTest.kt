@@ -402,14 +402,14 @@ class RideCreationScreenTest : StartedAppTest() {
 
     @Test
     fun aPaymentDeclinedLeavesTheBookButtonOnlyTheOffersTimeLeft() {
-        backend.offerValidity = java.time.Duration.ofSeconds(12)
+        backend.offerValidity = java.time.Duration.ofSeconds(30)
         val id = openTheBookingOfTheOfferNow()["id"] as String
         until { backend.requests.takeIf { "GET /api/passenger/rides/$id" in it } }
         Thread.sleep(5000)
         compose.onNodeWithText("book_ride").performClick()
         until { count("Payment declined").takeIf { it == 1 } }
         backend.acceptPayments = true
-        compose.mainClock.advanceTimeBy(8_000)
+        compose.mainClock.advanceTimeBy(26_000)
         compose.onNodeWithText("book_ride").performClick()
         settle()
         assertEquals("searching", backend.ride(id)["state"])
