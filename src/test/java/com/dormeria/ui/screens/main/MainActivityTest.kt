@@ -81,7 +81,7 @@ class MainActivityTest : StartedAppTest() {
         answer.countDown()
         until { backend.requests.count { it == "GET /api/passenger/current_ride" }.takeIf { it > 0 } }
         // The answer reaches the navigation off the main thread, which posts the screen to open; the user leaves meanwhile.
-        Thread.sleep(2000)
+        repeat(600) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(50) }
         app.get().finish()
         assertEquals(emptyList<Throwable>(), crashesDuring { app.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() })
     }
