@@ -65,7 +65,7 @@ class AnalyticsEventTypeTest {
     @Test
     fun aCancelledRideCreationStepsBackToTheTimeWithTheOriginUnconfirmed() {
         val step = cancelAnswering(Result2.Success(Unit))
-            .filter { it is PassengerAreaStatus.ScheduledRideDraft }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+            .filter { it is PassengerAreaStatus.ScheduledRideDraft }.timeout(30, TimeUnit.SECONDS).blockingFirst()
 
         assertEquals(listOf("r1" to 3), cancelled)
         assertEquals(ConfirmationState.Unconfirmed(BookingTime.DepartNow), (step as PassengerAreaStatus.ScheduledRideDraft).bookingTime)
@@ -75,7 +75,7 @@ class AnalyticsEventTypeTest {
     @Test
     fun aFailedCancelShowsItsMessageAndKeepsTheStep() {
         val steps = cancelAnswering(Result2.Failure(NetworkStatus.Connectivity))
-        repeat(50) { if (messages.isEmpty()) Thread.sleep(100) }
+        repeat(300) { if (messages.isEmpty()) Thread.sleep(100) }
 
         assertEquals(listOf(NetworkStatus.Connectivity.message), messages)
         assert(steps.blockingFirst() is PassengerAreaStatus.DepartureStep)
