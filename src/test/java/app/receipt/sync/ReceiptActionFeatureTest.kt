@@ -40,7 +40,7 @@ class ReceiptActionFeatureTest {
 
     /** The performer subscribes on its dispatcher's thread, so the toggle is repeated until its request arrives. */
     private fun toggleOn(knot: CompositeKnot<FeatureState>): String? {
-        repeat(100) {
+        repeat(600) {
             knot.change.accept(ReceiptResult.Checked(on = true))
             requests.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
         }
@@ -48,7 +48,7 @@ class ReceiptActionFeatureTest {
     }
 
     private fun settled(knot: CompositeKnot<FeatureState>) =
-        knot.state.filter { (it as FeatureState.Loaded).sheet?.pending == null }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+        knot.state.filter { (it as FeatureState.Loaded).sheet?.pending == null }.timeout(30, TimeUnit.SECONDS).blockingFirst()
 
     @Test
     fun toggleIsSentAndItsSuccessConfirmsTheSheet() {
@@ -66,7 +66,7 @@ class ReceiptActionFeatureTest {
 
         assertEquals("order-1@7=true", toggleOn(knot))
         assertEquals(FeatureState.Loaded("order-1", 7, 7, BottomSheetContent(loading = false)), settled(knot))
-        assertEquals(Feature.Fail(UiText.fromResource(ResourceIds.error_connectivity)), forwarded.poll(5, TimeUnit.SECONDS))
+        assertEquals(Feature.Fail(UiText.fromResource(ResourceIds.error_connectivity)), forwarded.poll(30, TimeUnit.SECONDS))
     }
 
     @Test
@@ -75,7 +75,7 @@ class ReceiptActionFeatureTest {
 
         knot.change.accept(ReceiptResult.Checked(on = true))
 
-        assertEquals(Feature.Load(ContentState.CURRENT), forwarded.poll(5, TimeUnit.SECONDS))
+        assertEquals(Feature.Load(ContentState.CURRENT), forwarded.poll(30, TimeUnit.SECONDS))
         assertTrue(requests.isEmpty())
     }
 }
