@@ -316,16 +316,17 @@ class RideCreationFragment : Fragment(),
      * While a location step is open, the address of the map's centre becomes its place: on the user's moves, and on the
      * app's own (the camera fitted again as the sheet or the view changes) only while the step has no place yet, so a
      * place picked in the search stays. An answer that comes once its step was left (continue tapped meanwhile) is dropped,
-     * not taken by the next step.
+     * not taken by the next step, as is one that comes once the step's place changed (a place picked in the search meanwhile).
      */
     private fun onCameraMoved(viewport: MapViewport) {
         val centre = (viewport as? MapViewport.Point)?.location ?: return
         val step = viewModel.locations.step.value ?: return
         val place = if (step == LocationKind.Departure) viewModel.locations.pickup.value else viewModel.locations.destination.value
         if (place != null && !movedByUser) return
+        val places = if (step == LocationKind.Departure) viewModel.locations.pickup else viewModel.locations.destination
         centreLookup?.dispose()
         centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (viewModel.locations.step.value == step) viewModel.locations.onEvent(it) }
+            .subscribe { if (viewModel.locations.step.value == step && places.value === place) viewModel.locations.onEvent(it) }
     }
 
     private fun handleUiEvent(event: RideCreationEvent) {

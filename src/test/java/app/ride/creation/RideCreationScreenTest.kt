@@ -176,6 +176,34 @@ class RideCreationScreenTest : StartedAppTest() {
         assertEquals(listOf(1, 0), listOf(count("search_placeholder"), count("Mühlenweg 1")))
     }
 
+    @Test
+    fun theMapsCentreNamedAfterAPlaceWasPickedInTheSearchDoesNotReplaceIt() {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
+        // The pickup moved by hand, its address still being looked up as a place is picked in the search.
+        val asked = java.util.concurrent.CountDownLatch(1)
+        val answer = java.util.concurrent.CountDownLatch(1)
+        shadowOf(fragment.geocoder).setFromLocation(object : java.util.AbstractList<Address>() {
+            override val size get() = 1.also { asked.countDown(); answer.await() }
+            override fun get(index: Int) = Address(Locale.GERMANY).apply { setAddressLine(0, "Mühlenweg 1") }
+        })
+        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
+        settle()
+        until { asked.count.takeIf { it == 0L } }
+        compose.onNodeWithText("Hafenstraße 5").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextReplacement("museum")
+        until { count("Harbour Museum").takeIf { it == 1 } }
+        compose.onNodeWithText("Harbour Museum").performClick()
+        until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
+        answer.countDown()
+        settle()
+        // The answer was for the centre moved to before the pick: the picked place stays.
+        assertEquals(listOf(1, 0), listOf(count("Harbour Museum"), count("Mühlenweg 1")))
+    }
+
     private fun settle() = repeat(10) { compose.mainClock.advanceTimeBy(500); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     @Test
