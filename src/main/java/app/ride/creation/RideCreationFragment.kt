@@ -321,9 +321,9 @@ class RideCreationFragment : Fragment(),
     private fun onCameraMoved(viewport: MapViewport) {
         val centre = (viewport as? MapViewport.Point)?.location ?: return
         val step = viewModel.locations.step.value ?: return
-        val place = if (step == LocationKind.Departure) viewModel.locations.pickup.value else viewModel.locations.destination.value
-        if (place != null && !movedByUser) return
         val places = if (step == LocationKind.Departure) viewModel.locations.pickup else viewModel.locations.destination
+        val place = places.value
+        if (place != null && !movedByUser) return
         centreLookup?.dispose()
         centreLookup = reverseGeocoder.toLocation(centre).observeOn(AndroidSchedulers.mainThread())
             .subscribe { if (viewModel.locations.step.value == step && places.value === place) viewModel.locations.onEvent(it) }
