@@ -94,12 +94,14 @@ internal class EldeZoHeadlineViewModel(
     private fun load() {
         viewModelScope.launch {
             val series = (eldeZoService.fetchSeries(eldeZoId) as? Result2.Success)?.data ?: return@launch
+            // A cancel asked for meanwhile keeps its rides closed and its button off.
+            val cancelling = (mutableState.value as? ContentStateMapper.Content)?.rideSelectionBlocked == true
             mutableState.value = ContentStateMapper.Content(
                 title = headlineSource.describeEldeZo(series),
                 description = headlineSource.formatDateRange(series),
                 rides = headlineSource.formatHeadlines(series),
-                rideSelectionBlocked = false,
-                cancelEnabled = series.isCancellable,
+                rideSelectionBlocked = cancelling,
+                cancelEnabled = series.isCancellable && !cancelling,
             )
         }
     }

@@ -69,6 +69,35 @@ class SeriesHeadlineTest : StartedAppTest() {
         assertEquals(1, compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().size)
     }
 
+    /** A reload answered while the series is being cancelled keeps its rides closed: a tap tells so, opening no ride. */
+    @Test
+    fun aReloadAnsweredDuringTheCancelKeepsTheRidesClosed() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        val dated = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-11T08:00:00Z"), place("Bahnhof", null))
+        backend.updateRide(dated, mapOf("ride_series_id" to seriesId))
+        val headline = startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
+        until { compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().takeIf { it.size == 2 } }
+        compose.onAllNodesWithText("bookings_rideDone")[1].performClick()
+        until { headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is EldeZoHeadlineFragment } }
+
+        // Back on the headline, its reload is held while the cancel is asked for (and held too).
+        val reload = java.util.concurrent.CountDownLatch(1).also { backend.held["GET /api/passenger/ride_series/$seriesId"] = it }
+        val cancel = java.util.concurrent.CountDownLatch(1).also { backend.held["POST /api/passenger/ride_series/$seriesId/cancellation"] = it }
+        backend.moveRide(dated, "cancelled")
+        headline.requireActivity().onBackPressedDispatcher.onBackPressed()
+        until { headline.takeIf { it.isResumed } }
+        compose.onNodeWithText("bookings_cancelSeries").performClick()
+        reload.countDown()
+        until { runCatching { compose.onNodeWithText("bookings_rideNotDone").assertExists() }.getOrNull() }
+
+        compose.onNodeWithText("bookings_rideDone").performClick()
+        until { runCatching { compose.onNodeWithText("bookings_rideSelectionUnavailable").assertExists() }.getOrNull() }
+        assertEquals(headline, headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer))
+        cancel.countDown()
+    }
+
     /** A series booked for its arrival time (its base ride's time is its drop-off's) dates its rides at that time of day. */
     @Test
     fun aSeriesBookedForItsArrivalTimeShowsItsRidesAtThatTime() {
