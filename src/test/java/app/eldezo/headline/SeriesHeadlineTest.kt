@@ -51,16 +51,7 @@ class SeriesHeadlineTest : StartedAppTest() {
     /** A series ride cancelled while the user looks at it (opened from the headline) is told as not done back on the headline. */
     @Test
     fun aSeriesRideCancelledMeanwhileShowsAsNotDoneBackOnTheHeadline() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
-        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
-        val dated = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-11T08:00:00Z"), place("Bahnhof", null))
-        backend.updateRide(dated, mapOf("ride_series_id" to seriesId))
-        val headline = startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
-        val done = until { compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().takeIf { it.size == 2 } }
-        assertEquals(2, done.size)
-        compose.onAllNodesWithText("bookings_rideDone")[1].performClick()
-        until { headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is EldeZoHeadlineFragment } }
+        val (headline, _, dated) = openASeriesRideFromTheHeadline()
 
         backend.moveRide(dated, "cancelled")
         headline.requireActivity().onBackPressedDispatcher.onBackPressed()
@@ -72,15 +63,7 @@ class SeriesHeadlineTest : StartedAppTest() {
     /** A reload answered while the series is being cancelled keeps its rides closed: a tap tells so, opening no ride. */
     @Test
     fun aReloadAnsweredDuringTheCancelKeepsTheRidesClosed() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
-        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
-        val dated = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-11T08:00:00Z"), place("Bahnhof", null))
-        backend.updateRide(dated, mapOf("ride_series_id" to seriesId))
-        val headline = startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
-        until { compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().takeIf { it.size == 2 } }
-        compose.onAllNodesWithText("bookings_rideDone")[1].performClick()
-        until { headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is EldeZoHeadlineFragment } }
+        val (headline, seriesId, dated) = openASeriesRideFromTheHeadline()
 
         // Back on the headline, its reload is held while the cancel is asked for (and held too).
         val reload = java.util.concurrent.CountDownLatch(1).also { backend.held["GET /api/passenger/ride_series/$seriesId"] = it }
@@ -108,6 +91,21 @@ class SeriesHeadlineTest : StartedAppTest() {
         // The date still to be booked at the base ride's arrival time, and the series' dates from the base ride's on.
         until { runCatching { compose.onNodeWithText("Sat May 11, 2030 10:00 AM").assertExists() }.getOrNull() }
         compose.onNodeWithText("May 4, 2030 / May 11, 2030").assertExists()
+    }
+
+    /** A series of two rides, both done, its headline shown and its second ride opened from it: gives the headline, the series and that ride. */
+    private fun openASeriesRideFromTheHeadline(): Triple<EldeZoHeadlineFragment, String, String> {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        val base = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        val seriesId = backend.series.add(PHONE, base, listOf("2030-05-11T08:00:00Z"))
+        val dated = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-11T08:00:00Z"), place("Bahnhof", null))
+        backend.updateRide(dated, mapOf("ride_series_id" to seriesId))
+        val headline = startAt<EldeZoHeadlineFragment>(backend, PHONE, ContentStateMapper(seriesId), started)
+        val done = until { compose.onAllNodesWithText("bookings_rideDone").fetchSemanticsNodes().takeIf { it.size == 2 } }
+        assertEquals(2, done.size)
+        compose.onAllNodesWithText("bookings_rideDone")[1].performClick()
+        until { headline.parentFragmentManager.findFragmentById(R.id.mainFragmentContainer).takeIf { it !is EldeZoHeadlineFragment } }
+        return Triple(headline, seriesId, dated)
     }
 
     private fun place(name: String, time: String?) =

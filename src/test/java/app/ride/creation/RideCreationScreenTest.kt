@@ -154,20 +154,8 @@ class RideCreationScreenTest : StartedAppTest() {
 
     @Test
     fun theMapsCentreNamedAfterItsStepWasLeftIsNotTheNextStepsPlace() {
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
-        compose.mainClock.advanceTimeBy(2000)
-        until { count("Hafenstraße 5").takeIf { it == 1 } }
         // The pickup moved by hand, its address still being looked up as continue is tapped.
-        val asked = java.util.concurrent.CountDownLatch(1)
-        val answer = java.util.concurrent.CountDownLatch(1)
-        shadowOf(fragment.geocoder).setFromLocation(object : java.util.AbstractList<Address>() {
-            override val size get() = 1.also { asked.countDown(); answer.await() }
-            override fun get(index: Int) = Address(Locale.GERMANY).apply { setAddressLine(0, "Mühlenweg 1") }
-        })
-        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
-        settle()
-        until { asked.count.takeIf { it == 0L } }
+        val answer = dragThePickupWithItsAddressHeld()
         compose.onNodeWithText("reject").performClick()
         until { count("arrival_label").takeIf { it == 1 } }
         answer.countDown()
@@ -178,20 +166,8 @@ class RideCreationScreenTest : StartedAppTest() {
 
     @Test
     fun theMapsCentreNamedAfterAPlaceWasPickedInTheSearchDoesNotReplaceIt() {
-        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
-        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
-        compose.mainClock.advanceTimeBy(2000)
-        until { count("Hafenstraße 5").takeIf { it == 1 } }
         // The pickup moved by hand, its address still being looked up as a place is picked in the search.
-        val asked = java.util.concurrent.CountDownLatch(1)
-        val answer = java.util.concurrent.CountDownLatch(1)
-        shadowOf(fragment.geocoder).setFromLocation(object : java.util.AbstractList<Address>() {
-            override val size get() = 1.also { asked.countDown(); answer.await() }
-            override fun get(index: Int) = Address(Locale.GERMANY).apply { setAddressLine(0, "Mühlenweg 1") }
-        })
-        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
-        settle()
-        until { asked.count.takeIf { it == 0L } }
+        val answer = dragThePickupWithItsAddressHeld()
         compose.onNodeWithText("Hafenstraße 5").performClick()
         until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
         compose.onNode(hasSetTextAction()).performTextReplacement("museum")
@@ -202,6 +178,24 @@ class RideCreationScreenTest : StartedAppTest() {
         settle()
         // The answer was for the centre moved to before the pick: the picked place stays.
         assertEquals(listOf(1, 0), listOf(count("Harbour Museum"), count("Mühlenweg 1")))
+    }
+
+    /** Ride creation opened on the pickup named "Hafenstraße 5", the map dragged: gives the latch that lets the address then asked for ("Mühlenweg 1") answer. */
+    private fun dragThePickupWithItsAddressHeld(): java.util.concurrent.CountDownLatch {
+        val fragment = startAt<RideCreationFragment>(backend, PHONE, DeepLinkResult(forcedProductId = "Nordstadt"), started)
+        shadowOf(fragment.geocoder).setFromLocation(listOf(Address(Locale.GERMANY).apply { setAddressLine(0, "Hafenstraße 5") }))
+        compose.mainClock.advanceTimeBy(2000)
+        until { count("Hafenstraße 5").takeIf { it == 1 } }
+        val asked = java.util.concurrent.CountDownLatch(1)
+        val answer = java.util.concurrent.CountDownLatch(1)
+        shadowOf(fragment.geocoder).setFromLocation(object : java.util.AbstractList<Address>() {
+            override val size get() = 1.also { asked.countDown(); answer.await() }
+            override fun get(index: Int) = Address(Locale.GERMANY).apply { setAddressLine(0, "Mühlenweg 1") }
+        })
+        compose.onAllNodes(isRoot())[1].performTouchInput { swipe(Offset(40f, 100f), Offset(100f, 100f), 300) }
+        settle()
+        until { asked.count.takeIf { it == 0L } }
+        return answer
     }
 
     private fun settle() = repeat(10) { compose.mainClock.advanceTimeBy(500); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
