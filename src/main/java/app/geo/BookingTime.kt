@@ -1,7 +1,6 @@
 package app.geo
 
 import app.booking.model.TimePickerConfig
-import app.booking.truncateToMinute
 import app.time.TimeProvider
 import java.time.ZoneId
 import java.util.Optional
@@ -50,11 +49,11 @@ fun Instant.checkBookingTime(
 }
 
 /**
- * Returns the initial booking time of this config, truncated to the minute and rounded up to the configured step.
+ * Returns the initial booking time of this config, rounded up to the configured step (never earlier than that time, so
+ * the earliest time of a product booked ahead stays valid).
  */
 fun TimePickerConfig.currentRoundedTime(): Instant =
     initialBookingTime.time.toKotlinInstant()
-        .truncateToMinute()
         .roundUpToMultiple(step)
 
 /**

@@ -12,12 +12,15 @@ import app.booking.model.RideState
 import app.booking.model.TimePickerConfig
 import app.booking2.ConfirmationState
 import app.booking3.SuspendOfferLoader
+import app.booking3.TimePickerConfigFactory
 import app.time.DefaultTimeFormatter
 import app.time.TimeProvider
 import backend.ProductRoutes
 import com.dormeria.lib.api.v1.models.ApiProduct
 import de.halfbit.knot3.compositeKnot
 import incident.IncidentModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toKotlinInstant
 import map.bounds.GeoPoint
@@ -26,6 +29,7 @@ import notification.NotificationSender
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import result.Result2
+import text.UiText
 import transport.HttpRequestExecutor
 import java.time.Instant
 import java.time.ZoneId
@@ -38,7 +42,7 @@ import kotlin.time.Duration.Companion.minutes
 /** The pre-booking time selection's rules, on the ride creation knot as the presenter installs itself. */
 class DateTimePresenterTest {
 
-    private val now = Instant.parse("2026-03-02T10:00:00Z")
+    private var now = Instant.parse("2026-03-02T10:00:00Z")
     private val clock = object : TimeProvider {
         override fun currentInstant() = now
         override fun systemZoneId(): ZoneId = ZoneOffset.UTC
@@ -49,9 +53,9 @@ class DateTimePresenterTest {
     private var validity: Result2<BookingValidity, Nothing> = Result2.Success(BookingValidity.Valid)
     private val warnings = mutableListOf<IncidentModel>()
 
-    private fun presenterAt(initialTime: Instant, eldeZo: EldeZo? = null): Pair<DateTimePresenter, () -> TimedRideDraft> {
-        val config = TimePickerConfig(BookingTime.Fixed(initialTime, LocationKind.Departure), ZoneOffset.UTC, false,
-            30.minutes, 7.days, true, 5.minutes, eldeZo)
+    private fun presenterAt(initialTime: Instant, eldeZo: EldeZo? = null, config: TimePickerConfig = TimePickerConfig(
+        BookingTime.Fixed(initialTime, LocationKind.Departure), ZoneOffset.UTC, false, 30.minutes, 7.days, true, 5.minutes, eldeZo),
+    ): Pair<DateTimePresenter, () -> TimedRideDraft> {
         val step = TimedRideDraft(product, ConfirmationState.Unconfirmed(config.initialBookingTime), null, null,
             MapViewport.Point(GeoPoint(48.5, 11.5), 15f), config, eldeZo, BookingValidity.None, null)
         val knot = compositeKnot<RideState> {
@@ -78,6 +82,19 @@ class DateTimePresenterTest {
         val (later, laterStep) = presenterAt(now.plusSeconds(2 * 3600))
         later.onRetry()
         assertEquals(ConfirmationState.Confirmed(BookingTime.Fixed(now.plusSeconds(2 * 3600), LocationKind.Departure)), laterStep().confirmation)
+    }
+
+    @Test
+    fun theFirstTimeOfAProductBookedAheadOnlyIsNotTooEarlyInTheFirstMinuteOfAStep() {
+        // Opened 30 s into a minute: the earliest time (now + 30 min, the product's 25 and the picker's 5) is 10:30:30.
+        now = Instant.parse("2026-03-02T10:00:30Z")
+        val ahead = HttpRequestExecutor.apiMoshi().adapter(ApiProduct::class.java).fromJsonValue(ProductRoutes().apply {
+            add("p2", listOf(listOf(11.0, 48.0), listOf(12.0, 48.0), listOf(12.0, 49.0)), adHoc = false, prebookingSeconds = 1500..604800)
+        }.products.single())!!
+        val (presenter, _) = presenterAt(now, config = TimePickerConfigFactory { now }.calculate(ahead, null, null))
+
+        val state = runBlocking { presenter.timeline.first() as PrebookingTimeSelectionViewState }
+        assertEquals(UiText.EMPTY, state.invalidWarningText)
     }
 
     @Test
