@@ -74,10 +74,18 @@ class RideDetailsFragment : Fragment() {
         }
     }
 
+    /** The reason's dialog goes with the screen's view (replaced by the sign-in after a sign-out elsewhere). */
+    private var reasonDialog: AlertDialog? = null
+
+    override fun onDestroyView() {
+        reasonDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     /** Without cancellation statements the ride is cancelled on confirmation; with them, on picking one. */
     private fun askReason(data: CancelEldeZoSource.CancelData) {
         val reasons = data.cancellationReasons
-        AlertDialog.Builder(requireContext()).setTitle(Labels.cancelRide).apply {
+        reasonDialog = AlertDialog.Builder(requireContext()).setTitle(Labels.cancelRide).apply {
             if (reasons.isEmpty()) {
                 setPositiveButton(Labels.cancelRide) { _, _ -> cancel(data, null) }
             } else {

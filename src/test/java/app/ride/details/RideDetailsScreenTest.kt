@@ -23,6 +23,10 @@ import purchases.answeredWhileAway
 import androidx.fragment.app.FragmentActivity
 import com.dormeria.passenger.R
 import purchases.until
+import auth.AuthFragment
+import android.os.Looper
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RideDetailsScreenTest : StartedAppTest() {
@@ -132,6 +136,23 @@ class RideDetailsScreenTest : StartedAppTest() {
 
         until { backend.ride(rideId)["state"].takeIf { it == "cancelled" } }
         assertEquals(2, backend.requests.count { it == cancel })
+    }
+
+    /** A user signed out elsewhere while the cancel's reasons show is led to the sign-in, the reasons gone with the details. */
+    @Test
+    fun signedOutElsewhereWhileTheCancelReasonsShowLeadsToTheSignInWithoutThem() {
+        val rideId = rideInCityPaidBySepa("driver_accepted")
+        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
+            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+        // The ride moves: the app's next request for it is refused (401).
+        backend.revokeTokens(PHONE)
+        backend.moveRide(rideId, "driver_accepted")
+        until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(reasons.isShowing)
     }
 
     /** A ride in [state] in a city product's area, paid by SEPA; returns its id. */
