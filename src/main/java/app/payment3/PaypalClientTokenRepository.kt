@@ -7,8 +7,8 @@ import app.api.ApiService as IokiService
 import app.api.dispatchResult
 import app.api.firstErrorCode
 import app.api.logError
-import app.errors.AppError
-import app.errors.AppError.FACTORY
+import app.network.status.NetworkStatus
+import app.network.status.NetworkStatus.FACTORY
 import app.logging.LogLevel
 import app.logging.Logger
 import com.dormeria.lib.api.v1.models.ApiPaypalClientTokenResponse
@@ -20,10 +20,10 @@ class PaypalClientTokenRepository(
 ) : Alignment {
 
     /**
-     * Only a successful response yields the client token; every error path returns an app error
-     * instead.
+     * Only a successful response yields the client token; every error path returns a network
+     * status instead, as the PayPal payments read it.
      */
-    override suspend fun fetchClientToken(): Result2<String, AppError> =
+    override suspend fun fetchClientToken(): Result2<String, NetworkStatus> =
         iokiService.createPaypalClientToken().dispatchResult(
             onSuccess = { result: ApiPaypalClientTokenResponse ->
                 success(result.clientToken)

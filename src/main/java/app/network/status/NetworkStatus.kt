@@ -98,6 +98,7 @@ sealed class NetworkStatus(
     /** The failed results callers return directly, under the names the repositories use. */
     object FACTORY {
         fun failureFor(message: UiText) = known(message)
+        fun fromMessage(message: UiText) = known(message)
         fun fromUserMessage(message: UiText) = known(message)
         fun unknownFailure() = unknown()
         fun genericFailure() = unknown()
