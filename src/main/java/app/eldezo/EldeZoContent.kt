@@ -54,7 +54,8 @@ fun EldeZoContent(
     Column(Modifier.fillMaxSize().pullRefresh(pull)) {
         if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
         LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
-            items(model, key = { it.javaClass.simpleName + it.id }) { item ->
+            // A ride a page sent again (the pages shifted as rides came on or left the list) is one row, keys are unique.
+            items(model.distinctBy { it.javaClass.simpleName + it.id }, key = { it.javaClass.simpleName + it.id }) { item ->
                 when (item) {
                     is BookingListItem.RideBookingItem -> BookingRow(
                         texts = listOfNotNull(

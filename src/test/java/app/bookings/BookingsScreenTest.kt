@@ -162,6 +162,28 @@ class BookingsScreenTest : StartedAppTest() {
         until { listOf("Rathaus", "Hafen").all { compose.onAllNodesWithText(it, substring = true).fetchSemanticsNodes().isNotEmpty() }.takeIf { it } }
     }
 
+    /** A ride dropped off while the past list's next page loads shifts the pages: the ride shown last comes again, once on the list, and paging goes on. */
+    @Test
+    fun aRideOfTheLastPageSentAgainOnTheNextIsListedOnce() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.pageSize = 1
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
+        val nextPage = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/rides"] = nextPage
+        compose.onNodeWithText("bookings_PAST").performClick()
+        until { compose.onAllNodesWithText("Rathaus").fetchSemanticsNodes().singleOrNull() }
+        until { backend.held.isEmpty().takeIf { it } }
+        // Dropped off ahead of Rathaus, the ride moves the past list's second page onto Rathaus again.
+        backend.moveRide(rideId, "dropped_off")
+        nextPage.countDown()
+        until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().singleOrNull() }
+        assertEquals(1, compose.onAllNodesWithText("Rathaus").fetchSemanticsNodes().size)
+    }
+
     /** A ride dropped off while the list shows comes on the past tab once that is pulled: it loads again from its first page. */
     @Test
     fun aRideDroppedOffWhileTheListShowsIsOnThePastTabOncePulled() {
