@@ -26,6 +26,10 @@ import purchases.startAt
 import purchases.until
 import purchases.idleAWhile
 import purchases.openPurchasePaidWith
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import auth.AuthFragment
+import org.junit.Assert.assertFalse
 import usertickets.ui.UserTicketsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +133,23 @@ class UserTicketsTest : StartedAppTest() {
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         shows("user_tickets_see_past")
         compose.onNodeWithText("show_invoice").assertDoesNotExist()
+    }
+
+    /** A user signed out elsewhere while a voucher's cancel is asked is led to the sign-in, the question gone with the tickets. */
+    @Test
+    fun signedOutElsewhereWhileTheCancelIsAskedLeadsToTheSignInWithoutIt() {
+        backend.ticketing.addVoucher(PHONE, "Day pass")
+        backend.ticketing.addVoucher(PHONE, "Week pass", state = "initiated")
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        shows("Day pass")
+        compose.onNodeWithText("activate_ticket").performClick()
+        compose.onNodeWithText("show_invoice").performClick()
+        val question = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+        // The initiated voucher's next fetch is refused (401).
+        backend.revokeTokens(PHONE)
+        until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(question.isShowing)
     }
 
     @Test

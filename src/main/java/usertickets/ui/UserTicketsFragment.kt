@@ -73,7 +73,7 @@ class UserTicketsFragment : Fragment(), BackPressHandler {
             UserTicketsEvent.BottomSheetDismissed -> viewModel.dismissError()
             is UserTicketsEvent.VoucherSelected -> viewModel.onVoucherClicked(event.voucher)
             is UserTicketsEvent.VoucherRenew -> viewModel.renewVoucher(event.voucherId)
-            is UserTicketsEvent.VoucherDetails -> AlertDialog.Builder(requireContext())
+            is UserTicketsEvent.VoucherDetails -> dialog = AlertDialog.Builder(requireContext())
                 .setTitle(R.string.cancel_voucher_title)
                 .setPositiveButton(R.string.cancel_voucher) { _, _ -> viewModel.cancelVoucher(event.voucherId) }
                 .setNegativeButton(android.R.string.cancel, null)
@@ -81,8 +81,16 @@ class UserTicketsFragment : Fragment(), BackPressHandler {
         }
     }
 
+    /** The cancel's question or the renewal's payment methods go with the screen's view (replaced by the sign-in after a sign-out elsewhere). */
+    private var dialog: AlertDialog? = null
+
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private fun choosePaymentMethod(items: List<PaymentMethodItem>) {
-        AlertDialog.Builder(requireContext())
+        dialog = AlertDialog.Builder(requireContext())
             .setTitle(R.string.renew_voucher_payment_method)
             .setItems(items.map { it.name.asString(requireContext()) }.toTypedArray()) { _, which -> items[which].onClick() }
             .show()
