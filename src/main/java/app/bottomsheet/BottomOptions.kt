@@ -5,6 +5,8 @@ import android.content.Context
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import text.UiText
 
@@ -51,9 +53,11 @@ class BottomSheetBuilder {
     }
 }
 
-/** A bottom options sheet over this fragment; call show() on it. */
+/** A bottom options sheet over this fragment, going with its view (replaced by a link's screen, say); call show() on it. */
 fun Fragment.createBottomOptions(block: BottomSheetBuilder.() -> Unit): Dialog =
-    BottomSheetBuilder().apply(block).build(requireContext())
+    BottomSheetBuilder().apply(block).build(requireContext()).also { sheet ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) sheet.dismiss() })
+    }
 
 /** Shows a bottom options sheet over this fragment. */
 fun Fragment.showBottomOptions(block: BottomSheetBuilder.() -> Unit) = createBottomOptions(block).show()

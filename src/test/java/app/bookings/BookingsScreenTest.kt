@@ -38,6 +38,9 @@ import purchases.StartedAppTest
 import purchases.startAt
 import purchases.until
 import purchases.idleAWhile
+import android.content.Intent
+import android.net.Uri
+import org.junit.Assert.assertFalse
 
 @RunWith(RobolectricTestRunner::class)
 class BookingsScreenTest : StartedAppTest() {
@@ -135,6 +138,24 @@ class BookingsScreenTest : StartedAppTest() {
         cancelFromDetails(next, ongoing, "Hafen", switchTheme = true)
         until { runCatching { compose.onNodeWithText("Rathaus").performClick() }.getOrNull() }
         until { (started.single().get() as MainActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? app.res.RideStatusFragment }
+    }
+
+    /** A link followed while a ride's more sheet shows opens its screen without the sheet, which went with the list. */
+    @Test
+    fun aLinkFollowedWhileTheMoreSheetShowsOpensItsScreenWithoutIt() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        // Past the start's checks, which hold a link until they are done.
+        (purchases.startPastPriming<RideCreationFragment>(backend, PHONE, started).requireActivity() as MainActivity).mapHost.navigate(Destination.Bookings)
+        val bookings = until { (started.single().get() as MainActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? BookingsFragment }
+        compose.onNodeWithText("bookings_PAST").performClick()
+        until { compose.onAllNodesWithText("Rathaus", substring = true).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Rathaus", substring = true))).performClick()
+        val sheet = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        started.single().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME")))
+        until { (started.single().get() as MainActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !== bookings } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sheet.isShowing)
     }
 
     /** The past list left for a ride's details while its next page still loads, and come back to, lists its rides from the first page on. */
