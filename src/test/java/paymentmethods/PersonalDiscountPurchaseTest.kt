@@ -20,6 +20,19 @@ import purchases.startAt
 import purchases.until
 import purchases.openPurchasePaidWith
 import purchases.answeredWhileAway
+import android.app.DatePickerDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import app.lanrodex.LanroDexFragment
+import app.ride.creation.RideCreationFragment
+import com.dormeria.passenger.R
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import purchases.startPastPriming
 
 @RunWith(RobolectricTestRunner::class)
 class PersonalDiscountPurchaseTest : StartedAppTest() {
@@ -70,6 +83,31 @@ class PersonalDiscountPurchaseTest : StartedAppTest() {
         // The discount is among the user's purchases at its price, paid with the card it was bought with.
         compose.openPurchasePaidWith(activity, "MONTH", "Visa 4242")
         compose.onAllNodesWithText("€19.90").onFirst().assertExists()
+    }
+
+    /** A link followed while the date a discount is valid from is picked opens its screen without the picker, which went with the discounts. */
+    @Test
+    fun aLinkFollowedWhileTheValidFromDateIsPickedOpensItsScreenWithoutThePicker() {
+        backend.providerSettings["features"] = FEATURES.associateWith { it == "payment" || it == "purchasable_personal_discounts" }
+        backend.personalDiscountTypes += mapOf("id" to "month-pass", "code" to "MONTH", "description" to "Half price for a month",
+            "price" to mapOf("amount" to 1990, "currency" to "EUR"), "expires_at" to "2030-12-31T00:00:00Z", "expiry_type" to "fixed")
+        backend.providerSettings["personal_discount_payment_method_types"] = listOf("psp_provided")
+        backend.providerSettings["stripe_payment_method_types"] = listOf("card")
+        backend.addPaymentMethod(PHONE, "stripe", mapOf("kind" to "credit_card", "title" to "Visa 4242", "expiration" to "2030-12-31", "mandate_url" to null))
+        // Past the start's checks, which hold a link until they are done.
+        val activity = startPastPriming<RideCreationFragment>(backend, PHONE, started).requireActivity() as MainActivity
+        activity.mapHost.navigate(MviStore)
+        until { runCatching { compose.onNodeWithText("screenHintStyle").performClick() }.getOrNull() }
+        val discounts = until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? LanroDexFragment }
+        until { runCatching { compose.onNodeWithText("Visa 4242").assertExists() }.getOrNull() }
+        val validFrom = (app.time.TimeComponent.get().timeFormatter as app.time.TimeFormatter3).format(
+            java.time.Instant.parse("2030-12-31T00:00:00Z"), java.time.ZoneId.systemDefault(), app.time.TimeFormatter3.DateStyle.DATE_SHORT).toString()
+        until { runCatching { compose.onNode(hasText(validFrom) and hasClickAction()).performClick() }.getOrNull() }
+        val picker = until { (ShadowDialog.getLatestDialog() as? DatePickerDialog)?.takeIf { it.isShowing } }
+        started.single().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/promocodes?code=WELCOME")))
+        until { activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer)?.takeIf { it !== discounts } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(picker.isShowing)
     }
 
     private companion object {

@@ -74,11 +74,19 @@ class LanroDexFragment : Fragment() {
             is EditAction.PaymentMethodSelected -> viewModel.purchaseDiscount(action.paymentMethod)
             EditAction.LearnMore -> {
                 val today = LocalDate.now()
-                DatePickerDialog(requireContext(), { _, year, month, day ->
+                datePicker = DatePickerDialog(requireContext(), { _, year, month, day ->
                     viewModel.selectDate(LocalDate.of(year, month + 1, day).atStartOfDay(ZoneId.systemDefault()).toInstant())
-                }, today.year, today.monthValue - 1, today.dayOfMonth).show()
+                }, today.year, today.monthValue - 1, today.dayOfMonth).also { it.show() }
             }
         }
+    }
+
+    /** The valid-from date's picker goes with the screen's view (replaced by a link's screen, say). */
+    private var datePicker: DatePickerDialog? = null
+
+    override fun onDestroyView() {
+        datePicker?.dismiss()
+        super.onDestroyView()
     }
 }
 
