@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import purchases.answeredWhileAway
 import purchases.startAt
@@ -150,6 +151,33 @@ class UserTicketsTest : StartedAppTest() {
         until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(question.isShowing)
+    }
+
+    /** A voucher cancelled elsewhere between the active and the past list's answers of a reload is in both: listed once, as past (a screen tall enough for all). */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    fun aVoucherCancelledBetweenTheListsAnswersIsListedOnce() {
+        val initiated = backend.ticketing.addVoucher(PHONE, "Day pass", state = "initiated")
+        val id = backend.ticketing.addVoucher(PHONE, "Week pass")
+        backend.ticketing.addVoucher(PHONE, "Old pass", state = "cancelled")
+        startAt<UserTicketsFragment>(backend, PHONE, UserTickets, started)
+        until { backend.requests.count { it == "GET /api/passenger/ticketing/vouchers" }.takeIf { it == 4 } }
+        shows("user_tickets_see_past")
+        compose.onNodeWithText("user_tickets_see_past").performClick()
+        shows("Old pass")
+        // The initiated voucher issued, the list loads again: the active vouchers, then the past ones.
+        val active = java.util.concurrent.CountDownLatch(1)
+        val past = java.util.concurrent.CountDownLatch(1)
+        backend.held["GET /api/passenger/ticketing/vouchers"] = active
+        (backend.ticketing.voucher(PHONE, initiated) as MutableMap<String, Any?>)["state"] = "issued"
+        until { backend.held.isEmpty().takeIf { it } }
+        backend.held["GET /api/passenger/ticketing/vouchers"] = past
+        active.countDown()
+        until { backend.held.isEmpty().takeIf { it } }
+        (backend.ticketing.voucher(PHONE, id) as MutableMap<String, Any?>)["state"] = "cancelled"
+        past.countDown()
+        until { compose.onAllNodesWithText("show_invoice").fetchSemanticsNodes().size.takeIf { it == 1 } }
+        assertEquals(1, compose.onAllNodesWithText("Week pass").fetchSemanticsNodes().size)
     }
 
     @Test

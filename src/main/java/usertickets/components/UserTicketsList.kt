@@ -35,10 +35,12 @@ internal fun UserTicketsList(
     onSeePastTickets: () -> Unit,
 ) {
     var pastShown by rememberSaveable { mutableStateOf(false) }
+    // A voucher that turned past between the two lists' answers is in both: it is listed once, among the past ones, keys are unique.
+    val active = activeVouchers.filter { voucher -> pastVouchers.none { it.id == voucher.id } }
     if (isRefreshing) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
     LazyColumn(modifier = Modifier.padding(horizontal = 16.dp)) {
-        if (activeVouchers.isEmpty() && !isRefreshing) item { Text(stringResource(R.string.user_tickets_empty), modifier = Modifier.padding(16.dp)) }
-        items(activeVouchers, key = { it.id }) { voucher ->
+        if (active.isEmpty() && !isRefreshing) item { Text(stringResource(R.string.user_tickets_empty), modifier = Modifier.padding(16.dp)) }
+        items(active, key = { it.id }) { voucher ->
             VoucherItem(voucher, isActive = true, onVoucherSelected, onVoucherRenew, onVoucherDetails)
         }
         if (pastVouchers.isNotEmpty() && !pastShown) item {
