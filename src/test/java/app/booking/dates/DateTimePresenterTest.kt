@@ -19,8 +19,6 @@ import backend.ProductRoutes
 import com.dormeria.lib.api.v1.models.ApiProduct
 import de.halfbit.knot3.compositeKnot
 import incident.IncidentModel
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toKotlinInstant
 import map.bounds.GeoPoint
@@ -29,7 +27,6 @@ import notification.NotificationSender
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import result.Result2
-import text.UiText
 import transport.HttpRequestExecutor
 import java.time.Instant
 import java.time.ZoneId
@@ -87,14 +84,14 @@ class DateTimePresenterTest {
     @Test
     fun theFirstTimeOfAProductBookedAheadOnlyIsNotTooEarlyInTheFirstMinuteOfAStep() {
         // Opened 30 s into a minute: the earliest time (now + 30 min, the product's 25 and the picker's 5) is 10:30:30.
+        // The sheet starts on the step after it, not on 10:30, which the sheet would mark too early.
         now = Instant.parse("2026-03-02T10:00:30Z")
         val ahead = HttpRequestExecutor.apiMoshi().adapter(ApiProduct::class.java).fromJsonValue(ProductRoutes().apply {
             add("p2", listOf(listOf(11.0, 48.0), listOf(12.0, 48.0), listOf(12.0, 49.0)), adHoc = false, prebookingSeconds = 1500..604800)
         }.products.single())!!
-        val (presenter, _) = presenterAt(now, config = TimePickerConfigFactory { now }.calculate(ahead, null, null))
+        val (_, step) = presenterAt(now, config = TimePickerConfigFactory { now }.calculate(ahead, null, null))
 
-        val state = runBlocking { presenter.timeline.first() as PrebookingTimeSelectionViewState }
-        assertEquals(UiText.EMPTY, state.invalidWarningText)
+        assertEquals(Instant.parse("2026-03-02T10:35:00Z"), step().calendarFormat.time)
     }
 
     @Test
