@@ -121,11 +121,7 @@ class RideDetailsScreenTest : StartedAppTest() {
     @Test
     fun aCancellationOfARideChangedMeanwhileIsSentAgainAtItsNewVersion() {
         val rideId = rideInCityPaidBySepa("driver_accepted")
-        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
-            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
-        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
-        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
-        val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.listView }
+        val reasons = openTheCancelReasons(rideId).listView
         val cancel = "POST /api/passenger/rides/$rideId/cancellation"
         val answer = java.util.concurrent.CountDownLatch(1)
         backend.held[cancel] = answer
@@ -142,17 +138,22 @@ class RideDetailsScreenTest : StartedAppTest() {
     @Test
     fun signedOutElsewhereWhileTheCancelReasonsShowLeadsToTheSignInWithoutThem() {
         val rideId = rideInCityPaidBySepa("driver_accepted")
-        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
-            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
-        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
-        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
-        val reasons = until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+        val reasons = openTheCancelReasons(rideId)
         // The ride moves: the app's next request for it is refused (401).
         backend.revokeTokens(PHONE)
         backend.moveRide(rideId, "driver_accepted")
         until { (started.single().get() as FragmentActivity).supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) as? AuthFragment }
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(reasons.isShowing)
+    }
+
+    /** Opens the details of [rideId], whose product has a cancellation reason, and its cancel: the reasons' dialog. */
+    private fun openTheCancelReasons(rideId: String): AlertDialog {
+        backend.products.products[0] = backend.products.products[0] + ("cancellation_statements" to listOf(
+            mapOf("id" to "late", "title" to "Running late", "suitable_for_ride_series" to false, "suitable_for_single_rides" to true)))
+        startAt<RideDetailsFragment>(backend, PHONE, RideDetails(rideId), started)
+        until { runCatching { compose.onNodeWithText("rideDetailsCancelRide").performClick() }.getOrNull() }
+        return until { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
     }
 
     /** A ride in [state] in a city product's area, paid by SEPA; returns its id. */
