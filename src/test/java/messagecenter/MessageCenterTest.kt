@@ -101,6 +101,22 @@ class MessageCenterTest : StartedAppTest() {
         until { runCatching { compose.onNodeWithText("Two rides for one").assertExists() }.getOrNull() }
     }
 
+    /** Back while messages are selected leaves the selection, also after the app was left and came back. */
+    @Test
+    fun backWhileSelectingAfterAReturnLeavesTheSelection() {
+        backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")
+        val activity = openMessageCenter()
+        until { runCatching { compose.onNodeWithText("Spring offer").assertExists() }.getOrNull() }
+        compose.onNodeWithText("Spring offer").performTouchInput { longClick() }
+        started.single().pause().stop()
+        started.single().start().resume()
+        until { runCatching { compose.onNodeWithText("selected_messages 1").assertExists() }.getOrNull() }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleAWhile()
+        assertEquals(true, activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainer) is MessageCenterFragment)
+        assertEquals(0, compose.onAllNodes(androidx.compose.ui.test.hasText("selected_messages 1")).fetchSemanticsNodes().size)
+    }
+
     @Test
     fun deletingTheSelectedMessagesAfterConfirmingEmptiesTheList() {
         backend.marketingMessages.send(PHONE, "Spring offer", "Two rides for one")

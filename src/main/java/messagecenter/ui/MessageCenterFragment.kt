@@ -15,9 +15,12 @@ import messagecenter.MessageCenterViewModel
 import messagecenter.UiState
 import messagecenter.ViewModelFactory
 import app.navigation.navigator
+import app.fragment.BackPressHandler
 import screens.Screen
 
-class MessageCenterFragment : Fragment(), Screen {
+class MessageCenterFragment : Fragment(), Screen, BackPressHandler {
+    /** Back while selecting leaves the selection: the activity's back callback, back on top once the app returns, asks the screen. */
+    override fun onBackPressed() = viewModel.state.value.isSelectionMode.also { if (it) viewModel.onEvent(Event.ScreenClosed) }
 
     /**
      * Created lazily on first access, which happens inside the composables once the view exists,
