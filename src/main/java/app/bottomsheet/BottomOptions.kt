@@ -53,11 +53,14 @@ class BottomSheetBuilder {
     }
 }
 
-/** A bottom options sheet over this fragment, going with its view (replaced by a link's screen, say); call show() on it. */
+/** A bottom options sheet over this fragment, going with its view; call show() on it. */
 fun Fragment.createBottomOptions(block: BottomSheetBuilder.() -> Unit): Dialog =
-    BottomSheetBuilder().apply(block).build(requireContext()).also { sheet ->
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) sheet.dismiss() })
-    }
+    goesWithView(BottomSheetBuilder().apply(block).build(requireContext()))
+
+/** Closes [dialog] with this fragment's view, so that it does not outlive the screen (replaced by the sign-in or a link's screen, say). */
+fun <D : Dialog> Fragment.goesWithView(dialog: D): D = dialog.also {
+    viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) it.dismiss() })
+}
 
 /** Shows a bottom options sheet over this fragment. */
 fun Fragment.showBottomOptions(block: BottomSheetBuilder.() -> Unit) = createBottomOptions(block).show()

@@ -1,5 +1,6 @@
 package app.lanrodex
 
+import app.bottomsheet.goesWithView
 import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -74,19 +75,11 @@ class LanroDexFragment : Fragment() {
             is EditAction.PaymentMethodSelected -> viewModel.purchaseDiscount(action.paymentMethod)
             EditAction.LearnMore -> {
                 val today = LocalDate.now()
-                datePicker = DatePickerDialog(requireContext(), { _, year, month, day ->
+                goesWithView(DatePickerDialog(requireContext(), { _, year, month, day ->
                     viewModel.selectDate(LocalDate.of(year, month + 1, day).atStartOfDay(ZoneId.systemDefault()).toInstant())
-                }, today.year, today.monthValue - 1, today.dayOfMonth).also { it.show() }
+                }, today.year, today.monthValue - 1, today.dayOfMonth)).show()
             }
         }
-    }
-
-    /** The valid-from date's picker goes with the screen's view (replaced by a link's screen, say). */
-    private var datePicker: DatePickerDialog? = null
-
-    override fun onDestroyView() {
-        datePicker?.dismiss()
-        super.onDestroyView()
     }
 }
 

@@ -1,5 +1,6 @@
 package usertickets.ui
 
+import app.bottomsheet.goesWithView
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -73,27 +74,19 @@ class UserTicketsFragment : Fragment(), BackPressHandler {
             UserTicketsEvent.BottomSheetDismissed -> viewModel.dismissError()
             is UserTicketsEvent.VoucherSelected -> viewModel.onVoucherClicked(event.voucher)
             is UserTicketsEvent.VoucherRenew -> viewModel.renewVoucher(event.voucherId)
-            is UserTicketsEvent.VoucherDetails -> dialog = AlertDialog.Builder(requireContext())
+            is UserTicketsEvent.VoucherDetails -> goesWithView(AlertDialog.Builder(requireContext())
                 .setTitle(R.string.cancel_voucher_title)
                 .setPositiveButton(R.string.cancel_voucher) { _, _ -> viewModel.cancelVoucher(event.voucherId) }
                 .setNegativeButton(android.R.string.cancel, null)
-                .show()
+                .show())
         }
     }
 
-    /** The cancel's question or the renewal's payment methods go with the screen's view (replaced by the sign-in after a sign-out elsewhere). */
-    private var dialog: AlertDialog? = null
-
-    override fun onDestroyView() {
-        dialog?.dismiss()
-        super.onDestroyView()
-    }
-
     private fun choosePaymentMethod(items: List<PaymentMethodItem>) {
-        dialog = AlertDialog.Builder(requireContext())
+        goesWithView(AlertDialog.Builder(requireContext())
             .setTitle(R.string.renew_voucher_payment_method)
             .setItems(items.map { it.name.asString(requireContext()) }.toTypedArray()) { _, which -> items[which].onClick() }
-            .show()
+            .show())
     }
 }
 

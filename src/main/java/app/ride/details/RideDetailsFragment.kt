@@ -1,5 +1,6 @@
 package app.ride.details
 
+import app.bottomsheet.goesWithView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -74,24 +75,16 @@ class RideDetailsFragment : Fragment() {
         }
     }
 
-    /** The reason's dialog goes with the screen's view (replaced by the sign-in after a sign-out elsewhere). */
-    private var reasonDialog: AlertDialog? = null
-
-    override fun onDestroyView() {
-        reasonDialog?.dismiss()
-        super.onDestroyView()
-    }
-
     /** Without cancellation statements the ride is cancelled on confirmation; with them, on picking one. */
     private fun askReason(data: CancelEldeZoSource.CancelData) {
         val reasons = data.cancellationReasons
-        reasonDialog = AlertDialog.Builder(requireContext()).setTitle(Labels.cancelRide).apply {
+        goesWithView(AlertDialog.Builder(requireContext()).setTitle(Labels.cancelRide).apply {
             if (reasons.isEmpty()) {
                 setPositiveButton(Labels.cancelRide) { _, _ -> cancel(data, null) }
             } else {
                 setItems(reasons.map { it.description }.toTypedArray()) { _, index -> cancel(data, reasons[index]) }
             }
-        }.setNegativeButton(Labels.cancel, null).show()
+        }.setNegativeButton(Labels.cancel, null).show())
     }
 
     private fun cancel(data: CancelEldeZoSource.CancelData, reason: CancellationVoucher?) {
