@@ -168,12 +168,7 @@ class RideCreationScreenTest : StartedAppTest() {
     fun theMapsCentreNamedAfterAPlaceWasPickedInTheSearchDoesNotReplaceIt() {
         // The pickup moved by hand, its address still being looked up as a place is picked in the search.
         val answer = dragThePickupWithItsAddressHeld()
-        compose.onNodeWithText("Hafenstraße 5").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextReplacement("museum")
-        until { count("Harbour Museum").takeIf { it == 1 } }
-        compose.onNodeWithText("Harbour Museum").performClick()
-        until { (count("departure_label") + count("Harbour Museum")).takeIf { it == 2 } }
+        replaceInTheSearch("Hafenstraße 5", "museum", "Harbour Museum", "departure_label")
         answer.countDown()
         settle()
         // The answer was for the centre moved to before the pick: the picked place stays.
@@ -525,12 +520,7 @@ class RideCreationScreenTest : StartedAppTest() {
         until { count("departure_label").takeIf { it == 1 } }
         compose.onNodeWithText("reject").performClick()
         until { count("arrival_label").takeIf { it == 1 } }
-        compose.onNodeWithText("Central Station").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextReplacement("hall")
-        until { count("City Hall").takeIf { it == 1 } }
-        compose.onNodeWithText("City Hall").performClick()
-        until { (count("arrival_label") + count("City Hall")).takeIf { it == 2 } }
+        replaceInTheSearch("Central Station", "hall", "City Hall", "arrival_label")
         compose.onNodeWithText("reject").performClick()
         until { count("time_selection_now").takeIf { it == 1 } }
         compose.onNodeWithText("time_selection_now").performClick()
@@ -775,12 +765,7 @@ class RideCreationScreenTest : StartedAppTest() {
         settle()
         assertEquals(listOf(1, 0), listOf(count("departure_label"), count("arrival_label")))
         // A place just inside the border is taken.
-        compose.onNodeWithText("Harbour Museum").performClick()
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
-        compose.onNode(hasSetTextAction()).performTextReplacement("hall")
-        until { count("City Hall").takeIf { it == 1 } }
-        compose.onNodeWithText("City Hall").performClick()
-        until { (count("departure_label") + count("City Hall")).takeIf { it == 2 } }
+        replaceInTheSearch("Harbour Museum", "hall", "City Hall", "departure_label")
         compose.onNodeWithText("reject").performClick()
         until { count("arrival_label").takeIf { it == 1 } }
     }
@@ -892,6 +877,16 @@ class RideCreationScreenTest : StartedAppTest() {
         compose.onNodeWithText("reject").performClick()
         pick("arrival_label", "station", "Central Station")
         compose.onNodeWithText("reject").performClick()
+    }
+
+    /** Opens the search from the step [label] showing [current], replaces it with [text] and picks [place]; the step then shows it. */
+    private fun replaceInTheSearch(current: String, text: String, place: String, label: String) {
+        compose.onNodeWithText(current).performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextReplacement(text)
+        until { count(place).takeIf { it == 1 } }
+        compose.onNodeWithText(place).performClick()
+        until { (count(label) + count(place)).takeIf { it == 2 } }
     }
 
     /** Opens the search from the location step [label] (its title names the step), types [text] and picks [place]; the step then shows it. */
