@@ -130,6 +130,7 @@ private fun BookingsReadyContent(
                     // The active tab shows single rides first, then ride series, in one list.
                     EldeZoContent(
                         isLoading = tab.isLoading,
+                        selected = tab.selected,
                         model = (tab.rides + tab.eldeZo).toImmutableList(),
                         onItemClick = { rideId ->
                             logEvent(MenuBookedRidesActiveCtaTap)
@@ -150,6 +151,7 @@ private fun BookingsReadyContent(
                     // The past tab shows rides only, and its series click sends no tracking event.
                     EldeZoContent(
                         isLoading = tab.isLoading,
+                        selected = tab.selected,
                         model = tab.rides.toImmutableList(),
                         onItemClick = { rideId ->
                             logEvent(MenuBookedRidesFinishedCtaTap)

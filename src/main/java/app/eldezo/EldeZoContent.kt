@@ -31,12 +31,13 @@ import kotlinx.collections.immutable.ImmutableList
 
 /**
  * A tab's list of booked rides and ride series. A tap on a ride or series opens it, its more
- * button shows its options; reaching the end of the list asks for the next page; pulled, the list loads again.
+ * button shows its options; reaching the end of the list, its tab [selected], asks for the next page; pulled, the list loads again.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun EldeZoContent(
     isLoading: Boolean,
+    selected: Boolean,
     model: ImmutableList<BookingListItem>,
     onItemClick: (String) -> Unit,
     onSeriesClick: (String) -> Unit,
@@ -47,8 +48,9 @@ fun EldeZoContent(
     val atEnd by remember {
         derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1 }
     }
-    LaunchedEffect(atEnd, model.size) {
-        if (atEnd && model.isNotEmpty()) onEvent(BookingsEvent.LoadMore)
+    // The next page is the selected tab's: a page swiped into view asks once its tab is selected.
+    LaunchedEffect(atEnd, model.size, selected) {
+        if (selected && atEnd && model.isNotEmpty()) onEvent(BookingsEvent.LoadMore)
     }
     val pull = rememberPullRefreshState(refreshing = isLoading, onRefresh = { onEvent(BookingsEvent.Refresh) })
     Column(Modifier.fillMaxSize().pullRefresh(pull)) {

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.geometry.Offset
 import app.destination.Destination
 import app.ride.creation.RideCreationFragment
 import com.dormeria.passenger.R
@@ -203,6 +204,27 @@ class BookingsScreenTest : StartedAppTest() {
         nextPage.countDown()
         until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().singleOrNull() }
         assertEquals(1, compose.onAllNodesWithText("Rathaus").fetchSemanticsNodes().size)
+    }
+
+    /** The past tab swiped to, its list's end shown while the swipe was under way, loads its next page once it is the tab shown. */
+    @Test
+    fun thePastTabSwipedToLoadsItsNextPage() {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.pageSize = 1
+        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
+        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
+        val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Marktplatz")) and hasAnyAncestor(hasScrollToIndexAction()))
+        // Dragged a quarter of the way, the past list (Rathaus) shows its end while the active tab is still the one shown.
+        list.performTouchInput { down(center); moveBy(Offset(-width / 4f, 0f)) }
+        compose.waitForIdle()
+        until { compose.onAllNodesWithText("Rathaus").fetchSemanticsNodes().singleOrNull() }
+        until { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().takeIf { it.isEmpty() } }
+        list.performTouchInput { moveBy(Offset(-width / 2f, 0f)); up() }
+        until { compose.onAllNodesWithText("Hafen").fetchSemanticsNodes().singleOrNull() }
     }
 
     /** A ride dropped off while the list shows comes on the past tab once that is pulled: it loads again from its first page. */
