@@ -79,7 +79,7 @@ public final class PlacesServerStandIn implements PlacesClient {
         return Tasks.forResult(FindAutocompletePredictionsResponse.newInstance(inBounds));
     }
 
-    /** When a test sets it, the next place's details are answered only once the test counts it down. */
+    /** When a test sets it, the next place's details (or their failure, for a place not known) are answered only once the test counts it down. */
     public static volatile java.util.concurrent.CountDownLatch held;
 
     @Override
@@ -100,7 +100,11 @@ public final class PlacesServerStandIn implements PlacesClient {
                 return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { answer.await(); return response; });
             }
         }
-        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.ERROR, "NOT_FOUND: " + request.getPlaceId())));
+        ApiException notFound = new ApiException(new Status(CommonStatusCodes.ERROR, "NOT_FOUND: " + request.getPlaceId()));
+        java.util.concurrent.CountDownLatch answer = held;
+        held = null;
+        if (answer == null) return Tasks.forException(notFound);
+        return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { answer.await(); throw notFound; });
     }
 
     private static boolean contains(RectangularBounds bounds, LatLng point) {

@@ -28,14 +28,14 @@ class PlacesClientAdapter(
 private fun <T : Any> Task<T>.toObservable(): Call<T> {
     return Call.create { emitter ->
         fun emitSuccess(value: T) {
-            // A success is dropped once the subscriber has disposed. Errors are emitted without
-            // this check.
+            // A success is dropped once the subscriber has disposed; so is a failure (tryOnError), which
+            // would otherwise reach no stream and end the app (a search typed on, a search left).
             if (!emitter.isDisposed()) emitter.onSuccess(value)
         }
 
         fun emitCancel() {
             // Cancellation is reported as an error, not as an empty result.
-            emitter.onError(CancellationException("Request was canceled"))
+            emitter.tryOnError(CancellationException("Request was canceled"))
         }
 
         fun emitFailure(error: Exception) {
@@ -45,7 +45,7 @@ private fun <T : Any> Task<T>.toObservable(): Call<T> {
             val isRetryable = error is ApiException &&
                 error.statusCode in RetryableStatusCodes.statusCodes()
 
-            emitter.onError(
+            emitter.tryOnError(
                 when {
                     isRetryable -> PlaceRequestException(
                         message = error.localizedMessage.orEmpty(),

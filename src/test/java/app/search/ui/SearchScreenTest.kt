@@ -2,6 +2,7 @@ package app.search.ui
 
 import purchases.pointAppAt
 import purchases.idleAWhile
+import purchases.crashesDuring
 import purchases.until
 import purchases.startAt
 import purchases.StartedAppTest
@@ -60,6 +61,21 @@ class SearchScreenTest : StartedAppTest() {
         val place = until { picked }
         assertEquals("harbour-museum", place.getString("place_id"))
         assertEquals(52.5109, place.getDouble("latitude"), 1e-9)
+    }
+
+    @Test
+    fun aPickLeftBeforeItsPlaceFailsEndsNothing() {
+        openSearch()
+        val pier = googleplaces.PlacesServerStandIn.Entry("old-pier", "Old Pier", "Pier 1, Springfield", 52.51, 13.39, listOf("tourist_attraction"))
+        googleplaces.PlacesServerStandIn.PLACES += pier
+        compose.onNode(hasSetTextAction()).performTextInput("pier")
+        until { compose.onAllNodes(hasText("Old Pier")).fetchSemanticsNodes().singleOrNull() }
+        // The server knows the place no more: its details fail, once the app (the search) was left.
+        googleplaces.PlacesServerStandIn.PLACES -= pier
+        val answer = java.util.concurrent.CountDownLatch(1).also { googleplaces.PlacesServerStandIn.held = it }
+        compose.onNodeWithText("Old Pier").performClick()
+        started.removeLast().pause().stop().destroy()
+        assertEquals(emptyList<Throwable>(), crashesDuring { answer.countDown(); idleAWhile() })
     }
 
     @Test
