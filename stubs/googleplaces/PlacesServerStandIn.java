@@ -94,17 +94,25 @@ public final class PlacesServerStandIn implements PlacesClient {
                     .setPlaceTypes(place.types)
                     .build();
                 FetchPlaceResponse response = FetchPlaceResponse.newInstance(details);
-                java.util.concurrent.CountDownLatch answer = held;
-                held = null;
-                if (answer == null) return Tasks.forResult(response);
-                return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { answer.await(); return response; });
+                return answered(() -> response);
             }
         }
         ApiException notFound = new ApiException(new Status(CommonStatusCodes.ERROR, "NOT_FOUND: " + request.getPlaceId()));
-        java.util.concurrent.CountDownLatch answer = held;
+        return answered(() -> { throw notFound; });
+    }
+
+    /** The answer (or its failure) at once, or, where a test set [held], once the test counts it down. */
+    private static <T> Task<T> answered(java.util.concurrent.Callable<T> answer) {
+        java.util.concurrent.CountDownLatch latch = held;
         held = null;
-        if (answer == null) return Tasks.forException(notFound);
-        return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { answer.await(); throw notFound; });
+        if (latch == null) {
+            try {
+                return Tasks.forResult(answer.call());
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
+        return Tasks.call(java.util.concurrent.Executors.newSingleThreadExecutor(), () -> { latch.await(); return answer.call(); });
     }
 
     private static boolean contains(RectangularBounds bounds, LatLng point) {

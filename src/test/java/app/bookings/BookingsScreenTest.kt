@@ -187,13 +187,7 @@ class BookingsScreenTest : StartedAppTest() {
     /** A ride dropped off while the past list's next page loads shifts the pages: the ride shown last comes again, once on the list, and paging goes on. */
     @Test
     fun aRideOfTheLastPageSentAgainOnTheNextIsListedOnce() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        backend.bookings.pageSize = 1
-        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
-        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
-        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
-        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
-        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
+        val rideId = startWithOneActiveAndTwoPastRides()
         val nextPage = java.util.concurrent.CountDownLatch(1)
         backend.held["GET /api/passenger/rides"] = nextPage
         compose.onNodeWithText("bookings_PAST").performClick()
@@ -209,14 +203,8 @@ class BookingsScreenTest : StartedAppTest() {
     /** The past tab swiped to, its list's end shown while the swipe was under way, loads its next page once it is the tab shown. */
     @Test
     fun thePastTabSwipedToLoadsItsNextPage() {
-        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
-        backend.bookings.pageSize = 1
-        backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
-        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
-        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
-        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        startWithOneActiveAndTwoPastRides()
         until { compose.onAllNodesWithText("Marktplatz").fetchSemanticsNodes().singleOrNull() }
-        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
         val list = compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Marktplatz")) and hasAnyAncestor(hasScrollToIndexAction()))
         // Dragged a quarter of the way, the past list (Rathaus) shows its end while the active tab is still the one shown.
         list.performTouchInput { down(center); moveBy(Offset(-width / 4f, 0f)) }
@@ -329,6 +317,18 @@ class BookingsScreenTest : StartedAppTest() {
         val eight = "departure " + TimeComponent.get().timeFormatter.formatInstant(Instant.parse("2027-03-31T06:00:00Z"), ZoneId.of("Europe/Berlin"),
             TimeTextFormatter.DateStyle.DAY_TIME)
         assertEquals(1, compose.onAllNodesWithText(eight).fetchSemanticsNodes().size)
+    }
+
+    /** One ride a page: Marktplatz active, Rathaus and Hafen past; the list started, each tab's first page loaded. Gives Marktplatz's id. */
+    private fun startWithOneActiveAndTwoPastRides(): String {
+        backend.products.add("city", listOf(listOf(13.0, 52.0), listOf(14.0, 52.0), listOf(14.0, 53.0), listOf(13.0, 52.0)))
+        backend.bookings.pageSize = 1
+        val rideId = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-03T08:00:00Z"), place("Kirche", null))
+        startAt<BookingsFragment>(backend, PHONE, Destination.Bookings, started)
+        until { backend.requests.count { it == "GET /api/passenger/rides" }.takeIf { it == 2 } }
+        return rideId
     }
 
     private fun place(name: String, time: String?) =
