@@ -138,6 +138,8 @@ class SearchViewModel(
     private val closeEvents = MutableSharedFlow<PlaceDetails?>(extraBufferCapacity = 1)
     val closes = closeEvents.asEventFlow(viewModelScope)
     private var search: Job? = null
+    /** The pick waiting on its place; a later tap replaces it, so the screen closes once, with the last place tapped. */
+    private var picking: Job? = null
 
     init {
         address?.let(::query)
@@ -196,7 +198,8 @@ class SearchViewModel(
 
     /** A suggested station is one of the picked product's fixed stations: it is handed on as a place at its position. */
     private fun pickStation(id: String) {
-        viewModelScope.launch {
+        picking?.cancel()
+        picking = viewModelScope.launch {
             val station = (product().first() as? Result2.Success)?.data?.fixedStations?.find { it.id == id } ?: return@launch
             closeEvents.emit(with(station) {
                 PlaceDetails(id, lat, lng, locationName, listOfNotNull(streetName, streetNumber, city).joinToString(" "), streetName.orEmpty(),
@@ -206,7 +209,8 @@ class SearchViewModel(
     }
 
     private fun pick(placeId: String) {
-        viewModelScope.launch {
+        picking?.cancel()
+        picking = viewModelScope.launch {
             runCatching { places.placeDetails(placeId).await() }
                 .onSuccess { closeEvents.emit(it) }
                 .onFailure { notifications.emit(UiText.fromResource(ResourceIds.genericError)) }

@@ -736,6 +736,33 @@ class RideCreationScreenTest : StartedAppTest() {
     }
 
     @Test
+    fun twoSuggestionsTappedBeforeEitherAnswersCloseOnlyTheSearch() {
+        startPastPriming<RideCreationFragment>(backend, PHONE, started)
+        until { count("Südstadt").takeIf { it == 1 } }
+        compose.mainClock.advanceTimeBy(2000)
+        compose.onNodeWithText("Südstadt").performClick()
+        until { count("Südstadt").takeIf { it == 2 } }
+        compose.onNodeWithText("product_selection_confirm").performClick()
+        until { count("departure_label").takeIf { it == 1 } }
+        compose.onNodeWithText("search_placeholder").performClick()
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().singleOrNull() }
+        compose.onNode(hasSetTextAction()).performTextInput("Springfield")
+        until { count("City Hall").takeIf { it == 1 } }
+        // A suggestion tapped, then another before the places server answers either: both answers come together.
+        val answer = java.util.concurrent.CountDownLatch(1)
+        for (place in listOf("Harbour Museum", "City Hall")) {
+            googleplaces.PlacesServerStandIn.held = answer
+            compose.onNodeWithText(place).performClick()
+            until { true.takeIf { googleplaces.PlacesServerStandIn.held == null } }
+        }
+        answer.countDown()
+        settle()
+        // Only the search closed, with the place tapped last: the app is still on ride creation.
+        assertEquals(false, started.single().get().isFinishing)
+        assertEquals(listOf(1, 1, 0), listOf(count("departure_label"), count("City Hall"), count("Harbour Museum")))
+    }
+
+    @Test
     fun aProductServedAtFixedStationsTakesOneOfThemAsTheDestination() {
         atTheFixedStations()
         compose.onNodeWithText("Rathaus").performClick()
