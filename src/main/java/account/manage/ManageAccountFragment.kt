@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -87,7 +88,7 @@ class ManageAccountFragment : Fragment() {
             fragment = this,
             state = { viewModel.uiState.collectAsStateWithLifecycle() },
             content = { state, snackbarHostState ->
-                TrackingEvents.logEvent(ManageAccountScreenView)
+                LaunchedEffect(Unit) { TrackingEvents.logEvent(ManageAccountScreenView) }
                 ManageAccountContent(
                     state = state.value as ManageAccountViewState,
                     snackbarHostState = snackbarHostState,
