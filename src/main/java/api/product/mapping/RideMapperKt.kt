@@ -353,8 +353,8 @@ internal fun Ride.toRideStatus(): RideStatus = when {
     else -> error(
         """RideStatus.Unknown:
                 | state: $state,
-                | vehicleReachedPickup: vehicleReachedPickup,
-                | vehicleReachedDropoff: vehicleReachedDropoff,
+                | vehicleReachedPickup: $vehicleReachedPickup,
+                | vehicleReachedDropoff: $vehicleReachedDropoff,
                 | pickupTime: ${pickup?.time},
                 | originTime: ${origin?.time},
                 | cancellationType: $cancellationReason
