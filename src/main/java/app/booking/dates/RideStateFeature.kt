@@ -167,9 +167,9 @@ class RideStateFeature(private val rideObserver: DatabaseStore) : Feature<RideSt
     }
 
     private fun isFreeOrNoProducts(rideData: RideData): Boolean {
-        // True for a finished search with either no offers at all or any demand-response offer.
+        // True for a finished search with no offers at all.
         return rideData.offerStatus is OfferStatus.Done &&
-                (rideData.offeredSolutions.isEmpty() || rideData.offeredSolutions.anyDemandResponse())
+                rideData.offeredSolutions.isEmpty()
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.booking.dates
 
 import api.models.BookedSolution
+import api.models.Location
 import api.models.Ride
 import api.models.RideState
 import app.booking.dates.RideDraftTree.Details
@@ -55,7 +56,7 @@ class RideDraftFeaturesTest {
     }
 
     @Test
-    fun aSearchedRideReplacesTheOffersAndACancelledOneWithoutOffersShowsItsNote() {
+    fun aSearchedOrDemandResponseOfferedRideReplacesTheOffersAndACancelledOneWithoutOffersShowsItsNote() {
         val rides = PublishSubject.create<Ride>()
         val product = Product("p1", available = true)
         val step = Step.RideDraftCleared.WithOffers(product, RideData("r1", OfferStatus.Done, listOf(BookedSolution("s1")), null, null, null), Details(null), "r1", time)
@@ -68,6 +69,13 @@ class RideDraftFeaturesTest {
         rides.onNext(ride(RideState.SEARCHING, listOf(BookedSolution("s2"))))
         val searched = (knot.state.blockingFirst() as State.Ready).step as Step.RideDraftCleared.WithOffers
         assertEquals(listOf(BookedSolution("s2")), searched.rideData.offeredSolutions)
+        assertEquals(emptyList<Any>(), actions)
+
+        val stop = Location(0.0, 0.0, null, null, null, null, null, null, null, null, null, null, null, null, null, null, emptyList())
+        val demandResponse = BookedSolution("s3", listOf(BookedSolution.JourneyLeg(BookedSolution.JourneyLeg.TransportMode.DRT, stop, stop, 600)))
+        rides.onNext(ride(RideState.READY, listOf(demandResponse)))
+        val offered = (knot.state.blockingFirst() as State.Ready).step as Step.RideDraftCleared.WithOffers
+        assertEquals(listOf(demandResponse), offered.rideData.offeredSolutions)
         assertEquals(emptyList<Any>(), actions)
 
         rides.onNext(ride(RideState.CANCELLED, reason = "No vehicle nearby"))
