@@ -14,15 +14,15 @@ public abstract class MapBoundsKt {
      * 1.0E-4 inward, so no point lies exactly on that bound.
      */
     private static final List worldBounds = CollectionsKt.listOf(
-      new LatLng((-180.0d) + 1.0E-4d, 90.0d - 1.0E-4d), 
-      new LatLng((-180.0d) + 1.0E-4d, 0.0d), 
-      new LatLng((-180.0d) + 1.0E-4d, -90.0d + 1.0E-4d), 
-      new LatLng(0.0d, -90.0d + 1.0E-4d), 
-      new LatLng(180.0d - 1.0E-4d, -90.0d + 1.0E-4d), 
-      new LatLng(180.0d - 1.0E-4d, 0.0d), 
-      new LatLng(180.0d - 1.0E-4d, 90.0d - 1.0E-4d), 
-      new LatLng(0.0d, 90.0d - 1.0E-4d), 
-      new LatLng((-180.0d) + 1.0E-4d, 90.0d - 1.0E-4d));
+      new LatLng(90.0d - 1.0E-4d, (-180.0d) + 1.0E-4d), 
+      new LatLng(0.0d, (-180.0d) + 1.0E-4d), 
+      new LatLng(-90.0d + 1.0E-4d, (-180.0d) + 1.0E-4d), 
+      new LatLng(-90.0d + 1.0E-4d, 0.0d), 
+      new LatLng(-90.0d + 1.0E-4d, 180.0d - 1.0E-4d), 
+      new LatLng(0.0d, 180.0d - 1.0E-4d), 
+      new LatLng(90.0d - 1.0E-4d, 180.0d - 1.0E-4d), 
+      new LatLng(90.0d - 1.0E-4d, 0.0d), 
+      new LatLng(90.0d - 1.0E-4d, (-180.0d) + 1.0E-4d));
     
     /**
      * An empty list still yields the polygon built on worldBounds, with an empty second argument.
