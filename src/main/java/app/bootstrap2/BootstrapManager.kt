@@ -63,6 +63,9 @@ class BootstrapManager(
         // Cancels any request still running in this scope, so it cannot write the cache after
         // logout.
         singleFlightCoroutineScope.coroutineContext.cancelChildren()
+        // Empties the caches again in case a request wrote them before it was cancelled.
+        bootstrapCache.set(null)
+        bootstrapCacheV2.set(null)
         // Drops the stored job so the next call starts a new request instead of joining the
         // cancelled one.
         bootstrapFlight.clearJob()
