@@ -2,6 +2,7 @@ package app.bootstrap2
 
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
@@ -25,7 +26,7 @@ class SingleFlight(
             // Checked again under the lock, since another caller may have stored a job after the
             // first check.
             job.get()?.let { return it.await() as T }
-            val deferred = scope.async {
+            val deferred = scope.async(start = CoroutineStart.LAZY) {
                 try {
                     block()
                 } finally {

@@ -7,6 +7,8 @@ import auth.UserAuth
 import auth.UserAuthPersistence
 import auth.UserAuthRepositoryImpl
 import backend.PassengerBackendStandIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import logout.LogoutCause
 import logout.LogoutListener
@@ -56,6 +58,14 @@ class BootstrapManagerTest {
         assertEquals(Result2.Failure(UnauthorizedError), sessionManager.refreshSession())
         assertEquals(listOf("GET /api/passenger/bootstrap", "GET /api/passenger/bootstrap"), backend.requests)
         assertEquals(listOf(LogoutCause.BACKEND, LogoutCause.BACKEND), logouts)
+    }
+
+    @Test
+    fun aFlightThatEndsBeforeItIsStoredLetsTheNextCallRunAgain() = runBlocking {
+        val flight = SingleFlight(CoroutineScope(Dispatchers.Unconfined))
+
+        assertEquals(1, flight.runExclusive { 1 })
+        assertEquals(2, flight.runExclusive { 2 })
     }
 
 }
