@@ -36,7 +36,7 @@ fun <T> ScaffoldScreenContainer(
       scaffoldState = langState,
       topBar = { firstSlot?.invoke(state) },
       snackbarHost = { SnackbarHost(it) },
-      floatingActionButton = { secondSlot?.invoke(state) },
+      bottomBar = { secondSlot?.invoke(state) },
       backgroundColor = bgColor,
     ) { vs ->
       Box(Modifier.background(bgColor).padding(vs)) {
