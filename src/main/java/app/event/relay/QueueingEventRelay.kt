@@ -30,11 +30,13 @@ public class QueueingEventRelay : SettingsRepository {
      * consumed.
      */
     override suspend fun emit(value: Any) {
-        if (sharedFlow.replayCache.isEmpty()) {
-            sharedFlow.emit(wrapValue(value))
-        } else {
-            // hold a lock so we don't race emit() and onConsume()
-            mutex.withLock { queue.add(value) }
+        // hold a lock so we don't race emit() and onConsume()
+        mutex.withLock {
+            if (sharedFlow.replayCache.isEmpty()) {
+                sharedFlow.emit(wrapValue(value))
+            } else {
+                queue.add(value)
+            }
         }
     }
 
