@@ -100,8 +100,8 @@ class BookingsPageLoader(
         filterType: ApiRideFilterType,
     ): RideBookingSource.LoadResult.Success {
         return RideBookingSource.LoadResult.Success(
-            galvoVo = response.rides.map { ride ->
-                val product = products.firstOrNull { it.id == ride.productId }!!
+            galvoVo = response.rides.mapNotNull { ride ->
+                val product = products.firstOrNull { it.id == ride.productId } ?: return@mapNotNull null
                 RideBooking(
                     rideId = ride.id,
                     eldeZoId = ride.eldeZoId,
