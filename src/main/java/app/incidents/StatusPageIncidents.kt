@@ -40,7 +40,8 @@ class StatusPageIncidents(
         // Incidents with no update naming componentId are dropped.
         val componentIncidents = incidents.mapNotNull { incident ->
             val latestUpdate = latestUpdateFor(incident)
-            latestUpdate?.let { update -> toComponentIncident(update, incident) }
+            latestUpdate?.takeIf { incident.components.any { it.id == componentId } }
+                ?.let { update -> toComponentIncident(update, incident) }
         }
 
         return Maybe.just(componentIncidents)
@@ -73,8 +74,6 @@ class StatusPageIncidents(
     }
 
     private fun toComponentIncident(update: StatusPageIncidentUpdate, incident: StatusPageIncident): IncidentModel {
-        // first throws NoSuchElementException if the incident's own component list lacks
-        // componentId, even when the update names it.
         val statusPageComponent = incident.components.first { it.id == componentId }
 
         return IncidentModel(
