@@ -71,9 +71,9 @@ class LanroDexViewModel(
 
     override fun refreshDiscounts() {
         viewModelScope.launch {
-            // Throws inside the coroutine unless loaded, so no refresh event is emitted before the
+            // Skipped unless loaded, so no refresh event is emitted before the
             // first load.
-            _uiState.getLoadedStateOrThrowError()
+            if (_uiState.value !is LanroDexState.LoadedState) return@launch
             _retryTrigger.emit(RefreshEvent)
         }
     }
