@@ -246,9 +246,11 @@ internal class MarketingViewModel(
                     Effect.WithAction(State.Error)
                 }
                 LoggedIn -> {
-                    // SdkDisabled ignores login. An in-flight load is kept so any pending
-                    // userAllowed choice survives. Every other state reloads the configuration.
+                    // Start and SdkDisabled ignore login; Start loads the configuration once the
+                    // tool has launched. An in-flight load is kept so any pending userAllowed
+                    // choice survives. Every other state reloads the configuration.
                     when (this) {
+                        State.Start,
                         State.SdkDisabled,
                         is State.LoadingConfiguration -> Effect.WithAction(this)
                         else -> Effect.WithAction(State.LoadingConfiguration(), Action.ConfigAction.LoadConfiguration)
