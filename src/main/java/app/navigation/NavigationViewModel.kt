@@ -53,7 +53,9 @@ internal class NavigationViewModel(
             // Restores the state saved under "navigation_state" after process death and falls back
             // to the constructor value only when none was saved. The key must match the one
             // written below.
-            val initialState = savedStateHandle.get<NavigationState>("navigation_state") ?: this@NavigationViewModel.initialState
+            val initialState = savedStateHandle.get<NavigationState>("navigation_state")
+                ?.let { if (it is NavigationState.Idle) it.copy(isStarted = false) else it }
+                ?: this@NavigationViewModel.initialState
             if (Logger.isLoggable(LogLevel.WARN)) {
                 Logger.warn(this, "Navigation starting with state: $initialState", null)
             }
