@@ -20,6 +20,7 @@ import app.registration.StepIsCompleted
 import app.registration.StepNavigateBack
 import text.UiText
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -47,10 +48,13 @@ class AddPaymentMethodPresenter(
     private val coroutineScope: CoroutineScope,
 ) : ScreenCallbacks {
 
+    private var paymentsJob: Job? = null
+
     init {
 
         // A StateFlow does not re-emit an equal value, but every changed Ready state on the
-        // payments step runs the type fetch again, including the writes this class makes.
+        // payments step runs the type fetch again, including the writes this class makes; the
+        // new payments collector replaces the one before it.
         coroutineScope.launch {
             mutableState.filterIsInstance<Ready>()
                 .filter { it.currentStep == SettingsSection.PAYMENTS }
@@ -71,7 +75,8 @@ class AddPaymentMethodPresenter(
     }
 
     private fun observePaymentsForTypes(supportedTypes: List<PaymentMethodType>) {
-        coroutineScope.launch {
+        paymentsJob?.cancel()
+        paymentsJob = coroutineScope.launch {
             // distinctUntilChanged drops a payload equal to the previous one, and collectLatest
             // cancels handling of an older payload when a newer one arrives.
             streamPaymentsDataAction.submitPaymentMethods(supportedTypes).distinctUntilChanged().collectLatest { paymentMethods ->
