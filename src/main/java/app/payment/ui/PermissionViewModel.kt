@@ -12,6 +12,7 @@ import app.resources2.ResourceIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import result.Result2
 import text.UiText
@@ -121,15 +122,15 @@ class PermissionViewModel(
             val updateResult = updatePermissionsAction.invoke(isAnalyticsEnabled, isEmailEnabled)
 
             // The flag is cleared on both outcomes, before the result signal is emitted, in a copy
-            // built from the pre-call snapshot.
-            mutableState.value = currentState.copy(steps = currentState.steps.map { step ->
+            // built from the latest state.
+            mutableState.update { latest -> if (latest !is OnboardingState.Ready) latest else latest.copy(steps = latest.steps.map { step ->
                 when (step) {
                     is OnboardingState.Ready.ReadyContent.Permissions -> step.copy(isUpdatingPermissions = false)
                     is OnboardingState.Ready.ReadyContent.Details,
                     is OnboardingState.Ready.ReadyContent.Payments,
                     -> step
                 }
-            })
+            }) }
 
             when (updateResult) {
                 is Result2.Success -> mutableSignaler.emit(StepIsCompleted(SettingsSection.PERMISSIONS))
