@@ -88,9 +88,19 @@ internal class SignUpPresenter(
         coroutineScope.launch {
             val result = signUpAction.submitDetails(it.toSignUpRequest())
 
-            // Cleared before the result is handled, so both outcomes end submitting. Throws if the
+            // Cleared before the result is handled, so both outcomes end submitting, even if the
             // details section is no longer shown.
-            updateState { details -> details.copy(signingUp = false) }
+            (mutableState.value as? OnboardingState.Ready)?.let { state ->
+                mutableState.value = state.copy(
+                    steps = state.steps.map { content ->
+                        if (content is OnboardingState.Ready.ReadyContent.Details) {
+                            content.copy(signingUp = false)
+                        } else {
+                            content
+                        }
+                    }
+                )
+            }
 
             when (result) {
                 is Result.Success -> {
