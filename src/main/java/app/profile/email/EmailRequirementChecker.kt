@@ -4,6 +4,7 @@ import app.bootstrap2.SessionManager
 import app.logging.logError
 import userprofile.UserProfileRepository
 import util.unwrap as orNull
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx3.await
 
@@ -13,7 +14,7 @@ class EmailRequirementChecker (
 ) : RequirementCheck {
 
     /**
-     * Any exception from either fetch is logged and reported as Unknown instead of being thrown.
+     * Any exception other than cancellation from either fetch is logged and reported as Unknown instead of being thrown.
      */
     override suspend fun check() = try {
         coroutineScope {
@@ -33,6 +34,8 @@ class EmailRequirementChecker (
                 else -> RequirementCheck.Result.NotApplicable
             }
         }
+    } catch(e : CancellationException) {
+        throw e
     } catch(e : Exception) {
         logError(e)
         RequirementCheck.Result.NotApplicable
