@@ -34,7 +34,7 @@ class CodeVisualTransformation : VisualTransformation {
                         // original 16 maps to 19.
                         offset < 17 -> offset + ((offset - 1) / 4)
                         else -> 16 + 3
-                    }
+                    }.coerceAtMost(formatted.length)
                 }
             }
         )
