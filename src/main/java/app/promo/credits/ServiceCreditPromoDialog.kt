@@ -45,7 +45,6 @@ class ServiceCreditPromoDialog : DialogFragment() {
                 )
             }
             Feature.Close -> {
-                TrackingEvents.logEvent(ServiceCreditsShownEvent)
                 dismiss()
             }
             // Done (the code edited) only clears the error; it does not dismiss the dialog.
@@ -74,6 +73,10 @@ class ServiceCreditPromoDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
+
+        if (savedInstanceState == null) {
+            TrackingEvents.logEvent(ServiceCreditsShownEvent)
+        }
 
         // Each outcome shows the snackbar and posts the result before dismissing, while the
         // fragment is still attached to its FragmentManager.
