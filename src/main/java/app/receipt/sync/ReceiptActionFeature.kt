@@ -85,8 +85,8 @@ class ReceiptActionFeature(
         if (state !is FeatureState.Loaded) return Effect.WithAction(state, null)
         val sheet = state.sheet ?: return Effect.WithAction(state = state)
         // loading holds the last confirmed value (reduceSuccess writes change.on into it), so a
-        // request matching it needs no call.
-        if (sheet.loading == change.on) return Effect.WithAction(state = state)
+        // request matching it needs no call while no other toggle is pending.
+        if (sheet.loading == change.on && sheet.pending == null) return Effect.WithAction(state = state)
         // Without a pendingVersion no edit can be sent, so the content is reloaded and loading
         // reset to false.
         return if (state.pendingVersion == null) {
