@@ -95,9 +95,9 @@ class UserNewsletterFeature(
         }
         val page = loaded.sheet ?: return Effect.WithAction(loaded)
 
-        // Ignore if the switch already shows the requested value.
+        // Ignore if no request is pending and the switch already shows the requested value.
         val currentEnabled = page.enabled
-        if (currentEnabled == change.enabled) return Effect.WithAction(loaded)
+        if (page.pending == null && currentEnabled == change.enabled) return Effect.WithAction(loaded)
 
         // loaded.pending is used as the request message, so without it no SetNewsletter can be
         // built.
