@@ -101,8 +101,8 @@ class UserTrackingFeature(private val setUserTrackingAction: UserTrackingReposit
 
         else -> {
             val sheet = reduce.consent ?: reduce.unexpected(change)
-            when (sheet.enabled) {
-                // If the sheet already shows the requested value, nothing is sent.
+            when (sheet.enabled.takeIf { sheet.pending == null }) {
+                // If the sheet already shows the requested value and nothing is pending, nothing is sent.
                 change.on -> Effect.WithAction(reduce)
 
                 else -> {
