@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.payment3.FormatMoneyAction
 import app.payment3.RemovePaymentMethodAction
 import app.payment3.StreamPaymentMethodsAction
+import app.payment.model.PaymentMethod
 import app.paymentoptions.CreditsBalance
 import app.paymentoptions.PaymentsData
 import app.network.status.NetworkStatus
@@ -66,13 +67,16 @@ class PaymentMethodsViewModel(
     private val eventChannel = MutableSharedFlow<UiText>()
     private val events: Flow<UiText> = eventChannel.toEventFlow(viewModelScope)
 
+    // Latest stream list seen before the state was Ready, applied once the initial data is in.
+    private var pendingMethods: List<PaymentMethod>? = null
+
     override fun getState(): StateFlow<ViewState> = viewState
 
     override fun getEvents(): Flow<UiText> = events
 
     /**
-     * Both loaders run concurrently. Stream emissions that arrive before the initial data is in
-     * are ignored, because the state is not yet Ready.
+     * Both loaders run concurrently. The last stream emission that arrives before the initial data
+     * is in is kept and applied when the state becomes Ready.
      */
     init {
         viewModelScope.launch { loadInitialData() }
@@ -84,7 +88,7 @@ class PaymentMethodsViewModel(
             is Result2.Success -> {
                 val paymentsData = result.data
                 // Replaces the whole state, and no selection mode is open yet.
-                stateHolder.value = PaymentsViewState.ReadyState(
+                val ready = PaymentsViewState.ReadyState(
                     availablePaymentMethods = paymentsData.availablePaymentMethods,
                     creditsData = paymentsData.creditsData,
                     passes = paymentsData.passes,
@@ -92,6 +96,7 @@ class PaymentMethodsViewModel(
                     addedPaymentMethods = paymentsData.initialPaymentMethods,
                     selectionMode = null
                 )
+                stateHolder.value = pendingMethods?.let { ready.copy(addedPaymentMethods = it) } ?: ready
             }
             is Result2.Failure -> {
                 // The error text goes out as a one-off event. FailedState itself carries no
@@ -109,6 +114,7 @@ class PaymentMethodsViewModel(
             .distinctUntilChanged()
             .collectLatest { addedPaymentMethods ->
                 val current = stateHolder.value
+                if (current !is PaymentsViewState.ReadyState) pendingMethods = addedPaymentMethods
                 // Only a Ready state takes the new list. Loading and Failed states are kept as
                 // they are, so a stream emission never leaves the failure screen.
                 stateHolder.value =
