@@ -89,9 +89,8 @@ object PaymentsOverviewMapper {
                 )
             }
 
-            // This checks methods that can be added, not methods already added. If nothing can be
-            // added, the section and the added methods' rows are both dropped.
-            if (availablePaymentMethods.destinations.any { it != null }) {
+            // The section is shown when a method can be added or when added methods have rows.
+            if (availablePaymentMethods.destinations.any { it != null } || buildPaymentMethodsItems().isNotEmpty()) {
                 add(
                     PaymentSection(
                         title = UiText.CREATOR.fromResource(StyleResIds.screenSheetStyle),
