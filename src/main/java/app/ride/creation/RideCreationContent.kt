@@ -88,7 +88,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerInfoWindow
-import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.Polygon
 import com.google.maps.android.compose.rememberUpdatedMarkerState
 import kotlinx.collections.immutable.ImmutableList
@@ -365,7 +364,7 @@ private fun CenterPinMarker(
   )
   // Centering puts the shadow at the middle of the given area, with the icon drawn 16 dp above it.
   Box(
-    modifier = Modifier.size(width = size.width.dp, height = size.height.dp),
+    modifier = with(LocalDensity.current) { Modifier.size(width = size.width.toDp(), height = size.height.toDp()) },
     contentAlignment = Alignment.Center,
   ) {
     CenterPinShadow()
@@ -417,7 +416,7 @@ private fun MarkersInfo(
 ) {
   markers.forEach { (position, marker) ->
     MarkerInfoWindow(
-      state = MarkerState(position),
+      state = rememberUpdatedMarkerState(position),
       icon = iconFactory.iconFor(marker.type),
       tag = marker,
     ) {
