@@ -62,6 +62,7 @@ import map.viewport.MapViewport
 class RideCreationFragment : Fragment(),
     ActionsListener {
     private var dialog: Dialog? = null
+    private var actionsObserved = false
 
     /** The device's geocoder, which names the map's centre through `booking3.ReverseGeocoder`. */
     internal val geocoder by lazy { Geocoder(requireContext()) }
@@ -194,11 +195,13 @@ class RideCreationFragment : Fragment(),
     }
 
     private fun observeActions(actions: ReminderActions) {
-        observe(this, actions.dialogEvents) { showConsumableDialog(it) }
+        val firstView = !actionsObserved
+        actionsObserved = true
+        if (firstView) observe(this, actions.dialogEvents) { showConsumableDialog(it) }
         observeEvent(this, actions.navigationEvents) { handleNavigation(it) }
         // A close event only navigates back, once: the observer ends with the view (one more comes with each view made again).
         observe(viewLifecycleOwner, actions.closeEvents) { onRetry() }
-        observe(this, actions.cancellationNotes) { showCancellationNote(it) }
+        if (firstView) observe(this, actions.cancellationNotes) { showCancellationNote(it) }
     }
 
     /**
