@@ -78,12 +78,11 @@ class RideDetailsViewModel(
 
                         messageChannel.emit(result.error.message)
 
-                        // A failure is only handled while still Loading, where it clears the
-                        // spinner; a failure arriving after a Loaded state throws inside this
-                        // coroutine instead of being shown.
+                        // A failure while still Loading clears the spinner; a failure arriving
+                        // after a Loaded state keeps the loaded data and only shows the message.
                         detailsState.value = when (val state = detailsState.value) {
                             is Loading -> state.copy(isLoading = false)
-                            is Loaded -> error("Unexpected state: $state!")
+                            is Loaded -> state
                         }
                     }
                 }
