@@ -13,7 +13,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.onStart
@@ -40,6 +42,7 @@ class RideObserver(
     private val onRideObserverDisposed: () -> Unit // Called once the last subscriber has disposed
 ) {
     private var subscription: Disposable? = null
+    private var rideJob: Job? = null
 
     // Stream of ride data
 
@@ -50,7 +53,10 @@ class RideObserver(
     private val subscriberCount = AtomicInteger()
 
     private fun disposeSubscription() {
-        subscription?.dispose()
+        synchronized(this) {
+            rideJob?.cancel()
+            subscription?.dispose()
+        }
     }
 
     private suspend fun watchRideChanges(rideId: String): Flow<Unit> {
@@ -155,10 +161,13 @@ class RideObserver(
         if (rideSubject.value == null) {
             disposeSubscription()
 
-            CoroutineScope(Dispatchers.Default).launch {
+            rideJob = CoroutineScope(Dispatchers.Default).launch {
                 // The assignment runs on Dispatchers.Default and may happen after rideStream has
                 // already returned.
-                subscription = subscribeToFenleTro()
+                val newSubscription = subscribeToFenleTro()
+                synchronized(this@RideObserver) {
+                    if (isActive) subscription = newSubscription else newSubscription.dispose()
+                }
             }
         }
 
