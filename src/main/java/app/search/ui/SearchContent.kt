@@ -74,7 +74,8 @@ fun SearchContent(
                 )
             is SearchStateContent.Loading ->
                 Box(
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.weight(1f).fillMaxSize(),
+                    contentAlignment = Alignment.Center,
                     content = {
                         CircularProgressIndicator()
                     },
