@@ -73,7 +73,7 @@ private suspend fun EditAction.saveAll(items: List<Item>) {
     val stored = loadAll() ?: return
     // Stored items come first, then items with duplicates collapsed; an item already stored can
     // appear twice.
-    BatchRunner.forEachBatch(stored + items.toSet()) { batch -> removeItemsAsync(batch) }
+    BatchRunner.forEachBatch(stored + items.toSet()) { batch -> saveItemsAsync(batch) }
 }
 
 private suspend fun EditAction.refreshItems(keys: List<String>): List<Slot> =
