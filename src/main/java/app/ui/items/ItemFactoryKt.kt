@@ -68,7 +68,7 @@ private fun List<Passenger>.groupedItems(): List<DetailItem> {
             when (item) {
                 is PassengerOption.IntegerPassengerOption -> accumulate(
                     item,
-                    initialValue = { item.value },
+                    initialValue = { item.value ?: 0 },
                     next = { value -> (value as Int?)?.let { it + (item.value ?: 0) } }
                 )
 
