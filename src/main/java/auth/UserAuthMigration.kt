@@ -31,12 +31,15 @@ class UserAuthMigration(
             userAuthUserIdPersistence,
         )
 
-        // May be null when nothing was stored; null is then written to the feature store.
+        // May be null when nothing was stored or the old store was already cleared; the feature
+        // store is then left as it is.
         val existingAuth = commonAuthPersistence.loadUserAuth()
 
         // Writes to the new store before clearing the old one, so a crash between steps loses no
         // auth.
-        featureAuthPersistence.saveUserAuth(existingAuth)
+        if (existingAuth != null) {
+            featureAuthPersistence.saveUserAuth(existingAuth)
+        }
         commonAuthPersistence.saveUserAuth(null)
         migratedPersistence.value = true
     }
