@@ -18,7 +18,7 @@ internal class LoadingShimmerModifierNode(
     var predicate: () -> Boolean,
 ) : Modifier.Node(), DrawModifierNode {
 
-    private val gradientColors = listOf(
+    private val gradientColors get() = listOf(
         gradientColor.copy(alpha = .67f),
         gradientColor.copy(alpha = .34f),
         gradientColor.copy(alpha = .67f),
