@@ -114,7 +114,7 @@ fun slideToUnlockContent(
         createDragState(startPosition, positionalThreshold, velocityThreshold, animationSpec, decayAnimationSpec)
     }
     // Drag progress from the start anchor to the end anchor, in [0, 1]
-    val progress: Float by remember {
+    val progress: Float by remember(dragState) {
         // Wrapping this in derivedStateOf lets the colour states below recompute only when
         // progress actually changes, not on every recomposition.
         derivedStateOf { getProgress(dragState) }
@@ -124,13 +124,13 @@ fun slideToUnlockContent(
     var switchOn: Boolean by remember { mutableStateOf(isEnabled) }
     val actionCircleSizePx: Float = with(density) { SlideToUnlockDefaults.ActionCircleSize.toPx() }
 
-    val trackColorValue: Color by remember {
+    val trackColorValue: Color by remember(startState, endState) {
         derivedStateOf { interpolateColor(progress, startState.trackColor, endState.trackColor) }
     }
-    val trackTextValue: Color by remember {
+    val trackTextValue: Color by remember(startState, endState) {
         derivedStateOf { interpolateColor(progress, startState.trackTextColor, endState.trackTextColor) }
     }
-    val thumbColor: Color by remember {
+    val thumbColor: Color by remember(startState, endState) {
         derivedStateOf {
             interpolateColor(progress, startState.actionCircleBackgroundColor, endState.actionCircleBackgroundColor)
         }
