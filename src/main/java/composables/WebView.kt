@@ -75,5 +75,5 @@ internal fun readCallback(callback: State<WebView.() -> Unit>) = callback.value
 
 @Composable
 fun rememberWebViewState(url: String): SwitchState {
-    return remember { SwitchState().apply { text = url } }
+    return remember(url) { SwitchState().apply { text = url } }
 }
