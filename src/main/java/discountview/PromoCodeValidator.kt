@@ -15,7 +15,7 @@ public class PromoCodeValidator : MessageCenterTopBarKt {
      */
     override fun toValidationResult(promoCode: ServiceCreditRequest): Result2<String, UiText> =
         when {
-            promoCode.code.isEmpty() -> UiText.resource(PromoErrorResourceIds.empty).failure()
+            promoCode.code.isBlank() -> UiText.resource(PromoErrorResourceIds.empty).failure()
             promoCode.kind == Kind.SERVICE_CREDITS &&
                 promoCode.code.length != PROMO_CODE_LENGTH ->
                 UiText.resource(PromoErrorResourceIds.wrongLength, PROMO_CODE_LENGTH).failure()
