@@ -26,7 +26,7 @@ class MarkerIconCache(private val context: Context) {
         tintColorRes: Int?
     ): BitmapDescriptor? {
         // A missing drawable yields null and is not cached, so the next call retries.
-        val vector = ContextCompat.getDrawable(context, iconRes) ?: return null
+        val vector = ContextCompat.getDrawable(context, iconRes)?.mutate() ?: return null
         val height = vector.intrinsicHeight
         val width = vector.intrinsicWidth
         // A drawable draws nothing until it has bounds; intrinsic size must be positive or
