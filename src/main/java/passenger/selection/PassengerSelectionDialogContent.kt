@@ -332,7 +332,8 @@ private fun calculateHeightOfLazyColumn(
 // go to next page cyclic
 private fun nextPage(pagerState: PagerState, passengers: List<SeatEntry.PassengerEntry>): Int {
     // Wraps from the last page to the first. With 3 passengers, page 2 goes to (2 + 1) % 3 = 0. An
-    // empty list throws ArithmeticException here, so the list must not be empty.
+    // empty list keeps the current page.
+    if (passengers.isEmpty()) return pagerState.currentPage
     return (pagerState.currentPage + 1) % passengers.size
 }
 
