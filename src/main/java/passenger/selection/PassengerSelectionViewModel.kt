@@ -92,7 +92,7 @@ internal class PassengerSelectionViewModel(
             currentPassenger = buildPassengers(
                 entries = updatedOptionItems,
                 currentPassenger = current.currentPassenger,
-                nameInput = current.nameInputFields,
+                nameInput = updatedNameInput,
             ),
         )
     }
@@ -107,6 +107,8 @@ internal class PassengerSelectionViewModel(
             }
 
         mutableState.value = current.copy(
+            passengerItems = updatedPassengerItems,
+            selectedPassengerIndex = updatedPassengerItems.indexOfFirst { entry -> entry.selected },
             currentPassenger = buildPassengersByName(
                 entries = updatedPassengerItems,
                 seatChoices = current.optionItems,
