@@ -42,18 +42,19 @@ fun ReadyStateContent(
     // Every section starts collapsed. The flags live only as long as this composable stays in
     // composition, because plain remember is used.
     var isLastRidesExpanded by remember { mutableStateOf(false) }
-    val lastRides = remember { derivedStateOf { state.visibleLastRides(isLastRidesExpanded) } }
+    val lastRides =
+        remember(state.lastRides) { derivedStateOf { state.visibleLastRides(isLastRidesExpanded) } }
     var isFavoritesExpanded by remember { mutableStateOf(false) }
-    // Unlike the other three sections, this derived state is recreated whenever state.favorites
+    // Like the other three sections, this derived state is recreated whenever state.favorites
     // changes, so the visible favorites follow the new list.
     val favoritePlaces =
         remember(state.favorites) { derivedStateOf { state.visibleFavorites(isFavoritesExpanded) } }
     var isFixedStationsExpanded by remember { mutableStateOf(false) }
     val fixedStations =
-        remember { derivedStateOf { state.visibleFixedStations(isFixedStationsExpanded) } }
+        remember(state.fixedStations) { derivedStateOf { state.visibleFixedStations(isFixedStationsExpanded) } }
     var isProductPointsOfInterestExpanded by remember { mutableStateOf(false) }
     val productPointsOfInterest =
-        remember { derivedStateOf { state.visibleProducts(isProductPointsOfInterestExpanded) } }
+        remember(state.products) { derivedStateOf { state.visibleProducts(isProductPointsOfInterestExpanded) } }
     val backgroundColor = MaterialTheme.colors.background
 
     // The remembered block is rebuilt only when state, onEvent or favoritePlaces change. Expansion
