@@ -6,5 +6,5 @@ public interface SuspendingFlagAction {
     /**
      * Primitive flag, unlike SuspendingPairAction, so null cannot be passed.
      */
-    Object invoke2(boolean flag, Continuation continuation);
+    Object invoke(boolean flag, Continuation continuation);
 }
