@@ -23,7 +23,7 @@ public fun ActionButton(properties: ButtonProperties, onClick: (() -> Unit)?) {
         AppTheme.colors.onPrimary,
         properties.modifier,
         { onClick?.invoke() },
-        properties.restDuration + properties.duration
+        properties.startDelay + properties.restDuration
       )
     }
 

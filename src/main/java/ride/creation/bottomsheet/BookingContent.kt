@@ -257,9 +257,9 @@ private fun showBookRideBottom(
 		purchaseType = PurchaseType.RIDE,
 		false,
 		progressButton = ButtonProperties.ProgressButton(
-			startDelay = time,
-			duration = timeRest,
-			restDuration = delay,
+			startDelay = delay,
+			duration = time,
+			restDuration = timeRest,
 			text = UiText.fromResource(RideCreationR.string.book_ride)
 		),
 		showLoading = showLoading,
