@@ -38,8 +38,10 @@ internal fun showDatePicker(
       .build()
   picker.addOnPositiveButtonClickListener { onDatesSelected(selectedDates.selectedDays.toList()) }
   picker.show(fragmentManager, "datesPicker")
-  // The tag must match the one given to show(). If no fragment is found, the header stays visible.
-  fragmentManager.findFragmentByTag("datesPicker")?.hideDatePickerHeader()
+  // The header is hidden once the picker's view has been created.
+  picker.viewLifecycleOwnerLiveData.observe(picker) { owner ->
+    if (owner != null) picker.hideDatePickerHeader()
+  }
 }
 
 private fun Fragment.hideDatePickerHeader() {
