@@ -220,7 +220,7 @@ object OptionsSingletons {
                 setText(text ?: "")
             }
 
-            renderEditDriverNote("", ::onTextChanged)
+            renderEditDriverNote(text.value, ::onTextChanged)
         }
     }
 }
