@@ -49,7 +49,7 @@ private fun AnimatedPolyline(
         val rawIndex = animatedProgress * (pointsCount - 1)
         // At progress 1 with 5 points, rawIndex 4.0 becomes index 3 with segmentProgress 1.0, so
         // currentIndex + 1 stays in range and the appended point is the last one.
-        val currentIndex = rawIndex.toInt().coerceAtMost(pointsCount - 2) // Cap index
+        val currentIndex = rawIndex.toInt().coerceAtMost(pointsCount - 2).coerceAtLeast(0) // Cap index
         val segmentProgress = rawIndex - currentIndex // Progress within the current segment
 
         // Add all full segments up to the current index
@@ -121,7 +121,8 @@ private fun SequentiallyAnimatedTracks(
             Polyline(
                 points = track.points.toImmutableList(),
                 color = colorResource(track.color),
-                pattern = null
+                pattern = track.isDottedTrack.takeIf { it }
+                    ?.let { persistentListOf<PatternItem>(Dot(), Gap(6f)) }
             )
         }
     }
