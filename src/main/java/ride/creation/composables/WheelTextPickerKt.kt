@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -55,13 +55,13 @@ fun WheelTextPicker(
         contentPadding = PaddingValues(vertical = 36.dp),
         flingBehavior = flingBehavior,
     ) {
-        items(texts) { text ->
+        itemsIndexed(texts) { index, text ->
             Text(
                 text = text,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(36.dp),
-                color = color.copy(alpha = resolveAlpha(texts.indexOf(text), currentIndex.value)),
+                color = color.copy(alpha = resolveAlpha(index, currentIndex.value)),
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -84,5 +84,5 @@ fun WheelTextPicker(
 
 @Composable
 private fun resolveAlpha(index: Int, firstItemIndex: Int): Float {
-    return if (index == firstItemIndex) 1.2f else 0.5f
+    return if (index == firstItemIndex) 1f else 0.5f
 }
