@@ -13,6 +13,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,13 +69,19 @@ fun SearchTextField(
     }
 
     val autofill = LocalAutofill.current
-    val autofillNode = AutofillNode(
-        autofillTypes = listOf(AutofillType.PostalAddress),
-        onFill = { text = it },
-    )
-    // This runs on every composition. A filled postal address only changes the local text and
-    // sends no Query.
-    LocalAutofillTree.current += autofillNode
+    val autofillNode = remember {
+        AutofillNode(
+            autofillTypes = listOf(AutofillType.PostalAddress),
+            onFill = { text = it },
+        )
+    }
+    // The node is registered once while the field is shown. A filled postal address only changes
+    // the local text and sends no Query.
+    val autofillTree = LocalAutofillTree.current
+    DisposableEffect(autofillTree, autofillNode) {
+        autofillTree += autofillNode
+        onDispose { autofillTree.children.remove(autofillNode.id) }
+    }
 
     // Every edit sends a Query with the new text. Saved states keep their own type; any other
     // state is tagged General.
