@@ -90,8 +90,8 @@ fun RideStatusContent(
 
     // Holds the measured pixel height of the itinerary list. It is 0 until first measured.
     val sheetPeekHeight = remember { mutableIntStateOf(0) }
-    // Holds the measured height of the unlock section, not of a tab bar. It is written only while
-    // unlockState is non-null.
+    // Holds the measured height of the unlock section, not of a tab bar. It is measured while
+    // unlockState is non-null and reset to 0 while it is null.
     val tabBarHeight = remember { mutableIntStateOf(0) }
     // Holds the measured height of the footer, not of the header.
     val headerHeight = remember { mutableIntStateOf(0) }
@@ -277,6 +277,8 @@ private fun ColumnScope.RideStatusReadyContent(
             Modifier.onGloballyPositioned { tabBarHeight.intValue = it.size.height },
             onClick,
         )
+    } else {
+        LaunchedEffect(Unit) { tabBarHeight.intValue = 0 }
     }
 
     ItineraryHopList(
