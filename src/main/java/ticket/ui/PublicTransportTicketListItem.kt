@@ -101,7 +101,7 @@ fun PublicTransportTicketListItem(
     onClick: () -> Unit,
 ) {
     // Only interactive, active tickets use a regular interaction source
-    val interactionSource: MutableInteractionSource = remember {
+    val interactionSource: MutableInteractionSource = remember(isInteractive, isActive) {
         if (isInteractive && isActive) {
             MutableInteractionSource()
         } else {
