@@ -6,6 +6,7 @@ import app.ticketing2.TicketingVouchersSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
@@ -87,12 +88,14 @@ internal class TicketVoucherViewModel(
     private suspend fun refreshDebounced() {
         // Seeded with the initiated vouchers present after the first active load, which is why it
         // runs after loadActiveVouchers in the same coroutine.
+        var reloadJob: Job? = null
         streamUserTicketingVouchersAction(innerState.value.initiatedTicketVouchers)
             .debounce(750L)
             .collect {
-                // Each settled emission launches its own reload so collection keeps going; active
-                // and inactive reloads run one after another inside it.
-                coroutineScope.launch {
+                // Each settled emission launches a reload in place of any still running, so
+                // collection keeps going; active and inactive reloads run one after another inside it.
+                reloadJob?.cancel()
+                reloadJob = coroutineScope.launch {
                     loadActiveVouchers()
                     loadInactiveVouchers()
                 }
