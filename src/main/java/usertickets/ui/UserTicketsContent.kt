@@ -18,6 +18,7 @@ import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -160,6 +161,11 @@ internal fun UserTicketsContent(
             true -> setScreenBrightness(context, 1f)
             false -> setScreenBrightness(context, -1f)
         }
+    }
+
+    // Restores the system default brightness when the screen leaves the composition.
+    DisposableEffect(Unit) {
+        onDispose { setScreenBrightness(context, -1f) }
     }
 }
 
