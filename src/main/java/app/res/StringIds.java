@@ -93,7 +93,7 @@ public abstract class StringIds {
 
     public static int myLocation = com.dormeria.passenger.R.string.ride_status_my_location;
 
-    public static int delete = com.dormeria.passenger.R.string.ride_status_unlock_in_progress;
+    public static int unlockInProgress = com.dormeria.passenger.R.string.ride_status_unlock_in_progress;
 
     public static int contactHelpTitle = com.dormeria.passenger.R.string.ride_status_contact_help_title;
 

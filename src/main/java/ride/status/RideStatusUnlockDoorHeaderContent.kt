@@ -81,7 +81,7 @@ private fun UnlockInProgressContent() {
             trackTextColor = AppTheme.colors.headerBackground,
             trackIcon = null,
         ),
-        trackText = stringResource(StringIds.delete),
+        trackText = stringResource(StringIds.unlockInProgress),
         isEnabled = false,
         startPosition = SwitchDirection.End
     )
