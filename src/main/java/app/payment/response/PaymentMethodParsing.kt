@@ -36,18 +36,18 @@ private fun PaymentMethodDto.parseCardMethod(): PaymentMethod.CardPaymentMethod?
     return PaymentMethod.CardPaymentMethod(id, last4, provider, LocalDate.parse(expiry)!!)
 }
 
-private fun PaymentMethodDto.parsePaypalMethod(): PaymentMethod.PayPal? {
-    val id = getOrLog { paypalId } ?: return null
-    val email = getOrLog { paypalEmail } ?: return null
-    val provider = getOrLog { paypalProvider } ?: return null
-    // payerId is optional and may be null.
-    return PaymentMethod.PayPal(id, email, provider, details?.payerId)
-}
-
-private fun PaymentMethodDto.parseSepaMethod(): PaymentMethod.PayPalPaymentMethod? {
+private fun PaymentMethodDto.parseSepaMethod(): PaymentMethod.PayPal? {
     val id = getOrLog { sepaId } ?: return null
     val iban = getOrLog { sepaIban } ?: return null
-    return PaymentMethod.PayPalPaymentMethod(id, iban)
+    val provider = getOrLog { sepaProvider } ?: return null
+    // payerId is optional and may be null.
+    return PaymentMethod.PayPal(id, iban, provider, details?.payerId)
+}
+
+private fun PaymentMethodDto.parsePaypalMethod(): PaymentMethod.PayPalPaymentMethod? {
+    val id = getOrLog { paypalId } ?: return null
+    val email = getOrLog { paypalEmail } ?: return null
+    return PaymentMethod.PayPalPaymentMethod(id, email)
 }
 
 internal fun ApiMoney2.toPaymentMethodRecord() = Money(amount, currency)
@@ -63,8 +63,8 @@ internal fun PaymentMethodDto.parsePaymentMethod(): PaymentMethod? = when (detai
         null
     }
     PaymentMethodDto.PaymentMethodDetails.DetailsType.CREDIT_CARD       -> parseCardMethod()
-    PaymentMethodDto.PaymentMethodDetails.DetailsType.SEPA_DEBIT        -> parsePaypalMethod()
-    PaymentMethodDto.PaymentMethodDetails.DetailsType.PAYPAL            -> parseSepaMethod()
+    PaymentMethodDto.PaymentMethodDetails.DetailsType.SEPA_DEBIT        -> parseSepaMethod()
+    PaymentMethodDto.PaymentMethodDetails.DetailsType.PAYPAL            -> parsePaypalMethod()
     PaymentMethodDto.PaymentMethodDetails.DetailsType.CASH              -> PaymentMethod.Cash
     PaymentMethodDto.PaymentMethodDetails.DetailsType.SERVICE_CREDITS   -> PaymentMethod.ServiceCredits
     PaymentMethodDto.PaymentMethodDetails.DetailsType.POS_PAYMENT       -> PaymentMethod.InVehiclePaymentMethod
@@ -79,18 +79,18 @@ internal fun PaymentMethodDto.parsePaymentMethod(): PaymentMethod? = when (detai
 private val PaymentMethodDto.cardId:       String? get() = id
 private val PaymentMethodDto.cardLast4:    String? get() = details?.number
 /**
- * Only STRIPE and SELVATEC kinds produce a provider; any other kind makes card and PayPal parsing
+ * Only STRIPE and SELVATEC kinds produce a provider; any other kind makes card and SEPA parsing
  * return null.
  */
 private val PaymentMethodDto.cardProvider: PaymentServiceProvider? get() = kind.toPaymentServiceProvider()
 private val PaymentMethodDto.cardExpiry:   String? get() = details?.expiry
 
-private val PaymentMethodDto.paypalId:       String? get() = id
-private val PaymentMethodDto.paypalEmail:    String? get() = details?.number
-private val PaymentMethodDto.paypalProvider: PaymentServiceProvider? get() = kind.toPaymentServiceProvider()
+private val PaymentMethodDto.sepaId:       String? get() = id
+private val PaymentMethodDto.sepaIban:     String? get() = details?.number
+private val PaymentMethodDto.sepaProvider: PaymentServiceProvider? get() = kind.toPaymentServiceProvider()
 
-private val PaymentMethodDto.sepaIban:    String? get() = details?.number
-private val PaymentMethodDto.sepaId:      String? get() = id
+private val PaymentMethodDto.paypalEmail:    String? get() = details?.number
+private val PaymentMethodDto.paypalId:      String? get() = id
 
 private fun PaymentMethodKind.toPaymentServiceProvider(): PaymentServiceProvider? = when (this) {
     PaymentMethodKind.CASH,
