@@ -16,12 +16,16 @@ class PaymentMethodParsingTest {
         PaymentMethodDto("pm-1", kind, PaymentMethodDetails(DetailsType.CREDIT_CARD, "4242", expiry))
 
     @Test
-    fun cardOfAProviderBecomesACardAndCashNeedsNoDetails() {
+    fun cardOrSepaDebitOfAProviderBecomesItsMethodAndCashNeedsNoDetails() {
         assertEquals(
             PaymentMethod.CardPaymentMethod("pm-1", "4242", PaymentServiceProvider.StripeProvider, LocalDate.of(2030, 1, 31)),
             card(PaymentMethodKind.STRIPE, "2030-01-31").parsePaymentMethod(),
         )
         assertEquals(PaymentMethod.Cash, PaymentMethodDto(null, PaymentMethodKind.CASH, PaymentMethodDetails(DetailsType.CASH)).parsePaymentMethod())
+        assertEquals(
+            PaymentMethod.PayPal("pm-1", "DE89 **** 3000", PaymentServiceProvider.StripeProvider, null),
+            PaymentMethodDto("pm-1", PaymentMethodKind.STRIPE, PaymentMethodDetails(DetailsType.SEPA_DEBIT, "DE89 **** 3000")).parsePaymentMethod(),
+        )
     }
 
     @Test
