@@ -51,6 +51,8 @@ class BookingsScreenTest : StartedAppTest() {
         val active = backend.bookings.addRide(PHONE, "driver_accepted", "city", place("Marktplatz", "2030-05-04T08:00:00Z"), place("Bahnhof", null))
         backend.updateRide(active, mapOf("payment_method" to mapOf("id" to "pm_1", "payment_method_type" to "stripe")))
         backend.bookings.addRide(PHONE, "dropped_off", "city", place("Rathaus", "2024-05-04T08:00:00Z"), place("Schule", null))
+        // a past ride of a product the backend no longer offers is left out; the others are still listed
+        backend.bookings.addRide(PHONE, "dropped_off", "gone", place("Kirche", "2024-05-06T08:00:00Z"), place("Schule", null))
         for ((type, number) in listOf("credit_card" to "Visa 4242", "sepa_debit" to "DE89 **** 3000")) {
             val paid = backend.bookings.addRide(PHONE, "dropped_off", "city", place("Hafen", "2024-05-05T08:00:00Z"), place("Schule", null))
             backend.updateRide(paid, mapOf("payment_method" to mapOf("id" to "pm_$type", "payment_method_type" to "stripe",
@@ -67,6 +69,7 @@ class BookingsScreenTest : StartedAppTest() {
         // A ride paid by card names the card; one paid by SEPA its fare and the account.
         compose.onNodeWithText("Visa 4242").assertExists()
         compose.onNodeWithText("amountWithPaymentMethod €2.00 DE89 **** 3000").assertExists()
+        compose.onNodeWithText("Kirche").assertDoesNotExist()
 
         // The device switched to German while the app runs: the list opened again (from another screen) names the ride's day in German.
         val english = Locale.getDefault()
