@@ -32,7 +32,7 @@ class DetailsStepRulesTest {
         val submitter = object : RegistrationSubmitter {
             override suspend fun submitDetails(details: RegistrationSubmitter.Details) = Result2.Success(Unit).also { submitted += details }
         }
-        SignUpPresenter(submitter, state, MutableSharedFlow(), CoroutineScope(Dispatchers.Unconfined)).onRefresh()
+        SignUpPresenter(submitter, state, MutableSharedFlow(), CoroutineScope(Dispatchers.Unconfined)).signUp()
 
         val refused = (state.value as OnboardingState.Ready).steps.single() as OnboardingState.Ready.ReadyContent.Details
         assertTrue(refused.invalidEmailOnSignUp)

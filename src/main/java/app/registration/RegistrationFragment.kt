@@ -52,7 +52,7 @@ class RegistrationFragment : Fragment() {
      * the tapped toggle value, becomes the notifications flag.
      */
     private val permissionLauncher = registerForActivityResult(RequestPermission()) { isAccepted ->
-        viewModel.setRequired(isAccepted)
+        viewModel.setMarketingGranted(isAccepted)
     }
 
     private fun hasNotificationPermission(context: Context): Boolean {
@@ -69,15 +69,15 @@ class RegistrationFragment : Fragment() {
         when (action) {
             is ClickableText.Form -> {
                 when (action) {
-                    Form.Submit -> viewModel.onRefresh()
-                    is Form.Text -> viewModel.showSubtitle(action.value)
-                    is Choice.Amount -> viewModel.showTitle(action.value)
-                    is Choice.Rate -> viewModel.showError(action.value)
-                    is Choice.Mode -> viewModel.showMessage(action.value)
-                    is Flags.Accept -> viewModel.setEnabled(action.value)
-                    is Flags.Notify -> viewModel.setVisible(action.value)
-                    is Flags.Locale -> viewModel.setLoading(action.value)
-                    is Flags.Region -> viewModel.setSelected(action.value)
+                    Form.Submit -> viewModel.signUp()
+                    is Form.Text -> viewModel.setFirstName(action.value)
+                    is Choice.Amount -> viewModel.setLastName(action.value)
+                    is Choice.Rate -> viewModel.setEmail(action.value)
+                    is Choice.Mode -> viewModel.openDetailsLink(action.value)
+                    is Flags.Accept -> viewModel.setTermsConfirmed(action.value)
+                    is Flags.Notify -> viewModel.setNewslettersActivated(action.value)
+                    is Flags.Locale -> viewModel.setReceiptsActivated(action.value)
+                    is Flags.Region -> viewModel.setMinimumAgeConfirmed(action.value)
                 }
             }
             is ClickableText.ClickEvent -> {
@@ -85,20 +85,20 @@ class RegistrationFragment : Fragment() {
                     ClickEvent.Paypal -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Paypal)
                     ClickEvent.Sepa -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Sepa)
                     ClickEvent.CreditCard -> viewModel.onPaymentMethodSelected(PaymentMethodKind.CreditCard)
-                    ClickEvent.Details -> viewModel.onNext()
-                    ClickEvent.Continue -> viewModel.showHelp()
+                    ClickEvent.Details -> viewModel.clearPaymentSelection()
+                    ClickEvent.Continue -> viewModel.continueFromPayments()
                     ClickEvent.Back -> viewModel.onBack()
                     is ClickEvent.Selected -> viewModel.onItemSelected(action.value)
                 }
             }
             is ClickableText.Navigation -> {
                 when (action) {
-                    Navigation.Close -> viewModel.onClose()
-                    Navigation.Retry -> viewModel.onReset()
-                    is Navigation.Open -> viewModel.showEmail(action.value)
+                    Navigation.Close -> viewModel.goToNextStep()
+                    Navigation.Retry -> viewModel.updatePermissions()
+                    is Navigation.Open -> viewModel.openPermissionsLink(action.value)
                     is Navigation.Consent -> {
                         when (action.kind) {
-                            Navigation.Consent.Kind.ANALYTICS -> viewModel.setChecked(action.value)
+                            Navigation.Consent.Kind.ANALYTICS -> viewModel.setAnalyticsGranted(action.value)
                             Navigation.Consent.Kind.DISCOUNTS -> {
                                 // Throws if the fragment is detached, so this path relies on
                                 // actions arriving only from the attached UI.
@@ -107,7 +107,7 @@ class RegistrationFragment : Fragment() {
                                 if (shouldRequestNotificationPermission(context)) {
                                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                                 } else {
-                                    viewModel.setRequired(action.value)
+                                    viewModel.setMarketingGranted(action.value)
                                 }
                             }
                         }
@@ -145,7 +145,7 @@ class RegistrationFragment : Fragment() {
         // Section events are routed back into the same view model rather than to the navigator,
         // but for saved details that were opened to be edited.
         ResultObserver.observe(this, viewModel.confirmTriggerFlow) { step ->
-            if (editsDetails && step == SettingsSection.DETAILS) navigator(this).navigateBack() else viewModel.onClose()
+            if (editsDetails && step == SettingsSection.DETAILS) navigator(this).navigateBack() else viewModel.goToNextStep()
         }
         ResultObserver.observe(this, viewModel.termsFlow) { viewModel.onBack() }
         

@@ -143,7 +143,7 @@ class AddPaymentMethodPresenter(
         }
     }
 
-    override fun showHelp() {
+    override fun continueFromPayments() {
         coroutineScope.launch {
 
             when (val state = mutableState.value) {
@@ -198,7 +198,7 @@ class AddPaymentMethodPresenter(
         }
     }
 
-    override fun onNext() {
+    override fun clearPaymentSelection() {
         coroutineScope.launch {
             when (val state = mutableState.value) {
                 is Ready -> when (state.currentStep) {

@@ -5,9 +5,9 @@ package app.payment.ui
  * a link, the analytics and marketing consents, going back and submitting.
  */
 interface FormCallbacks {
-    fun showEmail(url: String)
-    fun setChecked(value: Boolean)
-    fun setRequired(value: Boolean)
-    fun onSubmit()
-    fun onReset()
+    fun openPermissionsLink(url: String)
+    fun setAnalyticsGranted(granted: Boolean)
+    fun setMarketingGranted(granted: Boolean)
+    fun navigateBackFromPermissions()
+    fun updatePermissions()
 }

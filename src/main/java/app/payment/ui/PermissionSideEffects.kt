@@ -31,7 +31,7 @@ class PermissionSideEffects(
     /**
      * Advances to the next section; on the last one, emits SkipPermissions instead.
      */
-    override fun onClose() {
+    override fun goToNextStep() {
         coroutineScope.launch {
             val currentState = mutableState.value
             check(currentState is OnboardingState.Ready) { "Unexpected state: $currentState" }

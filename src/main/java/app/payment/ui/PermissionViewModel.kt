@@ -23,7 +23,7 @@ class PermissionViewModel(
     private val mutableSignaler: MutableSharedFlow<Any>,
     private val coroutineScope: CoroutineScope,
 ) : FormCallbacks {
-    override fun showEmail(url: String) {
+    override fun openPermissionsLink(url: String) {
         coroutineScope.launch {
             mutableSignaler.emit(OpenLinkEvent(url))
         }
@@ -33,7 +33,7 @@ class PermissionViewModel(
      * Only valid on the PERMISSIONS step of a Ready state; anything else throws. Only the
      * Permissions entry changes, here its analytics flag.
      */
-    override fun setChecked(value: Boolean) {
+    override fun setAnalyticsGranted(granted: Boolean) {
         val currentState = (mutableState.value as? OnboardingState.Ready)
             ?.takeIf { it.currentStep == SettingsSection.PERMISSIONS }
             ?: error("Unexpected state $mutableState}")
@@ -41,7 +41,7 @@ class PermissionViewModel(
         val steps = currentState.steps
             .map { step ->
                 when (step) {
-                    is OnboardingState.Ready.ReadyContent.Permissions -> step.copy(isAnalyticsGranted = value)
+                    is OnboardingState.Ready.ReadyContent.Permissions -> step.copy(isAnalyticsGranted = granted)
                     is OnboardingState.Ready.ReadyContent.Details,
                     is OnboardingState.Ready.ReadyContent.Payments,
                     -> step
@@ -52,9 +52,9 @@ class PermissionViewModel(
     }
 
     /**
-     * Same precondition as setChecked; this one sets the marketing flag.
+     * Same precondition as setAnalyticsGranted; this one sets the marketing flag.
      */
-    override fun setRequired(value: Boolean) {
+    override fun setMarketingGranted(granted: Boolean) {
         val currentState = (mutableState.value as? OnboardingState.Ready)
             ?.takeIf { it.currentStep == SettingsSection.PERMISSIONS }
             ?: error("Unexpected state $mutableState}")
@@ -62,7 +62,7 @@ class PermissionViewModel(
         val steps = currentState.steps
             .map { step ->
                 when (step) {
-                    is OnboardingState.Ready.ReadyContent.Permissions -> step.copy(isMarketingGranted = value)
+                    is OnboardingState.Ready.ReadyContent.Permissions -> step.copy(isMarketingGranted = granted)
                     is OnboardingState.Ready.ReadyContent.Details,
                     is OnboardingState.Ready.ReadyContent.Payments,
                     -> step
@@ -72,7 +72,7 @@ class PermissionViewModel(
         mutableState.value = currentState.copy(steps = steps)
     }
 
-    override fun onSubmit() {
+    override fun navigateBackFromPermissions() {
         coroutineScope.launch {
             mutableSignaler.emit(StepNavigateBack(SettingsSection.PERMISSIONS))
         }
@@ -82,7 +82,7 @@ class PermissionViewModel(
      * Sends the current choices and marks the step as updating while the call runs. The flag is
      * published before the coroutine starts, so it shows at once.
      */
-    override fun onReset() {
+    override fun updatePermissions() {
         val currentState = (mutableState.value as? OnboardingState.Ready)
             ?.takeIf { it.currentStep == SettingsSection.PERMISSIONS }
             ?: error("Unexpected state $mutableState}")

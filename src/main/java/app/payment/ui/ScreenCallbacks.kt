@@ -8,8 +8,8 @@ import app.payment3.PaymentMethodType.PaymentMethodKind
  */
 interface ScreenCallbacks {
     fun onPaymentMethodSelected(type: PaymentMethodKind)
-    fun showHelp()
+    fun continueFromPayments()
     fun onItemSelected(paymentMethodItem: SelectableItem)
-    fun onNext()
+    fun clearPaymentSelection()
     fun onCancel()
 }

@@ -21,15 +21,15 @@ internal class SignUpPresenter(
     private val mutableSignaler: MutableSharedFlow<Any>,
     private val coroutineScope: CoroutineScope,
 ) : ViewListener {
-    override fun showTitle(value: String) = updateState {
+    override fun setLastName(value: String) = updateState {
         it.copy(lastName = value)
     }
 
-    override fun setEnabled(enabled: Boolean) = updateState {
-        it.copy(isTermsConfirmed = enabled)
+    override fun setTermsConfirmed(confirmed: Boolean) = updateState {
+        it.copy(isTermsConfirmed = confirmed)
     }
 
-    override fun showMessage(url: String) {
+    override fun openDetailsLink(url: String) {
         coroutineScope.launch {
             // Blank or whitespace-only links emit an error event instead of opening.
             if (url.isBlank()) {
@@ -42,26 +42,26 @@ internal class SignUpPresenter(
         }
     }
 
-    override fun setVisible(visible: Boolean) = updateState {
-        it.copy(isNewslettersActivated = visible)
+    override fun setNewslettersActivated(activated: Boolean) = updateState {
+        it.copy(isNewslettersActivated = activated)
     }
 
     /**
      * Any email edit clears the invalid-email flag until the next refresh.
      */
-    override fun showError(value: String) = updateState {
+    override fun setEmail(value: String) = updateState {
         it.copy(email = value, invalidEmailOnSignUp = false)
     }
 
-    override fun showSubtitle(value: String) = updateState {
+    override fun setFirstName(value: String) = updateState {
         it.copy(firstName = value)
     }
 
-    override fun setLoading(loading: Boolean) = updateState {
-        it.copy(isReceiptsActivated = loading)
+    override fun setReceiptsActivated(activated: Boolean) = updateState {
+        it.copy(isReceiptsActivated = activated)
     }
 
-    override fun onRefresh() = updateState {
+    override fun signUp() = updateState {
         when {
             // A blank email is allowed through. Only a non-blank, malformed address blocks
             // submission; it is checked as it is sent, trimmed.
@@ -80,8 +80,8 @@ internal class SignUpPresenter(
         }
     }
 
-    override fun setSelected(selected: Boolean) = updateState {
-        it.copy(minimumAgeConfirmed = selected)
+    override fun setMinimumAgeConfirmed(confirmed: Boolean) = updateState {
+        it.copy(minimumAgeConfirmed = confirmed)
     }
 
     private fun submitForm(it: OnboardingState.Ready.ReadyContent.Details) {

@@ -5,13 +5,13 @@ package app.payment.ui
  * e-mail, the toggles, a link, and submitting.
  */
 interface ViewListener {
-    fun showTitle(value: String)
-    fun setEnabled(enabled: Boolean)
-    fun showMessage(url: String)
-    fun setVisible(visible: Boolean)
-    fun showError(value: String)
-    fun showSubtitle(value: String)
-    fun setLoading(loading: Boolean)
-    fun onRefresh()
-    fun setSelected(selected: Boolean)
+    fun setLastName(value: String)
+    fun setTermsConfirmed(confirmed: Boolean)
+    fun openDetailsLink(url: String)
+    fun setNewslettersActivated(activated: Boolean)
+    fun setEmail(value: String)
+    fun setFirstName(value: String)
+    fun setReceiptsActivated(activated: Boolean)
+    fun signUp()
+    fun setMinimumAgeConfirmed(confirmed: Boolean)
 }

@@ -6,5 +6,5 @@ package app.payment.ui
  */
 interface VisibilityHandler {
     fun onBack()
-    fun onClose()
+    fun goToNextStep()
 }
