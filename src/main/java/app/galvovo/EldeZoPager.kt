@@ -147,11 +147,11 @@ class EldeZoPager(
         fareQuotes: List<FareQuote>,
         products: List<ApiProduct>,
     ): List<EldeZoBooking> {
-        // Each quote must hold a ride with the quote's seriesId, and that ride's product must be
-        // among the bootstrap products. Otherwise first or !! throws, and the whole fetch fails.
-        return fareQuotes.map { fareQuote ->
+        // Each quote must hold a ride with the quote's seriesId, or first throws and the whole fetch
+        // fails. A series whose product is no longer among the bootstrap products is left out.
+        return fareQuotes.mapNotNull { fareQuote ->
             val ride = fareQuote.rides.first { it.seriesId == fareQuote.seriesId }
-            val product = products.firstOrNull { it.id == ride.productId }!!
+            val product = products.firstOrNull { it.id == ride.productId } ?: return@mapNotNull null
             EldeZoBooking(
                 seriesId = fareQuote.seriesId,
                 origin = fareQuote.origin,
