@@ -11,19 +11,19 @@ sealed interface ClickableText {
 
     sealed interface Form : ClickableText {
         data object Submit : Form
-        data class Text(val value: String) : Form
+        data class FirstName(val value: String) : Form
 
         sealed interface Choice : Form {
-            data class Amount(val value: String) : Choice
-            data class Rate(val value: String) : Choice
-            data class Mode(val value: String) : Choice
+            data class LastName(val value: String) : Choice
+            data class Email(val value: String) : Choice
+            data class Link(val value: String) : Choice
         }
 
         sealed interface Flags : Form {
-            data class Accept(val value: Boolean) : Flags
-            data class Notify(val value: Boolean) : Flags
-            data class Locale(val value: Boolean) : Flags
-            data class Region(val value: Boolean) : Flags
+            data class Terms(val value: Boolean) : Flags
+            data class Newsletters(val value: Boolean) : Flags
+            data class Receipts(val value: Boolean) : Flags
+            data class MinimumAge(val value: Boolean) : Flags
         }
     }
 
@@ -31,15 +31,15 @@ sealed interface ClickableText {
         data object Paypal : ClickEvent
         data object Sepa : ClickEvent
         data object CreditCard : ClickEvent
-        data object Details : ClickEvent
+        data object ClearSelection : ClickEvent
         data object Continue : ClickEvent
         data object Back : ClickEvent
         data class Selected(val value: SelectableItem) : ClickEvent
     }
 
     sealed interface Navigation : ClickableText {
-        data object Close : Navigation
-        data object Retry : Navigation
+        data object NextStep : Navigation
+        data object UpdatePermissions : Navigation
         data class Open(val value: String) : Navigation
         data class Consent(val kind: Kind, val value: Boolean) : Navigation {
             enum class Kind { ANALYTICS, DISCOUNTS }

@@ -70,14 +70,14 @@ class RegistrationFragment : Fragment() {
             is ClickableText.Form -> {
                 when (action) {
                     Form.Submit -> viewModel.signUp()
-                    is Form.Text -> viewModel.setFirstName(action.value)
-                    is Choice.Amount -> viewModel.setLastName(action.value)
-                    is Choice.Rate -> viewModel.setEmail(action.value)
-                    is Choice.Mode -> viewModel.openDetailsLink(action.value)
-                    is Flags.Accept -> viewModel.setTermsConfirmed(action.value)
-                    is Flags.Notify -> viewModel.setNewslettersActivated(action.value)
-                    is Flags.Locale -> viewModel.setReceiptsActivated(action.value)
-                    is Flags.Region -> viewModel.setMinimumAgeConfirmed(action.value)
+                    is Form.FirstName -> viewModel.setFirstName(action.value)
+                    is Choice.LastName -> viewModel.setLastName(action.value)
+                    is Choice.Email -> viewModel.setEmail(action.value)
+                    is Choice.Link -> viewModel.openDetailsLink(action.value)
+                    is Flags.Terms -> viewModel.setTermsConfirmed(action.value)
+                    is Flags.Newsletters -> viewModel.setNewslettersActivated(action.value)
+                    is Flags.Receipts -> viewModel.setReceiptsActivated(action.value)
+                    is Flags.MinimumAge -> viewModel.setMinimumAgeConfirmed(action.value)
                 }
             }
             is ClickableText.ClickEvent -> {
@@ -85,7 +85,7 @@ class RegistrationFragment : Fragment() {
                     ClickEvent.Paypal -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Paypal)
                     ClickEvent.Sepa -> viewModel.onPaymentMethodSelected(PaymentMethodKind.Sepa)
                     ClickEvent.CreditCard -> viewModel.onPaymentMethodSelected(PaymentMethodKind.CreditCard)
-                    ClickEvent.Details -> viewModel.clearPaymentSelection()
+                    ClickEvent.ClearSelection -> viewModel.clearPaymentSelection()
                     ClickEvent.Continue -> viewModel.continueFromPayments()
                     ClickEvent.Back -> viewModel.onBack()
                     is ClickEvent.Selected -> viewModel.onItemSelected(action.value)
@@ -93,8 +93,8 @@ class RegistrationFragment : Fragment() {
             }
             is ClickableText.Navigation -> {
                 when (action) {
-                    Navigation.Close -> viewModel.goToNextStep()
-                    Navigation.Retry -> viewModel.updatePermissions()
+                    Navigation.NextStep -> viewModel.goToNextStep()
+                    Navigation.UpdatePermissions -> viewModel.updatePermissions()
                     is Navigation.Open -> viewModel.openPermissionsLink(action.value)
                     is Navigation.Consent -> {
                         when (action.kind) {

@@ -103,17 +103,17 @@ private fun buildSections(details: FormDetails): List<Details.Text> = listOf(
     Details.Text(
         label = UiText.resource(ResourceIds.firstNameLabel),
         value = details.firstName,
-        onValueChange = { ClickableText.Form.Text(it) }
+        onValueChange = { ClickableText.Form.FirstName(it) }
     ),
     Details.Text(
         label = UiText.resource(ResourceIds.lastNameLabel),
         value = details.lastName,
-        onValueChange = { ClickableText.Form.Choice.Amount(it) }
+        onValueChange = { ClickableText.Form.Choice.LastName(it) }
     ),
     Details.Text(
         label = appendLabelIf(UiText.resource(ResourceIds.emailLabel), details.isEmailMandatory),
         value = details.email,
-        onValueChange = { ClickableText.Form.Choice.Rate(it) },
+        onValueChange = { ClickableText.Form.Choice.Email(it) },
         error = details.validationError()
     )
 )
@@ -127,23 +127,23 @@ private fun buildToggles(details: FormDetails): List<Details.Toggle> {
         (details.isReceiptsActivated != null) to Details.Toggle(
             title = UiText.resource(ResourceIds.receiptsLabel),
             isChecked = details.isReceiptsActivated.orFalse(),
-            onToggle = { ClickableText.Form.Flags.Locale(it) }
+            onToggle = { ClickableText.Form.Flags.Receipts(it) }
         ),
         (details.isNewslettersActivated != null) to Details.Toggle(
             title = UiText.resource(ResourceIds.newsletterLabel, UiText.resource(ResourceFormats.appName)),
             isChecked = details.isNewslettersActivated.orFalse(),
-            onToggle = { ClickableText.Form.Flags.Notify(it) }
+            onToggle = { ClickableText.Form.Flags.Newsletters(it) }
         ),
         (details.minimumAge != null) to Details.Toggle(
             title = details.minimumAge
                 ?.let { UiText.resource(ResourceIds.minimumAgeLabel, it.toInt()).appendLabel() } ?: UiText.EMPTY,
             isChecked = details.minimumAgeConfirmed,
-            onToggle = { ClickableText.Form.Flags.Region(it) }
+            onToggle = { ClickableText.Form.Flags.MinimumAge(it) }
         ),
         true to Details.Toggle(
             title = UiText.resource(ResourceIds.termsLabel),
             isChecked = details.isTermsConfirmed,
-            onToggle = { ClickableText.Form.Flags.Accept(it) }
+            onToggle = { ClickableText.Form.Flags.Terms(it) }
         ),
     )
         .filter { it.first }

@@ -65,13 +65,13 @@ internal fun RegistrationPaymentsContent(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        // This flag controls only the retry button's visibility; a click sends Details.
+        // This flag controls only the retry button's visibility; a click sends ClearSelection.
         if (state.isClearSelectionButtonVisible) {
             TextButton(
                 text = stringResource(R.string.retry_payment),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 onClick = {
-                    onViewClicked(ClickEvent.Details)
+                    onViewClicked(ClickEvent.ClearSelection)
                 },
                 style = buttonTextStyle
             )
@@ -88,7 +88,7 @@ internal fun RegistrationPaymentsContent(
                 text = stringResource(CommonR.string.skip),
                 modifier = Modifier.padding(end = 16.dp),
                 onClick = {
-                    onViewClicked(ClickableText.Navigation.Close)
+                    onViewClicked(ClickableText.Navigation.NextStep)
                 },
                 style = buttonTextStyle
             )

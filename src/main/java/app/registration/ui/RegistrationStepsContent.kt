@@ -45,7 +45,7 @@ internal fun DetailsContent(state: ScreenState.Ready.Content.Details, onChangeEv
             }
         }
         state.links.forEach { link ->
-            TextButton(onClick = { onChangeEvent(ClickableText.Form.Choice.Mode(link.changeEvent.url)) }) { Text(link.text.asString()) }
+            TextButton(onClick = { onChangeEvent(ClickableText.Form.Choice.Link(link.changeEvent.url)) }) { Text(link.text.asString()) }
         }
         if (state.isProgressVisible) LinearProgressIndicator(Modifier.fillMaxWidth())
         Button(onClick = { onChangeEvent(ClickableText.Form.Submit) }, enabled = state.isContinueEnabled, modifier = Modifier.fillMaxWidth()) {
@@ -76,7 +76,7 @@ internal fun PermissionsContent(state: ScreenState.Ready.Content.Permissions, on
         if (state.isUpdating) LinearProgressIndicator(Modifier.fillMaxWidth())
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             TextButton(onClick = { onChangeEvent(ClickableText.ClickEvent.Back) }) { Text(stringResource(R.string.registration_back)) }
-            Button(onClick = { onChangeEvent(ClickableText.Navigation.Retry) }, enabled = !state.isUpdating) {
+            Button(onClick = { onChangeEvent(ClickableText.Navigation.UpdatePermissions) }, enabled = !state.isUpdating) {
                 Text(stringResource(R.string.registration_continue))
             }
         }
