@@ -90,13 +90,14 @@ object PaymentsOverviewMapper {
             }
 
             // The section is shown when a method can be added or when added methods have rows.
-            if (availablePaymentMethods.destinations.any { it != null } || buildPaymentMethodsItems().isNotEmpty()) {
+            val paymentMethodsItems = buildPaymentMethodsItems()
+            if (availablePaymentMethods.destinations.any { it != null } || paymentMethodsItems.isNotEmpty()) {
                 add(
                     PaymentSection(
                         title = UiText.CREATOR.fromResource(StyleResIds.screenSheetStyle),
                         emptyStateText = UiText.CREATOR.fromResource(StyleResIds.screenDialogStyle),
                         buttonText = UiText.CREATOR.fromResource(StyleResIds.screenFooterStyle),
-                        items = buildPaymentMethodsItems(),
+                        items = paymentMethodsItems,
                         buttonIcon = Icons.Filled.Add,
                         onButtonClicked = ScreenAction.OnAddPaymentMethodClicked,
                     ),
