@@ -6,12 +6,12 @@ import app.ticketing2.TicketingVouchersSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
@@ -88,17 +88,13 @@ internal class TicketVoucherViewModel(
     private suspend fun refreshDebounced() {
         // Seeded with the initiated vouchers present after the first active load, which is why it
         // runs after loadActiveVouchers in the same coroutine.
-        var reloadJob: Job? = null
         streamUserTicketingVouchersAction(innerState.value.initiatedTicketVouchers)
             .debounce(750L)
-            .collect {
-                // Each settled emission launches a reload in place of any still running, so
-                // collection keeps going; active and inactive reloads run one after another inside it.
-                reloadJob?.cancel()
-                reloadJob = coroutineScope.launch {
-                    loadActiveVouchers()
-                    loadInactiveVouchers()
-                }
+            .collectLatest {
+                // Each settled emission reloads in place of any reload still running; active and
+                // inactive reloads run one after another.
+                loadActiveVouchers()
+                loadInactiveVouchers()
             }
     }
 
