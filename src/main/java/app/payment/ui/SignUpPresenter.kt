@@ -91,15 +91,7 @@ internal class SignUpPresenter(
             // Cleared before the result is handled, so both outcomes end submitting, even if the
             // details section is no longer shown.
             (mutableState.value as? OnboardingState.Ready)?.let { state ->
-                mutableState.value = state.copy(
-                    steps = state.steps.map { content ->
-                        if (content is OnboardingState.Ready.ReadyContent.Details) {
-                            content.copy(signingUp = false)
-                        } else {
-                            content
-                        }
-                    }
-                )
+                mutableState.value = state.withDetails { details -> details.copy(signingUp = false) }
             }
 
             when (result) {
@@ -132,17 +124,21 @@ internal class SignUpPresenter(
             ?.takeIf { it.currentStep == SettingsSection.DETAILS }
             ?: error("Unexpected state $mutableState}")
 
-        mutableState.value = state.copy(
-            steps = state.steps.map { content ->
-                if (content is OnboardingState.Ready.ReadyContent.Details) {
-                    transform(content)
-                } else {
-                    content
-                }
-            }
-        )
+        mutableState.value = state.withDetails(transform)
     }
 }
+
+private fun OnboardingState.Ready.withDetails(
+    transform: (OnboardingState.Ready.ReadyContent.Details) -> OnboardingState.Ready.ReadyContent
+) = copy(
+    steps = steps.map { content ->
+        if (content is OnboardingState.Ready.ReadyContent.Details) {
+            transform(content)
+        } else {
+            content
+        }
+    }
+)
 
 private fun OnboardingState.Ready.ReadyContent.Details.toSignUpRequest(): RegistrationSubmitter.Details {
     return RegistrationSubmitter.Details(
