@@ -32,8 +32,8 @@ fun WebView(
     val action = rememberUpdatedState(onUpdate)
     getWebView(webViewPointer)?.also {
         DisposableEffect(it) { createDisposer(it, action) }
-        // Keyed on the view and the state object; a null text loads nothing.
-        LaunchedEffect(it, state) { state.text?.let { state -> it.loadUrl(state) } }
+        // Keyed on the view, the state object and its text, so a new text loads again; a null text loads nothing.
+        LaunchedEffect(it, state, state.text) { state.text?.let { state -> it.loadUrl(state) } }
     }
     val loadingEventHandler = remember { LoadingChromeClient() }
     // Reassigned on every composition so the remembered chrome client always sees the current

@@ -2,6 +2,7 @@ package app.time
 
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeParseException
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -11,8 +12,12 @@ class DateHeaderInterceptor(private val timeOffsetProvider: TimeOffsetProvider) 
         // trip.
         val response = chain.proceed(chain.request())
         response.header("Date")?.let {
-            // A malformed header makes parse throw out of intercept.
-            val offsetTime = ZonedDateTime.parse(it, DateTimeFormatter.RFC_1123_DATE_TIME)
+            // A header that is not RFC 1123 leaves the offset as it was.
+            val offsetTime = try {
+                ZonedDateTime.parse(it, DateTimeFormatter.RFC_1123_DATE_TIME)
+            } catch (e: DateTimeParseException) {
+                return response
+            }
             timeOffsetProvider.updateOffsetAt(offsetTime)
         }
         return response

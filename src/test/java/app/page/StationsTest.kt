@@ -25,6 +25,8 @@ import purchases.contrastOn
 import purchases.startAt
 import theme.AppColors
 import purchases.until
+import purchases.idleAWhile
+import text.UiText
 import schedule.ScheduleData
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,21 @@ class StationsTest : StartedAppTest() {
         started.removeLast().destroy()
         Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup(saved.readBundle(MainActivity::class.java.classLoader))
         until { runCatching { compose.onNodeWithText("S5").assertExists() }.getOrNull() }
+    }
+
+    @Test
+    fun withoutPublicTransportSchedulesThePageNamesTheStationAndLoadsNoDepartures() {
+        val rideId = backend.addRide(PHONE, "driver_accepted")
+        backend.stationSchedules.add("central", departure("S3", "Airport", "2026-05-04T10:20:00Z"))
+        val station = Station("central", "Central", "/api/passenger/stations/central/schedules", stopCode = "C1")
+
+        val fragment = startAt<StationsFragment>(backend, PHONE, Stations(station, rideId, false), started)
+        val page = ViewModelProvider(fragment)[StationsViewModel::class.java].state
+
+        val details = until { (page.value as? StationsViewState.TabbedView)?.tabs?.filterIsInstance<StationsViewState.Tab.Details>()?.singleOrNull() }
+        assertEquals("Central", (details.stationName as UiText.Text).value)
+        idleAWhile()
+        assertTrue(backend.requests.none { "/schedules" in it })
     }
 
     private fun departure(line: String, destination: String, plannedTime: String, expectedTime: String? = null) = mapOf(

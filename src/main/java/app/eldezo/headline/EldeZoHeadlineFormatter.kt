@@ -91,9 +91,9 @@ class EldeZoHeadlineFormatter(
         ride: Ride
     ): UiText {
         // Only the clock time comes from the base ride. The date comes from the series ride, so
-        // each occurrence keeps the base departure time (its arrival time, booked for it). The base
-        // ride needs at least one origin or destination time, because first() throws on an empty list.
-        val instant = (ride.origin.times + ride.destination.times).first()
+        // each occurrence keeps the base departure time (its arrival time, booked for it). A base
+        // ride without any time gives an empty headline, as its own headline does.
+        val instant = (ride.origin.times + ride.destination.times).firstOrNull() ?: return UiText.EMPTY
 
         val datePart = timeFormatter.formatInstant(
             time = eldeZoRide.date,

@@ -61,7 +61,18 @@ class EldeZoHeadlineFormatterTest {
         assertEquals("DAY_SHORT 2030-05-11 TIME 2030-05-04", (items[1].headline as UiText.Text).value)
     }
 
-    private fun ride(id: String, name: String?, time: String) = BookedRide(id, RideState.NOT_STARTED, null, "city",
+    @Test
+    fun aBaseRideWithoutTimesGivesItAndItsDatesWithoutRidesAnEmptyHeadline() = runBlocking {
+        val series = RideSeries("s", "base", listOf(ride("base", null, null)),
+            listOf(RideSeries.EldeZoRide(null, Instant.parse("2030-05-11T00:00:00Z"), processed = false, accepted = null, confirmed = null)),
+            isCancellable = true)
+
+        val items = formatter.formatHeadlines(series)
+
+        assertEquals(listOf("", ""), items.map { (it.headline as UiText.Text).value })
+    }
+
+    private fun ride(id: String, name: String?, time: String?) = BookedRide(id, RideState.NOT_STARTED, null, "city",
         place(time), place(null), null, "s", null, true, false, PaymentMethod.PaymentMethodNone, name)
 
     private fun place(time: String?) = Location(52.5, 13.4, null, null, null, null, "Marktplatz", null, null, null,
